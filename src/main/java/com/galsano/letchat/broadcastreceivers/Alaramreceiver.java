@@ -1,0 +1,45 @@
+package com.galsano.letchat.broadcastreceivers;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import com.galsano.letchat.UandMeApplication;
+
+import java.util.Calendar;
+
+public class Alaramreceiver extends BroadcastReceiver {
+    // Reschedules itself to fire again in one hour
+    @Override
+    public void onReceive(Context context, Intent intent) {
+
+       // Only non-Play-Store builds do anything here; otherwise the receiver returns without
+       // rescheduling, so the hourly chain stops.
+       if (!UandMeApplication.playstore) {
+        // Only a broadcast carrying INITIAL=true sets the flag. The alarm built below carries no
+        // extras, so later firings never change it.
+        boolean initialSetup = intent.getBooleanExtra("INITIAL", false);
+           if (initialSetup) {
+               SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+               prefs.edit().putBoolean("INITIAL", true).apply();
+           }
+        Calendar updateTime = Calendar.getInstance();
+
+        Intent downloader = new Intent(context, Alaramreceiver.class);
+           // Request code 0 with FLAG_CANCEL_CURRENT replaces any earlier PendingIntent for this
+           // receiver, so only one hourly alarm stays pending.
+           PendingIntent recurringDownload = PendingIntent.getBroadcast(context,
+                0, downloader, PendingIntent.FLAG_CANCEL_CURRENT);
+        AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+
+        alarms.cancel(recurringDownload);
+        // 1000 * 60 * 60 = 3,600,000 ms, one hour from now. The product fits in an int before it
+        // is added to the long time.
+        alarms.set(AlarmManager.RTC_WAKEUP, updateTime.getTimeInMillis() + 1000 * 60 * 60, recurringDownload);
+
+    }}
+}

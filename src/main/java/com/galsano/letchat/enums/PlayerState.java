@@ -1,0 +1,8 @@
+package com.galsano.letchat.enums;
+
+public enum PlayerState {
+    /**
+     * Declaration order fixes ordinal() and compareTo for these states.
+     */
+    PLAYING,PAUSED,STOP,RESUME
+}
