@@ -46,7 +46,7 @@ import com.galsano.letchat.fragment.ChatListFragment;
 import com.galsano.letchat.model.ChatOverview;
 import com.galsano.letchat.mqtt.main.MqttServiceDelegate;
 import com.galsano.letchat.passwordlock.PatternLockActivity;
-import com.galsano.letchat.user.register.CropImage;
+import com.galsano.letchat.attachments.CropImage;
 import com.galsano.letchat.utils.Constants;
 import com.galsano.letchat.utils.LruBitmapCache;
 import com.galsano.letchat.utils.MethodHelper;

@@ -24,7 +24,7 @@ import android.widget.Toast;
 
 import com.galsano.letchat.R;
 import com.galsano.letchat.model.CustomModel;
-import com.galsano.letchat.user.register.CropImage;
+import com.galsano.letchat.attachments.CropImage;
 import com.galsano.letchat.user.register.ProfileRegistration;
 import com.galsano.letchat.utils.Constants;
 import com.galsano.letchat.utils.MethodHelper;
