@@ -1,0 +1,394 @@
+# Stands in for LetChat's own backend (its HTTP API, OAuth token URL, file storage, SMS gateway and push delivery), which cannot be had here.
+"""Backend stand-in: a small stdlib HTTP server keeping real state in BACKEND_DATA.
+
+Start: python3 stubs/backend/server.py   (env BACKEND_PORT default 8085, BACKEND_DATA default
+stubs/backend/data, MQTT_PORT default 1883). API methods arrive as POST /<Name>,
+POST /service.asmx/<Name> (also under /files/), with a JSON or form-urlencoded body.
+"""
+import json
+import mimetypes
+import os
+import re
+import secrets
+import sys
+import threading
+import time
+from email import policy
+from email.parser import BytesParser
+from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
+from urllib.parse import parse_qs, urlsplit
+
+HERE = os.path.dirname(os.path.abspath(__file__))
+DATA = os.path.abspath(os.environ.get('BACKEND_DATA') or os.path.join(HERE, 'data'))
+FILES = os.path.join(DATA, 'files')
+STATE_FILE = os.path.join(DATA, 'state.json')
+OTP_DIGITS = 4          # MobileVerfication's code field hints "...." (four digits)
+OTP_TTL = 600           # seconds a code stays valid
+LOCK = threading.RLock()
+STATE = {'users': {}, 'otps': {}, 'tokens': {}, 'outbox': [], 'push_tokens': {}, 'push_queue': {}}
+
+
+def load_state():
+    if os.path.exists(STATE_FILE):
+        with open(STATE_FILE, encoding='utf-8') as f:
+            STATE.update(json.load(f))
+
+
+def save_state():
+    tmp = STATE_FILE + '.tmp'
+    with open(tmp, 'w', encoding='utf-8') as f:
+        json.dump(STATE, f, indent=1)
+    os.replace(tmp, STATE_FILE)
+
+
+def now_str():
+    return time.strftime('%Y-%m-%dT%H:%M:%S')
+
+
+def digits(s):
+    return re.sub(r'\D', '', str(s or ''))
+
+
+def valid_mobile(m):
+    return bool(re.fullmatch(r'\d{4,15}', m or ''))
+
+
+def user_of(req, key='MobileNo'):
+    return STATE['users'].get(str(req.get(key) or '').strip())
+
+
+def same_number(stored, mobile, cc):
+    """A phone-book number matches a user when its digits equal the number, with or without the country code."""
+    n = digits(stored).lstrip('0')
+    return bool(n) and (n == mobile or n == cc + mobile or (len(mobile) >= 6 and n.endswith(mobile)))
+
+
+def queue_push(token, data):
+    if token:
+        STATE['push_queue'].setdefault(token, []).append({'data': data, 'time': now_str()})
+
+
+def send_otp(mobile, cc, imei=''):
+    code = ''.join(secrets.choice('0123456789') for _ in range(OTP_DIGITS))
+    STATE['otps'][mobile] = {'code': code, 'CountryCode': cc, 'ImeiNo': imei, 'expires': time.time() + OTP_TTL}
+    # VerificationSMSReceiver takes texts containing "LETCHAT" and keeps all their digits: only the code has digits.
+    STATE['outbox'].append({'to': '+' + cc + mobile, 'from': 'LETCHAT',
+                            'text': 'Your LETCHAT verification code is ' + code})
+
+
+# ---- API methods: each takes (req, handler) and returns a JSON-able object, or (http code, object) ----
+
+def GetClientTheme(req, h):
+    menu = [('status', 'Status'), ('mywall', 'My Wall'), ('peoplenearby', 'People Nearby'),
+            ('stickermarket', 'Sticker Market'), ('shareletchat', 'Share LetChat'), ('settings', 'Settings')]
+    no = 'false'
+    return {'Status': 'Success',
+            'CADetails': {'Cloud': dict.fromkeys(['Box', 'CitrixSharePoint', 'Dropbox', 'Egnyte', 'GoogleDrive', 'OneDrive',
+                                                  'Onedriveforbusiness', 'Salesforce', 'Sharepoint'], no),
+                          'Social': dict.fromkeys(['Facebook', 'GooglePlus', 'LinkedIn', 'Tumblr', 'Twitter'], no)},
+            'LeftMenuFeatures': [{'Icon': 'MENU_ICONS/%s.png' % k, 'Key': k, 'Title': t} for k, t in menu],
+            'LeftNavigationColor': '#70389c', 'LeftPrimary': '#70389c', 'LeftSecondary': '#ffffff',
+            'PrimaryColor': '#458c6b', 'SecondaryColor': '#ffffff',
+            'WhiteLabelFeatures': {'CashPrize': no, 'Coworkers': 'true', 'Stickers': 'true', 'Call': 'true', 'Fieldforce': no}}
+
+
+def VerifyUser(req, h):
+    mobile, cc, imei = str(req.get('MobileNo') or '').strip(), digits(req.get('CountryCode')), str(req.get('ImeiNo') or '')
+    if not valid_mobile(mobile) or not cc:
+        return {'Status': 'Fail', 'IsSmsCountry': 'true', 'Message': 'invalid mobile number'}
+    u = STATE['users'].get(mobile)
+    if u and u.get('ImeiNo') and u['ImeiNo'] != imei:
+        # The app asks the user, then calls SendVerificationSMS itself.
+        return {'Status': 'OTHER_DEVICE_EXISTING_NUMBER', 'IsSmsCountry': 'true'}
+    if not u:
+        u = STATE['users'][mobile] = {'MobileNo': mobile, 'Created': now_str()}
+    u.update(CountryCode=cc, CountryShortName=req.get('CountryShortName', ''), SimNo=req.get('SimNo', ''),
+             Platform=req.get('Platform', ''))
+    # On this path the app goes straight to the code screen without calling SendVerificationSMS.
+    send_otp(mobile, cc, imei)
+    return {'Status': 'Success', 'IsSmsCountry': 'true'}
+
+
+def SendVerificationSMS(req, h):
+    mobile, cc = str(req.get('MobileNo') or '').strip(), digits(req.get('CountryCode'))
+    if not valid_mobile(mobile) or not cc:
+        return {'Status': 'Fail', 'Message': 'invalid mobile number'}
+    STATE['users'].setdefault(mobile, {'MobileNo': mobile, 'Created': now_str()}).update(CountryCode=cc)
+    send_otp(mobile, cc)
+    return {'Status': 'Success'}
+
+
+def VerifySmsCode(req, h):
+    mobile, code = str(req.get('MobileNo') or '').strip(), str(req.get('VerificationCode') or '').strip()
+    otp = STATE['otps'].get(mobile)
+    if not otp or otp['expires'] < time.time() or not code or code != otp['code']:
+        return {'Status': 'Fail', 'Message': 'wrong or expired verification code'}
+    del STATE['otps'][mobile]
+    u = STATE['users'].setdefault(mobile, {'MobileNo': mobile, 'Created': now_str()})
+    u.update(Verified=True, ImeiNo=str(req.get('ImeiNo') or ''), SimNo=req.get('SimNo', ''),
+             CountryCode=digits(req.get('CountryCode')) or otp['CountryCode'], AccessId=secrets.token_hex(12))
+    return {'Status': 'Success', 'AccessId': u['AccessId'], 'BackupRestoreEmails': u.get('BackupRestoreEmails', [])}
+
+
+def token(req, h):
+    if req.get('grant_type') != 'password':
+        return 400, {'error': 'unsupported_grant_type'}
+    u = user_of(req, 'UserName')
+    if not u or not u.get('AccessId') or req.get('Password') != u['AccessId']:
+        return 400, {'error': 'invalid_grant', 'error_description': 'The user name or password is incorrect.'}
+    tok = secrets.token_urlsafe(24)
+    STATE['tokens'][tok] = {'MobileNo': u['MobileNo'], 'ImeiNo': req.get('IMEINumber', ''),
+                            'AppName': req.get('AppName', ''), 'Issued': now_str()}
+    return {'access_token': tok, 'token_type': 'bearer', 'expires_in': 1209599, 'userName': u['MobileNo']}
+
+
+def TokenSaving(req, h):
+    u = user_of(req)
+    if not u or not u.get('Verified'):
+        return {'STATUS': 'Fail'}
+    if h.bearer in STATE['tokens']:
+        u['AccessToken'] = h.bearer
+    return {'STATUS': 'Success'}
+
+
+def GetConfigurationURLs(req, h):
+    hostport = h.headers.get('Host') or '%s:%d' % h.server.server_address[:2]
+    host = hostport[1:hostport.index(']')] if hostport.startswith('[') else hostport.rsplit(':', 1)[0]
+    base = 'http://' + hostport
+    return {'STATUS': 'Success', 'MQTTIdentifier': 'LETCHAT', 'MQTTIPAddress': host,
+            'MQTTPort': os.environ.get('MQTT_PORT', '1883'), 'APIServiceURL': base,
+            'StorageServiceURL': base + '/files/', 'TokenURL': base + '/token', 'HomePageURL': base + '/home'}
+
+
+def RegisterUser(req, h):
+    u = user_of(req)
+    if not u or not u.get('Verified') or u.get('ImeiNo') != str(req.get('ImeiNo') or ''):
+        return {'Status': 'Unable to register account'}
+    first = not u.get('Registered')
+    for k in ('UserName', 'Email', 'DOB', 'Gender', 'CompanyEmail', 'FBEmail', 'TwitterEmail', 'HousePhNo', 'OfficePhNo',
+              'DeviceName', 'AppVersion', 'Platform', 'CountryShortName', 'Status', 'StatusPath', 'ProfilePic'):
+        if k in req:
+            u[k] = req[k]
+    u['Registered'] = True
+    if first:
+        u['JoinedDate'] = now_str()
+        u['UserId'] = max([x.get('UserId', 0) for x in STATE['users'].values()] + [1000]) + 1
+    pic = os.path.basename(str(u.get('ProfilePic') or ''))
+    has_pic = pic and os.path.exists(os.path.join(FILES, 'PROFILE_PICS', pic))
+    return {'Status': 'Success', 'clientIdentifier': str(u['UserId']), 'TTLPOINTS': '0', 'IsCRM': 'false',
+            'ClientChannels': 'false', 'IsFieldForce': 'false', 'CmpEmailUpdated': False, 'CoworkerVerified': False,
+            'CoworkerEmail': u.get('CompanyEmail', ''), 'ProfilePic': 'PROFILE_PICS/' + pic if has_pic else '',
+            'ShowMyNumber': 'on', 'JoinedDate': u['JoinedDate'],
+            'UserCount': str(sum(1 for x in STATE['users'].values() if x.get('Registered'))),
+            'SalesValue': '0', 'LetCoinValue': '0',
+            'UserAccount': {'isCoworker': False, 'JobTitle': '', 'Department': '', 'CompanyName': '', 'CompanyAddress': '',
+                            'CompanyWebsite': '', 'WorkPhoneNo': '', 'WorkExtNo': '', 'WorkFaxNo': '', 'FacebookId': '',
+                            'TwitterId': '', 'LinkedinId': '', 'GooglePlusId': '', 'SkypeId': '',
+                            'SecondaryEmail': ''}}
+
+
+def userContactsSync(req, h):
+    """Stores the caller's phone book; answers the registered users found in it."""
+    u = user_of(req, 'mobileNo')
+    if not u:
+        return {'Status': 'Fail', 'Message': 'unknown user'}
+    contacts = req.get('contacts') or []
+    if isinstance(contacts, str):
+        contacts = json.loads(contacts) if contacts.strip() else []
+    u['Contacts'] = [{'NAME': c.get('NAME', ''), 'NUMBER': c.get('NUMBER', ''), 'EMAIL': c.get('EMAIL', '')} for c in contacts]
+    found = []
+    for c in u['Contacts']:
+        for o in STATE['users'].values():
+            if o.get('Registered') and o is not u and same_number(c['NUMBER'], o['MobileNo'], o.get('CountryCode', '')):
+                found.append({'NAME': c['NAME'], 'NUMBER': c['NUMBER'], 'MOBILENO': o['MobileNo'],
+                              'USER_NAME': o.get('UserName', ''), 'IMEI_NO': o.get('ImeiNo', ''),
+                              'COUNTRY_CODE': o.get('CountryCode', ''), 'PLATFORM': o.get('Platform', ''),
+                              'PROFILE_PIC': 'PROFILE_PICS/' + o['ProfilePic'] if o.get('ProfilePic') else '',
+                              'STATUS': o.get('Status', ''), 'EMAIL': o.get('Email', ''), 'JoinedDate': o.get('JoinedDate', ''),
+                              'PrivacyLastseen': 'everybody', 'PrivacyProfilePic': 'everybody', 'PrivacyStatus': 'everybody'})
+    return {'Status': 'Success', 'Contacts': found}
+
+
+def NotifyUserContacts(req, h):
+    """Wakes (by push) every registered user whose phone book holds the caller's number."""
+    u = user_of(req)
+    if not u or not u.get('Registered'):
+        return {'Status': 'Fail', 'Message': 'unknown user'}
+    told = []
+    for o in STATE['users'].values():
+        if o is not u and o.get('Registered') and any(
+                same_number(c.get('NUMBER'), u['MobileNo'], u.get('CountryCode', '')) for c in o.get('Contacts', [])):
+            queue_push(o.get('PushToken'), {'jsonData': json.dumps(
+                {'TYPE': 'CONTACT_JOINED', 'MobileNo': u['MobileNo'], 'ImeiNo': u.get('ImeiNo', ''),
+                 'CountryCode': u.get('CountryCode', ''), 'UserName': u.get('UserName', '')})})
+            told.append(o['MobileNo'])
+    return {'Status': 'Success', 'NotifiedContacts': told}
+
+
+def UpdateDeviceId(req, h):
+    u, dev = user_of(req), str(req.get('DeviceId') or '')
+    if not u or not dev:
+        return {'Status': 'Fail'}
+    u['PushToken'] = dev
+    u.setdefault('Devices', {})[str(req.get('ImeiNo') or '')] = dev
+    return {'Status': 'Success'}
+
+
+def UpdateGCMSettings(req, h):
+    u = user_of(req)
+    if not u:
+        return {'Status': 'Fail'}
+    # Status true = the app went to the background: the server should reach it by push.
+    u['PushWhenIdle'] = str(req.get('Status')).lower() == 'true'
+    return {'Status': 'Success'}
+
+
+def UploadProfilePic(req, h):
+    return h.store_upload('ProfilePic', 'PROFILE_PICS')
+
+
+METHODS = {f.__name__: f for f in (GetClientTheme, VerifyUser, SendVerificationSMS, VerifySmsCode, token, TokenSaving,
+                                   GetConfigurationURLs, RegisterUser, userContactsSync, NotifyUserContacts,
+                                   UpdateDeviceId, UpdateGCMSettings, UploadProfilePic)}
+
+
+class Handler(BaseHTTPRequestHandler):
+    server_version = 'LetChatBackendStandIn/1'
+
+    def reply(self, code, body, ctype='application/json; charset=utf-8'):
+        if not isinstance(body, (bytes, str)):
+            body = json.dumps(body)
+        if isinstance(body, str):
+            body = body.encode('utf-8')
+        self.send_response(code)
+        self.send_header('Content-Type', ctype)
+        self.send_header('Content-Length', str(len(body)))
+        self.end_headers()
+        if self.command != 'HEAD':
+            self.wfile.write(body)
+
+    def parse(self):
+        """Parses the request body into self.fields (flat dict) and self.files ({part: (filename, bytes)})."""
+        n = int(self.headers.get('Content-Length') or 0)
+        raw = self.rfile.read(n) if n else b''
+        ctype = self.headers.get('Content-Type') or ''
+        self.fields, self.files = {}, {}
+        if ctype.startswith('multipart/'):
+            msg = BytesParser(policy=policy.HTTP).parsebytes(b'Content-Type: ' + ctype.encode() + b'\r\n\r\n' + raw)
+            for part in msg.iter_parts():
+                name = part.get_param('name', header='content-disposition')
+                if part.get_filename() is not None:
+                    self.files[name] = (part.get_filename(), part.get_payload(decode=True) or b'')
+                else:
+                    self.fields[name] = (part.get_payload(decode=True) or b'').decode('utf-8', 'replace')
+            return
+        text = raw.decode('utf-8', 'replace')
+        if 'json' in ctype or text.lstrip().startswith('{'):
+            try:
+                obj = json.loads(text)
+                self.fields = obj if isinstance(obj, dict) else {'_': obj}
+                return
+            except ValueError:
+                pass
+        self.fields = {k: v[0] for k, v in parse_qs(text, keep_blank_values=True).items()}
+
+    def store_upload(self, part, folder):
+        """Stores multipart part `part` under files/<folder>/ and files/<folder>_THUMBS/ (same bytes)."""
+        if part not in self.files:
+            return 400, 'fail: no part ' + part
+        fname, data = self.files[part]
+        fname = os.path.basename(fname.replace('\\', '/'))
+        if not fname or fname.startswith('.'):
+            return 400, 'fail: bad file name'
+        for d in (folder, folder + '_THUMBS'):
+            os.makedirs(os.path.join(FILES, d), exist_ok=True)
+            with open(os.path.join(FILES, d, fname), 'wb') as f:
+                f.write(data)
+        return 200, 'success'
+
+    def do_HEAD(self):
+        self.do_GET()
+
+    def do_GET(self):
+        url = urlsplit(self.path)
+        path, q = re.sub('/+', '/', url.path), {k: v[0] for k, v in parse_qs(url.query).items()}
+        if path in ('/', '/home'):
+            return self.reply(200, '<html><body><h1>LetChat</h1><p>backend stand-in</p></body></html>', 'text/html')
+        if path == '/sms/outbox':
+            want = digits(q.get('to'))
+            with LOCK:
+                out = [m for m in STATE['outbox'] if not want or digits(m['to']) in (want, want.lstrip('0'))
+                       or digits(m['to']).endswith(want)]
+                STATE['outbox'] = [m for m in STATE['outbox'] if m not in out]
+                save_state()
+            return self.reply(200, out)
+        if path == '/push/poll':
+            with LOCK:
+                out = STATE['push_queue'].pop(q.get('token', ''), [])
+                save_state()
+            return self.reply(200, out)
+        if path.startswith('/files/'):
+            rel = path[len('/files/'):]
+            full = os.path.realpath(os.path.join(FILES, rel))
+            if full.startswith(os.path.realpath(FILES) + os.sep) and os.path.isfile(full):
+                with open(full, 'rb') as f:
+                    return self.reply(200, f.read(), mimetypes.guess_type(full)[0] or 'application/octet-stream')
+        self.reply(404, {'Status': 'Fail', 'Message': 'not found'})
+
+    def do_POST(self):
+        path = re.sub('/+', '/', urlsplit(self.path).path).rstrip('/') or '/'
+        self.parse()
+        auth = self.headers.get('Authorization') or ''
+        self.bearer = auth.split(None, 1)[1].strip() if auth.lower().startswith('bearer ') else ''
+        try:
+            with LOCK:
+                res = self.dispatch(path)
+                save_state()
+        except Exception as e:  # a malformed request answers 500 and is logged
+            sys.stderr.write('backend: error in %s: %r\n' % (self.path, e))
+            res = 500, {'Status': 'Fail', 'Message': 'server error: %s' % e}
+        code, body = res if isinstance(res, tuple) else (200, res)
+        self.reply(code, body, 'text/plain; charset=utf-8' if isinstance(body, str) else 'application/json; charset=utf-8')
+
+    def dispatch(self, path):
+        if path == '/files':
+            return self.store_upload('userfile', 'CHAT_FILES')
+        if path == '/push/register':
+            tok = secrets.token_urlsafe(24)
+            STATE['push_tokens'][tok] = {'device': self.fields.get('device', ''), 'created': now_str()}
+            return {'token': tok}
+        if path == '/push/send':
+            return self.push_send()
+        name = re.sub(r'^(/files)?(/service\.asmx|/fileupload\.asmx)?/', '', path)
+        if '/' in name or name not in METHODS:
+            sys.stderr.write('backend: unknown method %s %s\n' % (self.command, self.path))
+            return 404, {'Status': 'Fail', 'Message': 'unknown method'}
+        return METHODS[name](self.fields, self)
+
+    def push_send(self):
+        """Queues a push: JSON {"to": push token | MobileNo | "<imei>/<mobile>", "data": {string map}}."""
+        to, data = str(self.fields.get('to') or ''), self.fields.get('data') or {}
+        if to not in STATE['push_tokens']:
+            u = STATE['users'].get(to.rsplit('/', 1)[-1])
+            to = u.get('PushToken') if u else None
+        if not to:
+            return 404, {'Status': 'Fail', 'Message': 'no push token for recipient'}
+        queue_push(to, data)
+        return {'Status': 'Success'}
+
+
+def main():
+    os.makedirs(FILES, exist_ok=True)
+    load_state()
+    port = int(os.environ.get('BACKEND_PORT') or 8085)
+    httpd = ThreadingHTTPServer(('127.0.0.1', port), Handler)
+    httpd.daemon_threads = True
+    print('backend stand-in listening on http://127.0.0.1:%d (data: %s)' % (port, DATA), flush=True)
+    try:
+        httpd.serve_forever()
+    except KeyboardInterrupt:
+        pass
+
+
+if __name__ == '__main__':
+    main()
