@@ -1,0 +1,34 @@
+package com.galsano.letchat.mqtt.main;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.galsano.mqtt.letchat.MqttClientService;
+
+/**
+ * The app's entry to MQTT: starts and stops the service holding the broker connection
+ * (MqttClientService), and subscribes, unsubscribes and publishes through it. Topics subscribed
+ * while the service is stopped or offline are kept and subscribed on its next connect.
+ */
+public class MqttServiceDelegate {
+
+	public static void startService(Context context) {
+		context.startService(new Intent(context, MqttClientService.class));
+	}
+
+	public static void stopService(Context context) {
+		context.stopService(new Intent(context, MqttClientService.class));
+	}
+
+	public static void subscribe(Context context, String topic) {
+		MqttClientService.subscribe(context, topic);
+	}
+
+	public static void unsubscribe(Context context, String topic) {
+		MqttClientService.unsubscribe(context, topic);
+	}
+
+	public static void publish(Context context, String topic, byte[] payload) {
+		MqttClientService.publish(topic, payload);
+	}
+}

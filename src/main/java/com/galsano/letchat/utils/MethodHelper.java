@@ -1,0 +1,660 @@
+package com.galsano.letchat.utils;
+
+import android.accounts.Account;
+import android.app.ActivityManager;
+import android.app.KeyguardManager;
+import android.app.NotificationManager;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.provider.ContactsContract;
+import android.telephony.TelephonyManager;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.galsano.letchat.R;
+import com.galsano.letchat.UandMeApplication;
+import com.galsano.letchat.database.UandMeDbHelper;
+import com.galsano.letchat.enums.ChatType;
+import com.galsano.letchat.enums.ContactStatus;
+import com.galsano.letchat.model.ChatData;
+import com.galsano.letchat.model.ChatOverview;
+import com.galsano.letchat.model.ContactData;
+import com.galsano.letchat.mqtt.main.MqttServiceDelegate;
+import com.galsano.letchat.services.AppVersionUpdateService;
+
+import org.apache.http.NameValuePair;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.Inet4Address;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Static helpers shared by the screens and services: calls to the app's own backend, the stored
+ * identity of this user and device (IMEI, number, country), and the flags that route the start-up
+ * (verified, registered, restore).
+ */
+public class MethodHelper {
+
+	private static final String TAG = "LetChat";
+
+	/**
+	 * Backend methods called before the configuration (GetConfigurationURLs) is stored. They go to
+	 * the bootstrap address, the string resource service_url.
+	 */
+	private static final List<String> BOOTSTRAP_METHODS = Arrays.asList("GetClientTheme", "VerifyUser",
+			"SendVerificationSMS", "VerifySmsCode", "token", "TokenSaving", "GetConfigurationURLs");
+
+	/** Connect and read timeouts of every backend call, in ms; contact uploads may take longer to answer. */
+	private static final int CONNECT_TIMEOUT = 15000, READ_TIMEOUT = 30000, CONTACTS_READ_TIMEOUT = 120000;
+
+	private static SharedPreferences prefs(Context context) {
+		return PreferenceManager.getDefaultSharedPreferences(context);
+	}
+
+	// ---------------------------------------------------------------- backend calls
+
+	/** JSON call; the pre-configuration methods go to the bootstrap address, others to the API. */
+	public static String getServiceResponse(JSONObject obj, String methodName) {
+		return post(methodUrl(methodName), obj.toString(), "application/json", READ_TIMEOUT);
+	}
+
+	/** Form-encoded variant of getServiceResponse. */
+	public static String getServiceResponse(ArrayList<NameValuePair> params, String methodName) {
+		return post(methodUrl(methodName), formBody(params), "application/x-www-form-urlencoded", READ_TIMEOUT);
+	}
+
+	/** VerifyUser: the first call of a registration. */
+	public static String getServiceResponse_verfiysms(JSONObject obj, String methodName) {
+		return getServiceResponse(obj, methodName);
+	}
+
+	/** RegisterUser. */
+	public static String getServiceResponseProfileReg(JSONObject obj, String methodName) {
+		return getServiceResponse(obj, methodName);
+	}
+
+	/** Calls carrying contact lists or other large answers: a longer read timeout. */
+	public static String getServiceResponseForContacts(JSONObject obj, String methodName) {
+		return post(methodUrl(methodName), obj.toString(), "application/json", CONTACTS_READ_TIMEOUT);
+	}
+
+	/** The main authenticated API call: JSON POST to url + "/" + methodName with the bearer token. */
+	public static String getServiceResponse_ClientMsgs(JSONObject obj, String methodName) {
+		return getServiceResponse(obj, methodName);
+	}
+
+	/** OAuth password grant; the token call precedes the configuration, so it goes to the bootstrap address. */
+	public static String getServiceToken_ClientMsgs(ArrayList<NameValuePair> params) {
+		return getServiceResponse(params, "token");
+	}
+
+	/** TokenSaving: tells the server the token just issued belongs to this number and device. */
+	public static String getSavetoken(JSONObject obj, String methodName) {
+		return getServiceResponse(obj, methodName);
+	}
+
+	/**
+	 * Bootstrap methods use service_url. Others use the stored APIServiceURL; while it is missing the
+	 * configuration is fetched again (AppVersionUpdateService) and null is returned, as JSONParser does.
+	 */
+	private static String methodUrl(String methodName) {
+		if (BOOTSTRAP_METHODS.contains(methodName)) {
+			return trimSlash(UandMeApplication.mInstance.getString(R.string.service_url)) + "/" + methodName;
+		}
+		if (TextUtils.isEmpty(UandMeApplication.url)) {
+			UandMeApplication.mInstance.startService(new Intent(UandMeApplication.mInstance, AppVersionUpdateService.class));
+			return null;
+		}
+		return trimSlash(UandMeApplication.url) + "/" + methodName;
+	}
+
+	private static String trimSlash(String url) {
+		return url.endsWith("/") ? url.substring(0, url.length() - 1) : url;
+	}
+
+	private static String formBody(List<NameValuePair> params) {
+		StringBuilder body = new StringBuilder();
+		try {
+			for (NameValuePair pair : params) {
+				if (body.length() > 0) {
+					body.append('&');
+				}
+				body.append(URLEncoder.encode(pair.getName(), "UTF-8")).append('=')
+						.append(URLEncoder.encode(pair.getValue() == null ? "" : pair.getValue(), "UTF-8"));
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return body.toString();
+	}
+
+	/**
+	 * POSTs body and returns the answer body as one string (lines joined), or "" on any failure or
+	 * HTTP error. The stored access token, once there is one, goes along as a bearer token.
+	 */
+	private static String post(String url, String body, String contentType, int readTimeout) {
+		if (url == null) {
+			return "";
+		}
+		HttpURLConnection conn = null;
+		try {
+			conn = (HttpURLConnection) new URL(url).openConnection();
+			conn.setConnectTimeout(CONNECT_TIMEOUT);
+			conn.setReadTimeout(readTimeout);
+			conn.setRequestMethod("POST");
+			conn.setDoOutput(true);
+			conn.setRequestProperty("Content-Type", contentType + "; charset=utf-8");
+			String token = accessToken();
+			if (!TextUtils.isEmpty(token)) {
+				conn.setRequestProperty("Authorization", "bearer " + token);
+			}
+			OutputStream out = conn.getOutputStream();
+			out.write(body.getBytes("UTF-8"));
+			out.close();
+			int code = conn.getResponseCode();
+			if (code / 100 != 2) {
+				displayLogmsg("HTTP", url + " answered " + code);
+				return "";
+			}
+			BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
+			StringBuilder total = new StringBuilder();
+			String line;
+			while ((line = reader.readLine()) != null) {
+				total.append(line);
+			}
+			reader.close();
+			return total.toString();
+		} catch (Exception e) {
+			e.printStackTrace();
+			return "";
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
+		}
+	}
+
+	private static String accessToken() {
+		try {
+			return UandMeApplication.getDBInstance(UandMeApplication.mInstance).getAccessToken();
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	// ---------------------------------------------------------------- this user and device
+
+	/** Own mobile number without country code, as entered at registration. */
+	public static String getMasterContact(Context context) {
+		return prefs(context).getString("MasterContact", "");
+	}
+
+	/** Country calling code without "+". */
+	public static String getMasterCountryCode(Context context) {
+		return prefs(context).getString("countryCode", "");
+	}
+
+	public static String getCountryShortName(Context context) {
+		return prefs(context).getString("countryShortName", "");
+	}
+
+	/** This user's id and MQTT topic: "<imei>/<mobile>". */
+	public static String getMasterUAndMEID(Context context) {
+		return getIMEI(context) + "/" + getMasterContact(context);
+	}
+
+	public static String getMasterGender(Context context) {
+		return prefs(context).getString("mygender", "");
+	}
+
+	public static String getMasterDOB(Context context) {
+		return prefs(context).getString("mydob", "");
+	}
+
+	/** Local file of the own profile picture, "" when none. */
+	public static String getMasterProfilePicPath(Context context) {
+		String path = null;
+		try {
+			path = UandMeApplication.getDBInstance(context).getMasterPicPath();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return path == null ? "" : path;
+	}
+
+	/**
+	 * A stable device id: the telephony IMEI where the device gives it, else an IMEI-like 15 digit
+	 * number generated once per install and kept.
+	 */
+	public static String getIMEI(Context context) {
+		SharedPreferences device = context.getSharedPreferences("device_id", 0);
+		String imei = device.getString("imei", null);
+		if (TextUtils.isEmpty(imei)) {
+			try {
+				TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+				imei = tm.getDeviceId();
+			} catch (Exception e) {
+				imei = null;
+			}
+			if (TextUtils.isEmpty(imei)) {
+				SecureRandom random = new SecureRandom();
+				StringBuilder id = new StringBuilder("35");
+				while (id.length() < 15) {
+					id.append(random.nextInt(10));
+				}
+				imei = id.toString();
+			}
+			device.edit().putString("imei", imei).apply();
+		}
+		return imei;
+	}
+
+	/** SIM serial number, "" where the device gives none. */
+	public static String getSIMNO(Context context) {
+		try {
+			TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+			String sim = tm.getSimSerialNumber();
+			return sim == null ? "" : sim;
+		} catch (Exception e) {
+			return "";
+		}
+	}
+
+	/** Upper case, like COUNTRY_SHORTNAME in countries.json; "" when unknown. */
+	public static String getSimCountryIso(Context context) {
+		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+		String iso = tm == null ? null : tm.getSimCountryIso();
+		return iso == null ? "" : iso.toUpperCase(Locale.US);
+	}
+
+	public static String getNetworkCountryIso(Context context) {
+		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+		String iso = tm == null ? null : tm.getNetworkCountryIso();
+		return iso == null ? "" : iso.toUpperCase(Locale.US);
+	}
+
+	/** First non-loopback address of this device, "" when none. */
+	public static String getDeviceIPAddress(boolean useIPv4) {
+		try {
+			for (NetworkInterface nif : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+				for (InetAddress address : Collections.list(nif.getInetAddresses())) {
+					if (!address.isLoopbackAddress() && (address instanceof Inet4Address) == useIPv4) {
+						String host = address.getHostAddress();
+						int scope = host.indexOf('%');
+						return scope < 0 ? host : host.substring(0, scope);
+					}
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return "";
+	}
+
+	/** The app's media directory, set up on first use. */
+	public static String getRootPath(Context context) {
+		String path = Util.getValueFromSharedPreferences("uandmedirectorypath", context);
+		if (TextUtils.isEmpty(path)) {
+			Util.setupUandMeDirectory(context);
+			path = Util.getValueFromSharedPreferences("uandmedirectorypath", context);
+		}
+		return path;
+	}
+
+	// ---------------------------------------------------------------- start-up and state flags
+
+	public static boolean isMobileNumberVerified(Context context) {
+		return prefs(context).getBoolean(PreferenceKeys.IS_MOBILE_NUMBER_VERIFIED, false);
+	}
+
+	public static void setMobileNumberVerified(Context context) {
+		prefs(context).edit().putBoolean(PreferenceKeys.IS_MOBILE_NUMBER_VERIFIED, true).apply();
+	}
+
+	public static boolean isUserRegistered(Context context) {
+		return prefs(context).getBoolean(PreferenceKeys.IS_USER_REGISTERED_KEY, false);
+	}
+
+	public static void setUserRegistered(Context context, boolean registered) {
+		prefs(context).edit().putBoolean(PreferenceKeys.IS_USER_REGISTERED_KEY, registered).apply();
+	}
+
+	/** A backup was found for this number: the start goes to RestoreActivity until it is handled. */
+	public static boolean isRestoreFound(Context context) {
+		return prefs(context).getBoolean("is_restore_found", false);
+	}
+
+	public static void setRestoreFound(Context context, boolean found) {
+		prefs(context).edit().putBoolean("is_restore_found", found).apply();
+	}
+
+	public static boolean isRestoreSkipped() {
+		return prefs(UandMeApplication.mInstance).getBoolean(PreferenceKeys.IS_RESTORE_SKIPPED, false);
+	}
+
+	public static void setRestoreSkipped(Context context, boolean skipped) {
+		prefs(context).edit().putBoolean(PreferenceKeys.IS_RESTORE_SKIPPED, skipped).apply();
+	}
+
+	/** Restored chats have media still to fetch (RestoreMediaService). */
+	public static boolean isRestoreExists() {
+		return prefs(UandMeApplication.mInstance).getBoolean(PreferenceKeys.IS_RESTORE_DATA, false);
+	}
+
+	public static void setIsRestore(Context context, boolean restore) {
+		prefs(context).edit().putBoolean(PreferenceKeys.IS_RESTORE_DATA, restore).apply();
+	}
+
+	/** true: the media restore waits for Wi-Fi ("ok"); false: restore now. */
+	public static boolean isRestoreInWifi(Context context) {
+		return prefs(context).getBoolean(PreferenceKeys.IS_RESTORE_WIFI, false);
+	}
+
+	public static void setRestoreStatus(Context context, boolean inWifi) {
+		prefs(context).edit().putBoolean(PreferenceKeys.IS_RESTORE_WIFI, inWifi).apply();
+	}
+
+	/** RestoreActivity shows the restore progress while this is set. */
+	public static boolean isRestoreProgress() {
+		return prefs(UandMeApplication.mInstance).getBoolean(PreferenceKeys.RESTORE_PROGRESS_FOUND, false);
+	}
+
+	public static void setRestoreProgress(Context context, boolean progress) {
+		prefs(context).edit().putBoolean(PreferenceKeys.RESTORE_PROGRESS_FOUND, progress).apply();
+	}
+
+	/** Chat backup set to run now: new chats take over the sync flag of their contact. */
+	public static boolean isChatBackupNow(Context context) {
+		return prefs(context).getBoolean(SharedKeys.CHAT_BACKUP_NOW, false);
+	}
+
+	public static boolean isGetInvolvedGroupTaskCompleted(Context context) {
+		return prefs(context).getBoolean(SharedKeys.INVOLVED_GROUP_ASYNC, false);
+	}
+
+	public static void saveGetInvolvedGroupStatus(Context context, boolean completed) {
+		prefs(context).edit().putBoolean(SharedKeys.INVOLVED_GROUP_ASYNC, completed).apply();
+	}
+
+	/** A phone-book sync is running. */
+	public static boolean isMobileContactAsyncStatus(Context context) {
+		return prefs(context).getBoolean(SharedKeys.CONTACT_MOBILE_CONTACTS_ASYN_STATUS, false);
+	}
+
+	public static String getCoworkerVisibility(Context context) {
+		return prefs(context).getString("coworker_visibility", "false");
+	}
+
+	public static void saveCoworkerVisibility(Context context, String visible) {
+		prefs(context).edit().putString("coworker_visibility", visible).apply();
+	}
+
+	public static void saveMyWallClick(Context context, boolean clicked) {
+		prefs(context).edit().putBoolean("mywall_click", clicked).apply();
+	}
+
+	public static void saveContactAppVersion(Context context, boolean saved) {
+		prefs(context).edit().putBoolean(SharedKeys.CONTACT_APP_VERSION, saved).apply();
+	}
+
+	public static void saveversion(Context context, String version) {
+		prefs(context).edit().putString(SharedKeys.VERSION_NUM, version).apply();
+	}
+
+	public static void saveversioncode(Context context, int versionCode) {
+		prefs(context).edit().putInt(SharedKeys.VERSION_CODE, versionCode).apply();
+	}
+
+	/** Whether the welcome of a new user is still due; the call marks it given. */
+	public static boolean isWelcome(Context context) {
+		boolean due = prefs(context).getBoolean("is_welcome", true);
+		prefs(context).edit().putBoolean("is_welcome", false).apply();
+		return due;
+	}
+
+	/** Fills the status list of the status screen with the default messages, once. */
+	public static void loadDefaultStatusMessages(Context context) {
+		if (!prefs(context).contains("status_messages")) {
+			JSONArray messages = new JSONArray(Arrays.asList("Hey! I am available to chat with you", "Available",
+					"Busy", "At work", "At school", "In a meeting", "At the gym", "Sleeping", "Battery about to die",
+					"Urgent calls only"));
+			prefs(context).edit().putString("status_messages", messages.toString()).apply();
+		}
+	}
+
+	/** Registration failed for good: the stored identity and flags go, the next start registers anew. */
+	public static void clearSharedPreferences(Context context) {
+		prefs(context).edit().clear().apply();
+	}
+
+	/** Removes the chats and chat list of an earlier registration on this device. */
+	public static void clearLocalDB(Context context) {
+		UandMeDbHelper dbHelper = UandMeApplication.getDBInstance(context);
+		dbHelper.clearConversation();
+		dbHelper.deleteAllChatOverViews();
+	}
+
+	public static void clearAllNotification(Context context) {
+		((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+	}
+
+	public static boolean isScreenLocked(Context context) {
+		KeyguardManager keyguard = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
+		return keyguard != null && keyguard.inKeyguardRestrictedInputMode();
+	}
+
+	@SuppressWarnings("deprecation")
+	public static boolean isServiceRunning(Context context, String className) {
+		ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+		for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
+			if (className.equals(service.service.getClassName())) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	// ---------------------------------------------------------------- contacts and chats
+
+	/**
+	 * Stores the answer of userContactsSync: {"Status", "Contacts":[{NAME, NUMBER, MOBILENO,
+	 * USER_NAME, IMEI_NO, COUNTRY_CODE, PLATFORM, PROFILE_PIC, STATUS, EMAIL, PrivacyLastseen,
+	 * PrivacyProfilePic, PrivacyStatus}]}, the app users among the phone book. They are stored as
+	 * added contacts under the phone-book name; on a full sync (isRefresh false) the other phone-book
+	 * numbers are stored as contacts to invite.
+	 */
+	public static void parseNewRefreshContactsResponse(Context context, String response,
+			HashMap<String, ContactData> phoneContacts, ArrayList<String> localNumbers, boolean isRefresh) {
+		try {
+			JSONObject root = new JSONObject(response);
+			JSONArray users = root.optJSONArray("Contacts");
+			if (users == null) {
+				return;
+			}
+			UandMeDbHelper dbHelper = UandMeApplication.getDBInstance(context);
+			ArrayList<String> appUsers = new ArrayList<>();
+			for (int i = 0; i < users.length(); i++) {
+				JSONObject user = users.getJSONObject(i);
+				String mobileNo = user.optString("MOBILENO");
+				if (TextUtils.isEmpty(mobileNo)) {
+					continue;
+				}
+				appUsers.add(mobileNo);
+				ContactData phoneContact = phoneContacts.get(mobileNo);
+				String name = phoneContact != null ? phoneContact.getName() : user.optString("NAME");
+				if (TextUtils.isEmpty(name)) {
+					name = user.optString("USER_NAME");
+				}
+				String profilePic = user.optString("PROFILE_PIC");
+				if (!TextUtils.isEmpty(profilePic) && UandMeApplication.server != null) {
+					profilePic = UandMeApplication.server + profilePic;
+				}
+				dbHelper.insertOrUpdateContact(new ContactData(0, name, mobileNo, user.optString("EMAIL"),
+						user.optString("COUNTRY_CODE"), null, "", user.optString("IMEI_NO") + "/" + mobileNo, 0,
+						profilePic, user.optString("STATUS"), ContactStatus.ADDED.toString(), "0,0", null, mobileNo,
+						"on", "on", user.optString("PrivacyLastseen"), user.optString("PrivacyProfilePic"),
+						user.optString("PLATFORM", "Android"), 0, user.optString("PrivacyStatus")));
+			}
+			if (!isRefresh) {
+				for (String number : localNumbers) {
+					ContactData phoneContact = phoneContacts.get(number);
+					if (appUsers.contains(number) || phoneContact == null) {
+						continue;
+					}
+					dbHelper.insertOrUpdateContact(new ContactData(0, phoneContact.getName(), number, "", "", null,
+							"", "0/" + number, 0, "", "", ContactStatus.INVITE.toString(), "0,0", null, number,
+							"on", "on", "on", "on", "", 0, "on"));
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/** Asks the system to run the contacts sync of the app's account now. */
+	public static void requsetSync(Account account, Context context) {
+		Bundle extras = new Bundle();
+		extras.putBoolean(ContentResolver.SYNC_EXTRAS_MANUAL, true);
+		extras.putBoolean(ContentResolver.SYNC_EXTRAS_EXPEDITED, true);
+		ContentResolver.requestSync(account, ContactsContract.AUTHORITY, extras);
+	}
+
+	/** The chat list entry for the conversation chat belongs to, or null when it has no name to show. */
+	public static ChatOverview buildChatOverview(ChatData chat, UandMeDbHelper dbHelper) {
+		String contact = chat.getContactUandMeId();
+		String contactName, contactNumber, profilePic = null, contactStatus = "";
+		boolean isOnline = false;
+		if (ChatType.CHAT_GROUP.toString().equals(chat.getChatType())) {
+			contactNumber = contact.replace("Group/", "").trim();
+			contactName = dbHelper.getGroupName(contactNumber);
+		} else {
+			ContactData contactData = dbHelper.getContactByUandMeId(contact);
+			if (contactData == null) {
+				return null;
+			}
+			contactName = contactData.getName();
+			contactNumber = contactData.getNumber();
+			contactStatus = contactData.getContactStatus() == null ? "" : contactData.getContactStatus();
+			isOnline = contactData.isOnline();
+			if (!"off".equalsIgnoreCase(contactData.getShowProfilePic())) {
+				profilePic = contactData.getProfilePic();
+			}
+		}
+		if (contactName == null || contactName.trim().length() == 0) {
+			return null;
+		}
+		int unreadCount = dbHelper.getUnreadChatCount(contact, chat.getChatType());
+		ChatOverview overview = new ChatOverview(contactNumber, contactName, profilePic, unreadCount, isOnline, chat,
+				contactStatus);
+		overview.setChatType(chat.getChatType());
+		overview.setLastUserMsg(chat.getMessage() == null ? "" : chat.getMessage());
+		overview.setId(chat.getId());
+		overview.setRecName(contactName);
+		overview.setWidth(chat.getWidth());
+		overview.setHeight(chat.getHeight());
+		return overview;
+	}
+
+	/**
+	 * Tells each given contact over MQTT that this user went "online" or "offline":
+	 * {"type":"OnlineStatus","status":..,"fromID":<own id>,"date":<GMT>} on the contact's topic.
+	 */
+	public static void sendOnlineStatusMqtt(Context context, String status, ArrayList<String> uandMeIds) {
+		try {
+			JSONObject json = new JSONObject();
+			json.put("type", "OnlineStatus");
+			json.put("status", status);
+			json.put("fromID", getMasterUAndMEID(context));
+			json.put("date", DateUtil.currentGMTDateString());
+			byte[] payload = json.toString().getBytes("UTF-8");
+			for (String id : uandMeIds) {
+				MqttServiceDelegate.publish(context, id, payload);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/** Names as shown in lists: first letter upper case. */
+	public static String startWithUpperCase(String name) {
+		if (name == null || name.length() == 0) {
+			return name;
+		}
+		return name.substring(0, 1).toUpperCase() + name.substring(1);
+	}
+
+	// ---------------------------------------------------------------- files
+
+	/** Human readable size: 1536 gives "1.5 KB". */
+	public static String convertSize(long size) {
+		if (size <= 0) {
+			return "0 B";
+		}
+		String[] units = {"B", "KB", "MB", "GB", "TB"};
+		int unit = Math.min((int) (Math.log10(size) / Math.log10(1024)), units.length - 1);
+		return String.format(Locale.US, "%.1f %s", size / Math.pow(1024, unit), units[unit]).replace(".0 ", " ");
+	}
+
+	public static void copyStream(InputStream input, OutputStream output) throws IOException {
+		byte[] buffer = new byte[8192];
+		int read;
+		while ((read = input.read(buffer)) != -1) {
+			output.write(buffer, 0, read);
+		}
+	}
+
+	/** Writes srcPath to destPath as a JPEG scaled down to at most 1024 px on its longer side. */
+	public static void copyCompressedImage(Context context, String srcPath, String destPath) {
+		try {
+			BitmapFactory.Options bounds = new BitmapFactory.Options();
+			bounds.inJustDecodeBounds = true;
+			BitmapFactory.decodeFile(srcPath, bounds);
+			BitmapFactory.Options options = new BitmapFactory.Options();
+			options.inSampleSize = 1;
+			while (Math.max(bounds.outWidth, bounds.outHeight) / (options.inSampleSize * 2) >= 1024) {
+				options.inSampleSize *= 2;
+			}
+			Bitmap bitmap = BitmapFactory.decodeFile(srcPath, options);
+			if (bitmap == null) {
+				return;
+			}
+			File dest = new File(destPath);
+			dest.getParentFile().mkdirs();
+			FileOutputStream out = new FileOutputStream(dest);
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+			out.close();
+			bitmap.recycle();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public static void displayLogmsg(String tag, String message) {
+		Log.d(TAG, tag + " " + message);
+	}
+}
