@@ -25,6 +25,7 @@ import com.galsano.letchat.enums.ContactStatus;
 import com.galsano.letchat.model.ChatData;
 import com.galsano.letchat.model.ChatOverview;
 import com.galsano.letchat.model.ContactData;
+import com.galsano.letchat.model.GroupData;
 import com.galsano.letchat.mqtt.main.MqttServiceDelegate;
 import com.galsano.letchat.services.AppVersionUpdateService;
 
@@ -108,9 +109,21 @@ public class MethodHelper {
 		return getServiceResponse(obj, methodName);
 	}
 
-	/** OAuth password grant; the token call precedes the configuration, so it goes to the bootstrap address. */
+	/**
+	 * OAuth password grant, POSTed to the stored TokenURL. At registration the token is asked for
+	 * before the configuration is fetched: then it goes to the bootstrap address.
+	 */
 	public static String getServiceToken_ClientMsgs(ArrayList<NameValuePair> params) {
-		return getServiceResponse(params, "token");
+		String tokenUrl = null;
+		try {
+			tokenUrl = UandMeApplication.getDBInstance(UandMeApplication.mInstance).getTokenUrl();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		if (TextUtils.isEmpty(tokenUrl)) {
+			tokenUrl = methodUrl("token");
+		}
+		return post(tokenUrl, formBody(params), "application/x-www-form-urlencoded", READ_TIMEOUT);
 	}
 
 	/** TokenSaving: tells the server the token just issued belongs to this number and device. */
@@ -514,7 +527,7 @@ public class MethodHelper {
 				if (!TextUtils.isEmpty(profilePic) && UandMeApplication.server != null) {
 					profilePic = UandMeApplication.server + profilePic;
 				}
-				dbHelper.insertOrUpdateContact(new ContactData(0, name, mobileNo, user.optString("EMAIL"),
+				dbHelper.insertOrUpdateContact(new ContactData(0, name, mobileNo, "",
 						user.optString("COUNTRY_CODE"), null, "", user.optString("IMEI_NO") + "/" + mobileNo, 0,
 						profilePic, user.optString("STATUS"), ContactStatus.ADDED.toString(), "0,0", null, mobileNo,
 						"on", "on", user.optString("PrivacyLastseen"), user.optString("PrivacyProfilePic"),
@@ -551,9 +564,11 @@ public class MethodHelper {
 		boolean isOnline = false;
 		if (ChatType.CHAT_GROUP.toString().equals(chat.getChatType())) {
 			contactNumber = contact.replace("Group/", "").trim();
-			contactName = dbHelper.getGroupName(contactNumber);
+			GroupData group = dbHelper.getGroupByGroupId(contactNumber);
+			contactName = group == null ? null : group.getGroupname();
+			profilePic = group == null ? null : group.getGroupicon();
 		} else {
-			ContactData contactData = dbHelper.getContactByUandMeId(contact);
+			ContactData contactData = dbHelper.getContactByNumber(contact.substring(contact.lastIndexOf('/') + 1));
 			if (contactData == null) {
 				return null;
 			}

@@ -49,7 +49,9 @@ public class MqttClientService extends Service implements MqttCallbackExtended {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		instance = this;
 		if (client == null) {
-			retry = Executors.newSingleThreadScheduledExecutor();
+			if (retry == null) {
+				retry = Executors.newSingleThreadScheduledExecutor();
+			}
 			retry.execute(new Runnable() {
 				@Override
 				public void run() {
@@ -68,8 +70,8 @@ public class MqttClientService extends Service implements MqttCallbackExtended {
 		}
 		UandMeDbHelper dbHelper = UandMeApplication.getDBInstance(this);
 		String host = dbHelper.getBroker();
-		String port = dbHelper.getPort();
-		if (TextUtils.isEmpty(host) || TextUtils.isEmpty(port)) {
+		int port = dbHelper.getPort();
+		if (TextUtils.isEmpty(host) || port <= 0) {
 			MethodHelper.displayLogmsg("MQTT", "no broker configured");
 			return;
 		}
