@@ -64,6 +64,9 @@ public class MqttClientService extends Service implements MqttCallbackExtended {
 
 	/** Connects once the user is registered and the broker is known; retries while the broker is unreachable. */
 	private void connect() {
+		if (client != null) {
+			return;
+		}
 		if (!MethodHelper.isUserRegistered(this)) {
 			MethodHelper.displayLogmsg("MQTT", "user not registered, no connection");
 			return;
