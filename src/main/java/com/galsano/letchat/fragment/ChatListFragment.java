@@ -1,0 +1,20 @@
+package com.galsano.letchat.fragment;
+
+import android.support.v4.app.Fragment;
+
+import com.galsano.letchat.model.ChatOverview;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The chat list tab of the main screen. Its static state is shared with the rest of the app:
+ * chatOverviewMap holds the chat overview rows by contact number.
+ */
+public class ChatListFragment extends Fragment {
+
+    public static boolean isMinimized = false;
+    public static boolean isInEditMode = false;
+    public static boolean isfavourite = false;
+    public static Map<String, ChatOverview> chatOverviewMap = new HashMap<String, ChatOverview>();
+}
