@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.v7.app.ActionBarActivity;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -33,7 +33,7 @@ import com.galsano.letchat.utils.Util;
 import java.util.ArrayList;
 import java.util.List;
 
-public class PatternLockActivity extends ActionBarActivity implements PatternSuccess{
+public class PatternLockActivity extends AppCompatActivity implements PatternSuccess{
 
 	protected LockPatternView paterView;
 	protected PatternGenerator mGenerator;

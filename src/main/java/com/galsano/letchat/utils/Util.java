@@ -1,0 +1,523 @@
+package com.galsano.letchat.utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Typeface;
+import android.media.MediaScannerConnection;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.support.v4.content.LocalBroadcastManager;
+import android.util.Log;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.bumptech.glide.Glide;
+import com.galsano.letchat.UandMeApplication;
+import com.galsano.letchat.enums.OperationType;
+import com.galsano.letchat.enums.UIBroadcastKey;
+import com.galsano.letchat.model.ChatOverview;
+import com.galsano.letchat.model.CountrySearchModel;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Static helpers used all over the app: string resources, network state, fonts, the app's
+ * preference values, folders and paths, and UI broadcasts. Unless a method says otherwise, the
+ * values are kept in the default shared preferences under the key the caller passes to the save
+ * method; the matching get method reads the same key.
+ */
+public class Util {
+
+    /**
+     * Background colours of the initials avatars. A contact's colour index is stored as a one- or
+     * two-digit path, e.g. "7" selects colors[7].
+     */
+    public static String[] colors = {"#F44336", "#E91E63", "#9C27B0", "#3F51B5", "#2196F3",
+            "#009688", "#4CAF50", "#FF9800", "#795548", "#607D8B"};
+
+    /**
+     * true while the app itself sends the user to another screen or app (camera, picker,
+     * registration), so that coming back does not ask for the lock pattern. Cleared on pause.
+     */
+    public static boolean ENABLE_PATTERN = false;
+
+    /**
+     * When true, going to the background also resets the open-chat state (see UandMeApplication).
+     */
+    public static boolean ENABLE_CLOSE = true;
+
+    /**
+     * -1 until the app has been paused once; then 1.
+     */
+    public static int PATTERN_CHECK = -1;
+
+    /**
+     * The lock screens that are open, so they can all be closed together.
+     */
+    public static List<Activity> act = new ArrayList<Activity>();
+
+    private static final String BACKUP_DB_NAME = "backupLetChat.db";
+    private static final String COUNTRIES_ASSET = "countries.json";
+    private static final String CHATLIST_ACTION = "com.galsano.letchat.fragment.chatlist";
+    private static final HashMap<String, Typeface> sTypefaces = new HashMap<String, Typeface>();
+
+    public static String getStringResourceByName(Context context, int resId) {
+        return context.getString(resId);
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        return getConnectivityStatus(context) != 0;
+    }
+
+    /**
+     * 0 = not connected, 1 = Wi-Fi (or another unmetered link such as Ethernet), 2 = mobile data.
+     */
+    public static int getConnectivityStatus(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getApplicationContext()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        if (info == null || !info.isConnected()) {
+            return 0;
+        }
+        return info.getType() == ConnectivityManager.TYPE_MOBILE ? 2 : 1;
+    }
+
+    // Fonts: each asset is loaded once and kept for the life of the process. The asset names are
+    // listed in the project notes (fonts.txt); a missing asset gives the system font instead.
+
+    public static Typeface getBold(Context context) {
+        return getFont(context, "fonts/Avenir-Heavy.ttf", Typeface.DEFAULT_BOLD);
+    }
+
+    public static Typeface getAvenirMedium(Context context) {
+        return getFont(context, "fonts/Avenir-Medium.ttf", Typeface.DEFAULT);
+    }
+
+    public static Typeface getAvenirRoman(Context context) {
+        return getFont(context, "fonts/Avenir-Roman.ttf", Typeface.DEFAULT);
+    }
+
+    private static synchronized Typeface getFont(Context context, String asset, Typeface fallback) {
+        Typeface typeface = sTypefaces.get(asset);
+        if (typeface == null) {
+            try {
+                typeface = Typeface.createFromAsset(context.getApplicationContext().getAssets(), asset);
+            } catch (RuntimeException e) {
+                Log.w("Util", "font asset missing: " + asset);
+                typeface = fallback;
+            }
+            sTypefaces.put(asset, typeface);
+        }
+        return typeface;
+    }
+
+    // Preference values
+
+    private static SharedPreferences prefs(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
+    }
+
+    private static void saveString(String key, String value, Context context) {
+        prefs(context).edit().putString(key, value).apply();
+    }
+
+    private static void saveBoolean(String key, boolean value, Context context) {
+        prefs(context).edit().putBoolean(key, value).apply();
+    }
+
+    public static String getValueFromSharedPreferences(String key, Context context) {
+        return prefs(context).getString(key, null);
+    }
+
+    public static void saveValueInPreferences(String key, String value, Context context) {
+        saveString(key, value, context);
+    }
+
+    /**
+     * true when this device was found to be a tablet (saved as "device").
+     */
+    public static boolean getDevice(Context context) {
+        return prefs(context).getBoolean("device", false);
+    }
+
+    public static void saveDevice(String key, boolean isTablet, Context context) {
+        saveBoolean(key, isTablet, context);
+    }
+
+    public static void saveWhiteLabelStatus(String key, boolean status, Context context) {
+        saveBoolean(key, status, context);
+    }
+
+    /**
+     * The Google account chat backups go to (saved as "backupmailid"); "" when none is chosen.
+     */
+    public static String getbackupmailid(Context context) {
+        return prefs(context).getString("backupmailid", "");
+    }
+
+    public static void savebackupmailid(String key, String email, Context context) {
+        saveString(key, email, context);
+    }
+
+    /**
+     * How often chats are backed up (saved as "googlesyncstatus"): "Never", "Only when i tap back
+     * up", "Daily", "Weekly" or "Monthly". "Never" until one is chosen.
+     */
+    public static String getGoogleSyncstatus(Context context) {
+        return prefs(context).getString("googlesyncstatus", "Never");
+    }
+
+    public static void saveGoogleSyncstatus(String key, String status, Context context) {
+        saveString(key, status, context);
+    }
+
+    /**
+     * The networks a backup may use (saved as "wifistatus"): "Wi-fi" or "Wi-fi or cellular".
+     * "Wi-fi" until one is chosen.
+     */
+    public static String getewifistatus(Context context) {
+        return prefs(context).getString("wifistatus", "Wi-fi");
+    }
+
+    public static void savewifistatus(String key, String status, Context context) {
+        saveString(key, status, context);
+    }
+
+    public static void saveCRMstatus(String key, boolean isCrm, Context context) {
+        saveBoolean(key, isCrm, context);
+    }
+
+    public static void saveCompanyEmailStatus(String key, boolean updated, Context context) {
+        saveBoolean(key, updated, context);
+    }
+
+    public static void saveCompanyEmailVerified(String key, boolean verified, Context context) {
+        saveBoolean(key, verified, context);
+    }
+
+    public static void saveChannelstatus(String key, boolean status, Context context) {
+        saveBoolean(key, status, context);
+    }
+
+    /**
+     * The auth token the backend gave at profile registration (saved as "auth").
+     */
+    public static String getauth(Context context) {
+        return prefs(context).getString("auth", null);
+    }
+
+    public static void saveauth(String key, String auth, Context context) {
+        saveString(key, auth, context);
+    }
+
+    /**
+     * The API access token (saved as "accesstoken").
+     */
+    public static String getAccessToken(Context context) {
+        return prefs(context).getString("accesstoken", null);
+    }
+
+    public static void saveAccessToken(String key, String token) {
+        saveString(key, token, UandMeApplication.getInstance());
+    }
+
+    public static void savewahhId(String key, String id, Context context) {
+        saveString(key, id, context);
+    }
+
+    public static void savewahhUrl(String key, String url, Context context) {
+        saveString(key, url, context);
+    }
+
+    public static void saveDashboardTitle(String key, String title, Context context) {
+        saveString(key, title, context);
+    }
+
+    /**
+     * The app menu as the backend sent it (a JSON array), saved as SharedKeys.MENU_LIST.
+     */
+    public static void savemenuList(String menuJson, Context context) {
+        saveString(SharedKeys.MENU_LIST, menuJson, context);
+    }
+
+    /**
+     * The user's LetCoin value, saved as "letcoin_value".
+     */
+    public static void saveLetCoinValue(String value, Context context) {
+        saveString("letcoin_value", value, context);
+    }
+
+    public static void saveContactEmailWithoutNumber(String key, String email, Context context) {
+        saveString(key, email, context);
+    }
+
+    // UI
+
+    public static void showToast(Context context, String message) {
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+    }
+
+    public static void dismissKeyboard(Context context, EditText editText) {
+        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null && editText != null) {
+            imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
+        }
+    }
+
+    public static void logMsg(LogLevel level, String tag, String message) {
+        switch (level) {
+            case DEBUG:
+                Log.d(tag, message);
+                break;
+            case INFO:
+                Log.i(tag, message);
+                break;
+            case WARNING:
+                Log.w(tag, message);
+                break;
+            case ERROR:
+                Log.e(tag, message);
+                break;
+            default:
+                Log.v(tag, message);
+                break;
+        }
+    }
+
+    /**
+     * Frees Glide's memory cache. Glide allows this on the main thread only; elsewhere it does
+     * nothing.
+     */
+    public static void clearGlide(Context context) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            try {
+                Glide.get(context).clearMemory();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * true when at least one permission was asked and every one was granted.
+     */
+    public static boolean verifyPermissions(int[] grantResults) {
+        if (grantResults == null || grantResults.length < 1) {
+            return false;
+        }
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Broadcasts a chat list change (in this process) to the chat list screen. Extras:
+     * UIBroadcastKey.PHONENUMBER, CHATID, OPERATION (the operation's name) and "chatoverview"
+     * (the row, may be null).
+     */
+    public static void broadcastUIIntentChatList(Context context, String phoneNumber, long chatId,
+                                                 ChatOverview chatOverview, OperationType operation) {
+        Intent intent = new Intent(CHATLIST_ACTION);
+        intent.putExtra(UIBroadcastKey.PHONENUMBER.toString(), phoneNumber);
+        intent.putExtra(UIBroadcastKey.CHATID.toString(), chatId);
+        intent.putExtra(UIBroadcastKey.OPERATION.toString(), operation.toString());
+        intent.putExtra("chatoverview", chatOverview);
+        LocalBroadcastManager.getInstance(context.getApplicationContext()).sendBroadcast(intent);
+    }
+
+    // Text and files
+
+    public static String convertStreamToString(InputStream is) throws IOException {
+        BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
+        StringBuilder sb = new StringBuilder();
+        String line;
+        try {
+            while ((line = reader.readLine()) != null) {
+                sb.append(line).append('\n');
+            }
+        } finally {
+            reader.close();
+        }
+        return sb.toString();
+    }
+
+    /**
+     * Joins the items with commas and no spaces, e.g. "919800000001,919800000002".
+     */
+    public static String convertToString(List<String> list) {
+        StringBuilder sb = new StringBuilder();
+        for (String item : list) {
+            if (sb.length() > 0) {
+                sb.append(',');
+            }
+            sb.append(item);
+        }
+        return sb.toString();
+    }
+
+    /**
+     * The countries of the countries.json asset (COUNTRYDETAILS.COUNTRYINFO[]), in file order.
+     * An unreadable asset gives the countries read so far.
+     */
+    public static ArrayList<CountrySearchModel> readJsonFile(Context context) {
+        ArrayList<CountrySearchModel> countries = new ArrayList<CountrySearchModel>();
+        try {
+            String json = convertStreamToString(context.getAssets().open(COUNTRIES_ASSET));
+            JSONArray info = new JSONObject(json).getJSONObject("COUNTRYDETAILS").getJSONArray("COUNTRYINFO");
+            for (int i = 0; i < info.length(); i++) {
+                JSONObject c = info.getJSONObject(i);
+                CountrySearchModel model = new CountrySearchModel();
+                model.setCOUNTRY_CODE(c.optString("COUNTRY_CODE"));
+                model.setCOUNTRY_FULLNAME(c.optString("COUNTRY_FULLNAME"));
+                model.setCOUNTRY_ID(c.optString("COUNTRY_ID"));
+                model.setCOUNTRY_SHORTNAME(c.optString("COUNTRY_SHORTNAME"));
+                countries.add(model);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return countries;
+    }
+
+    /**
+     * Makes the app's media folder (LetChat in the app's external files folder, or in its private
+     * files folder when there is no external storage) with its sub-folders, and saves its path as
+     * "uandmedirectorypath" (no trailing slash).
+     */
+    public static void setupUandMeDirectory(Context context) {
+        File base = context.getExternalFilesDir(null);
+        if (base == null) {
+            base = context.getFilesDir();
+        }
+        File root = new File(base, "LetChat");
+        String[] folders = {"Profile Pictures", "Media/Images/Sent", "Media/Video/Sent",
+                "Media/Audio/Sent", "Media/Documents/Sent", "Media/Namecard/Sent", "themes"};
+        for (String folder : folders) {
+            new File(root, folder).mkdirs();
+        }
+        saveString("uandmedirectorypath", root.getAbsolutePath(), context);
+    }
+
+    /**
+     * Full path of the chat backup database, the file that is uploaded to and restored from
+     * Google Drive.
+     */
+    public static String getDBPath(Context context) {
+        File file = context.getDatabasePath(BACKUP_DB_NAME);
+        File dir = file.getParentFile();
+        if (dir != null && !dir.exists()) {
+            dir.mkdirs();
+        }
+        return file.getAbsolutePath();
+    }
+
+    /**
+     * Same file as getDBPath.
+     */
+    public static String getDatabasePath(Context context) {
+        return getDBPath(context);
+    }
+
+    /**
+     * Where a backup downloaded from Drive is written: the getDBPath file, which the restore then
+     * opens.
+     */
+    public static String getDataPath(Context context) {
+        return getDBPath(context);
+    }
+
+    /**
+     * Decodes an image file, scaled down by powers of two to at most 1024 pixels a side. null
+     * when the file is missing or not an image.
+     */
+    public static Bitmap getBitmapFile(String path, Context context) {
+        if (path == null || !new File(path).exists()) {
+            return null;
+        }
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        int sample = 1;
+        while (options.outWidth / sample > 1024 || options.outHeight / sample > 1024) {
+            sample *= 2;
+        }
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = sample;
+        return BitmapFactory.decodeFile(path, options);
+    }
+
+    /**
+     * Downloads url into destPath on the calling thread (never call it on the main thread),
+     * asking the server for mimeType. With addToGallery the media scanner is told about the new
+     * file. Returns destPath, or null when the download failed (a partial file is removed).
+     */
+    public static String downloadFile(String url, String destPath, String mimeType, Context context,
+                                      boolean addToGallery) {
+        File dest = new File(destPath);
+        HttpURLConnection connection = null;
+        try {
+            File dir = dest.getParentFile();
+            if (dir != null && !dir.exists()) {
+                dir.mkdirs();
+            }
+            connection = (HttpURLConnection) new URL(url.replace(" ", "%20")).openConnection();
+            connection.setConnectTimeout(30000);
+            connection.setReadTimeout(60000);
+            if (mimeType != null) {
+                connection.setRequestProperty("Accept", mimeType);
+            }
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                return null;
+            }
+            InputStream in = connection.getInputStream();
+            OutputStream out = new FileOutputStream(dest);
+            try {
+                byte[] buffer = new byte[8192];
+                int n;
+                while ((n = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, n);
+                }
+            } finally {
+                out.close();
+                in.close();
+            }
+            if (addToGallery) {
+                MediaScannerConnection.scanFile(context, new String[]{destPath}, new String[]{mimeType}, null);
+            }
+            return destPath;
+        } catch (Exception e) {
+            e.printStackTrace();
+            dest.delete();
+            return null;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
+        }
+    }
+}
