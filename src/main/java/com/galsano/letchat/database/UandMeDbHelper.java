@@ -1,0 +1,1506 @@
+package com.galsano.letchat.database;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.text.Html;
+import android.text.TextUtils;
+
+import com.galsano.letchat.enums.ChatType;
+import com.galsano.letchat.enums.ContactStatus;
+import com.galsano.letchat.enums.MediaType;
+import com.galsano.letchat.model.CategoryData;
+import com.galsano.letchat.model.ChatData;
+import com.galsano.letchat.model.ChatOverview;
+import com.galsano.letchat.model.Channelinfo;
+import com.galsano.letchat.model.ContactData;
+import com.galsano.letchat.model.GroupData;
+import com.galsano.letchat.model.QueueData;
+import com.galsano.letchat.model.Slidelist;
+import com.galsano.letchat.model.StickerData;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Helper over the app's main database: the master profile, contacts, chats, the chat list, groups,
+ * channels, subscriptions, stickers, the navigation menu and the download queue. The tables are
+ * the ones the column classes of this package describe (ProfileColumns, ContactTable, ChatTable,
+ * ChatListData, ...). The Profile table holds one row, the registered user of this device, so the
+ * profile getters read that row and the profile updates write it. Values always go to SQLite as
+ * parameters (selection args or ContentValues).
+ * <p>
+ * One helper and one open database serve the whole process; get it through
+ * UandMeApplication.getDBInstance or getIinstance.
+ */
+public class UandMeDbHelper extends SQLiteOpenHelper {
+
+    /**
+     * File name of the main database inside the app's databases folder.
+     */
+    public static final String DATABASE_NAME = "uandme.db";
+    public static final int DATABASE_VERSION = 1;
+
+    /**
+     * Sizes in bytes found by the last getBackupAllChats: media other than video, video, and the
+     * text of plain messages. The backup stores them in the Profile row (updateMediaSize).
+     */
+    public static long totalSize = 0;
+    public static long videoSize = 0;
+    public static long textSize = 0;
+
+    private static UandMeDbHelper dbHelper;
+    private static SQLiteDatabase database;
+    /**
+     * Rotating placeholder index "0" to "9" for contacts and groups without a picture, the same
+     * cycle BackupRestoreDBhelper uses.
+     */
+    private static int position = 0;
+    private static int groupPos = 0;
+
+    public static synchronized UandMeDbHelper getIinstance(Context context) {
+        if (dbHelper == null) {
+            Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+            dbHelper = new UandMeDbHelper(appContext);
+            database = dbHelper.getWritableDatabase();
+        }
+        return dbHelper;
+    }
+
+    /**
+     * Closes the shared database; the next getIinstance opens it again.
+     */
+    public static synchronized void closeDBHelper() {
+        if (dbHelper != null) {
+            dbHelper.close();
+        }
+        dbHelper = null;
+        database = null;
+    }
+
+    private UandMeDbHelper(Context context) {
+        super(context, DATABASE_NAME, null, DATABASE_VERSION);
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        db.execSQL(ProfileColumns.SQL_CREATE_TABLE);
+        db.execSQL(ContactTable.SQL_CREATE_CONTACT);
+        db.execSQL(ChatTable.SQL_CREATE_CHAT);
+        db.execSQL(ChatListData.SQL_CREATE_CHATLIST_TABLE);
+        db.execSQL(GroupTable.SQL_CREATE_GROUP);
+        db.execSQL(ChannelinfoTable.SQL_CREATE_CHANNEL_INFO);
+        db.execSQL(SubscriptionTable.SQL_CREATE_SUBSCRIPTION);
+        db.execSQL(SlidelistTable.SQL_CREATE_SLIDELIST);
+        db.execSQL(CategoryTable.SQL_CREATE_CATEGORY);
+        db.execSQL(StickerTable.SQL_CREATE_STICKER);
+        db.execSQL(StickerCategoryID.SQL_CREATE_StickerCategoryID);
+        db.execSQL(QueueTable.SQL_CREATE_QUEUE);
+    }
+
+    /**
+     * Version 1 is the first schema. A later version adds its columns here in an
+     * "oldVersion < N" block and to the CREATE statements, so no user data is dropped.
+     */
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+    }
+
+    private static void closeCursor(Cursor c) {
+        if (c != null && !c.isClosed()) {
+            c.close();
+        }
+    }
+
+    //******************************** Profile (the master row) ********************************//
+
+    /**
+     * Stores the verified number of this device as the master profile. A new verification
+     * replaces an older profile. key is the per-user key the app encrypts message text with.
+     */
+    public void insertProfile(String number, String imei, String countryCode, String key) {
+        try {
+            database.delete(ProfileColumns.TABLE_NAME, null, null);
+            ContentValues values = new ContentValues();
+            values.put(ProfileColumns.COLUMN_NUMBER, number);
+            values.put(ProfileColumns.COLUMN_IMEI, imei);
+            // A country code like "+44" is stored as the integer 44.
+            if (countryCode != null && countryCode.contains("+")) {
+                countryCode = countryCode.replace("+", "");
+            }
+            if (countryCode != null && !TextUtils.isEmpty(countryCode.trim())) {
+                values.put(ProfileColumns.COLUMN_COUNTRYCODE, Integer.valueOf(countryCode.trim()));
+            }
+            values.put(ProfileColumns.COLUMN_EN_KEY, key);
+            database.insert(ProfileColumns.TABLE_NAME, null, values);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Writes the master row; if there is none yet, one is inserted with these values.
+     */
+    private int updateProfileValues(ContentValues values) {
+        int rows = 0;
+        try {
+            rows = database.update(ProfileColumns.TABLE_NAME, values, null, null);
+            if (rows == 0) {
+                rows = database.insert(ProfileColumns.TABLE_NAME, null, values) > -1 ? 1 : 0;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return rows;
+    }
+
+    private void updateProfileValue(String column, String value) {
+        ContentValues values = new ContentValues();
+        values.put(column, value);
+        updateProfileValues(values);
+    }
+
+    /**
+     * Reads one column of the master row, or null when there is no profile yet.
+     */
+    private String getProfileValue(String column) {
+        String value = null;
+        Cursor c = null;
+        try {
+            c = database.query(ProfileColumns.TABLE_NAME, new String[]{column}, null, null, null, null, null);
+            if (c != null && c.moveToLast()) {
+                value = c.getString(0);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            closeCursor(c);
+        }
+        return value;
+    }
+
+    private long getProfileLong(String column) {
+        String value = getProfileValue(column);
+        try {
+            return value == null || TextUtils.isEmpty(value.trim()) ? 0 : Long.parseLong(value.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /**
+     * Completes the profile after RegisterUser succeeded, and marks the user registered.
+     */
+    public void updateProfileDetails(String number, String clientId, String profilePic, String name,
+                                     String backupTime, String driveBackupTime, String mediaSize,
+                                     String videoSize, String textSize, String dob, int gender,
+                                     String picPath) {
+        ContentValues values = new ContentValues();
+        values.put(ProfileColumns.COLUMN_NUMBER, number);
+        values.put(ProfileColumns.COLUMN_CLIENTID, clientId);
+        values.put(ProfileColumns.COLUMN_PROFILEPIC, profilePic);
+        values.put(ProfileColumns.COLUMN_NAME, name);
+        values.put(ProfileColumns.COLUMN_BACKUP_TIME, backupTime);
+        values.put(ProfileColumns.COLUMN_DRIVE_BACKUP_TIME, driveBackupTime);
+        values.put(ProfileColumns.COLUMN_MEDIA_SIZE, mediaSize);
+        values.put(ProfileColumns.COLUMN_VIDEO_SIZE, videoSize);
+        values.put(ProfileColumns.COLUMN_TEXT_SIZE, textSize);
+        values.put(ProfileColumns.COLUMN_DOB, dob);
+        values.put(ProfileColumns.COLUMN_GENDER, gender);
+        values.put(ProfileColumns.COLUMN_PIC_PATH, picPath);
+        values.put(ProfileColumns.COLUMN_ISREGISTER, 1);
+        updateProfileValues(values);
+    }
+
+    /**
+     * Stores the work account (UserAccount) the server answered to RegisterUser.
+     */
+    public void updateProfile(String number, boolean isCoworker, String jobTitle, String department,
+                              String companyName, String companyAddress, String companyWebsite,
+                              String workPhoneNo, String workExtNo, String workFaxNo, String facebookId,
+                              String twitterId, String linkedinId, String googlePlusId, String skypeId,
+                              String secondaryEmail, String emailId, String accessToken) {
+        ContentValues values = new ContentValues();
+        values.put(ProfileColumns.COLUMN_NUMBER, number);
+        values.put(ProfileColumns.COLUMN_IS_COWORKER, isCoworker ? 1 : 0);
+        values.put(ProfileColumns.COLUMN_JOB_TITLE, jobTitle);
+        values.put(ProfileColumns.COLUMN_DEPARTMENT, department);
+        values.put(ProfileColumns.COLUMN_CMPY_NAME, companyName);
+        values.put(ProfileColumns.COLUMN_CMPY_ADDRESS, companyAddress);
+        values.put(ProfileColumns.COLUMN_CMPY_WEBSITE, companyWebsite);
+        values.put(ProfileColumns.COLUMN_WORK_PHONE_NO, workPhoneNo);
+        values.put(ProfileColumns.COLUMN_WORK_EXT_NO, workExtNo);
+        values.put(ProfileColumns.COLUMN_WORK_FAX_NO, workFaxNo);
+        values.put(ProfileColumns.COLUMN_FACEBOOK_ID, facebookId);
+        values.put(ProfileColumns.COLUMN_TWITTER_ID, twitterId);
+        values.put(ProfileColumns.COLUMN_LINKEDIN_ID, linkedinId);
+        values.put(ProfileColumns.COLUMN_GPLUS_ID, googlePlusId);
+        values.put(ProfileColumns.COLUMN_SKYPE_ID, skypeId);
+        values.put(ProfileColumns.COLUMN_SEC_EMAIL, secondaryEmail);
+        values.put(ProfileColumns.COLUMN_EMAIL_ID, emailId);
+        values.put(ProfileColumns.COLUMN_ACCESS_TOKEN, accessToken);
+        updateProfileValues(values);
+    }
+
+    /**
+     * Stores the answer of GetConfigurationURLs. APIServiceURL is the url the API methods are
+     * posted to, StorageServiceURL the server files are read from, HomePageURL the website;
+     * the MQTT broker is MQTTIPAddress:MQTTPort.
+     */
+    public void updateUrls(String mqttIdentifier, String mqttIPAddress, String mqttPort,
+                           String apiServiceURL, String storageServiceURL, String tokenURL,
+                           String homePageURL) {
+        ContentValues values = new ContentValues();
+        values.put(ProfileColumns.COLUMN_MQTT_ID, mqttIdentifier);
+        values.put(ProfileColumns.COLUMN_BROKER, mqttIPAddress);
+        try {
+            values.put(ProfileColumns.COLUMN_PORT, Integer.valueOf(mqttPort.trim()));
+        } catch (Exception e) {
+            values.put(ProfileColumns.COLUMN_PORT, mqttPort);
+        }
+        values.put(ProfileColumns.COLUMN_URL, apiServiceURL);
+        values.put(ProfileColumns.COLUMN_SERVER_URL, storageServiceURL);
+        values.put(ProfileColumns.COLUMN_ADMIN_STATUS_TOKEN, tokenURL);
+        values.put(ProfileColumns.COLUMN_WEBSITE, homePageURL);
+        updateProfileValues(values);
+    }
+
+    /**
+     * StorageServiceURL, or null until GetConfigurationURLs has been stored.
+     */
+    public String getServerUrl() {
+        return getProfileValue(ProfileColumns.COLUMN_SERVER_URL);
+    }
+
+    /**
+     * APIServiceURL, or null until GetConfigurationURLs has been stored.
+     */
+    public String getUrl() {
+        return getProfileValue(ProfileColumns.COLUMN_URL);
+    }
+
+    public String getWebsite() {
+        return getProfileValue(ProfileColumns.COLUMN_WEBSITE);
+    }
+
+    public String getTokenUrl() {
+        return getProfileValue(ProfileColumns.COLUMN_ADMIN_STATUS_TOKEN);
+    }
+
+    public String getBroker() {
+        return getProfileValue(ProfileColumns.COLUMN_BROKER);
+    }
+
+    /**
+     * The MQTT port, 0 when none is stored.
+     */
+    public int getPort() {
+        return (int) getProfileLong(ProfileColumns.COLUMN_PORT);
+    }
+
+    public String getMqttId() {
+        return getProfileValue(ProfileColumns.COLUMN_MQTT_ID);
+    }
+
+    public void updateToken(String accessToken) {
+        updateProfileValue(ProfileColumns.COLUMN_ACCESS_TOKEN, accessToken);
+    }
+
+    public void updateGCMId(String gcmId) {
+        updateProfileValue(ProfileColumns.COLUMN_GCMID, gcmId);
+    }
+
+    public void updateInstallCount(String count) {
+        updateProfileValue(ProfileColumns.COLUMN_INSTALL_COUNT, count);
+    }
+
+    public void updateArchiveCount(String count) {
+        updateProfileValue(ProfileColumns.COLUMN_ACHIVED_COUNT, count);
+    }
+
+    public String getEnKey() {
+        return getProfileValue(ProfileColumns.COLUMN_EN_KEY);
+    }
+
+    public String getMasterImei() {
+        return getProfileValue(ProfileColumns.COLUMN_IMEI);
+    }
+
+    public String getMasterNumber() {
+        return getProfileValue(ProfileColumns.COLUMN_NUMBER);
+    }
+
+    public String getMasterName() {
+        return getProfileValue(ProfileColumns.COLUMN_NAME);
+    }
+
+    public String getMasterCountryCode() {
+        return getProfileValue(ProfileColumns.COLUMN_COUNTRYCODE);
+    }
+
+    public String getMasterProfilePic() {
+        return getProfileValue(ProfileColumns.COLUMN_PROFILEPIC);
+    }
+
+    public String getMasterPicPath() {
+        return getProfileValue(ProfileColumns.COLUMN_PIC_PATH);
+    }
+
+    /**
+     * "imei/number" of this device, the form contacts and chats are keyed by.
+     */
+    private String getMasterUandMeId() {
+        return getMasterImei() + "/" + getMasterNumber();
+    }
+
+    public String getBackUpTime() {
+        return getProfileValue(ProfileColumns.COLUMN_BACKUP_TIME);
+    }
+
+    public String getDriveBackUpTime() {
+        return getProfileValue(ProfileColumns.COLUMN_DRIVE_BACKUP_TIME);
+    }
+
+    public void updateBackupTime(String time) {
+        updateProfileValue(ProfileColumns.COLUMN_BACKUP_TIME, time);
+    }
+
+    public void updateDriveBackupTime(String time) {
+        updateProfileValue(ProfileColumns.COLUMN_DRIVE_BACKUP_TIME, time);
+    }
+
+    /**
+     * 1 when backups include videos, otherwise 0.
+     */
+    public int getBackUpVideoStatus() {
+        return (int) getProfileLong(ProfileColumns.COLUMN_BACKUP_VIDEOS);
+    }
+
+    public void updateBackupVideo(int status) {
+        ContentValues values = new ContentValues();
+        values.put(ProfileColumns.COLUMN_BACKUP_VIDEOS, status);
+        updateProfileValues(values);
+    }
+
+    public void updateMediaSize(String mediaSize, String videoSize, String textSize) {
+        ContentValues values = new ContentValues();
+        values.put(ProfileColumns.COLUMN_MEDIA_SIZE, mediaSize);
+        values.put(ProfileColumns.COLUMN_VIDEO_SIZE, videoSize);
+        values.put(ProfileColumns.COLUMN_TEXT_SIZE, textSize);
+        updateProfileValues(values);
+    }
+
+    /**
+     * Bytes of the last backup: media, video and text together.
+     */
+    public long getTotalMediaSize() {
+        return getProfileLong(ProfileColumns.COLUMN_MEDIA_SIZE)
+                + getProfileLong(ProfileColumns.COLUMN_VIDEO_SIZE)
+                + getProfileLong(ProfileColumns.COLUMN_TEXT_SIZE);
+    }
+
+    public long getvideomediaSize() {
+        return getProfileLong(ProfileColumns.COLUMN_VIDEO_SIZE);
+    }
+
+    //******************************** Contacts ********************************//
+
+    public ContactData getContactByNumber(String number) {
+        List<ContactData> contacts = executeContactQuery(ContactTable.COLUMN_NUMBER + "=?", new String[]{number}, null);
+        return contacts.size() > 0 ? contacts.get(0) : null;
+    }
+
+    public List<ContactData> getAllContacts() {
+        return executeContactQuery(null, null, ContactTable.COLUMN_NAME + " COLLATE NOCASE");
+    }
+
+    /**
+     * The UandMeId ("imei/number") of the contact with this number, or null.
+     */
+    public String getContactUandmeId(String number) {
+        ContactData contact = getContactByNumber(number);
+        return contact != null ? contact.getUandmeId() : null;
+    }
+
+    /**
+     * True when the contact with this UandMeId is marked online.
+     */
+    public boolean isContactOnline(String uandmeId) {
+        List<ContactData> contacts = executeContactQuery(ContactTable.COLUMN_UANDME_ID + "=?", new String[]{uandmeId}, null);
+        return contacts.size() > 0 && contacts.get(0).isOnline();
+    }
+
+    public void deleteAllContacts() {
+        try {
+            database.delete(ContactTable.TABLE_NAME, null, null);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void updateAllContactsCoworker(boolean isCoworker) {
+        updateAllContacts(ContactTable.COLUMN_IS_COWORKER, isCoworker);
+    }
+
+    public void updateAllContactsIsCoworkerInvite(boolean isCoworkerInvite) {
+        updateAllContacts(ContactTable.COLUMN_IS_COWORKER_INVITE, isCoworkerInvite);
+    }
+
+    private void updateAllContacts(String column, boolean value) {
+        try {
+            ContentValues values = new ContentValues();
+            values.put(column, value ? 1 : 0);
+            database.update(ContactTable.TABLE_NAME, values, null, null);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Adds or removes a channel topic in the contact's comma separated channel list.
+     */
+    public void updateContactChannelids(String number, String channelTopic, boolean isRemove) {
+        Cursor c = null;
+        try {
+            c = database.query(ContactTable.TABLE_NAME, new String[]{ContactTable.COLUMN_CHANNEL_ID},
+                    ContactTable.COLUMN_NUMBER + "=?", new String[]{number}, null, null, null);
+            if (c == null || !c.moveToFirst()) {
+                return;
+            }
+            String ids = c.getString(0);
+            List<String> channels = new ArrayList<>();
+            if (ids != null && !TextUtils.isEmpty(ids)) {
+                for (String id : ids.split(",")) {
+                    if (!TextUtils.isEmpty(id.trim())) {
+                        channels.add(id.trim());
+                    }
+                }
+            }
+            if (isRemove) {
+                channels.remove(channelTopic);
+            } else if (!channels.contains(channelTopic)) {
+                channels.add(channelTopic);
+            }
+            ContentValues values = new ContentValues();
+            values.put(ContactTable.COLUMN_CHANNEL_ID, TextUtils.join(",", channels));
+            database.update(ContactTable.TABLE_NAME, values, ContactTable.COLUMN_NUMBER + "=?", new String[]{number});
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            closeCursor(c);
+        }
+    }
+
+    /**
+     * Inserts a contact with a new number, or updates the stored one while keeping its blocked
+     * flags, wallpaper and last seen. Returns the contact, or null when the write failed.
+     */
+    public ContactData insertOrUpdateContact(ContactData contactData) {
+        if (contactData == null) {
+            return null;
+        }
+        ContactData stored = getContactByNumber(contactData.getNumber());
+        if (stored == null) {
+            long id = insertContact(contactData);
+            if (id > 0) {
+                contactData.setId(id);
+            } else {
+                contactData = null;
+            }
+        } else {
+            contactData.setBlocked(stored.getBlocked());
+            contactData.setWallBlocked(stored.getWallBlocked());
+            if (stored.getWallpaper() != null) {
+                contactData.setWallpaper(stored.getWallpaper());
+            }
+            String lastSeen = stored.getLastSeen();
+            if (lastSeen != null && !TextUtils.isEmpty(lastSeen.trim())) {
+                contactData.setLastSeen(lastSeen);
+            }
+            if (!updateContact(contactData)) {
+                contactData = null;
+            }
+        }
+        return contactData;
+    }
+
+    /**
+     * Returns the new row id, -1 for a null contact or a failed insert (a number already stored).
+     */
+    public long insertContact(ContactData contactData) {
+        long id = -1;
+        if (contactData == null) {
+            return id;
+        }
+        try {
+            id = database.insert(ContactTable.TABLE_NAME, null, feedContentValues(contactData));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return id;
+    }
+
+    private boolean updateContact(ContactData contactData) {
+        boolean isSuccess = false;
+        try {
+            if (database.update(ContactTable.TABLE_NAME, feedContentValues(contactData),
+                    ContactTable.COLUMN_NUMBER + "=?", new String[]{contactData.getNumber()}) > 0) {
+                isSuccess = true;
+                // The chat list shows the contact's name and status too.
+                ContentValues values = new ContentValues();
+                values.put(ChatListData.COLUMN_CONTACTSTATUS, contactData.getContactStatus());
+                values.put(ChatListData.COLUMN_CONTACTNAME, contactData.getName() != null ? contactData.getName() : contactData.getNumber());
+                database.update(ChatListData.CHATLIST_TABLE, values,
+                        ChatListData.COLUMN_CONNUMBER + "=? AND " + ChatListData.COLUMN_TYPE + "=?",
+                        new String[]{contactData.getNumber(), ChatType.CHAT_SINGLE.toString()});
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return isSuccess;
+    }
+
+    private ContentValues feedContentValues(ContactData contactData) {
+        ContentValues values = new ContentValues();
+        String contactStatus = contactData.getContactStatus();
+        values.put(ContactTable.COLUMN_UANDME_ID, contactData.getUandmeId());
+        values.put(ContactTable.COLUMN_CONTACT_STATUS, contactStatus);
+        values.put(ContactTable.COLUMN_COUNTRY_CODE, contactData.getCountryCode());
+        values.put(ContactTable.COLUMN_DATE_OF_BIRTH, contactData.getDateOfBirth());
+        values.put(ContactTable.COLUMN_GENDER, contactData.getGender());
+        values.put(ContactTable.COLUMN_IS_BLOCKED, contactData.getBlocked());
+        values.put(ContactTable.COLUMN_IS_WALL_BLOCKED, contactData.getWallBlocked());
+        values.put(ContactTable.COLUMN_LAT_LNG, contactData.getLatlng());
+        values.put(ContactTable.COLUMN_LOCATION_NAME, contactData.getLocationName());
+        values.put(ContactTable.COLUMN_STATUS_PIC, contactData.getStatusPic_Path());
+        // Without a name the contact is shown as "+<country code><number>".
+        String name = contactData.getName();
+        if (name == null || TextUtils.isEmpty(name)) {
+            name = contactData.getNumber();
+            if (contactData.getCountryCode() != null && !TextUtils.isEmpty(contactData.getCountryCode())) {
+                name = "+" + contactData.getCountryCode() + name;
+            }
+        }
+        values.put(ContactTable.COLUMN_NAME, name);
+        values.put(ContactTable.COLUMN_NUMBER, contactData.getNumber());
+        String globalNumber = contactData.getGlobalNumber();
+        if (globalNumber == null || TextUtils.isEmpty(globalNumber)) {
+            globalNumber = contactData.getNumber();
+        }
+        values.put(ContactTable.COLUMN_GLOBAL_NUMBER, globalNumber);
+        values.put(ContactTable.COLUMN_PHONE_CONTACT_ID, contactData.getPhoneContactId());
+        String profilePic = contactData.getProfilePic();
+        if (profilePic == null || TextUtils.isEmpty(profilePic)) {
+            profilePic = "" + position;
+            position = (position + 1) % 10;
+        }
+        values.put(ContactTable.COLUMN_PROFILE_PIC, profilePic);
+        // An invited contact always shows its picture.
+        String showPic = contactData.getShowProfilePic();
+        if (contactStatus != null && contactStatus.equalsIgnoreCase(ContactStatus.INVITE.toString())) {
+            showPic = "on";
+        }
+        values.put(ContactTable.COLUMN_SHOW_PROFILE_PIC, showPic);
+        values.put(ContactTable.COLUMN_RINGTONE, contactData.getRingtone());
+        values.put(ContactTable.COLUMN_STATUS_MESSAGE, contactData.getStatusMessage());
+        values.put(ContactTable.COLUMN_SHOW_MY_BIRTHDAY, contactData.getShowMyBirthday());
+        values.put(ContactTable.COLUMN_SHOW_MY_LASTSEEN, contactData.getShowLastSeen());
+        values.put(ContactTable.COLUMN_SHOW_USER_STATUS, contactData.getShowUserstatus());
+        values.put(ContactTable.COLUMN_SHOW_MY_LOCATION, contactData.getShowMyLoctaion());
+        values.put(ContactTable.COLUMN_WALLPAPER, contactData.getWallpaper());
+        values.put(ContactTable.COLUMN_IS_ONLINE, contactData.isOnline() ? 1 : 0);
+        if (contactData.getLastSeen() != null && contactData.getLastSeen().length() > 0) {
+            values.put(ContactTable.COLUMN_LAST_SEEN, contactData.getLastSeen());
+        }
+        values.put(ContactTable.COLUMN_DEVICE_PLATFORM, contactData.getDevicePlatform());
+        if (contactData.getCmpyEmailId() != null) {
+            values.put(ContactTable.COLUMN_CMPY_EMAIL, contactData.getCmpyEmailId());
+        }
+        if (contactData.isCoworkerInvite()) {
+            values.put(ContactTable.COLUMN_IS_COWORKER_INVITE, 1);
+        }
+        values.put(ContactTable.COLUMN_SCHOOL, contactData.getSchool());
+        values.put(ContactTable.COLUMN_CMPY, contactData.getCompany());
+        values.put(ContactTable.COLUMN_HOBBIES, contactData.getHobbies());
+        values.put(ContactTable.COLUMN_RELATIONSHIP, contactData.getRelationshipStatus());
+        values.put(ContactTable.COLUMN_PLACES, contactData.getPlaces());
+        values.put(ContactTable.COLUMN_IS_FAV, contactData.isFav() ? 1 : 0);
+        values.put(ContactTable.COLUMN_JOINED_DATE, contactData.getJoinedDate());
+        values.put(ContactTable.COLUMN_IS_COWORKER, contactData.isCoworker() ? 1 : 0);
+        values.put(ContactTable.COLUMN_JOB_TITLE, contactData.getJobTitle());
+        values.put(ContactTable.COLUMN_DEPARTMENT, contactData.getDepartment());
+        values.put(ContactTable.COLUMN_CMPY_NAME, contactData.getCompanyName());
+        values.put(ContactTable.COLUMN_CMPY_ADDRESS, contactData.getCompanyAddress());
+        values.put(ContactTable.COLUMN_CMPY_WEBSITE, contactData.getCompanyWebsite());
+        values.put(ContactTable.COLUMN_WORK_PHONE_NO, contactData.getWorkPhoneNo());
+        values.put(ContactTable.COLUMN_WORK_EXT_NO, contactData.getWorkExtNo());
+        values.put(ContactTable.COLUMN_WORK_FAX_NO, contactData.getWorkFaxNo());
+        values.put(ContactTable.COLUMN_FACEBOOK_ID, contactData.getFacebookId());
+        values.put(ContactTable.COLUMN_TWITTER_ID, contactData.getTwitterId());
+        values.put(ContactTable.COLUMN_LINKEDIN_ID, contactData.getLinkedinId());
+        values.put(ContactTable.COLUMN_GPLUS_ID, contactData.getGooglePlusId());
+        values.put(ContactTable.COLUMN_SKYPE_ID, contactData.getSkypeId());
+        values.put(ContactTable.COLUMN_SEC_EMAIL, contactData.getSecondaryEmail());
+        return values;
+    }
+
+    private List<ContactData> executeContactQuery(String selection, String[] selectionArgs, String orderBy) {
+        List<ContactData> contacts = new ArrayList<>();
+        Cursor c = null;
+        try {
+            c = database.query(ContactTable.TABLE_NAME, null, selection, selectionArgs, null, null, orderBy);
+            contacts = parseContacts(c);
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            closeCursor(c);
+        }
+        return contacts;
+    }
+
+    private static boolean flag(Cursor c, String column) {
+        return c.getInt(c.getColumnIndex(column)) == 1;
+    }
+
+    private static String text(Cursor c, String column) {
+        return c.getString(c.getColumnIndex(column));
+    }
+
+    private List<ContactData> parseContacts(Cursor c) {
+        List<ContactData> contacts = new ArrayList<>();
+        if (c == null || !c.moveToFirst()) {
+            return contacts;
+        }
+        do {
+            String profilePic = text(c, ContactTable.COLUMN_PROFILE_PIC);
+            if (profilePic == null || TextUtils.isEmpty(profilePic)) {
+                profilePic = "" + position;
+                position = (position + 1) % 10;
+            }
+            ContactData contactData = new ContactData(c.getLong(c.getColumnIndex(ContactTable._ID)),
+                    c.getLong(c.getColumnIndex(ContactTable.COLUMN_PHONE_CONTACT_ID)),
+                    text(c, ContactTable.COLUMN_NAME), text(c, ContactTable.COLUMN_NUMBER),
+                    text(c, ContactTable.COLUMN_GENDER), text(c, ContactTable.COLUMN_COUNTRY_CODE),
+                    text(c, ContactTable.COLUMN_RINGTONE), text(c, ContactTable.COLUMN_DATE_OF_BIRTH),
+                    text(c, ContactTable.COLUMN_UANDME_ID), c.getInt(c.getColumnIndex(ContactTable.COLUMN_IS_BLOCKED)),
+                    profilePic, text(c, ContactTable.COLUMN_STATUS_MESSAGE),
+                    text(c, ContactTable.COLUMN_CONTACT_STATUS), text(c, ContactTable.COLUMN_LAT_LNG),
+                    text(c, ContactTable.COLUMN_LOCATION_NAME), text(c, ContactTable.COLUMN_GLOBAL_NUMBER),
+                    text(c, ContactTable.COLUMN_SHOW_MY_LOCATION), text(c, ContactTable.COLUMN_SHOW_MY_BIRTHDAY),
+                    text(c, ContactTable.COLUMN_SHOW_MY_LASTSEEN), text(c, ContactTable.COLUMN_SHOW_PROFILE_PIC),
+                    text(c, ContactTable.COLUMN_WALLPAPER), c.getInt(c.getColumnIndex(ContactTable.COLUMN_IS_ONLINE)),
+                    text(c, ContactTable.COLUMN_LAST_SEEN), text(c, ContactTable.COLUMN_DEVICE_PLATFORM),
+                    c.getInt(c.getColumnIndex(ContactTable.COLUMN_IS_WALL_BLOCKED)),
+                    text(c, ContactTable.COLUMN_SHOW_USER_STATUS));
+            contactData.setNotification(text(c, ContactTable.COLUMN_IS_NOTIF));
+            contactData.setOfflineAlert(flag(c, ContactTable.COLUMN_IS_OFFLINE_ALERT));
+            contactData.setMesgPreview(flag(c, ContactTable.COLUMN_MESG_PREVIEW));
+            contactData.setVibrate(text(c, ContactTable.COLUMN_VIBRATE));
+            contactData.setLight(text(c, ContactTable.COLUMN_LIGHT));
+            contactData.setPopupNotif(text(c, ContactTable.COLUMN_POPUP_NOTIF));
+            contactData.setToneName(text(c, ContactTable.COLUMN_TONE_NAME));
+            contactData.setSchool(text(c, ContactTable.COLUMN_SCHOOL));
+            contactData.setCompany(text(c, ContactTable.COLUMN_CMPY));
+            contactData.setHobbies(text(c, ContactTable.COLUMN_HOBBIES));
+            contactData.setRelationshipStatus(text(c, ContactTable.COLUMN_RELATIONSHIP));
+            contactData.setPlaces(text(c, ContactTable.COLUMN_PLACES));
+            contactData.setFav(flag(c, ContactTable.COLUMN_IS_FAV));
+            contactData.setJoinedDate(text(c, ContactTable.COLUMN_JOINED_DATE));
+            contactData.setPopup(flag(c, ContactTable.COLUMN_IS_POPUP));
+            if (text(c, ContactTable.COLUMN_CMPY_EMAIL) != null) {
+                contactData.setCmpyEmailId(text(c, ContactTable.COLUMN_CMPY_EMAIL));
+            }
+            contactData.setCoworker(flag(c, ContactTable.COLUMN_IS_COWORKER));
+            contactData.setCoworkerInvite(flag(c, ContactTable.COLUMN_IS_COWORKER_INVITE));
+            contactData.setStatusPic_Path(text(c, ContactTable.COLUMN_STATUS_PIC));
+            contactData.setChannelId(text(c, ContactTable.COLUMN_CHANNEL_ID));
+            contactData.setShowNotif(flag(c, ContactTable.COLUMN_IS_SHOWNOTIF));
+            contactData.setMute(flag(c, ContactTable.COLUMN_IS_MUTE));
+            contactData.setMuteTime(text(c, ContactTable.COLUMN_MUTE_TIME));
+            contactData.setShowMuteTime(text(c, ContactTable.COLUMN_MUTE_SELECTED));
+            contactData.setJobTitle(text(c, ContactTable.COLUMN_JOB_TITLE));
+            contactData.setDepartment(text(c, ContactTable.COLUMN_DEPARTMENT));
+            contactData.setCompanyName(text(c, ContactTable.COLUMN_CMPY_NAME));
+            contactData.setCompanyAddress(text(c, ContactTable.COLUMN_CMPY_ADDRESS));
+            contactData.setCompanyWebsite(text(c, ContactTable.COLUMN_CMPY_WEBSITE));
+            contactData.setWorkPhoneNo(text(c, ContactTable.COLUMN_WORK_PHONE_NO));
+            contactData.setWorkExtNo(text(c, ContactTable.COLUMN_WORK_EXT_NO));
+            contactData.setWorkFaxNo(text(c, ContactTable.COLUMN_WORK_FAX_NO));
+            contactData.setFacebookId(text(c, ContactTable.COLUMN_FACEBOOK_ID));
+            contactData.setTwitterId(text(c, ContactTable.COLUMN_TWITTER_ID));
+            contactData.setLinkedinId(text(c, ContactTable.COLUMN_LINKEDIN_ID));
+            contactData.setGooglePlusId(text(c, ContactTable.COLUMN_GPLUS_ID));
+            contactData.setSkypeId(text(c, ContactTable.COLUMN_SKYPE_ID));
+            contactData.setSecondaryEmail(text(c, ContactTable.COLUMN_SEC_EMAIL));
+            contactData.setAppVersion(text(c, ContactTable.COLUMN_APP_VERSION));
+            contacts.add(contactData);
+        } while (c.moveToNext());
+        return contacts;
+    }
+
+    //******************************** Chats ********************************//
+
+    /**
+     * Inserts a chat message and sets the new row id on it. Returns -1 on failure.
+     */
+    public long insertChat(ChatData chatData) {
+        long id = -1;
+        if (chatData == null) {
+            return id;
+        }
+        try {
+            id = database.insert(ChatTable.TABLE_NAME, null, feedContentValues(chatData));
+            if (id > -1) {
+                chatData.setId(id);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return id;
+    }
+
+    /**
+     * Inserts a chat read from a backup, marked as restored so its media can be fetched again.
+     */
+    public long insertbackupChat(ChatData chatData) {
+        long id = -1;
+        if (chatData == null) {
+            return id;
+        }
+        try {
+            ContentValues values = feedContentValues(chatData);
+            values.put(ChatTable.COLUMN_IS_RESTORED, 1);
+            id = database.insert(ChatTable.TABLE_NAME, null, values);
+            if (id > -1) {
+                chatData.setId(id);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return id;
+    }
+
+    public void updateChatCancelStatusByID(boolean isCanceled, long chatId) {
+        try {
+            ContentValues values = new ContentValues();
+            values.put(ChatTable.COLUMN_IS_CACELED, isCanceled ? 1 : 0);
+            database.update(ChatTable.TABLE_NAME, values, ChatTable._ID + "=?", new String[]{"" + chatId});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Every chat to back up, oldest first; videos only when withVideos is set. Also counts the
+     * bytes of media, video and text into totalSize, videoSize and textSize.
+     */
+    public List<ChatData> getBackupAllChats(boolean withVideos) {
+        List<ChatData> chats;
+        if (withVideos) {
+            chats = executeChatQuery(null, null, ChatTable._ID);
+        } else {
+            chats = executeChatQuery(ChatTable.COLUMN_MEDIA_TYPE + " IS NULL OR " + ChatTable.COLUMN_MEDIA_TYPE + "<>?",
+                    new String[]{MediaType.VIDEO.toString()}, ChatTable._ID);
+        }
+        totalSize = 0;
+        videoSize = 0;
+        textSize = 0;
+        for (ChatData chat : chats) {
+            if (MediaType.VIDEO.toString().equals(chat.getMediaType())) {
+                videoSize += chat.getMediaSize();
+            } else if (chat.getMediaSize() > 0) {
+                totalSize += chat.getMediaSize();
+            } else if (chat.getMessage() != null) {
+                textSize += chat.getMessage().getBytes().length;
+            }
+        }
+        return chats;
+    }
+
+    private List<ChatData> executeChatQuery(String selection, String[] selectionArgs, String orderBy) {
+        List<ChatData> chats = new ArrayList<>();
+        Cursor c = null;
+        try {
+            c = database.query(ChatTable.TABLE_NAME, null, selection, selectionArgs, null, null, orderBy);
+            chats = parseChats(c);
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            closeCursor(c);
+        }
+        return chats;
+    }
+
+    private List<ChatData> parseChats(Cursor c) {
+        List<ChatData> chats = new ArrayList<>();
+        if (c == null || !c.moveToFirst()) {
+            return chats;
+        }
+        do {
+            try {
+                ChatData chatData = new ChatData(c.getLong(c.getColumnIndex(ChatTable._ID)),
+                        c.getLong(c.getColumnIndex(ChatTable.COLUMN_MQTT_MSGID)),
+                        text(c, ChatTable.COLUMN_CONTACT), text(c, ChatTable.COLUMN_MESSAGE),
+                        text(c, ChatTable.COLUMN_DATE), text(c, ChatTable.COLUMN_CHAT_TYPE),
+                        text(c, ChatTable.COLUMN_MEDIA_TYPE), c.getInt(c.getColumnIndex(ChatTable.COLUMN_IS_READ)),
+                        c.getInt(c.getColumnIndex(ChatTable.COLUMN_IS_COMPOSE)), c.getInt(c.getColumnIndex(ChatTable.COLUMN_IS_LIKED)),
+                        c.getInt(c.getColumnIndex(ChatTable.COLUMN_IS_DELETED)), c.getInt(c.getColumnIndex(ChatTable.COLUMN_MEDIA_SIZE)),
+                        text(c, ChatTable.COLUMN_MESSAGE_STATUS), text(c, ChatTable.COLUMN_BROADCAST_NAMES),
+                        text(c, ChatTable.COLUMN_BROADCAST_UIDS), text(c, ChatTable.COLUMN_BASE_THUMB),
+                        c.getLong(c.getColumnIndex(ChatTable.COLUMN_DURATION)), c.getInt(c.getColumnIndex(ChatTable.COLUMN_IS_PRIORITY)),
+                        text(c, ChatTable.COLUMN_SELF_DIST_TIME), flag(c, ChatTable.COLUMN_IS_SELF_DIST));
+                chatData.setBlocked(flag(c, ChatTable.COLUMN_ISBLOCKED));
+                chatData.setCaption(text(c, ChatTable.COLUMN_CAPTION));
+                chatData.setLocation(text(c, ChatTable.COLUMN_LOCATION));
+                chatData.setWidth(c.getInt(c.getColumnIndex(ChatTable.COLUMN_IMG_WIDTH)));
+                chatData.setHeight(c.getInt(c.getColumnIndex(ChatTable.COLUMN_IMG_HEIGHT)));
+                chatData.setAudioImagePath(text(c, ChatTable.COLUMN_AUDIO_IMAGE_PATH));
+                chatData.setConnType(text(c, ChatTable.COLUMN_CONNTYPE));
+                chatData.setJoncode(text(c, ChatTable.COLUMN_JOBCODE));
+                chatData.setMessageType(text(c, ChatTable.COLUMN_MSGTYPE));
+                chatData.setPinned(c.getInt(c.getColumnIndex(ChatTable.COLUMN_IS_PINNED)));
+                chatData.setPinnedBy(text(c, ChatTable.COLUMN_PINNEDBY));
+                chatData.setEncrypted(flag(c, ChatTable.COLUMN_IS_ENCRYPT));
+                chatData.setNewEncrypt(flag(c, ChatTable.COLUMN_IS_NEW_ENCRYPT));
+                chatData.setBonusHtmlMesg(text(c, ChatTable.COLUMN_BONUS_HTML_TEXT));
+                chatData.setPaymentType(text(c, ChatTable.COLUMN_PAYMENT_TYPE));
+                chatData.setIsHtmlRead(c.getInt(c.getColumnIndex(ChatTable.COLUMN_IS_HTML_READ)));
+                chatData.setCancel(flag(c, ChatTable.COLUMN_IS_CACELED));
+                chatData.setDownloading(flag(c, ChatTable.COLUMN_ISDOWNLOADING));
+                chatData.setInServer(flag(c, ChatTable.COLUMN_ISINSERVER));
+                chatData.setContactChatSync(flag(c, ChatTable.COLUMN_CONTACT_CHAT_SYNC));
+                chatData.setEventMesgStatus(text(c, ChatTable.COLUMN_EVENT_STATUS_MESG));
+                chatData.setCRM(flag(c, ChatTable.COLUMN_ISCRM));
+                chatData.setClientBroadcast(flag(c, ChatTable.COLUMN_ISCLIENTBROD));
+                chatData.setClientConnected(flag(c, ChatTable.COLUMN_CLICONNECTED));
+                chatData.setClientRejected(flag(c, ChatTable.COLUMN_CLIREJECTED));
+                chatData.setWeb(flag(c, ChatTable.COLUMN_ISWEB));
+                chatData.setViewVisble(flag(c, ChatTable.COLUMN_ISVIEW));
+                chatData.setLineVisible(flag(c, ChatTable.COLUMN_ISLINE));
+                chatData.setForMention(flag(c, ChatTable.COLUMN_ISFORMENTION));
+                chatData.setMentionedTo(text(c, ChatTable.COLUMN_MENTION_TO));
+                chatData.setRecall(flag(c, ChatTable.COLUMN_ISRECALL));
+                chatData.setResend(flag(c, ChatTable.COLUMN_ISRESEND));
+                chatData.setMultiMediaId(c.getLong(c.getColumnIndex(ChatTable.COLUMN_MULTI_MEDIAID)));
+                chatData.setDeliveryTime(text(c, ChatTable.COLUMN_DELIVER_DATE));
+                chatData.setReadTime(text(c, ChatTable.COLUMN_READ_DATE));
+                chatData.setPlayedTime(text(c, ChatTable.COLUMN_PLAYED_DATE));
+                chatData.setInfoContacts(text(c, ChatTable.COLUMN_INFO_CONTACTS));
+                chatData.setLinkTitle(text(c, ChatTable.COLUMN_URL_LINK_TITLE));
+                chatData.setLinkDescription(text(c, ChatTable.COLUMN_URL_LINK_DESCRIPTION));
+                chatData.setLinkUrl(text(c, ChatTable.COLUMN_LINK_URL));
+                chatData.setIconUrl(text(c, ChatTable.COLUMN_ICON_URL));
+                chatData.setAuthor(text(c, ChatTable.COLUMN_AUTHOR));
+                chatData.setReplyChatId(c.getLong(c.getColumnIndex(ChatTable.COLUMN_REPLY_CHAT_ID)));
+                chatData.setReplyNumber(text(c, ChatTable.COLUMN_REPLY_NUMBER));
+                chatData.setReplyMesg(text(c, ChatTable.COLUMN_REPLY_MESG));
+                chatData.setReplyMediaType(text(c, ChatTable.COLUMN_REPLY_MEDIATYPE));
+                chatData.setReplyMediaPath(text(c, ChatTable.COLUMN_REPLY_MEDIA_PATH));
+                chatData.setReplyMediaSize(c.getInt(c.getColumnIndex(ChatTable.COLUMN_REPLY_MEDIA_SIZE)));
+                chatData.setReplyMqttId(c.getLong(c.getColumnIndex(ChatTable.COLUMN_REPLY_MQTTID)));
+                chatData.setHtml(flag(c, ChatTable.COLUMN_IS_HTML));
+                chatData.setOptionClicked(text(c, ChatTable.COLUMN_OPTIONCLICKED));
+                chats.add(chatData);
+            } catch (Exception e) {
+                // A row that cannot be read is skipped; the rows after it are still read.
+                e.printStackTrace();
+            }
+        } while (c.moveToNext());
+        return chats;
+    }
+
+    /**
+     * Maps a ChatData to chat columns. Message keeps the text without the paragraph tags the
+     * editor adds; htmlMesg keeps the plain text of it.
+     */
+    private ContentValues feedContentValues(ChatData chatData) {
+        ContentValues values = new ContentValues();
+        String msg = chatData.getMessage();
+        String htmlText = msg;
+        if (msg != null && !TextUtils.isEmpty(msg)) {
+            msg = msg.replace("<p dir=\"ltr\">", "").replace("<p>", "").replace("</p>", "");
+            try {
+                htmlText = Html.fromHtml(msg).toString();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        values.put(ChatTable.COLUMN_BASE_THUMB, chatData.getBaseThumb());
+        values.put(ChatTable.COLUMN_BROADCAST_NAMES, chatData.getBroadcastNames());
+        values.put(ChatTable.COLUMN_BROADCAST_UIDS, chatData.getBroadcastUIDS());
+        values.put(ChatTable.COLUMN_CHAT_TYPE, chatData.getChatType());
+        values.put(ChatTable.COLUMN_DATE, chatData.getDate());
+        values.put(ChatTable.COLUMN_IS_COMPOSE, chatData.getCompose());
+        values.put(ChatTable.COLUMN_IS_DELETED, chatData.getDeleted());
+        values.put(ChatTable.COLUMN_IS_LIKED, chatData.getLiked());
+        values.put(ChatTable.COLUMN_IS_PINNED, chatData.getPinned());
+        values.put(ChatTable.COLUMN_IS_PRIORITY, chatData.getIsPriority());
+        values.put(ChatTable.COLUMN_PINNEDBY, chatData.getPinnedBy());
+        values.put(ChatTable.COLUMN_IS_READ, chatData.getRead());
+        values.put(ChatTable.COLUMN_MEDIA_SIZE, chatData.getMediaSize());
+        values.put(ChatTable.COLUMN_MEDIA_TYPE, chatData.getMediaType());
+        values.put(ChatTable.COLUMN_MESSAGE, msg);
+        values.put(ChatTable.COLUMN_MESSAGE_STATUS, chatData.getMessageStatus());
+        values.put(ChatTable.COLUMN_MQTT_MSGID, chatData.getMqttMessageId());
+        values.put(ChatTable.COLUMN_CONTACT, chatData.getContactUandMeId());
+        values.put(ChatTable.COLUMN_DURATION, chatData.getDuration());
+        values.put(ChatTable.COLUMN_ISBLOCKED, chatData.isBlocked() ? 1 : 0);
+        values.put(ChatTable.COLUMN_CAPTION, chatData.getCaption());
+        values.put(ChatTable.COLUMN_IMG_WIDTH, chatData.getWidth());
+        values.put(ChatTable.COLUMN_IMG_HEIGHT, chatData.getHeight());
+        values.put(ChatTable.COLUMN_AUDIO_IMAGE_PATH, chatData.getAudioImagePath());
+        values.put(ChatTable.COLUMN_LOCATION, chatData.getLocation());
+        values.put(ChatTable.COLUMN_CONNTYPE, chatData.getConnType());
+        values.put(ChatTable.COLUMN_ISFORWARD, chatData.getForwardMsgData());
+        values.put(ChatTable.COLUMN_JOBCODE, chatData.getJoncode());
+        values.put(ChatTable.COLUMN_MSGTYPE, chatData.getMessageType());
+        values.put(ChatTable.COLUMN_ISCRM, chatData.isCRM() ? 1 : 0);
+        values.put(ChatTable.COLUMN_ISCLIENTBROD, chatData.isClientBroadcast() ? 1 : 0);
+        values.put(ChatTable.COLUMN_CLICONNECTED, chatData.isClientConnected() ? 1 : 0);
+        values.put(ChatTable.COLUMN_CLIREJECTED, chatData.isClientRejected() ? 1 : 0);
+        values.put(ChatTable.COLUMN_CONTACT_CHAT_SYNC, chatData.isContactChatSync() ? 1 : 0);
+        values.put(ChatTable.COLUMN_ISWEB, chatData.isWeb() ? 1 : 0);
+        values.put(ChatTable.COLUMN_ISVIEW, chatData.isViewVisble() ? 1 : 0);
+        values.put(ChatTable.COLUMN_ISLINE, chatData.isLineVisible() ? 1 : 0);
+        values.put(ChatTable.COLUMN_ISFORMENTION, chatData.isForMention() ? 1 : 0);
+        values.put(ChatTable.COLUMN_MENTION_TO, chatData.getMentionedTo());
+        values.put(ChatTable.COLUMN_ISRECALL, chatData.isRecall() ? 1 : 0);
+        values.put(ChatTable.COLUMN_ISRESEND, chatData.isResend() ? 1 : 0);
+        values.put(ChatTable.COLUMN_MULTI_MEDIAID, chatData.getMultiMediaId());
+        values.put(ChatTable.COLUMN_URL_LINK_TITLE, chatData.getLinkTitle());
+        values.put(ChatTable.COLUMN_URL_LINK_DESCRIPTION, chatData.getLinkDescription());
+        values.put(ChatTable.COLUMN_LINK_URL, chatData.getLinkUrl());
+        values.put(ChatTable.COLUMN_ICON_URL, chatData.getIconUrl());
+        values.put(ChatTable.COLUMN_AUTHOR, chatData.getAuthor());
+        values.put(ChatTable.COLUMN_IS_HTML, chatData.isHtml() ? 1 : 0);
+        values.put(ChatTable.COLUMN_OPTIONCLICKED, chatData.getOptionClicked());
+        values.put(ChatTable.COLUMN_EVENT_STATUS_MESG, chatData.getEventMesgStatus());
+        values.put(ChatTable.COLUMN_IS_SELF_DIST, chatData.isSelfDist() ? 1 : 0);
+        values.put(ChatTable.COLUMN_SELF_DIST_TIME, chatData.getSelfDistTime());
+        if (htmlText != null) {
+            values.put(ChatTable.COLUMN_HTML_TEXT, htmlText);
+        }
+        values.put(ChatTable.COLUMN_IS_ENCRYPT, chatData.isEncrypted() ? 1 : 0);
+        values.put(ChatTable.COLUMN_IS_NEW_ENCRYPT, chatData.isNewEncrypt() ? 1 : 0);
+        values.put(ChatTable.COLUMN_BONUS_HTML_TEXT, chatData.getBonusHtmlMesg());
+        values.put(ChatTable.COLUMN_PAYMENT_TYPE, chatData.getPaymentType());
+        values.put(ChatTable.COLUMN_IS_HTML_READ, chatData.getIsHtmlRead());
+        return values;
+    }
+
+    //******************************** Chat list ********************************//
+
+    /**
+     * Stores a conversation's row of the chat list, replacing the row it had before.
+     */
+    public long insertChatListData(ChatOverview chatOverView) {
+        if (chatOverView == null) {
+            return -1;
+        }
+        return replaceChatListRow(chatOverView, chatListValues(chatOverView));
+    }
+
+    /**
+     * Same as insertChatListData for a row read from a backup; the row keeps its _id, so the
+     * restored list keeps its order.
+     */
+    public long insertBackupChatListData(ChatOverview chatOverView) {
+        if (chatOverView == null) {
+            return -1;
+        }
+        ContentValues values = chatListValues(chatOverView);
+        values.put(ChatListData.COLUMN_ID, chatOverView.getId());
+        return replaceChatListRow(chatOverView, values);
+    }
+
+    /**
+     * A single chat is keyed by the contact's number (the part after "/" of its "imei/number"
+     * id), any other chat by its toID. Returns the new row id, or -1.
+     */
+    private long replaceChatListRow(ChatOverview chatOverView, ContentValues values) {
+        long id = -1;
+        try {
+            String toID = chatOverView.getToID();
+            if (ChatType.CHAT_SINGLE.toString().equals(chatOverView.getChatType())) {
+                String number = toID != null && toID.contains("/") ? toID.split("/")[1] : chatOverView.getContactNumber();
+                database.delete(ChatListData.CHATLIST_TABLE, ChatListData.COLUMN_CONNUMBER + "=?", new String[]{"" + number});
+            } else {
+                database.delete(ChatListData.CHATLIST_TABLE, ChatListData.COLUMN_TOID + "=?", new String[]{"" + toID});
+            }
+            id = database.insert(ChatListData.CHATLIST_TABLE, null, values);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return id;
+    }
+
+    private ContentValues chatListValues(ChatOverview chatOverView) {
+        ContentValues values = new ContentValues();
+        values.put(ChatListData.COLUMN_BUDIDS, chatOverView.getBroadCastUDID());
+        values.put(ChatListData.COLUMN_CONTACTNAME, chatOverView.getContactName());
+        values.put(ChatListData.COLUMN_CONNUMBER, chatOverView.getContactNumber());
+        values.put(ChatListData.COLUMN_PROFILEPIC, chatOverView.getProfilePic());
+        values.put(ChatListData.COLUMN_DATE, chatOverView.getDateString());
+        values.put(ChatListData.COLUMN_CONTACTSTATUS, chatOverView.getContactStatus());
+        values.put(ChatListData.COLUMN_UNREADCOUNT, "" + chatOverView.getUnreadCount());
+        values.put(ChatListData.COLUMN_ISONLINE, chatOverView.isOnline() ? "Online" : "");
+        String fromID = chatOverView.getFromID();
+        values.put(ChatListData.COLUMN_FROMID, fromID != null ? fromID : getMasterUandMeId());
+        values.put(ChatListData.COLUMN_TOID, chatOverView.getToID());
+        values.put(ChatListData.COLUMN_TYPE, chatOverView.getChatType());
+        values.put(ChatListData.COLUMN_MEDIATYPE, chatOverView.getMediType());
+        values.put(ChatListData.COLUMN_MSGID, chatOverView.getMqttMsgID());
+        values.put(ChatListData.COLUMN_LASTMSG, chatOverView.getLastUserMsg());
+        values.put(ChatListData.COLUMN_ACDATE, chatOverView.getAcDate());
+        values.put(ChatListData.COLUMN_IS_ARCHIVE, chatOverView.isArchive() ? 1 : 0);
+        values.put(ChatListData.COLUMN_IS_PRIORITY, chatOverView.getIsPriority());
+        values.put(ChatListData.COLUMN_IS_SELF_DIST, chatOverView.isSelfDist() ? 1 : 0);
+        values.put(ChatListData.COLUMN_IS_ENCRYPT, chatOverView.isEncrypted() ? 1 : 0);
+        values.put(ChatListData.COLUMN_IS_NEW_ENCRYPT, chatOverView.isNewEncrypt() ? 1 : 0);
+        if (chatOverView.getRecName() != null) {
+            values.put(ChatListData.COLUMN_RECM_CONTACTNAME, chatOverView.getRecName());
+        }
+        return values;
+    }
+
+    public boolean isChatOverViewExists(String contactNumber) {
+        Cursor c = null;
+        try {
+            c = database.query(ChatListData.CHATLIST_TABLE, new String[]{ChatListData.COLUMN_ID},
+                    ChatListData.COLUMN_CONNUMBER + "=?", new String[]{contactNumber}, null, null, null);
+            return c != null && c.getCount() > 0;
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            closeCursor(c);
+        }
+        return false;
+    }
+
+    public void updateChatArchieveStatus(String contactNumber, boolean isArchive, String chatType) {
+        try {
+            ContentValues values = new ContentValues();
+            values.put(ChatListData.COLUMN_IS_ARCHIVE, isArchive ? 1 : 0);
+            database.update(ChatListData.CHATLIST_TABLE, values,
+                    ChatListData.COLUMN_CONNUMBER + "=? AND " + ChatListData.COLUMN_TYPE + "=?",
+                    new String[]{contactNumber, chatType});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * The one-to-one conversations of the chat list, newest first.
+     */
+    public List<ChatOverview> getSingleChatListOverview() {
+        return executeChatListQuery(ChatListData.COLUMN_TYPE + "=?", new String[]{ChatType.CHAT_SINGLE.toString()});
+    }
+
+    /**
+     * Every conversation of the chat list, archived ones too, for the backup.
+     */
+    public List<ChatOverview> getBkChatListOverview() {
+        return executeChatListQuery(null, null);
+    }
+
+    private List<ChatOverview> executeChatListQuery(String selection, String[] selectionArgs) {
+        List<ChatOverview> list = new ArrayList<>();
+        Cursor c = null;
+        try {
+            c = database.query(ChatListData.CHATLIST_TABLE, null, selection, selectionArgs,
+                    ChatListData.COLUMN_CONNUMBER, null, ChatListData.COLUMN_ID + " DESC");
+            if (c != null && c.moveToFirst()) {
+                do {
+                    String unread = text(c, ChatListData.COLUMN_UNREADCOUNT);
+                    int unreadCount = 0;
+                    try {
+                        unreadCount = unread == null ? 0 : Integer.parseInt(unread.trim());
+                    } catch (NumberFormatException e) {
+                        unreadCount = 0;
+                    }
+                    String online = text(c, ChatListData.COLUMN_ISONLINE);
+                    ChatOverview overview = new ChatOverview(text(c, ChatListData.COLUMN_CONNUMBER),
+                            text(c, ChatListData.COLUMN_CONTACTNAME), text(c, ChatListData.COLUMN_PROFILEPIC),
+                            unreadCount, online != null && online.trim().equalsIgnoreCase("Online"), null,
+                            text(c, ChatListData.COLUMN_CONTACTSTATUS));
+                    overview.setId(c.getLong(c.getColumnIndex(ChatListData.COLUMN_ID)));
+                    overview.setdate(text(c, ChatListData.COLUMN_DATE));
+                    overview.setBroadCastUDID(text(c, ChatListData.COLUMN_BUDIDS));
+                    overview.setFromID(text(c, ChatListData.COLUMN_FROMID));
+                    overview.setToID(text(c, ChatListData.COLUMN_TOID));
+                    overview.setChatType(text(c, ChatListData.COLUMN_TYPE));
+                    overview.setMediType(text(c, ChatListData.COLUMN_MEDIATYPE));
+                    overview.setMqttMsgID(text(c, ChatListData.COLUMN_MSGID));
+                    overview.setLastUserMsg(text(c, ChatListData.COLUMN_LASTMSG));
+                    overview.setAcDate(text(c, ChatListData.COLUMN_ACDATE));
+                    overview.setRecName(text(c, ChatListData.COLUMN_RECM_CONTACTNAME));
+                    overview.setArchive(flag(c, ChatListData.COLUMN_IS_ARCHIVE));
+                    overview.setIsPriority(c.getInt(c.getColumnIndex(ChatListData.COLUMN_IS_PRIORITY)));
+                    overview.setSelfDist(flag(c, ChatListData.COLUMN_IS_SELF_DIST));
+                    overview.setEncrypted(flag(c, ChatListData.COLUMN_IS_ENCRYPT));
+                    overview.setNewEncrypt(flag(c, ChatListData.COLUMN_IS_NEW_ENCRYPT));
+                    list.add(overview);
+                } while (c.moveToNext());
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            closeCursor(c);
+        }
+        return list;
+    }
+
+    //******************************** Groups ********************************//
+
+    public GroupData getGroupByGroupId(String groupId) {
+        Cursor c = null;
+        try {
+            c = database.query(GroupTable.TABLE_NAME, null, GroupTable.COLUMN_GROUP_ID + "=?",
+                    new String[]{"" + groupId}, null, null, null);
+            if (c == null || !c.moveToFirst()) {
+                return null;
+            }
+            GroupData groupData = new GroupData(c.getLong(c.getColumnIndex(GroupTable.COLUMN_ID)),
+                    text(c, GroupTable.COLUMN_GROUP_ID), text(c, GroupTable.COLUMN_GROUP_NAME),
+                    text(c, GroupTable.COLUMN_GROUP_ICON), text(c, GroupTable.COLUMN_GROUP_UANDME_IDS),
+                    text(c, GroupTable.COLUMN_GROUP_CONTACT_NAMES), text(c, GroupTable.COLUMN_GROUP_CONTACT_NOS),
+                    text(c, GroupTable.COLUMN_GROUP_IS_CREATED), text(c, GroupTable.COLUMN_GROUP_IS_JOINED),
+                    text(c, GroupTable.COLUMN_GROUP_CREATED_BY), text(c, GroupTable.COLUMN_GROUP_ISBLOCKED),
+                    text(c, GroupTable.COLUMN_GROUP_WALLPAPER), text(c, GroupTable.COLUMN_GROUP_CREATED_DATE),
+                    flag(c, GroupTable.COLUMN_GROUP_ISMUTE));
+            groupData.setNotification(text(c, GroupTable.COLUMN_IS_NOTIF));
+            groupData.setOfflineAlert(flag(c, GroupTable.COLUMN_IS_OFFLINE_ALERT));
+            groupData.setMesgPreview(flag(c, GroupTable.COLUMN_MESG_PREVIEW));
+            groupData.setVibrate(text(c, GroupTable.COLUMN_VIBRATE));
+            groupData.setLight(text(c, GroupTable.COLUMN_LIGHT));
+            groupData.setPopupNotif(text(c, GroupTable.COLUMN_POPUP_NOTIF));
+            groupData.setRingtone(text(c, GroupTable.COLUMN_RINGTONE));
+            groupData.setToneName(text(c, GroupTable.COLUMN_TONE_NAME));
+            groupData.setIsCo_workerGroup(text(c, GroupTable.COLUMN_ISCOWORKER));
+            groupData.setShowNotif(flag(c, GroupTable.COLUMN_IS_SHOWNOTIF));
+            groupData.setMute(flag(c, GroupTable.COLUMN_IS_MUTE));
+            groupData.setMuteTime(text(c, GroupTable.COLUMN_MUTE_TIME));
+            groupData.setShowMuteTime(text(c, GroupTable.COLUMN_MUTE_SELECTED));
+            groupData.setIsDeleted(c.getInt(c.getColumnIndex(GroupTable.COLUMN_IS_DELETED)));
+            groupData.setIsActive(c.getInt(c.getColumnIndex(GroupTable.COLUMN_IS_ACTIVE)));
+            groupData.setMultiAdminNos(text(c, GroupTable.COLUMN_MULTIADMIN_NOS));
+            return groupData;
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            closeCursor(c);
+        }
+        return null;
+    }
+
+    /**
+     * Inserts a group with a new GroupId or updates the stored one. Returns the group, or null
+     * when the write failed.
+     */
+    public GroupData insertOrUpdateGroup(GroupData groupData) {
+        if (groupData == null) {
+            return null;
+        }
+        try {
+            ContentValues values = new ContentValues();
+            values.put(GroupTable.COLUMN_GROUP_ID, groupData.getGroupid());
+            values.put(GroupTable.COLUMN_GROUP_NAME, groupData.getGroupname());
+            String icon = groupData.getGroupicon();
+            if (icon == null || TextUtils.isEmpty(icon)) {
+                icon = "" + groupPos;
+                groupPos = (groupPos + 1) % 10;
+            }
+            values.put(GroupTable.COLUMN_GROUP_ICON, icon);
+            values.put(GroupTable.COLUMN_GROUP_UANDME_IDS, groupData.getImeinos());
+            values.put(GroupTable.COLUMN_GROUP_CONTACT_NAMES, groupData.getContactnames());
+            values.put(GroupTable.COLUMN_GROUP_CONTACT_NOS, groupData.getContactnos());
+            values.put(GroupTable.COLUMN_GROUP_CREATED_BY, groupData.getCreatedby());
+            values.put(GroupTable.COLUMN_GROUP_IS_CREATED, groupData.getCreated());
+            values.put(GroupTable.COLUMN_GROUP_IS_JOINED, groupData.getJoined());
+            values.put(GroupTable.COLUMN_GROUP_CREATED_DATE, groupData.getCreatedDate());
+            values.put(GroupTable.COLUMN_GROUP_ISBLOCKED, groupData.getBlocked());
+            values.put(GroupTable.COLUMN_GROUP_ISMUTE, groupData.isMuted() ? 1 : 0);
+            values.put(GroupTable.COLUMN_IS_ACTIVE, groupData.getIsActive());
+            values.put(GroupTable.COLUMN_IS_DELETED, groupData.getIsDeleted());
+            values.put(GroupTable.COLUMN_MULTIADMIN_NOS, groupData.getMultiAdminNos());
+            if (getGroupByGroupId(groupData.getGroupid()) == null) {
+                long id = database.insert(GroupTable.TABLE_NAME, null, values);
+                if (id < 0) {
+                    return null;
+                }
+                groupData.setId(id);
+            } else if (database.update(GroupTable.TABLE_NAME, values, GroupTable.COLUMN_GROUP_ID + "=?",
+                    new String[]{"" + groupData.getGroupid()}) <= 0) {
+                return null;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+        return groupData;
+    }
+
+    public void updateGroupAsCRM(String groupId) {
+        try {
+            ContentValues values = new ContentValues();
+            values.put(GroupTable.COLUMN_ISCRM, "Yes");
+            database.update(GroupTable.TABLE_NAME, values, GroupTable.COLUMN_GROUP_ID + "=?", new String[]{groupId});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    //******************************** Channels ********************************//
+
+    /**
+     * Inserts a channel, or updates it when its channelId is stored already.
+     */
+    public void insertChannelInfo(Channelinfo channelinfo) {
+        if (channelinfo == null) {
+            return;
+        }
+        try {
+            ContentValues values = new ContentValues();
+            values.put(ChannelinfoTable.COLUMN_CHANNEL_ID, channelinfo.getChannelId());
+            values.put(ChannelinfoTable.COLUMN_CHANNEL_DESCRIPTION, channelinfo.getChannelDescription());
+            values.put(ChannelinfoTable.COLUMN_CHANNEL_NAME, channelinfo.getChannelName());
+            values.put(ChannelinfoTable.COLUMN_CHANNEL_TOPIC, channelinfo.getChannelTopic());
+            values.put(ChannelinfoTable.COLUMN_CHANNEL_DATE, channelinfo.getCreatedDate());
+            values.put(ChannelinfoTable.COLUMN_CHANNEL_JOINED, channelinfo.getIsJoined());
+            values.put(ChannelinfoTable.COLUMN_CHANNEL_LOGO, channelinfo.getLogo());
+            values.put(ChannelinfoTable.COLUMN_CLIENT_LOGO, channelinfo.getClientLogo());
+            values.put(ChannelinfoTable.COLUMN_CLIENT_CODE, channelinfo.getClientCode());
+            values.put(ChannelinfoTable.COLUMN_CLIENT_NAME, channelinfo.getClientName());
+            values.put(ChannelinfoTable.COLUMN_CREATED_BY, channelinfo.getCreatedBy());
+            values.put(ChannelinfoTable.COLUMN_CHANNEL_WALLPAPER, channelinfo.getWallpaper());
+            values.put(ChannelinfoTable.COLUMN_CLENTID, channelinfo.getClientId());
+            values.put(ChannelinfoTable.COLUMN_IS_ACTIVE, channelinfo.getIsActive());
+            values.put(ChannelinfoTable.COLUMN_IS_BLOCKED, channelinfo.getIsBlocked());
+            values.put(ChannelinfoTable.COLUMN_IS_ADMIN, channelinfo.getIsAdmin());
+            values.put(ChannelinfoTable.COLUMN_IS_DELETED, channelinfo.getIsDeleted());
+            if (database.update(ChannelinfoTable.TABLE_NAME, values, ChannelinfoTable.COLUMN_CHANNEL_ID + "=?",
+                    new String[]{"" + channelinfo.getChannelId()}) <= 0) {
+                database.insert(ChannelinfoTable.TABLE_NAME, null, values);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    //******************************** Subscriptions ********************************//
+
+    public void deleteAllSubscriptions() {
+        try {
+            database.delete(SubscriptionTable.TABLE_NAME, null, null);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void insertSubscriptions(String subscriptionId, String subscriptionName, String subscriptionDesc,
+                                    String subscriptionLogo, String mqttTopic, String categoryId,
+                                    String categoryName, String categoryLogo, String subscribed) {
+        try {
+            ContentValues values = new ContentValues();
+            values.put(SubscriptionTable.COLUMN_SUBSCRIPTION_ID, subscriptionId);
+            values.put(SubscriptionTable.COLUMN_SUBSCRIPTION_NAME, subscriptionName);
+            values.put(SubscriptionTable.COLUMN_SUBSCRIPTION_DESCRIPTION, subscriptionDesc);
+            values.put(SubscriptionTable.COLUMN_SUBSCRIPTION_LOGO, subscriptionLogo);
+            values.put(SubscriptionTable.COLUMN_MQTT_TOPIC, mqttTopic);
+            values.put(SubscriptionTable.COLUMN_CATEGORY_ID, categoryId);
+            values.put(SubscriptionTable.COLUMN_CATEGORY_NAME, categoryName);
+            values.put(SubscriptionTable.COLUMN_CATEGORY_LOGO, categoryLogo);
+            values.put(SubscriptionTable.COLUMN_SUBSCRIBED, subscribed);
+            database.insert(SubscriptionTable.TABLE_NAME, null, values);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    //******************************** Navigation menu ********************************//
+
+    public void deleteSlideList() {
+        try {
+            database.delete(SlidelistTable.TABLE_NAME, null, null);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void insertSlidelist(Slidelist item) {
+        if (item == null) {
+            return;
+        }
+        try {
+            ContentValues values = new ContentValues();
+            values.put(SlidelistTable.COLUMN_ICON, item.getIcon());
+            values.put(SlidelistTable.COLUMN_KEY, item.getKey());
+            values.put(SlidelistTable.COLUMN_TITLE, item.getTitle());
+            database.insert(SlidelistTable.TABLE_NAME, null, values);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    //******************************** Stickers ********************************//
+
+    public void deletAllCategories() {
+        try {
+            database.delete(CategoryTable.TABLE_NAME, null, null);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void deletAllStickers() {
+        try {
+            database.delete(StickerTable.TABLE_NAME, null, null);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Removes the stickers of one category.
+     */
+    public void deleteStickerDataCategoryID(String categoryId) {
+        try {
+            database.delete(StickerTable.TABLE_NAME, StickerTable.COLUMN_STICKER_CATEGORY_ID + "=?", new String[]{categoryId});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Records a category as downloaded (the stickercategory table lists their ids).
+     */
+    public void insertStickerCategory(String categoryId) {
+        try {
+            ContentValues values = new ContentValues();
+            values.put(StickerCategoryID.COLUMN_CATEGORYID, categoryId);
+            database.insertWithOnConflict(StickerCategoryID.TABLENAME, null, values, SQLiteDatabase.CONFLICT_IGNORE);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void deleteStickerCategoryID(String categoryId) {
+        try {
+            database.delete(StickerCategoryID.TABLENAME, StickerCategoryID.COLUMN_CATEGORYID + "=?", new String[]{categoryId});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public ArrayList<String> getStickerCategoryIDs() {
+        ArrayList<String> ids = new ArrayList<>();
+        Cursor c = null;
+        try {
+            c = database.query(StickerCategoryID.TABLENAME, new String[]{StickerCategoryID.COLUMN_CATEGORYID}, null, null, null, null, null);
+            if (c != null && c.moveToFirst()) {
+                do {
+                    ids.add(c.getString(0));
+                } while (c.moveToNext());
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            closeCursor(c);
+        }
+        return ids;
+    }
+
+    /**
+     * Stores a sticker category; a category with the same id is replaced.
+     */
+    public void insertCategory(CategoryData categoryData) {
+        if (categoryData == null) {
+            return;
+        }
+        ContentValues values = new ContentValues();
+        values.put(CategoryTable.COLUMN_CATEGORY_ID, categoryData.getId());
+        values.put(CategoryTable.COLUMN_NAME, categoryData.getName());
+        values.put(CategoryTable.COLUMN_LOGO_BASE64, categoryData.getLogoBase64());
+        values.put(CategoryTable.COLUMN_CATEGORY_BANNER, categoryData.getCategoryBanner());
+        values.put(CategoryTable.COLUMN_FREE_PAID, categoryData.getFree_paid());
+        values.put(CategoryTable.COLUMN_COST, categoryData.getCost());
+        values.put(CategoryTable.COLUMN_CATEGORY_DESCRIPTION, categoryData.getDescription());
+        values.put(CategoryTable.COLUMN_DOWNLOAD_VALUE, categoryData.getDownloadValue());
+        values.put(CategoryTable.COLUMN_CHECK_VALUE, categoryData.getCheckValue());
+        values.put(CategoryTable.COLUMN_STICKERS_COUNT, categoryData.getStickersCount());
+        values.put(CategoryTable.COLUMN_CATEGORY_ISNEW, categoryData.getIsNew());
+        values.put(CategoryTable.COLUMN_STICKERINFO, categoryData.getStickerSizeInfo());
+        values.put(CategoryTable.COLUMN_TIMESTAMP, categoryData.getInsertedDate());
+        values.put(CategoryTable.COLUMN_ISDEFAULT, categoryData.getIsDefault());
+        values.put(CategoryTable.COLUMN_ISUPDATED, categoryData.getIsUpdated());
+        database.insertWithOnConflict(CategoryTable.TABLE_NAME, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    public void updateCategoryByIDDownloadValue(int categoryId, String value) {
+        updateCategory(categoryId, CategoryTable.COLUMN_DOWNLOAD_VALUE, value);
+    }
+
+    public void updateCategoryByIDWithCheckValue(int categoryId, String value) {
+        updateCategory(categoryId, CategoryTable.COLUMN_CHECK_VALUE, value);
+    }
+
+    public void updateCategoryByIDWithUpdateValue(int categoryId, String value) {
+        updateCategory(categoryId, CategoryTable.COLUMN_ISUPDATED, value);
+    }
+
+    private void updateCategory(int categoryId, String column, String value) {
+        try {
+            ContentValues values = new ContentValues();
+            values.put(column, value);
+            database.update(CategoryTable.TABLE_NAME, values, CategoryTable.COLUMN_CATEGORY_ID + "=?", new String[]{"" + categoryId});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Stores a sticker; the server's file path is kept in the image column until the file is
+     * downloaded. A sticker with the same id is replaced.
+     */
+    public void insertSticker(StickerData stickerData) {
+        if (stickerData == null) {
+            return;
+        }
+        try {
+            ContentValues values = new ContentValues();
+            values.put(StickerTable.COLUMN_STICKER_ID, stickerData.getStickerId());
+            values.put(StickerTable.COLUMN_STICKER_CATEGORY_ID, stickerData.getCategoryId());
+            values.put(StickerTable.COLUMN_ISDOWNLOADED, stickerData.getIsDownloaded());
+            values.put(StickerTable.COLUMN_NAME, stickerData.getName());
+            values.put(StickerTable.COLUMN_DESCRIPTION, stickerData.getDescription());
+            values.put(StickerTable.COLUMN_IMAGE_BASE64, stickerData.getImagePath());
+            database.insertWithOnConflict(StickerTable.TABLE_NAME, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    //******************************** Queue ********************************//
+
+    /**
+     * Queues an upload or download for a chat; a chat already queued gets the new state.
+     */
+    public void insertQueue(QueueData queueData) {
+        if (queueData == null) {
+            return;
+        }
+        try {
+            ContentValues values = new ContentValues();
+            values.put(QueueTable.COLUMN_MQTT_ID, "" + queueData.getChatId());
+            values.put(QueueTable.COLUMN_UANDME_ID, queueData.getUandMeId());
+            values.put(QueueTable.COLUMN_TYPE, queueData.getType().toString());
+            values.put(QueueTable.COLUMN_STATUS, queueData.getStatus().toString());
+            values.put(QueueTable.COLUMN_MEDIATYPE, queueData.getMediaType());
+            database.insertWithOnConflict(QueueTable.TABLE_NAME, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}
