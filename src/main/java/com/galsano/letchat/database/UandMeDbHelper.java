@@ -308,6 +308,13 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
         updateProfileValue(ProfileColumns.COLUMN_ACCESS_TOKEN, accessToken);
     }
 
+    /**
+     * The token of the token endpoint, sent as the bearer of API calls; null before login.
+     */
+    public String getAccessToken() {
+        return getProfileValue(ProfileColumns.COLUMN_ACCESS_TOKEN);
+    }
+
     public void updateGCMId(String gcmId) {
         updateProfileValue(ProfileColumns.COLUMN_GCMID, gcmId);
     }
@@ -793,6 +800,39 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
     }
 
     /**
+     * Counts the unread incoming messages of one conversation.
+     */
+    public int getUnreadChatCount(String contact, String chatType) {
+        int count = 0;
+        Cursor c = null;
+        try {
+            c = database.query(ChatTable.TABLE_NAME, new String[]{"COUNT(*)"},
+                    ChatTable.COLUMN_CONTACT + "=? AND " + ChatTable.COLUMN_CHAT_TYPE + "=? AND "
+                            + ChatTable.COLUMN_IS_READ + "=? AND " + ChatTable.COLUMN_IS_COMPOSE + "=?",
+                    new String[]{"" + contact, "" + chatType, "0", "0"}, null, null, null);
+            if (c != null && c.moveToFirst()) {
+                count = c.getInt(0);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            closeCursor(c);
+        }
+        return count;
+    }
+
+    /**
+     * Deletes every chat message.
+     */
+    public void clearConversation() {
+        try {
+            database.delete(ChatTable.TABLE_NAME, null, null);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
      * Every chat to back up, oldest first; videos only when withVideos is set. Also counts the
      * bytes of media, video and text into totalSize, videoSize and textSize.
      */
@@ -1063,6 +1103,17 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
             values.put(ChatListData.COLUMN_RECM_CONTACTNAME, chatOverView.getRecName());
         }
         return values;
+    }
+
+    /**
+     * Empties the chat list.
+     */
+    public void deleteAllChatOverViews() {
+        try {
+            database.delete(ChatListData.CHATLIST_TABLE, null, null);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     public boolean isChatOverViewExists(String contactNumber) {
