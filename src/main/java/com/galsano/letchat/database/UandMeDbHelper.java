@@ -1544,7 +1544,7 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
         }
         try {
             ContentValues values = new ContentValues();
-            values.put(QueueTable.COLUMN_MQTT_ID, "" + queueData.getChatId());
+            values.put(QueueTable.COLUMN_MQTT_ID, "" + queueData.getMqttId());
             values.put(QueueTable.COLUMN_UANDME_ID, queueData.getUandMeId());
             values.put(QueueTable.COLUMN_TYPE, queueData.getType().toString());
             values.put(QueueTable.COLUMN_STATUS, queueData.getStatus().toString());
