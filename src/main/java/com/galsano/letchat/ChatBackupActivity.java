@@ -639,7 +639,7 @@ public class ChatBackupActivity extends AppCompatActivity implements GoogleApiCl
                     // "add account" is the last entry getAccounts appends. It opens the system
                     // add-account screen limited to Google accounts instead of selecting anything.
                     if (listData.get(position).equalsIgnoreCase("add account")) {
-                        Intent intent = new Intent(Settings.ACTION_ADD_ACCOUNT_SETTINGS);
+                        Intent intent = new Intent(Settings.ACTION_ADD_ACCOUNT);
                         intent.putExtra(Settings.EXTRA_ACCOUNT_TYPES, new String[]{"com.google"});
                         startActivity(intent);
                     }else {
