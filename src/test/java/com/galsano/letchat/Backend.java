@@ -1,0 +1,40 @@
+package com.galsano.letchat;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.Socket;
+import java.net.URL;
+import java.nio.file.Files;
+
+import org.json.JSONArray;
+
+/** Test helper: makes sure the backend stand-in (stubs/backend/server.py) answers on this machine. */
+public final class Backend {
+    static final String URL = "http://localhost:8085";
+
+    public static synchronized void up() throws Exception {
+        if (answers()) return;
+        ProcessBuilder pb = new ProcessBuilder("python3", "stubs/backend/server.py").redirectErrorStream(true)
+                .redirectOutput(ProcessBuilder.Redirect.DISCARD);
+        pb.environment().put("BACKEND_DATA", Files.createTempDirectory("backend").toString());
+        final Process p = pb.start();
+        Runtime.getRuntime().addShutdownHook(new Thread(p::destroy));
+        for (int i = 0; i < 100 && !answers(); i++) Thread.sleep(100);
+    }
+
+    static boolean answers() {
+        try (Socket s = new Socket("127.0.0.1", 8085)) { return true; } catch (Exception e) { return false; }
+    }
+
+    /** The SMS the backend "sent" to this number, taken from its outbox. */
+    public static JSONArray sms(String number) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(URL + "/sms/outbox?to=" + number).openConnection();
+        try (InputStream in = c.getInputStream()) {
+            ByteArrayOutputStream b = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) > 0; ) b.write(buf, 0, n);
+            return new JSONArray(b.toString("UTF-8"));
+        }
+    }
+}
