@@ -68,6 +68,20 @@ def queue_push(token, data):
         STATE['push_queue'].setdefault(token, []).append({'data': data, 'time': now_str()})
 
 
+def new_push_token(device):
+    tok = secrets.token_urlsafe(24)
+    STATE['push_tokens'][tok] = {'device': device, 'created': now_str()}
+    return tok
+
+
+def push_target(to):
+    """A push token as it is, or the token the user of a MobileNo (or "<imei>/<mobile>") last sent with UpdateDeviceId."""
+    if to in STATE['push_tokens']:
+        return to
+    u = STATE['users'].get(to.rsplit('/', 1)[-1])
+    return u.get('PushToken') if u else None
+
+
 def send_otp(mobile, cc, imei=''):
     code = ''.join(secrets.choice('0123456789') for _ in range(OTP_DIGITS))
     STATE['otps'][mobile] = {'code': code, 'CountryCode': cc, 'ImeiNo': imei, 'expires': time.time() + OTP_TTL}
@@ -353,10 +367,15 @@ class Handler(BaseHTTPRequestHandler):
     def dispatch(self, path):
         if path == '/files':
             return self.store_upload('userfile', 'CHAT_FILES')
-        if path == '/push/register':
-            tok = secrets.token_urlsafe(24)
-            STATE['push_tokens'][tok] = {'device': self.fields.get('device', ''), 'created': now_str()}
-            return {'token': tok}
+        if path == '/push/register':   # the device's current token (a new one for a new device)
+            dev = self.fields.get('device', '')
+            old = [t for t, d in STATE['push_tokens'].items() if dev and d['device'] == dev]
+            return {'token': old[-1] if old else new_push_token(dev)}
+        if path == '/push/refresh':    # issues a new token for the device of "to" (push token or MobileNo)
+            to = push_target(str(self.fields.get('to') or ''))
+            if to not in STATE['push_tokens']:
+                return 404, {'Status': 'Fail', 'Message': 'no push token for recipient'}
+            return {'token': new_push_token(STATE['push_tokens'].pop(to)['device'])}
         if path == '/push/send':
             return self.push_send()
         name = re.sub(r'^(/files)?(/service\.asmx|/fileupload\.asmx)?/', '', path)
@@ -367,10 +386,7 @@ class Handler(BaseHTTPRequestHandler):
 
     def push_send(self):
         """Queues a push: JSON {"to": push token | MobileNo | "<imei>/<mobile>", "data": {string map}}."""
-        to, data = str(self.fields.get('to') or ''), self.fields.get('data') or {}
-        if to not in STATE['push_tokens']:
-            u = STATE['users'].get(to.rsplit('/', 1)[-1])
-            to = u.get('PushToken') if u else None
+        to, data = push_target(str(self.fields.get('to') or '')), self.fields.get('data') or {}
         if not to:
             return 404, {'Status': 'Fail', 'Message': 'no push token for recipient'}
         queue_push(to, data)

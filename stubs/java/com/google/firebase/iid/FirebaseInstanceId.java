@@ -1,11 +1,15 @@
 // Stand-in for Firebase's com.google.firebase.iid.FirebaseInstanceId (Firebase push is not
-// reachable here). getToken() gets this install's push token from the backend stand-in: HTTP POST
+// reachable here). getToken() asks the backend stand-in for this install's push token: HTTP POST
 // <service_url>/push/register with the form field device=<per-install id>, answered with
-// {"token":"..."}. The token is kept in SharedPreferences; null while the backend can't be reached.
+// {"token":"..."} (the device's current token; the backend's POST /push/refresh issues a new one).
+// The token is kept in SharedPreferences and returned while the backend can't be reached. When the
+// backend's token is no longer the stored one, the token was refreshed: like Firebase, it starts
+// the app's com.google.firebase.INSTANCE_ID_EVENT service (FirebaseInstanceIdService.onTokenRefresh).
 // Call it off the main thread.
 package com.google.firebase.iid;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.galsano.letchat.R;
@@ -41,15 +45,13 @@ public class FirebaseInstanceId {
 
     public synchronized String getToken() {
         SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
-        String token = prefs.getString("token", null);
-        if (token != null) {
-            return token;
-        }
+        String stored = prefs.getString("token", null);
         String device = prefs.getString("device", null);
         if (device == null) {
             device = UUID.randomUUID().toString();
             prefs.edit().putString("device", device).apply();
         }
+        String token = null;
         try {
             HttpURLConnection conn = (HttpURLConnection) new URL(
                     context.getString(R.string.service_url) + "/push/register").openConnection();
@@ -62,7 +64,7 @@ public class FirebaseInstanceId {
             out.write(("device=" + URLEncoder.encode(device, "UTF-8")).getBytes("UTF-8"));
             out.close();
             if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                return null;
+                return stored;
             }
             InputStream in = conn.getInputStream();
             ByteArrayOutputStream body = new ByteArrayOutputStream();
@@ -74,12 +76,17 @@ public class FirebaseInstanceId {
             token = new JSONObject(body.toString("UTF-8")).optString("token", null);
         } catch (Exception e) {
             e.printStackTrace();
-            return null;
+            return stored;
         }
-        if (token != null && token.length() > 0) {
+        if (token == null || token.length() == 0) {
+            return stored;
+        }
+        if (!token.equals(stored)) {
             prefs.edit().putString("token", token).apply();
-            return token;
+            if (stored != null) {
+                context.startService(new Intent("com.google.firebase.INSTANCE_ID_EVENT").setPackage(context.getPackageName()));
+            }
         }
-        return null;
+        return token;
     }
 }

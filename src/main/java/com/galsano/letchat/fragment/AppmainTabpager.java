@@ -1,5 +1,6 @@
 package com.galsano.letchat.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -10,10 +11,12 @@ import android.widget.TextView;
 import com.galsano.letchat.BaseActivity;
 import com.galsano.letchat.R;
 import com.galsano.letchat.enums.UIBroadcastKey;
+import com.galsano.letchat.gcm.RegistrationIntentService;
 
 /**
  * The main screen reached after registration: a toolbar over the tab area. It also shows the
- * progress of the media restore that RestoreMediaService reports after a restore.
+ * progress of the media restore that RestoreMediaService reports after a restore. Opening it
+ * registers the push token with the server (RegistrationIntentService).
  */
 public class AppmainTabpager extends BaseActivity {
 
@@ -30,6 +33,7 @@ public class AppmainTabpager extends BaseActivity {
         super.onCreate(savedInstanceState);
         isOPened = true;
         tv_restore_progress = (TextView) findViewById(R.id.tv_restore_progress);
+        startService(new Intent(this, RegistrationIntentService.class));
     }
 
     @Override
