@@ -37,4 +37,20 @@ public final class Backend {
             return new JSONArray(b.toString("UTF-8"));
         }
     }
+
+    /** GETs path from the backend stand-in, or POSTs the form (a=b&c=d) when there is one; returns the answer's body. */
+    public static String http(String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(URL + path).openConnection();
+        if (form != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            c.getOutputStream().write(form.getBytes("UTF-8"));
+        }
+        try (InputStream in = c.getInputStream()) {
+            ByteArrayOutputStream b = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) > 0; ) b.write(buf, 0, n);
+            return b.toString("UTF-8");
+        }
+    }
 }

@@ -1,22 +1,31 @@
 package com.galsano.letchat;
 
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
+import android.net.ConnectivityManager;
 import android.widget.ImageView;
+import android.widget.TextView;
 
+import com.galsano.letchat.fragment.AppmainTabpager;
 import com.galsano.letchat.user.register.MobileRegistration;
+import com.galsano.letchat.user.register.ProfileRegistration;
+import com.galsano.letchat.utils.MethodHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job A1: the welcome screen's terms toggle, terms link and Continue. */
+/** Job A1: the welcome screen's terms toggle, terms link and Continue; the no-network alert; the routing. */
 @RunWith(RobolectricTestRunner.class)
 public class UandMeWelcomeScreenTest {
 
@@ -41,5 +50,46 @@ public class UandMeWelcomeScreenTest {
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(MobileRegistration.class.getName(), next.getComponent().getClassName());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void noNetworkShowsAlertWhoseOkClosesTheScreen() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        UandMeWelcomeScreen screen = Robolectric.buildActivity(UandMeWelcomeScreen.class).setup().get();
+
+        Dialog alert = ShadowDialog.getLatestDialog();
+        assertTrue(alert.isShowing());
+        assertEquals(screen.getString(R.string.nointernet), ((TextView) alert.findViewById(R.id.txt_alert_msg)).getText().toString());
+        assertFalse(screen.isFinishing());
+        alert.findViewById(R.id.confirmBtn).performClick();
+        assertFalse(alert.isShowing());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void routesVerifiedRegisteredAndRestorePendingUsers() {
+        Context app = RuntimeEnvironment.getApplication();
+        MethodHelper.setMobileNumberVerified(app);
+        Intent next = startWelcome();
+        assertEquals(ProfileRegistration.class.getName(), next.getComponent().getClassName());
+        assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+
+        MethodHelper.setUserRegistered(app, true);
+        next = startWelcome();
+        assertEquals(AppmainTabpager.class.getName(), next.getComponent().getClassName());
+        assertEquals("ads", next.getStringExtra("ads"));
+
+        MethodHelper.setRestoreFound(app, true);
+        next = startWelcome();
+        assertEquals(RestoreActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("checklocal", next.getStringExtra("checklocal"));
+    }
+
+    /** Opens the welcome screen; it must route on at once and close: returns where it went. */
+    private static Intent startWelcome() {
+        UandMeWelcomeScreen screen = Robolectric.buildActivity(UandMeWelcomeScreen.class).setup().get();
+        assertTrue(screen.isFinishing());
+        return shadowOf(screen).getNextStartedActivity();
     }
 }
