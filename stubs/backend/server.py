@@ -24,6 +24,8 @@ FILES = os.path.join(DATA, 'files')
 STATE_FILE = os.path.join(DATA, 'state.json')
 OTP_DIGITS = 4          # MobileVerfication's code field hints "...." (four digits)
 OTP_TTL = 600           # seconds a code stays valid
+# Countries (short names) the SMS gateway does not reach: VerifyUser answers IsSmsCountry false there.
+NO_SMS_COUNTRIES = set(os.environ.get('NO_SMS_COUNTRIES', 'KP').upper().split(','))
 LOCK = threading.RLock()
 STATE = {'users': {}, 'otps': {}, 'tokens': {}, 'outbox': [], 'push_tokens': {}, 'push_queue': {}}
 
@@ -97,13 +99,18 @@ def VerifyUser(req, h):
     if not valid_mobile(mobile) or not cc:
         return {'Status': 'Fail', 'IsSmsCountry': 'true', 'Message': 'invalid mobile number'}
     u = STATE['users'].get(mobile)
+    sms = str(req.get('CountryShortName') or '').upper() not in NO_SMS_COUNTRIES
     if u and u.get('ImeiNo') and u['ImeiNo'] != imei:
         # The app asks the user, then calls SendVerificationSMS itself.
-        return {'Status': 'OTHER_DEVICE_EXISTING_NUMBER', 'IsSmsCountry': 'true'}
+        return {'Status': 'OTHER_DEVICE_EXISTING_NUMBER', 'IsSmsCountry': str(sms).lower()}
     if not u:
         u = STATE['users'][mobile] = {'MobileNo': mobile, 'Created': now_str()}
     u.update(CountryCode=cc, CountryShortName=req.get('CountryShortName', ''), SimNo=req.get('SimNo', ''),
              Platform=req.get('Platform', ''))
+    if not sms:
+        # No code can reach the phone: the number counts as verified and the app goes to the profile.
+        u.update(Verified=True, ImeiNo=imei)
+        return {'Status': 'Success', 'IsSmsCountry': 'false'}
     # On this path the app goes straight to the code screen without calling SendVerificationSMS.
     send_otp(mobile, cc, imei)
     return {'Status': 'Success', 'IsSmsCountry': 'true'}
@@ -158,6 +165,33 @@ def GetConfigurationURLs(req, h):
     return {'STATUS': 'Success', 'MQTTIdentifier': 'LETCHAT', 'MQTTIPAddress': host,
             'MQTTPort': os.environ.get('MQTT_PORT', '1883'), 'APIServiceURL': base,
             'StorageServiceURL': base + '/files/', 'TokenURL': base + '/token', 'HomePageURL': base + '/home'}
+
+
+def GetUserInvolvedData(req, h):
+    """The groups a (re-)registering user is a member of (kept in state as the group objects the app reads)."""
+    u = user_of(req)
+    if not u:
+        return {'Status': 'Fail', 'Message': 'unknown user'}
+    return {'Status': 'Success', 'Groups': [g for g in STATE.setdefault('groups', {}).values() if any(
+        m.get('MEMBER_CONTACT_NO') == u['MobileNo'] for m in g.get('GROUP_MEMBERS', []))]}
+
+
+def GetArchivedContacts(req, h):
+    u = user_of(req)
+    if not u:
+        return {'Status': 'Fail', 'Message': 'unknown user'}
+    return {'Status': 'Success', 'GroupIds': u.get('ArchivedGroups', []),
+            'Contacts': [{'MobileNo': m} for m in u.get('ArchivedContacts', [])]}
+
+
+def SaveBackupRestoreEmail(req, h):
+    """The account a chat backup went to; VerifySmsCode hands these back so a new install offers the restore."""
+    u, email = user_of(req), str(req.get('Email') or '').strip()
+    if not u or not email:
+        return {'Status': 'Fail'}
+    if email not in u.setdefault('BackupRestoreEmails', []):
+        u['BackupRestoreEmails'].append(email)
+    return {'Status': 'Success'}
 
 
 def RegisterUser(req, h):
@@ -248,7 +282,8 @@ def UploadProfilePic(req, h):
 
 
 METHODS = {f.__name__: f for f in (GetClientTheme, VerifyUser, SendVerificationSMS, VerifySmsCode, token, TokenSaving,
-                                   GetConfigurationURLs, RegisterUser, userContactsSync, NotifyUserContacts,
+                                   GetConfigurationURLs, GetUserInvolvedData, GetArchivedContacts, SaveBackupRestoreEmail,
+                                   RegisterUser, userContactsSync, NotifyUserContacts,
                                    UpdateDeviceId, UpdateGCMSettings, UploadProfilePic)}
 
 

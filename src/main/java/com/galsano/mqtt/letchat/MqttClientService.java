@@ -149,6 +149,7 @@ public class MqttClientService extends Service implements MqttCallbackExtended {
 		try {
 			if (client != null && client.isConnected()) {
 				client.subscribe(topic, QOS);
+				MethodHelper.displayLogmsg("MQTT", "subscribe " + topic);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
