@@ -11,7 +11,7 @@ import org.json.JSONArray;
 
 /** Test helper: makes sure the backend stand-in (stubs/backend/server.py) answers on this machine. */
 public final class Backend {
-    static final String URL = "http://localhost:8085";
+    public static final String URL = "http://localhost:8085";
 
     public static synchronized void up() throws Exception {
         if (answers()) return;
