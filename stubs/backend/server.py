@@ -2,7 +2,7 @@
 """Backend stand-in: a small stdlib HTTP server keeping real state in BACKEND_DATA.
 
 Start: python3 stubs/backend/server.py   (env BACKEND_PORT default 8085, BACKEND_DATA default
-stubs/backend/data, MQTT_PORT default 1883). API methods arrive as POST /<Name>,
+stubs/backend/data, MQTT_PORT default 1883, NO_SMS_COUNTRIES default KP). API methods arrive as POST /<Name>,
 POST /service.asmx/<Name> (also under /files/), with a JSON or form-urlencoded body.
 """
 import json
