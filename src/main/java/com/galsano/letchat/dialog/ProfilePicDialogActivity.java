@@ -214,13 +214,13 @@ public class ProfilePicDialogActivity extends Activity implements Constants,
                     startCropImage();
                     break;
                 case 3:
-                    // The bitmap is decoded from mFileTemp, not from the returned path. If
+                    // The bitmap is decoded from the returned path (the cropped copy). If
                     // decoding fails, the model gets (null, null). An empty path returns without
                     // finishing.
-                    String file_path = data.getStringExtra("image-path");
+                    String file_path = data.getStringExtra("path");
                     if (file_path != null && !TextUtils.isEmpty(file_path)) {
                         Bitmap bitmapCropped = BitmapFactory
-                                .decodeFile(mFileTemp.getPath());
+                                .decodeFile(file_path);
                         CustomModel.getInstance().changeState(bitmapCropped, file_path);
 
                         if (bitmapCropped != null) {
@@ -254,7 +254,7 @@ public class ProfilePicDialogActivity extends Activity implements Constants,
         edit.apply();
         ProfileRegistration.pic_path = null;
         Intent intent = new Intent(ProfilePicDialogActivity.this, CropImage.class);
-        intent.putExtra("image-path", mFileTemp.getPath());
+        intent.putExtra("path", mFileTemp.getPath());
         intent.putExtra("scale", true);
         intent.putExtra("aspectX", 3);
         intent.putExtra("aspectY", 3);
