@@ -78,7 +78,7 @@ public class ProfilePicDialogActivityTest {
         screen.findViewById(R.id.finish_button).performClick();
         assertEquals(AppmainTabpager.class.getName(), awaitStarted(screen).getComponent().getClassName());
         String uploaded = new File(Util.getValueFromSharedPreferences("profile_pic_key", screen)).getName();
-        HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:8085/files/PROFILE_PICS/" + uploaded).openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL(Backend.URL + "/files/PROFILE_PICS/" + uploaded).openConnection();
         assertEquals(200, c.getResponseCode());
     }
 
