@@ -88,6 +88,7 @@ public class UandMeWelcomeScreen extends Activity implements View.OnClickListene
 
         } else {
             if (!MethodHelper.isMobileNumberVerified(mContext)) {
+                new GetWhitelabelData().execute();
             }
         }
 

@@ -30,10 +30,18 @@ import static org.robolectric.Shadows.shadowOf;
 public class UandMeWelcomeScreenTest {
 
     @Test
-    public void termsToggleLinkAndContinue() {
+    public void themeTermsToggleLinkAndContinue() throws Exception {
+        Backend.up();
         ActivityController<UandMeWelcomeScreen> controller = Robolectric.buildActivity(UandMeWelcomeScreen.class).setup();
         UandMeWelcomeScreen screen = controller.get();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        // the white-label theme (GetClientTheme) is fetched and its feature toggles saved
+        android.content.SharedPreferences prefs = android.preference.PreferenceManager.getDefaultSharedPreferences(screen);
+        for (int i = 0; i < 200 && !prefs.contains("PrimaryColor"); i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals("false", prefs.getString("clouddata", null));
+        assertFalse(screen.isFinishing());
 
         ImageView terms = screen.findViewById(R.id.terms_conditions);
         terms.performClick();
