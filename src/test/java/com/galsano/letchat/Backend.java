@@ -23,6 +23,14 @@ public final class Backend {
         for (int i = 0; i < 100 && !answers(); i++) Thread.sleep(100);
     }
 
+    /** Before a registration screen test: the backend runs, no profile screen is open, the permissions are granted. */
+    public static void upWithPermissions(String... permissions) throws Exception {
+        up();
+        UandMeApplication.isProfileScreenStarted = false;
+        org.robolectric.Shadows.shadowOf((android.app.Application) org.robolectric.RuntimeEnvironment.getApplication())
+                .grantPermissions(permissions);
+    }
+
     static boolean answers() {
         try (Socket s = new Socket("127.0.0.1", 8085)) { return true; } catch (Exception e) { return false; }
     }

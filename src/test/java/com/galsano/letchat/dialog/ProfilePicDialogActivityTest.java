@@ -2,7 +2,6 @@ package com.galsano.letchat.dialog;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -13,7 +12,6 @@ import android.widget.ImageView;
 
 import com.galsano.letchat.Backend;
 import com.galsano.letchat.R;
-import com.galsano.letchat.UandMeApplication;
 import com.galsano.letchat.attachments.CropImage;
 import com.galsano.letchat.fragment.AppmainTabpager;
 import com.galsano.letchat.model.CustomModel;
@@ -47,9 +45,7 @@ public class ProfilePicDialogActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        Backend.up();
-        UandMeApplication.isProfileScreenStarted = false;
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+        Backend.upWithPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.READ_CONTACTS, Manifest.permission.READ_SMS, Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 

@@ -2,7 +2,6 @@ package com.galsano.letchat.user.register;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -12,7 +11,6 @@ import android.widget.TextView;
 
 import com.galsano.letchat.Backend;
 import com.galsano.letchat.R;
-import com.galsano.letchat.UandMeApplication;
 import com.galsano.letchat.utils.MethodHelper;
 
 import org.json.JSONObject;
@@ -21,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -38,9 +35,7 @@ public class MobileRegistrationTest {
 
     @Before
     public void setUp() throws Exception {
-        Backend.up();
-        UandMeApplication.isProfileScreenStarted = false;
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+        Backend.upWithPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.READ_CONTACTS, Manifest.permission.READ_SMS);
     }
 

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.galsano.letchat.Backend;
 import com.galsano.letchat.R;
-import com.galsano.letchat.UandMeApplication;
 import com.galsano.letchat.fragment.AppmainTabpager;
 import com.galsano.letchat.utils.MethodHelper;
 import com.galsano.mqtt.letchat.MqttClientService;
@@ -45,9 +44,7 @@ public class ProfileRegistrationTest {
 
     @Before
     public void setUp() throws Exception {
-        Backend.up();
-        UandMeApplication.isProfileScreenStarted = false;
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+        Backend.upWithPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.READ_CONTACTS, Manifest.permission.READ_SMS, Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
