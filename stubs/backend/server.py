@@ -210,9 +210,12 @@ def SaveBackupRestoreEmail(req, h):
 
 def RegisterUser(req, h):
     u = user_of(req)
-    if not u or not u.get('Verified') or u.get('ImeiNo') != str(req.get('ImeiNo') or ''):
+    if not u or not u.get('Verified') or u.get('ImeiNo') != str(req.get('ImeiNo') or '') and not u.get('Registered'):
         return {'Status': 'Unable to register account'}
     first = not u.get('Registered')
+    # A number registered on another phone registers again from this one (a returning user, with or
+    # without SMS verification): this phone becomes the number's phone.
+    u['ImeiNo'] = str(req.get('ImeiNo') or '')
     for k in ('UserName', 'Email', 'DOB', 'Gender', 'CompanyEmail', 'FBEmail', 'TwitterEmail', 'HousePhNo', 'OfficePhNo',
               'DeviceName', 'AppVersion', 'Platform', 'CountryShortName', 'Status', 'StatusPath', 'ProfilePic'):
         if k in req:

@@ -672,4 +672,9 @@ public class MethodHelper {
 	public static void displayLogmsg(String tag, String message) {
 		Log.d(TAG, tag + " " + message);
 	}
+
+	/** The media of the old "LetChat" folder were moved to the current app's folders (SyncFoldersServices). */
+	public static void saveFoldersSyncStatus(Context context, boolean synced) {
+		prefs(context).edit().putBoolean("folders_sync_status", synced).apply();
+	}
 }

@@ -416,10 +416,11 @@ public class Util {
 
     /**
      * Full path of the chat backup database, the file that is uploaded to and restored from
-     * Google Drive.
+     * Google Drive. The same for every context: ChatBackupActivity asks for it while it is being
+     * built, before it has a base context, so the application's is used.
      */
     public static String getDBPath(Context context) {
-        File file = context.getDatabasePath(BACKUP_DB_NAME);
+        File file = UandMeApplication.mInstance.getDatabasePath(BACKUP_DB_NAME);
         File dir = file.getParentFile();
         if (dir != null && !dir.exists()) {
             dir.mkdirs();

@@ -1,6 +1,7 @@
 // Stand-in for Google Play services' com.google.android.gms.common.ConnectionResult (the Play
 // services library is not usable here). It reports why a GoogleApiClient did not connect; this
-// stand-in's client always reports SIGN_IN_REQUIRED, with no way to resolve it.
+// stand-in client reports SIGN_IN_REQUIRED when its account is not on the device, with no way to
+// resolve it.
 package com.google.android.gms.common;
 
 import android.app.Activity;

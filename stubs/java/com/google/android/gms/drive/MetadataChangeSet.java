@@ -1,12 +1,20 @@
 // Stand-in for Google Play services' com.google.android.gms.drive.MetadataChangeSet: the metadata
-// given to a new or changed Drive file (see Drive; nothing reaches Drive here, so it is not kept).
+// given to a new or changed Drive file (see Drive; the title names the file).
 package com.google.android.gms.drive;
 
 public final class MetadataChangeSet {
 
+    final String title;
+
+    MetadataChangeSet(String title) {
+        this.title = title;
+    }
+
     public static final class Builder {
+        private String title;
 
         public Builder setTitle(String title) {
+            this.title = title;
             return this;
         }
 
@@ -19,7 +27,7 @@ public final class MetadataChangeSet {
         }
 
         public MetadataChangeSet build() {
-            return new MetadataChangeSet();
+            return new MetadataChangeSet(title);
         }
     }
 }

@@ -1,0 +1,99 @@
+package com.galsano.letchat;
+
+import android.app.AlarmManager;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galsano.letchat.broadcastreceivers.BackupReceiver;
+import com.galsano.letchat.database.BackupRestoreDBhelper;
+import com.galsano.letchat.services.BackupService;
+import com.galsano.letchat.utils.Util;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.Calendar;
+
+import static com.galsano.letchat.BackupFixture.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs O1 (backup settings, Back up now) and O3 (the backup writes the copy and uploads it). */
+@RunWith(RobolectricTestRunner.class)
+public class ChatBackupActivityTest {
+    private BackupFixture user;
+
+    @Before
+    public void setUp() throws Exception {
+        user = new BackupFixture();
+        user.chatWith("9876500001", 3);
+        ChatBackupActivity.mGoogleApiClient = null;
+        ChatBackupActivity.isDataBackup = false;
+    }
+
+    @Test
+    public void dailyToTheChosenAccountThenBackUpNowUploads() throws Exception {
+        ChatBackupActivity screen = Robolectric.buildActivity(ChatBackupActivity.class).setup().get();
+        assertEquals("No account selected", text(screen, R.id.tv_gdrive_mail));
+        assertEquals("Google Drive :Never", text(screen, R.id.tv_gdriv));
+
+        // Frequency: daily; with no account yet, the account list comes up; the account is chosen.
+        screen.findViewById(R.id.layout_googlebk).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_daily).performClick();
+        ListView accounts = ShadowDialog.getLatestDialog().findViewById(R.id.listview);
+        assertEquals(2, accounts.getCount());
+        accounts.getAdapter().getView(0, null, accounts).findViewById(R.id.ll_emailid).performClick();
+        await(() -> user.account.equals(Util.getbackupmailid(user.app)));
+        assertEquals("Daily", Util.getGoogleSyncstatus(user.app));
+
+        // Back up now: the service copies the chats and uploads the copy to the account's Drive.
+        screen.findViewById(R.id.bt_backup_btn).performClick();
+        Intent started = shadowOf(user.app).getNextStartedService();
+        assertEquals(BackupService.class.getName(), started.getComponent().getClassName());
+        screen.findViewById(R.id.ll_includevideo).performClick();
+        assertEquals("Backup is in process. Please wait...", ShadowToast.getTextOfLatestToast());
+        Robolectric.buildService(BackupService.class, started).create().startCommand(0, 1);
+        await(() -> text(screen, R.id.tv_gdriv).startsWith("Google Drive : "));
+
+        assertTrue(text(screen, R.id.tv_localdb).startsWith("Local :"));
+        assertEquals(3, BackupRestoreDBhelper.getIinstance(user.app).getChatsCount());
+        assertEquals(user.number, BackupRestoreDBhelper.getIinstance(user.app).getMasterNumber());
+        File[] uploaded = user.driveFolder().listFiles();
+        assertEquals(1, uploaded.length);
+        assertTrue(uploaded[0].getName().endsWith("-backupLetChat.db"));
+        assertEquals(new File(Util.getDBPath(user.app)).length(), uploaded[0].length());
+
+        // The 01:00 backup alarm is armed again.
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) user.app.getSystemService(AlarmManager.class)).peekNextScheduledAlarm();
+        assertEquals(BackupReceiver.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+        Calendar at = Calendar.getInstance();
+        at.setTimeInMillis(alarm.triggerAtTime);
+        assertEquals(1, at.get(Calendar.HOUR_OF_DAY));
+    }
+
+    @Test
+    public void choosingAnAccountOfflineIsRefused() throws Exception {
+        ChatBackupActivity screen = Robolectric.buildActivity(ChatBackupActivity.class).setup().get();
+        shadowOf(user.app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        screen.findViewById(R.id.ll_add_acount).performClick();
+        ListView accounts = ShadowDialog.getLatestDialog().findViewById(R.id.listview);
+        accounts.getAdapter().getView(0, null, accounts).findViewById(R.id.ll_emailid).performClick();
+        assertEquals(screen.getString(R.string.nointernet), ShadowToast.getTextOfLatestToast());
+        assertEquals("No account selected", text(screen, R.id.tv_gdrive_mail));
+        assertEquals("", Util.getbackupmailid(user.app));
+    }
+
+    private static String text(ChatBackupActivity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+}
