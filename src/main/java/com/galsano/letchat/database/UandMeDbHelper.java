@@ -1554,4 +1554,39 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
             e.printStackTrace();
         }
     }
+
+    //******************************** Wall contacts ********************************//
+
+    /**
+     * The contacts who use the app and whose wall posts are shown (not wall-blocked).
+     */
+    public List<ContactData> getWallContactList() {
+        return executeContactQuery(ContactTable.COLUMN_CONTACT_STATUS + "=? AND " + ContactTable.COLUMN_IS_WALL_BLOCKED + "=0",
+                new String[]{ContactStatus.ADDED.toString()}, ContactTable.COLUMN_NAME + " COLLATE NOCASE");
+    }
+
+    /**
+     * The contacts whose wall posts the user has blocked.
+     */
+    public List<ContactData> getBlockedWallContacts() {
+        return executeContactQuery(ContactTable.COLUMN_IS_WALL_BLOCKED + "=1", null, ContactTable.COLUMN_NAME + " COLLATE NOCASE");
+    }
+
+    /**
+     * The contacts who use the app, the audience a wall post can be shared with.
+     */
+    public List<ContactData> getUandMeContactList() {
+        return executeContactQuery(ContactTable.COLUMN_CONTACT_STATUS + "=?", new String[]{ContactStatus.ADDED.toString()},
+                ContactTable.COLUMN_NAME + " COLLATE NOCASE");
+    }
+
+    public void blockorUnblockWallContact(String number, boolean block) {
+        try {
+            ContentValues values = new ContentValues();
+            values.put(ContactTable.COLUMN_IS_WALL_BLOCKED, block ? 1 : 0);
+            database.update(ContactTable.TABLE_NAME, values, ContactTable.COLUMN_NUMBER + "=?", new String[]{number});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
 }

@@ -598,4 +598,14 @@ public class ContactData implements Serializable {
 		this.status = status;
 	}
 
+	private boolean selected;
+
+	/** Ticked in a list where contacts are chosen (wall audience, wall blocking). */
+	public boolean isSelected() {
+		return selected;
+	}
+
+	public void setSelected(boolean selected) {
+		this.selected = selected;
+	}
 }

@@ -511,4 +511,11 @@ public class Util {
             }
         }
     }
+
+    /**
+     * The set's entries joined with commas, as the backend takes a list of numbers.
+     */
+    public static String setlistToString(java.util.Set<String> set) {
+        return convertToString(new ArrayList<String>(set));
+    }
 }
