@@ -18,6 +18,9 @@ from email.parser import BytesParser
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qs, urlsplit
 
+sys.path.insert(0, os.path.join(os.path.dirname(os.path.abspath(__file__)), '..', 'places'))
+import places  # noqa: E402  the places stand-in (venue search, geocoder), served under /places/
+
 HERE = os.path.dirname(os.path.abspath(__file__))
 DATA = os.path.abspath(os.environ.get('BACKEND_DATA') or os.path.join(HERE, 'data'))
 FILES = os.path.join(DATA, 'files')
@@ -376,6 +379,8 @@ class Handler(BaseHTTPRequestHandler):
                 out = STATE['push_queue'].pop(q.get('token', ''), [])
                 save_state()
             return self.reply(200, out)
+        if path.startswith('/places/'):
+            return self.reply(*places.answer(path[len('/places/'):], q))
         if path.startswith('/files/'):
             rel = path[len('/files/'):]
             full = os.path.realpath(os.path.join(FILES, rel))
