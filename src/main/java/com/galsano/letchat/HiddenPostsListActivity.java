@@ -19,7 +19,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
-import android.support.v7.app.ActionBarActivity;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.Html;
 import android.text.Spannable;
@@ -96,7 +96,7 @@ import org.json.JSONObject;
  * the user's own, or shared to a social network. Results of shares come back through
  * onReceiveResult.
  */
-public class HiddenPostsListActivity extends ActionBarActivity implements View.OnClickListener, StatusReceiver.Receiver {
+public class HiddenPostsListActivity extends AppCompatActivity implements View.OnClickListener, StatusReceiver.Receiver {
 	private InputStream is;
 
 	private Context context;

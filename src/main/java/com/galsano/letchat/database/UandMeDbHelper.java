@@ -17,6 +17,7 @@ import com.galsano.letchat.model.ChatOverview;
 import com.galsano.letchat.model.Channelinfo;
 import com.galsano.letchat.model.ContactData;
 import com.galsano.letchat.model.GroupData;
+import com.galsano.letchat.model.MyWall;
 import com.galsano.letchat.model.QueueData;
 import com.galsano.letchat.model.Slidelist;
 import com.galsano.letchat.model.StickerData;
@@ -98,6 +99,8 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
         db.execSQL(StickerTable.SQL_CREATE_STICKER);
         db.execSQL(StickerCategoryID.SQL_CREATE_StickerCategoryID);
         db.execSQL(QueueTable.SQL_CREATE_QUEUE);
+        db.execSQL(MyWallTable.SQL_CREATE_MYWALL);
+        db.execSQL(OfficialAccountTable.SQL_CREATE_OFFICIAL_AC);
     }
 
     /**
@@ -1588,5 +1591,163 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    public String getContactName(String number) {
+        if (number == null) {
+            return null;
+        }
+        String mobile = number.contains("/") ? number.substring(number.lastIndexOf('/') + 1) : number;
+        ContactData contact = getContactByNumber(mobile);
+        if (contact == null) {
+            return null;
+        }
+        if (ContactStatus.RECOMMENDED.toString().equalsIgnoreCase(contact.getContactStatus())) {
+            return "+" + contact.getCountryCode() + contact.getNumber();
+        }
+        return contact.getName();
+    }
+
+    public String getRecomChatContactName(String number) {
+        String name = getContactName(number);
+        return name != null ? name : number;
+    }
+
+    public String getContactProfilePic(String number) {
+        ContactData contact = number == null ? null : getContactByNumber(number);
+        return contact != null ? contact.getProfilePic() : null;
+    }
+
+    public boolean isWallContactBlocked(String number) {
+        ContactData contact = number == null ? null : getContactByNumber(number);
+        return contact != null && contact.getWallBlocked() == 1;
+    }
+
+    public boolean isOfficalWallBlocked(String accountId) {
+        Cursor c = null;
+        try {
+            c = database.query(OfficialAccountTable.TABLE_NAME, new String[]{OfficialAccountTable.COLUMN_IS_BLOCK},
+                    OfficialAccountTable.COLUMN_AC_ID + "=?", new String[]{accountId}, null, null, null);
+            return c.moveToFirst() && c.getInt(0) == 1;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        } finally {
+            closeCursor(c);
+        }
+    }
+
+    //******************************** Wall posts ********************************//
+
+    /**
+     * The posts the user has hidden from the wall, newest first.
+     */
+    public List<MyWall> getMyWallHideList() {
+        List<MyWall> posts = new ArrayList<>();
+        Cursor c = null;
+        try {
+            c = database.query(MyWallTable.TABLE_NAME, null, MyWallTable.COLUMN_IS_HIDE + "=1", null, null, null,
+                    MyWallTable.COLUMN_MYWALL_ID + " DESC");
+            while (c.moveToNext()) {
+                posts.add(parseMyWall(c));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            closeCursor(c);
+        }
+        return posts;
+    }
+
+    private MyWall parseMyWall(Cursor c) {
+        MyWall post = new MyWall();
+        post.setId(c.getLong(c.getColumnIndex(MyWallTable.COLUMN_ID)));
+        post.setMyWallId(c.getLong(c.getColumnIndex(MyWallTable.COLUMN_MYWALL_ID)));
+        post.setCreatedDate(text(c, MyWallTable.COLUMN_CREATEDDATE));
+        post.setDescription(text(c, MyWallTable.COLUMN_DESCRIPTION));
+        post.setImageUrl(text(c, MyWallTable.COLUMN_IMAGE_URL));
+        post.setStatusUrl(text(c, MyWallTable.COLUMN_STATUS_URL));
+        post.setUserId(text(c, MyWallTable.COLUMN_USERID));
+        post.setUserName(text(c, MyWallTable.COLUMN_USERNAME));
+        post.setMobileNo(text(c, MyWallTable.COLUMN_MOBILENO));
+        post.setImeiNo(text(c, MyWallTable.COLUMN_IMEI_NO));
+        post.setProfilePic(text(c, MyWallTable.COLUMN_PROFILEPIC));
+        post.setLikeCount(c.getInt(c.getColumnIndex(MyWallTable.COLUMN_LIKES_COUNT)));
+        post.setCommentsCount(c.getInt(c.getColumnIndex(MyWallTable.COLUMN_COMMENTS_COUNT)));
+        post.setDislikeCount(c.getInt(c.getColumnIndex(MyWallTable.COLUMN_DISLIKE_COUNT)));
+        post.setLiked(c.getInt(c.getColumnIndex(MyWallTable.COLUMN_IS_LIKED)));
+        post.setFileType(text(c, MyWallTable.COLUMN_FILE_TYPE));
+        post.setThumbnail(text(c, MyWallTable.COLUMN_THUMBNAIL_URL));
+        post.setLatitude(text(c, MyWallTable.COLUMN_LATITUDE));
+        post.setLongitude(text(c, MyWallTable.COLUMN_LONGITUDE));
+        post.setLocName(text(c, MyWallTable.COLUMN_LOCNAME));
+        post.setMyPost(flag(c, MyWallTable.COLUMN_IS_MYPOST));
+        post.setHide(flag(c, MyWallTable.COLUMN_IS_HIDE));
+        post.setBlock(flag(c, MyWallTable.COLUMN_IS_BLOCK));
+        post.setFb(flag(c, MyWallTable.COLUMN_IS_FB));
+        post.setTwitter(flag(c, MyWallTable.COLUMN_IS_TWITTER));
+        post.setLn(flag(c, MyWallTable.COLUMN_IS_LINKEDIN));
+        post.setTumblr(flag(c, MyWallTable.COLUMN_IS_TUMBLR));
+        post.setGoogle(flag(c, MyWallTable.COLUMN_IS_GOOGLE));
+        post.setNewLike(flag(c, MyWallTable.COLUMN_IS_NEWLIKE));
+        post.setNewComment(flag(c, MyWallTable.COLUMN_IS_NEWCOMMENT));
+        post.setViewCount(text(c, MyWallTable.COLUMN_VIEW_COUNT));
+        post.setIsViewed(c.getInt(c.getColumnIndex(MyWallTable.COLUMN_ISVIEWED)));
+        post.setImageWidth(c.getInt(c.getColumnIndex(MyWallTable.COLUMN_IMG_WIDTH)));
+        post.setImageHeight(c.getInt(c.getColumnIndex(MyWallTable.COLUMN_IMG_HEIGTH)));
+        return post;
+    }
+
+    private void updateMyWall(String wallId, ContentValues values) {
+        try {
+            database.update(MyWallTable.TABLE_NAME, values, MyWallTable.COLUMN_MYWALL_ID + "=?", new String[]{wallId});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void deleteMyWallById(String wallId) {
+        try {
+            database.delete(MyWallTable.TABLE_NAME, MyWallTable.COLUMN_MYWALL_ID + "=?", new String[]{wallId});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void updateMyWallHideStatus(boolean hide, long wallId) {
+        ContentValues values = new ContentValues();
+        values.put(MyWallTable.COLUMN_IS_HIDE, hide ? 1 : 0);
+        updateMyWall(String.valueOf(wallId), values);
+    }
+
+    public void updateMyWallCommentsCount(String wallId, int commentsCount) {
+        ContentValues values = new ContentValues();
+        values.put(MyWallTable.COLUMN_COMMENTS_COUNT, commentsCount);
+        updateMyWall(wallId, values);
+    }
+
+    public void updateMyWallLikeCount(String wallId, int likesCount, int isLiked, int dislikesCount, int viewCount, int isViewed) {
+        ContentValues values = new ContentValues();
+        values.put(MyWallTable.COLUMN_LIKES_COUNT, likesCount);
+        values.put(MyWallTable.COLUMN_IS_LIKED, isLiked);
+        values.put(MyWallTable.COLUMN_DISLIKE_COUNT, dislikesCount);
+        // Callers that do not know the views pass 0, 0: the stored views stay.
+        if (viewCount > 0 || isViewed > 0) {
+            values.put(MyWallTable.COLUMN_VIEW_COUNT, String.valueOf(viewCount));
+            values.put(MyWallTable.COLUMN_ISVIEWED, isViewed);
+        }
+        updateMyWall(wallId, values);
+    }
+
+    public void updateMyWallNewLikeStatus(boolean isNew, String wallId) {
+        ContentValues values = new ContentValues();
+        values.put(MyWallTable.COLUMN_IS_NEWLIKE, isNew ? 1 : 0);
+        updateMyWall(wallId, values);
+    }
+
+    public void updateMyWallNewCommnetStatus(boolean isNew, String wallId) {
+        ContentValues values = new ContentValues();
+        values.put(MyWallTable.COLUMN_IS_NEWCOMMENT, isNew ? 1 : 0);
+        updateMyWall(wallId, values);
     }
 }

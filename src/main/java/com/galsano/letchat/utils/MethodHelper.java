@@ -672,4 +672,73 @@ public class MethodHelper {
 	public static void displayLogmsg(String tag, String message) {
 		Log.d(TAG, tag + " " + message);
 	}
+
+	/**
+	 * Asks the server, in the background, to award the reward points of an action (token: the
+	 * action's points token from the "points" preferences, e.g. EMAIL_INVITATION): UpdatePoints
+	 * {ImeiNo, MobileNo, Token, IsFirst}.
+	 */
+	public static void updatePointsTask(final String imei, final String mobileNo, final String token, final String isFirst) {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					JSONObject obj = new JSONObject();
+					obj.put("ImeiNo", imei);
+					obj.put("MobileNo", mobileNo);
+					obj.put("Token", token);
+					obj.put("IsFirst", isFirst);
+					displayLogmsg("UpdatePoints", getServiceResponse_ClientMsgs(obj, "UpdatePoints"));
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}).start();
+	}
+
+	/** Screen width in pixels, the width a wall picture is shown at. */
+	public static int deviceWidth = android.content.res.Resources.getSystem().getDisplayMetrics().widthPixels;
+
+	/** Own name, as registered. */
+	public static String getMasterContactName(Context context) {
+		String name = UandMeApplication.getDBInstance(context).getMasterName();
+		return name == null ? "" : name;
+	}
+
+	/** Own profile picture on the server, "" when none. */
+	public static String getMasterProfilePicUrl(Context context) {
+		String url = UandMeApplication.getDBInstance(context).getMasterProfilePic();
+		return url == null ? "" : url;
+	}
+
+	/**
+	 * Whether posts may be shared to each social network ("true"/"false"), as the configuration
+	 * (CADetails.Social) set it at the welcome screen.
+	 */
+	public static String getFacebook(Context context) {
+		return prefs(context).getString("facebook", "false");
+	}
+
+	public static String getGplus(Context context) {
+		return prefs(context).getString("gplus", "false");
+	}
+
+	public static String getLinkdin(Context context) {
+		return prefs(context).getString("linkdin", "false");
+	}
+
+	public static String getTumblr(Context context) {
+		return prefs(context).getString("tumblr", "false");
+	}
+
+	public static String getTwitter(Context context) {
+		return prefs(context).getString("twitter", "false");
+	}
+
+	/** A name or place as it stands in a post's header: bold. */
+	public static CharSequence setUserNameStyle(String name) {
+		android.text.SpannableString styled = new android.text.SpannableString(" " + name);
+		styled.setSpan(new android.text.style.StyleSpan(android.graphics.Typeface.BOLD), 1, styled.length(), 0);
+		return styled;
+	}
 }
