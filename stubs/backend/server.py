@@ -295,10 +295,115 @@ def UploadProfilePic(req, h):
     return h.store_upload('ProfilePic', 'PROFILE_PICS')
 
 
+
+# ---- settings, privacy and account (part N)
+
+def UpdatePrivacySettings(req, h):
+    """Who sees the user's last seen, profile picture or status: everybody, mycontacts or nobody."""
+    u, kind, status = user_of(req), str(req.get('PrivacyType') or ''), str(req.get('Status') or '')
+    if not u or kind not in ('lastseen', 'profilepic', 'status') or status not in ('everybody', 'mycontacts', 'nobody'):
+        return {'Status': 'Fail'}
+    u.setdefault('Privacy', {})[kind] = status
+    return {'Status': 'Success'}
+
+
+def SettingNotificationBroadcast(req, h):
+    """One on/off privacy setting, sent as a JSON string under Message ({"<name>": true|false, ...})."""
+    u = user_of(req, 'SenderNumber')
+    try:
+        msg = json.loads(req.get('Message') or '')
+    except ValueError:
+        msg = None
+    if not u or not isinstance(msg, dict):
+        return {'Status': 'Fail'}
+    u.setdefault('PrivacySwitches', {}).update(msg)
+    return {'Status': 'Success'}
+
+
+def web_login(req):
+    """Stands in for LetChat Web signing in with this number: records a login session (POST /web/login)."""
+    u = user_of(req)
+    if not u:
+        return 404, {'Status': 'Fail', 'Message': 'unknown user'}
+    s = {'Browser': req.get('Browser', 'Firefox'), 'Browser_Version': req.get('Browser_Version', '120'),
+         'IPAddress': req.get('IPAddress', '127.0.0.1'), 'IsActive': 'true', 'Location': req.get('Location', 'Localhost'),
+         'Login_Datetime': time.strftime('%Y-%m-%d %H:%M:%S', time.gmtime()), 'Login_Mode': req.get('Login_Mode', 'LetChat Web'),
+         'MobileNo': u['MobileNo'], 'OS': req.get('OS', 'Linux'), 'Version': req.get('Version', '1.0')}
+    u.setdefault('Sessions', []).append(s)
+    return {'Status': 'Success'}
+
+
+def GetLoginSessions(req, h):
+    u = user_of(req, 'mobileNo')
+    if not u:
+        return {'Status': 'Fail'}
+    live = [s for s in u.get('Sessions', []) if s['IsActive'] == 'true']
+    return {'Status': 'success', 'Sessions': live} if live else {'Status': 'No list'}
+
+
+def UpdateLoginSession(req, h):
+    """Ends the session with this IP address, browser and OS."""
+    u = user_of(req)
+    hit = [s for s in (u or {}).get('Sessions', []) if s['IsActive'] == 'true' and
+           (s['IPAddress'], s['Browser'], s['OS']) == (req.get('IPAddress'), req.get('Browser'), req.get('OS'))]
+    for s in hit:
+        s['IsActive'] = 'false'
+    return {'status': 'success' if hit else 'Fail'}
+
+
+def TerminateAllsessions(req, h):
+    u = user_of(req, 'mobileNo')
+    if not u:
+        return {'status': 'Fail'}
+    for s in u.get('Sessions', []):
+        s['IsActive'] = 'false'
+    return {'status': 'success'}
+
+
+def DeleteUserAccount(req, h):
+    """Deletes the account (its profile, sessions and contacts) of this number and device."""
+    u = user_of(req)
+    if not u or (u.get('ImeiNo') and str(req.get('ImeiNo') or '') != u['ImeiNo']):
+        return {'Status': 'Fail', 'Message': 'unknown user'}
+    del STATE['users'][u['MobileNo']]
+    STATE['tokens'] = {t: v for t, v in STATE['tokens'].items() if v.get('MobileNo') != u['MobileNo']}
+    return {'Status': 'Success'}
+
+
+THEMES = [('Meadow', '#8BC34A', 'true'), ('Ocean', '#4FC3F7', 'false'), ('Sunset', '#FF8A65', 'false')]
+
+
+def png(color, w, h):
+    """A plain PNG of one colour (the themes' placeholder art)."""
+    import struct, zlib
+    rgb = bytes(int(color[i:i + 2], 16) for i in (1, 3, 5))
+    raw = b''.join(b'\0' + rgb * w for _ in range(h))
+    chunk = lambda t, d: struct.pack('>I', len(d)) + t + d + struct.pack('>I', zlib.crc32(t + d) & 0xffffffff)
+    return (b'\x89PNG\r\n\x1a\n' + chunk(b'IHDR', struct.pack('>IIBBBBB', w, h, 8, 2, 0, 0, 0))
+            + chunk(b'IDAT', zlib.compress(raw)) + chunk(b'IEND', b''))
+
+
+def GetThemes(req, h):
+    """The chat wallpaper themes; their images and thumbnails are files under THEMES/."""
+    os.makedirs(os.path.join(FILES, 'THEMES'), exist_ok=True)
+    out = []
+    for i, (name, color, default) in enumerate(THEMES, 1):
+        for fname, size in ((name + '.png', (360, 640)), (name + '_thumb.png', (90, 160))):
+            full = os.path.join(FILES, 'THEMES', fname)
+            if not os.path.exists(full):
+                with open(full, 'wb') as f:
+                    f.write(png(color, *size))
+        out.append({'ID': str(i), 'THEME_NAME': name, 'FILEPATH': 'THEMES/%s.png' % name,
+                    'THUMBNAIL': 'THEMES/%s_thumb.png' % name, 'IS_DEFAULT': default})
+    return {'Status': 'Success', 'themes': out}
+
+
 METHODS = {f.__name__: f for f in (GetClientTheme, VerifyUser, SendVerificationSMS, VerifySmsCode, token, TokenSaving,
                                    GetConfigurationURLs, GetUserInvolvedData, GetArchivedContacts, SaveBackupRestoreEmail,
                                    RegisterUser, userContactsSync, NotifyUserContacts,
                                    UpdateDeviceId, UpdateGCMSettings, UploadProfilePic)}
+METHODS.update({f.__name__: f for f in (UpdatePrivacySettings, SettingNotificationBroadcast, GetLoginSessions,
+                                        UpdateLoginSession, TerminateAllsessions, DeleteUserAccount, GetThemes)})
 
 
 class Handler(BaseHTTPRequestHandler):
@@ -413,6 +518,8 @@ class Handler(BaseHTTPRequestHandler):
             return {'token': new_push_token(STATE['push_tokens'].pop(to)['device'])}
         if path == '/push/send':
             return self.push_send()
+        if path == '/web/login':
+            return web_login(self.fields)
         name = re.sub(r'^(/files)?(/service\.asmx|/fileupload\.asmx)?/', '', path)
         if '/' in name or name not in METHODS:
             sys.stderr.write('backend: unknown method %s %s\n' % (self.command, self.path))

@@ -4,4 +4,11 @@
 package com.microsoft.live;
 
 public class LiveAuthClient {
+
+    /** Nobody is signed in, so signing out completes at once. */
+    public void logout(LiveAuthListener listener) {
+        if (listener != null) {
+            listener.onAuthComplete(LiveStatus.NOT_CONNECTED, null, null);
+        }
+    }
 }

@@ -20,6 +20,7 @@ import com.galsano.letchat.model.GroupData;
 import com.galsano.letchat.model.QueueData;
 import com.galsano.letchat.model.Slidelist;
 import com.galsano.letchat.model.StickerData;
+import com.galsano.letchat.model.Theme;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,6 +99,7 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
         db.execSQL(StickerTable.SQL_CREATE_STICKER);
         db.execSQL(StickerCategoryID.SQL_CREATE_StickerCategoryID);
         db.execSQL(QueueTable.SQL_CREATE_QUEUE);
+        db.execSQL(ThemesTable.SQL_CREATE_TBL_THEME);
     }
 
     /**
@@ -1553,5 +1555,344 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    //******************************** Settings: blocking, chats, counters, wallpapers, themes ********************************//
+
+    /**
+     * The contacts the user blocked, by name.
+     */
+    public List<ContactData> getBlockedContacts() {
+        return executeContactQuery(ContactTable.COLUMN_IS_BLOCKED + "=1", null, ContactTable.COLUMN_NAME + " COLLATE NOCASE");
+    }
+
+    /**
+     * The contacts not blocked, by name.
+     */
+    public List<ContactData> getUnBlockedContacts() {
+        return executeContactQuery(ContactTable.COLUMN_IS_BLOCKED + " IS NULL OR " + ContactTable.COLUMN_IS_BLOCKED + "<>1",
+                null, ContactTable.COLUMN_NAME + " COLLATE NOCASE");
+    }
+
+    /**
+     * Blocks (true) or unblocks the contact with this number; true when a row was changed.
+     */
+    public boolean blockorUnblockContact(String number, boolean block) {
+        return updateContactColumn(number, ContactTable.COLUMN_IS_BLOCKED, block ? 1 : 0);
+    }
+
+    /**
+     * Hides (true) or shows again the wall posts of the contact with this number.
+     */
+    public boolean blockorUnblockWallContact(String number, boolean block) {
+        return updateContactColumn(number, ContactTable.COLUMN_IS_WALL_BLOCKED, block ? 1 : 0);
+    }
+
+    private boolean updateContactColumn(String number, String column, Object value) {
+        try {
+            ContentValues values = new ContentValues();
+            if (value instanceof Integer) {
+                values.put(column, (Integer) value);
+            } else {
+                values.put(column, value == null ? null : value.toString());
+            }
+            return database.update(ContactTable.TABLE_NAME, values, ContactTable.COLUMN_NUMBER + "=?", new String[]{number}) > 0;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+    private void updateAllRows(String table, String column, String value) {
+        try {
+            ContentValues values = new ContentValues();
+            values.put(column, value);
+            database.update(table, values, null, null);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void deleteAllRows(String table) {
+        try {
+            database.delete(table, null, null);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Empties every table of the main database (account deletion).
+     */
+    public void clearDBdata() {
+        Cursor c = null;
+        try {
+            c = database.rawQuery("SELECT name FROM sqlite_master WHERE type=? AND name NOT LIKE ? AND name<>?",
+                    new String[]{"table", "sqlite_%", "android_metadata"});
+            List<String> tables = new ArrayList<>();
+            while (c != null && c.moveToNext()) {
+                tables.add(c.getString(0));
+            }
+            for (String table : tables) {
+                deleteAllRows(table);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            closeCursor(c);
+        }
+    }
+
+    public void deleteChatOverView() {
+        deleteAllRows(ChatListData.CHATLIST_TABLE);
+    }
+
+    public void deleteTotalEvents() {
+        deleteAllRows(TotalEventsTable.TABLE_NAME);
+    }
+
+    public void deleteTotalInvitedEvents() {
+        deleteAllRows(UsersInvitedforEvents.TABLE_NAME);
+    }
+
+    /**
+     * Deletes the broadcast lists' rows of the chat list.
+     */
+    public void deleteChatOverView_Broadcast() {
+        try {
+            database.delete(ChatListData.CHATLIST_TABLE, ChatListData.COLUMN_TYPE + "=?",
+                    new String[]{ChatType.CHAT_BROADCAST.toString()});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Deletes every message of the conversation with this UandMeId.
+     */
+    public void deleteChatByContact(String contactUandMeId) {
+        try {
+            database.delete(ChatTable.TABLE_NAME, ChatTable.COLUMN_CONTACT + "=?", new String[]{contactUandMeId});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public ChatData getChatByMqttId(Long mqttMessageId) {
+        List<ChatData> chats = executeChatQuery(ChatTable.COLUMN_MQTT_MSGID + "=?", new String[]{"" + mqttMessageId}, null);
+        return chats.size() > 0 ? chats.get(0) : null;
+    }
+
+    /**
+     * The first message of this media type in the conversation with this UandMeId, or null.
+     */
+    public ChatData getChatByUandMeId(String contactUandMeId, String mediaType) {
+        List<ChatData> chats = executeChatQuery(ChatTable.COLUMN_CONTACT + "=? AND " + ChatTable.COLUMN_MEDIA_TYPE + "=?",
+                new String[]{contactUandMeId, mediaType}, ChatTable._ID);
+        return chats.size() > 0 ? chats.get(0) : null;
+    }
+
+    public String getContactProfilePicByUandMeId(String uandMeId) {
+        List<ContactData> contacts = executeContactQuery(ContactTable.COLUMN_UANDME_ID + "=?", new String[]{uandMeId}, null);
+        return contacts.size() > 0 ? contacts.get(0).getProfilePic() : null;
+    }
+
+    /**
+     * The latest message of every conversation, newest conversation first.
+     */
+    public List<ChatData> getConversationsRecentChats() {
+        return executeChatQuery(ChatTable._ID + " IN (SELECT MAX(" + ChatTable._ID + ") FROM " + ChatTable.TABLE_NAME
+                + " GROUP BY " + ChatTable.COLUMN_CONTACT + ")", null, ChatTable._ID + " DESC");
+    }
+
+    /**
+     * Every text message as "date - name: message" lines, conversation by conversation, for
+     * e-mailing; "" when there is none.
+     */
+    public String getAllConversationForEmail() {
+        StringBuilder text = new StringBuilder();
+        String contact = null;
+        for (ChatData chat : executeChatQuery(null, null, ChatTable.COLUMN_CONTACT + ", " + ChatTable._ID)) {
+            String message = chat.getMessage();
+            if (message == null || TextUtils.isEmpty(message)) {
+                continue;
+            }
+            String name = chat.getCompose() == 1 ? getMasterName() : contactName(chat.getContactUandMeId());
+            if (contact != null && !contact.equals(chat.getContactUandMeId())) {
+                text.append("\n");
+            }
+            contact = chat.getContactUandMeId();
+            text.append(chat.getDate()).append(" - ").append(name).append(": ").append(message).append("\n");
+        }
+        return text.toString();
+    }
+
+    private String contactName(String uandMeId) {
+        List<ContactData> contacts = executeContactQuery(ContactTable.COLUMN_UANDME_ID + "=?", new String[]{uandMeId}, null);
+        return contacts.size() > 0 && contacts.get(0).getName() != null ? contacts.get(0).getName() : uandMeId;
+    }
+
+    /**
+     * The files of the media messages that are on this device, to attach to the e-mail.
+     */
+    public ArrayList<android.net.Uri> getAllMediaUri() {
+        ArrayList<android.net.Uri> uris = new ArrayList<>();
+        for (ChatData chat : executeChatQuery(ChatTable.COLUMN_MEDIA_TYPE + "<>?", new String[]{MediaType.TEXT.toString()}, ChatTable._ID)) {
+            String path = chat.getMessage();
+            if (path != null && new java.io.File(path).isFile()) {
+                uris.add(android.net.Uri.fromFile(new java.io.File(path)));
+            }
+        }
+        return uris;
+    }
+
+    /**
+     * Counts the sent (true) or received messages since the counters were last reset.
+     */
+    public int getSentMesgCount(boolean sent) {
+        return (int) sumSinceReset("COUNT(*)", sent, null);
+    }
+
+    /**
+     * Bytes of the sent (true) or received media since the last reset.
+     */
+    public long getSentMediaSize(boolean sent) {
+        return sumSinceReset("SUM(CAST(" + ChatTable.COLUMN_MEDIA_SIZE + " AS INTEGER))", sent, false);
+    }
+
+    /**
+     * Bytes of the sent (true) or received text messages since the last reset.
+     */
+    public long getSentTextMediaSize(boolean sent) {
+        return sumSinceReset("SUM(LENGTH(" + ChatTable.COLUMN_MESSAGE + "))", sent, true);
+    }
+
+    private long sumSinceReset(String what, boolean sent, Boolean text) {
+        Cursor c = null;
+        try {
+            String where = ChatTable.COLUMN_IS_RESET + "=0 AND " + ChatTable.COLUMN_IS_COMPOSE + "=?";
+            List<String> args = new ArrayList<>();
+            args.add(sent ? "1" : "0");
+            if (text != null) {
+                where += " AND " + ChatTable.COLUMN_MEDIA_TYPE + (text ? "=?" : "<>?");
+                args.add(MediaType.TEXT.toString());
+            }
+            c = database.rawQuery("SELECT " + what + " FROM " + ChatTable.TABLE_NAME + " WHERE " + where, args.toArray(new String[0]));
+            return c != null && c.moveToFirst() ? c.getLong(0) : 0;
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            closeCursor(c);
+        }
+        return 0;
+    }
+
+    /**
+     * Starts the network usage counters again: the messages so far are no longer counted.
+     */
+    public void updateChatResetStatus() {
+        updateAllRows(ChatTable.TABLE_NAME, ChatTable.COLUMN_IS_RESET, "1");
+    }
+
+    public void updateWallpaperForAllGroups(String wallpaper) {
+        updateAllRows(GroupTable.TABLE_NAME, GroupTable.COLUMN_GROUP_WALLPAPER, wallpaper);
+    }
+
+    public void updateWallpaperForAllContact(String wallpaper) {
+        updateAllRows(ContactTable.TABLE_NAME, ContactTable.COLUMN_WALLPAPER, wallpaper);
+    }
+
+    public void updateAllAdminWallpapers(String wallpaper) {
+        updateAllRows(AdminTable.TABLE_NAME, AdminTable.COLUMN_WALLPAPER, wallpaper);
+    }
+
+    public void updateWallpaperForAllClients(String wallpaper) {
+        updateAllRows(ClientTable.TABLE_NAME, ClientTable.COLUMN_WALLPAPER, wallpaper);
+    }
+
+    public void updateAllChannelWallpaper(String wallpaper) {
+        updateAllRows(ChannelinfoTable.TABLE_NAME, ChannelinfoTable.COLUMN_CHANNEL_WALLPAPER, wallpaper);
+    }
+
+    /**
+     * The navigation menu entries as the welcome screen stored them.
+     */
+    public List<Slidelist> getSlideList() {
+        List<Slidelist> list = new ArrayList<>();
+        Cursor c = null;
+        try {
+            c = database.query(SlidelistTable.TABLE_NAME, null, null, null, null, null, SlidelistTable.COLUMN_ID);
+            while (c != null && c.moveToNext()) {
+                Slidelist item = new Slidelist();
+                item.setIcon(text(c, SlidelistTable.COLUMN_ICON));
+                item.setKey(text(c, SlidelistTable.COLUMN_KEY));
+                item.setTitle(text(c, SlidelistTable.COLUMN_TITLE));
+                list.add(item);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            closeCursor(c);
+        }
+        return list;
+    }
+
+    /**
+     * Stores a theme of the server's list once (by name), not yet downloaded.
+     */
+    public void insertTheme(Theme theme) {
+        try {
+            ContentValues values = new ContentValues();
+            values.put(ThemesTable.THUMBNAIL, theme.getmThumbnail());
+            values.put(ThemesTable.FILEPATH, theme.getmFilepath());
+            values.put(ThemesTable.IS_TRUE, theme.getmIsDefault());
+            if (database.update(ThemesTable.TABLE_NAME, values, ThemesTable.NAME + "=?", new String[]{theme.getmThemeName()}) <= 0) {
+                values.put(ThemesTable.NAME, theme.getmThemeName());
+                values.put(ThemesTable.STATUS, 0);
+                database.insert(ThemesTable.TABLE_NAME, null, values);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Sets the status of the theme with this name (1: its image is downloaded).
+     */
+    public void updateTheme(String themeName, int status) {
+        try {
+            ContentValues values = new ContentValues();
+            values.put(ThemesTable.STATUS, status);
+            database.update(ThemesTable.TABLE_NAME, values, ThemesTable.NAME + "=?", new String[]{themeName});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * The stored themes: all of them for status 0, else those with this status.
+     */
+    public ArrayList<Theme> getThemes(int status) {
+        ArrayList<Theme> themes = new ArrayList<>();
+        Cursor c = null;
+        try {
+            c = status == 0 ? database.query(ThemesTable.TABLE_NAME, null, null, null, null, null, ThemesTable.ID)
+                    : database.query(ThemesTable.TABLE_NAME, null, ThemesTable.STATUS + "=?", new String[]{"" + status}, null, null, ThemesTable.ID);
+            while (c != null && c.moveToNext()) {
+                Theme theme = new Theme();
+                theme.setmID(text(c, ThemesTable.ID));
+                theme.setmThemeName(text(c, ThemesTable.NAME));
+                theme.setmThumbnail(text(c, ThemesTable.THUMBNAIL));
+                theme.setmFilepath(text(c, ThemesTable.FILEPATH));
+                theme.setmIsDefault(text(c, ThemesTable.IS_TRUE));
+                theme.setmStatus(c.getInt(c.getColumnIndex(ThemesTable.STATUS)));
+                themes.add(theme);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            closeCursor(c);
+        }
+        return themes;
     }
 }

@@ -598,4 +598,16 @@ public class ContactData implements Serializable {
 		this.status = status;
 	}
 
+	/**
+	 * Picked in a selection list (block or unblock); not stored.
+	 */
+	private boolean selected;
+
+	public boolean isSelected() {
+		return selected;
+	}
+
+	public void setSelected(boolean selected) {
+		this.selected = selected;
+	}
 }

@@ -672,4 +672,61 @@ public class MethodHelper {
 	public static void displayLogmsg(String tag, String message) {
 		Log.d(TAG, tag + " " + message);
 	}
+
+	// ---------------------------------------------------------------- profile and settings of this user
+
+	/** Own name as entered at registration. */
+	public static String getMasterContactName(Context context) {
+		return prefs(context).getString("myname", "");
+	}
+
+	/** Own status message, "" when none. */
+	public static String getMasterContactStatusMsg(Context context) {
+		return prefs(context).getString("mystatusmsg", "");
+	}
+
+	/** Server path of the own status picture, "" when none. */
+	public static String getMasterContactStatusPic(Context context) {
+		return prefs(context).getString("statusurl", "");
+	}
+
+	public static String getMasterFacebookmail(Context context) {
+		return prefs(context).getString("myfbemail", "");
+	}
+
+	public static String getMasterGmail(Context context) {
+		return prefs(context).getString("myemail", "");
+	}
+
+	public static String getMasterTwittermail(Context context) {
+		return prefs(context).getString("mytwitteremail", "");
+	}
+
+	/** E-mail of the Safebox cloud account linked to chat backups, "" when none. */
+	public static String getSafeboxMailId(Context context) {
+		return prefs(context).getString("safeboxmailid", "");
+	}
+
+	public static boolean isSafeboxRegistered(Context context) {
+		return prefs(context).getBoolean("safeboxregistered", false);
+	}
+
+	/** The chat wallpaper chosen for every chat (a content or file Uri). */
+	public static void saveWallpaper(Context context, String path) {
+		prefs(context).edit().putString("wallpaper", path).apply();
+	}
+
+	/** Back to the default chat wallpaper. */
+	public static void RemoveWallpaper(Context context) {
+		prefs(context).edit().remove("wallpaper").apply();
+	}
+
+	/**
+	 * Downloads the image at url into the file at path, on the calling thread (never the main
+	 * thread). Returns false when the download failed.
+	 */
+	public static boolean downloadImage(String path, String url) {
+		return Util.downloadFile(url, path, "image/*", UandMeApplication.mInstance, false) != null;
+	}
+
 }

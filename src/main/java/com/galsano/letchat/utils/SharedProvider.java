@@ -59,5 +59,10 @@ public class SharedProvider {
         public void apply() {
             mEditor.apply();
         }
+
+        public Editor clear() {
+            mEditor.clear();
+            return this;
+        }
     }
 }

@@ -511,4 +511,102 @@ public class Util {
             }
         }
     }
+
+    // ---------------------------------------------------------------- settings screens
+
+    /**
+     * The settings screens that are open, so they can all be closed together.
+     */
+    public static List<Activity> settinginstance = new ArrayList<Activity>();
+
+    /**
+     * Applies the language the user chose (ChooseLanguage, "mylanguage") to the app's resources.
+     */
+    public static void loadActivity(Context context) {
+        String language = android.preference.PreferenceManager.getDefaultSharedPreferences(context).getString("mylanguage", "");
+        if (language == null || language.length() == 0) {
+            return;
+        }
+        String[] parts = language.split("_");
+        java.util.Locale locale = parts.length > 1 ? new java.util.Locale(parts[0], parts[1]) : new java.util.Locale(parts[0]);
+        java.util.Locale.setDefault(locale);
+        android.content.res.Resources res = context.getApplicationContext().getResources();
+        android.content.res.Configuration conf = res.getConfiguration();
+        conf.locale = locale;
+        res.updateConfiguration(conf, res.getDisplayMetrics());
+    }
+
+    /**
+     * Who sees this user's last seen: "everybody" (the default), "mycontacts" or "nobody".
+     */
+    public static String getLastseenStatus(Context context) {
+        return privacy(context).getString("lastseen", "everybody");
+    }
+
+    public static String getProfilePicStatus(Context context) {
+        return privacy(context).getString("profilepic", "everybody");
+    }
+
+    public static String getUserStatus(Context context) {
+        return privacy(context).getString("userstatus", "everybody");
+    }
+
+    /**
+     * Stores a visibility choice (key "lastseen", "profilepic" or "userstatus").
+     */
+    public static void saveProfilePicStatus(String key, String status, Context context) {
+        privacy(context).edit().putString(key, status).apply();
+    }
+
+    private static SharedPreferences privacy(Context context) {
+        return context.getSharedPreferences("Privacy", 0);
+    }
+
+    /**
+     * Tells the open chat screens to drop the wallpaper they show ("clear_theme").
+     */
+    public static void clearBroadcastTheam(Context context) {
+        context.sendBroadcast(new Intent("clear_theme"));
+    }
+
+    /**
+     * Tells the chat list to reload ("refresh_chat_adapter").
+     */
+    public static void broadcastRefreshChatAdapter(Context context) {
+        context.sendBroadcast(new Intent("refresh_chat_adapter"));
+    }
+
+    public static void dismissKeyboard(Context context, android.widget.EditText editText) {
+        android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager)
+                context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null && editText != null) {
+            imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
+        }
+    }
+
+    /**
+     * Shows text with each match of search (ignoring case) in the app's colour.
+     */
+    public static void setTextColor(Context context, android.widget.TextView textView, String text, String search) {
+        android.text.SpannableString span = new android.text.SpannableString(text);
+        String lower = text.toLowerCase();
+        String find = search.toLowerCase();
+        int color = context.getResources().getColor(com.galsano.letchat.R.color.colorPrimary);
+        for (int at = lower.indexOf(find); at >= 0 && find.length() > 0; at = lower.indexOf(find, at + find.length())) {
+            span.setSpan(new android.text.style.ForegroundColorSpan(color), at, at + find.length(), 0);
+        }
+        textView.setText(span);
+    }
+
+    /**
+     * Removes the app's shortcuts from the launcher (account deletion).
+     */
+    public static void removeShortcuts(Context context) {
+        if (android.os.Build.VERSION.SDK_INT >= 25) {
+            android.content.pm.ShortcutManager shortcuts = context.getSystemService(android.content.pm.ShortcutManager.class);
+            if (shortcuts != null) {
+                shortcuts.removeAllDynamicShortcuts();
+            }
+        }
+    }
 }
