@@ -598,11 +598,9 @@ public class ContactData implements Serializable {
 		this.status = status;
 	}
 
-	/**
-	 * Picked in a selection list (block or unblock); not stored.
-	 */
 	private boolean selected;
 
+	/** Ticked in a list where contacts are chosen (wall audience, wall blocking). */
 	public boolean isSelected() {
 		return selected;
 	}
