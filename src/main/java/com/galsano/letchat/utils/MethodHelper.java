@@ -673,6 +673,124 @@ public class MethodHelper {
 		Log.d(TAG, tag + " " + message);
 	}
 
+	// ---------------------------------------------------------------- profile and settings of this user
+
+	/** Own name as entered at registration. */
+	public static String getMasterContactName(Context context) {
+		return prefs(context).getString("myname", "");
+	}
+
+	/** Own status message, "" when none. */
+	public static String getMasterContactStatusMsg(Context context) {
+		return prefs(context).getString("mystatusmsg", "");
+	}
+
+	/** Server path of the own status picture, "" when none. */
+	public static String getMasterContactStatusPic(Context context) {
+		return prefs(context).getString("statusurl", "");
+	}
+
+	public static String getMasterFacebookmail(Context context) {
+		return prefs(context).getString("myfbemail", "");
+	}
+
+	public static String getMasterGmail(Context context) {
+		return prefs(context).getString("myemail", "");
+	}
+
+	public static String getMasterTwittermail(Context context) {
+		return prefs(context).getString("mytwitteremail", "");
+	}
+
+	/** E-mail of the Safebox cloud account linked to chat backups, "" when none. */
+	public static String getSafeboxMailId(Context context) {
+		return prefs(context).getString("safeboxmailid", "");
+	}
+
+	public static boolean isSafeboxRegistered(Context context) {
+		return prefs(context).getBoolean("safeboxregistered", false);
+	}
+
+	/** The chat wallpaper chosen for every chat (a content or file Uri). */
+	public static void saveWallpaper(Context context, String path) {
+		prefs(context).edit().putString("wallpaper", path).apply();
+	}
+
+	/** Back to the default chat wallpaper. */
+	public static void RemoveWallpaper(Context context) {
+		prefs(context).edit().remove("wallpaper").apply();
+	}
+
+	/**
+	 * Downloads the image at url into the file at path, on the calling thread (never the main
+	 * thread). Returns false when the download failed.
+	 */
+	public static boolean downloadImage(String path, String url) {
+		return Util.downloadFile(url, path, "image/*", UandMeApplication.mInstance, false) != null;
+	}
+	/**
+	 * Asks the server, in the background, to award the reward points of an action (token: the
+	 * action's points token from the "points" preferences, e.g. EMAIL_INVITATION): UpdatePoints
+	 * {ImeiNo, MobileNo, Token, IsFirst}.
+	 */
+	public static void updatePointsTask(final String imei, final String mobileNo, final String token, final String isFirst) {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					JSONObject obj = new JSONObject();
+					obj.put("ImeiNo", imei);
+					obj.put("MobileNo", mobileNo);
+					obj.put("Token", token);
+					obj.put("IsFirst", isFirst);
+					displayLogmsg("UpdatePoints", getServiceResponse_ClientMsgs(obj, "UpdatePoints"));
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}).start();
+	}
+
+	/** Screen width in pixels, the width a wall picture is shown at. */
+	public static int deviceWidth = android.content.res.Resources.getSystem().getDisplayMetrics().widthPixels;
+
+	/** Own profile picture on the server, "" when none. */
+	public static String getMasterProfilePicUrl(Context context) {
+		String url = UandMeApplication.getDBInstance(context).getMasterProfilePic();
+		return url == null ? "" : url;
+	}
+
+	/**
+	 * Whether posts may be shared to each social network ("true"/"false"), as the configuration
+	 * (CADetails.Social) set it at the welcome screen.
+	 */
+	public static String getFacebook(Context context) {
+		return prefs(context).getString("facebook", "false");
+	}
+
+	public static String getGplus(Context context) {
+		return prefs(context).getString("gplus", "false");
+	}
+
+	public static String getLinkdin(Context context) {
+		return prefs(context).getString("linkdin", "false");
+	}
+
+	public static String getTumblr(Context context) {
+		return prefs(context).getString("tumblr", "false");
+	}
+
+	public static String getTwitter(Context context) {
+		return prefs(context).getString("twitter", "false");
+	}
+
+	/** A name or place as it stands in a post's header: bold. */
+	public static CharSequence setUserNameStyle(String name) {
+		android.text.SpannableString styled = new android.text.SpannableString(" " + name);
+		styled.setSpan(new android.text.style.StyleSpan(android.graphics.Typeface.BOLD), 1, styled.length(), 0);
+		return styled;
+	}
+
 	/** The media of the old "LetChat" folder were moved to the current app's folders (SyncFoldersServices). */
 	public static void saveFoldersSyncStatus(Context context, boolean synced) {
 		prefs(context).edit().putBoolean("folders_sync_status", synced).apply();
