@@ -43,6 +43,9 @@ public final class BackupFixture {
                 .put("Platform", "ANDROID").put("SimNo", ""), "VerifyUser");
         shadowOf(AccountManager.get(app)).addAccount(new Account(account, "com.google"));
         db = UandMeApplication.getDBInstance(app);
+        db.clearConversation();                                   // the database outlives a test (a static helper)
+        db.deleteAllChatOverViews();
+        db.deleteAllContacts();
         db.insertProfile(number, MethodHelper.getIMEI(app), "91", "");
         UandMeApplication.url = Backend.URL;                       // what the configuration (A3) gives
         UandMeApplication.server = Backend.URL + "/files/";

@@ -417,16 +417,21 @@ public class Util {
     /**
      * Full path of the chat backup database, the file that is uploaded to and restored from
      * Google Drive. The same for every context: ChatBackupActivity asks for it while it is being
-     * built, before it has a base context, so the application's is used.
+     * built, before it has a base context, so the application's is used; and it is found once, as
+     * BackupRestoreDBhelper, which opens this file, reads it once.
      */
     public static String getDBPath(Context context) {
-        File file = UandMeApplication.mInstance.getDatabasePath(BACKUP_DB_NAME);
-        File dir = file.getParentFile();
+        if (backupDbPath == null) {
+            backupDbPath = UandMeApplication.mInstance.getDatabasePath(BACKUP_DB_NAME).getAbsolutePath();
+        }
+        File dir = new File(backupDbPath).getParentFile();
         if (dir != null && !dir.exists()) {
             dir.mkdirs();
         }
-        return file.getAbsolutePath();
+        return backupDbPath;
     }
+
+    private static String backupDbPath;
 
     /**
      * Same file as getDBPath.
