@@ -990,10 +990,10 @@ public class TextRowRight implements Row {
 	 */
 	@Override
 	public View getView(View convertView, int position) {
+		View row = convertView;
 		try {
 
 			boolean isGroup = false;
-			View row = convertView;
 			if (row == null) {
 
 

@@ -1,6 +1,7 @@
 package com.galsano.letchat.async;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.text.TextUtils;
@@ -79,7 +80,7 @@ public class GetUnknownDetails extends AsyncTask<String, String, String> impleme
                             long duration=obtainedmsg.getLong("duration");
 
                             if (filepath != null && filepath.length() > 0) {
-                                byte[] s = MethodHelper.decodeBase64(filepath);
+                                Bitmap s = MethodHelper.decodeBase64(filepath);
                             }
                             Long tsLong = System.currentTimeMillis();
                             String ts = tsLong.toString();

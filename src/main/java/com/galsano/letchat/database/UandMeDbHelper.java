@@ -8,9 +8,11 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.text.Html;
 import android.text.TextUtils;
 
+import com.galsano.letchat.attachments.VcfContact;
 import com.galsano.letchat.enums.ChatType;
 import com.galsano.letchat.enums.ContactStatus;
 import com.galsano.letchat.enums.MediaType;
+import com.galsano.letchat.enums.MessageStatus;
 import com.galsano.letchat.model.CategoryData;
 import com.galsano.letchat.model.ChatData;
 import com.galsano.letchat.model.ChatOverview;
@@ -20,6 +22,9 @@ import com.galsano.letchat.model.GroupData;
 import com.galsano.letchat.model.QueueData;
 import com.galsano.letchat.model.Slidelist;
 import com.galsano.letchat.model.StickerData;
+
+import com.galsano.letchat.utils.MethodHelper;
+import com.galsano.letchat.utils.Util;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -1027,6 +1032,13 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
         values.put(ChatTable.COLUMN_BONUS_HTML_TEXT, chatData.getBonusHtmlMesg());
         values.put(ChatTable.COLUMN_PAYMENT_TYPE, chatData.getPaymentType());
         values.put(ChatTable.COLUMN_IS_HTML_READ, chatData.getIsHtmlRead());
+        values.put(ChatTable.COLUMN_REPLY_CHAT_ID, chatData.getReplyChatId());
+        values.put(ChatTable.COLUMN_REPLY_MQTTID, chatData.getReplyMqttId());
+        values.put(ChatTable.COLUMN_REPLY_NUMBER, chatData.getReplyNumber());
+        values.put(ChatTable.COLUMN_REPLY_MESG, chatData.getReplyMesg());
+        values.put(ChatTable.COLUMN_REPLY_MEDIATYPE, chatData.getReplyMediaType());
+        values.put(ChatTable.COLUMN_REPLY_MEDIA_PATH, chatData.getReplyMediaPath());
+        values.put(ChatTable.COLUMN_REPLY_MEDIA_SIZE, chatData.getReplyMediaSize());
         return values;
     }
 
@@ -1553,5 +1565,280 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+    //******************************** Chat screen and delivery ********************************//
+
+    public ChatData getChatById(long id) {
+        List<ChatData> chats = executeChatQuery(ChatTable._ID + "=?", new String[]{"" + id}, null);
+        return chats.size() > 0 ? chats.get(0) : null;
+    }
+
+    public ChatData getChatByMqttId(long mqttId) {
+        List<ChatData> chats = executeChatQuery(ChatTable.COLUMN_MQTT_MSGID + "=?", new String[]{"" + mqttId}, null);
+        return chats.size() > 0 ? chats.get(0) : null;
+    }
+
+    public boolean isChatExistsByChatId(long id) {
+        return getChatById(id) != null;
+    }
+
+    /** The messages of one conversation, oldest first. */
+    public List<ChatData> getChatsByContact(String contactUandMeId) {
+        return executeChatQuery(ChatTable.COLUMN_CONTACT + "=?", new String[]{"" + contactUandMeId}, ChatTable._ID);
+    }
+
+    /** The last message of a conversation, or null when it has none. */
+    public ChatData getChatByContactLastMsg(String contactUandMeId) {
+        List<ChatData> chats = executeChatQuery(ChatTable.COLUMN_CONTACT + "=?", new String[]{"" + contactUandMeId},
+                ChatTable._ID + " DESC");
+        return chats.size() > 0 ? chats.get(0) : null;
+    }
+
+    /** The unread received messages of a conversation, oldest first. */
+    public List<ChatData> getUnreadChatListByUandmId(String contactUandMeId) {
+        return executeChatQuery(ChatTable.COLUMN_CONTACT + "=? AND " + ChatTable.COLUMN_IS_READ + "=0 AND "
+                + ChatTable.COLUMN_IS_COMPOSE + "=0", new String[]{"" + contactUandMeId}, ChatTable._ID);
+    }
+
+    public List<String> getUnreadMqttIds(String contactUandMeId) {
+        List<String> ids = new ArrayList<>();
+        for (ChatData chat : getUnreadChatListByUandmId(contactUandMeId)) {
+            ids.add("" + chat.getMqttMessageId());
+        }
+        return ids;
+    }
+
+    /** Received messages whose delivery is still to be acknowledged (no read yet), oldest first. */
+    public List<ChatData> getUnreadChatAckList() {
+        return executeChatQuery(ChatTable.COLUMN_IS_READ + "=0 AND " + ChatTable.COLUMN_IS_COMPOSE + "=0 AND "
+                + ChatTable.COLUMN_MESSAGE_STATUS + "=?", new String[]{MessageStatus.RECEIVED.toString()}, ChatTable._ID);
+    }
+
+    public boolean updateChatAsRead(String contactUandMeId) {
+        ContentValues values = new ContentValues();
+        values.put(ChatTable.COLUMN_IS_READ, 1);
+        try {
+            return database.update(ChatTable.TABLE_NAME, values, ChatTable.COLUMN_CONTACT + "=? AND "
+                    + ChatTable.COLUMN_IS_READ + "=0", new String[]{"" + contactUandMeId}) > 0;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+    /** Sets the chat list entry's unread count and marks the conversation read. */
+    public boolean updateChatListUnreadCount(String unreadCount, String contactUandMeId) {
+        if (contactUandMeId == null) {
+            return false;
+        }
+        try {
+            ContentValues values = new ContentValues();
+            values.put(ChatListData.COLUMN_UNREADCOUNT, unreadCount);
+            database.update(ChatListData.CHATLIST_TABLE, values, ChatListData.COLUMN_TOID + "=?",
+                    new String[]{contactUandMeId});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return updateChatAsRead(contactUandMeId);
+    }
+
+    public void updateChatMsgStatus(long id, String status) {
+        try {
+            ContentValues values = new ContentValues();
+            values.put(ChatTable.COLUMN_MESSAGE_STATUS, status);
+            database.update(ChatTable.TABLE_NAME, values, ChatTable._ID + "=?", new String[]{"" + id});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Records an acknowledgement of a sent message: its status and, for Delivered and Read, the
+     * time. A message already read stays read when a late Delivered comes in.
+     */
+    public ChatData updateChatAcknowledgement(long mqttId, String status, String date) {
+        List<ChatData> chats = executeChatQuery(ChatTable.COLUMN_MQTT_MSGID + "=? AND " + ChatTable.COLUMN_IS_COMPOSE
+                + "=1", new String[]{"" + mqttId}, null);
+        if (chats.isEmpty()) {
+            return null;
+        }
+        ChatData chat = chats.get(0);
+        ContentValues values = new ContentValues();
+        boolean read = MessageStatus.READ.toString().equalsIgnoreCase(chat.getMessageStatus())
+                || MessageStatus.PLAYED.toString().equalsIgnoreCase(chat.getMessageStatus());
+        if (!(read && MessageStatus.DELIVERED.toString().equalsIgnoreCase(status))) {
+            values.put(ChatTable.COLUMN_MESSAGE_STATUS, status);
+        }
+        if (MessageStatus.DELIVERED.toString().equalsIgnoreCase(status)) {
+            values.put(ChatTable.COLUMN_DELIVER_DATE, date);
+        } else if (MessageStatus.READ.toString().equalsIgnoreCase(status)) {
+            values.put(ChatTable.COLUMN_READ_DATE, date);
+        } else if (MessageStatus.PLAYED.toString().equalsIgnoreCase(status)) {
+            values.put(ChatTable.COLUMN_PLAYED_DATE, date);
+        }
+        try {
+            database.update(ChatTable.TABLE_NAME, values, ChatTable._ID + "=?", new String[]{"" + chat.getId()});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return getChatById(chat.getId());
+    }
+
+    /** Sent messages not yet handed to the broker (Waiting), oldest first. */
+    public List<ChatData> getWaitingChats() {
+        return executeChatQuery(ChatTable.COLUMN_IS_COMPOSE + "=1 AND " + ChatTable.COLUMN_MESSAGE_STATUS + "=?",
+                new String[]{MessageStatus.WAITING.toString()}, ChatTable._ID);
+    }
+
+    public void deleteChat(long id) {
+        try {
+            database.delete(ChatTable.TABLE_NAME, ChatTable._ID + "=?", new String[]{"" + id});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Marks a self-destructing message as having its alarm set. */
+    public void updateChatDistAlarmSet(long id) {
+        try {
+            ContentValues values = new ContentValues();
+            values.put(ChatTable.COLUMN_IS_DIST_ALARM_SET, 1);
+            database.update(ChatTable.TABLE_NAME, values, ChatTable._ID + "=?", new String[]{"" + id});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * The self-destructing messages of a conversation whose alarm is set: sent ones when fromChat,
+     * else received ones.
+     */
+    public List<Long> getSelfDistChatIds(String contactUandMeId, boolean isFromChat) {
+        List<Long> ids = new ArrayList<>();
+        for (ChatData chat : executeChatQuery(ChatTable.COLUMN_CONTACT + "=? AND " + ChatTable.COLUMN_IS_SELF_DIST
+                + "=1 AND " + ChatTable.COLUMN_IS_DIST_ALARM_SET + "=1 AND " + ChatTable.COLUMN_IS_COMPOSE + "=?",
+                new String[]{"" + contactUandMeId, isFromChat ? "1" : "0"}, ChatTable._ID)) {
+            ids.add(chat.getId());
+        }
+        return ids;
+    }
+
+    public void updateChatOptions(long id, String option, String optionsClicked) {
+        try {
+            ContentValues values = new ContentValues();
+            values.put(ChatTable.COLUMN_OPTIONCLICKED, optionsClicked);
+            database.update(ChatTable.TABLE_NAME, values, ChatTable._ID + "=?", new String[]{"" + id});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** The chat list row id of a contact's conversation, or -1. */
+    public long getIdByNumber(String number) {
+        long id = -1;
+        Cursor c = null;
+        try {
+            c = database.query(ChatListData.CHATLIST_TABLE, new String[]{ChatListData.COLUMN_ID},
+                    ChatListData.COLUMN_CONNUMBER + "=?", new String[]{"" + number}, null, null, null);
+            if (c != null && c.moveToFirst()) {
+                id = c.getLong(0);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            closeCursor(c);
+        }
+        return id;
+    }
+
+    /** Rewrites the chat list row of the overview's conversation; returns its row id. */
+    public long updateChatOverView(ChatOverview chatOverView) {
+        ContentValues values = chatListValues(chatOverView);
+        if (chatOverView.getId() > 0) {
+            values.put(ChatListData.COLUMN_ID, chatOverView.getId());
+        }
+        return replaceChatListRow(chatOverView, values);
+    }
+
+    /** The name to show for a number or "imei/number" id: the contact's name, else the number. */
+    public String getContactName(String number) {
+        if (number == null) {
+            return null;
+        }
+        String mobile = number.contains("/") ? number.substring(number.lastIndexOf('/') + 1) : number;
+        ContactData contact = getContactByNumber(mobile);
+        if (contact == null) {
+            return null;
+        }
+        if (ContactStatus.RECOMMENDED.toString().equalsIgnoreCase(contact.getContactStatus())) {
+            return "+" + contact.getCountryCode() + contact.getNumber();
+        }
+        return contact.getName();
+    }
+
+    public String getRecomChatContactName(String number) {
+        String name = getContactName(number);
+        return name != null ? name : number;
+    }
+
+    public String getContactProfilePic(String number) {
+        ContactData contact = number == null ? null : getContactByNumber(number);
+        return contact != null ? contact.getProfilePic() : null;
+    }
+
+    public boolean isContactNumberBlocked(String uandMeId) {
+        if (uandMeId == null) {
+            return false;
+        }
+        ContactData contact = getContactByNumber(uandMeId.substring(uandMeId.lastIndexOf('/') + 1));
+        return contact != null && contact.isBlocked();
+    }
+
+    public String getGroupName(String groupId) {
+        GroupData group = getGroupByGroupId(groupId == null ? null : groupId.replace("Group/", ""));
+        return group != null ? group.getGroupname() : null;
+    }
+    /**
+     * The contact card of a name-card message: the message is the card itself, or the name of
+     * the card's file under the app's folder.
+     */
+    public VcfContact.DataContact doImport(String message, boolean isText, Context context) {
+        if (message == null) {
+            return null;
+        }
+        String text = message;
+        java.io.File file = new java.io.File(MethodHelper.getRootPath(context), message);
+        if (!message.contains("BEGIN:VCARD") && file.isFile()) {
+            try {
+                text = Util.convertStreamToString(new java.io.FileInputStream(file));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return VcfContact.parse(text);
+    }
+    /** The name of the group's creator ("You" for this user), or null. */
+    public String getGroupCreatorName(String groupId) {
+        GroupData group = getGroupByGroupId(groupId);
+        if (group == null || group.getCreatedby() == null) {
+            return null;
+        }
+        String creator = group.getCreatedby();
+        if (creator.equals(getMasterNumber()) || creator.equals(getMasterUandMeId())) {
+            return "You";
+        }
+        return getRecomChatContactName(Util.getPhonNumberFromUandMeId(creator));
+    }
+    public boolean isContactNumberExists(String number) {
+        return getContactByNumber(number) != null;
+    }
+
+    /** The version the backend announced as the newest (Profile updateVersion), or null. */
+    public String getUpdateVersion() {
+        return getProfileValue(ProfileColumns.COLUMN_UPDATE_VER);
+    }
+    /** Unread received messages of every conversation. */
+    public int getAllUnreadChatCount() {
+        return executeChatQuery(ChatTable.COLUMN_IS_READ + "=0 AND " + ChatTable.COLUMN_IS_COMPOSE + "=0", null, null).size();
     }
 }

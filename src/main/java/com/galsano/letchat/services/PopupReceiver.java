@@ -48,7 +48,7 @@ public class PopupReceiver extends BroadcastReceiver{
             // The badge is refreshed for every broadcast, before any routing.
             MqttClientService.setBadge(context);
             if (isFromReply) {
-                MethodHelper.clearAllNotifications(context);
+                MethodHelper.clearAllNotification(context);
             }
 
             UandMeDbHelper dbHelper = UandMeApplication.getDBInstance(context);

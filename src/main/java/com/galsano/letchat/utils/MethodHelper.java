@@ -476,6 +476,10 @@ public class MethodHelper {
 		((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
 	}
 
+	public static void clearNotification(Context context, int id) {
+		((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(id);
+	}
+
 	public static boolean isScreenLocked(Context context) {
 		KeyguardManager keyguard = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
 		return keyguard != null && keyguard.inKeyguardRestrictedInputMode();
@@ -592,6 +596,10 @@ public class MethodHelper {
 		overview.setRecName(contactName);
 		overview.setWidth(chat.getWidth());
 		overview.setHeight(chat.getHeight());
+		overview.setToID(contact);
+		overview.setMqttMsgID("" + chat.getMqttMessageId());
+		overview.setMediType(chat.getMediaType());
+		overview.setAcDate(chat.getDate());
 		return overview;
 	}
 
@@ -671,5 +679,128 @@ public class MethodHelper {
 
 	public static void displayLogmsg(String tag, String message) {
 		Log.d(TAG, tag + " " + message);
+	}
+	// ------------------------------------------------------------ chat messages over MQTT
+
+	/**
+	 * A chat message as published over MQTT: {"Message":{"messageId","from","to","message",
+	 * "groupname","groupid","type" (media type),"chattype","file" (thumb),"duration",...}}, the
+	 * format GetUnknownDetails reads back.
+	 */
+	public static String prepareJSON(String myUandMeId, ChatData chatData) {
+		return prepareJSON(myUandMeId, chatData, "", "");
+	}
+
+	public static String prepareJSON(String myUandMeId, ChatData chatData, String groupName, String groupId) {
+		try {
+			JSONObject msg = new JSONObject();
+			msg.put("messageId", String.valueOf(chatData.getMqttMessageId()));
+			msg.put("from", myUandMeId);
+			msg.put("to", chatData.getContactUandMeId());
+			msg.put("message", chatData.getMessage() == null ? "" : chatData.getMessage());
+			msg.put("groupname", groupName == null ? "" : groupName);
+			msg.put("groupid", groupId == null ? "" : groupId);
+			msg.put("type", chatData.getMediaType());
+			msg.put("chattype", chatData.getChatType());
+			msg.put("file", chatData.getBaseThumb() == null ? "" : chatData.getBaseThumb());
+			msg.put("duration", chatData.getDuration());
+			msg.put("date", chatData.getDate());
+			msg.put("mediaSize", chatData.getMediaSize());
+			msg.put("caption", chatData.getCaption());
+			msg.put("width", chatData.getWidth());
+			msg.put("height", chatData.getHeight());
+			msg.put("location", chatData.getLocation());
+			msg.put("isPriority", chatData.getIsPriority());
+			msg.put("isSelfDist", chatData.isSelfDist());
+			msg.put("selfDistTime", chatData.getSelfDistTime());
+			msg.put("mentionedTo", chatData.getMentionedTo());
+			msg.put("replyMqttId", chatData.getReplyMqttId());
+			msg.put("replyNumber", chatData.getReplyNumber());
+			msg.put("replyMesg", chatData.getReplyMesg());
+			msg.put("replyMediaType", chatData.getReplyMediaType());
+			JSONObject json = new JSONObject();
+			json.put("Message", msg);
+			return json.toString();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return "";
+	}
+
+	/** The message of a chat for its chat's topic: group messages name the group. */
+	public static String buildJson(Context context, ChatData chatData) {
+		String myUandMeId = getMasterUAndMEID(context);
+		if (ChatType.CHAT_GROUP.toString().equals(chatData.getChatType())) {
+			String groupId = chatData.getContactUandMeId().replace("Group/", "");
+			GroupData group = UandMeApplication.getDBInstance(context).getGroupByGroupId(groupId);
+			return prepareJSON(myUandMeId, chatData, group == null ? "" : group.getGroupname(), groupId);
+		}
+		return prepareJSON(myUandMeId, chatData);
+	}
+
+	/**
+	 * An acknowledgement of the message mqttMessageId ({"Acknowledgement":{..}}): status is
+	 * Delivered, Read or played; from is the acknowledging user's number.
+	 */
+	public static String prepareAcknowledgementJson(String messageFormat, String status, String mqttMessageId,
+			String from, boolean isGroup, String topic, String receivedDate) throws org.json.JSONException {
+		JSONObject ack = new JSONObject();
+		ack.put("format", messageFormat);
+		ack.put("status", status);
+		ack.put("messageId", mqttMessageId);
+		ack.put("from", from);
+		ack.put("isGroup", isGroup);
+		ack.put("to", topic);
+		ack.put("date", receivedDate != null ? receivedDate : DateUtil.currentGMTDateString());
+		JSONObject json = new JSONObject();
+		json.put("Acknowledgement", ack);
+		return json.toString();
+	}
+
+	/** Publishes the Delivered acknowledgement of a received message, off the caller's thread. */
+	public static void sendDeliveredAcknowledgement(ChatData chat, UandMeDbHelper dbHelper) {
+		new Thread(new MethodHelperAcknowledgementRunnable(chat, dbHelper)).start();
+	}
+	/** Form call on contact data (GetGroupInfo by GroupId for a group of an unknown sender). */
+	public static String GetContactServiceResponse(ArrayList<NameValuePair> params, String methodName) {
+		return post(methodUrl(methodName), formBody(params), "application/x-www-form-urlencoded", CONTACTS_READ_TIMEOUT);
+	}
+
+	/** A base64 image (a message's thumbnail), or null when it is not one. */
+	public static Bitmap decodeBase64(String input) {
+		try {
+			byte[] bytes = android.util.Base64.decode(input, 0);
+			return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+
+	/** The app version stored at the last start (saveversion). */
+	public static String getversion(Context context) {
+		return prefs(context).getString(SharedKeys.VERSION_NUM, null);
+	}
+
+	/**
+	 * Tells the backend (UpdateClientMsgStatus) that a client broadcast was read or answered:
+	 * ClientId, MessageId, IsRead, IsDeleted, UandMeId.
+	 */
+	public static String updateClientStatus(Context context, String clientId, String msgId, String isRead,
+			String isDeleted, String uandMeId) {
+		try {
+			JSONObject obj = new JSONObject();
+			obj.put("ClientId", clientId);
+			obj.put("MessageId", msgId);
+			obj.put("IsRead", isRead);
+			obj.put("IsDeleted", isDeleted);
+			obj.put("UandMeId", uandMeId);
+			obj.put("ImeiNo", getIMEI(context));
+			obj.put("MobileNo", getMasterContact(context));
+			return getServiceResponse_ClientMsgs(obj, "UpdateClientMsgStatus");
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return null;
 	}
 }

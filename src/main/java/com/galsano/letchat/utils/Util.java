@@ -39,6 +39,17 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
+import com.galsano.letchat.model.ChatData;
+import com.galsano.letchat.R;
+import android.widget.TextView;
+import android.text.style.ForegroundColorSpan;
+import android.text.style.BackgroundColorSpan;
+import android.text.TextUtils;
+import android.text.Spanned;
+import android.text.SpannableString;
+import android.text.Html;
+import android.graphics.Color;
 
 /**
  * Static helpers used all over the app: string resources, network state, fonts, the app's
@@ -510,5 +521,78 @@ public class Util {
                 connection.disconnect();
             }
         }
+    }
+    // ------------------------------------------------------------ chat screen
+
+    /** The action of chat changes for the open chat screen and the message info screens. */
+    public static final String MESSAGE_ARRIVED_ACTION = "com.galsano.letchat.service.messagearrived";
+    /** Asks the open chat screen to scroll to the message CHATID (a tapped reply quote). */
+    public static final String SCROLL_ACTION = "com.galsano.letchat.chatscreen.scrolltoposition";
+
+    /**
+     * Broadcasts a chat change (this app only): UIBroadcastKey.PHONENUMBER (the conversation),
+     * CHATID, OPERATION and "chatdata" (may be null).
+     */
+    public static void broadcastUIIntent(Context context, String phoneNumber, long chatId, ChatData chatData,
+                                         OperationType operation) {
+        Intent intent = new Intent(MESSAGE_ARRIVED_ACTION);
+        intent.setPackage(context.getPackageName());
+        intent.putExtra(UIBroadcastKey.PHONENUMBER.toString(), phoneNumber);
+        intent.putExtra(UIBroadcastKey.CHATID.toString(), chatId);
+        intent.putExtra(UIBroadcastKey.OPERATION.toString(), operation.toString());
+        intent.putExtra("chatdata", chatData);
+        context.sendBroadcast(intent);
+    }
+
+    /** Tells the open chat of this conversation to reload it. */
+    public static void broadcastRefresh(Context context, String phoneNumber) {
+        broadcastUIIntent(context, phoneNumber, 0L, null, OperationType.REFRESH);
+    }
+
+    public static void broadcastScrolltoPosition(Context context, long chatId) {
+        Intent intent = new Intent(SCROLL_ACTION);
+        intent.putExtra(UIBroadcastKey.CHATID.toString(), chatId);
+        LocalBroadcastManager.getInstance(context.getApplicationContext()).sendBroadcast(intent);
+    }
+
+    /** "imei/number" gives the number; a value without "/" is returned as it is. */
+    public static String getPhonNumberFromUandMeId(String uandMeId) {
+        if (uandMeId == null) {
+            return null;
+        }
+        return uandMeId.substring(uandMeId.lastIndexOf('/') + 1);
+    }
+
+    /** Shows the text with each match of searchString on a highlight. */
+    public static void setTextBg(Context context, TextView textView, String text, String searchString) {
+        textView.setText(markAll(new SpannableString(Html.fromHtml(text)), searchString,
+                new int[]{context.getResources().getColor(R.color.blink_color)}, true));
+    }
+
+    /** Like setTextBg, and the mentioned name (mention) is also shown in blue. */
+    public static void setMentionTextBg(Context context, TextView textView, String text, String searchString,
+                                        String mention) {
+        setTextBg(context, textView, text, searchString);
+        if (mention != null && !TextUtils.isEmpty(mention)) {
+            textView.setText(markAll(new SpannableString(textView.getText()), mention, new int[]{Color.BLUE}, false));
+        }
+    }
+
+    /** Shows the mentioned name (mention) in the text in blue. */
+    public static void setTextBlueColor(Context context, TextView textView, String text, String mention) {
+        textView.setText(markAll(new SpannableString(textView.getText()), mention, new int[]{Color.BLUE}, false));
+    }
+
+    private static SpannableString markAll(SpannableString text, String part, int[] color, boolean background) {
+        if (part == null || part.length() == 0) {
+            return text;
+        }
+        String lower = text.toString().toLowerCase(Locale.getDefault());
+        String find = part.toLowerCase(Locale.getDefault());
+        for (int i = lower.indexOf(find); i >= 0; i = lower.indexOf(find, i + find.length())) {
+            text.setSpan(background ? new BackgroundColorSpan(color[0]) : new ForegroundColorSpan(color[0]), i,
+                    i + find.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        return text;
     }
 }

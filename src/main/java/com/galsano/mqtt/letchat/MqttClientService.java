@@ -7,21 +7,34 @@ import android.content.SharedPreferences;
 import android.os.IBinder;
 import android.text.TextUtils;
 
+import com.galsano.letchat.ChatScreenActivity;
 import com.galsano.letchat.UandMeApplication;
+import com.galsano.letchat.async.GetUnknownDetails;
 import com.galsano.letchat.database.UandMeDbHelper;
+import com.galsano.letchat.enums.ChatType;
+import com.galsano.letchat.enums.MessageStatus;
+import com.galsano.letchat.enums.OperationType;
+import com.galsano.letchat.model.ChatData;
+import com.galsano.letchat.model.ChatOverview;
+import com.galsano.letchat.mqtt.impl.MqttConnectOptions;
+import com.galsano.letchat.mqtt.impl.MqttMessage;
+import com.galsano.letchat.mqtt.impl.MqttTopic;
+import com.galsano.letchat.mqtt.impl.paho.PahoMqttClientFactory;
+import com.galsano.letchat.mqtt.interfaces.IMqttCallback;
+import com.galsano.letchat.mqtt.interfaces.IMqttClient;
+import com.galsano.letchat.mqtt.interfaces.IMqttMessage;
+import com.galsano.letchat.mqtt.interfaces.IMqttTopic;
+import com.galsano.letchat.utils.DateUtil;
 import com.galsano.letchat.utils.MethodHelper;
+import com.galsano.letchat.utils.Util;
 
-import org.eclipse.paho.client.mqttv3.DisconnectedBufferOptions;
-import org.eclipse.paho.client.mqttv3.IMqttActionListener;
 import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
-import org.eclipse.paho.client.mqttv3.IMqttToken;
-import org.eclipse.paho.client.mqttv3.MqttAsyncClient;
-import org.eclipse.paho.client.mqttv3.MqttCallbackExtended;
-import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
-import org.eclipse.paho.client.mqttv3.MqttMessage;
-import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
+import org.eclipse.paho.client.mqttv3.persist.MqttDefaultFilePersistence;
+import org.json.JSONObject;
 
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -29,42 +42,49 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Holds this user's connection to the MQTT broker named by the stored configuration
- * (GetConfigurationURLs: MQTTIPAddress, MQTTPort), with the user's id "<imei>/<mobile>" as client
- * id. On every (re)connect it subscribes the user's own topic and the kept topics (groups,
- * channels, subscriptions), which MqttServiceDelegate adds and removes even while offline.
+ * (GetConfigurationURLs: MQTTIPAddress, MQTTPort) through the app's IMqttClient (Paho), with the
+ * user's id "<imei>/<mobile>" as client id and a kept session stored in the app's files. On every
+ * (re)connect it subscribes the user's own topic and the kept topics (groups, channels,
+ * subscriptions), which MqttServiceDelegate adds and removes even while offline, then sends what
+ * waited for the connection: chats still Waiting and other payloads published while offline.
+ * Incoming chat messages are stored, listed and acknowledged (Delivered, or Read when their chat
+ * is open); acknowledgements update the sent message's status.
  */
-public class MqttClientService extends Service implements MqttCallbackExtended {
+public class MqttClientService extends Service implements IMqttCallback {
 
 	private static final int QOS = 1;
 	private static final int RETRY_SECONDS = 10;
+	private static final int KEEP_ALIVE_SECONDS = 60;
 	private static final String TOPICS_PREFS = "mqtt_topics", TOPICS_KEY = "topics";
 
 	/** The running service, null when stopped. */
 	private static MqttClientService instance;
+	/** Payloads published while no connection was up: [topic, payload], sent on the next connect. */
+	private static final List<Object[]> pending = new ArrayList<>();
 
-	private MqttAsyncClient client;
-	private ScheduledExecutorService retry;
+	private IMqttClient client;
+	private ScheduledExecutorService worker;
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		instance = this;
-		if (client == null) {
-			if (retry == null) {
-				retry = Executors.newSingleThreadScheduledExecutor();
-			}
-			retry.execute(new Runnable() {
-				@Override
-				public void run() {
-					connect();
-				}
-			});
+		if (worker == null) {
+			worker = Executors.newSingleThreadScheduledExecutor();
 		}
+		// Each start (app start, push, network back) connects or, when connected, sends what waits.
+		worker.execute(new Runnable() {
+			@Override
+			public void run() {
+				connect();
+			}
+		});
 		return START_STICKY;
 	}
 
 	/** Connects once the user is registered and the broker is known; retries while the broker is unreachable. */
 	private void connect() {
-		if (client != null) {
+		if (client != null && client.isConnected()) {
+			sendWaitingChats(new HashSet<String>());
 			return;
 		}
 		if (!MethodHelper.isUserRegistered(this)) {
@@ -79,66 +99,165 @@ public class MqttClientService extends Service implements MqttCallbackExtended {
 			return;
 		}
 		try {
-			client = new MqttAsyncClient("tcp://" + host + ":" + port, MethodHelper.getMasterUAndMEID(this),
-					new MemoryPersistence());
-			client.setCallback(this);
-			DisconnectedBufferOptions buffer = new DisconnectedBufferOptions();
-			buffer.setBufferEnabled(true);
-			client.setBufferOpts(buffer);
-			tryConnect();
+			if (client == null) {
+				client = new PahoMqttClientFactory().create(host, port, MethodHelper.getMasterUAndMEID(this),
+						new MqttDefaultFilePersistence(getDir("mqtt", 0).getAbsolutePath()));
+				client.setCallback(this);
+			}
+			// A kept session lets the broker hold QoS 1 messages for this user while offline.
+			client.connect(new MqttConnectOptions(false, KEEP_ALIVE_SECONDS));
+			MethodHelper.displayLogmsg("MQTT", "connected to tcp://" + host + ":" + port);
+			connectComplete();
 		} catch (Exception e) {
-			e.printStackTrace();
+			MethodHelper.displayLogmsg("MQTT", "connect failed: " + e + ", retry in " + RETRY_SECONDS + " s");
+			retryLater();
 		}
 	}
 
-	private void tryConnect() {
-		MqttConnectOptions options = new MqttConnectOptions();
-		// A kept session lets the broker hold QoS 1 messages for this user while offline.
-		options.setCleanSession(false);
-		options.setKeepAliveInterval(60);
-		options.setAutomaticReconnect(true);
-		try {
-			client.connect(options, null, new IMqttActionListener() {
+	private void retryLater() {
+		ScheduledExecutorService w = worker;
+		if (w != null && !w.isShutdown()) {
+			w.schedule(new Runnable() {
 				@Override
-				public void onSuccess(IMqttToken token) {
+				public void run() {
+					connect();
 				}
-
-				@Override
-				public void onFailure(IMqttToken token, Throwable e) {
-					MethodHelper.displayLogmsg("MQTT", "connect failed: " + e + ", retry in " + RETRY_SECONDS + " s");
-					if (retry != null && !retry.isShutdown()) {
-						retry.schedule(new Runnable() {
-							@Override
-							public void run() {
-								tryConnect();
-							}
-						}, RETRY_SECONDS, TimeUnit.SECONDS);
-					}
-				}
-			});
-		} catch (Exception e) {
-			e.printStackTrace();
+			}, RETRY_SECONDS, TimeUnit.SECONDS);
 		}
 	}
 
-	@Override
-	public void connectComplete(boolean reconnect, String serverURI) {
-		MethodHelper.displayLogmsg("MQTT", "connected to " + serverURI);
+	private void connectComplete() {
 		Set<String> topics = new HashSet<>(keptTopics(this));
 		topics.add(MethodHelper.getMasterUAndMEID(this));
 		for (String topic : topics) {
 			subscribeNow(topic);
+		}
+		List<Object[]> waiting;
+		synchronized (pending) {
+			waiting = new ArrayList<>(pending);
+			pending.clear();
+		}
+		Set<String> sent = new HashSet<>();
+		for (Object[] item : waiting) {
+			if (publish((String) item[0], (byte[]) item[1])) {
+				sent.add(new String((byte[]) item[1]));
+			}
+		}
+		sendWaitingChats(sent);
+	}
+
+	/** Publishes the chats written while offline (Waiting), unless already sent, and marks each Sent. */
+	private void sendWaitingChats(Set<String> sent) {
+		UandMeDbHelper dbHelper = UandMeApplication.getDBInstance(this);
+		for (ChatData chat : dbHelper.getWaitingChats()) {
+			String topic = chat.getContactUandMeId();
+			if (ChatType.CHAT_GROUP.toString().equals(chat.getChatType())) {
+				topic = "Group/" + topic.replace("Group/", "");
+			}
+			String json = MethodHelper.buildJson(this, chat);
+			if (sent.contains(json) || publish(topic, json.getBytes())) {
+				dbHelper.updateChatMsgStatus(chat.getId(), MessageStatus.SENT.toString());
+				Util.broadcastUIIntent(this, chat.getContactUandMeId(), chat.getId(), chat, OperationType.MESSAGE_ACK);
+			}
 		}
 	}
 
 	@Override
 	public void connectionLost(Throwable cause) {
 		MethodHelper.displayLogmsg("MQTT", "connection lost: " + cause);
+		retryLater();
 	}
 
 	@Override
-	public void messageArrived(String topic, MqttMessage message) {
-		MethodHelper.displayLogmsg("MQTT", "message on " + topic + ": " + new String(message.getPayload()));
+	public void messageArrived(IMqttTopic topic, IMqttMessage message) {
+		try {
+			String payload = new String(message.getPayload(), "UTF-8");
+			MethodHelper.displayLogmsg("MQTT", "message on " + topic.getName() + ": " + payload);
+			JSONObject json = new JSONObject(payload);
+			if (json.has("Message")) {
+				chatArrived(json);
+			} else if (json.has("Acknowledgement")) {
+				acknowledgementArrived(json.getJSONObject("Acknowledgement"));
+			}
+		} catch (Exception e) {
+			// A payload that is no JSON of this app (the keep-alive PING, a foreign client) is skipped.
+			MethodHelper.displayLogmsg("MQTT", "message skipped: " + e);
+		}
+	}
+
+	/**
+	 * Stores a chat message from another user, lists it, tells the open chat screen and shows a
+	 * notification, then acknowledges it: Read when its chat is open in front, else Delivered.
+	 */
+	private void chatArrived(JSONObject json) throws Exception {
+		JSONObject msg = json.getJSONObject("Message");
+		String from = msg.getString("from");
+		String myId = MethodHelper.getMasterUAndMEID(this);
+		if (from.equals(myId)) {
+			return; // our own message on a group topic
+		}
+		UandMeDbHelper dbHelper = UandMeApplication.getDBInstance(this);
+		long mqttId = Long.parseLong(msg.getString("messageId"));
+		String chatType = msg.optString("chattype", ChatType.CHAT_SINGLE.toString());
+		boolean isGroup = ChatType.CHAT_GROUP.toString().equals(chatType);
+		String contact = isGroup ? msg.optString("groupid") : from;
+		if (!isGroup && dbHelper.isContactNumberBlocked(from)) {
+			return;
+		}
+		if (!isGroup && !dbHelper.isContactNumberExists(Util.getPhonNumberFromUandMeId(from))) {
+			// An unknown sender: GetUnknownDetails asks the backend who it is and stores the message.
+			if (dbHelper.getChatByMqttId(mqttId) == null) {
+				new GetUnknownDetails(json, chatType, this, from.split("/")[0]).execute();
+			}
+			return;
+		}
+		ChatData chat = dbHelper.getChatByMqttId(mqttId);
+		boolean isNew = chat == null;
+		if (isNew) {
+			chat = new ChatData(mqttId, contact, msg.optString("message"), msg.optString("date", DateUtil.currentGMTDateString()),
+					chatType, msg.optString("type"), 0, 0, 0, 0, msg.optLong("mediaSize"),
+					MessageStatus.RECEIVED.toString(), isGroup ? from : "", "", msg.optString("file"),
+					msg.optLong("duration"), msg.optInt("isPriority"), msg.optString("selfDistTime"),
+					msg.optBoolean("isSelfDist"));
+			chat.setCaption(msg.isNull("caption") ? null : msg.optString("caption"));
+			chat.setMentionedTo(msg.isNull("mentionedTo") ? null : msg.optString("mentionedTo"));
+			chat.setReceivedDate(DateUtil.currentGMTDateString());
+			long replyMqttId = msg.optLong("replyMqttId");
+			if (replyMqttId > 0) {
+				ChatData quoted = dbHelper.getChatByMqttId(replyMqttId);
+				chat.setReplyMqttId(replyMqttId);
+				chat.setReplyChatId(quoted != null ? quoted.getId() : 0);
+				chat.setReplyNumber(msg.optString("replyNumber"));
+				chat.setReplyMesg(msg.optString("replyMesg"));
+				chat.setReplyMediaType(msg.optString("replyMediaType"));
+			}
+			long id = dbHelper.insertChat(chat);
+			ChatOverview overview = MethodHelper.buildChatOverview(chat, dbHelper);
+			if (overview != null) {
+				long listId = dbHelper.insertChatListData(overview);
+				Util.broadcastUIIntentChatList(this, contact, listId, overview, OperationType.ADD_TEXT_MSG_CHATLIST);
+			}
+			Util.broadcastUIIntent(this, contact, id, chat, OperationType.ADD_TEXT_MSG);
+		}
+		boolean chatOpen = contact.equals(ChatScreenActivity.toUandMeId) && !ChatScreenActivity.isMinimized;
+		if (chatOpen) {
+			// The open chat screen marks it read and sends the Read acknowledgement.
+			return;
+		}
+		MethodHelper.sendDeliveredAcknowledgement(chat, dbHelper);
+		if (isNew) {
+			setBadge(this);
+		}
+	}
+
+	/** A Delivered, Read or played acknowledgement of a message this user sent. */
+	private void acknowledgementArrived(JSONObject ack) throws Exception {
+		UandMeDbHelper dbHelper = UandMeApplication.getDBInstance(this);
+		ChatData chat = dbHelper.updateChatAcknowledgement(Long.parseLong(ack.getString("messageId")),
+				ack.getString("status"), ack.optString("date", DateUtil.currentGMTDateString()));
+		if (chat != null) {
+			Util.broadcastUIIntent(this, chat.getContactUandMeId(), chat.getId(), chat, OperationType.MESSAGE_ACK);
+		}
 	}
 
 	@Override
@@ -148,7 +267,7 @@ public class MqttClientService extends Service implements MqttCallbackExtended {
 	private void subscribeNow(String topic) {
 		try {
 			if (client != null && client.isConnected()) {
-				client.subscribe(topic, QOS);
+				client.subscribe(new MqttTopic(topic, QOS));
 				MethodHelper.displayLogmsg("MQTT", "subscribe " + topic);
 			}
 		} catch (Exception e) {
@@ -159,15 +278,12 @@ public class MqttClientService extends Service implements MqttCallbackExtended {
 	@Override
 	public void onDestroy() {
 		instance = null;
-		if (retry != null) {
-			retry.shutdownNow();
+		if (worker != null) {
+			worker.shutdownNow();
 		}
 		try {
 			if (client != null) {
-				if (client.isConnected()) {
-					client.disconnect().waitForCompletion(2000);
-				}
-				client.close();
+				client.disconnect();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -207,7 +323,7 @@ public class MqttClientService extends Service implements MqttCallbackExtended {
 		MqttClientService service = instance;
 		try {
 			if (service != null && service.client != null && service.client.isConnected()) {
-				service.client.unsubscribe(topic);
+				service.client.unsubscribe(new MqttTopic(topic, QOS));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -216,7 +332,8 @@ public class MqttClientService extends Service implements MqttCallbackExtended {
 
 	/**
 	 * QoS 1, not retained. Ids of unknown users ("0/...") and lists (",") are no topics: dropped.
-	 * While the connection is down the client buffers the message; without a running client it is lost.
+	 * While the connection is down the payload is kept and sent on the next connect; true only
+	 * when it went to the broker now.
 	 */
 	public static boolean publish(String topic, byte[] payload) {
 		if (topic == null || topic.startsWith("0/") || topic.contains(",")) {
@@ -224,14 +341,30 @@ public class MqttClientService extends Service implements MqttCallbackExtended {
 		}
 		MqttClientService service = instance;
 		try {
-			if (service != null && service.client != null) {
-				service.client.publish(topic, payload, QOS, false);
+			if (service != null && service.client != null && service.client.isConnected()) {
+				service.client.publish(new MqttTopic(topic, QOS), new MqttMessage(payload, QOS, false));
 				return true;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		MethodHelper.displayLogmsg("MQTT", "not connected, message to " + topic + " dropped");
+		MethodHelper.displayLogmsg("MQTT", "not connected, message to " + topic + " kept for the next connect");
+		synchronized (pending) {
+			pending.add(new Object[]{topic, payload});
+		}
 		return false;
+	}
+
+	/**
+	 * Shows the number of unread messages on the app's launcher icon (launchers that take the
+	 * BADGE_COUNT_UPDATE broadcast).
+	 */
+	public static void setBadge(Context context) {
+		int count = UandMeApplication.getDBInstance(context).getAllUnreadChatCount();
+		Intent intent = new Intent("android.intent.action.BADGE_COUNT_UPDATE");
+		intent.putExtra("badge_count", count);
+		intent.putExtra("badge_count_package_name", context.getPackageName());
+		intent.putExtra("badge_count_class_name", "com.galsano.letchat.UandMeWelcomeScreen");
+		context.sendBroadcast(intent);
 	}
 }

@@ -28,7 +28,8 @@ public class MqttServiceDelegate {
 		MqttClientService.unsubscribe(context, topic);
 	}
 
-	public static void publish(Context context, String topic, byte[] payload) {
-		MqttClientService.publish(topic, payload);
+	/** True when the payload went to the broker now; else it is sent on the next connect. */
+	public static boolean publish(Context context, String topic, byte[] payload) {
+		return MqttClientService.publish(topic, payload);
 	}
 }
