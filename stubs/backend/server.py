@@ -433,6 +433,21 @@ class Handler(BaseHTTPRequestHandler):
         return {'Status': 'Success'}
 
 
+def UpdateUserLocation(req, h):
+    """The location tracker's report: the user's current position (Lat, Lng), kept for people nearby."""
+    u = user_of(req)
+    try:
+        lat, lng = float(req.get('Lat')), float(req.get('Lng'))
+    except (TypeError, ValueError):
+        return {'Status': 'Fail', 'Message': 'invalid position'}
+    if not u:
+        return {'Status': 'Fail', 'Message': 'unknown user'}
+    u['Lat'], u['Lng'], u['LocationTime'] = lat, lng, now_str()
+    return {'Status': 'Success'}
+
+
+METHODS.update({f.__name__: f for f in (UpdateUserLocation,)})
+
 def main():
     os.makedirs(FILES, exist_ok=True)
     load_state()

@@ -672,4 +672,25 @@ public class MethodHelper {
 	public static void displayLogmsg(String tag, String message) {
 		Log.d(TAG, tag + " " + message);
 	}
+
+	// ---------------------------------------------------------------- location
+
+	/** The position stored in slot ("lat,lng"); "0,0" while none is known. */
+	public static String getLatLngFromPrefs(Context context, int slot) {
+		return prefs(context).getString("latlng" + slot, "0,0");
+	}
+
+	public static void saveLatLngToPrefs(Context context, int slot, double latitude, double longitude) {
+		prefs(context).edit().putString("latlng" + slot, latitude + "," + longitude).apply();
+	}
+
+	/** Latitude of the stored current position (slot 0). */
+	public static double getMasterLatitude(Context context) {
+		return Double.parseDouble(getLatLngFromPrefs(context, 0).split(",")[0]);
+	}
+
+	/** Longitude of the stored current position (slot 0). */
+	public static double getMasterLongitude(Context context) {
+		return Double.parseDouble(getLatLngFromPrefs(context, 0).split(",")[1]);
+	}
 }

@@ -511,4 +511,91 @@ public class Util {
             }
         }
     }
+
+    // ---------------------------------------------------------------- location
+
+    /** true when the phone's location (GPS or network provider) is switched on. */
+    public static boolean isLocationEnabled(Context context) {
+        android.location.LocationManager lm = (android.location.LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        return lm != null && (lm.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER)
+                || lm.isProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER));
+    }
+
+    /**
+     * Stores the phone's last known position ("lat,lng") in slot of the location preferences
+     * (MethodHelper.getLatLngFromPrefs), from the network provider first when isNetwork, else GPS first,
+     * and asks that provider for a fresh fix that replaces it when it comes.
+     */
+    public static void callNetworkLocation(final Context context, boolean isNetwork, final int slot) {
+        android.location.LocationManager lm = (android.location.LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        String first = isNetwork ? android.location.LocationManager.NETWORK_PROVIDER : android.location.LocationManager.GPS_PROVIDER;
+        String second = isNetwork ? android.location.LocationManager.GPS_PROVIDER : android.location.LocationManager.NETWORK_PROVIDER;
+        try {
+            android.location.Location last = lm.getLastKnownLocation(first);
+            if (last == null) {
+                last = lm.getLastKnownLocation(second);
+            }
+            if (last != null) {
+                MethodHelper.saveLatLngToPrefs(context, slot, last.getLatitude(), last.getLongitude());
+            }
+            if (lm.isProviderEnabled(first)) {
+                lm.requestSingleUpdate(first, new android.location.LocationListener() {
+                    @Override
+                    public void onLocationChanged(android.location.Location location) {
+                        MethodHelper.saveLatLngToPrefs(context, slot, location.getLatitude(), location.getLongitude());
+                    }
+
+                    @Override
+                    public void onStatusChanged(String provider, int status, android.os.Bundle extras) {
+                    }
+
+                    @Override
+                    public void onProviderEnabled(String provider) {
+                    }
+
+                    @Override
+                    public void onProviderDisabled(String provider) {
+                    }
+                }, Looper.getMainLooper());
+            }
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Asks the user to switch location on: Settings opens the phone's location settings. When
+     * closeScreen, the calling screen closes if the user cancels.
+     */
+    public static void showLocationPopup(final Context context, final boolean closeScreen) {
+        showLocationDialog(context, closeScreen, com.galsano.letchat.R.string.location_off);
+    }
+
+    /** showLocationPopup with the Around Me wording. */
+    public static void showLocationPopupAroundme(final Context context, final boolean closeScreen) {
+        showLocationDialog(context, closeScreen, com.galsano.letchat.R.string.location_off_aroundme);
+    }
+
+    private static void showLocationDialog(final Context context, final boolean closeScreen, int message) {
+        new android.app.AlertDialog.Builder(context)
+                .setMessage(getStringResourceByName(context, message))
+                .setCancelable(false)
+                .setPositiveButton(getStringResourceByName(context, com.galsano.letchat.R.string.settings),
+                        new android.content.DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(android.content.DialogInterface dialog, int which) {
+                                context.startActivity(new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS));
+                            }
+                        })
+                .setNegativeButton(getStringResourceByName(context, com.galsano.letchat.R.string.cancel),
+                        new android.content.DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(android.content.DialogInterface dialog, int which) {
+                                if (closeScreen && context instanceof Activity) {
+                                    ((Activity) context).finish();
+                                }
+                            }
+                        })
+                .show();
+    }
 }
