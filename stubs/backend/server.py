@@ -330,7 +330,7 @@ def web_login(req):
         return 404, {'Status': 'Fail', 'Message': 'unknown user'}
     s = {'Browser': req.get('Browser', 'Firefox'), 'Browser_Version': req.get('Browser_Version', '120'),
          'IPAddress': req.get('IPAddress', '127.0.0.1'), 'IsActive': 'true', 'Location': req.get('Location', 'Localhost'),
-         'Login_Datetime': time.strftime('%Y-%m-%d %H:%M:%S', time.gmtime()), 'Login_Mode': req.get('Login_Mode', 'LetChat Web'),
+         'Login_Datetime': time.strftime('%Y-%m-%dT%H:%M:%S', time.gmtime()), 'Login_Mode': req.get('Login_Mode', 'LetChat Web'),
          'MobileNo': u['MobileNo'], 'OS': req.get('OS', 'Linux'), 'Version': req.get('Version', '1.0')}
     u.setdefault('Sessions', []).append(s)
     return {'Status': 'Success'}

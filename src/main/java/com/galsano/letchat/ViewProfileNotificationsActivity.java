@@ -102,7 +102,7 @@ public class ViewProfileNotificationsActivity extends BaseActivity implements
 				} else if (chatType.equalsIgnoreCase(ChatType.CHAT_CHANNEL
 						.toString())) {
 					if (number != null && !TextUtils.isEmpty(number)) {
-						channelData = dataHelper.getChannelbyId(number);
+						channelData = dbHelper.getChannelbyId(number);
 					}
 				}
 			}

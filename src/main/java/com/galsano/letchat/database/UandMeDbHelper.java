@@ -1739,7 +1739,7 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
         String contact = null;
         for (ChatData chat : executeChatQuery(null, null, ChatTable.COLUMN_CONTACT + ", " + ChatTable._ID)) {
             String message = chat.getMessage();
-            if (message == null || TextUtils.isEmpty(message)) {
+            if (message == null || TextUtils.isEmpty(message) || !MediaType.TEXT.toString().equals(chat.getMediaType())) {
                 continue;
             }
             String name = chat.getCompose() == 1 ? getMasterName() : contactName(chat.getContactUandMeId());
@@ -1919,5 +1919,168 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
             closeCursor(c);
         }
         return themes;
+    }
+
+    //******************************** Notification settings of one chat ********************************//
+
+    private void updateChatSetting(String table, String keyColumn, String key, String column, Object value) {
+        try {
+            ContentValues values = new ContentValues();
+            if (value instanceof Boolean) {
+                values.put(column, (Boolean) value ? 1 : 0);
+            } else {
+                values.put(column, (String) value);
+            }
+            database.update(table, values, keyColumn + "=?", new String[]{key});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void updateContactNotifi(String number, String value) {
+        updateChatSetting(ContactTable.TABLE_NAME, ContactTable.COLUMN_NUMBER, number, ContactTable.COLUMN_IS_NOTIF, value);
+    }
+
+    public void updateContactRingtone(String number, String value) {
+        updateChatSetting(ContactTable.TABLE_NAME, ContactTable.COLUMN_NUMBER, number, ContactTable.COLUMN_RINGTONE, value);
+    }
+
+    public void updateContactToneName(String number, String value) {
+        updateChatSetting(ContactTable.TABLE_NAME, ContactTable.COLUMN_NUMBER, number, ContactTable.COLUMN_TONE_NAME, value);
+    }
+
+    public void updateContactVibrate(String number, String value) {
+        updateChatSetting(ContactTable.TABLE_NAME, ContactTable.COLUMN_NUMBER, number, ContactTable.COLUMN_VIBRATE, value);
+    }
+
+    public void updateContactPopupNotif(String number, String value) {
+        updateChatSetting(ContactTable.TABLE_NAME, ContactTable.COLUMN_NUMBER, number, ContactTable.COLUMN_POPUP_NOTIF, value);
+    }
+
+    public void updateContactLight(String number, String value) {
+        updateChatSetting(ContactTable.TABLE_NAME, ContactTable.COLUMN_NUMBER, number, ContactTable.COLUMN_LIGHT, value);
+    }
+
+    public void updateContactIsMesgPreview(String number, boolean value) {
+        updateChatSetting(ContactTable.TABLE_NAME, ContactTable.COLUMN_NUMBER, number, ContactTable.COLUMN_MESG_PREVIEW, value);
+    }
+
+    public void updateContactIsOfflineAlert(String number, boolean value) {
+        updateChatSetting(ContactTable.TABLE_NAME, ContactTable.COLUMN_NUMBER, number, ContactTable.COLUMN_IS_OFFLINE_ALERT, value);
+    }
+
+    public void updateGroupNotifi(String groupId, String value) {
+        updateChatSetting(GroupTable.TABLE_NAME, GroupTable.COLUMN_GROUP_ID, groupId, GroupTable.COLUMN_IS_NOTIF, value);
+    }
+
+    public void updateGroupRingtone(String groupId, String value) {
+        updateChatSetting(GroupTable.TABLE_NAME, GroupTable.COLUMN_GROUP_ID, groupId, GroupTable.COLUMN_RINGTONE, value);
+    }
+
+    public void updateGroupToneName(String groupId, String value) {
+        updateChatSetting(GroupTable.TABLE_NAME, GroupTable.COLUMN_GROUP_ID, groupId, GroupTable.COLUMN_TONE_NAME, value);
+    }
+
+    public void updateGroupVibrate(String groupId, String value) {
+        updateChatSetting(GroupTable.TABLE_NAME, GroupTable.COLUMN_GROUP_ID, groupId, GroupTable.COLUMN_VIBRATE, value);
+    }
+
+    public void updateGroupPopupNotif(String groupId, String value) {
+        updateChatSetting(GroupTable.TABLE_NAME, GroupTable.COLUMN_GROUP_ID, groupId, GroupTable.COLUMN_POPUP_NOTIF, value);
+    }
+
+    public void updateGroupLight(String groupId, String value) {
+        updateChatSetting(GroupTable.TABLE_NAME, GroupTable.COLUMN_GROUP_ID, groupId, GroupTable.COLUMN_LIGHT, value);
+    }
+
+    public void updateGroupIsMesgPreview(String groupId, boolean value) {
+        updateChatSetting(GroupTable.TABLE_NAME, GroupTable.COLUMN_GROUP_ID, groupId, GroupTable.COLUMN_MESG_PREVIEW, value);
+    }
+
+    public void updateGroupIsOfflineAlert(String groupId, boolean value) {
+        updateChatSetting(GroupTable.TABLE_NAME, GroupTable.COLUMN_GROUP_ID, groupId, GroupTable.COLUMN_IS_OFFLINE_ALERT, value);
+    }
+
+    public void updateChannelNotifi(String channelTopic, String value) {
+        updateChatSetting(ChannelinfoTable.TABLE_NAME, ChannelinfoTable.COLUMN_CHANNEL_TOPIC, channelTopic, ChannelinfoTable.COLUMN_IS_NOTIF, value);
+    }
+
+    public void updateChannelRingtone(String channelTopic, String value) {
+        updateChatSetting(ChannelinfoTable.TABLE_NAME, ChannelinfoTable.COLUMN_CHANNEL_TOPIC, channelTopic, ChannelinfoTable.COLUMN_RINGTONE, value);
+    }
+
+    public void updateChannelToneName(String channelTopic, String value) {
+        updateChatSetting(ChannelinfoTable.TABLE_NAME, ChannelinfoTable.COLUMN_CHANNEL_TOPIC, channelTopic, ChannelinfoTable.COLUMN_TONE_NAME, value);
+    }
+
+    public void updateChannelVibrate(String channelTopic, String value) {
+        updateChatSetting(ChannelinfoTable.TABLE_NAME, ChannelinfoTable.COLUMN_CHANNEL_TOPIC, channelTopic, ChannelinfoTable.COLUMN_VIBRATE, value);
+    }
+
+    public void updateChannelPopupNotif(String channelTopic, String value) {
+        updateChatSetting(ChannelinfoTable.TABLE_NAME, ChannelinfoTable.COLUMN_CHANNEL_TOPIC, channelTopic, ChannelinfoTable.COLUMN_POPUP_NOTIF, value);
+    }
+
+    public void updateChannelLight(String channelTopic, String value) {
+        updateChatSetting(ChannelinfoTable.TABLE_NAME, ChannelinfoTable.COLUMN_CHANNEL_TOPIC, channelTopic, ChannelinfoTable.COLUMN_LIGHT, value);
+    }
+
+    public void updateChannelIsMesgPreview(String channelTopic, boolean value) {
+        updateChatSetting(ChannelinfoTable.TABLE_NAME, ChannelinfoTable.COLUMN_CHANNEL_TOPIC, channelTopic, ChannelinfoTable.COLUMN_MESG_PREVIEW, value);
+    }
+
+    public void updateChannelIsOfflineAlert(String channelTopic, boolean value) {
+        updateChatSetting(ChannelinfoTable.TABLE_NAME, ChannelinfoTable.COLUMN_CHANNEL_TOPIC, channelTopic, ChannelinfoTable.COLUMN_IS_OFFLINE_ALERT, value);
+    }
+
+    /**
+     * The channel with this id or topic, with this user's notification settings for it; null when
+     * none is stored.
+     */
+    public Channelinfo getChannelbyId(String channelId) {
+        Cursor c = null;
+        try {
+            c = database.query(ChannelinfoTable.TABLE_NAME, null, ChannelinfoTable.COLUMN_CHANNEL_ID + "=? OR "
+                    + ChannelinfoTable.COLUMN_CHANNEL_TOPIC + "=?", new String[]{channelId, channelId}, null, null, null);
+            if (c == null || !c.moveToFirst()) {
+                return null;
+            }
+            Channelinfo channel = new Channelinfo();
+            channel.setChannelId(text(c, ChannelinfoTable.COLUMN_CHANNEL_ID));
+            channel.setChannelName(text(c, ChannelinfoTable.COLUMN_CHANNEL_NAME));
+            channel.setChannelTopic(text(c, ChannelinfoTable.COLUMN_CHANNEL_TOPIC));
+            channel.setChannelDescription(text(c, ChannelinfoTable.COLUMN_CHANNEL_DESCRIPTION));
+            channel.setLogo(text(c, ChannelinfoTable.COLUMN_CHANNEL_LOGO));
+            channel.setWallpaper(text(c, ChannelinfoTable.COLUMN_CHANNEL_WALLPAPER));
+            channel.setNotification(text(c, ChannelinfoTable.COLUMN_IS_NOTIF));
+            channel.setOfflineAlert(flag(c, ChannelinfoTable.COLUMN_IS_OFFLINE_ALERT));
+            channel.setMesgPreview(flag(c, ChannelinfoTable.COLUMN_MESG_PREVIEW));
+            channel.setVibrate(text(c, ChannelinfoTable.COLUMN_VIBRATE));
+            channel.setLight(text(c, ChannelinfoTable.COLUMN_LIGHT));
+            channel.setPopupNotif(text(c, ChannelinfoTable.COLUMN_POPUP_NOTIF));
+            channel.setRingtone(text(c, ChannelinfoTable.COLUMN_RINGTONE));
+            channel.setToneName(text(c, ChannelinfoTable.COLUMN_TONE_NAME));
+            return channel;
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            closeCursor(c);
+        }
+        return null;
+    }
+
+    /**
+     * The text messages of one conversation as "date - name: message" lines; "" when there is none.
+     */
+    public String getConversationForEmail(String contactUandMeId) {
+        StringBuilder text = new StringBuilder();
+        for (ChatData chat : executeChatQuery(ChatTable.COLUMN_CONTACT + "=?", new String[]{contactUandMeId}, ChatTable._ID)) {
+            String message = chat.getMessage();
+            if (message != null && !TextUtils.isEmpty(message) && MediaType.TEXT.toString().equals(chat.getMediaType())) {
+                String name = chat.getCompose() == 1 ? getMasterName() : contactName(contactUandMeId);
+                text.append(chat.getDate()).append(" - ").append(name).append(": ").append(message).append("\n");
+            }
+        }
+        return text.toString();
     }
 }

@@ -608,4 +608,34 @@ public class ContactData implements Serializable {
 	public void setSelected(boolean selected) {
 		this.selected = selected;
 	}
+
+	// Notification settings of this chat (ViewProfileNotificationsActivity).
+
+	public String getNotification() {
+		return notification;
+	}
+
+	public boolean isOfflineAlert() {
+		return offlineAlert;
+	}
+
+	public boolean isMesgPreview() {
+		return mesgPreview;
+	}
+
+	public String getVibrate() {
+		return vibrate;
+	}
+
+	public String getLight() {
+		return light;
+	}
+
+	public String getPopupNotif() {
+		return popupNotif;
+	}
+
+	public String getToneName() {
+		return toneName;
+	}
 }

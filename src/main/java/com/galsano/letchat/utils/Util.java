@@ -616,4 +616,9 @@ public class Util {
     public static String setlistToString(java.util.Set<String> set) {
         return convertToString(new ArrayList<String>(set));
     }
+
+    /** The light face of the app's font (the chat settings' secondary texts). */
+    public static Typeface getHelveticalNeueLight(Context context) {
+        return getAvenirRoman(context);
+    }
 }
