@@ -57,8 +57,14 @@ public class PlaystoreRating extends FragmentActivity {
     }
 
     //THIS IS THE FIRST BY DEFAULT DIALOG
-    public class FireMissilesDialogFragment extends DialogFragment implements
+    // Static, as the support library recreates a fragment from its class alone; the screen that
+    // shows it is its activity.
+    public static class FireMissilesDialogFragment extends DialogFragment implements
             DialogInterface.OnClickListener {
+
+        private PlaystoreRating host() {
+            return (PlaystoreRating) getActivity();
+        }
 
         /**
          * These values match DialogInterface.BUTTON_NEGATIVE (-2), BUTTON_NEUTRAL (-3) and
@@ -77,18 +83,18 @@ public class PlaystoreRating extends FragmentActivity {
         @Override
         public void onDismiss(DialogInterface dialog) {
             super.onDismiss(dialog);
-            playstorerating(askmeLater);
-            finish();
+            host().playstorerating(host().askmeLater);
+            host().finish();
         }
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-            builder.setTitle(Util.getStringResourceByName(PlaystoreRating.this, R.string.love_uandme));
-            builder.setMessage(Util.getStringResourceByName(PlaystoreRating.this, R.string.plz_rate_uson_google));
-            builder.setPositiveButton(Util.getStringResourceByName(PlaystoreRating.this, R.string.rate_now), this);
-            builder.setNeutralButton(Util.getStringResourceByName(PlaystoreRating.this, R.string.ask_me_later), this);
-            builder.setNegativeButton(Util.getStringResourceByName(PlaystoreRating.this, R.string.no_thanks), this);
+            builder.setTitle(Util.getStringResourceByName(host(), R.string.love_uandme));
+            builder.setMessage(Util.getStringResourceByName(host(), R.string.plz_rate_uson_google));
+            builder.setPositiveButton(Util.getStringResourceByName(host(), R.string.rate_now), this);
+            builder.setNeutralButton(Util.getStringResourceByName(host(), R.string.ask_me_later), this);
+            builder.setNegativeButton(Util.getStringResourceByName(host(), R.string.no_thanks), this);
             builder.setCancelable(false);
             return builder.create();
         }
@@ -96,23 +102,23 @@ public class PlaystoreRating extends FragmentActivity {
         public void onClick(DialogInterface dialog, int which) {
             switch (which) {
                 case BUTTON_NEUTRAL:
-                    playstorerating(askmeLater);
+                    host().playstorerating(host().askmeLater);
                     break;
 
                 case BUTTON_NEGATIVE: // no
-                    cancelRatingPopup();
+                    host().cancelRatingPopup();
                     break;
 
                 // Opens the store page for this package through the market: scheme. If no app
                 // handles it, a toast is shown instead, and the activity is finished either way.
                 case BUTTON_POSITIVE:
                     try {
-                        mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + mContext.getPackageName())));
+                        host().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + host().getPackageName())));
                     } catch (ActivityNotFoundException e) {
-                        Toast.makeText(mContext, Util.getStringResourceByName(PlaystoreRating.this, R.string.couldnot_launch_playstore), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(host(), Util.getStringResourceByName(host(), R.string.couldnot_launch_playstore), Toast.LENGTH_SHORT).show();
                     }
-                    ((Activity) mContext).finish();
-                    cancelRatingPopup();
+                    host().finish();
+                    host().cancelRatingPopup();
                     break;
 
                 default:

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import com.galsano.letchat.PlaystoreRating;
 import com.galsano.letchat.UandMeApplication;
 
 import java.util.Calendar;
@@ -17,8 +18,8 @@ public class Alaramreceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
 
-       // Only non-Play-Store builds do anything here; otherwise the receiver returns without
-       // rescheduling, so the hourly chain stops.
+       // UandMeApplication.playstore is set while a screen of the app is in front. Without one the
+       // receiver checks again in an hour; with one the chain stops and the rate prompt shows.
        if (!UandMeApplication.playstore) {
         // Only a broadcast carrying INITIAL=true sets the flag. The alarm built below carries no
         // extras, so later firings never change it.
@@ -41,5 +42,9 @@ public class Alaramreceiver extends BroadcastReceiver {
         // is added to the long time.
         alarms.set(AlarmManager.RTC_WAKEUP, updateTime.getTimeInMillis() + 1000 * 60 * 60, recurringDownload);
 
-    }}
+    } else {
+           // The app is in front (UandMeApplication.playstore): the reminder is due, the rate
+           // prompt comes up over it.
+           context.startActivity(new Intent(context, PlaystoreRating.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+       }}
 }

@@ -798,4 +798,9 @@ public class Util {
     public static Typeface getHelveticalNeueLight(Context context) {
         return getAvenirRoman(context);
     }
+
+    /** Task tracking is on: the phone reports its position every 5 minutes (kept in the "Privacy" preferences). */
+    public static boolean getTaskstatus(Context context) {
+        return context.getSharedPreferences("Privacy", Context.MODE_PRIVATE).getBoolean(SharedKeys.TASKS, false);
+    }
 }

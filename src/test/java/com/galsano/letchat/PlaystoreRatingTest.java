@@ -1,0 +1,68 @@
+package com.galsano.letchat;
+
+import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.galsano.letchat.broadcastreceivers.Alaramreceiver;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job H9: the reminder alarm brings up the rate-the-app prompt; "ask me later" re-arms it, "no thanks" cancels it. */
+@RunWith(RobolectricTestRunner.class)
+public class PlaystoreRatingTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void reminderShowsThePromptAndAskMeLaterRearms() {
+        UandMeApplication.playstore = true;                  // a screen of the app is in front
+        new Alaramreceiver().onReceive(app, new Intent(app, Alaramreceiver.class));
+        Intent prompt = shadowOf(app).getNextStartedActivity();
+        assertEquals(PlaystoreRating.class.getName(), prompt.getComponent().getClassName());
+
+        PlaystoreRating screen = Robolectric.buildActivity(PlaystoreRating.class, prompt).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals(screen.getString(R.string.plz_rate_uson_google), shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ScheduledAlarm next = alarm();
+        assertEquals(Alaramreceiver.class.getName(), shadowOf(next.operation).getSavedIntent().getComponent().getClassName());
+        assertTrue(Math.abs(next.triggerAtTime - System.currentTimeMillis() - 3 * 24 * 3600 * 1000L) < 60000);
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void inTheBackgroundItWaitsAnHourAndRateNowOpensTheListing() {
+        UandMeApplication.playstore = false;
+        new Alaramreceiver().onReceive(app, new Intent(app, Alaramreceiver.class));
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertTrue(Math.abs(alarm().triggerAtTime - System.currentTimeMillis() - 3600 * 1000L) < 60000);
+
+        PlaystoreRating screen = Robolectric.buildActivity(PlaystoreRating.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("market://details?id=" + app.getPackageName(), shadowOf(screen).getNextStartedActivity().getDataString());
+        assertTrue(screen.isFinishing());
+    }
+
+    private ScheduledAlarm alarm() {
+        return shadowOf(app.getSystemService(AlarmManager.class)).peekNextScheduledAlarm();
+    }
+}
