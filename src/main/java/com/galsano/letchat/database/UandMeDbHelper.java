@@ -17,6 +17,7 @@ import com.galsano.letchat.model.ChatOverview;
 import com.galsano.letchat.model.Channelinfo;
 import com.galsano.letchat.model.ContactData;
 import com.galsano.letchat.model.GroupData;
+import com.galsano.letchat.model.Nearbybean;
 import com.galsano.letchat.model.QueueData;
 import com.galsano.letchat.model.Slidelist;
 import com.galsano.letchat.model.StickerData;
@@ -98,6 +99,8 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
         db.execSQL(StickerTable.SQL_CREATE_STICKER);
         db.execSQL(StickerCategoryID.SQL_CREATE_StickerCategoryID);
         db.execSQL(QueueTable.SQL_CREATE_QUEUE);
+        db.execSQL(PeopleNearbyTable.SQL_CREATE_PEOPLE_NEARBY);
+        db.execSQL(PeopleNearbyStatusTable.SQL_CREATE_PEOPLE_NEARBY_STATUS);
     }
 
     /**
@@ -1550,6 +1553,251 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
             values.put(QueueTable.COLUMN_STATUS, queueData.getStatus().toString());
             values.put(QueueTable.COLUMN_MEDIATYPE, queueData.getMediaType());
             database.insertWithOnConflict(QueueTable.TABLE_NAME, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    //******************************** Main screen and chat list ********************************//
+
+    /**
+     * The conversations of the chat list that are not archived, newest first.
+     */
+    public List<ChatOverview> getChatListOverview() {
+        return executeChatListQuery(ChatListData.COLUMN_IS_ARCHIVE + "=0", null);
+    }
+
+    /**
+     * The archived conversations, newest first.
+     */
+    public List<ChatOverview> getArchivedChatListOverview() {
+        return executeChatListQuery(ChatListData.COLUMN_IS_ARCHIVE + "=1", null);
+    }
+
+    /**
+     * Sets the unread count of the chat with this toID.
+     */
+    public void updateChatListUnreadCount(String count, String toId) {
+        try {
+            ContentValues values = new ContentValues();
+            values.put(ChatListData.COLUMN_UNREADCOUNT, count);
+            database.update(ChatListData.CHATLIST_TABLE, values, ChatListData.COLUMN_TOID + "=?", new String[]{"" + toId});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * The stored name of the contact with this number, or null.
+     */
+    public String getContactName(String number) {
+        ContactData contact = getContactByNumber(number);
+        return contact != null ? contact.getName() : null;
+    }
+
+    /**
+     * The name of a contact who may be only recommended (not in the phone book): the contact's
+     * name, else the name the chat list keeps for that number, else null.
+     */
+    public String getRecommContactName(String number) {
+        String name = getContactName(number);
+        if (name != null && !TextUtils.isEmpty(name)) {
+            return name;
+        }
+        Cursor c = null;
+        try {
+            c = database.query(ChatListData.CHATLIST_TABLE, new String[]{ChatListData.COLUMN_RECM_CONTACTNAME},
+                    ChatListData.COLUMN_CONNUMBER + "=?", new String[]{"" + number}, null, null, null);
+            if (c != null && c.moveToFirst()) {
+                return c.getString(0);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            closeCursor(c);
+        }
+        return null;
+    }
+
+    public ContactData getContactByUandMeId(String uandmeId) {
+        List<ContactData> contacts = executeContactQuery(ContactTable.COLUMN_UANDME_ID + "=?", new String[]{uandmeId}, null);
+        return contacts.size() > 0 ? contacts.get(0) : null;
+    }
+
+    public boolean isContactNumberBlocked(String number) {
+        ContactData contact = getContactByNumber(number);
+        return contact != null && contact.isBlocked();
+    }
+
+    /**
+     * True when the number belongs to a recommended contact, one the user has not added.
+     */
+    public boolean isRecommendedFrnd(String number) {
+        ContactData contact = getContactByNumber(number);
+        return contact != null && ContactStatus.RECOMMENDED.toString().equalsIgnoreCase(contact.getContactStatus());
+    }
+
+    public String getGroupName(String groupId) {
+        GroupData groupData = getGroupByGroupId(groupId);
+        return groupData != null ? groupData.getGroupname() : null;
+    }
+
+    /**
+     * The name of a group's creator, given as a number or "imei/number": the contact's name,
+     * else the number.
+     */
+    public String getGroupCreatorName(String createdBy) {
+        String number = createdBy.contains("/") ? createdBy.substring(createdBy.lastIndexOf("/") + 1) : createdBy;
+        String name = getContactName(number);
+        return name != null && !TextUtils.isEmpty(name) ? name : number;
+    }
+
+    /**
+     * Marks an invited group as joined.
+     */
+    public void updateAsGroupJoin(String groupId) {
+        try {
+            ContentValues values = new ContentValues();
+            values.put(GroupTable.COLUMN_GROUP_IS_JOINED, "1");
+            database.update(GroupTable.TABLE_NAME, values, GroupTable.COLUMN_GROUP_ID + "=?", new String[]{"" + groupId});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private String getChannelValue(String channelTopic, String column) {
+        Cursor c = null;
+        try {
+            c = database.query(ChannelinfoTable.TABLE_NAME, new String[]{column},
+                    ChannelinfoTable.COLUMN_CHANNEL_TOPIC + "=?", new String[]{"" + channelTopic}, null, null, null);
+            if (c != null && c.moveToFirst()) {
+                return c.getString(0);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            closeCursor(c);
+        }
+        return null;
+    }
+
+    public String getChannelName(String channelTopic) {
+        return getChannelValue(channelTopic, ChannelinfoTable.COLUMN_CHANNEL_NAME);
+    }
+
+    /**
+     * The channel's joined state as stored ("true" or "false"), or null for an unknown channel.
+     */
+    public String isChannelJoined(String channelTopic) {
+        return getChannelValue(channelTopic, ChannelinfoTable.COLUMN_CHANNEL_JOINED);
+    }
+
+    public boolean isChannelMute(String channelTopic) {
+        return "1".equals(getChannelValue(channelTopic, ChannelinfoTable.COLUMN_IS_MUTE));
+    }
+
+    /**
+     * Removes the chat list row of the conversation with this toID (a group's is "Group/" and its id).
+     */
+    public void deleteChatOverView(String toId) {
+        try {
+            database.delete(ChatListData.CHATLIST_TABLE, ChatListData.COLUMN_TOID + "=?", new String[]{"" + toId});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * The deals not looked at yet: wall posts of official accounts (mobile number "0") not viewed.
+     */
+    public int getMyDealWallCount() {
+        Cursor c = null;
+        try {
+            c = database.rawQuery("SELECT COUNT(*) FROM " + MyWallTable.TABLE_NAME + " WHERE " + MyWallTable.COLUMN_MOBILENO
+                    + "=? AND " + MyWallTable.COLUMN_ISVIEWED + "<>1", new String[]{"0"});
+            if (c != null && c.moveToFirst()) {
+                return c.getInt(0);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            closeCursor(c);
+        }
+        return 0;
+    }
+
+    //******************************** People nearby ********************************//
+
+    /**
+     * The stored people nearby request with this request id, or null.
+     */
+    public Nearbybean getNearbyReqbyId(String reqId) {
+        Cursor c = null;
+        try {
+            c = database.query(PeopleNearbyTable.TABLE_NAME, null, PeopleNearbyTable.COLUMN_REQUEST_ID + "=?",
+                    new String[]{"" + reqId}, null, null, null);
+            if (c == null || !c.moveToFirst()) {
+                return null;
+            }
+            Nearbybean item = new Nearbybean();
+            item.setReqId(text(c, PeopleNearbyTable.COLUMN_REQUEST_ID));
+            item.setReqType(text(c, PeopleNearbyTable.COLUMN_REQUEST_TYPE));
+            item.setImeiNo(text(c, PeopleNearbyTable.COLUMN_IMEINO));
+            item.setCountryCode(text(c, PeopleNearbyTable.COLUMN_COUNTRYCODE));
+            item.setMobileNo(text(c, PeopleNearbyTable.COLUMN_MOBILENO));
+            item.setUserName(text(c, PeopleNearbyTable.COLUMN_USERNAME));
+            item.setReqStatus(text(c, PeopleNearbyTable.COLUMN_REQUESTSTATUS));
+            item.setAge(text(c, PeopleNearbyTable.COLUMN_AGE));
+            item.setDistanceVal(text(c, PeopleNearbyTable.COLUMN_DISTANCE));
+            item.setGender(text(c, PeopleNearbyTable.COLUMN_GENDER));
+            item.setProfilePic(text(c, PeopleNearbyTable.COLUMN_PROFILEPIC));
+            return item;
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            closeCursor(c);
+        }
+        return null;
+    }
+
+    public void deleteNearbyReqbyId(String reqId) {
+        try {
+            database.delete(PeopleNearbyTable.TABLE_NAME, PeopleNearbyTable.COLUMN_REQUEST_ID + "=?", new String[]{"" + reqId});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Records the answer given to a people nearby request (Accept, Reject or Block).
+     */
+    public void insertNearbyReqStatus(Nearbybean item) {
+        try {
+            ContentValues values = new ContentValues();
+            values.put(PeopleNearbyStatusTable.COLUMN_MOBILENO, item.getMobileNo());
+            values.put(PeopleNearbyStatusTable.COLUMN_USERNAME, item.getUserName());
+            values.put(PeopleNearbyStatusTable.COLUMN_REQUESTSTATUS, item.getReqStatus());
+            values.put(PeopleNearbyStatusTable.COLUMN_REQUEST_TYPE, item.getReqType());
+            values.put(PeopleNearbyStatusTable.COLUMN_REQUEST_ID, item.getReqId());
+            values.put(PeopleNearbyStatusTable.COLUMN_AGE, item.getAge());
+            values.put(PeopleNearbyStatusTable.COLUMN_GENDER, item.getGender());
+            values.put(PeopleNearbyStatusTable.COLUMN_PROFILEPIC, item.getProfilePic());
+            database.insert(PeopleNearbyStatusTable.TABLE_NAME, null, values);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Removes the chat list rows of the conversation with this UandMeId ("imei/number").
+     */
+    public void deleteChatOverViewById(String uandmeId) {
+        deleteChatOverView(uandmeId);
+    }
+
+    public void deleteChatByMqttMsgId(long mqttMsgId) {
+        try {
+            database.delete(ChatTable.TABLE_NAME, ChatTable.COLUMN_MQTT_MSGID + "=?", new String[]{"" + mqttMsgId});
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,27 +1,64 @@
 package com.galsano.letchat.fragment;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.ResultReceiver;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
+import com.astuetz.PagerSlidingTabStrip;
+import com.galsano.letchat.ArchivedChatActivity;
 import com.galsano.letchat.BaseActivity;
+import com.galsano.letchat.ChatScreenActivity;
+import com.galsano.letchat.ChatlistSearchActivity;
 import com.galsano.letchat.R;
+import com.galsano.letchat.UandMeApplication;
 import com.galsano.letchat.enums.UIBroadcastKey;
 import com.galsano.letchat.gcm.RegistrationIntentService;
+import com.galsano.letchat.model.ChatOverview;
+import com.galsano.letchat.utils.Util;
 
 /**
- * The main screen reached after registration: a toolbar over the tab area. It also shows the
- * progress of the media restore that RestoreMediaService reports after a restore. Opening it
- * registers the push token with the server (RegistrationIntentService).
+ * The main screen reached after registration: a drawer and, under a toolbar that hides while a
+ * list scrolls, the tabs (chats first). Beside the tabs (tablets) or in their place (phones) a
+ * second pane shows the archived chats; a chat itself opens as its own screen. The tab fragments
+ * and many other screens reach it through its static members. It also shows the progress of the
+ * media restore that RestoreMediaService reports after a restore. Opening it registers the push
+ * token with the server (RegistrationIntentService).
  */
 public class AppmainTabpager extends BaseActivity {
 
+    /** Sent by the call screens with a chat's extras: the chat with that contact opens. */
+    public static final String BROADCAST = "com.galsano.letchat.fragment.AppmainTabpager";
+
     public static boolean isOPened = false;
+    public static boolean isArchieveVisible = false;
+    public static AppmainTabpager parentActivity;
+    public static DrawerLayout drawer;
+    public static View mToolbarContainer;
+    public static Toolbar toolbar;
+    public static PagerSlidingTabStrip tabs;
+    public static View chatlist, chatscreen;
+    /** The deals badge on the toolbar, and the number it shows. */
+    public static TextView notifCount;
+    public static int dealCount = 0;
     private static TextView tv_restore_progress;
+
+    private ViewPager pager;
 
     @Override
     protected int getLayoutResource() {
@@ -32,14 +69,167 @@ public class AppmainTabpager extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         isOPened = true;
+        parentActivity = this;
         tv_restore_progress = (TextView) findViewById(R.id.tv_restore_progress);
         startService(new Intent(this, RegistrationIntentService.class));
+
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbarContainer = findViewById(R.id.toolbar_container);
+        chatlist = findViewById(R.id.chatlist);
+        chatscreen = findViewById(R.id.chatscreen);
+        chatscreen.setVisibility(Util.getDevice(this) ? View.VISIBLE : View.GONE);
+        drawer = (DrawerLayout) findViewById(R.id.drawer);
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.open_drawer, R.string.close_drawer);
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
+
+        pager = (ViewPager) findViewById(R.id.pager);
+        pager.setAdapter(new NavigationAdapter(getSupportFragmentManager()));
+        tabs = (PagerSlidingTabStrip) findViewById(R.id.tabs);
+        tabs.setViewPager(pager);
+        // A new tab shows the toolbar again, wherever the last list had scrolled it.
+        tabs.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                mToolbarContainer.animate().translationY(0).start();
+            }
+        });
+        registerReceiver(chatReceiver, new IntentFilter(BROADCAST));
+        dealCount = UandMeApplication.getDBInstance(this).getMyDealWallCount();
+        openChatFrom(getIntent().getExtras());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        openChatFrom(intent.getExtras());
+    }
+
+    /**
+     * Extras naming a chat (from a call or a notification) open it.
+     */
+    private void openChatFrom(Bundle extras) {
+        if (extras != null && extras.getString("contactNumber") != null) {
+            replaceSecondFragment(extras);
+        }
+    }
+
+    private BroadcastReceiver chatReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            openChatFrom(intent.getExtras());
+        }
+    };
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_appmain, menu);
+        View count = menu.findItem(R.id.action_mydeals).getActionView();
+        notifCount = (TextView) count.findViewById(R.id.badge_notification_1);
+        notifCount.setText(String.valueOf(dealCount));
+        notifCount.setVisibility(dealCount > 0 ? View.VISIBLE : View.GONE);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.action_search) {
+            startActivity(new Intent(this, ChatlistSearchActivity.class));
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * Opens a chat; bundle holds the extras ChatScreenActivity reads (contactName, contactNumber,
+     * chatType...).
+     */
+    public void replaceSecondFragment(Bundle bundle) {
+        Intent intent = new Intent(this, ChatScreenActivity.class);
+        intent.putExtras(bundle);
+        startActivity(intent);
+    }
+
+    /**
+     * Shows the archived chats in the second pane (in place of the tabs on a phone).
+     */
+    public void replaceArchiveFragment(Bundle bundle) {
+        ArchivedChatActivity archived = new ArchivedChatActivity();
+        archived.setArguments(bundle);
+        getSupportFragmentManager().beginTransaction().replace(R.id.chatscreen, archived).commitAllowingStateLoss();
+        isArchieveVisible = true;
+        chatscreen.setVisibility(View.VISIBLE);
+        if (!Util.getDevice(this)) {
+            chatlist.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Empties the second pane and shows the tabs again.
+     */
+    public void removeSecondFrag() {
+        FragmentManager manager = getSupportFragmentManager();
+        Fragment second = manager.findFragmentById(R.id.chatscreen);
+        if (second != null) {
+            manager.beginTransaction().remove(second).commitAllowingStateLoss();
+        }
+        isArchieveVisible = false;
+        chatlist.setVisibility(View.VISIBLE);
+        chatscreen.setVisibility(Util.getDevice(this) ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawers();
+        } else if (isArchieveVisible) {
+            removeSecondFrag();
+        } else {
+            super.onBackPressed();
+        }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(chatReceiver);
         tv_restore_progress = null;
+        isOPened = false;
+        if (parentActivity == this) {
+            parentActivity = null;
+        }
+    }
+
+    /**
+     * The tabs. The chats tab's title counts the chats with unread messages.
+     */
+    private class NavigationAdapter extends CacheFragmentStatePagerAdapter {
+
+        NavigationAdapter(FragmentManager fm) {
+            super(fm);
+        }
+
+        @Override
+        protected Fragment createItem(int position) {
+            return ChatListFragment.newInstance(position, getPageTitle(position).toString());
+        }
+
+        @Override
+        public int getCount() {
+            return 1;
+        }
+
+        @Override
+        public CharSequence getPageTitle(int position) {
+            int unread = 0;
+            for (ChatOverview chat : UandMeApplication.getDBInstance(AppmainTabpager.this).getChatListOverview()) {
+                if (chat.getUnreadCount() > 0) {
+                    unread++;
+                }
+            }
+            String title = getString(R.string.tab_chats);
+            return unread > 0 ? title + " (" + unread + ")" : title;
+        }
     }
 
     /**

@@ -598,4 +598,12 @@ public class ContactData implements Serializable {
 		this.status = status;
 	}
 
+	public boolean isMute() {
+		return mute;
+	}
+
+	public String getMuteTime() {
+		return muteTime;
+	}
+
 }

@@ -476,6 +476,10 @@ public class MethodHelper {
 		((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
 	}
 
+	public static void clearNotification(Context context, int id) {
+		((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(id);
+	}
+
 	public static boolean isScreenLocked(Context context) {
 		KeyguardManager keyguard = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
 		return keyguard != null && keyguard.inKeyguardRestrictedInputMode();

@@ -5,8 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.media.MediaScannerConnection;
 import android.net.ConnectivityManager;
@@ -14,11 +16,16 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.content.LocalBroadcastManager;
+import android.text.SpannableString;
+import android.text.style.ForegroundColorSpan;
 import android.util.Log;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
+import com.galsano.letchat.R;
 import com.galsano.letchat.UandMeApplication;
+import com.galsano.letchat.enums.MediaType;
 import com.galsano.letchat.enums.OperationType;
 import com.galsano.letchat.enums.UIBroadcastKey;
 import com.galsano.letchat.model.ChatOverview;
@@ -510,5 +517,109 @@ public class Util {
                 connection.disconnect();
             }
         }
+    }
+
+    // Main screen and chat list
+
+    /**
+     * The number part of a UandMeId ("imei/number"); an id without "/" is returned as it is.
+     */
+    public static String getPhonNumberFromUandMeId(String uandMeId) {
+        if (uandMeId == null) {
+            return null;
+        }
+        return uandMeId.contains("/") ? uandMeId.substring(uandMeId.lastIndexOf("/") + 1) : uandMeId;
+    }
+
+    /**
+     * The toID of the chat last opened from the list (saved by saveSelectedChatId), or "".
+     */
+    public static String getSelectedChatId(Context context) {
+        return prefs(context).getString("selectedchatid", "");
+    }
+
+    public static void saveSelectedChatId(String key, String chatId, Context context) {
+        saveString(key, chatId, context);
+    }
+
+    /**
+     * Shows text with the first match of search (ignoring case) in the app's colour.
+     */
+    public static void setTextColor(Context context, TextView textView, String text, String search) {
+        setTextHighlight(textView, text, search, context.getResources().getColor(R.color.colorPrimary));
+    }
+
+    public static void setTextBlueColor(Context context, TextView textView, String text, String search) {
+        setTextHighlight(textView, text, search, Color.rgb(20, 125, 174));
+    }
+
+    public static void setTextRedColor(Context context, TextView textView, String text, String search) {
+        setTextHighlight(textView, text, search, Color.RED);
+    }
+
+    private static void setTextHighlight(TextView textView, String text, String search, int color) {
+        SpannableString spannable = new SpannableString(text);
+        int start = search == null ? -1 : text.toLowerCase().indexOf(search.toLowerCase());
+        if (start >= 0 && search.length() > 0) {
+            spannable.setSpan(new ForegroundColorSpan(color), start, start + search.length(), 0);
+        }
+        textView.setText(spannable);
+    }
+
+    /**
+     * Downloads url into destPath on a background thread (see downloadFile).
+     */
+    public static void startDownload(final String url, final String destPath, final String mimeType,
+                                     final Context context, final boolean addToGallery) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                downloadFile(url, destPath, mimeType, context.getApplicationContext(), addToGallery);
+            }
+        }).start();
+    }
+
+    /**
+     * The preview of a last message: the text itself, or a word for a media message.
+     */
+    public static String getMediaType_OnlineUser(Context context, String mediaType, String message) {
+        if (MediaType.IMAGE.toString().equalsIgnoreCase(mediaType)) {
+            return "Image";
+        } else if (MediaType.VIDEO.toString().equalsIgnoreCase(mediaType)) {
+            return "Video";
+        } else if (MediaType.AUDIO.toString().equalsIgnoreCase(mediaType)
+                || MediaType.AUDIO_RECORD.toString().equalsIgnoreCase(mediaType)) {
+            return "Voice Chat";
+        } else if (MediaType.DOC.toString().equalsIgnoreCase(mediaType)) {
+            return "Document";
+        } else if (MediaType.LOCATION.toString().equalsIgnoreCase(mediaType)) {
+            return "Location";
+        } else if (MediaType.VCARD.toString().equalsIgnoreCase(mediaType)) {
+            return "Contact";
+        } else if (MediaType.STICKER.toString().equalsIgnoreCase(mediaType)) {
+            return getStringResourceByName(context, R.string.sticker);
+        } else if (MediaType.GIF_IMAGES.toString().equalsIgnoreCase(mediaType)) {
+            return "Gif";
+        } else if (MediaType.VIDEO_YOUTUBE.toString().equalsIgnoreCase(mediaType)) {
+            return getStringResourceByName(context, R.string.YoutubeVideo);
+        }
+        return message;
+    }
+
+    /**
+     * Height of the main screen's toolbar (the theme's action bar size).
+     */
+    public static int getToolbarHeight(Context context) {
+        TypedArray a = context.getTheme().obtainStyledAttributes(new int[]{R.attr.actionBarSize});
+        int height = (int) a.getDimension(0, 0);
+        a.recycle();
+        return height;
+    }
+
+    /**
+     * Height of the main screen's tab strip.
+     */
+    public static int getTabsHeight(Context context) {
+        return (int) context.getResources().getDimension(R.dimen.tabs_height);
     }
 }

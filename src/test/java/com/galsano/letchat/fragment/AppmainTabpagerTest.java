@@ -1,0 +1,125 @@
+package com.galsano.letchat.fragment;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.galsano.letchat.Backend;
+import com.galsano.letchat.ChatScreenActivity;
+import com.galsano.letchat.R;
+import com.galsano.letchat.UandMeApplication;
+import com.galsano.letchat.database.UandMeDbHelper;
+import com.galsano.letchat.enums.ChatType;
+import com.galsano.letchat.model.ChatOverview;
+import com.galsano.letchat.model.ContactData;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs B1 and B3: the main screen with its chats tab, and the chat list (open, select, archive). */
+@RunWith(RobolectricTestRunner.class)
+public class AppmainTabpagerTest {
+
+    private Application app;
+    private UandMeDbHelper db;
+
+    /** A registered user with two chats, as the messages left them (the older one read, the newer one not). */
+    @Before
+    public void registeredUserWithChats() throws Exception {
+        Backend.up();
+        app = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("MasterContact", "700100200").apply();
+        db = UandMeApplication.getDBInstance(app);
+        db.deleteAllChatOverViews();
+        chat("700100201", "Bilal Ahmadi", "See you at noon", 0);
+        chat("700100202", "Sara Karimi", "Did you get the file?", 2);
+    }
+
+    private void chat(String number, String name, String message, int unread) {
+        db.insertOrUpdateContact(new ContactData(0, name, number, "", "93", "", "", "imei/" + number, 0, "", "", "ADDED",
+                "", "", number, "on", "on", "on", "on", "android", 0, "on"));
+        ChatOverview chat = new ChatOverview(number, name, "", unread, false, null, "ADDED");
+        chat.setToID("imei/" + number);
+        chat.setChatType(ChatType.CHAT_SINGLE.toString());
+        chat.setMediType("text");
+        chat.setLastUserMsg(message);
+        chat.setAcDate("2026-12-17 03:0" + unread + ":00");
+        chat.setdate("03:0" + unread);
+        db.insertChatListData(chat);
+    }
+
+    private AppmainTabpager open() {
+        AppmainTabpager main = Robolectric.buildActivity(AppmainTabpager.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        return main;
+    }
+
+    private static RecyclerView list(AppmainTabpager main) {
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.rv_chatlist);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        return list;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void mainScreenShowsTheChatsTabWithItsUnreadCount() {
+        AppmainTabpager main = open();
+        assertTrue(AppmainTabpager.parentActivity == main && AppmainTabpager.toolbar.isShown());
+        assertEquals("Chats (1)", AppmainTabpager.tabs.getChildAt(0) instanceof android.view.ViewGroup
+                ? ((TextView) ((android.view.ViewGroup) AppmainTabpager.tabs.getChildAt(0)).getChildAt(0)).getText().toString() : "");
+        assertEquals(View.GONE, AppmainTabpager.notifCount.getVisibility());   // no deals
+    }
+
+    @Test
+    public void chatsNewestFirstOpenAndArchive() {
+        AppmainTabpager main = open();
+        RecyclerView list = list(main);
+        View newest = list.getChildAt(0);
+        assertEquals("Sara Karimi", text(newest, R.id.tv_chatoverview_user_name));
+        assertEquals("Did you get the file?", text(newest, R.id.tv_chatoverview_last_msg));
+        assertEquals("2", text(newest, R.id.tv_chatoverview_unread_count));
+        assertEquals("Bilal Ahmadi", text(list.getChildAt(1), R.id.tv_chatoverview_user_name));
+
+        newest.findViewById(R.id.chatlist_view).performClick();
+        Intent chat = shadowOf(main).getNextStartedActivity();
+        assertEquals(ChatScreenActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("700100202", chat.getStringExtra("contactNumber"));
+        assertEquals(ChatType.CHAT_SINGLE.toString(), chat.getStringExtra("chatType"));
+
+        // long press selects; Archive moves the chat under Archived chats
+        list.getChildAt(1).findViewById(R.id.chatlist_view).performLongClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(db.getChatListOverview().size() == 2 && ChatListFragment.chatOverviewList.get(1).isChecked());
+        shadowOf(main).clickMenuItem(R.id.action_archive_chats);
+        ShadowLooper.idleMainLooper();
+        list = list(main);
+        assertEquals(2, list.getChildCount());   // one chat and the footer
+        assertEquals("Archived chats (1)", text(list.getChildAt(1), R.id.tv_archieve));
+        list.getChildAt(1).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(AppmainTabpager.isArchieveVisible && main.findViewById(R.id.chatlist).getVisibility() == View.GONE);
+        RecyclerView archived = (RecyclerView) main.findViewById(R.id.rv_archived);
+        archived.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        archived.layout(0, 0, 480, 800);
+        assertEquals("Bilal Ahmadi", text(archived.getChildAt(0), R.id.tv_chatoverview_user_name));
+        main.onBackPressed();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.chatlist).getVisibility());
+    }
+}
