@@ -598,6 +598,17 @@ public class ContactData implements Serializable {
 		this.status = status;
 	}
 
+	private boolean selected;
+
+	/** Ticked in a list where contacts are chosen (wall audience, wall blocking). */
+	public boolean isSelected() {
+		return selected;
+	}
+
+	public void setSelected(boolean selected) {
+		this.selected = selected;
+	}
+
 	public boolean isMute() {
 		return mute;
 	}
@@ -605,5 +616,4 @@ public class ContactData implements Serializable {
 	public String getMuteTime() {
 		return muteTime;
 	}
-
 }
