@@ -609,6 +609,36 @@ public class ContactData implements Serializable {
 		this.selected = selected;
 	}
 
+	// Notification settings of this chat (ViewProfileNotificationsActivity).
+
+	public String getNotification() {
+		return notification;
+	}
+
+	public boolean isOfflineAlert() {
+		return offlineAlert;
+	}
+
+	public boolean isMesgPreview() {
+		return mesgPreview;
+	}
+
+	public String getVibrate() {
+		return vibrate;
+	}
+
+	public String getLight() {
+		return light;
+	}
+
+	public String getPopupNotif() {
+		return popupNotif;
+	}
+
+	public String getToneName() {
+		return toneName;
+	}
+
 	public boolean isMute() {
 		return mute;
 	}
@@ -616,4 +646,5 @@ public class ContactData implements Serializable {
 	public String getMuteTime() {
 		return muteTime;
 	}
+
 }

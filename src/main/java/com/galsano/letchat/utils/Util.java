@@ -711,6 +711,11 @@ public class Util {
         return convertToString(new ArrayList<String>(set));
     }
 
+    /** The light face of the app's font (the chat settings' secondary texts). */
+    public static Typeface getHelveticalNeueLight(Context context) {
+        return getAvenirRoman(context);
+    }
+
     // Main screen and chat list
 
     /**
