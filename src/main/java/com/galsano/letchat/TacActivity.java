@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.galsano.letchat.database.UandMeDbHelper;
 import com.galsano.letchat.utils.Util;
 
 /**
@@ -74,6 +75,7 @@ public class TacActivity extends BaseActivity {
 		tv_tacnumber = (TextView) findViewById(R.id.tv_tacnumber);
 		tv_tacnumber.setTypeface(mRegular);
 
+		UandMeDbHelper dataHelper = UandMeApplication.getDBInstance(this);
 		String fDetails = dataHelper.getTofDetails();
 
 		// The stored text is split on commas. The first part goes to the username view and the

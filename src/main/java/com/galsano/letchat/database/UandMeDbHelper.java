@@ -1554,4 +1554,72 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
             e.printStackTrace();
         }
     }
+
+    //******************************** Wallet and rewards ********************************//
+
+    /**
+     * The profile's counters shown on the Menu tab: "installCount" (users) or "achivedCount" (sales).
+     */
+    public String getInstallCount(String column) {
+        return getProfileValue(column);
+    }
+
+    /**
+     * The account code and its holder's name, as "code,name".
+     */
+    public String getTofDetails() {
+        return getProfileValue(ProfileColumns.COLUMN_TOF_CODE) + "," + getProfileValue(ProfileColumns.COLUMN_TOF_NAME);
+    }
+
+    /**
+     * The unread commission and bonus messages (client messages).
+     */
+    public int getUnreadClientChatCount() {
+        int count = 0;
+        Cursor c = null;
+        try {
+            c = database.query(ChatTable.TABLE_NAME, new String[]{"COUNT(*)"},
+                    ChatTable.COLUMN_CHAT_TYPE + "=? AND " + ChatTable.COLUMN_IS_READ + "=? AND " + ChatTable.COLUMN_IS_COMPOSE + "=?",
+                    new String[]{ChatType.CHAT_CLIENT_MESSAGES.toString(), "0", "0"}, null, null, null);
+            if (c != null && c.moveToFirst()) {
+                count = c.getInt(0);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            closeCursor(c);
+        }
+        return count;
+    }
+
+    /**
+     * The client message with this MQTT message id, or null.
+     */
+    public ChatData getChatClientMesgByMqttId(long mqttId) {
+        List<ChatData> chats = executeChatQuery(ChatTable.COLUMN_CHAT_TYPE + "=? AND " + ChatTable.COLUMN_MQTT_MSGID + "=?",
+                new String[]{ChatType.CHAT_CLIENT_MESSAGES.toString(), "" + mqttId}, null);
+        return chats.isEmpty() ? null : chats.get(0);
+    }
+
+    /**
+     * Every client message, newest first.
+     */
+    public List<ChatData> getClientMessages() {
+        return executeChatQuery(ChatTable.COLUMN_CHAT_TYPE + "=?",
+                new String[]{ChatType.CHAT_CLIENT_MESSAGES.toString()}, ChatTable._ID + " DESC");
+    }
+
+    /**
+     * Marks every client message read.
+     */
+    public void markClientMessagesRead() {
+        try {
+            ContentValues values = new ContentValues();
+            values.put(ChatTable.COLUMN_IS_READ, 1);
+            database.update(ChatTable.TABLE_NAME, values, ChatTable.COLUMN_CHAT_TYPE + "=?",
+                    new String[]{ChatType.CHAT_CLIENT_MESSAGES.toString()});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
 }

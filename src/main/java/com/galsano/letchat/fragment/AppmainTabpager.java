@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.ResultReceiver;
+import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,6 +22,10 @@ import com.galsano.letchat.gcm.RegistrationIntentService;
 public class AppmainTabpager extends BaseActivity {
 
     public static boolean isOPened = false;
+    /** The drawer of the main screen, closed by screens opened from it; null while it has none. */
+    public static DrawerLayout drawer;
+    /** The main screen while it exists. */
+    public static AppmainTabpager parentActivity;
     private static TextView tv_restore_progress;
 
     @Override
@@ -32,6 +37,7 @@ public class AppmainTabpager extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         isOPened = true;
+        parentActivity = this;
         tv_restore_progress = (TextView) findViewById(R.id.tv_restore_progress);
         startService(new Intent(this, RegistrationIntentService.class));
     }

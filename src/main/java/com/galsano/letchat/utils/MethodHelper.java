@@ -672,4 +672,94 @@ public class MethodHelper {
 	public static void displayLogmsg(String tag, String message) {
 		Log.d(TAG, tag + " " + message);
 	}
+
+	// ---------------------------------------------------------------- wallet, LetCoin and reward points
+
+	/** The wallet (LetPay) service: JSON POST to the wallet_url setting + "/" + methodName. */
+	public static String getServiceResponse_ClientMsgs_buyproduct(JSONObject obj, String methodName) {
+		return post(trimSlash(UandMeApplication.mInstance.getString(R.string.wallet_url)) + "/" + methodName,
+				obj.toString(), "application/json", READ_TIMEOUT);
+	}
+
+	/** The LetCoin service: JSON POST to the letcoin_url setting + "/" + methodName. */
+	public static String getServiceResponse_ClientMsgs_letpayproduct(JSONObject obj, String methodName) {
+		return post(trimSlash(UandMeApplication.mInstance.getString(R.string.letcoin_url)) + "/" + methodName,
+				obj.toString(), "application/json", READ_TIMEOUT);
+	}
+
+	/** true when the activity of this class name is at the top of the app's task. */
+	public static boolean isActivityOnForeground(Context context, String className) {
+		try {
+			ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+			List<ActivityManager.RunningTaskInfo> tasks = manager.getRunningTasks(1);
+			return !tasks.isEmpty() && tasks.get(0).topActivity != null
+					&& className.equals(tasks.get(0).topActivity.getClassName());
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
+	/**
+	 * Fetches the point total and the tokens that name each point-earning action (EMAIL_INVITATION,
+	 * TWITTER_INVITATION, SHARE_MEDIA_FACEBOOK...) into the "points" preferences. Runs on the caller's
+	 * thread.
+	 */
+	public static void getRewardPointsTokens(Context context) {
+		try {
+			JSONObject obj = new JSONObject();
+			obj.put("IMEINo", getIMEI(context));
+			obj.put("MobileNo", getMasterContact(context));
+			String response = getServiceResponse(obj, "GetRewardPointsTokens");
+			if (TextUtils.isEmpty(response)) {
+				return;
+			}
+			JSONObject reply = new JSONObject(response);
+			SharedPreferences.Editor editor = context.getSharedPreferences("points", Context.MODE_PRIVATE).edit();
+			if (reply.has("TTLPOINTS")) {
+				editor.putString("TTLPOINTS", reply.getString("TTLPOINTS"));
+			}
+			JSONObject tokens = reply.optJSONObject("Tokens");
+			if (tokens != null) {
+				java.util.Iterator<String> keys = tokens.keys();
+				while (keys.hasNext()) {
+					String key = keys.next();
+					editor.putString(key, tokens.getString(key));
+				}
+			}
+			editor.apply();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Reports a point-earning action (its token from the "points" preferences) off the main thread;
+	 * the new total goes to the "points" preferences and the drawer is told.
+	 */
+	public static void updatePointsTask(final String imei, final String mobile, final String token, final String isDaily) {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					JSONObject obj = new JSONObject();
+					obj.put("IMEINo", imei);
+					obj.put("MobileNo", mobile);
+					obj.put("Token", token);
+					obj.put("IsDaily", isDaily);
+					String response = getServiceResponse(obj, "UpdatePoints");
+					if (TextUtils.isEmpty(response)) {
+						return;
+					}
+					JSONObject reply = new JSONObject(response);
+					if (reply.has("TTLPOINTS")) {
+						UandMeApplication.mInstance.getSharedPreferences("points", Context.MODE_PRIVATE).edit()
+								.putString("TTLPOINTS", reply.getString("TTLPOINTS")).apply();
+						Util.broadcast_updateProfile(UandMeApplication.mInstance);
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}).start();
+	}
 }

@@ -511,4 +511,160 @@ public class Util {
             }
         }
     }
+
+    // Wallet (LetPay), LetCoin and reward points
+
+    /**
+     * The app menu saved by savemenuList (a JSON array), or null.
+     */
+    public static String getMenuList(Context context) {
+        return getValueFromSharedPreferences(SharedKeys.MENU_LIST, context);
+    }
+
+    public static String getLetCoinValue(Context context) {
+        return prefs(context).getString("letcoin_value", "");
+    }
+
+    /**
+     * The wallet login: user id (empty when not logged in), auth key, name, PW value, balance,
+     * the countries it sells in (JSON array) and the Malaysian currency factor.
+     */
+    public static String getBuyProductUserID(Context context) {
+        return prefs(context).getString("buyproduct_user_id", "");
+    }
+
+    public static void saveBuyProductUserID(String userId, Context context) {
+        saveString("buyproduct_user_id", userId, context);
+    }
+
+    public static String getBuyProductAuth_key(Context context) {
+        return prefs(context).getString("buyproduct_auth_key", "");
+    }
+
+    public static void saveBuyProductAuth_key(String authKey, Context context) {
+        saveString("buyproduct_auth_key", authKey, context);
+    }
+
+    public static String getBuyProductUserName(Context context) {
+        return prefs(context).getString("buyproduct_user_name", "");
+    }
+
+    public static void saveBuyProductUserName(String name, Context context) {
+        saveString("buyproduct_user_name", name, context);
+    }
+
+    public static String getBuyProductUserPwValue(Context context) {
+        return prefs(context).getString("buyproduct_pw_value", "");
+    }
+
+    public static void saveBuyProductUserPwValue(String value, Context context) {
+        saveString("buyproduct_pw_value", value, context);
+    }
+
+    public static String getBuyProductBalance(Context context) {
+        return prefs(context).getString("buyproduct_balance", "");
+    }
+
+    public static void saveBuyProductBalance(String balance, Context context) {
+        saveString("buyproduct_balance", balance, context);
+    }
+
+    public static String getByproductCountriesList(Context context) {
+        return prefs(context).getString("buyproduct_countries", "");
+    }
+
+    public static void saveByproductCountriesList(String countries, Context context) {
+        saveString("buyproduct_countries", countries, context);
+    }
+
+    public static String getBuyProductCalValue(Context context) {
+        return prefs(context).getString("buyproduct_cal_value", "");
+    }
+
+    public static void saveBuyProductCalValue(String value, Context context) {
+        saveString("buyproduct_cal_value", value, context);
+    }
+
+    /**
+     * The LetPay login made from a QR payment.
+     */
+    public static String getLetPayUserID(Context context) {
+        return prefs(context).getString("letpay_user_id", "");
+    }
+
+    public static void saveLetPayUserID(String userId, Context context) {
+        saveString("letpay_user_id", userId, context);
+    }
+
+    public static String getLetPayAuth_key(Context context) {
+        return prefs(context).getString("letpay_auth_key", "");
+    }
+
+    public static void saveLetPayAuth_key(String authKey, Context context) {
+        saveString("letpay_auth_key", authKey, context);
+    }
+
+    /**
+     * The LetCoin login.
+     */
+    public static String getLetCoinUserID(Context context) {
+        return prefs(context).getString("letcoin_user_id", "");
+    }
+
+    public static void saveLetCoinUserID(String userId, Context context) {
+        saveString("letcoin_user_id", userId, context);
+    }
+
+    public static String getLetCoinAuth_key(Context context) {
+        return prefs(context).getString("letcoin_auth_key", "");
+    }
+
+    public static void saveLetCoinAuth_key(String authKey, Context context) {
+        saveString("letcoin_auth_key", authKey, context);
+    }
+
+    /**
+     * Form parameters naming this device and user to the rewards services.
+     */
+    public static String paramSMSCredits(String imei, String mobile) {
+        return "IMEINo=" + encode(imei) + "&MobileNo=" + encode(mobile);
+    }
+
+    public static String getRedeemParam(Context context) {
+        return paramSMSCredits(MethodHelper.getIMEI(context), MethodHelper.getMasterContact(context));
+    }
+
+    /**
+     * The GetRecharge form: service (MOBILE, DATACARD, Dth), connection type, operator, circle,
+     * number and amount, for this device and user.
+     */
+    public static String getRechargeParam(Context context, String serviceType, String connectionType,
+                                          String operatorCode, String circleCode, String rechargeTo, String amount) {
+        return getRedeemParam(context) + "&ServiceType=" + encode(serviceType) + "&ConnectionType="
+                + encode(connectionType) + "&OperatorCode=" + encode(operatorCode) + "&CircleCode="
+                + encode(circleCode) + "&RechargeTo=" + encode(rechargeTo) + "&Amount=" + encode(amount);
+    }
+
+    private static String encode(String value) {
+        try {
+            return java.net.URLEncoder.encode(value == null ? "" : value, "UTF-8");
+        } catch (IOException e) {
+            return "";
+        }
+    }
+
+    /**
+     * Tells the drawer that the profile (points) changed.
+     */
+    public static void broadcast_updateProfile(Context context) {
+        context.sendBroadcast(new Intent("update_slidepanel"));
+    }
+
+    public static Typeface getAvenirLight(Context context) {
+        return getFont(context, "fonts/Avenir-Light.ttf", Typeface.DEFAULT);
+    }
+
+    public static Typeface getRegularfont(Context context) {
+        return getFont(context, "fonts/Avenir-Regular.ttf", Typeface.DEFAULT);
+    }
 }

@@ -145,7 +145,6 @@ public class InsuranceActivity extends AppCompatActivity implements View.OnClick
     private TextView tv_pw_deduct;
     private TextView reloads_amount;
     private TextView tv_pw_deduct1;
-    private TextView tv_reloads_amount;
     ExpandableHeightGridView grid_View;
     DenominationAdapter denominationsAdapter;
     private Button btn_buy_reloads;
