@@ -20,6 +20,9 @@ from urllib.parse import parse_qs, urlsplit
 
 sys.path.insert(0, os.path.join(os.path.dirname(os.path.abspath(__file__)), '..', 'places'))
 import places  # noqa: E402  the places stand-in (venue search, geocoder), served under /places/
+sys.path.insert(0, os.path.join(os.path.dirname(os.path.abspath(__file__)), '..', 'wallet'))
+import wallet  # noqa: E402  the wallet (LetPay) and LetCoin payment services' stand-in, served under /wallet/ and /coin/
+import rewards  # noqa: E402  reward points (this backend's own), their methods join METHODS below
 
 HERE = os.path.dirname(os.path.abspath(__file__))
 DATA = os.path.abspath(os.environ.get('BACKEND_DATA') or os.path.join(HERE, 'data'))
@@ -302,6 +305,7 @@ METHODS = {f.__name__: f for f in (GetClientTheme, VerifyUser, SendVerificationS
                                    GetConfigurationURLs, GetUserInvolvedData, GetArchivedContacts, SaveBackupRestoreEmail,
                                    RegisterUser, userContactsSync, NotifyUserContacts,
                                    UpdateDeviceId, UpdateGCMSettings, UploadProfilePic)}
+METHODS.update(rewards.methods(STATE))
 
 
 class Handler(BaseHTTPRequestHandler):
@@ -379,6 +383,8 @@ class Handler(BaseHTTPRequestHandler):
                 out = STATE['push_queue'].pop(q.get('token', ''), [])
                 save_state()
             return self.reply(200, out)
+        if path == '/wallet/outbox':   # the e-mails (one-time codes, reset links) the payment stand-in "sent"
+            return self.reply(200, wallet.OUTBOX)
         if path.startswith('/places/'):
             return self.reply(*places.answer(path[len('/places/'):], q))
         if path.startswith('/files/'):
@@ -418,6 +424,8 @@ class Handler(BaseHTTPRequestHandler):
             return {'token': new_push_token(STATE['push_tokens'].pop(to)['device'])}
         if path == '/push/send':
             return self.push_send()
+        if re.match(r'/(wallet|coin)/[\w-]+$', path):
+            return wallet.answer(*path[1:].split('/'), self.fields, DATA)
         name = re.sub(r'^(/files)?(/service\.asmx|/fileupload\.asmx)?/', '', path)
         if '/' in name or name not in METHODS:
             sys.stderr.write('backend: unknown method %s %s\n' % (self.command, self.path))
