@@ -6,20 +6,21 @@ import android.widget.TextView;
 import com.galsano.letchat.utils.Util;
 
 /**
- * Questions and answers about reward points.
+ * Help: the frequently asked questions and their answers.
  */
 public class FaqHelp extends BaseActivity {
 
-	@Override
-	protected int getLayoutResource() {
-		return R.layout.activity_faq;
-	}
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setTitle(R.string.faq_title);
+        TextView text = (TextView) findViewById(R.id.faq_text);
+        text.setTypeface(Util.getBold(this));
+        text.setText(R.string.faq_text);
+    }
 
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setTitle(R.string.faq);
-		TextView text = (TextView) findViewById(R.id.tv_faq);
-		text.setTypeface(Util.getAvenirRoman(this));
-	}
+    @Override
+    protected int getLayoutResource() {
+        return R.layout.activity_faq_help;
+    }
 }
