@@ -86,7 +86,7 @@ def wallet(method, f, data_dir):
         if f.get('transaction_password') != a['transaction_password']:
             return fail('Invalid transaction password')
         if not paid(data_dir):
-            return fail('Payment not made: the payment service stand-in takes no payments.')
+            return fail('Payment not made: the payment service stand-in takes no payments.', 'error')
         return {'status': 'success', 'message': 'Payment successful', 'wallet_balance': a['balance'],
                 'today_purchase': {'balance': a['balance']}}
     if method == 'letpay-check-token-service':

@@ -162,6 +162,7 @@ public class RewardPoints extends BaseActivity implements OnClickListener,
 		
 		TextView tvminRecharge = (TextView) findViewById(R.id.tvminrecharge);
 		tvminRecharge.setText(Html.fromHtml("<sup><font color=\"#DF2328\">*</font></sup> You should have a minimum amount of Rs.50 to initiate recharge. "));
+		new RewardPointsTask().execute();
 		
 		
 	}

@@ -17,6 +17,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.galsano.letchat.PointsRestReceiver;
 import com.galsano.letchat.R;
 import com.galsano.letchat.UandMeApplication;
 import com.galsano.letchat.database.UandMeDbHelper;
@@ -783,6 +784,8 @@ public class MethodHelper {
 				}
 			}
 			editor.apply();
+			// the per-day counters of these actions start over every day at noon
+			new PointsRestReceiver().SetAlarm(context);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
