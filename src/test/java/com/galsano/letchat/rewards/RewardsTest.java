@@ -47,9 +47,9 @@ public class RewardsTest {
         Backend.up();
         app = RuntimeEnvironment.getApplication();
         UandMeApplication.url = Backend.URL;
-        // a registered user: a new number each test, so the backend keeps a fresh points account (joining bonus 100)
+        // a registered user in India (the rewards build): a new number each test, so a fresh points account (joining bonus 100)
         PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putString("MasterContact", "9" + (10000000 + new Random().nextInt(90000000))).commit();
+                .putString("MasterContact", "9" + (10000000 + new Random().nextInt(90000000))).putString("countryShortName", "IN").commit();
     }
 
     @Test

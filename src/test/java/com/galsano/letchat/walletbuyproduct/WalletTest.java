@@ -78,7 +78,7 @@ public class WalletTest {
         buy.findViewById(R.id.et_operator).performClick();
         await(() -> list().getAdapter() != null && list().getAdapter().getCount() == 3);
         pickInDialog(1);                                    // Digi
-        assertEquals("Digi", ((EditText) buy.findViewById(R.id.et_operator)).getText().toString());
+        assertEquals("Digi", ((android.widget.TextView) buy.findViewById(R.id.et_operator)).getText().toString());
         type(buy.findViewById(R.id.et_mobilenumber), "123456789");
         buy.findViewById(R.id.iv_confirm).performClick();
         GridView amounts = (GridView) buy.findViewById(R.id.grid_View);
