@@ -78,6 +78,27 @@ public class MethodHelper {
 		return PreferenceManager.getDefaultSharedPreferences(context);
 	}
 
+	// ---------------------------------------------------------------- location
+
+	/** The position stored in slot ("lat,lng"); "0,0" while none is known. */
+	public static String getLatLngFromPrefs(Context context, int slot) {
+		return prefs(context).getString("latlng" + slot, "0,0");
+	}
+
+	public static void saveLatLngToPrefs(Context context, int slot, double latitude, double longitude) {
+		prefs(context).edit().putString("latlng" + slot, latitude + "," + longitude).apply();
+	}
+
+	/** Latitude of the stored current position (slot 0). */
+	public static double getMasterLatitude(Context context) {
+		return Double.parseDouble(getLatLngFromPrefs(context, 0).split(",")[0]);
+	}
+
+	/** Longitude of the stored current position (slot 0). */
+	public static double getMasterLongitude(Context context) {
+		return Double.parseDouble(getLatLngFromPrefs(context, 0).split(",")[1]);
+	}
+
 	// ---------------------------------------------------------------- backend calls
 
 	/** JSON call; the pre-configuration methods go to the bootstrap address, others to the API. */
@@ -729,6 +750,45 @@ public class MethodHelper {
 	public static boolean downloadImage(String path, String url) {
 		return Util.downloadFile(url, path, "image/*", UandMeApplication.mInstance, false) != null;
 	}
+	/** Screen width in pixels, the width a wall picture is shown at. */
+	public static int deviceWidth = android.content.res.Resources.getSystem().getDisplayMetrics().widthPixels;
+
+	/** Own profile picture on the server, "" when none. */
+	public static String getMasterProfilePicUrl(Context context) {
+		String url = UandMeApplication.getDBInstance(context).getMasterProfilePic();
+		return url == null ? "" : url;
+	}
+
+	/**
+	 * Whether posts may be shared to each social network ("true"/"false"), as the configuration
+	 * (CADetails.Social) set it at the welcome screen.
+	 */
+	public static String getFacebook(Context context) {
+		return prefs(context).getString("facebook", "false");
+	}
+
+	public static String getGplus(Context context) {
+		return prefs(context).getString("gplus", "false");
+	}
+
+	public static String getLinkdin(Context context) {
+		return prefs(context).getString("linkdin", "false");
+	}
+
+	public static String getTumblr(Context context) {
+		return prefs(context).getString("tumblr", "false");
+	}
+
+	public static String getTwitter(Context context) {
+		return prefs(context).getString("twitter", "false");
+	}
+
+	/** A name or place as it stands in a post's header: bold. */
+	public static CharSequence setUserNameStyle(String name) {
+		android.text.SpannableString styled = new android.text.SpannableString(" " + name);
+		styled.setSpan(new android.text.style.StyleSpan(android.graphics.Typeface.BOLD), 1, styled.length(), 0);
+		return styled;
+	}
 
 	// ---------------------------------------------------------------- wallet, LetCoin and reward points
 
@@ -792,19 +852,21 @@ public class MethodHelper {
 	}
 
 	/**
-	 * Reports a point-earning action (its token from the "points" preferences) off the main thread;
-	 * the new total goes to the "points" preferences and the drawer is told.
+	 * Asks the server, in the background, to award the reward points of an action (token: the
+	 * action's points token from the "points" preferences, e.g. EMAIL_INVITATION): UpdatePoints
+	 * {ImeiNo, MobileNo, Token, IsFirst}. The new total goes to the "points" preferences and the
+	 * drawer is told.
 	 */
-	public static void updatePointsTask(final String imei, final String mobile, final String token, final String isDaily) {
+	public static void updatePointsTask(final String imei, final String mobile, final String token, final String isFirst) {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
 					JSONObject obj = new JSONObject();
-					obj.put("IMEINo", imei);
+					obj.put("ImeiNo", imei);
 					obj.put("MobileNo", mobile);
 					obj.put("Token", token);
-					obj.put("IsDaily", isDaily);
+					obj.put("IsFirst", isFirst);
 					String response = getServiceResponse(obj, "UpdatePoints");
 					if (TextUtils.isEmpty(response)) {
 						return;
