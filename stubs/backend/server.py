@@ -408,6 +408,11 @@ METHODS = {f.__name__: f for f in (GetClientTheme, VerifyUser, SendVerificationS
 METHODS.update({f.__name__: f for f in (UpdatePrivacySettings, SettingNotificationBroadcast, GetLoginSessions,
                                         UpdateLoginSession, TerminateAllsessions, DeleteUserAccount, GetThemes)})
 
+sys.path.insert(0, HERE)
+import wall  # noqa: E402  the wall of posts (wall.py)
+wall.bind(sys.modules[__name__])
+METHODS.update(wall.METHODS)
+
 
 class Handler(BaseHTTPRequestHandler):
     server_version = 'LetChatBackendStandIn/1'

@@ -63,6 +63,7 @@ public class BlockedPostsActivity extends BaseActivity implements View.OnClickLi
         tv_empty.setTypeface(mRegular);
         textView2 = (TextView) findViewById(R.id.textView2);
         textView2.setTypeface(mRegular);
+        textView2.setOnClickListener(this);
         loadBlockContacts();
     }
 

@@ -1,0 +1,133 @@
+package com.galsano.letchat;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galsano.letchat.database.UandMeDbHelper;
+import com.galsano.letchat.enums.ContactStatus;
+import com.galsano.letchat.model.ContactData;
+import com.galsano.letchat.model.MyWall;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Wall jobs on a post a contact shared: its detail screen with comments (I4). */
+@RunWith(RobolectricTestRunner.class)
+public class WallPostTest {
+
+    private Application app;
+    private String me;
+    private String poster;
+    private int postId;
+
+    /** This user and a contact are known to the backend; the contact has posted to everyone. */
+    @Before
+    public void contactPosted() throws Exception {
+        Backend.up();
+        app = RuntimeEnvironment.getApplication();
+        me = "7" + (System.nanoTime() % 100000000L);
+        poster = "6" + (System.nanoTime() % 100000000L);
+        Backend.http("/VerifyUser", "MobileNo=" + me + "&CountryCode=93");
+        Backend.http("/VerifyUser", "MobileNo=" + poster + "&CountryCode=93");
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("MasterContact", me).apply();
+        UandMeApplication.url = app.getString(R.string.service_url);
+        postId = new JSONObject(Backend.http("/PostMywall",
+                "MobileNo=" + poster + "&Description=Sunny+day&PostType=public&FileType=text")).getInt("WallId");
+    }
+
+    /** The post as the wall list hands it to its detail screens. */
+    private Intent open(Class<?> screen) {
+        MyWall wall = new MyWall();
+        wall.setMyWallId(postId);
+        wall.setMobileNo(poster);
+        wall.setUserName("Ann");
+        wall.setDescription("Sunny day");
+        return new Intent(app, screen).putExtra("postId", (long) postId).putExtra("mywall", wall).putExtra("position", 0);
+    }
+
+    private JSONObject postOnBackend() throws Exception {
+        return new JSONObject(Backend.http("/GetMyWallInfo", "MobileNo=" + me + "&WallId=" + postId))
+                .getJSONArray("GetMywalls").getJSONObject(0);
+    }
+
+    private static void settle() throws Exception {
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
+    @Test
+    public void commentOnAContactsPostThenAnEmptyOneIsRefused() throws Exception {
+        MyWallLikesListActivity screen = Robolectric.buildActivity(MyWallLikesListActivity.class, open(MyWallLikesListActivity.class)).setup().get();
+        settle();
+        assertEquals("Sunny day", ((TextView) screen.findViewById(R.id.tv_mesg)).getText().toString());
+
+        ((EditText) screen.findViewById(R.id.ed_wall_comment)).setText("Great light");
+        screen.findViewById(R.id.send_button).performClick();
+        settle();
+        JSONArray comments = postOnBackend().getJSONArray("Comments");
+        assertEquals(1, comments.length());
+        assertEquals("Great light", comments.getJSONObject(0).getString("COMMENT"));
+        assertEquals(me, comments.getJSONObject(0).getString("MOBILENO"));
+        assertEquals("1", ((TextView) screen.findViewById(R.id.tv_comments)).getText().toString());
+
+        ((EditText) screen.findViewById(R.id.ed_wall_comment)).setText("   ");
+        screen.findViewById(R.id.send_button).performClick();
+        settle();
+        assertEquals(app.getString(R.string.entercomment), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, postOnBackend().getJSONArray("Comments").length());
+    }
+
+    /** I9: the contact's posts were blocked; the user ticks the contact and unblocks, after a first try with none ticked. */
+    @Test
+    public void unblockAPosterThenTheirPostsShowAgain() throws Exception {
+        UandMeDbHelper db = UandMeApplication.getDBInstance(app);
+        db.insertContact(new ContactData(1, "Ann", poster, "", "93", "", "", "0/" + poster, 0, "", "", ContactStatus.ADDED.toString(),
+                "", "", poster, "", "", "", "", "", 1, ""));
+        Backend.http("/UpdateMyWallBlockedContacts", "masterContact=" + me + "&blockedContacts=" + poster + "&blockType=BLOCK");
+        assertEquals(0, wallOfMe().length());
+
+        BlockedPostsActivity screen = Robolectric.buildActivity(BlockedPostsActivity.class).setup().get();
+        screen.findViewById(R.id.textView2).performClick();
+        assertEquals(app.getString(R.string.selectonecontact), ShadowToast.getTextOfLatestToast());
+
+        ListView list = (ListView) screen.findViewById(R.id.listview);
+        shadowOf(list).populateItems();
+        list.getChildAt(0).findViewById(R.id.cb_block).performClick();
+        screen.findViewById(R.id.textView2).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_ok).performClick();
+        settle();
+
+        assertFalse(db.isWallContactBlocked(poster));
+        assertEquals("Sunny day", wallOfMe().getJSONObject(0).getString("DESCRIPTION"));
+    }
+
+    /** The contact's posts on this user's wall, as the backend serves the wall. */
+    private JSONArray wallOfMe() throws Exception {
+        JSONArray all = new JSONObject(Backend.http("/GetMyWallPosts", "MobileNo=" + me + "&WallID=0")).getJSONArray("GetMywalls");
+        JSONArray theirs = new JSONArray();
+        for (int i = 0; i < all.length(); i++) {
+            if (poster.equals(all.getJSONObject(i).getString("MOBILENO"))) theirs.put(all.getJSONObject(i));
+        }
+        return theirs;
+    }
+}
