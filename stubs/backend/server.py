@@ -330,7 +330,7 @@ def web_login(req):
         return 404, {'Status': 'Fail', 'Message': 'unknown user'}
     s = {'Browser': req.get('Browser', 'Firefox'), 'Browser_Version': req.get('Browser_Version', '120'),
          'IPAddress': req.get('IPAddress', '127.0.0.1'), 'IsActive': 'true', 'Location': req.get('Location', 'Localhost'),
-         'Login_Datetime': time.strftime('%Y-%m-%d %H:%M:%S', time.gmtime()), 'Login_Mode': req.get('Login_Mode', 'LetChat Web'),
+         'Login_Datetime': time.strftime('%Y-%m-%dT%H:%M:%S', time.gmtime()), 'Login_Mode': req.get('Login_Mode', 'LetChat Web'),
          'MobileNo': u['MobileNo'], 'OS': req.get('OS', 'Linux'), 'Version': req.get('Version', '1.0')}
     u.setdefault('Sessions', []).append(s)
     return {'Status': 'Success'}
@@ -544,6 +544,21 @@ class Handler(BaseHTTPRequestHandler):
         queue_push(to, data)
         return {'Status': 'Success'}
 
+
+def UpdateUserLocation(req, h):
+    """The location tracker's report: the user's current position (Lat, Lng), kept for people nearby."""
+    u = user_of(req)
+    try:
+        lat, lng = float(req.get('Lat')), float(req.get('Lng'))
+    except (TypeError, ValueError):
+        return {'Status': 'Fail', 'Message': 'invalid position'}
+    if not u:
+        return {'Status': 'Fail', 'Message': 'unknown user'}
+    u['Lat'], u['Lng'], u['LocationTime'] = lat, lng, now_str()
+    return {'Status': 'Success'}
+
+
+METHODS.update({f.__name__: f for f in (UpdateUserLocation,)})
 
 def main():
     os.makedirs(FILES, exist_ok=True)

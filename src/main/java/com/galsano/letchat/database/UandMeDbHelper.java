@@ -8,9 +8,11 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.text.Html;
 import android.text.TextUtils;
 
+import com.galsano.letchat.attachments.VcfContact;
 import com.galsano.letchat.enums.ChatType;
 import com.galsano.letchat.enums.ContactStatus;
 import com.galsano.letchat.enums.MediaType;
+import com.galsano.letchat.enums.MessageStatus;
 import com.galsano.letchat.model.CategoryData;
 import com.galsano.letchat.model.ChatData;
 import com.galsano.letchat.model.ChatOverview;
@@ -22,6 +24,9 @@ import com.galsano.letchat.model.QueueData;
 import com.galsano.letchat.model.Slidelist;
 import com.galsano.letchat.model.StickerData;
 import com.galsano.letchat.model.Theme;
+
+import com.galsano.letchat.utils.MethodHelper;
+import com.galsano.letchat.utils.Util;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -1032,6 +1037,13 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
         values.put(ChatTable.COLUMN_BONUS_HTML_TEXT, chatData.getBonusHtmlMesg());
         values.put(ChatTable.COLUMN_PAYMENT_TYPE, chatData.getPaymentType());
         values.put(ChatTable.COLUMN_IS_HTML_READ, chatData.getIsHtmlRead());
+        values.put(ChatTable.COLUMN_REPLY_CHAT_ID, chatData.getReplyChatId());
+        values.put(ChatTable.COLUMN_REPLY_MQTTID, chatData.getReplyMqttId());
+        values.put(ChatTable.COLUMN_REPLY_NUMBER, chatData.getReplyNumber());
+        values.put(ChatTable.COLUMN_REPLY_MESG, chatData.getReplyMesg());
+        values.put(ChatTable.COLUMN_REPLY_MEDIATYPE, chatData.getReplyMediaType());
+        values.put(ChatTable.COLUMN_REPLY_MEDIA_PATH, chatData.getReplyMediaPath());
+        values.put(ChatTable.COLUMN_REPLY_MEDIA_SIZE, chatData.getReplyMediaSize());
         return values;
     }
 
@@ -1559,6 +1571,172 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
             e.printStackTrace();
         }
     }
+    //******************************** Chat screen and delivery ********************************//
+
+    public ChatData getChatById(long id) {
+        List<ChatData> chats = executeChatQuery(ChatTable._ID + "=?", new String[]{"" + id}, null);
+        return chats.size() > 0 ? chats.get(0) : null;
+    }
+
+    public ChatData getChatByMqttId(long mqttId) {
+        List<ChatData> chats = executeChatQuery(ChatTable.COLUMN_MQTT_MSGID + "=?", new String[]{"" + mqttId}, null);
+        return chats.size() > 0 ? chats.get(0) : null;
+    }
+
+    public boolean isChatExistsByChatId(long id) {
+        return getChatById(id) != null;
+    }
+
+    /** The messages of one conversation, oldest first. */
+    public List<ChatData> getChatsByContact(String contactUandMeId) {
+        return executeChatQuery(ChatTable.COLUMN_CONTACT + "=?", new String[]{"" + contactUandMeId}, ChatTable._ID);
+    }
+
+    /** The last message of a conversation, or null when it has none. */
+    public ChatData getChatByContactLastMsg(String contactUandMeId) {
+        List<ChatData> chats = executeChatQuery(ChatTable.COLUMN_CONTACT + "=?", new String[]{"" + contactUandMeId},
+                ChatTable._ID + " DESC");
+        return chats.size() > 0 ? chats.get(0) : null;
+    }
+
+    /** The unread received messages of a conversation, oldest first. */
+    public List<ChatData> getUnreadChatListByUandmId(String contactUandMeId) {
+        return executeChatQuery(ChatTable.COLUMN_CONTACT + "=? AND " + ChatTable.COLUMN_IS_READ + "=0 AND "
+                + ChatTable.COLUMN_IS_COMPOSE + "=0", new String[]{"" + contactUandMeId}, ChatTable._ID);
+    }
+
+    public List<String> getUnreadMqttIds(String contactUandMeId) {
+        List<String> ids = new ArrayList<>();
+        for (ChatData chat : getUnreadChatListByUandmId(contactUandMeId)) {
+            ids.add("" + chat.getMqttMessageId());
+        }
+        return ids;
+    }
+
+    /** Received messages whose delivery is still to be acknowledged (no read yet), oldest first. */
+    public List<ChatData> getUnreadChatAckList() {
+        return executeChatQuery(ChatTable.COLUMN_IS_READ + "=0 AND " + ChatTable.COLUMN_IS_COMPOSE + "=0 AND "
+                + ChatTable.COLUMN_MESSAGE_STATUS + "=?", new String[]{MessageStatus.RECEIVED.toString()}, ChatTable._ID);
+    }
+
+    public boolean updateChatAsRead(String contactUandMeId) {
+        ContentValues values = new ContentValues();
+        values.put(ChatTable.COLUMN_IS_READ, 1);
+        try {
+            return database.update(ChatTable.TABLE_NAME, values, ChatTable.COLUMN_CONTACT + "=? AND "
+                    + ChatTable.COLUMN_IS_READ + "=0", new String[]{"" + contactUandMeId}) > 0;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+    /** Sets the chat list entry's unread count and marks the conversation read. */
+    public boolean updateChatListUnreadCount(String unreadCount, String contactUandMeId) {
+        if (contactUandMeId == null) {
+            return false;
+        }
+        try {
+            ContentValues values = new ContentValues();
+            values.put(ChatListData.COLUMN_UNREADCOUNT, unreadCount);
+            database.update(ChatListData.CHATLIST_TABLE, values, ChatListData.COLUMN_TOID + "=?",
+                    new String[]{contactUandMeId});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return updateChatAsRead(contactUandMeId);
+    }
+
+    public void updateChatMsgStatus(long id, String status) {
+        try {
+            ContentValues values = new ContentValues();
+            values.put(ChatTable.COLUMN_MESSAGE_STATUS, status);
+            database.update(ChatTable.TABLE_NAME, values, ChatTable._ID + "=?", new String[]{"" + id});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Records an acknowledgement of a sent message: its status and, for Delivered and Read, the
+     * time. A message already read stays read when a late Delivered comes in.
+     */
+    public ChatData updateChatAcknowledgement(long mqttId, String status, String date) {
+        List<ChatData> chats = executeChatQuery(ChatTable.COLUMN_MQTT_MSGID + "=? AND " + ChatTable.COLUMN_IS_COMPOSE
+                + "=1", new String[]{"" + mqttId}, null);
+        if (chats.isEmpty()) {
+            return null;
+        }
+        ChatData chat = chats.get(0);
+        ContentValues values = new ContentValues();
+        boolean read = MessageStatus.READ.toString().equalsIgnoreCase(chat.getMessageStatus())
+                || MessageStatus.PLAYED.toString().equalsIgnoreCase(chat.getMessageStatus());
+        if (!(read && MessageStatus.DELIVERED.toString().equalsIgnoreCase(status))) {
+            values.put(ChatTable.COLUMN_MESSAGE_STATUS, status);
+        }
+        if (MessageStatus.DELIVERED.toString().equalsIgnoreCase(status)) {
+            values.put(ChatTable.COLUMN_DELIVER_DATE, date);
+        } else if (MessageStatus.READ.toString().equalsIgnoreCase(status)) {
+            values.put(ChatTable.COLUMN_READ_DATE, date);
+        } else if (MessageStatus.PLAYED.toString().equalsIgnoreCase(status)) {
+            values.put(ChatTable.COLUMN_PLAYED_DATE, date);
+        }
+        try {
+            database.update(ChatTable.TABLE_NAME, values, ChatTable._ID + "=?", new String[]{"" + chat.getId()});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return getChatById(chat.getId());
+    }
+
+    /** Sent messages not yet handed to the broker (Waiting), oldest first. */
+    public List<ChatData> getWaitingChats() {
+        return executeChatQuery(ChatTable.COLUMN_IS_COMPOSE + "=1 AND " + ChatTable.COLUMN_MESSAGE_STATUS + "=?",
+                new String[]{MessageStatus.WAITING.toString()}, ChatTable._ID);
+    }
+
+    public void deleteChat(long id) {
+        try {
+            database.delete(ChatTable.TABLE_NAME, ChatTable._ID + "=?", new String[]{"" + id});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Marks a self-destructing message as having its alarm set. */
+    public void updateChatDistAlarmSet(long id) {
+        try {
+            ContentValues values = new ContentValues();
+            values.put(ChatTable.COLUMN_IS_DIST_ALARM_SET, 1);
+            database.update(ChatTable.TABLE_NAME, values, ChatTable._ID + "=?", new String[]{"" + id});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * The self-destructing messages of a conversation whose alarm is set: sent ones when fromChat,
+     * else received ones.
+     */
+    public List<Long> getSelfDistChatIds(String contactUandMeId, boolean isFromChat) {
+        List<Long> ids = new ArrayList<>();
+        for (ChatData chat : executeChatQuery(ChatTable.COLUMN_CONTACT + "=? AND " + ChatTable.COLUMN_IS_SELF_DIST
+                + "=1 AND " + ChatTable.COLUMN_IS_DIST_ALARM_SET + "=1 AND " + ChatTable.COLUMN_IS_COMPOSE + "=?",
+                new String[]{"" + contactUandMeId, isFromChat ? "1" : "0"}, ChatTable._ID)) {
+            ids.add(chat.getId());
+        }
+        return ids;
+    }
+
+    public void updateChatOptions(long id, String option, String optionsClicked) {
+        try {
+            ContentValues values = new ContentValues();
+            values.put(ChatTable.COLUMN_OPTIONCLICKED, optionsClicked);
+            database.update(ChatTable.TABLE_NAME, values, ChatTable._ID + "=?", new String[]{"" + id});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
 
     //******************************** Wall contacts ********************************//
 
@@ -1742,7 +1920,7 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
         String contact = null;
         for (ChatData chat : executeChatQuery(null, null, ChatTable.COLUMN_CONTACT + ", " + ChatTable._ID)) {
             String message = chat.getMessage();
-            if (message == null || TextUtils.isEmpty(message)) {
+            if (message == null || TextUtils.isEmpty(message) || !MediaType.TEXT.toString().equals(chat.getMediaType())) {
                 continue;
             }
             String name = chat.getCompose() == 1 ? getMasterName() : contactName(chat.getContactUandMeId());
@@ -2080,5 +2258,251 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
         ContentValues values = new ContentValues();
         values.put(MyWallTable.COLUMN_IS_NEWCOMMENT, isNew ? 1 : 0);
         updateMyWall(wallId, values);
+    }
+
+    //******************************** Notification settings of one chat ********************************//
+
+    private void updateChatSetting(String table, String keyColumn, String key, String column, Object value) {
+        try {
+            ContentValues values = new ContentValues();
+            if (value instanceof Boolean) {
+                values.put(column, (Boolean) value ? 1 : 0);
+            } else {
+                values.put(column, (String) value);
+            }
+            database.update(table, values, keyColumn + "=?", new String[]{key});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void updateContactNotifi(String number, String value) {
+        updateChatSetting(ContactTable.TABLE_NAME, ContactTable.COLUMN_NUMBER, number, ContactTable.COLUMN_IS_NOTIF, value);
+    }
+
+    public void updateContactRingtone(String number, String value) {
+        updateChatSetting(ContactTable.TABLE_NAME, ContactTable.COLUMN_NUMBER, number, ContactTable.COLUMN_RINGTONE, value);
+    }
+
+    public void updateContactToneName(String number, String value) {
+        updateChatSetting(ContactTable.TABLE_NAME, ContactTable.COLUMN_NUMBER, number, ContactTable.COLUMN_TONE_NAME, value);
+    }
+
+    public void updateContactVibrate(String number, String value) {
+        updateChatSetting(ContactTable.TABLE_NAME, ContactTable.COLUMN_NUMBER, number, ContactTable.COLUMN_VIBRATE, value);
+    }
+
+    public void updateContactPopupNotif(String number, String value) {
+        updateChatSetting(ContactTable.TABLE_NAME, ContactTable.COLUMN_NUMBER, number, ContactTable.COLUMN_POPUP_NOTIF, value);
+    }
+
+    public void updateContactLight(String number, String value) {
+        updateChatSetting(ContactTable.TABLE_NAME, ContactTable.COLUMN_NUMBER, number, ContactTable.COLUMN_LIGHT, value);
+    }
+
+    public void updateContactIsMesgPreview(String number, boolean value) {
+        updateChatSetting(ContactTable.TABLE_NAME, ContactTable.COLUMN_NUMBER, number, ContactTable.COLUMN_MESG_PREVIEW, value);
+    }
+
+    public void updateContactIsOfflineAlert(String number, boolean value) {
+        updateChatSetting(ContactTable.TABLE_NAME, ContactTable.COLUMN_NUMBER, number, ContactTable.COLUMN_IS_OFFLINE_ALERT, value);
+    }
+
+    public void updateGroupNotifi(String groupId, String value) {
+        updateChatSetting(GroupTable.TABLE_NAME, GroupTable.COLUMN_GROUP_ID, groupId, GroupTable.COLUMN_IS_NOTIF, value);
+    }
+
+    public void updateGroupRingtone(String groupId, String value) {
+        updateChatSetting(GroupTable.TABLE_NAME, GroupTable.COLUMN_GROUP_ID, groupId, GroupTable.COLUMN_RINGTONE, value);
+    }
+
+    public void updateGroupToneName(String groupId, String value) {
+        updateChatSetting(GroupTable.TABLE_NAME, GroupTable.COLUMN_GROUP_ID, groupId, GroupTable.COLUMN_TONE_NAME, value);
+    }
+
+    public void updateGroupVibrate(String groupId, String value) {
+        updateChatSetting(GroupTable.TABLE_NAME, GroupTable.COLUMN_GROUP_ID, groupId, GroupTable.COLUMN_VIBRATE, value);
+    }
+
+    public void updateGroupPopupNotif(String groupId, String value) {
+        updateChatSetting(GroupTable.TABLE_NAME, GroupTable.COLUMN_GROUP_ID, groupId, GroupTable.COLUMN_POPUP_NOTIF, value);
+    }
+
+    public void updateGroupLight(String groupId, String value) {
+        updateChatSetting(GroupTable.TABLE_NAME, GroupTable.COLUMN_GROUP_ID, groupId, GroupTable.COLUMN_LIGHT, value);
+    }
+
+    public void updateGroupIsMesgPreview(String groupId, boolean value) {
+        updateChatSetting(GroupTable.TABLE_NAME, GroupTable.COLUMN_GROUP_ID, groupId, GroupTable.COLUMN_MESG_PREVIEW, value);
+    }
+
+    public void updateGroupIsOfflineAlert(String groupId, boolean value) {
+        updateChatSetting(GroupTable.TABLE_NAME, GroupTable.COLUMN_GROUP_ID, groupId, GroupTable.COLUMN_IS_OFFLINE_ALERT, value);
+    }
+
+    public void updateChannelNotifi(String channelTopic, String value) {
+        updateChatSetting(ChannelinfoTable.TABLE_NAME, ChannelinfoTable.COLUMN_CHANNEL_TOPIC, channelTopic, ChannelinfoTable.COLUMN_IS_NOTIF, value);
+    }
+
+    public void updateChannelRingtone(String channelTopic, String value) {
+        updateChatSetting(ChannelinfoTable.TABLE_NAME, ChannelinfoTable.COLUMN_CHANNEL_TOPIC, channelTopic, ChannelinfoTable.COLUMN_RINGTONE, value);
+    }
+
+    public void updateChannelToneName(String channelTopic, String value) {
+        updateChatSetting(ChannelinfoTable.TABLE_NAME, ChannelinfoTable.COLUMN_CHANNEL_TOPIC, channelTopic, ChannelinfoTable.COLUMN_TONE_NAME, value);
+    }
+
+    public void updateChannelVibrate(String channelTopic, String value) {
+        updateChatSetting(ChannelinfoTable.TABLE_NAME, ChannelinfoTable.COLUMN_CHANNEL_TOPIC, channelTopic, ChannelinfoTable.COLUMN_VIBRATE, value);
+    }
+
+    public void updateChannelPopupNotif(String channelTopic, String value) {
+        updateChatSetting(ChannelinfoTable.TABLE_NAME, ChannelinfoTable.COLUMN_CHANNEL_TOPIC, channelTopic, ChannelinfoTable.COLUMN_POPUP_NOTIF, value);
+    }
+
+    public void updateChannelLight(String channelTopic, String value) {
+        updateChatSetting(ChannelinfoTable.TABLE_NAME, ChannelinfoTable.COLUMN_CHANNEL_TOPIC, channelTopic, ChannelinfoTable.COLUMN_LIGHT, value);
+    }
+
+    public void updateChannelIsMesgPreview(String channelTopic, boolean value) {
+        updateChatSetting(ChannelinfoTable.TABLE_NAME, ChannelinfoTable.COLUMN_CHANNEL_TOPIC, channelTopic, ChannelinfoTable.COLUMN_MESG_PREVIEW, value);
+    }
+
+    public void updateChannelIsOfflineAlert(String channelTopic, boolean value) {
+        updateChatSetting(ChannelinfoTable.TABLE_NAME, ChannelinfoTable.COLUMN_CHANNEL_TOPIC, channelTopic, ChannelinfoTable.COLUMN_IS_OFFLINE_ALERT, value);
+    }
+
+    /**
+     * The channel with this id or topic, with this user's notification settings for it; null when
+     * none is stored.
+     */
+    public Channelinfo getChannelbyId(String channelId) {
+        Cursor c = null;
+        try {
+            c = database.query(ChannelinfoTable.TABLE_NAME, null, ChannelinfoTable.COLUMN_CHANNEL_ID + "=? OR "
+                    + ChannelinfoTable.COLUMN_CHANNEL_TOPIC + "=?", new String[]{channelId, channelId}, null, null, null);
+            if (c == null || !c.moveToFirst()) {
+                return null;
+            }
+            Channelinfo channel = new Channelinfo();
+            channel.setChannelId(text(c, ChannelinfoTable.COLUMN_CHANNEL_ID));
+            channel.setChannelName(text(c, ChannelinfoTable.COLUMN_CHANNEL_NAME));
+            channel.setChannelTopic(text(c, ChannelinfoTable.COLUMN_CHANNEL_TOPIC));
+            channel.setChannelDescription(text(c, ChannelinfoTable.COLUMN_CHANNEL_DESCRIPTION));
+            channel.setLogo(text(c, ChannelinfoTable.COLUMN_CHANNEL_LOGO));
+            channel.setWallpaper(text(c, ChannelinfoTable.COLUMN_CHANNEL_WALLPAPER));
+            channel.setNotification(text(c, ChannelinfoTable.COLUMN_IS_NOTIF));
+            channel.setOfflineAlert(flag(c, ChannelinfoTable.COLUMN_IS_OFFLINE_ALERT));
+            channel.setMesgPreview(flag(c, ChannelinfoTable.COLUMN_MESG_PREVIEW));
+            channel.setVibrate(text(c, ChannelinfoTable.COLUMN_VIBRATE));
+            channel.setLight(text(c, ChannelinfoTable.COLUMN_LIGHT));
+            channel.setPopupNotif(text(c, ChannelinfoTable.COLUMN_POPUP_NOTIF));
+            channel.setRingtone(text(c, ChannelinfoTable.COLUMN_RINGTONE));
+            channel.setToneName(text(c, ChannelinfoTable.COLUMN_TONE_NAME));
+            return channel;
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            closeCursor(c);
+        }
+        return null;
+    }
+
+    /**
+     * The text messages of one conversation as "date - name: message" lines; "" when there is none.
+     */
+    public String getConversationForEmail(String contactUandMeId) {
+        StringBuilder text = new StringBuilder();
+        for (ChatData chat : executeChatQuery(ChatTable.COLUMN_CONTACT + "=?", new String[]{contactUandMeId}, ChatTable._ID)) {
+            String message = chat.getMessage();
+            if (message != null && !TextUtils.isEmpty(message) && MediaType.TEXT.toString().equals(chat.getMediaType())) {
+                String name = chat.getCompose() == 1 ? getMasterName() : contactName(contactUandMeId);
+                text.append(chat.getDate()).append(" - ").append(name).append(": ").append(message).append("\n");
+            }
+        }
+        return text.toString();
+    }
+
+    /** The chat list row id of a contact's conversation, or -1. */
+    public long getIdByNumber(String number) {
+        long id = -1;
+        Cursor c = null;
+        try {
+            c = database.query(ChatListData.CHATLIST_TABLE, new String[]{ChatListData.COLUMN_ID},
+                    ChatListData.COLUMN_CONNUMBER + "=?", new String[]{"" + number}, null, null, null);
+            if (c != null && c.moveToFirst()) {
+                id = c.getLong(0);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            closeCursor(c);
+        }
+        return id;
+    }
+
+    /** Rewrites the chat list row of the overview's conversation; returns its row id. */
+    public long updateChatOverView(ChatOverview chatOverView) {
+        ContentValues values = chatListValues(chatOverView);
+        if (chatOverView.getId() > 0) {
+            values.put(ChatListData.COLUMN_ID, chatOverView.getId());
+        }
+        return replaceChatListRow(chatOverView, values);
+    }
+
+    public boolean isContactNumberBlocked(String uandMeId) {
+        if (uandMeId == null) {
+            return false;
+        }
+        ContactData contact = getContactByNumber(uandMeId.substring(uandMeId.lastIndexOf('/') + 1));
+        return contact != null && contact.isBlocked();
+    }
+
+    public String getGroupName(String groupId) {
+        GroupData group = getGroupByGroupId(groupId == null ? null : groupId.replace("Group/", ""));
+        return group != null ? group.getGroupname() : null;
+    }
+    /**
+     * The contact card of a name-card message: the message is the card itself, or the name of
+     * the card's file under the app's folder.
+     */
+    public VcfContact.DataContact doImport(String message, boolean isText, Context context) {
+        if (message == null) {
+            return null;
+        }
+        String text = message;
+        java.io.File file = new java.io.File(MethodHelper.getRootPath(context), message);
+        if (!message.contains("BEGIN:VCARD") && file.isFile()) {
+            try {
+                text = Util.convertStreamToString(new java.io.FileInputStream(file));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return VcfContact.parse(text);
+    }
+    /** The name of the group's creator ("You" for this user), or null. */
+    public String getGroupCreatorName(String groupId) {
+        GroupData group = getGroupByGroupId(groupId);
+        if (group == null || group.getCreatedby() == null) {
+            return null;
+        }
+        String creator = group.getCreatedby();
+        if (creator.equals(getMasterNumber()) || creator.equals(getMasterUandMeId())) {
+            return "You";
+        }
+        return getRecomChatContactName(Util.getPhonNumberFromUandMeId(creator));
+    }
+    public boolean isContactNumberExists(String number) {
+        return getContactByNumber(number) != null;
+    }
+
+    /** The version the backend announced as the newest (Profile updateVersion), or null. */
+    public String getUpdateVersion() {
+        return getProfileValue(ProfileColumns.COLUMN_UPDATE_VER);
+    }
+    /** Unread received messages of every conversation. */
+    public int getAllUnreadChatCount() {
+        return executeChatQuery(ChatTable.COLUMN_IS_READ + "=0 AND " + ChatTable.COLUMN_IS_COMPOSE + "=0", null, null).size();
     }
 }

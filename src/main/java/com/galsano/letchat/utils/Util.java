@@ -39,6 +39,17 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
+import com.galsano.letchat.model.ChatData;
+import com.galsano.letchat.R;
+import android.widget.TextView;
+import android.text.style.ForegroundColorSpan;
+import android.text.style.BackgroundColorSpan;
+import android.text.TextUtils;
+import android.text.Spanned;
+import android.text.SpannableString;
+import android.text.Html;
+import android.graphics.Color;
 
 /**
  * Static helpers used all over the app: string resources, network state, fonts, the app's
@@ -87,6 +98,93 @@ public class Util {
 
     public static boolean isNetworkAvailable(Context context) {
         return getConnectivityStatus(context) != 0;
+    }
+
+    // ---------------------------------------------------------------- location
+
+    /** true when the phone's location (GPS or network provider) is switched on. */
+    public static boolean isLocationEnabled(Context context) {
+        android.location.LocationManager lm = (android.location.LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        return lm != null && (lm.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER)
+                || lm.isProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER));
+    }
+
+    /**
+     * Stores the phone's last known position ("lat,lng") in slot of the location preferences
+     * (MethodHelper.getLatLngFromPrefs), from the network provider first when isNetwork, else GPS first,
+     * and asks that provider for a fresh fix that replaces it when it comes.
+     */
+    public static void callNetworkLocation(final Context context, boolean isNetwork, final int slot) {
+        android.location.LocationManager lm = (android.location.LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        String first = isNetwork ? android.location.LocationManager.NETWORK_PROVIDER : android.location.LocationManager.GPS_PROVIDER;
+        String second = isNetwork ? android.location.LocationManager.GPS_PROVIDER : android.location.LocationManager.NETWORK_PROVIDER;
+        try {
+            android.location.Location last = lm.getLastKnownLocation(first);
+            if (last == null) {
+                last = lm.getLastKnownLocation(second);
+            }
+            if (last != null) {
+                MethodHelper.saveLatLngToPrefs(context, slot, last.getLatitude(), last.getLongitude());
+            }
+            if (lm.isProviderEnabled(first)) {
+                lm.requestSingleUpdate(first, new android.location.LocationListener() {
+                    @Override
+                    public void onLocationChanged(android.location.Location location) {
+                        MethodHelper.saveLatLngToPrefs(context, slot, location.getLatitude(), location.getLongitude());
+                    }
+
+                    @Override
+                    public void onStatusChanged(String provider, int status, android.os.Bundle extras) {
+                    }
+
+                    @Override
+                    public void onProviderEnabled(String provider) {
+                    }
+
+                    @Override
+                    public void onProviderDisabled(String provider) {
+                    }
+                }, Looper.getMainLooper());
+            }
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Asks the user to switch location on: Settings opens the phone's location settings. When
+     * closeScreen, the calling screen closes if the user cancels.
+     */
+    public static void showLocationPopup(final Context context, final boolean closeScreen) {
+        showLocationDialog(context, closeScreen, com.galsano.letchat.R.string.location_off);
+    }
+
+    /** showLocationPopup with the Around Me wording. */
+    public static void showLocationPopupAroundme(final Context context, final boolean closeScreen) {
+        showLocationDialog(context, closeScreen, com.galsano.letchat.R.string.location_off_aroundme);
+    }
+
+    private static void showLocationDialog(final Context context, final boolean closeScreen, int message) {
+        new android.app.AlertDialog.Builder(context)
+                .setMessage(getStringResourceByName(context, message))
+                .setCancelable(false)
+                .setPositiveButton(getStringResourceByName(context, com.galsano.letchat.R.string.settings),
+                        new android.content.DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(android.content.DialogInterface dialog, int which) {
+                                context.startActivity(new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS));
+                            }
+                        })
+                .setNegativeButton(getStringResourceByName(context, com.galsano.letchat.R.string.cancel),
+                        new android.content.DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(android.content.DialogInterface dialog, int which) {
+                                if (closeScreen && context instanceof Activity) {
+                                    ((Activity) context).finish();
+                                }
+                            }
+                        })
+                .show();
     }
 
     /**
@@ -511,6 +609,79 @@ public class Util {
             }
         }
     }
+    // ------------------------------------------------------------ chat screen
+
+    /** The action of chat changes for the open chat screen and the message info screens. */
+    public static final String MESSAGE_ARRIVED_ACTION = "com.galsano.letchat.service.messagearrived";
+    /** Asks the open chat screen to scroll to the message CHATID (a tapped reply quote). */
+    public static final String SCROLL_ACTION = "com.galsano.letchat.chatscreen.scrolltoposition";
+
+    /**
+     * Broadcasts a chat change (this app only): UIBroadcastKey.PHONENUMBER (the conversation),
+     * CHATID, OPERATION and "chatdata" (may be null).
+     */
+    public static void broadcastUIIntent(Context context, String phoneNumber, long chatId, ChatData chatData,
+                                         OperationType operation) {
+        Intent intent = new Intent(MESSAGE_ARRIVED_ACTION);
+        intent.setPackage(context.getPackageName());
+        intent.putExtra(UIBroadcastKey.PHONENUMBER.toString(), phoneNumber);
+        intent.putExtra(UIBroadcastKey.CHATID.toString(), chatId);
+        intent.putExtra(UIBroadcastKey.OPERATION.toString(), operation.toString());
+        intent.putExtra("chatdata", chatData);
+        context.sendBroadcast(intent);
+    }
+
+    /** Tells the open chat of this conversation to reload it. */
+    public static void broadcastRefresh(Context context, String phoneNumber) {
+        broadcastUIIntent(context, phoneNumber, 0L, null, OperationType.REFRESH);
+    }
+
+    public static void broadcastScrolltoPosition(Context context, long chatId) {
+        Intent intent = new Intent(SCROLL_ACTION);
+        intent.putExtra(UIBroadcastKey.CHATID.toString(), chatId);
+        LocalBroadcastManager.getInstance(context.getApplicationContext()).sendBroadcast(intent);
+    }
+
+    /** "imei/number" gives the number; a value without "/" is returned as it is. */
+    public static String getPhonNumberFromUandMeId(String uandMeId) {
+        if (uandMeId == null) {
+            return null;
+        }
+        return uandMeId.substring(uandMeId.lastIndexOf('/') + 1);
+    }
+
+    /** Shows the text with each match of searchString on a highlight. */
+    public static void setTextBg(Context context, TextView textView, String text, String searchString) {
+        textView.setText(markAll(new SpannableString(Html.fromHtml(text)), searchString,
+                new int[]{context.getResources().getColor(R.color.blink_color)}, true));
+    }
+
+    /** Like setTextBg, and the mentioned name (mention) is also shown in blue. */
+    public static void setMentionTextBg(Context context, TextView textView, String text, String searchString,
+                                        String mention) {
+        setTextBg(context, textView, text, searchString);
+        if (mention != null && !TextUtils.isEmpty(mention)) {
+            textView.setText(markAll(new SpannableString(textView.getText()), mention, new int[]{Color.BLUE}, false));
+        }
+    }
+
+    /** Shows the mentioned name (mention) in the text in blue. */
+    public static void setTextBlueColor(Context context, TextView textView, String text, String mention) {
+        textView.setText(markAll(new SpannableString(textView.getText()), mention, new int[]{Color.BLUE}, false));
+    }
+
+    private static SpannableString markAll(SpannableString text, String part, int[] color, boolean background) {
+        if (part == null || part.length() == 0) {
+            return text;
+        }
+        String lower = text.toString().toLowerCase(Locale.getDefault());
+        String find = part.toLowerCase(Locale.getDefault());
+        for (int i = lower.indexOf(find); i >= 0; i = lower.indexOf(find, i + find.length())) {
+            text.setSpan(background ? new BackgroundColorSpan(color[0]) : new ForegroundColorSpan(color[0]), i,
+                    i + find.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        return text;
+    }
 
     // ---------------------------------------------------------------- settings screens
 
@@ -615,5 +786,10 @@ public class Util {
      */
     public static String setlistToString(java.util.Set<String> set) {
         return convertToString(new ArrayList<String>(set));
+    }
+
+    /** The light face of the app's font (the chat settings' secondary texts). */
+    public static Typeface getHelveticalNeueLight(Context context) {
+        return getAvenirRoman(context);
     }
 }
