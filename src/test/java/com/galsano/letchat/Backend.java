@@ -61,4 +61,14 @@ public final class Backend {
             return b.toString("UTF-8");
         }
     }
+    /** Makes sure the MQTT broker (Debian's mosquitto) answers on port 1883. */
+    public static synchronized void broker() throws Exception {
+        if (listens(1883)) return;
+        new ProcessBuilder("mosquitto", "-d", "-p", "1883").start().waitFor();
+        for (int i = 0; i < 100 && !listens(1883); i++) Thread.sleep(100);
+    }
+
+    static boolean listens(int port) {
+        try (Socket s = new Socket("127.0.0.1", port)) { return true; } catch (Exception e) { return false; }
+    }
 }

@@ -1,0 +1,153 @@
+package com.galsano.letchat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.galsano.letchat.database.UandMeDbHelper;
+import com.galsano.letchat.enums.ContactStatus;
+import com.galsano.letchat.enums.MessageStatus;
+import com.galsano.letchat.model.ChatData;
+import com.galsano.letchat.model.ContactData;
+import com.galsano.letchat.utils.MethodHelper;
+import com.galsano.letchat.utils.PreferenceKeys;
+import com.galsano.mqtt.letchat.MqttClientService;
+
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * B4 and H6: a text typed in the chat screen goes over mosquitto to the contact's topic, and the
+ * contact's Delivered and Read acknowledgements and reply (a second MQTT client, standing for the
+ * other phone) come back into the screen; an empty text is not sent.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatScreenActivityTest {
+
+    static final String ME = "350000000000001/5550001", BOB = "350000000000002/5550002";
+
+    private Context app;
+    private UandMeDbHelper db;
+    private ServiceController<MqttClientService> mqtt;
+    private MqttClient bob;
+    private final BlockingQueue<String> bobInbox = new LinkedBlockingQueue<>();
+
+    @Before
+    public void setUp() throws Exception {
+        Backend.broker();
+        app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("device_id", 0).edit().putString("imei", ME.split("/")[0]).commit();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("MasterContact", "5550001")
+                .putBoolean(PreferenceKeys.IS_USER_REGISTERED_KEY, true).commit();
+        db = UandMeApplication.getDBInstance(app);
+        db.insertProfile("5550001", ME.split("/")[0], "+1", "");
+        db.updateUrls("letchat", "127.0.0.1", "1883", Backend.URL + "/", Backend.URL + "/files/", Backend.URL + "/token", "");
+        db.insertContact(new ContactData(0, "Bob", "5550002", "", "1", "", "", BOB, 0, "", "", ContactStatus.ADDED.toString(),
+                "", "", "15550002", "on", "on", "on", "on", "ANDROID", 0, "on"));
+        bob = new MqttClient("tcp://127.0.0.1:1883", BOB, new MemoryPersistence());
+        bob.connect();
+        bob.subscribe(BOB, 1, (topic, message) -> bobInbox.add(new String(message.getPayload(), "UTF-8")));
+        mqtt = Robolectric.buildService(MqttClientService.class).create().startCommand(0, 1);
+        for (int i = 0; i < 100 && !MqttClientService.publish("PING", new byte[]{0}); i++) Thread.sleep(50);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        mqtt.destroy();
+        bob.disconnect();
+        bob.close();
+    }
+
+    @Test
+    public void textGoesToTheContactAndComesBackDeliveredReadAndAnswered() throws Exception {
+        Intent open = new Intent(app, ChatScreenActivity.class).putExtra("contactNumber", "5550002")
+                .putExtra("contactName", "Bob").putExtra("chatType", "CHAT_SINGLE");
+        ActivityController<ChatScreenActivity> screen = Robolectric.buildActivity(ChatScreenActivity.class, open).setup();
+        ChatScreenActivity activity = screen.get();
+        assertEquals(BOB, ChatScreenActivity.toUandMeId);
+        EditText text = activity.findViewById(R.id.et_message);
+
+        text.setText("   ");
+        activity.findViewById(R.id.btn_send).performClick();
+        assertEquals(app.getString(R.string.empty_message), ShadowToast.getTextOfLatestToast());
+        assertTrue(db.getChatsByContact(BOB).isEmpty());
+
+        text.setText("Hello Bob");
+        activity.findViewById(R.id.btn_send).performClick();
+        JSONObject sent = new JSONObject(bobInbox.poll(10, TimeUnit.SECONDS)).getJSONObject("Message");
+        assertEquals("Hello Bob", sent.getString("message"));
+        assertEquals(ME, sent.getString("from"));
+        ChatData mine = db.getChatsByContact(BOB).get(0);
+        assertEquals(MessageStatus.SENT.toString(), mine.getMessageStatus());
+        assertEquals("", text.getText().toString());
+
+        for (String status : new String[]{"Delivered", "Read"}) {
+            bob.publish(ME, MethodHelper.prepareAcknowledgementJson("Message", status, sent.getString("messageId"),
+                    "5550002", false, ME, null).getBytes(), 1, false);
+            waitFor(() -> status.equals(db.getChatById(mine.getId()).getMessageStatus()));
+        }
+        ListView list = activity.findViewById(R.id.chat_list);
+        ImageView tick = lastRowOf(list).findViewById(R.id.iv_msg_status);
+        assertEquals(R.drawable.read, shadowOf(tick.getDrawable()).getCreatedFromResId());
+
+        // Bob answers quoting it; the open screen shows it read and tells Bob.
+        ChatData answer = new ChatData(System.currentTimeMillis(), ME, "Hi!", mine.getDate(), "CHAT_SINGLE", "text",
+                0, 0, 0, 0, 0, "Sent", "", "", "", 0, 0, "", false);
+        answer.setReplyMqttId(mine.getMqttMessageId());
+        answer.setReplyMesg("Hello Bob");
+        bob.publish(ME, MethodHelper.prepareJSON(BOB, answer).getBytes(), 1, false);
+        waitFor(() -> db.getChatByMqttId(answer.getMqttMessageId()) != null);
+        JSONObject read = new JSONObject(bobInbox.poll(10, TimeUnit.SECONDS)).getJSONObject("Acknowledgement");
+        assertEquals("Read", read.getString("status"));
+        assertEquals("" + answer.getMqttMessageId(), read.getString("messageId"));
+        ChatData received = db.getChatByMqttId(answer.getMqttMessageId());
+        assertTrue(received.isRead());
+        assertEquals(mine.getId(), received.getReplyChatId());
+        screen.pause().stop().destroy();
+    }
+
+    private android.view.View lastRowOf(ListView list) {
+        shadowOf(Looper.getMainLooper()).idle();
+        list.measure(480, 2000);
+        list.layout(0, 0, 480, 2000);
+        return list.getChildAt(list.getChildCount() - 1);
+    }
+
+    interface Check {
+        boolean ok() throws Exception;
+    }
+
+    static void waitFor(Check check) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (check.ok()) return;
+            Thread.sleep(50);
+        }
+        assertTrue("timed out", check.ok());
+    }
+}
