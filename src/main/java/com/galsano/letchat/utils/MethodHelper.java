@@ -17,6 +17,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.galsano.letchat.PointsRestReceiver;
 import com.galsano.letchat.R;
 import com.galsano.letchat.UandMeApplication;
 import com.galsano.letchat.database.UandMeDbHelper;
@@ -757,29 +758,6 @@ public class MethodHelper {
 	public static boolean downloadImage(String path, String url) {
 		return Util.downloadFile(url, path, "image/*", UandMeApplication.mInstance, false) != null;
 	}
-	/**
-	 * Asks the server, in the background, to award the reward points of an action (token: the
-	 * action's points token from the "points" preferences, e.g. EMAIL_INVITATION): UpdatePoints
-	 * {ImeiNo, MobileNo, Token, IsFirst}.
-	 */
-	public static void updatePointsTask(final String imei, final String mobileNo, final String token, final String isFirst) {
-		new Thread(new Runnable() {
-			@Override
-			public void run() {
-				try {
-					JSONObject obj = new JSONObject();
-					obj.put("ImeiNo", imei);
-					obj.put("MobileNo", mobileNo);
-					obj.put("Token", token);
-					obj.put("IsFirst", isFirst);
-					displayLogmsg("UpdatePoints", getServiceResponse_ClientMsgs(obj, "UpdatePoints"));
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-			}
-		}).start();
-	}
-
 	/** Screen width in pixels, the width a wall picture is shown at. */
 	public static int deviceWidth = android.content.res.Resources.getSystem().getDisplayMetrics().widthPixels;
 
@@ -947,5 +925,99 @@ public class MethodHelper {
 			e.printStackTrace();
 		}
 		return null;
+	}
+
+	// ---------------------------------------------------------------- wallet, LetCoin and reward points
+
+	/** The wallet (LetPay) service: JSON POST to the wallet_url setting + "/" + methodName. */
+	public static String getServiceResponse_ClientMsgs_buyproduct(JSONObject obj, String methodName) {
+		return post(trimSlash(UandMeApplication.mInstance.getString(R.string.wallet_url)) + "/" + methodName,
+				obj.toString(), "application/json", READ_TIMEOUT);
+	}
+
+	/** The LetCoin service: JSON POST to the letcoin_url setting + "/" + methodName. */
+	public static String getServiceResponse_ClientMsgs_letpayproduct(JSONObject obj, String methodName) {
+		return post(trimSlash(UandMeApplication.mInstance.getString(R.string.letcoin_url)) + "/" + methodName,
+				obj.toString(), "application/json", READ_TIMEOUT);
+	}
+
+	/** true when the activity of this class name is at the top of the app's task. */
+	public static boolean isActivityOnForeground(Context context, String className) {
+		try {
+			ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+			List<ActivityManager.RunningTaskInfo> tasks = manager.getRunningTasks(1);
+			return !tasks.isEmpty() && tasks.get(0).topActivity != null
+					&& className.equals(tasks.get(0).topActivity.getClassName());
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
+	/**
+	 * Fetches the point total and the tokens that name each point-earning action (EMAIL_INVITATION,
+	 * TWITTER_INVITATION, SHARE_MEDIA_FACEBOOK...) into the "points" preferences. Runs on the caller's
+	 * thread.
+	 */
+	public static void getRewardPointsTokens(Context context) {
+		try {
+			JSONObject obj = new JSONObject();
+			obj.put("IMEINo", getIMEI(context));
+			obj.put("MobileNo", getMasterContact(context));
+			String response = getServiceResponse(obj, "GetRewardPointsTokens");
+			if (TextUtils.isEmpty(response)) {
+				return;
+			}
+			JSONObject reply = new JSONObject(response);
+			SharedPreferences.Editor editor = context.getSharedPreferences("points", Context.MODE_PRIVATE).edit();
+			if (reply.has("TTLPOINTS")) {
+				editor.putString("TTLPOINTS", reply.getString("TTLPOINTS"));
+			}
+			JSONObject tokens = reply.optJSONObject("Tokens");
+			if (tokens != null) {
+				java.util.Iterator<String> keys = tokens.keys();
+				while (keys.hasNext()) {
+					String key = keys.next();
+					editor.putString(key, tokens.getString(key));
+				}
+			}
+			editor.apply();
+			// the per-day counters of these actions start over every day at noon
+			new PointsRestReceiver().SetAlarm(context);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Asks the server, in the background, to award the reward points of an action (token: the
+	 * action's points token from the "points" preferences, e.g. EMAIL_INVITATION): UpdatePoints
+	 * {ImeiNo, MobileNo, Token, IsFirst}. The new total goes to the "points" preferences and the
+	 * drawer is told.
+	 */
+	public static void updatePointsTask(final String imei, final String mobile, final String token, final String isFirst) {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					JSONObject obj = new JSONObject();
+					obj.put("ImeiNo", imei);
+					obj.put("MobileNo", mobile);
+					obj.put("Token", token);
+					obj.put("IsFirst", isFirst);
+					String response = getServiceResponse(obj, "UpdatePoints");
+					if (TextUtils.isEmpty(response)) {
+						return;
+					}
+					JSONObject reply = new JSONObject(response);
+					if (reply.has("TTLPOINTS")) {
+						UandMeApplication.mInstance.getSharedPreferences("points", Context.MODE_PRIVATE).edit()
+								.putString("TTLPOINTS", reply.getString("TTLPOINTS")).apply();
+						Util.broadcast_updateProfile(UandMeApplication.mInstance);
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}).start();
 	}
 }

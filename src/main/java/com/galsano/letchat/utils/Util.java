@@ -1,5 +1,7 @@
 package com.galsano.letchat.utils;
 
+import com.galsano.letchat.enums.MediaType;
+import android.content.res.TypedArray;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -802,5 +804,244 @@ public class Util {
     /** Task tracking is on: the phone reports its position every 5 minutes (kept in the "Privacy" preferences). */
     public static boolean getTaskstatus(Context context) {
         return context.getSharedPreferences("Privacy", Context.MODE_PRIVATE).getBoolean(SharedKeys.TASKS, false);
+    }
+
+    // Wallet (LetPay), LetCoin and reward points
+
+    /**
+     * The app menu saved by savemenuList (a JSON array), or null.
+     */
+    public static String getMenuList(Context context) {
+        return getValueFromSharedPreferences(SharedKeys.MENU_LIST, context);
+    }
+
+    public static String getLetCoinValue(Context context) {
+        return prefs(context).getString("letcoin_value", "");
+    }
+
+    /**
+     * The wallet login: user id (empty when not logged in), auth key, name, PW value, balance,
+     * the countries it sells in (JSON array) and the Malaysian currency factor.
+     */
+    public static String getBuyProductUserID(Context context) {
+        return prefs(context).getString("buyproduct_user_id", "");
+    }
+
+    public static void saveBuyProductUserID(String userId, Context context) {
+        saveString("buyproduct_user_id", userId, context);
+    }
+
+    public static String getBuyProductAuth_key(Context context) {
+        return prefs(context).getString("buyproduct_auth_key", "");
+    }
+
+    public static void saveBuyProductAuth_key(String authKey, Context context) {
+        saveString("buyproduct_auth_key", authKey, context);
+    }
+
+    public static String getBuyProductUserName(Context context) {
+        return prefs(context).getString("buyproduct_user_name", "");
+    }
+
+    public static void saveBuyProductUserName(String name, Context context) {
+        saveString("buyproduct_user_name", name, context);
+    }
+
+    public static String getBuyProductUserPwValue(Context context) {
+        return prefs(context).getString("buyproduct_pw_value", "");
+    }
+
+    public static void saveBuyProductUserPwValue(String value, Context context) {
+        saveString("buyproduct_pw_value", value, context);
+    }
+
+    public static String getBuyProductBalance(Context context) {
+        return prefs(context).getString("buyproduct_balance", "");
+    }
+
+    public static void saveBuyProductBalance(String balance, Context context) {
+        saveString("buyproduct_balance", balance, context);
+    }
+
+    public static String getByproductCountriesList(Context context) {
+        return prefs(context).getString("buyproduct_countries", "");
+    }
+
+    public static void saveByproductCountriesList(String countries, Context context) {
+        saveString("buyproduct_countries", countries, context);
+    }
+
+    public static String getBuyProductCalValue(Context context) {
+        return prefs(context).getString("buyproduct_cal_value", "");
+    }
+
+    public static void saveBuyProductCalValue(String value, Context context) {
+        saveString("buyproduct_cal_value", value, context);
+    }
+
+    /**
+     * The LetPay login made from a QR payment.
+     */
+    public static String getLetPayUserID(Context context) {
+        return prefs(context).getString("letpay_user_id", "");
+    }
+
+    public static void saveLetPayUserID(String userId, Context context) {
+        saveString("letpay_user_id", userId, context);
+    }
+
+    public static String getLetPayAuth_key(Context context) {
+        return prefs(context).getString("letpay_auth_key", "");
+    }
+
+    public static void saveLetPayAuth_key(String authKey, Context context) {
+        saveString("letpay_auth_key", authKey, context);
+    }
+
+    /**
+     * The LetCoin login.
+     */
+    public static String getLetCoinUserID(Context context) {
+        return prefs(context).getString("letcoin_user_id", "");
+    }
+
+    public static void saveLetCoinUserID(String userId, Context context) {
+        saveString("letcoin_user_id", userId, context);
+    }
+
+    public static String getLetCoinAuth_key(Context context) {
+        return prefs(context).getString("letcoin_auth_key", "");
+    }
+
+    public static void saveLetCoinAuth_key(String authKey, Context context) {
+        saveString("letcoin_auth_key", authKey, context);
+    }
+
+    /**
+     * Form parameters naming this device and user to the rewards services.
+     */
+    public static String paramSMSCredits(String imei, String mobile) {
+        return "IMEINo=" + encode(imei) + "&MobileNo=" + encode(mobile);
+    }
+
+    public static String getRedeemParam(Context context) {
+        return paramSMSCredits(MethodHelper.getIMEI(context), MethodHelper.getMasterContact(context));
+    }
+
+    /**
+     * The GetRecharge form: service (MOBILE, DATACARD, Dth), connection type, operator, circle,
+     * number and amount, for this device and user.
+     */
+    public static String getRechargeParam(Context context, String serviceType, String connectionType,
+                                          String operatorCode, String circleCode, String rechargeTo, String amount) {
+        return getRedeemParam(context) + "&ServiceType=" + encode(serviceType) + "&ConnectionType="
+                + encode(connectionType) + "&OperatorCode=" + encode(operatorCode) + "&CircleCode="
+                + encode(circleCode) + "&RechargeTo=" + encode(rechargeTo) + "&Amount=" + encode(amount);
+    }
+
+    private static String encode(String value) {
+        try {
+            return java.net.URLEncoder.encode(value == null ? "" : value, "UTF-8");
+        } catch (IOException e) {
+            return "";
+        }
+    }
+
+    /**
+     * Tells the drawer that the profile (points) changed.
+     */
+    public static void broadcast_updateProfile(Context context) {
+        context.sendBroadcast(new Intent("update_slidepanel"));
+    }
+
+    public static Typeface getAvenirLight(Context context) {
+        return getFont(context, "fonts/Avenir-Light.ttf", Typeface.DEFAULT);
+    }
+
+    public static Typeface getRegularfont(Context context) {
+        return getFont(context, "fonts/Avenir-Regular.ttf", Typeface.DEFAULT);
+    }
+
+    // Main screen and chat list
+
+    /**
+     * The toID of the chat last opened from the list (saved by saveSelectedChatId), or "".
+     */
+    public static String getSelectedChatId(Context context) {
+        return prefs(context).getString("selectedchatid", "");
+    }
+
+    public static void saveSelectedChatId(String key, String chatId, Context context) {
+        saveString(key, chatId, context);
+    }
+
+    public static void setTextRedColor(Context context, TextView textView, String text, String search) {
+        setTextHighlight(textView, text, search, Color.RED);
+    }
+
+    private static void setTextHighlight(TextView textView, String text, String search, int color) {
+        SpannableString spannable = new SpannableString(text);
+        int start = search == null ? -1 : text.toLowerCase().indexOf(search.toLowerCase());
+        if (start >= 0 && search.length() > 0) {
+            spannable.setSpan(new ForegroundColorSpan(color), start, start + search.length(), 0);
+        }
+        textView.setText(spannable);
+    }
+
+    /**
+     * Downloads url into destPath on a background thread (see downloadFile).
+     */
+    public static void startDownload(final String url, final String destPath, final String mimeType,
+                                     final Context context, final boolean addToGallery) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                downloadFile(url, destPath, mimeType, context.getApplicationContext(), addToGallery);
+            }
+        }).start();
+    }
+
+    /**
+     * The preview of a last message: the text itself, or a word for a media message.
+     */
+    public static String getMediaType_OnlineUser(Context context, String mediaType, String message) {
+        if (MediaType.IMAGE.toString().equalsIgnoreCase(mediaType)) {
+            return "Image";
+        } else if (MediaType.VIDEO.toString().equalsIgnoreCase(mediaType)) {
+            return "Video";
+        } else if (MediaType.AUDIO.toString().equalsIgnoreCase(mediaType)
+                || MediaType.AUDIO_RECORD.toString().equalsIgnoreCase(mediaType)) {
+            return "Voice Chat";
+        } else if (MediaType.DOC.toString().equalsIgnoreCase(mediaType)) {
+            return "Document";
+        } else if (MediaType.LOCATION.toString().equalsIgnoreCase(mediaType)) {
+            return "Location";
+        } else if (MediaType.VCARD.toString().equalsIgnoreCase(mediaType)) {
+            return "Contact";
+        } else if (MediaType.STICKER.toString().equalsIgnoreCase(mediaType)) {
+            return getStringResourceByName(context, R.string.sticker);
+        } else if (MediaType.GIF_IMAGES.toString().equalsIgnoreCase(mediaType)) {
+            return "Gif";
+        } else if (MediaType.VIDEO_YOUTUBE.toString().equalsIgnoreCase(mediaType)) {
+            return getStringResourceByName(context, R.string.YoutubeVideo);
+        }
+        return message;
+    }
+
+    /**
+     * Height of the main screen's toolbar (the theme's action bar size).
+     */
+    public static int getToolbarHeight(Context context) {
+        TypedArray a = context.getTheme().obtainStyledAttributes(new int[]{R.attr.actionBarSize});
+        int height = (int) a.getDimension(0, 0);
+        a.recycle();
+        return height;
+    }
+
+    /**
+     * Height of the main screen's tab strip.
+     */
+    public static int getTabsHeight(Context context) {
+        return (int) context.getResources().getDimension(R.dimen.tabs_height);
     }
 }
