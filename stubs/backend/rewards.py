@@ -25,22 +25,44 @@ CODES = {'PREPAID': [('Airtel', 'AT'), ('Vodafone', 'VF'), ('BSNL', 'BS')],
          'CIRCLES': [('Andhra Pradesh', '13'), ('Delhi', '10'), ('Mumbai', '3')]}
 
 
+# The services grid of the Menu tab (LetchatMenu in the RegisterUser answer): key, name and icon.
+MENU = [('pnp', 'Prepaid / Postpaid'), ('pb', 'Pay Bills'), ('bp', 'Bank Payment'), ('dv', 'Digital Voucher'),
+        ('in', 'Insurance'), ('em', 'E-Mall'), ('mb', 'Make Booking'), ('sc', 'Send Coin'), ('lp', 'LetPay QR')]
+
+
+def points_account(STATE, req):
+    """The points account of the request's MobileNo (made on first use, with the joining bonus)."""
+    mobile = str(req.get('MobileNo') or req.get('MOBILE_NO') or '').strip()
+    if not mobile:
+        return None
+    acc = STATE.setdefault('rewards', {}).get(mobile)
+    if acc is None:
+        acc = {'points': JOINING_BONUS, 'cash': 0, 'earned': {'JoiningBonus': JOINING_BONUS}, 'dates': {'JoiningBonus': now()},
+               'redeemed_points': 0, 'redeemed_cash': 0, 'availed': [], 'last': {}}
+        STATE['rewards'][mobile] = acc
+    return acc
+
+
+def with_menu(register, STATE):
+    """RegisterUser that also hands a newly registered user the services menu and the points of the joining bonus."""
+    def RegisterUser(req, h):
+        out = register(req, h)
+        if isinstance(out, dict) and out.get('Status') == 'Success':
+            out['LetchatMenu'] = [{'key': k, 'menu_name': n, 'icon': ''} for k, n in MENU]
+            acc = points_account(STATE, req)
+            if acc:
+                out['TTLPOINTS'] = str(acc['points'])
+        return out
+    return RegisterUser
+
+
 def now():
     return time.strftime('%d/%m/%Y %H:%M')
 
 
 def methods(STATE):
     def account(req):
-        """The points account of the request's MobileNo (made on first use, with the joining bonus)."""
-        mobile = str(req.get('MobileNo') or req.get('MOBILE_NO') or '').strip()
-        if not mobile:
-            return None
-        acc = STATE.setdefault('rewards', {}).get(mobile)
-        if acc is None:
-            acc = {'points': JOINING_BONUS, 'cash': 0, 'earned': {'JoiningBonus': JOINING_BONUS}, 'dates': {'JoiningBonus': now()},
-                   'redeemed_points': 0, 'redeemed_cash': 0, 'availed': [], 'last': {}}
-            STATE['rewards'][mobile] = acc
-        return acc
+        return points_account(STATE, req)
 
     def GetRewardPointsTokens(req, h):
         acc = account(req)

@@ -409,6 +409,7 @@ METHODS = {f.__name__: f for f in (GetClientTheme, VerifyUser, SendVerificationS
                                    RegisterUser, userContactsSync, NotifyUserContacts,
                                    UpdateDeviceId, UpdateGCMSettings, UploadProfilePic)}
 METHODS.update(rewards.methods(STATE))
+METHODS['RegisterUser'] = rewards.with_menu(RegisterUser, STATE)
 METHODS.update({f.__name__: f for f in (UpdatePrivacySettings, SettingNotificationBroadcast, GetLoginSessions,
                                         UpdateLoginSession, TerminateAllsessions, DeleteUserAccount, GetThemes)})
 

@@ -16,8 +16,14 @@ COIN_ACCOUNT = {'email': 'coin@letchat.example', 'password': 'coin-pass', 'user_
                 'total_coins': '120', 'coin_rate': '0.25'}
 COUNTRIES = [{'country_name': 'Malaysia', 'dialing_code': '60', 'currency_code': 'MYR', 'image_path': ''},
              {'country_name': 'Indonesia', 'dialing_code': '62', 'currency_code': 'IDR', 'image_path': ''}]
+# what each screen asks the operators for (telcos_type): mobile operators, billers, voucher brands, insurers
 TELCOS = {'Malaysia': [('11', 'Celcom'), ('12', 'Digi'), ('13', 'Maxis')],
-          'Indonesia': [('21', 'Telkomsel'), ('22', 'Indosat'), ('23', 'PLN')]}
+          'Indonesia': [('21', 'Telkomsel'), ('22', 'Indosat'), ('23', 'Indonesia Pln')]}
+PAYEES = {'paybills': {'Malaysia': [('31', 'Tenaga Nasional'), ('32', 'Air Selangor'), ('33', 'Unifi')],
+                       'Indonesia': [('41', 'PLN Postpaid'), ('42', 'Telkom')]},
+          'digital_voucher': {'Malaysia': [('51', 'Steam Wallet'), ('52', 'Google Play')],
+                              'Indonesia': [('61', 'Google Play')]},
+          'insurance': {'Malaysia': [('71', 'Etiqa Takaful'), ('72', 'Allianz')], 'Indonesia': [('81', 'Prudential')]}}
 AMOUNTS = ['10', '30', '50', '100']
 BANKS = [{'id': '1', 'bank_name': 'Maybank', 'country': 'Malaysia', 'country_code': 'MY', 'country_mobile_code': '60'},
          {'id': '2', 'bank_name': 'CIMB Bank', 'country': 'Malaysia', 'country_code': 'MY', 'country_mobile_code': '60'}]
@@ -70,11 +76,12 @@ def wallet(method, f, data_dir):
         c = next((c for c in COUNTRIES if c['country_name'].lower() == country.lower()), None)
         if c is None:
             return fail('No operators in ' + country)
+        names = PAYEES.get(f.get('telcos_type'), TELCOS)[c['country_name']]
         return {'status': 'success', 'country_info': {'dialing_code': c['dialing_code'], 'currency_code': c['currency_code']},
-                'telcos_list': [{'id': i, 'text': t, 'image_path': ''} for i, t in TELCOS[c['country_name']]]}
+                'telcos_list': [{'id': i, 'text': t, 'image_path': ''} for i, t in names]}
     if method == 'app-get-denominations':
         tid = str(f.get('telcos_id') or '')
-        if not any(tid == i for ts in TELCOS.values() for i, _ in ts):
+        if not any(tid == i for ts in [*TELCOS.values()] + [v for p in PAYEES.values() for v in p.values()] for i, _ in ts):
             return fail('Unknown operator')
         return {'status': 'success', 'denominations': [
             {'id': tid + str(n), 'pid': 'P' + tid, 'rm': rm, 'pv': '%.2f' % (float(rm) * 1.02), 'tto_id': tid}
