@@ -56,6 +56,19 @@ def with_menu(register, STATE):
     return RegisterUser
 
 
+# The partner pages the Menu tab opens under the configuration's HomePageURL (website + "/<page>").
+PAGES = {'letchatvalue.php': ('LetChat values', 'One LetCoin is worth its listed value today; LetChat members pay and get paid '
+                                                 'in LetCoin and LetPay at partner shops.')}
+
+
+def page(name):
+    """The HTML of a partner page, or None."""
+    if name not in PAGES:
+        return None
+    title, text = PAGES[name]
+    return '<html><head><title>%s</title></head><body><h1>%s</h1><p>%s</p></body></html>' % (title, title, text)
+
+
 def now():
     return time.strftime('%d/%m/%Y %H:%M')
 

@@ -474,6 +474,8 @@ class Handler(BaseHTTPRequestHandler):
     def do_GET(self):
         url = urlsplit(self.path)
         path, q = re.sub('/+', '/', url.path), {k: v[0] for k, v in parse_qs(url.query).items()}
+        if path.startswith('/home/') and rewards.page(path[len('/home/'):]):   # partner pages (Menu tab)
+            return self.reply(200, rewards.page(path[len('/home/'):]), 'text/html')
         if path in ('/', '/home'):
             return self.reply(200, '<html><body><h1>LetChat</h1><p>backend stand-in</p></body></html>', 'text/html')
         if path == '/sms/outbox':

@@ -1,0 +1,62 @@
+package com.galsano.letchat;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.galsano.letchat.enums.ChatType;
+import com.galsano.letchat.fragment.MenuWebView;
+import com.galsano.letchat.model.ChatData;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs R10 and R11: the LetChat values page in the web view, and a commission message opened by its broadcast. */
+@RunWith(RobolectricTestRunner.class)
+public class BonusAndValuesTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void valuesPageOpensOnTheConfiguredSite() throws Exception {
+        Backend.up();
+        UandMeApplication.website = Backend.URL + "/home";
+        MenuWebView page = Robolectric.buildActivity(MenuWebView.class, new Intent().putExtra("letchatvalue", "letchatvalue")).setup().get();
+        WebView web = (WebView) page.findViewById(R.id.webView1);
+        assertEquals(Backend.URL + "/home/letchatvalue.php", shadowOf(web).getLastLoadedUrl());
+        assertEquals(200, ((java.net.HttpURLConnection) new java.net.URL(shadowOf(web).getLastLoadedUrl()).openConnection()).getResponseCode());
+    }
+
+    @Test
+    public void commissionBroadcastOpensItsMessageAndAnUnknownOneShowsNone() {
+        ChatData bonus = new ChatData();
+        bonus.setMqttMessageId(4711);
+        bonus.setChatType(ChatType.CHAT_CLIENT_MESSAGES.toString());
+        bonus.setDate("2026-12-17T04:00:00");
+        bonus.setMessage("Pairing bonus");
+        bonus.setBonusHtmlMesg("<p>Pairing bonus: 25 PW credited</p>");
+        UandMeApplication.getDBInstance(app).insertChat(bonus);
+
+        app.sendBroadcast(new Intent("com.galsano.letchat.BONUS_MESSAGE").putExtra("msgId", 4711L));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertNotNull(started);
+        BonusReceiverActivity screen = Robolectric.buildActivity(BonusReceiverActivity.class, started).setup().get();
+        RecyclerView list = (RecyclerView) screen.findViewById(R.id.lv_ptr);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(View.GONE, screen.findViewById(R.id.tv_no_result1).getVisibility());
+
+        BonusReceiverActivity none = Robolectric.buildActivity(BonusReceiverActivity.class,
+                new Intent(app, BonusReceiverActivity.class).putExtra("msgId", 99L)).setup().get();
+        assertEquals(View.VISIBLE, none.findViewById(R.id.tv_no_result1).getVisibility());
+    }
+}
