@@ -53,10 +53,10 @@ public class PaymentsTest {
     @Test
     public void bankPaymentToABankIsNotMade() throws Exception {
         BankPayment bank = Robolectric.buildActivity(BankPayment.class, login("bankpayment")).setup().get();
-        bank.findViewById(R.id.btn_make_payment).performClick();
-        assertEquals("Please select account", ShadowToast.getTextOfLatestToast());
         bank.findViewById(R.id.tv_select_account).performClick();
-        clickInDialog(R.id.tv_username);
+        clickInDialog(R.id.tv_username);                              // the wallet's user name
+        bank.findViewById(R.id.btn_make_payment).performClick();
+        assertEquals("Please select paymenttype", ShadowToast.getTextOfLatestToast());
         bank.findViewById(R.id.tv_select_payment).performClick();
         clickInDialog(R.id.tv_username);                              // Credit Card
         bank.findViewById(R.id.tv_select_bank).performClick();
