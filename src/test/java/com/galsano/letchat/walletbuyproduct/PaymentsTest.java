@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 import static com.galsano.letchat.walletbuyproduct.WalletTest.await;
 import static com.galsano.letchat.walletbuyproduct.WalletTest.awaitStarted;
 import static com.galsano.letchat.walletbuyproduct.WalletTest.list;
+import static com.galsano.letchat.walletbuyproduct.WalletTest.openList;
 import static com.galsano.letchat.walletbuyproduct.WalletTest.pickInDialog;
 import static com.galsano.letchat.walletbuyproduct.WalletTest.type;
 import static org.junit.Assert.assertEquals;
@@ -40,8 +41,7 @@ public class PaymentsTest {
         assertEquals("Please select country", ShadowToast.getTextOfLatestToast());
         bills.findViewById(R.id.et_desire_country).performClick();
         pickInDialog(0);                                             // Malaysia
-        bills.findViewById(R.id.et_payee_corporations).performClick();
-        await(() -> list().getAdapter() != null && list().getAdapter().getCount() == 3);
+        openList(bills.findViewById(R.id.et_payee_corporations), 3);
         pickInDialog(0);                                             // Tenaga Nasional
         type(bills.findViewById(R.id.et_payee_accnumber), "220011223344");
         type(bills.findViewById(R.id.tv_amount), "85");

@@ -75,8 +75,7 @@ public class WalletTest {
         assertEquals("Please select country", ShadowToast.getTextOfLatestToast());
         buy.findViewById(R.id.et_country).performClick();
         pickInDialog(0);                                    // Malaysia: its operators are fetched
-        buy.findViewById(R.id.et_operator).performClick();
-        await(() -> list().getAdapter() != null && list().getAdapter().getCount() == 3);
+        openList(buy.findViewById(R.id.et_operator), 3);
         pickInDialog(1);                                    // Digi
         assertEquals("Digi", ((android.widget.TextView) buy.findViewById(R.id.et_operator)).getText().toString());
         type(buy.findViewById(R.id.et_mobilenumber), "123456789");
@@ -90,6 +89,18 @@ public class WalletTest {
         type(buy.findViewById(R.id.et_trans_pwd), "2468");
         buy.findViewById(R.id.btn_buy_reloads).performClick();
         await(() -> "Payment not made: the payment service stand-in takes no payments.".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Taps a field that opens a list dialog until the list holds n rows (its rows come from a request still under way). */
+    static void openList(android.view.View field, int n) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            field.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            if (list().getAdapter() != null && list().getAdapter().getCount() == n) return;
+            ShadowDialog.getLatestDialog().dismiss();
+            Thread.sleep(100);
+        }
+        fail("the list never held " + n + " rows");
     }
 
     static ListView list() {
