@@ -211,16 +211,22 @@ public class AppmainTabpager extends BaseActivity {
 
         @Override
         protected Fragment createItem(int position) {
+            if (position == 1) {
+                return MenuFragment.newInstance(position, getPageTitle(position).toString());
+            }
             return ChatListFragment.newInstance(position, getPageTitle(position).toString());
         }
 
         @Override
         public int getCount() {
-            return 1;
+            return 2;
         }
 
         @Override
         public CharSequence getPageTitle(int position) {
+            if (position == 1) {
+                return getString(R.string.tab_menu);
+            }
             int unread = 0;
             for (ChatOverview chat : UandMeApplication.getDBInstance(AppmainTabpager.this).getChatListOverview()) {
                 if (chat.getUnreadCount() > 0) {
