@@ -220,9 +220,7 @@ def UpdateMyWallBlockedContacts(req, h):
 
 def GetMywallViewedUsers(req, h):
     viewer, p = mobile(req, 'MobileNo'), post_of(req, 'WallId', 'PostID')
-    if viewer and p and visible(p, viewer) and viewer != p['MobileNo'] and viewer not in p['views']:
-        p['views'].append(viewer)       # opening the viewers' screen counts as a view of someone else's post
-    if not p:
+    if not p or not visible(p, viewer):
         return {'Status': 'Fail', 'Users': [], 'LikedUsers': []}
 
     def user(m):

@@ -130,4 +130,24 @@ public class WallPostTest {
         }
         return theirs;
     }
+
+    /** I5: the user's own post was seen by a contact; the viewers' screen lists the contact. */
+    @Test
+    public void whoViewedMyPost() throws Exception {
+        int mine = new JSONObject(Backend.http("/PostMywall",
+                "MobileNo=" + me + "&Description=My+garden&PostType=public&FileType=text")).getInt("WallId");
+        Backend.http("/UpdateMyDealAction", "ActionType=view&MobileNo=" + poster + "&PostId=" + mine);
+        MyWall wall = new MyWall();
+        wall.setMyWallId(mine);
+        wall.setMobileNo(me);
+        wall.setMyPost(true);
+        wall.setDescription("My garden");
+        MyWallViewScreen screen = Robolectric.buildActivity(MyWallViewScreen.class,
+                new Intent(app, MyWallViewScreen.class).putExtra("postId", (long) mine).putExtra("mywall", wall)).setup().get();
+        settle();
+
+        ListView viewers = (ListView) screen.findViewById(R.id.listView1);
+        assertEquals(1, viewers.getAdapter().getCount());
+        assertEquals(poster, ((MyWall) viewers.getAdapter().getItem(0)).getMobileNo());
+    }
 }
