@@ -295,10 +295,116 @@ def UploadProfilePic(req, h):
     return h.store_upload('ProfilePic', 'PROFILE_PICS')
 
 
+# ---- contacts, coworkers and invitations (part P) ----
+
+def app_user_row(name, number, o):
+    """A registered user as the contact sync answers list them."""
+    return {'NAME': name, 'NUMBER': number, 'MOBILENO': o['MobileNo'], 'USER_NAME': o.get('UserName', ''),
+            'IMEI_NO': o.get('ImeiNo', ''), 'COUNTRY_CODE': o.get('CountryCode', ''), 'PLATFORM': o.get('Platform', ''),
+            'PROFILE_PIC': 'PROFILE_PICS/' + o['ProfilePic'] if o.get('ProfilePic') else '',
+            'STATUS': o.get('Status', ''), 'EMAIL': o.get('Email', ''), 'JoinedDate': o.get('JoinedDate', ''),
+            'PrivacyLastseen': 'everybody', 'PrivacyProfilePic': 'everybody', 'PrivacyStatus': 'everybody'}
+
+
+def registered_match(number, me):
+    for o in STATE['users'].values():
+        if o.get('Registered') and o is not me and same_number(number, o['MobileNo'], o.get('CountryCode', '')):
+            return o
+    return None
+
+
+def RefreshContacts(req, h):
+    """Phone-book changes (STATUS Add, Update or Delete). Adds and updates answer as userContactsSync does
+    for the changed numbers; a list of deletions answers [{UandME_NAME, MOBILENO}] for those who use the app."""
+    u = user_of(req, 'mobileNo')
+    if not u:
+        return {'Status': 'Fail', 'Message': 'unknown user'}
+    changes = req.get('contacts') or []
+    if isinstance(changes, str):
+        changes = json.loads(changes) if changes.strip() else []
+    book = u.setdefault('Contacts', [])
+    found, gone = [], []
+    for c in changes:
+        number, status = c.get('NUMBER', ''), str(c.get('STATUS', '')).lower()
+        book[:] = [x for x in book if digits(x['NUMBER']) != digits(number)]
+        o = registered_match(number, u)
+        if status == 'delete':
+            if o:
+                gone.append({'UandME_NAME': o.get('UserName', ''), 'MOBILENO': o['MobileNo']})
+            continue
+        book.append({'NAME': c.get('NAME', ''), 'NUMBER': number, 'EMAIL': c.get('EMAIL', '')})
+        if o:
+            found.append(app_user_row(c.get('NAME', ''), number, o))
+    if changes and all(str(c.get('STATUS', '')).lower() == 'delete' for c in changes):
+        return gone
+    return {'Status': 'Success', 'Contacts': found}
+
+
+def GetRecommendedFriends(req, h):
+    """App users who have the caller's number in their phone book while the caller does not have theirs."""
+    u = user_of(req)
+    if not u:
+        return {'Status': 'Fail', 'Message': 'unknown user'}
+    mine = u.get('Contacts', [])
+    out = []
+    for o in STATE['users'].values():
+        if o is u or not o.get('Registered'):
+            continue
+        if any(same_number(c.get('NUMBER'), u['MobileNo'], u.get('CountryCode', '')) for c in o.get('Contacts', [])) \
+                and not any(same_number(c.get('NUMBER'), o['MobileNo'], o.get('CountryCode', '')) for c in mine):
+            out.append(app_user_row(o.get('UserName', ''), o['MobileNo'], o))
+    return {'Status': 'Success', 'Contacts': out}
+
+
+def UpdateCompanyEmail(req, h):
+    """Stores the company e-mail as pending and e-mails a verification code to it (the mail outbox)."""
+    u, email = user_of(req), str(req.get('CompanyEmail') or req.get('Email') or '').strip().lower()
+    if not u:
+        return {'STATUS': 'fail', 'MESSAGE': 'unknown user'}
+    if not re.fullmatch(r'[^@\s]+@[^@\s]+\.[a-z]{2,}', email):
+        return {'STATUS': 'fail', 'MESSAGE': 'invalid email'}
+    code = ''.join(secrets.choice('0123456789') for _ in range(OTP_DIGITS))
+    u.update({'CompanyEmail': email, 'CompanyEmailCode': code, 'CompanyEmailVerified': False})
+    STATE.setdefault('mail', []).append({'to': email, 'subject': 'LetChat: verify your company e-mail',
+                                         'text': 'Your LetChat company e-mail verification code is ' + code})
+    return {'STATUS': 'success', 'MESSAGE': 'verification code sent to ' + email}
+
+
+def VerifyCompanyEmail(req, h):
+    u = user_of(req)
+    if not u or not u.get('CompanyEmailCode') or str(req.get('CompanyEmail') or '').strip().lower() != u.get('CompanyEmail'):
+        return {'STATUS': 'fail', 'MESSAGE': 'no pending company email'}
+    if str(req.get('VerificationCode') or '').strip() != u['CompanyEmailCode']:
+        return {'STATUS': 'fail', 'MESSAGE': 'wrong verification code'}
+    u['CompanyEmailVerified'] = True
+    u.pop('CompanyEmailCode')
+    return {'STATUS': 'success'}
+
+
+def ChangeContactType(req, h):
+    u = user_of(req, 'MasterMobileNo')
+    if not u or not req.get('ContactNo'):
+        return {'STATUS': 'fail'}
+    u.setdefault('ContactTypes', {})[str(req['ContactNo'])] = str(req.get('ContactType') or '')
+    return {'STATUS': 'success'}
+
+
+def UpdatePoints(req, h):
+    """Records an action that earns reward points (Token: the action's points token) and answers the total."""
+    u = user_of(req)
+    if not u:
+        return {'Status': 'Fail'}
+    u.setdefault('PointsLog', []).append({'Token': str(req.get('Token') or ''), 'time': now_str()})
+    u['Points'] = u.get('Points', 0) + 10
+    return {'Status': 'Success', 'TTLPOINTS': str(u['Points'])}
+
+
 METHODS = {f.__name__: f for f in (GetClientTheme, VerifyUser, SendVerificationSMS, VerifySmsCode, token, TokenSaving,
                                    GetConfigurationURLs, GetUserInvolvedData, GetArchivedContacts, SaveBackupRestoreEmail,
                                    RegisterUser, userContactsSync, NotifyUserContacts,
                                    UpdateDeviceId, UpdateGCMSettings, UploadProfilePic)}
+METHODS.update({f.__name__: f for f in (RefreshContacts, GetRecommendedFriends, UpdateCompanyEmail, VerifyCompanyEmail,
+                                          ChangeContactType, UpdatePoints)})
 
 
 class Handler(BaseHTTPRequestHandler):
@@ -369,6 +475,13 @@ class Handler(BaseHTTPRequestHandler):
                 out = [m for m in STATE['outbox'] if not want or digits(m['to']) in (want, want.lstrip('0'))
                        or digits(m['to']).endswith(want)]
                 STATE['outbox'] = [m for m in STATE['outbox'] if m not in out]
+                save_state()
+            return self.reply(200, out)
+        if path == '/mail/outbox':     # the e-mails the backend sent (company e-mail codes), taken out
+            want = str(q.get('to') or '').lower()
+            with LOCK:
+                out = [m for m in STATE.get('mail', []) if not want or m['to'] == want]
+                STATE['mail'] = [m for m in STATE.get('mail', []) if m not in out]
                 save_state()
             return self.reply(200, out)
         if path == '/push/poll':

@@ -1554,4 +1554,98 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
             e.printStackTrace();
         }
     }
+
+    //******************************** Contacts (part P) ********************************//
+
+    /** Phone-book friends who use the app, by name. */
+    public List<ContactData> getUandMeContactList() {
+        return executeContactQuery(ContactTable.COLUMN_CONTACT_STATUS + "=?",
+                new String[]{ContactStatus.ADDED.toString()}, ContactTable.COLUMN_NAME + " COLLATE NOCASE");
+    }
+
+    /** Phone-book contacts who do not use the app yet, by name. */
+    public List<ContactData> getToInviteContactList() {
+        return executeContactQuery(ContactTable.COLUMN_CONTACT_STATUS + "=?",
+                new String[]{ContactStatus.INVITE.toString()}, ContactTable.COLUMN_NAME + " COLLATE NOCASE");
+    }
+
+    /** Numbers of the stored contacts that came from the phone book (app users and contacts to invite). */
+    public List<String> getContactNumbers() {
+        List<String> numbers = new ArrayList<>();
+        for (ContactData contact : executeContactQuery(ContactTable.COLUMN_CONTACT_STATUS + " IN (?,?)",
+                new String[]{ContactStatus.ADDED.toString(), ContactStatus.INVITE.toString()}, null)) {
+            numbers.add(contact.getNumber());
+        }
+        return numbers;
+    }
+
+    public boolean isContactNumberExists(String number) {
+        return getContactByNumber(number) != null;
+    }
+
+    /** True when the number is stored as a recommended friend (an app user not in the phone book). */
+    public boolean isContactNumberRecomm(String number) {
+        ContactData contact = getContactByNumber(number);
+        return contact != null && ContactStatus.RECOMMENDED.toString().equals(contact.getContactStatus());
+    }
+
+    public boolean isRecommendedFrnd(String number) {
+        return isContactNumberRecomm(number);
+    }
+
+    public boolean isContactNameChanged(String number, String name) {
+        ContactData contact = getContactByNumber(number);
+        return contact != null && !name.equals(contact.getName());
+    }
+
+    /** The stored name of a contact that left the phone book, or null. */
+    public String getDeletedContactName(String number) {
+        ContactData contact = getContactByNumber(number);
+        return contact != null ? contact.getName() : null;
+    }
+
+    public void updateContactName(String number, String name) {
+        updateContactColumn(number, ContactTable.COLUMN_NAME, name);
+    }
+
+    public void updateContactStatus(String number, String contactStatus) {
+        updateContactColumn(number, ContactTable.COLUMN_CONTACT_STATUS, contactStatus);
+    }
+
+    /** The contact's type (FAMILY, COWORKER, ...); true when a row changed. */
+    public boolean updateContactType(String number, String contactType) {
+        return updateContactColumn(number, ContactTable.COLUMN_CONTACT_TYPE, contactType);
+    }
+
+    public void updateContactIsCoworkerInvite(String number, boolean isCoworkerInvite) {
+        updateContactColumn(number, ContactTable.COLUMN_IS_COWORKER_INVITE, isCoworkerInvite ? "1" : "0");
+    }
+
+    private boolean updateContactColumn(String number, String column, String value) {
+        try {
+            ContentValues values = new ContentValues();
+            values.put(column, value);
+            return database.update(ContactTable.TABLE_NAME, values, ContactTable.COLUMN_NUMBER + "=?", new String[]{number}) > 0;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    public void deleteContactByNumber(String number) {
+        deleteContactWhere(ContactTable.COLUMN_NUMBER, number);
+    }
+
+    /** Deletes by the number as the phone book wrote it (GlobalNumber). */
+    public void deleteContactByPhoneNumber(String number) {
+        deleteContactWhere(ContactTable.COLUMN_GLOBAL_NUMBER, number);
+    }
+
+    private void deleteContactWhere(String column, String value) {
+        try {
+            database.delete(ContactTable.TABLE_NAME, column + "=?", new String[]{value});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
 }

@@ -598,4 +598,24 @@ public class ContactData implements Serializable {
 		this.status = status;
 	}
 
+
+	private boolean selected;
+
+	/**
+	 * A section header row of a contact list ("Favorites", "U&Me Friends"): only the name is set.
+	 */
+	public ContactData(String name, String number, String uandmeId, String profilePic) {
+		this.name = name;
+		this.number = number;
+		this.uandmeId = uandmeId;
+		this.profilePic = profilePic;
+	}
+
+	public boolean isSelected() {
+		return selected;
+	}
+
+	public void setSelected(boolean selected) {
+		this.selected = selected;
+	}
 }

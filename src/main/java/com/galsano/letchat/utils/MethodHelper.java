@@ -672,4 +672,98 @@ public class MethodHelper {
 	public static void displayLogmsg(String tag, String message) {
 		Log.d(TAG, tag + " " + message);
 	}
+
+	/**
+	 * POSTs body to a full url (JSONTask): a JSON body when it starts with '{', otherwise form-encoded
+	 * pairs. Returns the answer, or "" on failure.
+	 */
+	public static String getServiceResponse(String url, String body) {
+		boolean json = body != null && body.trim().startsWith("{");
+		return post(url, body == null ? "" : body, json ? "application/json" : "application/x-www-form-urlencoded",
+				CONTACTS_READ_TIMEOUT);
+	}
+
+	// ---------------------------------------------------------------- contacts sync flags and invitations (part P)
+
+	public static void saveMobileContactsSyncStatus(Context context, boolean running) {
+		prefs(context).edit().putBoolean(SharedKeys.CONTACT_MOBILE_CONTACTS_ASYN_STATUS, running).apply();
+	}
+
+	public static void saveRefreshContactAsyncStatus(Context context, boolean running) {
+		prefs(context).edit().putBoolean(SharedKeys.CONTACT_REFRESH_ASYN_STATUS, running).apply();
+	}
+
+	public static void saveRecomContactAsyncStatus(Context context, boolean running) {
+		prefs(context).edit().putBoolean(SharedKeys.RECOMMENDED_CONTACT_ASYN_STATUS, running).apply();
+	}
+
+	/**
+	 * Stores the answer of GetRecommendedFriends: {"Status", "Contacts":[{NAME, MOBILENO, IMEI_NO,
+	 * COUNTRY_CODE, PLATFORM, PROFILE_PIC, STATUS}]}, app users who have this user's number but are not
+	 * in this phone book. Numbers already stored are left as they are; the others are stored as
+	 * RECOMMENDED contacts (and put in contacts, keyed by number).
+	 */
+	public static void parseRecommendedContactsResponse(Context context, String response,
+			HashMap<String, ContactData> contacts) {
+		try {
+			JSONArray users = new JSONObject(response).optJSONArray("Contacts");
+			UandMeDbHelper dbHelper = UandMeApplication.getDBInstance(context);
+			for (int i = 0; users != null && i < users.length(); i++) {
+				JSONObject user = users.getJSONObject(i);
+				String mobileNo = user.optString("MOBILENO");
+				if (TextUtils.isEmpty(mobileNo) || dbHelper.isContactNumberExists(mobileNo)) {
+					continue;
+				}
+				String profilePic = user.optString("PROFILE_PIC");
+				if (!TextUtils.isEmpty(profilePic) && UandMeApplication.server != null) {
+					profilePic = UandMeApplication.server + profilePic;
+				}
+				ContactData contact = dbHelper.insertOrUpdateContact(new ContactData(0, user.optString("NAME"), mobileNo, "",
+						user.optString("COUNTRY_CODE"), null, "", user.optString("IMEI_NO") + "/" + mobileNo, 0,
+						profilePic, user.optString("STATUS"), ContactStatus.RECOMMENDED.toString(), "0,0", null, mobileNo,
+						"on", "on", "on", "on", user.optString("PLATFORM", "Android"), 0, "on"));
+				if (contact != null) {
+					contacts.put(mobileNo, contact);
+				}
+			}
+			if (users != null && users.length() > 0) {
+				Util.broadcastRefresh(context, "r");
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/** The invitation text shared by SMS, e-mail and the social apps, with the app's download link. */
+	public static String getSocialMediaMSG() {
+		return UandMeApplication.mInstance.getString(R.string.invite_message);
+	}
+
+	/** True when this device can send SMS (the invite-by-SMS row is shown). */
+	public static boolean isSMSactive(Context context) {
+		return context.getPackageManager().hasSystemFeature(android.content.pm.PackageManager.FEATURE_TELEPHONY);
+	}
+
+	/**
+	 * Asks the server, in the background, to award the reward points of an action (token: the
+	 * action's points token from the "points" preferences, e.g. EMAIL_INVITATION): UpdatePoints
+	 * {ImeiNo, MobileNo, Token, IsFirst}.
+	 */
+	public static void updatePointsTask(final String imei, final String mobileNo, final String token, final String isFirst) {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					JSONObject obj = new JSONObject();
+					obj.put("ImeiNo", imei);
+					obj.put("MobileNo", mobileNo);
+					obj.put("Token", token);
+					obj.put("IsFirst", isFirst);
+					displayLogmsg("UpdatePoints", getServiceResponse_ClientMsgs(obj, "UpdatePoints"));
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}).start();
+	}
 }

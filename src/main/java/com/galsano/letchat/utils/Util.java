@@ -15,6 +15,9 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
@@ -510,5 +513,79 @@ public class Util {
                 connection.disconnect();
             }
         }
+    }
+
+    // Contacts and coworkers (part P)
+
+    /**
+     * VerifyCompanyEmail's form: the code the backend e-mailed to the company address.
+     */
+    public static String verifyCompanyEmail(String mobileNo, String email, String verificationCode) {
+        return "MobileNo=" + encode(mobileNo) + "&CompanyEmail=" + encode(email) + "&VerificationCode="
+                + encode(verificationCode);
+    }
+
+    private static String encode(String value) {
+        try {
+            return java.net.URLEncoder.encode(value == null ? "" : value, "UTF-8");
+        } catch (IOException e) {
+            return "";
+        }
+    }
+
+    /**
+     * Shows text with each occurrence of search (any case) in the app's accent colour.
+     */
+    public static void setTextColor(Context context, TextView textView, String text, String search) {
+        if (text == null) {
+            return;
+        }
+        android.text.SpannableString span = new android.text.SpannableString(text);
+        String lower = text.toLowerCase(), key = search.toLowerCase();
+        for (int at = lower.indexOf(key); key.length() > 0 && at >= 0; at = lower.indexOf(key, at + key.length())) {
+            span.setSpan(new android.text.style.ForegroundColorSpan(context.getResources().getColor(com.galsano.letchat.R.color.colorPrimary)),
+                    at, at + key.length(), android.text.Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        textView.setText(span);
+    }
+
+    /**
+     * The uandMeId of the chat open in the tablet's second pane ("" when none).
+     */
+    public static String getSelectedChatId(Context context) {
+        return prefs(context).getString(SharedKeys.SELECTED_CHATID, "");
+    }
+
+    public static void saveSelectedChatId(String key, String chatId, Context context) {
+        saveString(key, chatId, context);
+    }
+
+    /**
+     * Joins numbers for an sms: URI, separated by ';', e.g. "+911234567890;+919876543210".
+     */
+    public static String convertToMyString(List<String> list) {
+        StringBuilder sb = new StringBuilder();
+        for (String item : list) {
+            if (sb.length() > 0) {
+                sb.append(';');
+            }
+            sb.append(item);
+        }
+        return sb.toString();
+    }
+
+    public static void dismissKeyboard(Context context, EditText editText) {
+        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
+    }
+
+    /**
+     * Tells the contact screens that a contact changed: "com.galsano.letchat.fragment.refreshcontactslist"
+     * with the number under "number".
+     */
+    public static void broadcastRefresh(Context context, String number) {
+        Intent intent = new Intent("com.galsano.letchat.fragment.refreshcontactslist");
+        intent.putExtra("number", number);
+        context.sendBroadcast(intent);
     }
 }
