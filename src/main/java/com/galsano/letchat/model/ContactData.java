@@ -599,8 +599,6 @@ public class ContactData implements Serializable {
 	}
 
 
-	private boolean selected;
-
 	/**
 	 * A section header row of a contact list ("Favorites", "U&Me Friends"): only the name is set.
 	 */
@@ -611,6 +609,9 @@ public class ContactData implements Serializable {
 		this.profilePic = profilePic;
 	}
 
+	private boolean selected;
+
+	/** Ticked in a list where contacts are chosen (wall audience, wall blocking). */
 	public boolean isSelected() {
 		return selected;
 	}
