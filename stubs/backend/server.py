@@ -392,6 +392,104 @@ def ChangeContactType(req, h):
     return {'STATUS': 'success'}
 
 
+FREE_SMS_CREDITS = 10   # free SMS a new user may send
+
+
+def SendFreeSMS(req, h):
+    """Texts the caller's invitation to each contact through the SMS gateway (the outbox), one credit each."""
+    u = user_of(req)
+    contacts = req.get('Contacts') or []
+    if isinstance(contacts, str):
+        contacts = json.loads(contacts) if contacts.strip() else []
+    if not u or not contacts:
+        return {'STATUS': 'fail', 'MSG': ''}
+    balance = u.get('SmsBalance', FREE_SMS_CREDITS)
+    if balance < len(contacts):
+        return {'STATUS': 'insufficient balance', 'MSG': ''}
+    text = '%s invites you to LetChat, free and secure messages: https://play.google.com/store/apps/details?id=com.galsano.letchat' \
+           % (req.get('UserName') or u.get('UserName') or u['MobileNo'])
+    for c in contacts:
+        number = digits(c.get('NUMBER'))
+        cc = digits(c.get('COUNTRY_CODE')) or u.get('CountryCode', '')
+        STATE['outbox'].append({'to': '+' + (number if len(number) > 10 else cc + number), 'from': u['MobileNo'], 'text': text})
+    u['SmsBalance'] = balance - len(contacts)
+    return {'STATUS': 'success', 'MSG': text, 'SMSBALANCE': str(u['SmsBalance'])}
+
+
+def coworker_row(status, number, name, email, o=None):
+    o = o or {}
+    return {'STATUS': status, 'MOBILENO': number, 'USER_NAME': name, 'IMEI_NO': o.get('ImeiNo', ''),
+            'COUNTRY_CODE': o.get('CountryCode', ''), 'PLATFORM': o.get('Platform', ''),
+            'PROFILE_PIC': 'PROFILE_PICS/' + o['ProfilePic'] if o.get('ProfilePic') else '', 'EMAIL': email,
+            'PrivacyLastseen': 'everybody', 'PrivacyProfilePic': 'everybody', 'PrivacyStatus': 'everybody'}
+
+
+def GetCoworkers(req, h):
+    """Coworkers: users whose verified company e-mail has the caller's domain (ADDED), and phone-book contacts
+    with an e-mail of that domain who are not on the app (INVITE)."""
+    u = user_of(req)
+    if not u or not u.get('CompanyEmailVerified'):
+        return {'STATUS': 'fail', 'MESSAGE': 'company email not verified'}
+    domain = u['CompanyEmail'].split('@')[1]
+    out, seen = [], set()
+    for o in STATE['users'].values():
+        if o is not u and o.get('Registered') and o.get('CompanyEmailVerified') and o['CompanyEmail'].endswith('@' + domain):
+            out.append(coworker_row('ADDED', o['MobileNo'], o.get('UserName', ''), o['CompanyEmail'], o))
+            seen.add(o['CompanyEmail'])
+    for c in u.get('Contacts', []):
+        for email in str(c.get('EMAIL') or '').lower().split(','):
+            if email.endswith('@' + domain) and email not in seen and not registered_match(c.get('NUMBER'), u):
+                out.append(coworker_row('INVITE', digits(c.get('NUMBER')), c.get('NAME', ''), email))
+                seen.add(email)
+    return {'STATUS': 'success', 'COWORKERS': out}
+
+
+def invite_coworker(u, name, email, number):
+    text = '%s invites you to LetChat, the messenger of your coworkers: ' \
+           'https://play.google.com/store/apps/details?id=com.galsano.letchat' % (u.get('UserName') or u['MobileNo'])
+    if email:
+        STATE.setdefault('mail', []).append({'to': email.lower(), 'subject': 'Join me on LetChat', 'text': text})
+    if digits(number):
+        STATE['outbox'].append({'to': '+' + u.get('CountryCode', '') + digits(number), 'from': u['MobileNo'], 'text': text})
+    u.setdefault('InvitedCoworkers', []).append(email or digits(number))
+
+
+def InvitetoCoworkers(req, h):
+    """Invites one coworker by e-mail (and SMS when a number is known)."""
+    u = user_of(req)
+    if not u or not (req.get('toEmail') or req.get('toMobileNo')):
+        return {'STATUS': 'fail'}
+    invite_coworker(u, req.get('UserName', ''), str(req.get('toEmail') or ''), req.get('toMobileNo'))
+    return {'STATUS': 'success'}
+
+
+def InviteMultipleCoworkers(req, h):
+    """Invites each of Contacts ([{mobileNo, email}], sent as text) by e-mail and SMS."""
+    u = user_of(req)
+    contacts = req.get('Contacts') or []
+    if isinstance(contacts, str):
+        contacts = json.loads(contacts) if contacts.strip() else []
+    if not u or not contacts:
+        return {'STATUS': 'fail'}
+    for c in contacts:
+        invite_coworker(u, '', str(c.get('email') or ''), c.get('mobileNo'))
+    return {'STATUS': 'success'}
+
+
+def AddFavorites(req, h):
+    """Adds (Flag ADD) or removes (REMOVE) a favourite contact of the caller."""
+    u, number = user_of(req, 'MasterMobileNo'), str(req.get('FavouriteNo') or '')
+    flag = str(req.get('Flag') or '').upper()
+    if not u or not number or flag not in ('ADD', 'REMOVE'):
+        return {'STATUS': 'fail'}
+    favs = u.setdefault('Favourites', [])
+    if flag == 'ADD' and number not in favs:
+        favs.append(number)
+    if flag == 'REMOVE' and number in favs:
+        favs.remove(number)
+    return {'STATUS': 'success'}
+
+
 def UpdatePoints(req, h):
     """Records an action that earns reward points (Token: the action's points token) and answers the total."""
     u = user_of(req)
@@ -407,7 +505,8 @@ METHODS = {f.__name__: f for f in (GetClientTheme, VerifyUser, SendVerificationS
                                    RegisterUser, userContactsSync, NotifyUserContacts,
                                    UpdateDeviceId, UpdateGCMSettings, UploadProfilePic)}
 METHODS.update({f.__name__: f for f in (RefreshContacts, GetRecommendedFriends, UpdateCompanyEmail, VerifyCompanyEmail,
-                                          ChangeContactType, UpdatePoints)})
+                                          GetCoworkers, InvitetoCoworkers, InviteMultipleCoworkers, ChangeContactType,
+                                          AddFavorites, SendFreeSMS, UpdatePoints)})
 
 
 class Handler(BaseHTTPRequestHandler):

@@ -1677,4 +1677,32 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
             e.printStackTrace();
         }
     }
+
+    //******************************** Coworkers (part P) ********************************//
+
+    /** The coworkers (company e-mail shares the user's domain), app users and those to invite, by name. */
+    public List<ContactData> getCoworkerContactList() {
+        return executeContactQuery(ContactTable.COLUMN_IS_COWORKER + "=1 OR " + ContactTable.COLUMN_IS_COWORKER_INVITE + "=1",
+                null, ContactTable.COLUMN_NAME + " COLLATE NOCASE");
+    }
+
+    /** The coworkers not on the app yet, to invite. */
+    public List<ContactData> getInviteCoworkerContactList() {
+        return executeContactQuery(ContactTable.COLUMN_IS_COWORKER_INVITE + "=1", null, ContactTable.COLUMN_NAME + " COLLATE NOCASE");
+    }
+
+    /** The coworkers on the app the user has not chatted with yet. */
+    public List<ContactData> getCoworkerNoChatList() {
+        return executeContactQuery(ContactTable.COLUMN_IS_COWORKER + "=1 AND " + ContactTable.COLUMN_UANDME_ID + " NOT IN (SELECT "
+                + ChatTable.COLUMN_CONTACT + " FROM " + ChatTable.TABLE_NAME + " WHERE " + ChatTable.COLUMN_CONTACT + " IS NOT NULL)",
+                null, ContactTable.COLUMN_NAME + " COLLATE NOCASE");
+    }
+
+    public void updateContactCmpyMailId(String number, String email) {
+        updateContactColumn(number, ContactTable.COLUMN_CMPY_EMAIL, email);
+    }
+
+    public void updateContactIsCoworker(String number, boolean isCoworker) {
+        updateContactColumn(number, ContactTable.COLUMN_IS_COWORKER, isCoworker ? "1" : "0");
+    }
 }

@@ -619,4 +619,43 @@ public class ContactData implements Serializable {
 	public void setSelected(boolean selected) {
 		this.selected = selected;
 	}
+
+	private String ar_distance;
+
+	/** An empty contact, filled by its setters (a coworker from the server's list). */
+	public ContactData() {
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public void setNumber(String number) {
+		this.number = number;
+	}
+
+	public void setCountryCode(String countryCode) {
+		this.countryCode = countryCode;
+	}
+
+	public void setProfilePic(String profilePic) {
+		this.profilePic = profilePic;
+	}
+
+	public void setDevicePlatform(String devicePlatform) {
+		this.devicePlatform = devicePlatform;
+	}
+
+	public void setImeiNo(String imeiNo) {
+		this.imeiNo = imeiNo;
+	}
+
+	/** The list a row came from ("COWORKER", "OTHER"); the around-me lists keep the distance here. */
+	public void setAr_distance(String ar_distance) {
+		this.ar_distance = ar_distance;
+	}
+
+	public String getAr_distance() {
+		return ar_distance;
+	}
 }

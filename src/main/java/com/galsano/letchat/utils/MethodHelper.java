@@ -766,4 +766,35 @@ public class MethodHelper {
 			}
 		}).start();
 	}
+
+	/**
+	 * Sends the invitation as a free SMS (from the user's SMS credits) to each contact: SendFreeSMS
+	 * {ImeiNo, MobileNo, UserName, Contacts:[{NAME, NUMBER, COUNTRY_CODE}]}. Answers {STATUS: success |
+	 * insufficient balance | ..., MSG: the text sent}, or "" when the server cannot be reached.
+	 */
+	public static String sendFreeSMS(Context context, List<ContactData> contacts) {
+		try {
+			JSONArray list = new JSONArray();
+			for (ContactData contact : contacts) {
+				if (contact != null) {
+					list.put(new JSONObject().put("NAME", contact.getName()).put("NUMBER", contact.getNumber())
+							.put("COUNTRY_CODE", contact.getCountryCode() == null ? "" : contact.getCountryCode()));
+				}
+			}
+			JSONObject obj = new JSONObject();
+			obj.put("ImeiNo", getIMEI(context));
+			obj.put("MobileNo", getMasterContact(context));
+			obj.put("UserName", prefs(context).getString("myname", ""));
+			obj.put("Contacts", list);
+			return getServiceResponse_ClientMsgs(obj, "SendFreeSMS");
+		} catch (Exception e) {
+			e.printStackTrace();
+			return "";
+		}
+	}
+
+	/** The user's company (working) e-mail, "" when none (saved as "mycompanyemail"). */
+	public static String getMasterWorkingmailId(Context context) {
+		return prefs(context).getString("mycompanyemail", "");
+	}
 }

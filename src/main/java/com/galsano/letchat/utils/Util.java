@@ -525,6 +525,13 @@ public class Util {
                 + encode(verificationCode);
     }
 
+    /**
+     * UpdateCompanyEmail's form: the company e-mail to register; the backend e-mails a code to it.
+     */
+    public static String paramCoworker(String imei, String mobileNo, String email) {
+        return "ImeiNo=" + encode(imei) + "&MobileNo=" + encode(mobileNo) + "&CompanyEmail=" + encode(email);
+    }
+
     private static String encode(String value) {
         try {
             return java.net.URLEncoder.encode(value == null ? "" : value, "UTF-8");
@@ -594,5 +601,29 @@ public class Util {
      */
     public static String setlistToString(java.util.Set<String> set) {
         return convertToString(new ArrayList<String>(set));
+    }
+
+    /** True while a registered company e-mail waits for its code (saved as "cmp_mail_updated"). */
+    public static boolean getCompanyEmailStatus(Context context) {
+        return prefs(context).getBoolean("cmp_mail_updated", false);
+    }
+
+    /** True once the company e-mail is verified (saved as "email_verified"). */
+    public static boolean getCompanyEmailVerified(Context context) {
+        return prefs(context).getBoolean("email_verified", false);
+    }
+
+    /** The phone book's e-mails of contacts without a number, comma separated. */
+    public static String getContactEmailWithoutNumber(Context context) {
+        return prefs(context).getString(SharedKeys.CONTACT_EMAIL_WITHOUT_PHNO, "");
+    }
+
+    /** True when the contacts changed since the coworkers were last fetched. */
+    public static boolean getContatcsRefreshed(Context context) {
+        return prefs(context).getBoolean(SharedKeys.CONTACTS_REFRESHED, false);
+    }
+
+    public static void saveContatcsRefreshed(String key, boolean refreshed, Context context) {
+        saveBoolean(key, refreshed, context);
     }
 }

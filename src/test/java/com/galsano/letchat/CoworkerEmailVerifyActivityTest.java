@@ -1,0 +1,59 @@
+package com.galsano.letchat;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.galsano.letchat.utils.MethodHelper;
+import com.galsano.letchat.utils.Util;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job C3 (the code step): the company e-mail's code, as the backend mailed it, verifies it; an empty or wrong code is refused. */
+@RunWith(RobolectricTestRunner.class)
+public class CoworkerEmailVerifyActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Backend.upWithPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS,
+                Manifest.permission.READ_SMS, Manifest.permission.READ_EXTERNAL_STORAGE);
+        People.reset();
+    }
+
+    @Test
+    public void mailedCodeVerifiesWrongCodeRefused() throws Exception {
+        People.me("Amina");
+        Application app = RuntimeEnvironment.getApplication();
+        String email = "amina" + MethodHelper.getMasterContact(app) + "@galsano.example.com";
+        Backend.http("/UpdateCompanyEmail", Util.paramCoworker(MethodHelper.getIMEI(app), MethodHelper.getMasterContact(app), email));
+        String code = People.mail(email).getJSONObject(0).getString("text").replaceAll("\\D", "");
+
+        final CoworkerEmailVerifyActivity screen = Robolectric.buildActivity(CoworkerEmailVerifyActivity.class,
+                new Intent(app, CoworkerEmailVerifyActivity.class).putExtra("email", email)).setup().get();
+        EditText field = (EditText) screen.findViewById(R.id.edit_activity);
+        screen.findViewById(R.id.start_activity).performClick();
+        assertEquals("Please enter your verification code", ShadowToast.getTextOfLatestToast());
+
+        field.setText(code.equals("0000") ? "1111" : "0000");
+        screen.findViewById(R.id.start_activity).performClick();
+        People.await(() -> "Verfication fail".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(screen.isFinishing());
+
+        field.setText(code);
+        screen.findViewById(R.id.start_activity).performClick();
+        People.await(screen::isFinishing);
+        assertEquals(200, shadowOf(screen).getResultCode());
+        assertEquals("Verfication done successfully", ShadowToast.getTextOfLatestToast());
+    }
+}
