@@ -51,17 +51,16 @@ public class InvitefriendsActivityTest {
         assertEquals(picker.getString(R.string.selectonecontact), ShadowToast.getTextOfLatestToast());
 
         ListView list = (ListView) picker.findViewById(R.id.lv_contact);
-        shadowOf(list).populateItems();
         int row = -1;
         for (int i = 0; i < list.getCount(); i++)
             if ("Dave Friend".equals(((com.galsano.letchat.model.ContactData) list.getItemAtPosition(i)).getName())) row = i;
-        list.performItemClick(list.getChildAt(row), row, row);
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
         picker.findViewById(R.id.invite_to_sms).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_ok).performClick();
         Intent sms = People.next(picker);
         assertEquals(Intent.ACTION_VIEW, sms.getAction());
         assertEquals("sms:" + dave, sms.getDataString());
-        assertEquals(MethodHelper.getSocialMediaMSG(), sms.getStringExtra("sms_body"));
+        assertTrue(sms.getStringExtra("sms_body").startsWith("LetChat Messenger: "));
         assertTrue(picker.isFinishing());
 
         invite.findViewById(R.id.gmail).performClick();

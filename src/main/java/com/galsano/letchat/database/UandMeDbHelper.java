@@ -2197,4 +2197,63 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
     public void updateContactIsCoworker(String number, boolean isCoworker) {
         updateContactColumn(number, ContactTable.COLUMN_IS_COWORKER, isCoworker ? "1" : "0");
     }
+
+    //******************************** Contacts list, favourites, notifications (part P) ********************************//
+
+    /** The app friends marked favourite, by name. */
+    public List<ContactData> getFavContactList() {
+        return executeContactQuery(ContactTable.COLUMN_CONTACT_STATUS + "=? AND " + ContactTable.COLUMN_IS_FAV + "=1",
+                new String[]{ContactStatus.ADDED.toString()}, ContactTable.COLUMN_NAME + " COLLATE NOCASE");
+    }
+
+    /** The app friends not marked favourite, by name. */
+    public List<ContactData> getContactListWithoutFav() {
+        return executeContactQuery(ContactTable.COLUMN_CONTACT_STATUS + "=? AND " + ContactTable.COLUMN_IS_FAV + "=0",
+                new String[]{ContactStatus.ADDED.toString()}, ContactTable.COLUMN_NAME + " COLLATE NOCASE");
+    }
+
+    /** The contacts whose type is FAMILY (ChangeContactService), by name. */
+    public List<ContactData> getFamilyContactList() {
+        return executeContactQuery(ContactTable.COLUMN_CONTACT_TYPE + "=?", new String[]{"FAMILY"},
+                ContactTable.COLUMN_NAME + " COLLATE NOCASE");
+    }
+
+    /** Around-me requests waiting for an answer: PENDING, or put off (LATER). */
+    public List<ContactData> getPendingINLaterContactList() {
+        return executeContactQuery(ContactTable.COLUMN_CONTACT_STATUS + " IN (?,?)",
+                new String[]{ContactStatus.PENDING.toString(), ContactStatus.LATER.toString()}, ContactTable.COLUMN_NAME + " COLLATE NOCASE");
+    }
+
+    public boolean isFavFrnd(String number) {
+        ContactData contact = getContactByNumber(number);
+        return contact != null && contact.isFav();
+    }
+
+    /** Marks the contact (by its number as stored or as the phone book wrote it) favourite or not; true when a row changed. */
+    public boolean updateFavourite(String number, boolean isFav) {
+        try {
+            ContentValues values = new ContentValues();
+            values.put(ContactTable.COLUMN_IS_FAV, isFav ? 1 : 0);
+            return database.update(ContactTable.TABLE_NAME, values, ContactTable.COLUMN_NUMBER + "=? OR "
+                    + ContactTable.COLUMN_GLOBAL_NUMBER + "=?", new String[]{number, number}) > 0;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    /** The notifications shown above the contacts list, newest first; the caller closes the cursor. */
+    public Cursor getNotifications() {
+        return database.query(NotificationTable.TABLE_NAME, null, null, null, null, null,
+                NotificationTable.COLUMN_NOTIFICATION_ID + " DESC");
+    }
+
+    public boolean deleteNotification(String messageId) {
+        try {
+            return database.delete(NotificationTable.TABLE_NAME, NotificationTable.COLUMN_MESSAGE_ID + "=?", new String[]{messageId}) > 0;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
 }

@@ -38,6 +38,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.galsano.letchat.CoworkerEmailVerifyActivity;
 import com.galsano.letchat.InvitefriendsActivity;
 import com.galsano.letchat.MyDeals;
 import com.galsano.letchat.R;
@@ -260,6 +261,14 @@ public class CoworkerContactsFragment extends Fragment implements IHTTPCallback,
             e.printStackTrace();
         }
 
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 200 && resultCode == 200) {
+            getCoworkersData();
+        }
     }
 
     @Override
@@ -1321,6 +1330,11 @@ public class CoworkerContactsFragment extends Fragment implements IHTTPCallback,
                         editor.apply();
                         Toast.makeText(mContext, "Successfully accepted", Toast.LENGTH_SHORT).show();
                         email_layout.setVisibility(View.GONE);
+                        // The code the server e-mailed is asked for on CoworkerEmailVerifyActivity;
+                        // its 200 (verified) fetches the coworkers again.
+                        Intent verify = new Intent(mContext, CoworkerEmailVerifyActivity.class);
+                        verify.putExtra("email", companyemail);
+                        startActivityForResult(verify, 200);
                         // These locals shadow the fields of the same names. The fields keep the
                         // values they had before this response.
                         boolean coworkerEmailStatus = Util.getCompanyEmailStatus(mContext);

@@ -658,4 +658,15 @@ public class ContactData implements Serializable {
 	public String getAr_distance() {
 		return ar_distance;
 	}
+
+	private String INDEX;
+
+	/** The first letter shown over the row that starts a letter's section of a list. */
+	public String getINDEX() {
+		return INDEX;
+	}
+
+	public void setINDEX(String INDEX) {
+		this.INDEX = INDEX;
+	}
 }

@@ -700,4 +700,11 @@ public class Util {
     public static void saveContatcsRefreshed(String key, boolean refreshed, Context context) {
         saveBoolean(key, refreshed, context);
     }
+
+    /**
+     * GetCoworkers' form (JSONTask): the user's coworkers as the server knows them.
+     */
+    public static String getMyCoworkers(String imei, String mobileNo, String flag) {
+        return "IMEINo=" + encode(imei) + "&MobileNo=" + encode(mobileNo) + "&Flag=" + encode(flag);
+    }
 }
