@@ -620,6 +620,36 @@ public class ContactData implements Serializable {
 		this.selected = selected;
 	}
 
+	// Notification settings of this chat (ViewProfileNotificationsActivity).
+
+	public String getNotification() {
+		return notification;
+	}
+
+	public boolean isOfflineAlert() {
+		return offlineAlert;
+	}
+
+	public boolean isMesgPreview() {
+		return mesgPreview;
+	}
+
+	public String getVibrate() {
+		return vibrate;
+	}
+
+	public String getLight() {
+		return light;
+	}
+
+	public String getPopupNotif() {
+		return popupNotif;
+	}
+
+	public String getToneName() {
+		return toneName;
+	}
+
 	private String ar_distance;
 
 	/** An empty contact, filled by its setters (a coworker from the server's list). */
