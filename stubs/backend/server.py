@@ -596,16 +596,6 @@ def AddFavorites(req, h):
     return {'STATUS': 'success'}
 
 
-def UpdatePoints(req, h):
-    """Records an action that earns reward points (Token: the action's points token) and answers the total."""
-    u = user_of(req)
-    if not u:
-        return {'Status': 'Fail'}
-    u.setdefault('PointsLog', []).append({'Token': str(req.get('Token') or ''), 'time': now_str()})
-    u['Points'] = u.get('Points', 0) + 10
-    return {'Status': 'Success', 'TTLPOINTS': str(u['Points'])}
-
-
 METHODS = {f.__name__: f for f in (GetClientTheme, VerifyUser, SendVerificationSMS, VerifySmsCode, token, TokenSaving,
                                    GetConfigurationURLs, GetUserInvolvedData, GetArchivedContacts, SaveBackupRestoreEmail,
                                    RegisterUser, userContactsSync, NotifyUserContacts,
@@ -616,7 +606,7 @@ METHODS.update({f.__name__: f for f in (UpdatePrivacySettings, SettingNotificati
 
 METHODS.update({f.__name__: f for f in (RefreshContacts, GetRecommendedFriends, UpdateCompanyEmail, VerifyCompanyEmail,
                                           GetCoworkers, InvitetoCoworkers, InviteMultipleCoworkers, ChangeContactType,
-                                          AddFavorites, SendFreeSMS, UpdatePoints)})
+                                          AddFavorites, SendFreeSMS)})
 
 
 class Handler(BaseHTTPRequestHandler):

@@ -63,12 +63,18 @@ public class InvitefriendsActivityTest {
         assertTrue(sms.getStringExtra("sms_body").startsWith("LetChat Messenger: "));
         assertTrue(picker.isFinishing());
 
+        Application app = RuntimeEnvironment.getApplication();
+        final String me = MethodHelper.getMasterContact(app);
+        MethodHelper.getRewardPointsTokens(app);
+        final int before = points(me);
         invite.findViewById(R.id.gmail).performClick();
         Intent mail = People.next(invite);
         assertEquals(Intent.ACTION_CHOOSER, mail.getAction());
         shadowOf(invite).receiveResult(mail, Activity.RESULT_OK, null);
-        Application app = RuntimeEnvironment.getApplication();
-        final String me = MethodHelper.getMasterContact(app);
-        People.await(() -> new JSONObject(Backend.http("/UpdatePoints", "MobileNo=" + me + "&Token=check")).getInt("TTLPOINTS") > 10);
+        People.await(() -> points(me) == before + 10);
+    }
+
+    static int points(String mobileNo) throws Exception {
+        return new JSONObject(Backend.http("/GetRewardPointsTokens", "MobileNo=" + mobileNo)).getInt("TTLPOINTS");
     }
 }
