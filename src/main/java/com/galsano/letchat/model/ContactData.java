@@ -650,6 +650,15 @@ public class ContactData implements Serializable {
 		return toneName;
 	}
 
+	public boolean isMute() {
+		return mute;
+	}
+
+	public String getMuteTime() {
+		return muteTime;
+	}
+
+
 	private String ar_distance;
 
 	/** An empty contact, filled by its setters (a coworker from the server's list). */
