@@ -783,49 +783,6 @@ public class Util {
         }
     }
 
-    // Contacts and coworkers (part P)
-
-    /**
-     * VerifyCompanyEmail's form: the code the backend e-mailed to the company address.
-     */
-    public static String verifyCompanyEmail(String mobileNo, String email, String verificationCode) {
-        return "MobileNo=" + encode(mobileNo) + "&CompanyEmail=" + encode(email) + "&VerificationCode="
-                + encode(verificationCode);
-    }
-
-    /**
-     * UpdateCompanyEmail's form: the company e-mail to register; the backend e-mails a code to it.
-     */
-    public static String paramCoworker(String imei, String mobileNo, String email) {
-        return "ImeiNo=" + encode(imei) + "&MobileNo=" + encode(mobileNo) + "&CompanyEmail=" + encode(email);
-    }
-
-    private static String encode(String value) {
-        try {
-            return java.net.URLEncoder.encode(value == null ? "" : value, "UTF-8");
-        } catch (IOException e) {
-            return "";
-        }
-    }
-
-    public static void saveSelectedChatId(String key, String chatId, Context context) {
-        saveString(key, chatId, context);
-    }
-
-    /**
-     * Joins numbers for an sms: URI, separated by ';', e.g. "+911234567890;+919876543210".
-     */
-    public static String convertToMyString(List<String> list) {
-        StringBuilder sb = new StringBuilder();
-        for (String item : list) {
-            if (sb.length() > 0) {
-                sb.append(';');
-            }
-            sb.append(item);
-        }
-        return sb.toString();
-    }
-
     /**
      * The set's entries joined with commas, as the backend takes a list of numbers.
      */
@@ -971,6 +928,14 @@ public class Util {
                 + encode(circleCode) + "&RechargeTo=" + encode(rechargeTo) + "&Amount=" + encode(amount);
     }
 
+    private static String encode(String value) {
+        try {
+            return java.net.URLEncoder.encode(value == null ? "" : value, "UTF-8");
+        } catch (IOException e) {
+            return "";
+        }
+    }
+
     /**
      * Tells the drawer that the profile (points) changed.
      */
@@ -993,6 +958,10 @@ public class Util {
      */
     public static String getSelectedChatId(Context context) {
         return prefs(context).getString("selectedchatid", "");
+    }
+
+    public static void saveSelectedChatId(String key, String chatId, Context context) {
+        saveString(key, chatId, context);
     }
 
     public static void setTextRedColor(Context context, TextView textView, String text, String search) {
@@ -1063,6 +1032,37 @@ public class Util {
      */
     public static int getTabsHeight(Context context) {
         return (int) context.getResources().getDimension(R.dimen.tabs_height);
+    }
+
+    // Contacts and coworkers (part P)
+
+    /**
+     * VerifyCompanyEmail's form: the code the backend e-mailed to the company address.
+     */
+    public static String verifyCompanyEmail(String mobileNo, String email, String verificationCode) {
+        return "MobileNo=" + encode(mobileNo) + "&CompanyEmail=" + encode(email) + "&VerificationCode="
+                + encode(verificationCode);
+    }
+
+    /**
+     * UpdateCompanyEmail's form: the company e-mail to register; the backend e-mails a code to it.
+     */
+    public static String paramCoworker(String imei, String mobileNo, String email) {
+        return "ImeiNo=" + encode(imei) + "&MobileNo=" + encode(mobileNo) + "&CompanyEmail=" + encode(email);
+    }
+
+    /**
+     * Joins numbers for an sms: URI, separated by ';', e.g. "+911234567890;+919876543210".
+     */
+    public static String convertToMyString(List<String> list) {
+        StringBuilder sb = new StringBuilder();
+        for (String item : list) {
+            if (sb.length() > 0) {
+                sb.append(';');
+            }
+            sb.append(item);
+        }
+        return sb.toString();
     }
 
     /** True while a registered company e-mail waits for its code (saved as "cmp_mail_updated"). */
