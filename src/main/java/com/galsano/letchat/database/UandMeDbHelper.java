@@ -2787,4 +2787,28 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
             e.printStackTrace();
         }
     }
+
+    /**
+     * The group's row as column name to value (e.g. "IsMuted"), or null when the group is not stored.
+     */
+    public java.util.HashMap<String, String> getGroupDetailsByGroupId(String groupId) {
+        Cursor c = null;
+        try {
+            c = database.query(GroupTable.TABLE_NAME, null, GroupTable.COLUMN_GROUP_ID + "=?",
+                    new String[]{"" + groupId}, null, null, null);
+            if (c == null || !c.moveToFirst()) {
+                return null;
+            }
+            java.util.HashMap<String, String> details = new java.util.HashMap<String, String>();
+            for (String column : c.getColumnNames()) {
+                details.put(column, text(c, column));
+            }
+            return details;
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            closeCursor(c);
+        }
+        return null;
+    }
 }
