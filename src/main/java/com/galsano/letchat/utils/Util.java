@@ -1044,4 +1044,66 @@ public class Util {
     public static int getTabsHeight(Context context) {
         return (int) context.getResources().getDimension(R.dimen.tabs_height);
     }
+
+    // Contacts and coworkers (part P)
+
+    /**
+     * VerifyCompanyEmail's form: the code the backend e-mailed to the company address.
+     */
+    public static String verifyCompanyEmail(String mobileNo, String email, String verificationCode) {
+        return "MobileNo=" + encode(mobileNo) + "&CompanyEmail=" + encode(email) + "&VerificationCode="
+                + encode(verificationCode);
+    }
+
+    /**
+     * UpdateCompanyEmail's form: the company e-mail to register; the backend e-mails a code to it.
+     */
+    public static String paramCoworker(String imei, String mobileNo, String email) {
+        return "ImeiNo=" + encode(imei) + "&MobileNo=" + encode(mobileNo) + "&CompanyEmail=" + encode(email);
+    }
+
+    /**
+     * Joins numbers for an sms: URI, separated by ';', e.g. "+911234567890;+919876543210".
+     */
+    public static String convertToMyString(List<String> list) {
+        StringBuilder sb = new StringBuilder();
+        for (String item : list) {
+            if (sb.length() > 0) {
+                sb.append(';');
+            }
+            sb.append(item);
+        }
+        return sb.toString();
+    }
+
+    /** True while a registered company e-mail waits for its code (saved as "cmp_mail_updated"). */
+    public static boolean getCompanyEmailStatus(Context context) {
+        return prefs(context).getBoolean("cmp_mail_updated", false);
+    }
+
+    /** True once the company e-mail is verified (saved as "email_verified"). */
+    public static boolean getCompanyEmailVerified(Context context) {
+        return prefs(context).getBoolean("email_verified", false);
+    }
+
+    /** The phone book's e-mails of contacts without a number, comma separated. */
+    public static String getContactEmailWithoutNumber(Context context) {
+        return prefs(context).getString(SharedKeys.CONTACT_EMAIL_WITHOUT_PHNO, "");
+    }
+
+    /** True when the contacts changed since the coworkers were last fetched. */
+    public static boolean getContatcsRefreshed(Context context) {
+        return prefs(context).getBoolean(SharedKeys.CONTACTS_REFRESHED, false);
+    }
+
+    public static void saveContatcsRefreshed(String key, boolean refreshed, Context context) {
+        saveBoolean(key, refreshed, context);
+    }
+
+    /**
+     * GetCoworkers' form (JSONTask): the user's coworkers as the server knows them.
+     */
+    public static String getMyCoworkers(String imei, String mobileNo, String flag) {
+        return "IMEINo=" + encode(imei) + "&MobileNo=" + encode(mobileNo) + "&Flag=" + encode(flag);
+    }
 }
