@@ -555,6 +555,130 @@ def UpdateUserLocation(req, h):
 
 METHODS.update({f.__name__: f for f in (UpdateUserLocation,)})
 
+
+def age_of(dob):
+    """Whole years since a date of birth written dd/mm/yyyy (or yyyy-mm-dd); None when unreadable."""
+    m = re.match(r'(\d{1,2})/(\d{1,2})/(\d{4})$', str(dob or '').strip()) or None
+    if m:
+        d, mo, y = int(m.group(1)), int(m.group(2)), int(m.group(3))
+    else:
+        m = re.match(r'(\d{4})-(\d{1,2})-(\d{1,2})', str(dob or '').strip())
+        if not m:
+            return None
+        y, mo, d = int(m.group(1)), int(m.group(2)), int(m.group(3))
+    t = time.localtime()
+    return t.tm_year - y - ((t.tm_mon, t.tm_mday) < (mo, d))
+
+
+def metres_between(lat1, lng1, lat2, lng2):
+    return places.metres(lat1, lng1, lat2, lng2)
+
+
+NEARBY_PAGE = 9     # one page of the people nearby grid (three columns)
+
+
+def GetPeopleNearbyFilter(req, h):
+    """Registered users whose last reported position (UpdateUserLocation) lies within Distance km of Lat,Lng,
+    filtered by Age ("min-max", empty or "All" for any) and Gender (Male, Female; empty or "Both" for any),
+    nearest first, NEARBY_PAGE a page; friends (the caller's phone book) apart on page 1. PageNumber answers
+    the next page, "0" after the last."""
+    u = user_of(req)
+    if not u:
+        return {'Status': 'Fail', 'Message': 'unknown user', 'PageNumber': '0'}
+    try:
+        lat, lng = float(req.get('Lat')), float(req.get('Lng'))
+        page = int(req.get('PageNumber') or 1)
+        km = float(req.get('Distance')) if str(req.get('Distance') or '').strip() not in ('', 'All') else None
+    except (TypeError, ValueError):
+        return {'Status': 'Fail', 'Message': 'invalid filter', 'PageNumber': '0'}
+    ages = re.findall(r'\d+', str(req.get('Age') or ''))
+    lo, hi = (int(ages[0]), int(ages[-1])) if ages else (0, 200)
+    gender = str(req.get('Gender') or '').strip().lower()
+    friends = set(digits(c['NUMBER'])[-9:] for c in u.get('Contacts', []))
+    blocked = set(u.get('NearbyBlocked', []))
+    found = []
+    for o in STATE['users'].values():
+        if o is u or not o.get('Registered') or 'Lat' not in o or o['MobileNo'] in blocked \
+                or u['MobileNo'] in o.get('NearbyBlocked', []):
+            continue
+        d = metres_between(lat, lng, o['Lat'], o['Lng'])
+        age = age_of(o.get('DOB'))
+        if km is not None and d > km * 1000 or age is not None and not lo <= age <= hi \
+                or gender not in ('', 'both', 'all') and str(o.get('Gender', '')).lower() != gender:
+            continue
+        found.append((d, {'Age': str(age if age is not None else ''), 'CountryCode': o.get('CountryCode', ''),
+                          'Distance': '%.1f km' % (d / 1000.0) if d >= 1000 else '%d m' % d, 'DistanceVal': str(d),
+                          'Gender': o.get('Gender', ''), 'ImeiNo': o.get('ImeiNo', ''), 'Location': o.get('Location', ''),
+                          'MobileNo': o['MobileNo'], 'PresenceLastseen': o.get('LocationTime', ''),
+                          'PresenceStatus': o.get('Status', ''), 'ProfilePic': o.get('ProfilePic', '') or '',
+                          'UserName': o.get('UserName', '')}))
+    found.sort(key=lambda x: x[0])
+    near_friends = [x for d, x in found if digits(x['MobileNo'])[-9:] in friends]
+    others = [x for d, x in found if digits(x['MobileNo'])[-9:] not in friends]
+    chunk = others[(page - 1) * NEARBY_PAGE:page * NEARBY_PAGE]
+    if not chunk and not (page == 1 and near_friends):
+        return {'Status': 'No list', 'PageNumber': '0'}
+    res = {'Status': 'success', 'NearbyUsers': chunk,
+           'PageNumber': str(page + 1) if len(others) > page * NEARBY_PAGE else '0'}
+    if page == 1:
+        res['NearbyFriends'] = near_friends
+    return res
+
+
+def SendRequestToNearByUser(req, h):
+    """A coffee, dine or date invitation to a nearby user; kept until the receiver answers (UpdateNearbyRequest)."""
+    sender, receiver = user_of(req, 'SenderNo'), user_of(req, 'ReceiverNo')
+    if not sender or not receiver:
+        return {'Status': 'Invalid user'}
+    if sender['MobileNo'] in receiver.get('NearbyBlocked', []):
+        return {'Status': 'Blocked'}
+    rid = str(len(STATE.setdefault('nearby_requests', {})) + 1)
+    msg = str(int(time.time() * 1000))
+    STATE['nearby_requests'][rid] = {'Sender': sender['MobileNo'], 'Receiver': receiver['MobileNo'],
+                                     'Type': req.get('RequestType', ''), 'IsFriend': str(req.get('IsFriend', 'false')),
+                                     'Status': 'sent', 'MsgId': msg, 'Date': now_str()}
+    return {'Status': 'success', 'MsgId': msg, 'RequestId': rid}
+
+
+def UpdateNearbyRequest(req, h):
+    """The receiver accepts, rejects or blocks a nearby invitation (ReceiverNo is the one answering)."""
+    r = STATE.setdefault('nearby_requests', {}).get(str(req.get('RequestId') or ''))
+    if not r:
+        return {'status': 'Invalid requestid'}
+    me = user_of(req, 'ReceiverNo')
+    if not me or me['MobileNo'] != r['Receiver'] or str(req.get('SenderNo') or '') not in ('', r['Sender']):
+        return {'status': 'Invalid user'}
+    answer = str(req.get('RequestStatus') or '')
+    if answer not in ('Accept', 'Reject', 'Block'):
+        return {'status': 'fail'}
+    r['Status'], r['Answered'] = answer, now_str()
+    if answer == 'Block' and r['Sender'] not in me.setdefault('NearbyBlocked', []):
+        me['NearbyBlocked'].append(r['Sender'])
+    return {'status': 'success'}
+
+
+def UnblockNearbyUser(req, h):
+    u = user_of(req)
+    if not u:
+        return {'status': 'Invalid user'}
+    if str(req.get('BlockedNo') or '') not in u.get('NearbyBlocked', []):
+        return {'status': 'fail'}
+    u['NearbyBlocked'].remove(str(req.get('BlockedNo')))
+    return {'status': 'success'}
+
+
+def UpdateEventInvitationStatus(req, h):
+    """An invited user's answer to an event: ACCEPT, MAYBE or DECLINE, kept per event and user."""
+    u = user_of(req)
+    status = str(req.get('AcceptanceStatus') or '').upper()
+    if not u or status not in ('ACCEPT', 'MAYBE', 'DECLINE') or not str(req.get('EventId') or '').strip():
+        return {'Status': 'Fail'}
+    STATE.setdefault('event_answers', {}).setdefault(str(req['EventId']), {})[u['MobileNo']] = status
+    return {'Status': 'Success'}
+
+METHODS.update({f.__name__: f for f in (GetPeopleNearbyFilter, SendRequestToNearByUser, UpdateNearbyRequest,
+                                   UnblockNearbyUser, UpdateEventInvitationStatus)})
+
 def main():
     os.makedirs(FILES, exist_ok=True)
     load_state()
