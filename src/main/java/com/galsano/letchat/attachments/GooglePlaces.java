@@ -79,18 +79,20 @@ public class GooglePlaces {
 	}
 
 	/**
-	 * GET of url; the answer's text, or null. When the places_url setting is not empty, a URL on
-	 * http(s)://<host>/... is sent to <places_url>/<host>/... instead.
+	 * The address a place service URL is fetched from: when the places_url setting is not empty,
+	 * http(s)://<host>/... becomes <places_url>/<host>/...; else url itself.
 	 */
+	public static String redirect(String url) {
+		String base = UandMeApplication.mInstance == null ? ""
+				: UandMeApplication.mInstance.getString(R.string.places_url);
+		return base.length() == 0 ? url : url.replaceFirst("^https?://", base.replaceAll("/+$", "") + "/");
+	}
+
+	/** GET of url (through redirect); the answer's text, or null. */
 	private static String fetch(String url) {
 		HttpURLConnection con = null;
 		try {
-			String base = UandMeApplication.mInstance == null ? ""
-					: UandMeApplication.mInstance.getString(R.string.places_url);
-			if (base.length() > 0) {
-				url = url.replaceFirst("^https?://", base.replaceAll("/+$", "") + "/");
-			}
-			con = (HttpURLConnection) new URL(url).openConnection();
+			con = (HttpURLConnection) new URL(redirect(url)).openConnection();
 			con.setConnectTimeout(15000);
 			con.setReadTimeout(30000);
 			if (con.getResponseCode() != HttpURLConnection.HTTP_OK) {

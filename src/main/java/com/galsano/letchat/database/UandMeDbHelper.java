@@ -94,6 +94,8 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
         db.execSQL(ChatListData.SQL_CREATE_CHATLIST_TABLE);
         db.execSQL(GroupTable.SQL_CREATE_GROUP);
         db.execSQL(ChannelinfoTable.SQL_CREATE_CHANNEL_INFO);
+        db.execSQL(TotalEventsTable.SQL_CREATE_TOTALEVENTS);
+        db.execSQL(UsersInvitedforEvents.SQL_CREATE_TOTALEVENTSINVITED);
         db.execSQL(SubscriptionTable.SQL_CREATE_SUBSCRIPTION);
         db.execSQL(SlidelistTable.SQL_CREATE_SLIDELIST);
         db.execSQL(CategoryTable.SQL_CREATE_CATEGORY);
@@ -1681,6 +1683,95 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
 
     public void deleteTotalInvitedEvents() {
         deleteAllRows(UsersInvitedforEvents.TABLE_NAME);
+    }
+
+    //******************************** Events (synced lists and their invited users) ********************************//
+
+    /**
+     * Drops the events that came from the server (self reminder "false") before a sync stores them
+     * again; the user's own reminders stay.
+     */
+    public void deleteEventsByRemainder() {
+        try {
+            database.delete(TotalEventsTable.TABLE_NAME, TotalEventsTable.COLUMN_SELF_REMAINDER + "=?", new String[]{"false"});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void insertTotalEventsData(com.galsano.letchat.model.MyEventsItem item) {
+        ContentValues v = new ContentValues();
+        v.put(TotalEventsTable.COLUMN_EVENT_ID, item.getEventId());
+        v.put(TotalEventsTable.COLUMN_EVENT_TITLE, item.getEventName());
+        v.put(TotalEventsTable.COLUMN_EVENT_DESCRIPTION, item.getEventDescription());
+        v.put(TotalEventsTable.COLUMN_CREATOR_USERNAME, item.getCreatedBy());
+        v.put(TotalEventsTable.COLUMN_EVENT_CREATOR_PROFILEPIC, item.getCreator_pic());
+        v.put(TotalEventsTable.COLUMN_EVENT_CREATOR_IMEINO, item.getCreatorIMEINO());
+        v.put(TotalEventsTable.COLUMN_CREATOR_NUMBER, item.getCreatorNumber());
+        v.put(TotalEventsTable.COLUMN_EVENT_REMINDER, item.getRemainder());
+        v.put(TotalEventsTable.COLUMN_EVENT_PIC_PATH, item.getEventPicture());
+        v.put(TotalEventsTable.COLUMN_EVENT_PLACE, item.getEventPlace());
+        v.put(TotalEventsTable.COLUMN_EVENT_CLIENT_ID, item.getClientId());
+        v.put(TotalEventsTable.COLUMN_EVENT_START_DATE, item.getEventStartDateTime());
+        v.put(TotalEventsTable.COLUMN_EVENT_END_DATE, item.getEventEndDateTime());
+        v.put(TotalEventsTable.COLUMN_EVENT_ACCEPT_COUNT, item.getAccept_count());
+        v.put(TotalEventsTable.COLUMN_EVENT_MAYBE_COUNT, item.getMaybe_count());
+        v.put(TotalEventsTable.COLUMN_EVENT_INVITED_CONTACTS_COUNT, item.getInvited_contacts_count());
+        v.put(TotalEventsTable.COLUMN_EVENT_INVITATION_ID, item.getInvitationId());
+        v.put(TotalEventsTable.COLUMN_EVENT_STATUS, item.getEventstatus());
+        v.put(TotalEventsTable.COLUMN_EVENT_ACCEPTANCE_STATUS, item.getAcceptance_status());
+        v.put(TotalEventsTable.COLUMN_EVENT_LOCATION_REF_ID, item.getLocationrefid());
+        v.put(TotalEventsTable.COLUMN_SELF_REMAINDER, item.getSelfRemainder());
+        v.put(TotalEventsTable.COLUMN_EVENT_TYPE, item.getEvent_type());
+        try {
+            database.insertWithOnConflict(TotalEventsTable.TABLE_NAME, null, v, SQLiteDatabase.CONFLICT_REPLACE);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** The stored event with that id, or null. */
+    public com.galsano.letchat.model.MyEventsItem getTotalEventdataByeventId(String eventId) {
+        Cursor c = null;
+        try {
+            c = database.query(TotalEventsTable.TABLE_NAME, null, TotalEventsTable.COLUMN_EVENT_ID + "=?",
+                    new String[]{eventId}, null, null, null);
+            if (c == null || !c.moveToFirst()) {
+                return null;
+            }
+            com.galsano.letchat.model.MyEventsItem item = new com.galsano.letchat.model.MyEventsItem();
+            item.setEventId(c.getString(c.getColumnIndex(TotalEventsTable.COLUMN_EVENT_ID)));
+            item.setEventName(c.getString(c.getColumnIndex(TotalEventsTable.COLUMN_EVENT_TITLE)));
+            item.setEventDescription(c.getString(c.getColumnIndex(TotalEventsTable.COLUMN_EVENT_DESCRIPTION)));
+            item.setCreatedBy(c.getString(c.getColumnIndex(TotalEventsTable.COLUMN_CREATOR_USERNAME)));
+            item.setEventPlace(c.getString(c.getColumnIndex(TotalEventsTable.COLUMN_EVENT_PLACE)));
+            item.setEventStartDateTime(c.getString(c.getColumnIndex(TotalEventsTable.COLUMN_EVENT_START_DATE)));
+            item.setEventEndDateTime(c.getString(c.getColumnIndex(TotalEventsTable.COLUMN_EVENT_END_DATE)));
+            item.setAcceptance_status(c.getString(c.getColumnIndex(TotalEventsTable.COLUMN_EVENT_ACCEPTANCE_STATUS)));
+            item.setAccept_count(c.getString(c.getColumnIndex(TotalEventsTable.COLUMN_EVENT_ACCEPT_COUNT)));
+            item.setMaybe_count(c.getString(c.getColumnIndex(TotalEventsTable.COLUMN_EVENT_MAYBE_COUNT)));
+            item.setSelfRemainder(c.getString(c.getColumnIndex(TotalEventsTable.COLUMN_SELF_REMAINDER)));
+            return item;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        } finally {
+            closeCursor(c);
+        }
+    }
+
+    public void insertEventInvitedUsers(com.galsano.letchat.model.EventInvitedUsers user) {
+        ContentValues v = new ContentValues();
+        v.put(UsersInvitedforEvents.COLUMN_EVENTID, user.getEventID());
+        v.put(UsersInvitedforEvents.COLUMN_IMEI_NO, user.getImeino());
+        v.put(UsersInvitedforEvents.COLUMN_MOBILE_NO, user.getMobileno());
+        v.put(UsersInvitedforEvents.COLUMN_USER_NAME, user.getUsername());
+        v.put(UsersInvitedforEvents.COLUMN_PHOTO_PATH, user.getUserpic());
+        try {
+            database.insert(UsersInvitedforEvents.TABLE_NAME, null, v);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     /**

@@ -479,7 +479,7 @@ public ArrayList<MyEventsItem> getAroundmeJoinedEventsData(JSONObject result,Con
 	 public String  getInputStreamFromUrl(String location){
 		 String latlang="0,0";
 		 try {
-			String url = "http://maps.googleapis.com/maps/api/geocode/json?address="+URLEncoder.encode(location, "UTF-8")+"&sensor=true";
+			String url = GooglePlaces.redirect("http://maps.googleapis.com/maps/api/geocode/json?address="+URLEncoder.encode(location, "UTF-8")+"&sensor=true");
 
 		    HttpClient httpclient = new DefaultHttpClient();
 		    HttpResponse response = httpclient.execute(new HttpGet(url));
