@@ -638,4 +638,13 @@ public class ContactData implements Serializable {
 	public String getToneName() {
 		return toneName;
 	}
+
+	public boolean isMute() {
+		return mute;
+	}
+
+	public String getMuteTime() {
+		return muteTime;
+	}
+
 }
