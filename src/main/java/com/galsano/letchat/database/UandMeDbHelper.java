@@ -2871,6 +2871,62 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
         deleteChatOverView(uandmeId);
     }
 
+    //******************************** People nearby: answered and sent requests ********************************//
+
+    /** The stored answers or sent requests of one kind (reqtype "sent", "Receive" ...), newest first. */
+    public List<Nearbybean> getNearbyReqbyTypeStatus(String reqType) {
+        List<Nearbybean> list = new ArrayList<>();
+        Cursor c = null;
+        try {
+            c = database.query(PeopleNearbyStatusTable.TABLE_NAME, null, PeopleNearbyStatusTable.COLUMN_REQUEST_TYPE + "=?",
+                    new String[]{reqType}, null, null, "rowid DESC");
+            while (c != null && c.moveToNext()) {
+                list.add(nearbyStatus(c));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            closeCursor(c);
+        }
+        return list;
+    }
+
+    /** The stored answer to the nearby request with this id, or null while it is unanswered. */
+    public Nearbybean getReceivedNearbyReqbyId(String reqId) {
+        Cursor c = null;
+        try {
+            c = database.query(PeopleNearbyStatusTable.TABLE_NAME, null, PeopleNearbyStatusTable.COLUMN_REQUEST_ID + "=?",
+                    new String[]{"" + reqId}, null, null, "rowid DESC");
+            return c != null && c.moveToFirst() ? nearbyStatus(c) : null;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        } finally {
+            closeCursor(c);
+        }
+    }
+
+    public void deleteNearbyreqId(String reqId) {
+        try {
+            database.delete(PeopleNearbyStatusTable.TABLE_NAME, PeopleNearbyStatusTable.COLUMN_REQUEST_ID + "=?", new String[]{"" + reqId});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private static Nearbybean nearbyStatus(Cursor c) {
+        Nearbybean item = new Nearbybean();
+        item.setMobileNo(text(c, PeopleNearbyStatusTable.COLUMN_MOBILENO));
+        item.setUserName(text(c, PeopleNearbyStatusTable.COLUMN_USERNAME));
+        item.setReqStatus(text(c, PeopleNearbyStatusTable.COLUMN_REQUESTSTATUS));
+        item.setReqType(text(c, PeopleNearbyStatusTable.COLUMN_REQUEST_TYPE));
+        item.setReqId(text(c, PeopleNearbyStatusTable.COLUMN_REQUEST_ID));
+        item.setAge(text(c, PeopleNearbyStatusTable.COLUMN_AGE));
+        item.setGender(text(c, PeopleNearbyStatusTable.COLUMN_GENDER));
+        item.setProfilePic(text(c, PeopleNearbyStatusTable.COLUMN_PROFILEPIC));
+        return item;
+    }
+
     public void deleteChatByMqttMsgId(long mqttMsgId) {
         try {
             database.delete(ChatTable.TABLE_NAME, ChatTable.COLUMN_MQTT_MSGID + "=?", new String[]{"" + mqttMsgId});
