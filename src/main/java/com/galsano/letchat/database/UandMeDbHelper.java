@@ -2811,4 +2811,119 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
         }
         return null;
     }
+
+    /**
+     * The stored channels that match the selection, each with all its columns.
+     */
+    private java.util.ArrayList<Channelinfo> queryChannels(String selection, String[] args) {
+        java.util.ArrayList<Channelinfo> list = new java.util.ArrayList<Channelinfo>();
+        Cursor c = null;
+        try {
+            c = database.query(ChannelinfoTable.TABLE_NAME, null, selection, args, null, null, null);
+            while (c != null && c.moveToNext()) {
+                Channelinfo channel = new Channelinfo();
+                channel.setChannelId(text(c, ChannelinfoTable.COLUMN_CHANNEL_ID));
+                channel.setChannelName(text(c, ChannelinfoTable.COLUMN_CHANNEL_NAME));
+                channel.setChannelTopic(text(c, ChannelinfoTable.COLUMN_CHANNEL_TOPIC));
+                channel.setChannelDescription(text(c, ChannelinfoTable.COLUMN_CHANNEL_DESCRIPTION));
+                channel.setCreatedDate(text(c, ChannelinfoTable.COLUMN_CHANNEL_DATE));
+                channel.setIsJoined(text(c, ChannelinfoTable.COLUMN_CHANNEL_JOINED));
+                channel.setLogo(text(c, ChannelinfoTable.COLUMN_CHANNEL_LOGO));
+                channel.setClientId(text(c, ChannelinfoTable.COLUMN_CLENTID));
+                channel.setClientLogo(text(c, ChannelinfoTable.COLUMN_CLIENT_LOGO));
+                channel.setClientCode(text(c, ChannelinfoTable.COLUMN_CLIENT_CODE));
+                channel.setClientName(text(c, ChannelinfoTable.COLUMN_CLIENT_NAME));
+                channel.setCreatedBy(text(c, ChannelinfoTable.COLUMN_CREATED_BY));
+                channel.setWallpaper(text(c, ChannelinfoTable.COLUMN_CHANNEL_WALLPAPER));
+                channel.setIsActive(c.getInt(c.getColumnIndex(ChannelinfoTable.COLUMN_IS_ACTIVE)));
+                channel.setIsBlocked(c.getInt(c.getColumnIndex(ChannelinfoTable.COLUMN_IS_BLOCKED)));
+                channel.setIsAdmin(c.getInt(c.getColumnIndex(ChannelinfoTable.COLUMN_IS_ADMIN)));
+                channel.setIsDeleted(c.getInt(c.getColumnIndex(ChannelinfoTable.COLUMN_IS_DELETED)));
+                channel.setShowNotif(flag(c, ChannelinfoTable.COLUMN_IS_SHOWNOTIF));
+                channel.setMute(flag(c, ChannelinfoTable.COLUMN_IS_MUTE));
+                channel.setMuteTime(text(c, ChannelinfoTable.COLUMN_MUTE_TIME));
+                channel.setShowMuteTime(text(c, ChannelinfoTable.COLUMN_MUTE_SELECTED));
+                list.add(channel);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            closeCursor(c);
+        }
+        return list;
+    }
+
+    /** Every stored channel. */
+    public java.util.ArrayList<Channelinfo> getallChannelinfo() {
+        return queryChannels(null, null);
+    }
+
+    /**
+     * The channels neither deleted nor made inactive; the channels list sorts them joined first.
+     * isJoined ("true") puts the joined ones ahead in the stored order too.
+     */
+    public java.util.ArrayList<Channelinfo> getallActiveChannelinfo(String isJoined) {
+        java.util.ArrayList<Channelinfo> all = queryChannels(ChannelinfoTable.COLUMN_IS_DELETED + "=0 AND "
+                + ChannelinfoTable.COLUMN_IS_ACTIVE + "=0", null);
+        java.util.ArrayList<Channelinfo> list = new java.util.ArrayList<Channelinfo>();
+        for (Channelinfo channel : all) {
+            if (isJoined.equals(channel.getIsJoined())) list.add(channel);
+        }
+        for (Channelinfo channel : all) {
+            if (!isJoined.equals(channel.getIsJoined())) list.add(channel);
+        }
+        return list;
+    }
+
+    /** The channels this user has joined: those whose joined status is not notJoined ("false"), not deleted. */
+    public java.util.ArrayList<Channelinfo> getallJoinedChannelinfo(String notJoined) {
+        return queryChannels(ChannelinfoTable.COLUMN_CHANNEL_JOINED + "<>? AND "
+                + ChannelinfoTable.COLUMN_IS_DELETED + "=0", new String[]{notJoined});
+    }
+
+    /** The channels made inactive (isActive 1, as ChannelinfoActivity's inactivate stores it). */
+    public java.util.ArrayList<Channelinfo> getallInactiveChannels() {
+        return queryChannels(ChannelinfoTable.COLUMN_IS_ACTIVE + "=1 AND " + ChannelinfoTable.COLUMN_IS_DELETED + "=0", null);
+    }
+
+    /** The channels deleted by their admin. */
+    public java.util.ArrayList<Channelinfo> getallDeletedChannels() {
+        return queryChannels(ChannelinfoTable.COLUMN_IS_DELETED + "=1", null);
+    }
+
+    /** Stores "true" or "false" as the joined status of the channel with this topic (or id). */
+    public void updateChannelJoinedStatus(String channelTopic, String isJoined) {
+        try {
+            ContentValues values = new ContentValues();
+            values.put(ChannelinfoTable.COLUMN_CHANNEL_JOINED, isJoined);
+            database.update(ChannelinfoTable.TABLE_NAME, values, ChannelinfoTable.COLUMN_CHANNEL_TOPIC + "=? OR "
+                    + ChannelinfoTable.COLUMN_CHANNEL_ID + "=?", new String[]{channelTopic, channelTopic});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Marks the channel deleted (1) or not (0); deleted channels show only in the deleted list. */
+    public void deleteChannelbyId(String channelId, int isDeleted) {
+        try {
+            ContentValues values = new ContentValues();
+            values.put(ChannelinfoTable.COLUMN_IS_DELETED, isDeleted);
+            database.update(ChannelinfoTable.TABLE_NAME, values, ChannelinfoTable.COLUMN_CHANNEL_ID + "=?",
+                    new String[]{channelId});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Stores the channel's active status as ChannelinfoActivity toggles it. */
+    public void updateChannelActiveStatus(int isActive, String channelId) {
+        try {
+            ContentValues values = new ContentValues();
+            values.put(ChannelinfoTable.COLUMN_IS_ACTIVE, isActive);
+            database.update(ChannelinfoTable.TABLE_NAME, values, ChannelinfoTable.COLUMN_CHANNEL_ID + "=?",
+                    new String[]{channelId});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
 }
