@@ -1741,6 +1741,86 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
         }
     }
 
+    //******************************** Contacts (part P) ********************************//
+
+    /** Phone-book contacts who do not use the app yet, by name. */
+    public List<ContactData> getToInviteContactList() {
+        return executeContactQuery(ContactTable.COLUMN_CONTACT_STATUS + "=?",
+                new String[]{ContactStatus.INVITE.toString()}, ContactTable.COLUMN_NAME + " COLLATE NOCASE");
+    }
+
+    /** Numbers of the stored contacts that came from the phone book (app users and contacts to invite). */
+    public List<String> getContactNumbers() {
+        List<String> numbers = new ArrayList<>();
+        for (ContactData contact : executeContactQuery(ContactTable.COLUMN_CONTACT_STATUS + " IN (?,?)",
+                new String[]{ContactStatus.ADDED.toString(), ContactStatus.INVITE.toString()}, null)) {
+            numbers.add(contact.getNumber());
+        }
+        return numbers;
+    }
+
+    /** True when the number is stored as a recommended friend (an app user not in the phone book). */
+    public boolean isContactNumberRecomm(String number) {
+        ContactData contact = getContactByNumber(number);
+        return contact != null && ContactStatus.RECOMMENDED.toString().equals(contact.getContactStatus());
+    }
+
+    public boolean isContactNameChanged(String number, String name) {
+        ContactData contact = getContactByNumber(number);
+        return contact != null && !name.equals(contact.getName());
+    }
+
+    /** The stored name of a contact that left the phone book, or null. */
+    public String getDeletedContactName(String number) {
+        ContactData contact = getContactByNumber(number);
+        return contact != null ? contact.getName() : null;
+    }
+
+    public void updateContactName(String number, String name) {
+        updateContactColumn(number, ContactTable.COLUMN_NAME, name);
+    }
+
+    public void updateContactStatus(String number, String contactStatus) {
+        updateContactColumn(number, ContactTable.COLUMN_CONTACT_STATUS, contactStatus);
+    }
+
+    /** The contact's type (FAMILY, COWORKER, ...); true when a row changed. */
+    public boolean updateContactType(String number, String contactType) {
+        return updateContactColumn(number, ContactTable.COLUMN_CONTACT_TYPE, contactType);
+    }
+
+    public void updateContactIsCoworkerInvite(String number, boolean isCoworkerInvite) {
+        updateContactColumn(number, ContactTable.COLUMN_IS_COWORKER_INVITE, isCoworkerInvite ? "1" : "0");
+    }
+
+    private boolean updateContactColumn(String number, String column, String value) {
+        try {
+            ContentValues values = new ContentValues();
+            values.put(column, value);
+            return database.update(ContactTable.TABLE_NAME, values, ContactTable.COLUMN_NUMBER + "=?", new String[]{number}) > 0;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    public void deleteContactByNumber(String number) {
+        deleteContactWhere(ContactTable.COLUMN_NUMBER, number);
+    }
+
+    /** Deletes by the number as the phone book wrote it (GlobalNumber). */
+    public void deleteContactByPhoneNumber(String number) {
+        deleteContactWhere(ContactTable.COLUMN_GLOBAL_NUMBER, number);
+    }
+
+    private void deleteContactWhere(String column, String value) {
+        try {
+            database.delete(ContactTable.TABLE_NAME, column + "=?", new String[]{value});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
     //******************************** Wall contacts ********************************//
 
     /**
@@ -2924,6 +3004,93 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
                     new String[]{channelId});
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    //******************************** Coworkers (part P) ********************************//
+
+    /** The coworkers (company e-mail shares the user's domain), app users and those to invite, by name. */
+    public List<ContactData> getCoworkerContactList() {
+        return executeContactQuery(ContactTable.COLUMN_IS_COWORKER + "=1 OR " + ContactTable.COLUMN_IS_COWORKER_INVITE + "=1",
+                null, ContactTable.COLUMN_NAME + " COLLATE NOCASE");
+    }
+
+    /** The coworkers not on the app yet, to invite. */
+    public List<ContactData> getInviteCoworkerContactList() {
+        return executeContactQuery(ContactTable.COLUMN_IS_COWORKER_INVITE + "=1", null, ContactTable.COLUMN_NAME + " COLLATE NOCASE");
+    }
+
+    /** The coworkers on the app the user has not chatted with yet. */
+    public List<ContactData> getCoworkerNoChatList() {
+        return executeContactQuery(ContactTable.COLUMN_IS_COWORKER + "=1 AND " + ContactTable.COLUMN_UANDME_ID + " NOT IN (SELECT "
+                + ChatTable.COLUMN_CONTACT + " FROM " + ChatTable.TABLE_NAME + " WHERE " + ChatTable.COLUMN_CONTACT + " IS NOT NULL)",
+                null, ContactTable.COLUMN_NAME + " COLLATE NOCASE");
+    }
+
+    public void updateContactCmpyMailId(String number, String email) {
+        updateContactColumn(number, ContactTable.COLUMN_CMPY_EMAIL, email);
+    }
+
+    public void updateContactIsCoworker(String number, boolean isCoworker) {
+        updateContactColumn(number, ContactTable.COLUMN_IS_COWORKER, isCoworker ? "1" : "0");
+    }
+
+    //******************************** Contacts list, favourites, notifications (part P) ********************************//
+
+    /** The app friends marked favourite, by name. */
+    public List<ContactData> getFavContactList() {
+        return executeContactQuery(ContactTable.COLUMN_CONTACT_STATUS + "=? AND " + ContactTable.COLUMN_IS_FAV + "=1",
+                new String[]{ContactStatus.ADDED.toString()}, ContactTable.COLUMN_NAME + " COLLATE NOCASE");
+    }
+
+    /** The app friends not marked favourite, by name. */
+    public List<ContactData> getContactListWithoutFav() {
+        return executeContactQuery(ContactTable.COLUMN_CONTACT_STATUS + "=? AND " + ContactTable.COLUMN_IS_FAV + "=0",
+                new String[]{ContactStatus.ADDED.toString()}, ContactTable.COLUMN_NAME + " COLLATE NOCASE");
+    }
+
+    /** The contacts whose type is FAMILY (ChangeContactService), by name. */
+    public List<ContactData> getFamilyContactList() {
+        return executeContactQuery(ContactTable.COLUMN_CONTACT_TYPE + "=?", new String[]{"FAMILY"},
+                ContactTable.COLUMN_NAME + " COLLATE NOCASE");
+    }
+
+    /** Around-me requests waiting for an answer: PENDING, or put off (LATER). */
+    public List<ContactData> getPendingINLaterContactList() {
+        return executeContactQuery(ContactTable.COLUMN_CONTACT_STATUS + " IN (?,?)",
+                new String[]{ContactStatus.PENDING.toString(), ContactStatus.LATER.toString()}, ContactTable.COLUMN_NAME + " COLLATE NOCASE");
+    }
+
+    public boolean isFavFrnd(String number) {
+        ContactData contact = getContactByNumber(number);
+        return contact != null && contact.isFav();
+    }
+
+    /** Marks the contact (by its number as stored or as the phone book wrote it) favourite or not; true when a row changed. */
+    public boolean updateFavourite(String number, boolean isFav) {
+        try {
+            ContentValues values = new ContentValues();
+            values.put(ContactTable.COLUMN_IS_FAV, isFav ? 1 : 0);
+            return database.update(ContactTable.TABLE_NAME, values, ContactTable.COLUMN_NUMBER + "=? OR "
+                    + ContactTable.COLUMN_GLOBAL_NUMBER + "=?", new String[]{number, number}) > 0;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    /** The notifications shown above the contacts list, newest first; the caller closes the cursor. */
+    public Cursor getNotifications() {
+        return database.query(NotificationTable.TABLE_NAME, null, null, null, null, null,
+                NotificationTable.COLUMN_NOTIFICATION_ID + " DESC");
+    }
+
+    public boolean deleteNotification(String messageId) {
+        try {
+            return database.delete(NotificationTable.TABLE_NAME, NotificationTable.COLUMN_MESSAGE_ID + "=?", new String[]{messageId}) > 0;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
         }
     }
 }
