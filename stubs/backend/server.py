@@ -404,6 +404,198 @@ def GetThemes(req, h):
     return {'Status': 'Success', 'themes': out}
 
 
+# ---- contacts, coworkers and invitations (part P) ----
+
+def app_user_row(name, number, o):
+    """A registered user as the contact sync answers list them."""
+    return {'NAME': name, 'NUMBER': number, 'MOBILENO': o['MobileNo'], 'USER_NAME': o.get('UserName', ''),
+            'IMEI_NO': o.get('ImeiNo', ''), 'COUNTRY_CODE': o.get('CountryCode', ''), 'PLATFORM': o.get('Platform', ''),
+            'PROFILE_PIC': 'PROFILE_PICS/' + o['ProfilePic'] if o.get('ProfilePic') else '',
+            'STATUS': o.get('Status', ''), 'EMAIL': o.get('Email', ''), 'JoinedDate': o.get('JoinedDate', ''),
+            'PrivacyLastseen': 'everybody', 'PrivacyProfilePic': 'everybody', 'PrivacyStatus': 'everybody'}
+
+
+def registered_match(number, me):
+    for o in STATE['users'].values():
+        if o.get('Registered') and o is not me and same_number(number, o['MobileNo'], o.get('CountryCode', '')):
+            return o
+    return None
+
+
+def RefreshContacts(req, h):
+    """Phone-book changes (STATUS Add, Update or Delete). Adds and updates answer as userContactsSync does
+    for the changed numbers; a list of deletions answers [{UandME_NAME, MOBILENO}] for those who use the app."""
+    u = user_of(req, 'mobileNo')
+    if not u:
+        return {'Status': 'Fail', 'Message': 'unknown user'}
+    changes = req.get('contacts') or []
+    if isinstance(changes, str):
+        changes = json.loads(changes) if changes.strip() else []
+    book = u.setdefault('Contacts', [])
+    found, gone = [], []
+    for c in changes:
+        number, status = c.get('NUMBER', ''), str(c.get('STATUS', '')).lower()
+        book[:] = [x for x in book if digits(x['NUMBER']) != digits(number)]
+        o = registered_match(number, u)
+        if status == 'delete':
+            if o:
+                gone.append({'UandME_NAME': o.get('UserName', ''), 'MOBILENO': o['MobileNo']})
+            continue
+        book.append({'NAME': c.get('NAME', ''), 'NUMBER': number, 'EMAIL': c.get('EMAIL', '')})
+        if o:
+            found.append(app_user_row(c.get('NAME', ''), number, o))
+    if changes and all(str(c.get('STATUS', '')).lower() == 'delete' for c in changes):
+        return gone
+    return {'Status': 'Success', 'Contacts': found}
+
+
+def GetRecommendedFriends(req, h):
+    """App users who have the caller's number in their phone book while the caller does not have theirs."""
+    u = user_of(req)
+    if not u:
+        return {'Status': 'Fail', 'Message': 'unknown user'}
+    mine = u.get('Contacts', [])
+    out = []
+    for o in STATE['users'].values():
+        if o is u or not o.get('Registered'):
+            continue
+        if any(same_number(c.get('NUMBER'), u['MobileNo'], u.get('CountryCode', '')) for c in o.get('Contacts', [])) \
+                and not any(same_number(c.get('NUMBER'), o['MobileNo'], o.get('CountryCode', '')) for c in mine):
+            out.append(app_user_row(o.get('UserName', ''), o['MobileNo'], o))
+    return {'Status': 'Success', 'Contacts': out}
+
+
+def UpdateCompanyEmail(req, h):
+    """Stores the company e-mail as pending and e-mails a verification code to it (the mail outbox)."""
+    u, email = user_of(req), str(req.get('CompanyEmail') or req.get('Email') or '').strip().lower()
+    if not u:
+        return {'STATUS': 'fail', 'MESSAGE': 'unknown user'}
+    if not re.fullmatch(r'[^@\s]+@[^@\s]+\.[a-z]{2,}', email):
+        return {'STATUS': 'fail', 'MESSAGE': 'invalid email'}
+    code = ''.join(secrets.choice('0123456789') for _ in range(OTP_DIGITS))
+    u.update({'CompanyEmail': email, 'CompanyEmailCode': code, 'CompanyEmailVerified': False})
+    STATE.setdefault('mail', []).append({'to': email, 'subject': 'LetChat: verify your company e-mail',
+                                         'text': 'Your LetChat company e-mail verification code is ' + code})
+    return {'STATUS': 'success', 'MESSAGE': 'verification code sent to ' + email}
+
+
+def VerifyCompanyEmail(req, h):
+    u = user_of(req)
+    if not u or not u.get('CompanyEmailCode') or str(req.get('CompanyEmail') or '').strip().lower() != u.get('CompanyEmail'):
+        return {'STATUS': 'fail', 'MESSAGE': 'no pending company email'}
+    if str(req.get('VerificationCode') or '').strip() != u['CompanyEmailCode']:
+        return {'STATUS': 'fail', 'MESSAGE': 'wrong verification code'}
+    u['CompanyEmailVerified'] = True
+    u.pop('CompanyEmailCode')
+    return {'STATUS': 'success'}
+
+
+def ChangeContactType(req, h):
+    u = user_of(req, 'MasterMobileNo')
+    if not u or not req.get('ContactNo'):
+        return {'STATUS': 'fail'}
+    u.setdefault('ContactTypes', {})[str(req['ContactNo'])] = str(req.get('ContactType') or '')
+    return {'STATUS': 'success'}
+
+
+FREE_SMS_CREDITS = 10   # free SMS a new user may send
+
+
+def SendFreeSMS(req, h):
+    """Texts the caller's invitation to each contact through the SMS gateway (the outbox), one credit each."""
+    u = user_of(req)
+    contacts = req.get('Contacts') or []
+    if isinstance(contacts, str):
+        contacts = json.loads(contacts) if contacts.strip() else []
+    if not u or not contacts:
+        return {'STATUS': 'fail', 'MSG': ''}
+    balance = u.get('SmsBalance', FREE_SMS_CREDITS)
+    if balance < len(contacts):
+        return {'STATUS': 'insufficient balance', 'MSG': ''}
+    text = '%s invites you to LetChat, free and secure messages: https://play.google.com/store/apps/details?id=com.galsano.letchat' \
+           % (req.get('UserName') or u.get('UserName') or u['MobileNo'])
+    for c in contacts:
+        number = digits(c.get('NUMBER'))
+        cc = digits(c.get('COUNTRY_CODE')) or u.get('CountryCode', '')
+        STATE['outbox'].append({'to': '+' + (number if len(number) > 10 else cc + number), 'from': u['MobileNo'], 'text': text})
+    u['SmsBalance'] = balance - len(contacts)
+    return {'STATUS': 'success', 'MSG': text, 'SMSBALANCE': str(u['SmsBalance'])}
+
+
+def coworker_row(status, number, name, email, o=None):
+    o = o or {}
+    return {'STATUS': status, 'MOBILENO': number, 'USER_NAME': name, 'IMEI_NO': o.get('ImeiNo', ''),
+            'COUNTRY_CODE': o.get('CountryCode', ''), 'PLATFORM': o.get('Platform', ''),
+            'PROFILE_PIC': 'PROFILE_PICS/' + o['ProfilePic'] if o.get('ProfilePic') else '', 'EMAIL': email,
+            'PrivacyLastseen': 'everybody', 'PrivacyProfilePic': 'everybody', 'PrivacyStatus': 'everybody'}
+
+
+def GetCoworkers(req, h):
+    """Coworkers: users whose verified company e-mail has the caller's domain (ADDED), and phone-book contacts
+    with an e-mail of that domain who are not on the app (INVITE)."""
+    u = user_of(req)
+    if not u or not u.get('CompanyEmailVerified'):
+        return {'STATUS': 'fail', 'MESSAGE': 'company email not verified'}
+    domain = u['CompanyEmail'].split('@')[1]
+    out, seen = [], set()
+    for o in STATE['users'].values():
+        if o is not u and o.get('Registered') and o.get('CompanyEmailVerified') and o['CompanyEmail'].endswith('@' + domain):
+            out.append(coworker_row('ADDED', o['MobileNo'], o.get('UserName', ''), o['CompanyEmail'], o))
+            seen.add(o['CompanyEmail'])
+    for c in u.get('Contacts', []):
+        for email in str(c.get('EMAIL') or '').lower().split(','):
+            if email.endswith('@' + domain) and email not in seen and not registered_match(c.get('NUMBER'), u):
+                out.append(coworker_row('INVITE', digits(c.get('NUMBER')), c.get('NAME', ''), email))
+                seen.add(email)
+    return {'STATUS': 'success', 'COWORKERS': out}
+
+
+def invite_coworker(u, name, email, number):
+    text = '%s invites you to LetChat, the messenger of your coworkers: ' \
+           'https://play.google.com/store/apps/details?id=com.galsano.letchat' % (u.get('UserName') or u['MobileNo'])
+    if email:
+        STATE.setdefault('mail', []).append({'to': email.lower(), 'subject': 'Join me on LetChat', 'text': text})
+    if digits(number):
+        STATE['outbox'].append({'to': '+' + u.get('CountryCode', '') + digits(number), 'from': u['MobileNo'], 'text': text})
+    u.setdefault('InvitedCoworkers', []).append(email or digits(number))
+
+
+def InvitetoCoworkers(req, h):
+    """Invites one coworker by e-mail (and SMS when a number is known)."""
+    u = user_of(req)
+    if not u or not (req.get('toEmail') or req.get('toMobileNo')):
+        return {'STATUS': 'fail'}
+    invite_coworker(u, req.get('UserName', ''), str(req.get('toEmail') or ''), req.get('toMobileNo'))
+    return {'STATUS': 'success'}
+
+
+def InviteMultipleCoworkers(req, h):
+    """Invites each of Contacts ([{mobileNo, email}], sent as text) by e-mail and SMS."""
+    u = user_of(req)
+    contacts = req.get('Contacts') or []
+    if isinstance(contacts, str):
+        contacts = json.loads(contacts) if contacts.strip() else []
+    if not u or not contacts:
+        return {'STATUS': 'fail'}
+    for c in contacts:
+        invite_coworker(u, '', str(c.get('email') or ''), c.get('mobileNo'))
+    return {'STATUS': 'success'}
+
+
+def AddFavorites(req, h):
+    """Adds (Flag ADD) or removes (REMOVE) a favourite contact of the caller."""
+    u, number = user_of(req, 'MasterMobileNo'), str(req.get('FavouriteNo') or '')
+    flag = str(req.get('Flag') or '').upper()
+    if not u or not number or flag not in ('ADD', 'REMOVE'):
+        return {'STATUS': 'fail'}
+    favs = u.setdefault('Favourites', [])
+    if flag == 'ADD' and number not in favs:
+        favs.append(number)
+    if flag == 'REMOVE' and number in favs:
+        favs.remove(number)
+    return {'STATUS': 'success'}
+
+
 METHODS = {f.__name__: f for f in (GetClientTheme, VerifyUser, SendVerificationSMS, VerifySmsCode, token, TokenSaving,
                                    GetConfigurationURLs, GetUserInvolvedData, GetArchivedContacts, SaveBackupRestoreEmail,
                                    RegisterUser, userContactsSync, NotifyUserContacts,
@@ -413,6 +605,9 @@ METHODS['RegisterUser'] = rewards.with_menu(RegisterUser, STATE)
 METHODS.update({f.__name__: f for f in (UpdatePrivacySettings, SettingNotificationBroadcast, GetLoginSessions,
                                         UpdateLoginSession, TerminateAllsessions, DeleteUserAccount, GetThemes)})
 
+METHODS.update({f.__name__: f for f in (RefreshContacts, GetRecommendedFriends, UpdateCompanyEmail, VerifyCompanyEmail,
+                                          GetCoworkers, InvitetoCoworkers, InviteMultipleCoworkers, ChangeContactType,
+                                          AddFavorites, SendFreeSMS)})
 sys.path.insert(0, HERE)
 import wall  # noqa: E402  the wall of posts (wall.py)
 wall.bind(sys.modules[__name__])
@@ -489,6 +684,13 @@ class Handler(BaseHTTPRequestHandler):
                 out = [m for m in STATE['outbox'] if not want or digits(m['to']) in (want, want.lstrip('0'))
                        or digits(m['to']).endswith(want)]
                 STATE['outbox'] = [m for m in STATE['outbox'] if m not in out]
+                save_state()
+            return self.reply(200, out)
+        if path == '/mail/outbox':     # the e-mails the backend sent (company e-mail codes), taken out
+            want = str(q.get('to') or '').lower()
+            with LOCK:
+                out = [m for m in STATE.get('mail', []) if not want or m['to'] == want]
+                STATE['mail'] = [m for m in STATE.get('mail', []) if m not in out]
                 save_state()
             return self.reply(200, out)
         if path == '/push/poll':

@@ -1743,6 +1743,86 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
         }
     }
 
+    //******************************** Contacts (part P) ********************************//
+
+    /** Phone-book contacts who do not use the app yet, by name. */
+    public List<ContactData> getToInviteContactList() {
+        return executeContactQuery(ContactTable.COLUMN_CONTACT_STATUS + "=?",
+                new String[]{ContactStatus.INVITE.toString()}, ContactTable.COLUMN_NAME + " COLLATE NOCASE");
+    }
+
+    /** Numbers of the stored contacts that came from the phone book (app users and contacts to invite). */
+    public List<String> getContactNumbers() {
+        List<String> numbers = new ArrayList<>();
+        for (ContactData contact : executeContactQuery(ContactTable.COLUMN_CONTACT_STATUS + " IN (?,?)",
+                new String[]{ContactStatus.ADDED.toString(), ContactStatus.INVITE.toString()}, null)) {
+            numbers.add(contact.getNumber());
+        }
+        return numbers;
+    }
+
+    /** True when the number is stored as a recommended friend (an app user not in the phone book). */
+    public boolean isContactNumberRecomm(String number) {
+        ContactData contact = getContactByNumber(number);
+        return contact != null && ContactStatus.RECOMMENDED.toString().equals(contact.getContactStatus());
+    }
+
+    public boolean isContactNameChanged(String number, String name) {
+        ContactData contact = getContactByNumber(number);
+        return contact != null && !name.equals(contact.getName());
+    }
+
+    /** The stored name of a contact that left the phone book, or null. */
+    public String getDeletedContactName(String number) {
+        ContactData contact = getContactByNumber(number);
+        return contact != null ? contact.getName() : null;
+    }
+
+    public void updateContactName(String number, String name) {
+        updateContactColumn(number, ContactTable.COLUMN_NAME, name);
+    }
+
+    public void updateContactStatus(String number, String contactStatus) {
+        updateContactColumn(number, ContactTable.COLUMN_CONTACT_STATUS, contactStatus);
+    }
+
+    /** The contact's type (FAMILY, COWORKER, ...); true when a row changed. */
+    public boolean updateContactType(String number, String contactType) {
+        return updateContactColumn(number, ContactTable.COLUMN_CONTACT_TYPE, contactType);
+    }
+
+    public void updateContactIsCoworkerInvite(String number, boolean isCoworkerInvite) {
+        updateContactColumn(number, ContactTable.COLUMN_IS_COWORKER_INVITE, isCoworkerInvite ? "1" : "0");
+    }
+
+    private boolean updateContactColumn(String number, String column, String value) {
+        try {
+            ContentValues values = new ContentValues();
+            values.put(column, value);
+            return database.update(ContactTable.TABLE_NAME, values, ContactTable.COLUMN_NUMBER + "=?", new String[]{number}) > 0;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    public void deleteContactByNumber(String number) {
+        deleteContactWhere(ContactTable.COLUMN_NUMBER, number);
+    }
+
+    /** Deletes by the number as the phone book wrote it (GlobalNumber). */
+    public void deleteContactByPhoneNumber(String number) {
+        deleteContactWhere(ContactTable.COLUMN_GLOBAL_NUMBER, number);
+    }
+
+    private void deleteContactWhere(String column, String value) {
+        try {
+            database.delete(ContactTable.TABLE_NAME, column + "=?", new String[]{value});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
     //******************************** Wall contacts ********************************//
 
     /**
@@ -2957,5 +3037,207 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
             closeCursor(c);
         }
         return null;
+    }
+
+    /**
+     * The stored channels that match the selection, each with all its columns.
+     */
+    private java.util.ArrayList<Channelinfo> queryChannels(String selection, String[] args) {
+        java.util.ArrayList<Channelinfo> list = new java.util.ArrayList<Channelinfo>();
+        Cursor c = null;
+        try {
+            c = database.query(ChannelinfoTable.TABLE_NAME, null, selection, args, null, null, null);
+            while (c != null && c.moveToNext()) {
+                Channelinfo channel = new Channelinfo();
+                channel.setChannelId(text(c, ChannelinfoTable.COLUMN_CHANNEL_ID));
+                channel.setChannelName(text(c, ChannelinfoTable.COLUMN_CHANNEL_NAME));
+                channel.setChannelTopic(text(c, ChannelinfoTable.COLUMN_CHANNEL_TOPIC));
+                channel.setChannelDescription(text(c, ChannelinfoTable.COLUMN_CHANNEL_DESCRIPTION));
+                channel.setCreatedDate(text(c, ChannelinfoTable.COLUMN_CHANNEL_DATE));
+                channel.setIsJoined(text(c, ChannelinfoTable.COLUMN_CHANNEL_JOINED));
+                channel.setLogo(text(c, ChannelinfoTable.COLUMN_CHANNEL_LOGO));
+                channel.setClientId(text(c, ChannelinfoTable.COLUMN_CLENTID));
+                channel.setClientLogo(text(c, ChannelinfoTable.COLUMN_CLIENT_LOGO));
+                channel.setClientCode(text(c, ChannelinfoTable.COLUMN_CLIENT_CODE));
+                channel.setClientName(text(c, ChannelinfoTable.COLUMN_CLIENT_NAME));
+                channel.setCreatedBy(text(c, ChannelinfoTable.COLUMN_CREATED_BY));
+                channel.setWallpaper(text(c, ChannelinfoTable.COLUMN_CHANNEL_WALLPAPER));
+                channel.setIsActive(c.getInt(c.getColumnIndex(ChannelinfoTable.COLUMN_IS_ACTIVE)));
+                channel.setIsBlocked(c.getInt(c.getColumnIndex(ChannelinfoTable.COLUMN_IS_BLOCKED)));
+                channel.setIsAdmin(c.getInt(c.getColumnIndex(ChannelinfoTable.COLUMN_IS_ADMIN)));
+                channel.setIsDeleted(c.getInt(c.getColumnIndex(ChannelinfoTable.COLUMN_IS_DELETED)));
+                channel.setShowNotif(flag(c, ChannelinfoTable.COLUMN_IS_SHOWNOTIF));
+                channel.setMute(flag(c, ChannelinfoTable.COLUMN_IS_MUTE));
+                channel.setMuteTime(text(c, ChannelinfoTable.COLUMN_MUTE_TIME));
+                channel.setShowMuteTime(text(c, ChannelinfoTable.COLUMN_MUTE_SELECTED));
+                list.add(channel);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            closeCursor(c);
+        }
+        return list;
+    }
+
+    /** Every stored channel. */
+    public java.util.ArrayList<Channelinfo> getallChannelinfo() {
+        return queryChannels(null, null);
+    }
+
+    /**
+     * The channels neither deleted nor made inactive; the channels list sorts them joined first.
+     * isJoined ("true") puts the joined ones ahead in the stored order too.
+     */
+    public java.util.ArrayList<Channelinfo> getallActiveChannelinfo(String isJoined) {
+        java.util.ArrayList<Channelinfo> all = queryChannels(ChannelinfoTable.COLUMN_IS_DELETED + "=0 AND "
+                + ChannelinfoTable.COLUMN_IS_ACTIVE + "=0", null);
+        java.util.ArrayList<Channelinfo> list = new java.util.ArrayList<Channelinfo>();
+        for (Channelinfo channel : all) {
+            if (isJoined.equals(channel.getIsJoined())) list.add(channel);
+        }
+        for (Channelinfo channel : all) {
+            if (!isJoined.equals(channel.getIsJoined())) list.add(channel);
+        }
+        return list;
+    }
+
+    /** The channels this user has joined: those whose joined status is not notJoined ("false"), not deleted. */
+    public java.util.ArrayList<Channelinfo> getallJoinedChannelinfo(String notJoined) {
+        return queryChannels(ChannelinfoTable.COLUMN_CHANNEL_JOINED + "<>? AND "
+                + ChannelinfoTable.COLUMN_IS_DELETED + "=0", new String[]{notJoined});
+    }
+
+    /** The channels made inactive (isActive 1, as ChannelinfoActivity's inactivate stores it). */
+    public java.util.ArrayList<Channelinfo> getallInactiveChannels() {
+        return queryChannels(ChannelinfoTable.COLUMN_IS_ACTIVE + "=1 AND " + ChannelinfoTable.COLUMN_IS_DELETED + "=0", null);
+    }
+
+    /** The channels deleted by their admin. */
+    public java.util.ArrayList<Channelinfo> getallDeletedChannels() {
+        return queryChannels(ChannelinfoTable.COLUMN_IS_DELETED + "=1", null);
+    }
+
+    /** Stores "true" or "false" as the joined status of the channel with this topic (or id). */
+    public void updateChannelJoinedStatus(String channelTopic, String isJoined) {
+        try {
+            ContentValues values = new ContentValues();
+            values.put(ChannelinfoTable.COLUMN_CHANNEL_JOINED, isJoined);
+            database.update(ChannelinfoTable.TABLE_NAME, values, ChannelinfoTable.COLUMN_CHANNEL_TOPIC + "=? OR "
+                    + ChannelinfoTable.COLUMN_CHANNEL_ID + "=?", new String[]{channelTopic, channelTopic});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Marks the channel deleted (1) or not (0); deleted channels show only in the deleted list. */
+    public void deleteChannelbyId(String channelId, int isDeleted) {
+        try {
+            ContentValues values = new ContentValues();
+            values.put(ChannelinfoTable.COLUMN_IS_DELETED, isDeleted);
+            database.update(ChannelinfoTable.TABLE_NAME, values, ChannelinfoTable.COLUMN_CHANNEL_ID + "=?",
+                    new String[]{channelId});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Stores the channel's active status as ChannelinfoActivity toggles it. */
+    public void updateChannelActiveStatus(int isActive, String channelId) {
+        try {
+            ContentValues values = new ContentValues();
+            values.put(ChannelinfoTable.COLUMN_IS_ACTIVE, isActive);
+            database.update(ChannelinfoTable.TABLE_NAME, values, ChannelinfoTable.COLUMN_CHANNEL_ID + "=?",
+                    new String[]{channelId});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    //******************************** Coworkers (part P) ********************************//
+
+    /** The coworkers (company e-mail shares the user's domain), app users and those to invite, by name. */
+    public List<ContactData> getCoworkerContactList() {
+        return executeContactQuery(ContactTable.COLUMN_IS_COWORKER + "=1 OR " + ContactTable.COLUMN_IS_COWORKER_INVITE + "=1",
+                null, ContactTable.COLUMN_NAME + " COLLATE NOCASE");
+    }
+
+    /** The coworkers not on the app yet, to invite. */
+    public List<ContactData> getInviteCoworkerContactList() {
+        return executeContactQuery(ContactTable.COLUMN_IS_COWORKER_INVITE + "=1", null, ContactTable.COLUMN_NAME + " COLLATE NOCASE");
+    }
+
+    /** The coworkers on the app the user has not chatted with yet. */
+    public List<ContactData> getCoworkerNoChatList() {
+        return executeContactQuery(ContactTable.COLUMN_IS_COWORKER + "=1 AND " + ContactTable.COLUMN_UANDME_ID + " NOT IN (SELECT "
+                + ChatTable.COLUMN_CONTACT + " FROM " + ChatTable.TABLE_NAME + " WHERE " + ChatTable.COLUMN_CONTACT + " IS NOT NULL)",
+                null, ContactTable.COLUMN_NAME + " COLLATE NOCASE");
+    }
+
+    public void updateContactCmpyMailId(String number, String email) {
+        updateContactColumn(number, ContactTable.COLUMN_CMPY_EMAIL, email);
+    }
+
+    public void updateContactIsCoworker(String number, boolean isCoworker) {
+        updateContactColumn(number, ContactTable.COLUMN_IS_COWORKER, isCoworker ? "1" : "0");
+    }
+
+    //******************************** Contacts list, favourites, notifications (part P) ********************************//
+
+    /** The app friends marked favourite, by name. */
+    public List<ContactData> getFavContactList() {
+        return executeContactQuery(ContactTable.COLUMN_CONTACT_STATUS + "=? AND " + ContactTable.COLUMN_IS_FAV + "=1",
+                new String[]{ContactStatus.ADDED.toString()}, ContactTable.COLUMN_NAME + " COLLATE NOCASE");
+    }
+
+    /** The app friends not marked favourite, by name. */
+    public List<ContactData> getContactListWithoutFav() {
+        return executeContactQuery(ContactTable.COLUMN_CONTACT_STATUS + "=? AND " + ContactTable.COLUMN_IS_FAV + "=0",
+                new String[]{ContactStatus.ADDED.toString()}, ContactTable.COLUMN_NAME + " COLLATE NOCASE");
+    }
+
+    /** The contacts whose type is FAMILY (ChangeContactService), by name. */
+    public List<ContactData> getFamilyContactList() {
+        return executeContactQuery(ContactTable.COLUMN_CONTACT_TYPE + "=?", new String[]{"FAMILY"},
+                ContactTable.COLUMN_NAME + " COLLATE NOCASE");
+    }
+
+    /** Around-me requests waiting for an answer: PENDING, or put off (LATER). */
+    public List<ContactData> getPendingINLaterContactList() {
+        return executeContactQuery(ContactTable.COLUMN_CONTACT_STATUS + " IN (?,?)",
+                new String[]{ContactStatus.PENDING.toString(), ContactStatus.LATER.toString()}, ContactTable.COLUMN_NAME + " COLLATE NOCASE");
+    }
+
+    public boolean isFavFrnd(String number) {
+        ContactData contact = getContactByNumber(number);
+        return contact != null && contact.isFav();
+    }
+
+    /** Marks the contact (by its number as stored or as the phone book wrote it) favourite or not; true when a row changed. */
+    public boolean updateFavourite(String number, boolean isFav) {
+        try {
+            ContentValues values = new ContentValues();
+            values.put(ContactTable.COLUMN_IS_FAV, isFav ? 1 : 0);
+            return database.update(ContactTable.TABLE_NAME, values, ContactTable.COLUMN_NUMBER + "=? OR "
+                    + ContactTable.COLUMN_GLOBAL_NUMBER + "=?", new String[]{number, number}) > 0;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    /** The notifications shown above the contacts list, newest first; the caller closes the cursor. */
+    public Cursor getNotifications() {
+        return database.query(NotificationTable.TABLE_NAME, null, null, null, null, null,
+                NotificationTable.COLUMN_NOTIFICATION_ID + " DESC");
+    }
+
+    public boolean deleteNotification(String messageId) {
+        try {
+            return database.delete(NotificationTable.TABLE_NAME, NotificationTable.COLUMN_MESSAGE_ID + "=?", new String[]{messageId}) > 0;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
     }
 }
