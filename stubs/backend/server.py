@@ -612,6 +612,9 @@ sys.path.insert(0, HERE)
 import wall  # noqa: E402  the wall of posts (wall.py)
 wall.bind(sys.modules[__name__])
 METHODS.update(wall.METHODS)
+import groups  # noqa: E402  groups (groups.py)
+groups.bind(sys.modules[__name__])
+METHODS.update(groups.METHODS)
 
 
 class Handler(BaseHTTPRequestHandler):

@@ -1095,4 +1095,29 @@ public class Util {
     public static String getMyCoworkers(String imei, String mobileNo, String flag) {
         return "IMEINo=" + encode(imei) + "&MobileNo=" + encode(mobileNo) + "&Flag=" + encode(flag);
     }
+
+    /** The open screens of the create-group flow, finished together when the group is made or left. */
+    public static ArrayList<Activity> createGroupInstance = new ArrayList<Activity>();
+
+    /** "imei/number" gives the imei; a value without "/" is returned as it is. */
+    public static String getImeiNumberFromUandMeId(String uandMeId) {
+        if (uandMeId == null) {
+            return null;
+        }
+        int slash = uandMeId.indexOf('/');
+        return slash < 0 ? uandMeId : uandMeId.substring(0, slash);
+    }
+
+    /** Hides the soft keyboard from the activity's focused view. */
+    public static void dismissfragmentKeyboard(Activity activity) {
+        if (activity == null) {
+            return;
+        }
+        android.view.View focused = activity.getCurrentFocus();
+        android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager)
+                activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null && focused != null) {
+            imm.hideSoftInputFromWindow(focused.getWindowToken(), 0);
+        }
+    }
 }
