@@ -773,6 +773,26 @@ def UpdateUserLocation(req, h):
 
 METHODS.update({f.__name__: f for f in (UpdateUserLocation,)})
 
+# ---- status images (part S) ----
+STATUS_FILES = (('1', 'Happy', '#f4c20d'), ('2', 'Busy', '#db3236'), ('3', 'At work', '#4885ed'),
+                ('4', 'Travelling', '#3cba54'))
+
+
+def getStatusFiles(req, h):
+    """The status images a user may set beside the status text; each a plain placeholder under STATUS/."""
+    os.makedirs(os.path.join(FILES, 'STATUS'), exist_ok=True)
+    out = []
+    for sid, title, color in STATUS_FILES:
+        full = os.path.join(FILES, 'STATUS', 'status_%s.png' % sid)
+        if not os.path.exists(full):
+            with open(full, 'wb') as f:
+                f.write(png(color, 64, 64))
+        out.append({'Id': sid, 'Title': title, 'FilePath': 'STATUS/status_%s.png' % sid})
+    return {'Status': 'Success', 'Files': out}
+
+
+METHODS.update({f.__name__: f for f in (getStatusFiles,)})
+
 def main():
     os.makedirs(FILES, exist_ok=True)
     load_state()

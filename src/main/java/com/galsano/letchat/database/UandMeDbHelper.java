@@ -25,6 +25,7 @@ import com.galsano.letchat.model.QueueData;
 import com.galsano.letchat.model.Slidelist;
 import com.galsano.letchat.model.StickerData;
 import com.galsano.letchat.model.Theme;
+import com.galsano.letchat.model.StatusDyanamicImages;
 
 import com.galsano.letchat.utils.MethodHelper;
 import com.galsano.letchat.utils.Util;
@@ -111,6 +112,7 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
         db.execSQL(ThemesTable.SQL_CREATE_TBL_THEME);
         db.execSQL(PeopleNearbyTable.SQL_CREATE_PEOPLE_NEARBY);
         db.execSQL(PeopleNearbyStatusTable.SQL_CREATE_PEOPLE_NEARBY_STATUS);
+        db.execSQL(StatusData.SQL_CREATE_StatusData);
     }
 
     /**
@@ -3091,6 +3093,39 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
         } catch (Exception e) {
             e.printStackTrace();
             return false;
+        }
+    }
+
+    /** The status images cached from getStatusFiles, in the order they came. */
+    public ArrayList<StatusDyanamicImages> getStatus() {
+        ArrayList<StatusDyanamicImages> list = new ArrayList<StatusDyanamicImages>();
+        Cursor c = null;
+        try {
+            c = database.query(StatusData.TABLE_NAME, null, null, null, null, null, StatusData.COLUMN_ID);
+            while (c.moveToNext()) {
+                StatusDyanamicImages item = new StatusDyanamicImages();
+                item.setId(text(c, StatusData.COLUMN_CATEGORY_ID));
+                item.setTitle(text(c, StatusData.COLUMN_NAME));
+                item.setFilepath(text(c, StatusData.COLUMN_FILEURL));
+                list.add(item);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            closeCursor(c);
+        }
+        return list;
+    }
+
+    public void insertStatus(StatusDyanamicImages item) {
+        try {
+            ContentValues values = new ContentValues();
+            values.put(StatusData.COLUMN_CATEGORY_ID, item.getId());
+            values.put(StatusData.COLUMN_NAME, item.getTitle());
+            values.put(StatusData.COLUMN_FILEURL, item.getFilepath());
+            database.insert(StatusData.TABLE_NAME, null, values);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }
