@@ -811,4 +811,100 @@ public class MethodHelper {
 		styled.setSpan(new android.text.style.StyleSpan(android.graphics.Typeface.BOLD), 1, styled.length(), 0);
 		return styled;
 	}
+
+	// ---------------------------------------------------------------- media auto-download (AutoDownloadMedia)
+	// Per media kind, one flag for mobile data and one for Wi-Fi. By default images come over mobile
+	// data and everything comes over Wi-Fi.
+
+	public static boolean downloadImageWhenData(Context context) {
+		return prefs(context).getBoolean("autodown_image_data", true);
+	}
+
+	public static boolean downloadImageWhenWIFI(Context context) {
+		return prefs(context).getBoolean("autodown_image_wifi", true);
+	}
+
+	public static void saveAutoDownImageState(Context context, boolean on) {
+		prefs(context).edit().putBoolean("autodown_image_data", on).apply();
+	}
+
+	public static void saveAutoDownImageWIFIState(Context context, boolean on) {
+		prefs(context).edit().putBoolean("autodown_image_wifi", on).apply();
+	}
+
+	public static boolean downloadVideoWhenData(Context context) {
+		return prefs(context).getBoolean("autodown_video_data", false);
+	}
+
+	public static boolean downloadVideoWhenWIFI(Context context) {
+		return prefs(context).getBoolean("autodown_video_wifi", true);
+	}
+
+	public static void saveAutoDownVideoState(Context context, boolean on) {
+		prefs(context).edit().putBoolean("autodown_video_data", on).apply();
+	}
+
+	public static void saveAutoDownVideoWIFIState(Context context, boolean on) {
+		prefs(context).edit().putBoolean("autodown_video_wifi", on).apply();
+	}
+
+	public static boolean downloadAudioWhenData(Context context) {
+		return prefs(context).getBoolean("autodown_audio_data", false);
+	}
+
+	public static boolean downloadAudioWhenWIFI(Context context) {
+		return prefs(context).getBoolean("autodown_audio_wifi", true);
+	}
+
+	public static void saveAutoDownAudioState(Context context, boolean on) {
+		prefs(context).edit().putBoolean("autodown_audio_data", on).apply();
+	}
+
+	public static void saveAutoDownAudioWIFIState(Context context, boolean on) {
+		prefs(context).edit().putBoolean("autodown_audio_wifi", on).apply();
+	}
+
+	public static boolean downloadDocWhenData(Context context) {
+		return prefs(context).getBoolean("autodown_doc_data", false);
+	}
+
+	public static boolean downloadDocWhenWIFI(Context context) {
+		return prefs(context).getBoolean("autodown_doc_wifi", true);
+	}
+
+	public static void saveAutoDownDocState(Context context, boolean on) {
+		prefs(context).edit().putBoolean("autodown_doc_data", on).apply();
+	}
+
+	public static void saveAutoDownDocWIFIState(Context context, boolean on) {
+		prefs(context).edit().putBoolean("autodown_doc_wifi", on).apply();
+	}
+
+	/**
+	 * True when media of this type (a MediaType value) is downloaded by itself on the network the
+	 * phone is on now.
+	 */
+	public static boolean isAutoDownloadEnabled(Context context, String mediaType) {
+		boolean wifi = Util.getConnectivityStatus(context) == 1;
+		if (com.galsano.letchat.enums.MediaType.IMAGE.toString().equals(mediaType)) {
+			return wifi ? downloadImageWhenWIFI(context) : downloadImageWhenData(context);
+		} else if (com.galsano.letchat.enums.MediaType.VIDEO.toString().equals(mediaType)) {
+			return wifi ? downloadVideoWhenWIFI(context) : downloadVideoWhenData(context);
+		} else if (com.galsano.letchat.enums.MediaType.AUDIO.toString().equals(mediaType)) {
+			return wifi ? downloadAudioWhenWIFI(context) : downloadAudioWhenData(context);
+		} else if (com.galsano.letchat.enums.MediaType.DOC.toString().equals(mediaType)) {
+			return wifi ? downloadDocWhenWIFI(context) : downloadDocWhenData(context);
+		}
+		return false;
+	}
+
+	/** Notify when a contact changes the profile picture ("iswallstatus", NotificationSettings). */
+	public static boolean isNotifForProfilePic(Context context) {
+		return context.getSharedPreferences("new_notif_settings", Context.MODE_PRIVATE).getBoolean("iswallstatus", true);
+	}
+
+	/** Notify when a contact posts on the wall ("newpost_s", NotificationSettings). */
+	public static boolean isNotifForWall(Context context) {
+		return context.getSharedPreferences("new_notif_settings", Context.MODE_PRIVATE).getBoolean("newpost_s", true);
+	}
 }

@@ -708,4 +708,13 @@ public class Util {
     public static Typeface getHelveticalNeueLight(Context context) {
         return getAvenirRoman(context);
     }
+
+    /** Notify about people nearby (NotificationSettings). */
+    public static boolean getNearbyNotifstatus(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("getenearbynotif", true);
+    }
+
+    public static void saveNearbyNotifstatus(String key, boolean on, Context context) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(key, on).apply();
+    }
 }
