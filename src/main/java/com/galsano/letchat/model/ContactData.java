@@ -638,4 +638,14 @@ public class ContactData implements Serializable {
 	public String getToneName() {
 		return toneName;
 	}
+
+	/**
+	 * This year's date of the contact's birthday, for ordering the birthday list (set by the
+	 * birthday screen); null until set.
+	 */
+	private java.util.Date contactDate;
+
+	public java.util.Date getContactDate() {
+		return contactDate;
+	}
 }

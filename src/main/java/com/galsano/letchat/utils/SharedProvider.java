@@ -56,6 +56,11 @@ public class SharedProvider {
             return this;
         }
 
+        public Editor putInt(String key, int value) {
+            mEditor.putInt(key, value);
+            return this;
+        }
+
         public void apply() {
             mEditor.apply();
         }
