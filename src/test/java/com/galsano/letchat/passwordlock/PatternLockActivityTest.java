@@ -73,4 +73,20 @@ public class PatternLockActivityTest {
         assertTrue(unlock.isFinishing());
         assertEquals(523, shadowOf(unlock).getResultCode());
     }
+
+    @Test
+    public void existingPatternIsChangedOrTurnedOff() {
+        SecurePreferences.sFile.edit().putBoolean("pattern_avail", true).putString("pattern", "[(0,0), (0,1), (0,2)]").apply();
+        PasscodePreferencesActivity prefs = Robolectric.buildActivity(PasscodePreferencesActivity.class).setup().get();
+        prefs.findViewById(R.id.passcode_change).performClick();
+        assertEquals(PatternLockActivity.class.getName(), shadowOf(prefs).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(SecurePreferences.sFile.getBoolean("pattern_avail", true));   // the new drawing sets it up afresh
+
+        SecurePreferences.sFile.edit().putBoolean("pattern_avail", true).apply();
+        prefs = Robolectric.buildActivity(PasscodePreferencesActivity.class).setup().get();
+        prefs.findViewById(R.id.passcode_off).performClick();
+        assertTrue(prefs.isFinishing());
+        assertFalse(SecurePreferences.sFile.getBoolean("pattern_avail", true));
+        assertEquals(null, SecurePreferences.sFile.getString("pattern", null));
+    }
 }
