@@ -648,4 +648,12 @@ public class ContactData implements Serializable {
 	public java.util.Date getContactDate() {
 		return contactDate;
 	}
+
+	public boolean isMute() {
+		return mute;
+	}
+
+	public String getMuteTime() {
+		return muteTime;
+	}
 }
