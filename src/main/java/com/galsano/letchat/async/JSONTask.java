@@ -6,6 +6,9 @@ import android.text.TextUtils;
 import com.galsano.letchat.utils.MethodHelper;
 import com.galsano.letchat.utils.Util;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -15,8 +18,8 @@ import java.net.URLEncoder;
 
 /**
  * POSTs a form-encoded request to a backend URL off the main thread and hands the answer to the
- * callback's resultService with the request's code. Arguments: the URL, the form parameters, the
- * code, and optionally an item id; with an item id the second argument is the kind of request
+ * callback's resultService with the request's code (a JSON object answer as a JSONObject).
+ * Arguments: the URL, the form parameters, the code, and optionally an item id; with an item id the second argument is the kind of request
  * ("Type") and the request carries this user's IMEI and number. A failed request gives a null
  * result and getErrorMessage tells why.
  */
@@ -83,7 +86,16 @@ public class JSONTask extends AsyncTask<String, Void, String> {
 	@Override
 	protected void onPostExecute(String result) {
 		if (mCallback.getAppContext() != null) {
-			mCallback.resultService(result, mCode);
+			// Most callers read a JSON object answer as a JSONObject; others read result.toString().
+			Object answer = result;
+			try {
+				if (result != null && result.trim().startsWith("{")) {
+					answer = new JSONObject(result);
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			mCallback.resultService(answer, mCode);
 		}
 	}
 }

@@ -598,6 +598,17 @@ public class ContactData implements Serializable {
 		this.status = status;
 	}
 
+
+	/**
+	 * A section header row of a contact list ("Favorites", "U&Me Friends"): only the name is set.
+	 */
+	public ContactData(String name, String number, String uandmeId, String profilePic) {
+		this.name = name;
+		this.number = number;
+		this.uandmeId = uandmeId;
+		this.profilePic = profilePic;
+	}
+
 	private boolean selected;
 
 	/** Ticked in a list where contacts are chosen (wall audience, wall blocking). */
@@ -655,5 +666,56 @@ public class ContactData implements Serializable {
 
 	public String getMuteTime() {
 		return muteTime;
+	}
+
+
+	private String ar_distance;
+
+	/** An empty contact, filled by its setters (a coworker from the server's list). */
+	public ContactData() {
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public void setNumber(String number) {
+		this.number = number;
+	}
+
+	public void setCountryCode(String countryCode) {
+		this.countryCode = countryCode;
+	}
+
+	public void setProfilePic(String profilePic) {
+		this.profilePic = profilePic;
+	}
+
+	public void setDevicePlatform(String devicePlatform) {
+		this.devicePlatform = devicePlatform;
+	}
+
+	public void setImeiNo(String imeiNo) {
+		this.imeiNo = imeiNo;
+	}
+
+	/** The list a row came from ("COWORKER", "OTHER"); the around-me lists keep the distance here. */
+	public void setAr_distance(String ar_distance) {
+		this.ar_distance = ar_distance;
+	}
+
+	public String getAr_distance() {
+		return ar_distance;
+	}
+
+	private String INDEX;
+
+	/** The first letter shown over the row that starts a letter's section of a list. */
+	public String getINDEX() {
+		return INDEX;
+	}
+
+	public void setINDEX(String INDEX) {
+		this.INDEX = INDEX;
 	}
 }

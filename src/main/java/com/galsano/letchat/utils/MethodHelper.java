@@ -1111,4 +1111,99 @@ public class MethodHelper {
 			}
 		}).start();
 	}
+
+	// ---------------------------------------------------------------- contacts sync flags and invitations (part P)
+
+	public static void saveMobileContactsSyncStatus(Context context, boolean running) {
+		prefs(context).edit().putBoolean(SharedKeys.CONTACT_MOBILE_CONTACTS_ASYN_STATUS, running).apply();
+	}
+
+	public static void saveRefreshContactAsyncStatus(Context context, boolean running) {
+		prefs(context).edit().putBoolean(SharedKeys.CONTACT_REFRESH_ASYN_STATUS, running).apply();
+	}
+
+	public static void saveRecomContactAsyncStatus(Context context, boolean running) {
+		prefs(context).edit().putBoolean(SharedKeys.RECOMMENDED_CONTACT_ASYN_STATUS, running).apply();
+	}
+
+	/**
+	 * Stores the answer of GetRecommendedFriends: {"Status", "Contacts":[{NAME, MOBILENO, IMEI_NO,
+	 * COUNTRY_CODE, PLATFORM, PROFILE_PIC, STATUS}]}, app users who have this user's number but are not
+	 * in this phone book. Numbers already stored are left as they are; the others are stored as
+	 * RECOMMENDED contacts (and put in contacts, keyed by number).
+	 */
+	public static void parseRecommendedContactsResponse(Context context, String response,
+			HashMap<String, ContactData> contacts) {
+		try {
+			JSONArray users = new JSONObject(response).optJSONArray("Contacts");
+			UandMeDbHelper dbHelper = UandMeApplication.getDBInstance(context);
+			for (int i = 0; users != null && i < users.length(); i++) {
+				JSONObject user = users.getJSONObject(i);
+				String mobileNo = user.optString("MOBILENO");
+				if (TextUtils.isEmpty(mobileNo) || dbHelper.isContactNumberExists(mobileNo)) {
+					continue;
+				}
+				String profilePic = user.optString("PROFILE_PIC");
+				if (!TextUtils.isEmpty(profilePic) && UandMeApplication.server != null) {
+					profilePic = UandMeApplication.server + profilePic;
+				}
+				ContactData contact = dbHelper.insertOrUpdateContact(new ContactData(0, user.optString("NAME"), mobileNo, "",
+						user.optString("COUNTRY_CODE"), null, "", user.optString("IMEI_NO") + "/" + mobileNo, 0,
+						profilePic, user.optString("STATUS"), ContactStatus.RECOMMENDED.toString(), "0,0", null, mobileNo,
+						"on", "on", "on", "on", user.optString("PLATFORM", "Android"), 0, "on"));
+				if (contact != null) {
+					contacts.put(mobileNo, contact);
+				}
+			}
+			if (users != null && users.length() > 0) {
+				Intent refresh = new Intent("com.galsano.letchat.fragment.refreshcontactslist");
+				refresh.putExtra("number", "r");
+				context.sendBroadcast(refresh);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/** The invitation text shared by SMS, e-mail and the social apps, with the app's download link. */
+	public static String getSocialMediaMSG() {
+		return UandMeApplication.mInstance.getString(R.string.invite_message);
+	}
+
+	/** True when this device can send SMS (the invite-by-SMS row is shown). */
+	public static boolean isSMSactive(Context context) {
+		return context.getPackageManager().hasSystemFeature(android.content.pm.PackageManager.FEATURE_TELEPHONY);
+	}
+
+
+	/**
+	 * Sends the invitation as a free SMS (from the user's SMS credits) to each contact: SendFreeSMS
+	 * {ImeiNo, MobileNo, UserName, Contacts:[{NAME, NUMBER, COUNTRY_CODE}]}. Answers {STATUS: success |
+	 * insufficient balance | ..., MSG: the text sent}, or "" when the server cannot be reached.
+	 */
+	public static String sendFreeSMS(Context context, List<ContactData> contacts) {
+		try {
+			JSONArray list = new JSONArray();
+			for (ContactData contact : contacts) {
+				if (contact != null) {
+					list.put(new JSONObject().put("NAME", contact.getName()).put("NUMBER", contact.getNumber())
+							.put("COUNTRY_CODE", contact.getCountryCode() == null ? "" : contact.getCountryCode()));
+				}
+			}
+			JSONObject obj = new JSONObject();
+			obj.put("ImeiNo", getIMEI(context));
+			obj.put("MobileNo", getMasterContact(context));
+			obj.put("UserName", prefs(context).getString("myname", ""));
+			obj.put("Contacts", list);
+			return getServiceResponse_ClientMsgs(obj, "SendFreeSMS");
+		} catch (Exception e) {
+			e.printStackTrace();
+			return "";
+		}
+	}
+
+	/** The user's company (working) e-mail, "" when none (saved as "mycompanyemail"). */
+	public static String getMasterWorkingmailId(Context context) {
+		return prefs(context).getString("mycompanyemail", "");
+	}
 }
