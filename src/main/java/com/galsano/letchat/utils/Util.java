@@ -795,6 +795,15 @@ public class Util {
         return getAvenirRoman(context);
     }
 
+    /** Notify about people nearby (NotificationSettings). */
+    public static boolean getNearbyNotifstatus(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("getenearbynotif", true);
+    }
+
+    public static void saveNearbyNotifstatus(String key, boolean on, Context context) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(key, on).apply();
+    }
+
     // Wallet (LetPay), LetCoin and reward points
 
     /**
