@@ -3275,4 +3275,50 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
             e.printStackTrace();
         }
     }
+
+    /** Stores a wall post (or deal) as a list answer or a new post gives it; a post already kept (same wall id) is updated. */
+    public void insertOrUpdateWallList(MyWall post) {
+        try {
+            ContentValues values = new ContentValues();
+            values.put(MyWallTable.COLUMN_MYWALL_ID, post.getMyWallId());
+            values.put(MyWallTable.COLUMN_CREATEDDATE, post.getCreatedDate());
+            values.put(MyWallTable.COLUMN_DESCRIPTION, post.getDescription());
+            values.put(MyWallTable.COLUMN_IMAGE_URL, post.getImageUrl());
+            values.put(MyWallTable.COLUMN_STATUS_URL, post.getStatusUrl());
+            values.put(MyWallTable.COLUMN_USERID, post.getUserId());
+            values.put(MyWallTable.COLUMN_USERNAME, post.getUserName());
+            values.put(MyWallTable.COLUMN_MOBILENO, post.getMobileNo());
+            values.put(MyWallTable.COLUMN_IMEI_NO, post.getImeiNo());
+            values.put(MyWallTable.COLUMN_PROFILEPIC, post.getProfilePic());
+            values.put(MyWallTable.COLUMN_LIKES_COUNT, post.getLikeCount());
+            values.put(MyWallTable.COLUMN_COMMENTS_COUNT, post.getCommentsCount());
+            values.put(MyWallTable.COLUMN_DISLIKE_COUNT, post.getDislikeCount());
+            values.put(MyWallTable.COLUMN_IS_LIKED, post.getIsLiked());
+            values.put(MyWallTable.COLUMN_FILE_TYPE, post.getFileType());
+            values.put(MyWallTable.COLUMN_THUMBNAIL_URL, post.getThumbnail());
+            values.put(MyWallTable.COLUMN_LATITUDE, post.getLatitude());
+            values.put(MyWallTable.COLUMN_LONGITUDE, post.getLongitude());
+            values.put(MyWallTable.COLUMN_LOCNAME, post.getLocName());
+            values.put(MyWallTable.COLUMN_IS_MYPOST, post.isMyPost() ? 1 : 0);
+            values.put(MyWallTable.COLUMN_IS_HIDE, post.isHide() ? 1 : 0);
+            values.put(MyWallTable.COLUMN_IS_BLOCK, post.isBlock() ? 1 : 0);
+            values.put(MyWallTable.COLUMN_IS_FB, post.isFb() ? 1 : 0);
+            values.put(MyWallTable.COLUMN_IS_TWITTER, post.isTwitter() ? 1 : 0);
+            values.put(MyWallTable.COLUMN_IS_LINKEDIN, post.isLn() ? 1 : 0);
+            values.put(MyWallTable.COLUMN_IS_TUMBLR, post.isTumblr() ? 1 : 0);
+            values.put(MyWallTable.COLUMN_IS_GOOGLE, post.isGoogle() ? 1 : 0);
+            values.put(MyWallTable.COLUMN_IS_NEWLIKE, post.isNewLike() ? 1 : 0);
+            values.put(MyWallTable.COLUMN_IS_NEWCOMMENT, post.isNewComment() ? 1 : 0);
+            values.put(MyWallTable.COLUMN_VIEW_COUNT, post.getViewCount());
+            values.put(MyWallTable.COLUMN_ISVIEWED, post.getIsViewed());
+            values.put(MyWallTable.COLUMN_IMG_WIDTH, post.getImageWidth());
+            values.put(MyWallTable.COLUMN_IMG_HEIGTH, post.getImageHeight());
+            if (database.update(MyWallTable.TABLE_NAME, values, MyWallTable.COLUMN_MYWALL_ID + "=?",
+                    new String[]{String.valueOf(post.getMyWallId())}) == 0) {
+                database.insert(MyWallTable.TABLE_NAME, null, values);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
 }

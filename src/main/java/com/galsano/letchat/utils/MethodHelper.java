@@ -1109,4 +1109,26 @@ public class MethodHelper {
 	public static String getMasterWorkingmailId(Context context) {
 		return prefs(context).getString("mycompanyemail", "");
 	}
+
+	/** The status screen's suggestions (the defaults and the messages set before), newest first. */
+	public static List<String> getStatusMessages(Context context) {
+		List<String> list = new ArrayList<String>();
+		try {
+			JSONArray messages = new JSONArray(prefs(context).getString("status_messages", "[]"));
+			for (int i = 0; i < messages.length(); i++) {
+				list.add(messages.getString(i));
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return list;
+	}
+
+	/** Keeps a status message just set at the top of the suggestions (once). */
+	public static void addStatusMessage(Context context, String message) {
+		List<String> list = getStatusMessages(context);
+		list.remove(message);
+		list.add(0, message);
+		prefs(context).edit().putString("status_messages", new JSONArray(list).toString()).apply();
+	}
 }
