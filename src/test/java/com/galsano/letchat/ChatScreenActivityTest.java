@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
@@ -92,17 +93,18 @@ public class ChatScreenActivityTest {
         assertEquals(BOB, ChatScreenActivity.toUandMeId);
         EditText text = activity.findViewById(R.id.et_message);
 
+        int before = db.getChatsByContact(BOB).size();
         text.setText("   ");
         activity.findViewById(R.id.btn_send).performClick();
         assertEquals(app.getString(R.string.empty_message), ShadowToast.getTextOfLatestToast());
-        assertTrue(db.getChatsByContact(BOB).isEmpty());
+        assertEquals(before, db.getChatsByContact(BOB).size());
 
         text.setText("Hello Bob");
         activity.findViewById(R.id.btn_send).performClick();
         JSONObject sent = new JSONObject(bobInbox.poll(10, TimeUnit.SECONDS)).getJSONObject("Message");
         assertEquals("Hello Bob", sent.getString("message"));
         assertEquals(ME, sent.getString("from"));
-        ChatData mine = db.getChatsByContact(BOB).get(0);
+        ChatData mine = db.getChatByMqttId(Long.parseLong(sent.getString("messageId")));
         assertEquals(MessageStatus.SENT.toString(), mine.getMessageStatus());
         assertEquals("", text.getText().toString());
 
@@ -129,6 +131,42 @@ public class ChatScreenActivityTest {
         assertTrue(received.isRead());
         assertEquals(mine.getId(), received.getReplyChatId());
         screen.pause().stop().destroy();
+    }
+
+    /** H1/B10: a message for a chat that is not open is notified; the notification's Reply answers it and marks it read. */
+    @Test
+    public void closedChatNotifiesAndTheNotificationReplyAnswers() throws Exception {
+        ChatData hello = new ChatData(System.currentTimeMillis(), ME, "Are you there?", "", "CHAT_SINGLE", "text",
+                0, 0, 0, 0, 0, "Sent", "", "", "", 0, 0, "", false);
+        hello.setDate(com.galsano.letchat.utils.DateUtil.currentGMTDateString());
+        bob.publish(ME, MethodHelper.prepareJSON(BOB, hello).getBytes(), 1, false);
+        JSONObject delivered = new JSONObject(bobInbox.poll(10, TimeUnit.SECONDS)).getJSONObject("Acknowledgement");
+        assertEquals("Delivered", delivered.getString("status"));
+        waitFor(() -> !shadowOf(notifications()).getAllNotifications().isEmpty());
+        android.app.Notification shown = null;
+        for (android.app.Notification n : shadowOf(notifications()).getAllNotifications()) {
+            if (n.actions != null && n.actions.length > 0) shown = n;
+        }
+        assertNotNull("a notification with a Reply action", shown);
+        assertTrue(shadowOf(shown).getContentText().toString().contains("Are you there?"));
+
+        android.app.Notification.Action reply = shown.actions[0];
+        Intent answer = new Intent();
+        Bundle typed = new Bundle();
+        typed.putCharSequence("KEY_REPLY", "Yes!");
+        android.app.RemoteInput.addResultsToIntent(reply.getRemoteInputs(), answer, typed);
+        reply.actionIntent.send(app, 0, answer);
+        shadowOf(Looper.getMainLooper()).idle();
+        JSONObject read = new JSONObject(bobInbox.poll(10, TimeUnit.SECONDS)).getJSONObject("Acknowledgement");
+        assertEquals("Read", read.getString("status"));
+        String next = bobInbox.poll(10, TimeUnit.SECONDS);
+        while (next != null && !next.contains("\"Message\"")) next = bobInbox.poll(10, TimeUnit.SECONDS);
+        assertEquals("Yes!", new JSONObject(next).getJSONObject("Message").getString("message"));
+        assertTrue(db.getChatByMqttId(hello.getMqttMessageId()).isRead());
+    }
+
+    private android.app.NotificationManager notifications() {
+        return (android.app.NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
     private android.view.View lastRowOf(ListView list) {

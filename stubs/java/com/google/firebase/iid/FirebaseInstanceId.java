@@ -5,6 +5,7 @@
 // The token is kept in SharedPreferences and returned while the backend can't be reached. When the
 // backend's token is no longer the stored one, the token was refreshed: like Firebase, it starts
 // the app's com.google.firebase.INSTANCE_ID_EVENT service (FirebaseInstanceIdService.onTokenRefresh).
+// With a token it starts the app's com.google.firebase.MESSAGING_EVENT service, which fetches pushes.
 // Call it off the main thread.
 package com.google.firebase.iid;
 
@@ -87,6 +88,8 @@ public class FirebaseInstanceId {
                 context.startService(new Intent("com.google.firebase.INSTANCE_ID_EVENT").setPackage(context.getPackageName()));
             }
         }
+        // With a token the push connection is up: the app's MESSAGING_EVENT service fetches its pushes.
+        context.startService(new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(context.getPackageName()));
         return token;
     }
 }

@@ -22,5 +22,13 @@ public class SinchService extends Service {
      * The binder handed to bound clients.
      */
     public class SinchServiceInterface extends Binder {
+
+        /** A call push (its "sinch" payload) for the calling client; kept until a client takes it. */
+        public void relayRemotePushNotificationPayload(Intent intent) {
+            pendingCallPush = intent;
+        }
     }
+
+    /** The last call push relayed by the push listener. */
+    Intent pendingCallPush;
 }

@@ -13,6 +13,7 @@ import com.galsano.letchat.enums.ChatType;
 import com.galsano.letchat.enums.ContactStatus;
 import com.galsano.letchat.enums.MediaType;
 import com.galsano.letchat.enums.MessageStatus;
+import com.galsano.letchat.model.AdminMessage;
 import com.galsano.letchat.model.CategoryData;
 import com.galsano.letchat.model.ChatData;
 import com.galsano.letchat.model.ChatOverview;
@@ -2572,5 +2573,63 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+    //******************************** Notifications ********************************//
+
+    public ContactData getContactByUandMeId(String uandmeId) {
+        List<ContactData> contacts = executeContactQuery(ContactTable.COLUMN_UANDME_ID + "=?", new String[]{"" + uandmeId}, null);
+        return contacts.size() > 0 ? contacts.get(0) : null;
+    }
+
+    /** The contact's name, else "+<country code><number>" for a recommended contact, else the number. */
+    public String getRecommContactName(String number) {
+        return getRecomChatContactName(number);
+    }
+
+    /** The sender's name as a notification shows it: the contact's name, else the number. */
+    public String getRecomChatContactNameForNotif(String number) {
+        return getRecomChatContactName(number);
+    }
+
+    public String getChannelName(String channelId) {
+        Channelinfo channel = getChannelbyId(channelId);
+        return channel != null ? channel.getChannelName() : null;
+    }
+
+    /** The number of conversations with unread received messages. */
+    public int getUnreadChatContactsCountTitle() {
+        Cursor c = null;
+        try {
+            c = database.query(true, ChatTable.TABLE_NAME, new String[]{ChatTable.COLUMN_CONTACT},
+                    ChatTable.COLUMN_IS_READ + "=0 AND " + ChatTable.COLUMN_IS_COMPOSE + "=0", null, null, null, null, null);
+            return c == null ? 0 : c.getCount();
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            closeCursor(c);
+        }
+        return 0;
+    }
+
+    /** The last admin message of a category (its picture is the category's), or null. */
+    public AdminMessage getAdminMessageByCategoryId(String categoryId, String categoryName) {
+        Cursor c = null;
+        try {
+            c = database.query(AdminTable.TABLE_NAME, null, AdminTable.COLUMN_CATEGORY_ID + "=? AND " + AdminTable.COLUMN_CATEGORY + "=?",
+                    new String[]{"" + categoryId, "" + categoryName}, null, null, AdminTable.COLUMN_ID + " DESC");
+            if (c != null && c.moveToFirst()) {
+                return new AdminMessage(text(c, AdminTable.COLUMN_MESSAGE), text(c, AdminTable.COLUMN_TO),
+                        text(c, AdminTable.COLUMN_CATEGORY_PATH), text(c, AdminTable.COLUMN_CATEGORY), text(c, AdminTable.COLUMN_CATEGORY_ID),
+                        c.getLong(c.getColumnIndex(AdminTable.COLUMN_DURATION)), text(c, AdminTable.COLUMN_THUMBNAIL), text(c, AdminTable.COLUMN_PATH),
+                        c.getLong(c.getColumnIndex(AdminTable.COLUMN_MEDIA_SIZE)), c.getLong(c.getColumnIndex(AdminTable.COLUMN_MESSAGE_ID)),
+                        text(c, AdminTable.COLUMN_FROM), text(c, AdminTable.COLUMN_MEDIA_TYPE),
+                        c.getInt(c.getColumnIndex(AdminTable.COLUMN_ISBLOCKED)) == 1);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            closeCursor(c);
+        }
+        return null;
     }
 }

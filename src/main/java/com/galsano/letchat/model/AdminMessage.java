@@ -46,4 +46,7 @@ public class AdminMessage implements Serializable {
     public void setWallPaper(String wallPaper) {
         this.wallPaper = wallPaper;
     }
+    public String getCategoryPath() {
+        return categoryPath;
+    }
 }

@@ -638,4 +638,7 @@ public class ContactData implements Serializable {
 	public String getToneName() {
 		return toneName;
 	}
+	public boolean isMute() {
+		return mute;
+	}
 }

@@ -33,6 +33,14 @@ public class SharedProvider {
         public Editor edit() {
             return new Editor(mPrefs.edit());
         }
+
+        public boolean getBoolean(String key, boolean defValue) {
+            return mPrefs.getBoolean(key, defValue);
+        }
+
+        public String getString(String key, String defValue) {
+            return mPrefs.getString(key, defValue);
+        }
     }
 
     /**

@@ -39,6 +39,8 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import com.galsano.letchat.enums.ContactStatus;
+import com.galsano.letchat.model.ContactData;
 import java.util.Locale;
 import com.galsano.letchat.model.ChatData;
 import com.galsano.letchat.R;
@@ -947,5 +949,16 @@ public class Util {
 
     public static Typeface getRegularfont(Context context) {
         return getFont(context, "fonts/Avenir-Regular.ttf", Typeface.DEFAULT);
+    }
+    /** The built-in LetChat team contact (id 00000000000) that admin messages come from. */
+    public static ContactData buildUandMeAdminContact1() {
+        return buildUandMeAdminContact("LetChat Team", "00000000000");
+    }
+
+    /** A contact standing for an admin or client sender: its name, its id as number and id. */
+    public static ContactData buildUandMeAdminContact(String name, String uandMeId) {
+        String number = getPhonNumberFromUandMeId(uandMeId);
+        return new ContactData(0, name, number, "", "", "", "", uandMeId, 0, "", "", ContactStatus.ADDED.toString(),
+                "", "", number, "on", "on", "on", "on", "", 0, "on");
     }
 }

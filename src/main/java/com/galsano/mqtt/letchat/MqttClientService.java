@@ -1,8 +1,14 @@
 package com.galsano.mqtt.letchat;
 
 import android.app.Service;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.content.SharedPreferences;
 import android.os.IBinder;
 import android.text.TextUtils;
@@ -14,6 +20,7 @@ import com.galsano.letchat.database.UandMeDbHelper;
 import com.galsano.letchat.enums.ChatType;
 import com.galsano.letchat.enums.MessageStatus;
 import com.galsano.letchat.enums.OperationType;
+import com.galsano.letchat.gcm.MyGcmListenerService;
 import com.galsano.letchat.model.ChatData;
 import com.galsano.letchat.model.ChatOverview;
 import com.galsano.letchat.mqtt.impl.MqttConnectOptions;
@@ -64,6 +71,44 @@ public class MqttClientService extends Service implements IMqttCallback {
 
 	private IMqttClient client;
 	private ScheduledExecutorService worker;
+	/** Builds the chat notifications (MyGcmListenerService.showNotification) with this service as its context. */
+	private MyGcmListenerService notifier;
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		try {
+			// The notification builder is a service of its own: it gets this one as its context.
+			notifier = new MyGcmListenerService();
+			java.lang.reflect.Method attach = ContextWrapper.class.getDeclaredMethod("attachBaseContext", Context.class);
+			attach.setAccessible(true);
+			attach.invoke(notifier, this);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		IntentFilter filter = new IntentFilter("gcmmesg");
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(pushReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(pushReceiver, filter);
+		}
+	}
+
+	/** A message that came by push ("gcmmesg", its JSON in "gMesg") is handled as if MQTT brought it. */
+	private final BroadcastReceiver pushReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, final Intent intent) {
+			final String message = intent.getStringExtra("gMesg");
+			if (message != null && worker != null) {
+				worker.execute(new Runnable() {
+					@Override
+					public void run() {
+						handle("push", message);
+					}
+				});
+			}
+		}
+	};
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
@@ -171,8 +216,15 @@ public class MqttClientService extends Service implements IMqttCallback {
 	@Override
 	public void messageArrived(IMqttTopic topic, IMqttMessage message) {
 		try {
-			String payload = new String(message.getPayload(), "UTF-8");
-			MethodHelper.displayLogmsg("MQTT", "message on " + topic.getName() + ": " + payload);
+			handle(topic.getName(), new String(message.getPayload(), "UTF-8"));
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	private void handle(String topic, String payload) {
+		MethodHelper.displayLogmsg("MQTT", "message on " + topic + ": " + payload);
+		try {
 			JSONObject json = new JSONObject(payload);
 			if (json.has("Message")) {
 				chatArrived(json);
@@ -246,6 +298,13 @@ public class MqttClientService extends Service implements IMqttCallback {
 		}
 		MethodHelper.sendDeliveredAcknowledgement(chat, dbHelper);
 		if (isNew) {
+			final long chatId = chat.getId();
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					notifier.showNotification(chatId, true, MqttClientService.this, true);
+				}
+			});
 			setBadge(this);
 		}
 	}
@@ -278,6 +337,7 @@ public class MqttClientService extends Service implements IMqttCallback {
 	@Override
 	public void onDestroy() {
 		instance = null;
+		unregisterReceiver(pushReceiver);
 		if (worker != null) {
 			worker.shutdownNow();
 		}

@@ -1,0 +1,93 @@
+package com.galsano.letchat;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.text.Html;
+import android.view.View;
+import android.widget.TextView;
+
+import com.galsano.letchat.database.UandMeDbHelper;
+import com.galsano.letchat.enums.ChatType;
+import com.galsano.letchat.model.ChatData;
+import com.galsano.letchat.utils.Util;
+
+/**
+ * A new message popped up from its notification (PopupReceiver): the sender and the text of the
+ * chat "id"; View opens its chat, Close goes back. While it shows, PopupReceiver sends the next
+ * message by broadcast ("com.galsano.letchat.popupreceiver").
+ */
+public class ShowPopupActivity extends AppCompatActivity {
+
+	private ChatData chat;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.popup_message);
+		findViewById(R.id.btn_popup_close).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+		findViewById(R.id.btn_popup_view).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (chat != null) {
+					Intent open = new Intent(ShowPopupActivity.this, ChatScreenActivity.class);
+					open.putExtra("contactNumber", chat.getContactUandMeId());
+					open.putExtra("chatType", chat.getChatType());
+					startActivity(open);
+				}
+				finish();
+			}
+		});
+		show(getIntent().getLongExtra("id", -1));
+		IntentFilter filter = new IntentFilter(action());
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(next, filter, Context.RECEIVER_EXPORTED);
+		} else {
+			registerReceiver(next, filter);
+		}
+	}
+
+	/** The broadcast that brings the next message to this popup. */
+	protected String action() {
+		return "com.galsano.letchat.popupreceiver";
+	}
+
+	private void show(long id) {
+		UandMeDbHelper dbHelper = UandMeApplication.getDBInstance(this);
+		chat = dbHelper.getChatById(id);
+		if (chat == null) {
+			finish();
+			return;
+		}
+		boolean group = ChatType.CHAT_GROUP.toString().equals(chat.getChatType());
+		String name = dbHelper.getRecomChatContactName(Util.getPhonNumberFromUandMeId(
+				group ? chat.getBroadcastNames() : chat.getContactUandMeId()));
+		if (group) {
+			name = name + " @ " + dbHelper.getGroupName(chat.getContactUandMeId());
+		}
+		((TextView) findViewById(R.id.tv_popup_name)).setText(name);
+		((TextView) findViewById(R.id.tv_popup_message)).setText(Html.fromHtml(chat.getMessage() == null ? "" : chat.getMessage()));
+	}
+
+	private final BroadcastReceiver next = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			show(intent.getLongExtra("id", -1));
+		}
+	};
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(next);
+		super.onDestroy();
+	}
+}
