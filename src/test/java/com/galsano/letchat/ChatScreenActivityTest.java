@@ -165,6 +165,34 @@ public class ChatScreenActivityTest {
         assertTrue(db.getChatByMqttId(hello.getMqttMessageId()).isRead());
     }
 
+    /** H2: a text typed without a network waits; the network coming back restarts MQTT, which sends it. */
+    @Test
+    public void networkBackSendsWhatWaited() throws Exception {
+        UandMeApplication.url = Backend.URL + "/";
+        MethodHelper.saveversion(app, app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName);
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo wifi = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        Intent open = new Intent(app, ChatScreenActivity.class).putExtra("contactNumber", BOB).putExtra("chatType", "CHAT_SINGLE");
+        ChatScreenActivity activity = Robolectric.buildActivity(ChatScreenActivity.class, open).setup().get();
+        ((EditText) activity.findViewById(R.id.et_message)).setText("sent later");
+        activity.findViewById(R.id.btn_send).performClick();
+        List<ChatData> chats = db.getChatsByContact(BOB);
+        ChatData waiting = chats.get(chats.size() - 1);
+        assertEquals(MessageStatus.WAITING.toString(), waiting.getMessageStatus());
+        assertEquals(null, bobInbox.poll(1, TimeUnit.SECONDS));
+
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+        new com.galsano.letchat.broadcastreceivers.NetworkChangeReceiver().onReceive(app,
+                new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        Intent started = null;
+        for (int i = 0; i < 100 && started == null; i++, Thread.sleep(50)) started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(MqttClientService.class.getName(), started.getComponent().getClassName());
+        mqtt.startCommand(0, 2);
+        assertEquals("sent later", new JSONObject(bobInbox.poll(10, TimeUnit.SECONDS)).getJSONObject("Message").getString("message"));
+        waitFor(() -> MessageStatus.SENT.toString().equals(db.getChatById(waiting.getId()).getMessageStatus()));
+    }
+
     private android.app.NotificationManager notifications() {
         return (android.app.NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
     }

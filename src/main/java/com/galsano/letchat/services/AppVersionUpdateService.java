@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.galsano.letchat.UandMeApplication;
+import com.galsano.letchat.mqtt.main.MqttServiceDelegate;
 import com.galsano.letchat.utils.MethodHelper;
 
 import org.json.JSONObject;
@@ -47,6 +48,9 @@ public class AppVersionUpdateService extends IntentService {
 				UandMeApplication.url = apiServiceURL;
 				UandMeApplication.server = storageServiceURL;
 				UandMeApplication.website = homepageURL;
+				// The configuration is current for this version now; MQTT (stopped for the refresh) reconnects.
+				MethodHelper.saveversion(this, getPackageManager().getPackageInfo(getPackageName(), 0).versionName);
+				MqttServiceDelegate.startService(this);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
