@@ -101,7 +101,7 @@ public class ChatScreenActivityTest {
 
         text.setText("Hello Bob");
         activity.findViewById(R.id.btn_send).performClick();
-        JSONObject sent = new JSONObject(bobInbox.poll(10, TimeUnit.SECONDS)).getJSONObject("Message");
+        JSONObject sent = toBob("Message", "message", "Hello Bob", 10);
         assertEquals("Hello Bob", sent.getString("message"));
         assertEquals(ME, sent.getString("from"));
         ChatData mine = db.getChatByMqttId(Long.parseLong(sent.getString("messageId")));
@@ -124,9 +124,8 @@ public class ChatScreenActivityTest {
         answer.setReplyMesg("Hello Bob");
         bob.publish(ME, MethodHelper.prepareJSON(BOB, answer).getBytes(), 1, false);
         waitFor(() -> db.getChatByMqttId(answer.getMqttMessageId()) != null);
-        JSONObject read = new JSONObject(bobInbox.poll(10, TimeUnit.SECONDS)).getJSONObject("Acknowledgement");
+        JSONObject read = toBob("Acknowledgement", "messageId", "" + answer.getMqttMessageId(), 10);
         assertEquals("Read", read.getString("status"));
-        assertEquals("" + answer.getMqttMessageId(), read.getString("messageId"));
         ChatData received = db.getChatByMqttId(answer.getMqttMessageId());
         assertTrue(received.isRead());
         assertEquals(mine.getId(), received.getReplyChatId());
@@ -140,28 +139,26 @@ public class ChatScreenActivityTest {
                 0, 0, 0, 0, 0, "Sent", "", "", "", 0, 0, "", false);
         hello.setDate(com.galsano.letchat.utils.DateUtil.currentGMTDateString());
         bob.publish(ME, MethodHelper.prepareJSON(BOB, hello).getBytes(), 1, false);
-        JSONObject delivered = new JSONObject(bobInbox.poll(10, TimeUnit.SECONDS)).getJSONObject("Acknowledgement");
+        JSONObject delivered = toBob("Acknowledgement", "messageId", "" + hello.getMqttMessageId(), 10);
         assertEquals("Delivered", delivered.getString("status"));
-        waitFor(() -> !shadowOf(notifications()).getAllNotifications().isEmpty());
-        android.app.Notification shown = null;
-        for (android.app.Notification n : shadowOf(notifications()).getAllNotifications()) {
-            if (n.actions != null && n.actions.length > 0) shown = n;
-        }
-        assertNotNull("a notification with a Reply action", shown);
-        assertTrue(shadowOf(shown).getContentText().toString().contains("Are you there?"));
+        android.app.Notification[] shown = new android.app.Notification[1];
+        waitFor(() -> {
+            for (android.app.Notification n : shadowOf(notifications()).getAllNotifications()) {
+                if (n.actions != null && n.actions.length > 0
+                        && String.valueOf(shadowOf(n).getContentText()).contains("Are you there?")) shown[0] = n;
+            }
+            return shown[0] != null;
+        });
 
-        android.app.Notification.Action reply = shown.actions[0];
+        android.app.Notification.Action reply = shown[0].actions[0];
         Intent answer = new Intent();
         Bundle typed = new Bundle();
         typed.putCharSequence("KEY_REPLY", "Yes!");
         android.app.RemoteInput.addResultsToIntent(reply.getRemoteInputs(), answer, typed);
         reply.actionIntent.send(app, 0, answer);
         shadowOf(Looper.getMainLooper()).idle();
-        JSONObject read = new JSONObject(bobInbox.poll(10, TimeUnit.SECONDS)).getJSONObject("Acknowledgement");
-        assertEquals("Read", read.getString("status"));
-        String next = bobInbox.poll(10, TimeUnit.SECONDS);
-        while (next != null && !next.contains("\"Message\"")) next = bobInbox.poll(10, TimeUnit.SECONDS);
-        assertEquals("Yes!", new JSONObject(next).getJSONObject("Message").getString("message"));
+        assertNotNull(toBob("Acknowledgement", "status", "Read", 10));
+        assertNotNull(toBob("Message", "message", "Yes!", 10));
         assertTrue(db.getChatByMqttId(hello.getMqttMessageId()).isRead());
     }
 
@@ -180,7 +177,7 @@ public class ChatScreenActivityTest {
         List<ChatData> chats = db.getChatsByContact(BOB);
         ChatData waiting = chats.get(chats.size() - 1);
         assertEquals(MessageStatus.WAITING.toString(), waiting.getMessageStatus());
-        assertEquals(null, bobInbox.poll(1, TimeUnit.SECONDS));
+        assertEquals(null, toBob("Message", "message", "sent later", 1));
 
         shadowOf(cm).setActiveNetworkInfo(wifi);
         new com.galsano.letchat.broadcastreceivers.NetworkChangeReceiver().onReceive(app,
@@ -189,8 +186,21 @@ public class ChatScreenActivityTest {
         for (int i = 0; i < 100 && started == null; i++, Thread.sleep(50)) started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(MqttClientService.class.getName(), started.getComponent().getClassName());
         mqtt.startCommand(0, 2);
-        assertEquals("sent later", new JSONObject(bobInbox.poll(10, TimeUnit.SECONDS)).getJSONObject("Message").getString("message"));
+        assertNotNull(toBob("Message", "message", "sent later", 10));
         waitFor(() -> MessageStatus.SENT.toString().equals(db.getChatById(waiting.getId()).getMessageStatus()));
+    }
+
+    /**
+     * The next payload on Bob's topic holding key with field = value, within the seconds given; others
+     * (left over from earlier tests by the kept MQTT session) are passed over. Null when none came.
+     */
+    private JSONObject toBob(String key, String field, String value, int seconds) throws Exception {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        for (String next; (next = bobInbox.poll(Math.max(1, end - System.currentTimeMillis()), TimeUnit.MILLISECONDS)) != null; ) {
+            JSONObject json = new JSONObject(next).optJSONObject(key);
+            if (json != null && value.equals(json.optString(field))) return json;
+        }
+        return null;
     }
 
     private android.app.NotificationManager notifications() {
