@@ -74,7 +74,7 @@ public class ChatScreenActivityTest {
         bob.connect();
         bob.subscribe(BOB, 1, (topic, message) -> bobInbox.add(new String(message.getPayload(), "UTF-8")));
         mqtt = Robolectric.buildService(MqttClientService.class).create().startCommand(0, 1);
-        for (int i = 0; i < 100 && !MqttClientService.publish("PING", new byte[]{0}); i++) Thread.sleep(50);
+        for (int i = 0; i < 200 && !MqttClientService.publish("PING", new byte[]{0}); i++) Thread.sleep(50);
     }
 
     @After
@@ -196,8 +196,10 @@ public class ChatScreenActivityTest {
      */
     private JSONObject toBob(String key, String field, String value, int seconds) throws Exception {
         long end = System.currentTimeMillis() + seconds * 1000L;
-        for (String next; (next = bobInbox.poll(Math.max(1, end - System.currentTimeMillis()), TimeUnit.MILLISECONDS)) != null; ) {
-            JSONObject json = new JSONObject(next).optJSONObject(key);
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();   // the app's broadcasts and posted work
+            String next = bobInbox.poll(100, TimeUnit.MILLISECONDS);
+            JSONObject json = next == null ? null : new JSONObject(next).optJSONObject(key);
             if (json != null && value.equals(json.optString(field))) return json;
         }
         return null;
