@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -50,7 +51,8 @@ public class RestoreMediaServiceTest {
         backup.insertbackupChat(new ChatData(2, "imei/9876500003", "gone-" + name, "2026-12-17T01:01:00", ChatType.CHAT_SINGLE.toString(),
                 MediaType.IMAGE.toString(), 1, 0, 0, 0, 10, "Read", "", "", "", 0, 0, "", false));
         MethodHelper.setRestoreProgress(app, true);
-        AppmainTabpager main = Robolectric.buildActivity(AppmainTabpager.class).setup().get();
+        ActivityController<AppmainTabpager> screen = Robolectric.buildActivity(AppmainTabpager.class).setup();
+        AppmainTabpager main = screen.get();
         TextView progress = main.findViewById(R.id.tv_restore_progress);
 
         Robolectric.buildService(RestoreMediaService.class, new Intent(app, RestoreMediaService.class)).create().startCommand(0, 1);
@@ -61,6 +63,7 @@ public class RestoreMediaServiceTest {
         assertArrayEquals(photo, Files.readAllBytes(saved.toPath()));
         BackupFixture.await(() -> backup.getRestoreCountCount() == 1);    // the one the server lacks stays to fetch
         assertTrue(progress.getText().toString(), progress.getText().toString().startsWith("Restoring media (100%) "));
+        screen.pause().stop().destroy();                       // the main screen keeps static state: leave none behind
     }
 
     private static void upload(String name, byte[] bytes) throws Exception {
