@@ -526,6 +526,9 @@ public class ChatListCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 holder.tvTime.setText(chatOverview.getDateString());
             }
 
+            // A group invitation not answered yet offers accept and decline (hidden again once accepted).
+            holder.ivGroupAccept.setVisibility(joined ? View.GONE : View.VISIBLE);
+            holder.ivGroupDecline.setVisibility(joined ? View.GONE : View.VISIBLE);
             setLastMessageText(chatOverview, isGroup, joined, adminName, holder);
 
             String mcontactName;

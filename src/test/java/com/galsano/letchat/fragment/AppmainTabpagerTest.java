@@ -122,4 +122,54 @@ public class AppmainTabpagerTest {
         main.onBackPressed();
         assertEquals(View.VISIBLE, main.findViewById(R.id.chatlist).getVisibility());
     }
+
+    /** A group invitation (a group stored not joined, as the invitation left it): Accept joins it at the server. */
+    @Test
+    public void groupInvitationAcceptedJoinsTheGroup() throws Exception {
+        String admin = "7" + (System.nanoTime() % 100000000L), me = "7" + (System.nanoTime() % 100000000L + 1);
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("MasterContact", me).apply();
+        Backend.http("/VerifyUser", "MobileNo=" + admin + "&CountryCode=93");
+        Backend.http("/VerifyUser", "MobileNo=" + me + "&CountryCode=93");
+        UandMeApplication.url = app.getString(R.string.service_url);
+        String groupId = new org.json.JSONObject(Backend.http("/CreateGroup",
+                "MobileNo=" + admin + "&GroupName=Family&ContactsList=" + me)).getString("GroupId");
+        invitation(groupId);
+        invitation("999999");                      // a group the server does not know (deleted meanwhile)
+
+        AppmainTabpager main = open();
+        RecyclerView list = list(main);
+        View unknown = list.getChildAt(0), family = list.getChildAt(1);
+        assertEquals("invited you to join the group", text(family, R.id.tv_chatoverview_last_msg).replaceAll(".* invited", "invited"));
+        family.findViewById(R.id.iv_accept_status_img).performClick();
+        assertEquals(View.GONE, family.findViewById(R.id.iv_accept_status_img).getVisibility());
+        assertEquals("1", db.getGroupByGroupId(groupId).getJoined());
+        awaitMember(groupId, me, "JOINED");
+
+        unknown.findViewById(R.id.iv_accept_status_img).performClick();
+        for (int i = 0; i < 100 && db.getChatListOverview().size() > 3; i++) { Thread.sleep(50); ShadowLooper.idleMainLooper(); }
+        assertEquals(3, db.getChatListOverview().size());   // the unknown group's invitation is gone
+    }
+
+    private void invitation(String groupId) {
+        db.insertOrUpdateGroup(new com.galsano.letchat.model.GroupData(0, groupId, "Family", "", "", "", "", "0", "0",
+                "700100201", "0", "", "", false));
+        ChatOverview chat = new ChatOverview(groupId, "Family", "", 0, false, null, "ADDED");
+        chat.setToID("Group/" + groupId);
+        chat.setChatType(ChatType.CHAT_GROUP.toString());
+        chat.setMediType("text");
+        chat.setLastUserMsg("");
+        chat.setAcDate("2026-12-17 03:10:00");
+        chat.setdate("03:10");
+        db.insertChatListData(chat);
+    }
+
+    private static void awaitMember(String groupId, String number, String status) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            ShadowLooper.idleMainLooper();
+            String groups = Backend.http("/GetUserInvolvedData", "MobileNo=" + number);
+            if (groups.contains("\"MEMBER_CONTACT_NO\": \"" + number + "\", \"IsAdmin\": false, \"MEMBER_STATUS\": \"" + status)) return;
+            Thread.sleep(50);
+        }
+        throw new AssertionError("the server did not record " + number + " as " + status);
+    }
 }
