@@ -100,6 +100,8 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
         db.execSQL(ChatListData.SQL_CREATE_CHATLIST_TABLE);
         db.execSQL(GroupTable.SQL_CREATE_GROUP);
         db.execSQL(ChannelinfoTable.SQL_CREATE_CHANNEL_INFO);
+        db.execSQL(TotalEventsTable.SQL_CREATE_TOTALEVENTS);
+        db.execSQL(UsersInvitedforEvents.SQL_CREATE_TOTALEVENTSINVITED);
         db.execSQL(SubscriptionTable.SQL_CREATE_SUBSCRIPTION);
         db.execSQL(SlidelistTable.SQL_CREATE_SLIDELIST);
         db.execSQL(CategoryTable.SQL_CREATE_CATEGORY);
@@ -1944,6 +1946,95 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
         deleteAllRows(UsersInvitedforEvents.TABLE_NAME);
     }
 
+    //******************************** Events (synced lists and their invited users) ********************************//
+
+    /**
+     * Drops the events that came from the server (self reminder "false") before a sync stores them
+     * again; the user's own reminders stay.
+     */
+    public void deleteEventsByRemainder() {
+        try {
+            database.delete(TotalEventsTable.TABLE_NAME, TotalEventsTable.COLUMN_SELF_REMAINDER + "=?", new String[]{"false"});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void insertTotalEventsData(com.galsano.letchat.model.MyEventsItem item) {
+        ContentValues v = new ContentValues();
+        v.put(TotalEventsTable.COLUMN_EVENT_ID, item.getEventId());
+        v.put(TotalEventsTable.COLUMN_EVENT_TITLE, item.getEventName());
+        v.put(TotalEventsTable.COLUMN_EVENT_DESCRIPTION, item.getEventDescription());
+        v.put(TotalEventsTable.COLUMN_CREATOR_USERNAME, item.getCreatedBy());
+        v.put(TotalEventsTable.COLUMN_EVENT_CREATOR_PROFILEPIC, item.getCreator_pic());
+        v.put(TotalEventsTable.COLUMN_EVENT_CREATOR_IMEINO, item.getCreatorIMEINO());
+        v.put(TotalEventsTable.COLUMN_CREATOR_NUMBER, item.getCreatorNumber());
+        v.put(TotalEventsTable.COLUMN_EVENT_REMINDER, item.getRemainder());
+        v.put(TotalEventsTable.COLUMN_EVENT_PIC_PATH, item.getEventPicture());
+        v.put(TotalEventsTable.COLUMN_EVENT_PLACE, item.getEventPlace());
+        v.put(TotalEventsTable.COLUMN_EVENT_CLIENT_ID, item.getClientId());
+        v.put(TotalEventsTable.COLUMN_EVENT_START_DATE, item.getEventStartDateTime());
+        v.put(TotalEventsTable.COLUMN_EVENT_END_DATE, item.getEventEndDateTime());
+        v.put(TotalEventsTable.COLUMN_EVENT_ACCEPT_COUNT, item.getAccept_count());
+        v.put(TotalEventsTable.COLUMN_EVENT_MAYBE_COUNT, item.getMaybe_count());
+        v.put(TotalEventsTable.COLUMN_EVENT_INVITED_CONTACTS_COUNT, item.getInvited_contacts_count());
+        v.put(TotalEventsTable.COLUMN_EVENT_INVITATION_ID, item.getInvitationId());
+        v.put(TotalEventsTable.COLUMN_EVENT_STATUS, item.getEventstatus());
+        v.put(TotalEventsTable.COLUMN_EVENT_ACCEPTANCE_STATUS, item.getAcceptance_status());
+        v.put(TotalEventsTable.COLUMN_EVENT_LOCATION_REF_ID, item.getLocationrefid());
+        v.put(TotalEventsTable.COLUMN_SELF_REMAINDER, item.getSelfRemainder());
+        v.put(TotalEventsTable.COLUMN_EVENT_TYPE, item.getEvent_type());
+        try {
+            database.insertWithOnConflict(TotalEventsTable.TABLE_NAME, null, v, SQLiteDatabase.CONFLICT_REPLACE);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** The stored event with that id, or null. */
+    public com.galsano.letchat.model.MyEventsItem getTotalEventdataByeventId(String eventId) {
+        Cursor c = null;
+        try {
+            c = database.query(TotalEventsTable.TABLE_NAME, null, TotalEventsTable.COLUMN_EVENT_ID + "=?",
+                    new String[]{eventId}, null, null, null);
+            if (c == null || !c.moveToFirst()) {
+                return null;
+            }
+            com.galsano.letchat.model.MyEventsItem item = new com.galsano.letchat.model.MyEventsItem();
+            item.setEventId(c.getString(c.getColumnIndex(TotalEventsTable.COLUMN_EVENT_ID)));
+            item.setEventName(c.getString(c.getColumnIndex(TotalEventsTable.COLUMN_EVENT_TITLE)));
+            item.setEventDescription(c.getString(c.getColumnIndex(TotalEventsTable.COLUMN_EVENT_DESCRIPTION)));
+            item.setCreatedBy(c.getString(c.getColumnIndex(TotalEventsTable.COLUMN_CREATOR_USERNAME)));
+            item.setEventPlace(c.getString(c.getColumnIndex(TotalEventsTable.COLUMN_EVENT_PLACE)));
+            item.setEventStartDateTime(c.getString(c.getColumnIndex(TotalEventsTable.COLUMN_EVENT_START_DATE)));
+            item.setEventEndDateTime(c.getString(c.getColumnIndex(TotalEventsTable.COLUMN_EVENT_END_DATE)));
+            item.setAcceptance_status(c.getString(c.getColumnIndex(TotalEventsTable.COLUMN_EVENT_ACCEPTANCE_STATUS)));
+            item.setAccept_count(c.getString(c.getColumnIndex(TotalEventsTable.COLUMN_EVENT_ACCEPT_COUNT)));
+            item.setMaybe_count(c.getString(c.getColumnIndex(TotalEventsTable.COLUMN_EVENT_MAYBE_COUNT)));
+            item.setSelfRemainder(c.getString(c.getColumnIndex(TotalEventsTable.COLUMN_SELF_REMAINDER)));
+            return item;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        } finally {
+            closeCursor(c);
+        }
+    }
+
+    public void insertEventInvitedUsers(com.galsano.letchat.model.EventInvitedUsers user) {
+        ContentValues v = new ContentValues();
+        v.put(UsersInvitedforEvents.COLUMN_EVENTID, user.getEventID());
+        v.put(UsersInvitedforEvents.COLUMN_IMEI_NO, user.getImeino());
+        v.put(UsersInvitedforEvents.COLUMN_MOBILE_NO, user.getMobileno());
+        v.put(UsersInvitedforEvents.COLUMN_USER_NAME, user.getUsername());
+        v.put(UsersInvitedforEvents.COLUMN_PHOTO_PATH, user.getUserpic());
+        try {
+            database.insert(UsersInvitedforEvents.TABLE_NAME, null, v);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
     /**
      * Deletes the broadcast lists' rows of the chat list.
      */
@@ -2860,6 +2951,62 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
         deleteChatOverView(uandmeId);
     }
 
+    //******************************** People nearby: answered and sent requests ********************************//
+
+    /** The stored answers or sent requests of one kind (reqtype "sent", "Receive" ...), newest first. */
+    public List<Nearbybean> getNearbyReqbyTypeStatus(String reqType) {
+        List<Nearbybean> list = new ArrayList<>();
+        Cursor c = null;
+        try {
+            c = database.query(PeopleNearbyStatusTable.TABLE_NAME, null, PeopleNearbyStatusTable.COLUMN_REQUEST_TYPE + "=?",
+                    new String[]{reqType}, null, null, "rowid DESC");
+            while (c != null && c.moveToNext()) {
+                list.add(nearbyStatus(c));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            closeCursor(c);
+        }
+        return list;
+    }
+
+    /** The stored answer to the nearby request with this id, or null while it is unanswered. */
+    public Nearbybean getReceivedNearbyReqbyId(String reqId) {
+        Cursor c = null;
+        try {
+            c = database.query(PeopleNearbyStatusTable.TABLE_NAME, null, PeopleNearbyStatusTable.COLUMN_REQUEST_ID + "=?",
+                    new String[]{"" + reqId}, null, null, "rowid DESC");
+            return c != null && c.moveToFirst() ? nearbyStatus(c) : null;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        } finally {
+            closeCursor(c);
+        }
+    }
+
+    public void deleteNearbyreqId(String reqId) {
+        try {
+            database.delete(PeopleNearbyStatusTable.TABLE_NAME, PeopleNearbyStatusTable.COLUMN_REQUEST_ID + "=?", new String[]{"" + reqId});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private static Nearbybean nearbyStatus(Cursor c) {
+        Nearbybean item = new Nearbybean();
+        item.setMobileNo(text(c, PeopleNearbyStatusTable.COLUMN_MOBILENO));
+        item.setUserName(text(c, PeopleNearbyStatusTable.COLUMN_USERNAME));
+        item.setReqStatus(text(c, PeopleNearbyStatusTable.COLUMN_REQUESTSTATUS));
+        item.setReqType(text(c, PeopleNearbyStatusTable.COLUMN_REQUEST_TYPE));
+        item.setReqId(text(c, PeopleNearbyStatusTable.COLUMN_REQUEST_ID));
+        item.setAge(text(c, PeopleNearbyStatusTable.COLUMN_AGE));
+        item.setGender(text(c, PeopleNearbyStatusTable.COLUMN_GENDER));
+        item.setProfilePic(text(c, PeopleNearbyStatusTable.COLUMN_PROFILEPIC));
+        return item;
+    }
+
     public void deleteChatByMqttMsgId(long mqttMsgId) {
         try {
             database.delete(ChatTable.TABLE_NAME, ChatTable.COLUMN_MQTT_MSGID + "=?", new String[]{"" + mqttMsgId});
@@ -2890,6 +3037,121 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
             closeCursor(c);
         }
         return null;
+    }
+
+    /**
+     * The stored channels that match the selection, each with all its columns.
+     */
+    private java.util.ArrayList<Channelinfo> queryChannels(String selection, String[] args) {
+        java.util.ArrayList<Channelinfo> list = new java.util.ArrayList<Channelinfo>();
+        Cursor c = null;
+        try {
+            c = database.query(ChannelinfoTable.TABLE_NAME, null, selection, args, null, null, null);
+            while (c != null && c.moveToNext()) {
+                Channelinfo channel = new Channelinfo();
+                channel.setChannelId(text(c, ChannelinfoTable.COLUMN_CHANNEL_ID));
+                channel.setChannelName(text(c, ChannelinfoTable.COLUMN_CHANNEL_NAME));
+                channel.setChannelTopic(text(c, ChannelinfoTable.COLUMN_CHANNEL_TOPIC));
+                channel.setChannelDescription(text(c, ChannelinfoTable.COLUMN_CHANNEL_DESCRIPTION));
+                channel.setCreatedDate(text(c, ChannelinfoTable.COLUMN_CHANNEL_DATE));
+                channel.setIsJoined(text(c, ChannelinfoTable.COLUMN_CHANNEL_JOINED));
+                channel.setLogo(text(c, ChannelinfoTable.COLUMN_CHANNEL_LOGO));
+                channel.setClientId(text(c, ChannelinfoTable.COLUMN_CLENTID));
+                channel.setClientLogo(text(c, ChannelinfoTable.COLUMN_CLIENT_LOGO));
+                channel.setClientCode(text(c, ChannelinfoTable.COLUMN_CLIENT_CODE));
+                channel.setClientName(text(c, ChannelinfoTable.COLUMN_CLIENT_NAME));
+                channel.setCreatedBy(text(c, ChannelinfoTable.COLUMN_CREATED_BY));
+                channel.setWallpaper(text(c, ChannelinfoTable.COLUMN_CHANNEL_WALLPAPER));
+                channel.setIsActive(c.getInt(c.getColumnIndex(ChannelinfoTable.COLUMN_IS_ACTIVE)));
+                channel.setIsBlocked(c.getInt(c.getColumnIndex(ChannelinfoTable.COLUMN_IS_BLOCKED)));
+                channel.setIsAdmin(c.getInt(c.getColumnIndex(ChannelinfoTable.COLUMN_IS_ADMIN)));
+                channel.setIsDeleted(c.getInt(c.getColumnIndex(ChannelinfoTable.COLUMN_IS_DELETED)));
+                channel.setShowNotif(flag(c, ChannelinfoTable.COLUMN_IS_SHOWNOTIF));
+                channel.setMute(flag(c, ChannelinfoTable.COLUMN_IS_MUTE));
+                channel.setMuteTime(text(c, ChannelinfoTable.COLUMN_MUTE_TIME));
+                channel.setShowMuteTime(text(c, ChannelinfoTable.COLUMN_MUTE_SELECTED));
+                list.add(channel);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            closeCursor(c);
+        }
+        return list;
+    }
+
+    /** Every stored channel. */
+    public java.util.ArrayList<Channelinfo> getallChannelinfo() {
+        return queryChannels(null, null);
+    }
+
+    /**
+     * The channels neither deleted nor made inactive; the channels list sorts them joined first.
+     * isJoined ("true") puts the joined ones ahead in the stored order too.
+     */
+    public java.util.ArrayList<Channelinfo> getallActiveChannelinfo(String isJoined) {
+        java.util.ArrayList<Channelinfo> all = queryChannels(ChannelinfoTable.COLUMN_IS_DELETED + "=0 AND "
+                + ChannelinfoTable.COLUMN_IS_ACTIVE + "=0", null);
+        java.util.ArrayList<Channelinfo> list = new java.util.ArrayList<Channelinfo>();
+        for (Channelinfo channel : all) {
+            if (isJoined.equals(channel.getIsJoined())) list.add(channel);
+        }
+        for (Channelinfo channel : all) {
+            if (!isJoined.equals(channel.getIsJoined())) list.add(channel);
+        }
+        return list;
+    }
+
+    /** The channels this user has joined: those whose joined status is not notJoined ("false"), not deleted. */
+    public java.util.ArrayList<Channelinfo> getallJoinedChannelinfo(String notJoined) {
+        return queryChannels(ChannelinfoTable.COLUMN_CHANNEL_JOINED + "<>? AND "
+                + ChannelinfoTable.COLUMN_IS_DELETED + "=0", new String[]{notJoined});
+    }
+
+    /** The channels made inactive (isActive 1, as ChannelinfoActivity's inactivate stores it). */
+    public java.util.ArrayList<Channelinfo> getallInactiveChannels() {
+        return queryChannels(ChannelinfoTable.COLUMN_IS_ACTIVE + "=1 AND " + ChannelinfoTable.COLUMN_IS_DELETED + "=0", null);
+    }
+
+    /** The channels deleted by their admin. */
+    public java.util.ArrayList<Channelinfo> getallDeletedChannels() {
+        return queryChannels(ChannelinfoTable.COLUMN_IS_DELETED + "=1", null);
+    }
+
+    /** Stores "true" or "false" as the joined status of the channel with this topic (or id). */
+    public void updateChannelJoinedStatus(String channelTopic, String isJoined) {
+        try {
+            ContentValues values = new ContentValues();
+            values.put(ChannelinfoTable.COLUMN_CHANNEL_JOINED, isJoined);
+            database.update(ChannelinfoTable.TABLE_NAME, values, ChannelinfoTable.COLUMN_CHANNEL_TOPIC + "=? OR "
+                    + ChannelinfoTable.COLUMN_CHANNEL_ID + "=?", new String[]{channelTopic, channelTopic});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Marks the channel deleted (1) or not (0); deleted channels show only in the deleted list. */
+    public void deleteChannelbyId(String channelId, int isDeleted) {
+        try {
+            ContentValues values = new ContentValues();
+            values.put(ChannelinfoTable.COLUMN_IS_DELETED, isDeleted);
+            database.update(ChannelinfoTable.TABLE_NAME, values, ChannelinfoTable.COLUMN_CHANNEL_ID + "=?",
+                    new String[]{channelId});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Stores the channel's active status as ChannelinfoActivity toggles it. */
+    public void updateChannelActiveStatus(int isActive, String channelId) {
+        try {
+            ContentValues values = new ContentValues();
+            values.put(ChannelinfoTable.COLUMN_IS_ACTIVE, isActive);
+            database.update(ChannelinfoTable.TABLE_NAME, values, ChannelinfoTable.COLUMN_CHANNEL_ID + "=?",
+                    new String[]{channelId});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     //******************************** Coworkers (part P) ********************************//
