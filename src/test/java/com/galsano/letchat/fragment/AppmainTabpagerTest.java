@@ -61,8 +61,17 @@ public class AppmainTabpagerTest {
         db.insertChatListData(chat);
     }
 
+    private org.robolectric.android.controller.ActivityController<AppmainTabpager> controller;
+
+    /** The main screen is single (singleTask): the one a test opened goes before the next test opens its own. */
+    @org.junit.After
+    public void close() {
+        if (controller != null) controller.pause().stop().destroy();
+    }
+
     private AppmainTabpager open() {
-        AppmainTabpager main = Robolectric.buildActivity(AppmainTabpager.class).setup().get();
+        controller = Robolectric.buildActivity(AppmainTabpager.class).setup();
+        AppmainTabpager main = controller.get();
         ShadowLooper.idleMainLooper();
         return main;
     }
@@ -158,6 +167,7 @@ public class AppmainTabpagerTest {
         chat.setChatType(ChatType.CHAT_GROUP.toString());
         chat.setMediType("text");
         chat.setLastUserMsg("");
+        chat.setBroadCastUDID("Bilal Ahmadi added you");
         chat.setAcDate("2026-12-17 03:10:00");
         chat.setdate("03:10");
         db.insertChatListData(chat);
