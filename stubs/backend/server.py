@@ -794,7 +794,23 @@ def getStatusFiles(req, h):
     return {'Status': 'Success', 'Files': out}
 
 
-METHODS.update({f.__name__: f for f in (getStatusFiles,)})
+def UpdateUserStatus(req, h):
+    """Sets the user's status text (and status image); it goes on the wall as a status post."""
+    u = user_of(req)
+    text = str(req.get('Status') or '').strip()
+    if not u or not text:
+        return {'Status': 'Fail', 'Message': 'unknown user' if not u else 'empty status'}
+    with LOCK:
+        u['StatusMessage'], u['StatusPath'] = text, str(req.get('StatusPath') or '')
+        post = wall.PostMywall({'MobileNo': u['MobileNo'], 'Description': text, 'StatusPath': u['StatusPath'],
+                                'FileType': 'status', 'PostType': 'public'}, h)
+        acc = rewards.points_account(STATE, req)
+        save_state()
+    return {'Status': 'Success', 'RewardPoints': str(acc['points']), 'WallId': post['WallId'],
+            'WallDate': wall.wall()['posts'][str(post['WallId'])]['CREATEDDATE']}
+
+
+METHODS.update({f.__name__: f for f in (getStatusFiles, UpdateUserStatus)})
 
 def age_of(dob):
     """Whole years since a date of birth written dd/mm/yyyy (or yyyy-mm-dd); None when unreadable."""
