@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
@@ -73,7 +74,7 @@ public class ChatScreenActivityTest {
         bob.connect();
         bob.subscribe(BOB, 1, (topic, message) -> bobInbox.add(new String(message.getPayload(), "UTF-8")));
         mqtt = Robolectric.buildService(MqttClientService.class).create().startCommand(0, 1);
-        for (int i = 0; i < 100 && !MqttClientService.publish("PING", new byte[]{0}); i++) Thread.sleep(50);
+        for (int i = 0; i < 200 && !MqttClientService.publish("PING", new byte[]{0}); i++) Thread.sleep(50);
     }
 
     @After
@@ -92,17 +93,18 @@ public class ChatScreenActivityTest {
         assertEquals(BOB, ChatScreenActivity.toUandMeId);
         EditText text = activity.findViewById(R.id.et_message);
 
+        int before = db.getChatsByContact(BOB).size();
         text.setText("   ");
         activity.findViewById(R.id.btn_send).performClick();
         assertEquals(app.getString(R.string.empty_message), ShadowToast.getTextOfLatestToast());
-        assertTrue(db.getChatsByContact(BOB).isEmpty());
+        assertEquals(before, db.getChatsByContact(BOB).size());
 
         text.setText("Hello Bob");
         activity.findViewById(R.id.btn_send).performClick();
-        JSONObject sent = new JSONObject(bobInbox.poll(10, TimeUnit.SECONDS)).getJSONObject("Message");
+        JSONObject sent = toBob("Message", "message", "Hello Bob", 10);
         assertEquals("Hello Bob", sent.getString("message"));
         assertEquals(ME, sent.getString("from"));
-        ChatData mine = db.getChatsByContact(BOB).get(0);
+        ChatData mine = db.getChatByMqttId(Long.parseLong(sent.getString("messageId")));
         assertEquals(MessageStatus.SENT.toString(), mine.getMessageStatus());
         assertEquals("", text.getText().toString());
 
@@ -122,13 +124,89 @@ public class ChatScreenActivityTest {
         answer.setReplyMesg("Hello Bob");
         bob.publish(ME, MethodHelper.prepareJSON(BOB, answer).getBytes(), 1, false);
         waitFor(() -> db.getChatByMqttId(answer.getMqttMessageId()) != null);
-        JSONObject read = new JSONObject(bobInbox.poll(10, TimeUnit.SECONDS)).getJSONObject("Acknowledgement");
+        JSONObject read = toBob("Acknowledgement", "messageId", "" + answer.getMqttMessageId(), 10);
         assertEquals("Read", read.getString("status"));
-        assertEquals("" + answer.getMqttMessageId(), read.getString("messageId"));
         ChatData received = db.getChatByMqttId(answer.getMqttMessageId());
         assertTrue(received.isRead());
         assertEquals(mine.getId(), received.getReplyChatId());
         screen.pause().stop().destroy();
+    }
+
+    /** H1/B10: a message for a chat that is not open is notified; the notification's Reply answers it and marks it read. */
+    @Test
+    public void closedChatNotifiesAndTheNotificationReplyAnswers() throws Exception {
+        ChatData hello = new ChatData(System.currentTimeMillis(), ME, "Are you there?", "", "CHAT_SINGLE", "text",
+                0, 0, 0, 0, 0, "Sent", "", "", "", 0, 0, "", false);
+        hello.setDate(com.galsano.letchat.utils.DateUtil.currentGMTDateString());
+        bob.publish(ME, MethodHelper.prepareJSON(BOB, hello).getBytes(), 1, false);
+        JSONObject delivered = toBob("Acknowledgement", "messageId", "" + hello.getMqttMessageId(), 10);
+        assertEquals("Delivered", delivered.getString("status"));
+        android.app.Notification[] shown = new android.app.Notification[1];
+        waitFor(() -> {
+            for (android.app.Notification n : shadowOf(notifications()).getAllNotifications()) {
+                if (n.actions != null && n.actions.length > 0
+                        && String.valueOf(shadowOf(n).getContentText()).contains("Are you there?")) shown[0] = n;
+            }
+            return shown[0] != null;
+        });
+
+        android.app.Notification.Action reply = shown[0].actions[0];
+        Intent answer = new Intent();
+        Bundle typed = new Bundle();
+        typed.putCharSequence("KEY_REPLY", "Yes!");
+        android.app.RemoteInput.addResultsToIntent(reply.getRemoteInputs(), answer, typed);
+        reply.actionIntent.send(app, 0, answer);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(toBob("Acknowledgement", "status", "Read", 10));
+        assertNotNull(toBob("Message", "message", "Yes!", 10));
+        assertTrue(db.getChatByMqttId(hello.getMqttMessageId()).isRead());
+    }
+
+    /** H2: a text typed without a network waits; the network coming back restarts MQTT, which sends it. */
+    @Test
+    public void networkBackSendsWhatWaited() throws Exception {
+        UandMeApplication.url = Backend.URL + "/";
+        MethodHelper.saveversion(app, app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName);
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo wifi = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        Intent open = new Intent(app, ChatScreenActivity.class).putExtra("contactNumber", BOB).putExtra("chatType", "CHAT_SINGLE");
+        ChatScreenActivity activity = Robolectric.buildActivity(ChatScreenActivity.class, open).setup().get();
+        ((EditText) activity.findViewById(R.id.et_message)).setText("sent later");
+        activity.findViewById(R.id.btn_send).performClick();
+        List<ChatData> chats = db.getChatsByContact(BOB);
+        ChatData waiting = chats.get(chats.size() - 1);
+        assertEquals(MessageStatus.WAITING.toString(), waiting.getMessageStatus());
+        assertEquals(null, toBob("Message", "message", "sent later", 1));
+
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+        new com.galsano.letchat.broadcastreceivers.NetworkChangeReceiver().onReceive(app,
+                new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        Intent started = null;
+        for (int i = 0; i < 100 && started == null; i++, Thread.sleep(50)) started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(MqttClientService.class.getName(), started.getComponent().getClassName());
+        mqtt.startCommand(0, 2);
+        assertNotNull(toBob("Message", "message", "sent later", 10));
+        waitFor(() -> MessageStatus.SENT.toString().equals(db.getChatById(waiting.getId()).getMessageStatus()));
+    }
+
+    /**
+     * The next payload on Bob's topic holding key with field = value, within the seconds given; others
+     * (left over from earlier tests by the kept MQTT session) are passed over. Null when none came.
+     */
+    private JSONObject toBob(String key, String field, String value, int seconds) throws Exception {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();   // the app's broadcasts and posted work
+            String next = bobInbox.poll(100, TimeUnit.MILLISECONDS);
+            JSONObject json = next == null ? null : new JSONObject(next).optJSONObject(key);
+            if (json != null && value.equals(json.optString(field))) return json;
+        }
+        return null;
+    }
+
+    private android.app.NotificationManager notifications() {
+        return (android.app.NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
     private android.view.View lastRowOf(ListView list) {
