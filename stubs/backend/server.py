@@ -940,24 +940,6 @@ METHODS.update({f.__name__: f for f in (GetPeopleNearbyFilter, SendRequestToNear
 
 
 
-def CreateGroup(req, h):
-    """A user makes a group of the numbers in ContactsList: the others are invited until they answer UpdateGroupJoinStatus."""
-    u, name = user_of(req), str(req.get('GroupName') or '').strip()
-    if not u or not name:
-        return {'Status': 'Fail'}
-    groups = STATE.setdefault('groups', {})
-    if any(g['GROUP_NAME'] == name and g['ADMIN_CONTACT_NO'] == u['MobileNo'] for g in groups.values()):
-        return {'Status': 'GroupName already Exists'}
-    gid = str(max([int(k) for k in groups if k.isdigit()] + [1000]) + 1)
-    numbers = dict.fromkeys([u['MobileNo']] + [digits(n) for n in str(req.get('ContactsList') or '').split(',') if digits(n)])
-    groups[gid] = {'GROUP_ID': gid, 'GROUP_NAME': name, 'GROUP_ICON': str(req.get('GroupIcon') or ''),
-                   'GROUP_TYPE': str(req.get('GroupType') or ''), 'CREATED_DATE': now_str(),
-                   'ADMIN_CONTACT_NO': u['MobileNo'], 'ADMIN_IMEINO': str(req.get('ImeiNo') or ''),
-                   'GROUP_MEMBERS': [{'MEMBER_CONTACT_NO': n, 'IsAdmin': n == u['MobileNo'],
-                                      'MEMBER_STATUS': 'JOINED' if n == u['MobileNo'] else 'INVITED'} for n in numbers]}
-    return {'Status': 'Success', 'GroupId': gid}
-
-
 def UpdateGroupJoinStatus(req, h):
     """An invited member answers: JOINED joins the group, UNJOINED leaves it."""
     g = STATE.setdefault('groups', {}).get(str(req.get('GroupId') or ''))
@@ -976,7 +958,7 @@ def UpdateGroupJoinStatus(req, h):
     return {'status': 'success'}
 
 
-METHODS.update({f.__name__: f for f in (CreateGroup, UpdateGroupJoinStatus)})
+METHODS.update({f.__name__: f for f in (UpdateGroupJoinStatus,)})
 
 
 def main():
