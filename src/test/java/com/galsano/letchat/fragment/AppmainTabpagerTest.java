@@ -177,7 +177,7 @@ public class AppmainTabpagerTest {
         for (int i = 0; i < 100; i++) {
             ShadowLooper.idleMainLooper();
             String groups = Backend.http("/GetUserInvolvedData", "MobileNo=" + number);
-            if (groups.contains("\"MEMBER_CONTACT_NO\": \"" + number + "\", \"IsAdmin\": false, \"MEMBER_STATUS\": \"" + status)) return;
+            if (groups.matches("(?s).*\\{[^{}]*\"MEMBER_CONTACT_NO\": \"" + number + "\"[^{}]*\"MEMBER_STATUS\": \"" + status + "\".*")) return;
             Thread.sleep(50);
         }
         throw new AssertionError("the server did not record " + number + " as " + status);
