@@ -800,7 +800,23 @@ def getStatusFiles(req, h):
     return {'Status': 'Success', 'Files': out}
 
 
-METHODS.update({f.__name__: f for f in (getStatusFiles,)})
+def UpdateUserStatus(req, h):
+    """Sets the user's status text (and status image); it goes on the wall as a status post."""
+    u = user_of(req)
+    text = str(req.get('Status') or '').strip()
+    if not u or not text:
+        return {'Status': 'Fail', 'Message': 'unknown user' if not u else 'empty status'}
+    with LOCK:
+        u['StatusMessage'], u['StatusPath'] = text, str(req.get('StatusPath') or '')
+        post = wall.PostMywall({'MobileNo': u['MobileNo'], 'Description': text, 'StatusPath': u['StatusPath'],
+                                'FileType': 'status', 'PostType': 'public'}, h)
+        acc = rewards.points_account(STATE, req)
+        save_state()
+    return {'Status': 'Success', 'RewardPoints': str(acc['points']), 'WallId': post['WallId'],
+            'WallDate': wall.wall()['posts'][str(post['WallId'])]['CREATEDDATE']}
+
+
+METHODS.update({f.__name__: f for f in (getStatusFiles, UpdateUserStatus)})
 
 def age_of(dob):
     """Whole years since a date of birth written dd/mm/yyyy (or yyyy-mm-dd); None when unreadable."""
@@ -924,6 +940,29 @@ def UpdateEventInvitationStatus(req, h):
 
 METHODS.update({f.__name__: f for f in (GetPeopleNearbyFilter, SendRequestToNearByUser, UpdateNearbyRequest,
                                    UnblockNearbyUser, UpdateEventInvitationStatus)})
+
+
+
+def UpdateGroupJoinStatus(req, h):
+    """An invited member answers: JOINED joins the group, UNJOINED leaves it."""
+    g = STATE.setdefault('groups', {}).get(str(req.get('GroupId') or ''))
+    if not g:
+        return {'status': 'Invalid group'}
+    if g.get('Deleted'):
+        return {'status': 'group deleted'}
+    number = str(req.get('ContactNumber') or '')
+    member = next((m for m in g.get('GROUP_MEMBERS', []) if m.get('MEMBER_CONTACT_NO') == number), None)
+    if not member:
+        return {'status': 'Invalid ContactNumber'}
+    if req.get('JoinStatus') == 'UNJOINED':
+        g['GROUP_MEMBERS'].remove(member)
+    else:
+        member['MEMBER_STATUS'] = 'JOINED'
+    return {'status': 'success'}
+
+
+METHODS.update({f.__name__: f for f in (UpdateGroupJoinStatus,)})
+
 
 def main():
     os.makedirs(FILES, exist_ok=True)
