@@ -114,8 +114,8 @@ public class ChatScreenActivityTest {
             waitFor(() -> status.equals(db.getChatById(mine.getId()).getMessageStatus()));
         }
         ListView list = activity.findViewById(R.id.chat_list);
-        ImageView tick = lastRowOf(list).findViewById(R.id.iv_msg_status);
-        assertEquals(R.drawable.read, shadowOf(tick.getDrawable()).getCreatedFromResId());
+        waitFor(() -> R.drawable.read == shadowOf(((ImageView) lastRowOf(list).findViewById(R.id.iv_msg_status))
+                .getDrawable()).getCreatedFromResId());   // the open list shows it read once it has reloaded
 
         // Bob answers quoting it; the open screen shows it read and tells Bob.
         ChatData answer = new ChatData(System.currentTimeMillis(), ME, "Hi!", mine.getDate(), "CHAT_SINGLE", "text",
