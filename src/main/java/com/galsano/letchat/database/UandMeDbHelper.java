@@ -3365,4 +3365,330 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
         }
         return null;
     }
+
+    //******************************** Attachments and stickers (part K, T) ********************************//
+
+    public QueueData getQueueItem(long mqttId) {
+        List<QueueData> items = queryQueue(QueueTable.COLUMN_MQTT_ID + "=?", new String[]{"" + mqttId});
+        return items.size() > 0 ? items.get(0) : null;
+    }
+
+    public List<QueueData> getQueueItems(com.galsano.letchat.enums.QueueItemType type,
+                                         com.galsano.letchat.enums.QueueItemStatus status) {
+        return queryQueue(QueueTable.COLUMN_TYPE + "=? AND " + QueueTable.COLUMN_STATUS + "=?",
+                new String[]{type.toString(), status.toString()});
+    }
+
+    /** true when chat mqttId is queued (upload or download) with the given status. */
+    public boolean isInUploadDownloadQueue(long mqttId, com.galsano.letchat.enums.QueueItemStatus status) {
+        return queryQueue(QueueTable.COLUMN_MQTT_ID + "=? AND " + QueueTable.COLUMN_STATUS + "=?",
+                new String[]{"" + mqttId, status.toString()}).size() > 0;
+    }
+
+    public void updateQueue(QueueData queueData) {
+        try {
+            ContentValues values = new ContentValues();
+            values.put(QueueTable.COLUMN_STATUS, queueData.getStatus().toString());
+            database.update(QueueTable.TABLE_NAME, values, QueueTable.COLUMN_MQTT_ID + "=?",
+                    new String[]{"" + queueData.getMqttId()});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void deleteQueue(long mqttId) {
+        try {
+            database.delete(QueueTable.TABLE_NAME, QueueTable.COLUMN_MQTT_ID + "=?", new String[]{"" + mqttId});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private List<QueueData> queryQueue(String selection, String[] args) {
+        List<QueueData> items = new ArrayList<>();
+        Cursor c = null;
+        try {
+            c = database.query(QueueTable.TABLE_NAME, null, selection, args, null, null, null);
+            while (c != null && c.moveToNext()) {
+                items.add(new QueueData(Long.parseLong(text(c, QueueTable.COLUMN_MQTT_ID)),
+                        text(c, QueueTable.COLUMN_UANDME_ID),
+                        com.galsano.letchat.enums.QueueItemType.valueOf(text(c, QueueTable.COLUMN_TYPE)),
+                        com.galsano.letchat.enums.QueueItemStatus.valueOf(text(c, QueueTable.COLUMN_STATUS)),
+                        text(c, QueueTable.COLUMN_MEDIATYPE)));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            closeCursor(c);
+        }
+        return items;
+    }
+
+    /** Writes every value of a stored chat (found by its id); true when a row changed. */
+    public boolean updateChat(ChatData chatData) {
+        try {
+            return database.update(ChatTable.TABLE_NAME, feedContentValues(chatData), ChatTable._ID + "=?",
+                    new String[]{"" + chatData.getId()}) > 0;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+    private void updateChatColumns(ContentValues values, String selection, String[] args) {
+        try {
+            database.update(ChatTable.TABLE_NAME, values, selection, args);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void updateChatDownloadStatusByID(boolean isDownloading, long chatId) {
+        ContentValues values = new ContentValues();
+        values.put(ChatTable.COLUMN_ISDOWNLOADING, isDownloading ? 1 : 0);
+        updateChatColumns(values, ChatTable._ID + "=?", new String[]{"" + chatId});
+    }
+
+    public void updateChatInServerStatus(boolean isInServer, long chatId) {
+        ContentValues values = new ContentValues();
+        values.put(ChatTable.COLUMN_ISINSERVER, isInServer ? 1 : 0);
+        updateChatColumns(values, ChatTable._ID + "=?", new String[]{"" + chatId});
+    }
+
+    public void updateChatMsgStatusByMqttid(long mqttId, String status) {
+        ContentValues values = new ContentValues();
+        values.put(ChatTable.COLUMN_MESSAGE_STATUS, status);
+        updateChatColumns(values, ChatTable.COLUMN_MQTT_MSGID + "=?", new String[]{"" + mqttId});
+    }
+
+    /** A broadcast attachment after its upload: cancel flag, the recipients' message ids and ids. */
+    public void updateChatCancelMentionStatusByID(boolean isCanceled, long chatId, String mentionedTo,
+                                                  String infoContacts) {
+        ContentValues values = new ContentValues();
+        values.put(ChatTable.COLUMN_IS_CACELED, isCanceled ? 1 : 0);
+        values.put(ChatTable.COLUMN_MENTION_TO, mentionedTo);
+        values.put(ChatTable.COLUMN_INFO_CONTACTS, infoContacts);
+        updateChatColumns(values, ChatTable._ID + "=?", new String[]{"" + chatId});
+    }
+
+    /** Stores who a sent chat went to (infoContacts) and the message it replies to. */
+    public void updateInfoContacts(long chatId, String infoContacts, long replyChatId, String replyNumber,
+                                   String replyMesg, String replyMediaType, String replyMediaFile,
+                                   long replyMediaSize, long replyMqttId) {
+        ContentValues values = new ContentValues();
+        values.put(ChatTable.COLUMN_INFO_CONTACTS, infoContacts);
+        values.put(ChatTable.COLUMN_REPLY_CHAT_ID, replyChatId);
+        values.put(ChatTable.COLUMN_REPLY_NUMBER, replyNumber);
+        values.put(ChatTable.COLUMN_REPLY_MESG, replyMesg);
+        values.put(ChatTable.COLUMN_REPLY_MEDIATYPE, replyMediaType);
+        values.put(ChatTable.COLUMN_REPLY_MEDIA_PATH, replyMediaFile);
+        values.put(ChatTable.COLUMN_REPLY_MEDIA_SIZE, replyMediaSize);
+        values.put(ChatTable.COLUMN_REPLY_MQTTID, replyMqttId);
+        updateChatColumns(values, ChatTable._ID + "=?", new String[]{"" + chatId});
+    }
+
+    public ChatData getChat(long mqttId, String contactUandMeId, String chatType) {
+        List<ChatData> chats = executeChatQuery(ChatTable.COLUMN_MQTT_MSGID + "=? AND " + ChatTable.COLUMN_CONTACT
+                + "=? AND " + ChatTable.COLUMN_CHAT_TYPE + "=?", new String[]{"" + mqttId, "" + contactUandMeId,
+                "" + chatType}, null);
+        return chats.size() > 0 ? chats.get(0) : null;
+    }
+
+    /** The number of the contact whose id (topic) is uandMeId; null for none. */
+    public String getContactNumber(String uandMeId) {
+        ContactData contact = getContactByUandMeId(uandMeId);
+        return contact == null ? null : contact.getNumber();
+    }
+
+    /** The members' numbers of a group, comma-separated. */
+    public String getGroupContactnos(String groupId) {
+        Cursor c = null;
+        try {
+            c = database.query(GroupTable.TABLE_NAME, new String[]{GroupTable.COLUMN_GROUP_CONTACT_NOS},
+                    GroupTable.COLUMN_GROUP_ID + "=?", new String[]{"" + groupId}, null, null, null);
+            if (c != null && c.moveToFirst()) {
+                return c.getString(0);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            closeCursor(c);
+        }
+        return "";
+    }
+
+    /** The chat ids (as text) of the images, videos and GIFs of a conversation, oldest first. */
+    public List<String> getPreviousChatMediaIds(String contactUandMeId) {
+        List<String> ids = new ArrayList<>();
+        for (ChatData chat : executeChatQuery(ChatTable.COLUMN_CONTACT + "=? AND " + ChatTable.COLUMN_MEDIA_TYPE
+                        + " IN (?,?,?) AND " + ChatTable.COLUMN_IS_DELETED + "=0",
+                new String[]{"" + contactUandMeId, MediaType.IMAGE.toString(), MediaType.VIDEO.toString(),
+                        MediaType.GIF_IMAGES.toString()}, ChatTable._ID)) {
+            ids.add("" + chat.getId());
+        }
+        return ids;
+    }
+
+    /** Same list as getPreviousChatMediaIds (the viewer opens each entry by its chat id). */
+    public List<String> getPreviousChatMediaMqttIds(String contactUandMeId) {
+        return getPreviousChatMediaIds(contactUandMeId);
+    }
+
+    /** The name the media viewer shows for a sender: the contact's name, else the id itself. */
+    public String getRecomChatContactName_mediaViwer(String uandMeId) {
+        return getRecomChatContactName(uandMeId);
+    }
+
+    /** The chats of one media type (documents) of a client conversation, newest first. */
+    public List<ChatData> getChatClientUser(String contactUandMeId, String mediaType) {
+        return getChatSingleUser(contactUandMeId, mediaType);
+    }
+
+    /** The chats of one media type (documents) of a conversation, newest first. */
+    public List<ChatData> getChatSingleUser(String contactUandMeId, String mediaType) {
+        return executeChatQuery(ChatTable.COLUMN_CONTACT + "=? AND " + ChatTable.COLUMN_MEDIA_TYPE + "=? AND "
+                + ChatTable.COLUMN_IS_DELETED + "=0", new String[]{"" + contactUandMeId, "" + mediaType},
+                ChatTable._ID + " DESC");
+    }
+
+    public com.galsano.letchat.model.SubscriptionModel getSubScriptionByCategoryId(String subscriptionId,
+                                                                                  String categoryName) {
+        Cursor c = null;
+        try {
+            c = database.query(SubscriptionTable.TABLE_NAME, null, SubscriptionTable.COLUMN_SUBSCRIPTION_ID
+                    + "=? OR " + SubscriptionTable.COLUMN_MQTT_TOPIC + "=? OR " + SubscriptionTable.COLUMN_CATEGORY_NAME
+                    + "=?", new String[]{"" + subscriptionId, "" + subscriptionId, "" + categoryName}, null, null, null);
+            if (c != null && c.moveToFirst()) {
+                return new com.galsano.letchat.model.SubscriptionModel(text(c, SubscriptionTable.COLUMN_SUBSCRIPTION_ID),
+                        text(c, SubscriptionTable.COLUMN_SUBSCRIPTION_NAME),
+                        text(c, SubscriptionTable.COLUMN_SUBSCRIPTION_DESCRIPTION),
+                        text(c, SubscriptionTable.COLUMN_SUBSCRIPTION_LOGO), text(c, SubscriptionTable.COLUMN_MQTT_TOPIC),
+                        text(c, SubscriptionTable.COLUMN_CATEGORY_ID), text(c, SubscriptionTable.COLUMN_CATEGORY_NAME),
+                        text(c, SubscriptionTable.COLUMN_CATEGORY_LOGO), text(c, SubscriptionTable.COLUMN_SUBSCRIBED));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            closeCursor(c);
+        }
+        return new com.galsano.letchat.model.SubscriptionModel(subscriptionId, categoryName, "", "", "", "",
+                categoryName, "", "");
+    }
+
+    /** Remembers the compressed copy (destPath) of a picked video (sourcePath). */
+    public void insertCompressedVideoPaths(String sourcePath, String destPath) {
+        try {
+            database.execSQL(CompressedVideosData.SQL_CREATE_VIDEOPATHS.replace("CREATE TABLE ", "CREATE TABLE IF NOT EXISTS "));
+            ContentValues values = new ContentValues();
+            values.put(CompressedVideosData.COLUMN_SOURCEPATH, sourcePath);
+            values.put(CompressedVideosData.COLUMN_DESTPATH, destPath);
+            database.insert(CompressedVideosData.TABLE_NAME, null, values);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** The compressed copy of a picked video, or null when it has none yet. */
+    public String getCompressedVideoPath(String sourcePath) {
+        Cursor c = null;
+        try {
+            database.execSQL(CompressedVideosData.SQL_CREATE_VIDEOPATHS.replace("CREATE TABLE ", "CREATE TABLE IF NOT EXISTS "));
+            c = database.query(CompressedVideosData.TABLE_NAME, new String[]{CompressedVideosData.COLUMN_DESTPATH},
+                    CompressedVideosData.COLUMN_SOURCEPATH + "=?", new String[]{"" + sourcePath}, null, null,
+                    CompressedVideosData._ID + " DESC");
+            if (c != null && c.moveToFirst()) {
+                return c.getString(0);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            closeCursor(c);
+        }
+        return null;
+    }
+
+    /** Every sticker category of the market, in the server's order. */
+    public List<CategoryData> getAllShopingCategories() {
+        return queryCategories(null, null);
+    }
+
+    /** The downloaded categories (the sticker menu's packs, which can be removed). */
+    public List<CategoryData> getAllCSMenuCategories() {
+        return queryCategories(CategoryTable.COLUMN_DOWNLOAD_VALUE + "=?", new String[]{"true"});
+    }
+
+    /** The downloaded categories, each shown in the menu when its check value is "true". */
+    public List<CategoryData> getAllCustomMenuCategories() {
+        return queryCategories(CategoryTable.COLUMN_DOWNLOAD_VALUE + "=?", new String[]{"true"});
+    }
+
+    /** The purchased categories. */
+    public List<CategoryData> getAllPSMenuCategories() {
+        return queryCategories(CategoryTable.COLUMN_FREE_PAID + "=?", new String[]{"purchased"});
+    }
+
+    /** Marks a category as no longer downloaded (removed from the menu). */
+    public void updateCategoryByIDWithDownloadValue(int categoryId) {
+        updateCategory(categoryId, CategoryTable.COLUMN_DOWNLOAD_VALUE, "false");
+        deleteStickerCategoryID("" + categoryId);
+    }
+
+    private List<CategoryData> queryCategories(String selection, String[] args) {
+        List<CategoryData> list = new ArrayList<>();
+        Cursor c = null;
+        try {
+            c = database.query(CategoryTable.TABLE_NAME, null, selection, args, null, null, "rowid");
+            while (c != null && c.moveToNext()) {
+                CategoryData cd = new CategoryData(c.getInt(c.getColumnIndex(CategoryTable.COLUMN_CATEGORY_ID)),
+                        text(c, CategoryTable.COLUMN_NAME), text(c, CategoryTable.COLUMN_CATEGORY_DESCRIPTION),
+                        text(c, CategoryTable.COLUMN_LOGO_BASE64),
+                        c.getInt(c.getColumnIndex(CategoryTable.COLUMN_STICKERS_COUNT)),
+                        text(c, CategoryTable.COLUMN_CATEGORY_BANNER), text(c, CategoryTable.COLUMN_FREE_PAID),
+                        text(c, CategoryTable.COLUMN_COST), text(c, CategoryTable.COLUMN_DOWNLOAD_VALUE),
+                        text(c, CategoryTable.COLUMN_CHECK_VALUE));
+                cd.setIsNew(text(c, CategoryTable.COLUMN_CATEGORY_ISNEW));
+                cd.setStickerSizeInfo(text(c, CategoryTable.COLUMN_STICKERINFO));
+                cd.setInsertedDate(text(c, CategoryTable.COLUMN_TIMESTAMP));
+                cd.setIsDefault(text(c, CategoryTable.COLUMN_ISDEFAULT));
+                cd.setIsUpdated(text(c, CategoryTable.COLUMN_ISUPDATED));
+                list.add(cd);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            closeCursor(c);
+        }
+        return list;
+    }
+
+    /** The stickers of a category, by sticker id. */
+    public List<StickerData> getAllStickers(int categoryId) {
+        List<StickerData> list = new ArrayList<>();
+        Cursor c = null;
+        try {
+            c = database.query(StickerTable.TABLE_NAME, null, StickerTable.COLUMN_STICKER_CATEGORY_ID + "=?",
+                    new String[]{"" + categoryId}, null, null, StickerTable.COLUMN_STICKER_ID);
+            while (c != null && c.moveToNext()) {
+                StickerData sd = new StickerData(c.getInt(c.getColumnIndex(StickerTable.COLUMN_STICKER_ID)),
+                        c.getInt(c.getColumnIndex(StickerTable.COLUMN_STICKER_CATEGORY_ID)),
+                        text(c, StickerTable.COLUMN_NAME), text(c, StickerTable.COLUMN_DESCRIPTION),
+                        text(c, StickerTable.COLUMN_IMAGE_BASE64));
+                sd.setIsDownloaded(text(c, StickerTable.COLUMN_ISDOWNLOADED));
+                list.add(sd);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            closeCursor(c);
+        }
+        return list;
+    }
+
+    public List<StickerData> getStickerDataByCId(int categoryId) {
+        return getAllStickers(categoryId);
+    }
+
+    public void updateSticker(StickerData stickerData) {
+        insertSticker(stickerData);
+    }
 }

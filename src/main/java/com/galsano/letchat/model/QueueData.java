@@ -46,4 +46,8 @@ public class QueueData implements Serializable {
     public String getMediaType() {
         return mediaType;
     }
+
+    public void setStatus(QueueItemStatus status) {
+        this.status = status;
+    }
 }

@@ -52,4 +52,9 @@ public class StickerData implements Serializable {
     public void setIsDownloaded(String isDownloaded) {
         this.isDownloaded = isDownloaded;
     }
+
+    /** The sticker's file path at the server (also its path under the app's media folder). */
+    public String getBase64Sticker() {
+        return imagePath;
+    }
 }

@@ -33,4 +33,12 @@ public class SubscriptionModel implements Serializable {
         this.categoryLogo = categoryLogo;
         this.subscribed = subscribed;
     }
+
+    public String getCategoryName() {
+        return categoryName;
+    }
+
+    public String getCategoryLogo() {
+        return categoryLogo;
+    }
 }

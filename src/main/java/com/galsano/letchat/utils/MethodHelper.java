@@ -1233,4 +1233,80 @@ public class MethodHelper {
 		list.add(0, message);
 		prefs(context).edit().putString("status_messages", new JSONArray(list).toString()).apply();
 	}
+
+	// ---------------------------------------------------------------- attachments (part K)
+
+	/** Where a picked audio file is copied for sending: Media/Audio/Sent/<name>. */
+	public static String getChooseAudioFilePath(Context context, String name) {
+		return mediaFile(context, "Media/Audio/Sent", name);
+	}
+
+	/** Where a picked GIF is copied for sending: Media/Gif/Sent/<name>. */
+	public static String getChooseGifFilePath(Context context, String name) {
+		return mediaFile(context, "Media/Gif/Sent", name);
+	}
+
+	/** Where a picked document is copied for sending: Media/Documents/Sent/<name>. */
+	public static String getSentDocFilePath(Context context, String name) {
+		return mediaFile(context, "Media/Documents/Sent", name);
+	}
+
+	/** Where a received document is downloaded: Media/Documents/<name>. */
+	public static String getReceivedDocFilePath(Context context, String name) {
+		return mediaFile(context, "Media/Documents", name);
+	}
+
+	private static String mediaFile(Context context, String folder, String name) {
+		File dir = new File(getRootPath(context), folder);
+		dir.mkdirs();
+		return new File(dir, name).getAbsolutePath();
+	}
+
+	private static final java.util.concurrent.ExecutorService DOWNLOADS = java.util.concurrent.Executors.newSingleThreadExecutor();
+
+	/**
+	 * Downloads the file of a media chat (queued before as a DOWNLOAD_QUEUE item) from the storage
+	 * server's CHAT_FILES/ into its media folder (the Sent folder for own messages), one at a time,
+	 * on a background thread (thread.DownloadTask).
+	 */
+	public static void downloadFileInBackground(Context context, String chatType, String mediaType, String message,
+			ChatData chatData) {
+		String folder;
+		boolean own = chatData.getCompose() == 1;
+		if (com.galsano.letchat.enums.MediaType.VIDEO.toString().equals(mediaType)) {
+			folder = own ? "Media/Video/Sent" : "Media/Video";
+		} else if (com.galsano.letchat.enums.MediaType.AUDIO.toString().equals(mediaType)
+				|| com.galsano.letchat.enums.MediaType.AUDIO_RECORD.toString().equals(mediaType)) {
+			folder = own ? "Media/Audio/Sent" : "Media/Audio";
+		} else if (com.galsano.letchat.enums.MediaType.DOC.toString().equals(mediaType)) {
+			folder = own ? "Media/Documents/Sent" : "Media/Documents";
+		} else if (com.galsano.letchat.enums.MediaType.GIF_IMAGES.toString().equals(mediaType)) {
+			folder = own ? "Media/Gif/Sent" : "gifimages";
+		} else {
+			folder = own ? "Media/Images/Sent" : "Media/Images";
+		}
+		String name = new File(message).getName();
+		String contentType = android.webkit.MimeTypeMap.getSingleton().getMimeTypeFromExtension(
+				android.webkit.MimeTypeMap.getFileExtensionFromUrl(name));
+		DOWNLOADS.execute(new com.galsano.letchat.thread.DownloadTask(context.getApplicationContext(), null,
+				UandMeApplication.server + "CHAT_FILES/" + name, mediaFile(context, folder, name),
+				contentType == null ? "application/octet-stream" : contentType, chatData));
+	}
+
+	/** One piece of a file for UploadFileWithOffset (form fields); 200 when the server took it. */
+	public static int sendAttachmentChunks(ArrayList<NameValuePair> params, String methodName) {
+		return TextUtils.isEmpty(getServiceResponse(params, methodName)) ? 0 : 200;
+	}
+
+	/**
+	 * Sends a waiting attachment chat again: it is queued for upload (PENDING) and announced like
+	 * a new attachment message, whose handler uploads it and then publishes it.
+	 */
+	public static void sendWaitingChatMessage(Context context, ChatData chatData) {
+		UandMeApplication.getDBInstance(context).insertQueue(new com.galsano.letchat.model.QueueData(chatData.getId(),
+				chatData.getContactUandMeId(), com.galsano.letchat.enums.QueueItemType.UPLOAD_QUEUE,
+				com.galsano.letchat.enums.QueueItemStatus.PENDING, chatData.getMediaType()));
+		Util.broadcastAttachmentUIIntent(context, chatData.getId(),
+				com.galsano.letchat.enums.OperationType.ADD_ATTACHMENT_MSG, chatData.getMessage());
+	}
 }

@@ -1153,4 +1153,190 @@ public class Util {
         return new ContactData(0, name, number, "", "", "", "", uandMeId, 0, "", "", ContactStatus.ADDED.toString(),
                 "", "", number, "on", "on", "on", "on", "", 0, "on");
     }
+
+    // ------------------------------------------------------------ attachments (part K)
+
+    /** How the attachment being sent was reached (kept on the message; reset before each send). */
+    public static String connectionType = "";
+
+    /** The thumbnail of the video last picked for sending, handed on to the sender. */
+    public static String thumbpath = "";
+
+    /**
+     * The name a sent file gets at the server and in the Sent folder: "<number>_<time>_<name>",
+     * unique per sender and moment, spaces replaced by "_".
+     */
+    public static String getFileNameAtServer(String fileName, Context context) {
+        String number = MethodHelper.getMasterContact(context);
+        String time = new java.text.SimpleDateFormat("ddMMyyyyHHmmssSSS", Locale.ENGLISH).format(new java.util.Date());
+        String name = fileName == null ? "" : fileName.replace(" ", "_");
+        return (TextUtils.isEmpty(number) ? "" : number + "_") + time + "_" + name;
+    }
+
+    /** The length of an audio or video file in seconds; 0 when it can't be read. */
+    public static long getMediaDuration(Context context, String path) {
+        android.media.MediaMetadataRetriever retriever = new android.media.MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(path);
+            String ms = retriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION);
+            return ms == null ? 0 : Long.parseLong(ms) / 1000;
+        } catch (Exception e) {
+            return 0;
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /** Copies a file, making the destination's folder first. */
+    public static void copyFile(String sourcePath, String destPath) throws IOException {
+        File dest = new File(destPath);
+        if (dest.getParentFile() != null) {
+            dest.getParentFile().mkdirs();
+        }
+        java.io.FileInputStream in = new java.io.FileInputStream(sourcePath);
+        OutputStream out = new FileOutputStream(dest);
+        try {
+            MethodHelper.copyStream(in, out);
+        } finally {
+            in.close();
+            out.close();
+        }
+    }
+
+    /** Copies a file unchanged (forwarded or screenshot media). */
+    public static void copyFileForForward(File source, File dest) throws IOException {
+        copyFile(source.getAbsolutePath(), dest.getAbsolutePath());
+    }
+
+    /** A small JPEG of the bitmap as Base64 (the thumbnail sent with a message); "" without one. */
+    public static String getThumbnailBase64(Bitmap bitmap) {
+        if (bitmap == null) {
+            return "";
+        }
+        int side = Math.max(bitmap.getWidth(), bitmap.getHeight());
+        if (side > 200) {
+            bitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() * 200 / side,
+                    Math.max(1, bitmap.getHeight() * 200 / side), true);
+        }
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 60, out);
+        return android.util.Base64.encodeToString(out.toByteArray(), android.util.Base64.DEFAULT);
+    }
+
+    /** The thumbnail of a video's frame (see getThumbnailBase64). */
+    public static String getThumbnailBase64_video(Bitmap bitmap) {
+        return getThumbnailBase64(bitmap);
+    }
+
+    public static Bitmap decodeFile(String path) {
+        return getBitmapFile(path, null);
+    }
+
+    public static Bitmap decodeResource(android.content.res.Resources resources, int id) {
+        return BitmapFactory.decodeResource(resources, id);
+    }
+
+    /** The file path of a picked file's uri (file: or a media store entry); null when it has none. */
+    public static String getPath(Context context, android.net.Uri uri) {
+        if (uri == null) {
+            return null;
+        }
+        if ("file".equalsIgnoreCase(uri.getScheme()) || uri.getScheme() == null) {
+            return uri.getPath();
+        }
+        android.database.Cursor c = null;
+        try {
+            c = context.getContentResolver().query(uri, new String[]{android.provider.MediaStore.MediaColumns.DATA},
+                    null, null, null);
+            if (c != null && c.moveToFirst()) {
+                return c.getString(0);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (c != null) {
+                c.close();
+            }
+        }
+        return null;
+    }
+
+    /** The number of pages of a PDF; 0 when it can't be read. */
+    public static int getPageCount(android.net.Uri pdfUri, Context context) {
+        try {
+            android.os.ParcelFileDescriptor fd = context.getContentResolver().openFileDescriptor(pdfUri, "r");
+            com.shockwave.pdfium.PdfiumCore core = new com.shockwave.pdfium.PdfiumCore(context);
+            com.shockwave.pdfium.PdfDocument document = core.newDocument(fd);
+            int count = core.getPageCount(document);
+            core.closeDocument(document);
+            return count;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return 0;
+    }
+
+    /** The first page of a PDF as a Base64 PNG (a document's thumbnail); "" when it can't be drawn. */
+    public static String generateImageFromPdf(android.net.Uri pdfUri, Context context) {
+        try {
+            android.os.ParcelFileDescriptor fd = context.getContentResolver().openFileDescriptor(pdfUri, "r");
+            com.shockwave.pdfium.PdfiumCore core = new com.shockwave.pdfium.PdfiumCore(context);
+            com.shockwave.pdfium.PdfDocument document = core.newDocument(fd);
+            core.openPage(document, 0);
+            int width = core.getPageWidthPoint(document, 0);
+            int height = core.getPageHeightPoint(document, 0);
+            Bitmap bmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            core.renderPageBitmap(document, bmp, 0, 0, 0, width, height);
+            core.closeDocument(document);
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+            return android.util.Base64.encodeToString(out.toByteArray(), android.util.Base64.DEFAULT);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return "";
+    }
+
+    /**
+     * Tells the open chat screen about an attachment message (stored as chatId): OPERATION,
+     * CHATID and UIBroadcastKey.SOURCEFILE (the local file).
+     */
+    public static void broadcastAttachmentUIIntent(Context context, Long chatId, OperationType operation,
+                                                   String sourceFile) {
+        Intent intent = new Intent(MESSAGE_ARRIVED_ACTION);
+        intent.setPackage(context.getPackageName());
+        intent.putExtra(UIBroadcastKey.CHATID.toString(), chatId == null ? 0L : chatId.longValue());
+        intent.putExtra(UIBroadcastKey.OPERATION.toString(), operation.toString());
+        intent.putExtra(UIBroadcastKey.SOURCEFILE.toString(), sourceFile);
+        context.sendBroadcast(intent);
+    }
+
+    /** The attachment of chat chatId is downloaded: the open chat reloads it. */
+    public static void broadcastDownloadCompleteAttachment(Context context, long chatId) {
+        broadcastUIIntent(context, "", chatId, null, OperationType.ATTACHMENT_DOWNLOAD_COMPLETE);
+    }
+
+    /** The attachment of chat chatId is at the server: the open chat reloads it. */
+    public static void broadcastUploadCompleteAttachment(Context context, long chatId) {
+        broadcastUIIntent(context, "", chatId, null, OperationType.ATTACHMENT_UPLOAD_COMPLETE);
+    }
+
+    /** The status of message chatId of the conversation phoneNumber changed. */
+    public static void broadcastMessageAckUIIntent(Context context, String phoneNumber, long chatId) {
+        broadcastUIIntent(context, phoneNumber, chatId, null, OperationType.MESSAGE_ACK);
+    }
+
+    /** A new chat wallpaper was set: the open chat screen redraws. */
+    public static void broadcastRefreshChatAdapter_wallpaper(Context context) {
+        broadcastUIIntent(context, "", 0L, null, OperationType.WALLPAPER);
+    }
+
+    /** Writes a log line (tag, message) to the app log. */
+    public static void addLogsToFile(String message, String tag) {
+        Log.e(tag, message);
+    }
 }
