@@ -3365,4 +3365,50 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
         }
         return null;
     }
+
+    //******************************** Groups tab, group info (core group G) ********************************//
+
+    /** The stored groups that match the selection, by name, each read as getGroupByGroupId reads it. */
+    private java.util.ArrayList<GroupData> queryGroups(String selection, String[] args) {
+        java.util.ArrayList<GroupData> list = new java.util.ArrayList<GroupData>();
+        java.util.ArrayList<String> ids = new java.util.ArrayList<String>();
+        Cursor c = null;
+        try {
+            c = database.query(GroupTable.TABLE_NAME, new String[]{GroupTable.COLUMN_GROUP_ID}, selection, args,
+                    null, null, GroupTable.COLUMN_GROUP_NAME + " COLLATE NOCASE");
+            while (c != null && c.moveToNext()) {
+                if (!ids.contains(c.getString(0))) ids.add(c.getString(0));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            closeCursor(c);
+        }
+        for (String id : ids) {
+            GroupData group = getGroupByGroupId(id);
+            if (group != null) list.add(group);
+        }
+        return list;
+    }
+
+    /** The groups the user is in: not deleted, not left and not made inactive. */
+    public java.util.ArrayList<GroupData> getAllInvolvedGroups() {
+        return queryGroups(GroupTable.COLUMN_IS_DELETED + "=0 AND " + GroupTable.COLUMN_IS_LEFT + "=0 AND "
+                + GroupTable.COLUMN_IS_ACTIVE + "=0", null);
+    }
+
+    /** The groups deleted by their admin. */
+    public java.util.ArrayList<GroupData> getAllDeletedGroups() {
+        return queryGroups(GroupTable.COLUMN_IS_DELETED + "=1", null);
+    }
+
+    /** The groups the user has left. */
+    public java.util.ArrayList<GroupData> getLeftGroups() {
+        return queryGroups(GroupTable.COLUMN_IS_LEFT + "=1 AND " + GroupTable.COLUMN_IS_DELETED + "=0", null);
+    }
+
+    /** The groups made inactive (isLeave 1, as GroupInfoActivity and the inactive groups fetch store it). */
+    public java.util.ArrayList<GroupData> getAllInactiveGroups() {
+        return queryGroups(GroupTable.COLUMN_IS_ACTIVE + "=1 AND " + GroupTable.COLUMN_IS_DELETED + "=0", null);
+    }
 }

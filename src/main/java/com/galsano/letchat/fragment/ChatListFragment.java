@@ -208,4 +208,10 @@ public class ChatListFragment extends Fragment {
         }
         return super.onOptionsItemSelected(item);
     }
+
+    /**
+     * The chat list's floating menus, which the groups and channels tabs close when they show;
+     * this list has none of its own, so they stay null.
+     */
+    public static com.galsano.letchat.fabbutton.FloatingActionMenu menuRed, new_chatlist_emptyicon;
 }

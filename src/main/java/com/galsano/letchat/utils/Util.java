@@ -1153,4 +1153,51 @@ public class Util {
         return new ContactData(0, name, number, "", "", "", "", uandMeId, 0, "", "", ContactStatus.ADDED.toString(),
                 "", "", number, "on", "on", "on", "on", "", 0, "on");
     }
+
+    // Groups and channels tabs (core group G): whether a list still has to be fetched from the server once.
+
+    public static boolean getDeletedGroupsStatus(Context context) {
+        return prefs(context).getBoolean("deleted_groups", true);
+    }
+
+    public static void saveDeletedGroupsStatus(String key, boolean status, Context context) {
+        saveBoolean(key, status, context);
+    }
+
+    public static boolean getLeftGroupsStatus(Context context) {
+        return prefs(context).getBoolean("left_groups", true);
+    }
+
+    public static void saveLeftGroupsStatus(String key, boolean status, Context context) {
+        saveBoolean(key, status, context);
+    }
+
+    public static boolean getInactiveGroupsStatus(Context context) {
+        return prefs(context).getBoolean("inactive_groups", true);
+    }
+
+    public static void saveInactiveGroupsStatus(String key, boolean status, Context context) {
+        saveBoolean(key, status, context);
+    }
+
+    public static boolean getDeletedChannelStatus(Context context) {
+        return prefs(context).getBoolean("deleted_channels", true);
+    }
+
+    public static void saveDeletedChannelStatus(String key, boolean status, Context context) {
+        saveBoolean(key, status, context);
+    }
+
+    public static boolean getInactiveChannelStatus(Context context) {
+        return prefs(context).getBoolean("inactive_channels", true);
+    }
+
+    public static void saveInactiveChannelStatus(String key, boolean status, Context context) {
+        saveBoolean(key, status, context);
+    }
+
+    /** True after the involved data asked for the channels to be fetched again (saved as "channels"). */
+    public static boolean getChannelstatus(Context context) {
+        return prefs(context).getBoolean("channels", false);
+    }
 }
