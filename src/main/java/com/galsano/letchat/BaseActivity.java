@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.Window;
 import android.widget.FrameLayout;
 
+import com.galsano.letchat.database.UandMeDbHelper;
+
 /**
  * Base of the app's screens: sets the layout given by getLayoutResource as the content view. A
  * layout holding a Toolbar with id "toolbar" gets it as the action bar; other layouts keep the
@@ -18,9 +20,13 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     protected abstract int getLayoutResource();
 
+    /** The app's database, for the screens that read it as dataHelper. */
+    protected UandMeDbHelper dataHelper;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        dataHelper = UandMeApplication.getDBInstance(this);
         View content = LayoutInflater.from(this).inflate(getLayoutResource(), new FrameLayout(this), false);
         Toolbar toolbar = (Toolbar) content.findViewById(R.id.toolbar);
         // The window's own action bar must be dropped before the content is set, or a layout

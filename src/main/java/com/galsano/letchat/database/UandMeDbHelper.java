@@ -3737,4 +3737,59 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
     public void updateSticker(StickerData stickerData) {
         insertSticker(stickerData);
     }
+
+    //******************************** Contact profile (part P) ********************************//
+
+    /** Stores a contact's mute: its end (epoch ms as text, "" when off), on/off and the chosen duration ("2", "8", "week", "year"). */
+    public void updateContactMuteTime(String number, String muteTime, boolean isMute, String muteSelected) {
+        updateContactColumn(number, ContactTable.COLUMN_MUTE_TIME, (Object) muteTime);
+        updateContactColumn(number, ContactTable.COLUMN_IS_MUTE, isMute ? 1 : 0);
+        updateContactColumn(number, ContactTable.COLUMN_MUTE_SELECTED, (Object) muteSelected);
+    }
+
+    /** Whether the contact's messages raise notifications. */
+    public void updateContactShowNotif(String number, boolean showNotif) {
+        updateContactColumn(number, ContactTable.COLUMN_IS_SHOWNOTIF, showNotif ? 1 : 0);
+    }
+
+    /** The groups the user is in that list this number among their members. */
+    public List<GroupData> getContactGroups(String number) {
+        return queryGroups(GroupTable.COLUMN_GROUP_CONTACT_NOS + " LIKE ? AND " + GroupTable.COLUMN_IS_DELETED + "=0 AND "
+                + GroupTable.COLUMN_IS_LEFT + "=0", new String[]{"%" + number + "%"});
+    }
+
+    /** How many messages of the conversation with this id (contact, group or channel) are pinned. */
+    public int getMutualPinMessagescount(String uandMeId) {
+        return countChats(ChatTable.COLUMN_IS_PINNED, uandMeId);
+    }
+
+    /** How many messages of the conversation with this id are marked priority. */
+    public int getMutualPriorityMessagescount(String uandMeId) {
+        return countChats(ChatTable.COLUMN_IS_PRIORITY, uandMeId);
+    }
+
+    private int countChats(String flagColumn, String uandMeId) {
+        Cursor c = null;
+        try {
+            c = database.rawQuery("SELECT COUNT(*) FROM " + ChatTable.TABLE_NAME + " WHERE " + ChatTable.COLUMN_CONTACT
+                    + "=? AND " + flagColumn + "=1 AND " + ChatTable.COLUMN_IS_DELETED + "=0", new String[]{"" + uandMeId});
+            return c != null && c.moveToFirst() ? c.getInt(0) : 0;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return 0;
+        } finally {
+            closeCursor(c);
+        }
+    }
+
+    /** The stored contact status (ADDED, INVITE, RECOMMENDED, AROUNDME...) of a number, "" when none. */
+    public String getContactStatusByNumber(String number) {
+        ContactData contact = getContactByNumber(number);
+        return contact != null && contact.getContactStatus() != null ? contact.getContactStatus() : "";
+    }
+
+    public void updateContactNameandStatus(String number, String name, String contactStatus) {
+        updateContactColumn(number, ContactTable.COLUMN_NAME, (Object) name);
+        updateContactColumn(number, ContactTable.COLUMN_CONTACT_STATUS, (Object) contactStatus);
+    }
 }
