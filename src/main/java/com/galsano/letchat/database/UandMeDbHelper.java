@@ -2381,6 +2381,9 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
         post.setIsViewed(c.getInt(c.getColumnIndex(MyWallTable.COLUMN_ISVIEWED)));
         post.setImageWidth(c.getInt(c.getColumnIndex(MyWallTable.COLUMN_IMG_WIDTH)));
         post.setImageHeight(c.getInt(c.getColumnIndex(MyWallTable.COLUMN_IMG_HEIGTH)));
+        post.setNewPost(flag(c, MyWallTable.COLUMN_IS_NEWPOST));
+        post.setNewStatus(flag(c, MyWallTable.COLUMN_IS_NEWSTATUS));
+        post.setNewProfilePic(flag(c, MyWallTable.COLUMN_IS_NEWPROFILEPIC));
         return post;
     }
 
@@ -3364,5 +3367,89 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
             closeCursor(c);
         }
         return null;
+    }
+
+    //******************************** Wall feed (core group wall) ********************************//
+
+    private List<MyWall> queryWallPosts(String selection, String[] args) {
+        List<MyWall> posts = new ArrayList<>();
+        Cursor c = null;
+        try {
+            c = database.query(MyWallTable.TABLE_NAME, null, selection, args, null, null, MyWallTable.COLUMN_MYWALL_ID + " DESC");
+            while (c.moveToNext()) {
+                posts.add(parseMyWall(c));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            closeCursor(c);
+        }
+        return posts;
+    }
+
+    /** The posts of one number (the user's own posts, or a contact's), not hidden, newest first. */
+    public List<MyWall> getMyWallList(String number) {
+        return queryWallPosts(MyWallTable.COLUMN_MOBILENO + "=? AND " + MyWallTable.COLUMN_IS_HIDE + "<>1", new String[]{"" + number});
+    }
+
+    /** The stored post with this wall id, or null. */
+    public MyWall getMyWallById(String wallId) {
+        List<MyWall> posts = queryWallPosts(MyWallTable.COLUMN_MYWALL_ID + "=?", new String[]{"" + wallId});
+        return posts.isEmpty() ? null : posts.get(0);
+    }
+
+    /** Stores a post the user has just written (kept until the wall list brings it from the server). */
+    public void insertMyWall(MyWall post) {
+        insertOrUpdateWallList(post);
+    }
+
+    /** Clears the stored wall before its first page is stored again. */
+    public void deleteMyWalls() {
+        try {
+            database.delete(MyWallTable.TABLE_NAME, null, null);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** The wall was shown: no post counts as new any more. */
+    public void updateWallAsRead() {
+        try {
+            ContentValues values = new ContentValues();
+            values.put(MyWallTable.COLUMN_IS_NEWPOST, 0);
+            database.update(MyWallTable.TABLE_NAME, values, null, null);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void updateMyWallNewStatus(boolean isNew, String wallId) {
+        ContentValues values = new ContentValues();
+        values.put(MyWallTable.COLUMN_IS_NEWSTATUS, isNew ? 1 : 0);
+        updateMyWall(wallId, values);
+    }
+
+    public void updateMyWallNewProfilePicStatus(boolean isNew, String wallId) {
+        ContentValues values = new ContentValues();
+        values.put(MyWallTable.COLUMN_IS_NEWPROFILEPIC, isNew ? 1 : 0);
+        updateMyWall(wallId, values);
+    }
+
+    /** A post was shared on Twitter. */
+    public void updateMyWallTwitterStatus(long wallId) {
+        ContentValues values = new ContentValues();
+        values.put(MyWallTable.COLUMN_IS_TWITTER, 1);
+        updateMyWall(String.valueOf(wallId), values);
+    }
+
+    /** True when the number is a contact who uses the app (status ADDED). */
+    public boolean isAddedContact(String number) {
+        ContactData contact = number == null ? null : getContactByNumber(number);
+        return contact != null && ContactStatus.ADDED.toString().equalsIgnoreCase(contact.getContactStatus());
+    }
+
+    /** Keeps the picture a contact's wall post brought. */
+    public boolean updateContactProfile(String number, String profilePic) {
+        return updateContactColumn(number, ContactTable.COLUMN_PROFILE_PIC, profilePic);
     }
 }

@@ -269,4 +269,26 @@ public class AppmainTabpager extends BaseActivity {
             tv_restore_progress.setVisibility(progress >= 100 ? View.GONE : View.VISIBLE);
         }
     }
+
+    /**
+     * Shows the user's own wall posts in the second pane (tablets; the wall opens them from a post).
+     * Named by class so this screen builds while the wall fragments are not yet in the build.
+     */
+    public void replaceMyPostsWallFragment(Bundle bundle) {
+        showWallFragment("com.galsano.letchat.fragment.MyPostsFragment", bundle);
+    }
+
+    /** Shows a contact's (or an official account's) wall posts in the second pane. */
+    public void replaceUserPostsWallFragment(Bundle bundle) {
+        showWallFragment("com.galsano.letchat.fragment.UserPostsFragment", bundle);
+    }
+
+    private void showWallFragment(String fragmentClass, Bundle bundle) {
+        Fragment fragment = Fragment.instantiate(this, fragmentClass, bundle);
+        getSupportFragmentManager().beginTransaction().replace(R.id.chatscreen, fragment).commitAllowingStateLoss();
+        chatscreen.setVisibility(View.VISIBLE);
+        if (!Util.getDevice(this)) {
+            chatlist.setVisibility(View.GONE);
+        }
+    }
 }

@@ -5423,4 +5423,46 @@ public class MyWallListFragment extends Fragment implements View.OnClickListener
             refreshAdapter(myWalls, isShowLoading);
         }
     }
+
+    /** Posting or sharing finished elsewhere (compose screen, upload service): the wall reloads. */
+    public static final String SOCIALHUB_RECEIVER = "com.galsano.letchat.fragment.socialhubreceiver";
+
+    /** A post was deleted, hidden, blocked or changed on another screen: the wall reloads. */
+    BroadcastReceiver refreshMywallreceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            startAsyncTask(false);
+        }
+    };
+
+    BroadcastReceiver notifysocialhubReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            startAsyncTask(false);
+        }
+    };
+
+    /** The connection came back or went away ("STATUS" CONNECTION / NO_CONNECTION). */
+    BroadcastReceiver InternetReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String status = intent.getStringExtra("STATUS");
+            if (tv_toast == null || status == null) {
+                return;
+            }
+            if (status.equalsIgnoreCase("NO_CONNECTION")) {
+                tv_toast.setVisibility(View.VISIBLE);
+                tv_toast.setBackgroundColor(Color.parseColor("#FF3F34"));
+                tv_toast.setText("No Internet Connection");
+            } else if (status.equalsIgnoreCase("CONNECTION")) {
+                tv_toast.setVisibility(View.GONE);
+                startAsyncTask(false);
+            }
+        }
+    };
+
+    /** The drawer's and tabs' wall counters are read again (no post is new any more). */
+    private void updateWallCount() {
+        UandMeApplication.mInstance.sendBroadcast(new Intent("slide_mywallnewmsg"));
+    }
 }

@@ -2680,4 +2680,12 @@ public class UserPostsFragment extends Fragment implements View.OnClickListener,
 		}
 	}
 
+
+	/** Cancels a like/view call still running, so it cannot report into a closed screen. */
+	private void stopPostAsyncTask() {
+		if (myWallPostAsyncTask != null) {
+			myWallPostAsyncTask.cancel(true);
+			myWallPostAsyncTask = null;
+		}
+	}
 }

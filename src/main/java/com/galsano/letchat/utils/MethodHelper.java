@@ -1233,4 +1233,61 @@ public class MethodHelper {
 		list.add(0, message);
 		prefs(context).edit().putString("status_messages", new JSONArray(list).toString()).apply();
 	}
+
+	// ---------------------------------------------------------------- wall (core group wall)
+
+	/** Screen height in pixels, the height a wall picture is shown at. */
+	public static int deviceHeight = android.content.res.Resources.getSystem().getDisplayMetrics().heightPixels;
+
+	/** The own profile picture's bitmap, null when there is none. */
+	public static Bitmap getMasterProfilePic(Context context) {
+		String path = getMasterProfilePicPath(context);
+		if (path.length() == 0 || !new File(path).exists()) {
+			return null;
+		}
+		return BitmapFactory.decodeFile(path);
+	}
+
+	/** Shows a contact's last-seen time in the view (hidden when there is none). */
+	public static void displayLastseen(String lastSeen, android.widget.TextView textView) {
+		if (textView == null) {
+			return;
+		}
+		String text = DateUtil.parseDateFormat_lastseen(lastSeen);
+		if (text == null || text.length() == 0) {
+			textView.setVisibility(android.view.View.GONE);
+		} else {
+			textView.setText(text);
+			textView.setVisibility(android.view.View.VISIBLE);
+		}
+	}
+
+	/** The location picker's last fix (slot 10 of the stored positions). */
+	public static void saveLocationInPrefs(Context context, android.location.Location location) {
+		if (location != null) {
+			saveLatLngToPrefs(context, 10, location.getLatitude(), location.getLongitude());
+		}
+	}
+
+	/** Whether the wall fragment is the one on screen. */
+	public static void saveWallFragmentState(Context context, boolean isShown) {
+		prefs(context).edit().putBoolean("wall_fragment_state", isShown).apply();
+	}
+
+	private static final String TIMESTAMP_PATTERN = "yyyy-MM-dd HH:mm:ss";
+
+	/** Now, as the reward timestamps are stored. */
+	public static String getCurrentTimeStamp() {
+		return new java.text.SimpleDateFormat(TIMESTAMP_PATTERN, java.util.Locale.ENGLISH).format(new java.util.Date());
+	}
+
+	/** True when a day has passed since the timestamp (a reward of this kind may be given again). */
+	public static boolean calculate_timeDiff(Context context, String timeStamp, String type) {
+		try {
+			java.util.Date then = new java.text.SimpleDateFormat(TIMESTAMP_PATTERN, java.util.Locale.ENGLISH).parse(timeStamp);
+			return System.currentTimeMillis() - then.getTime() >= 24L * 60 * 60 * 1000;
+		} catch (Exception e) {
+			return true;
+		}
+	}
 }

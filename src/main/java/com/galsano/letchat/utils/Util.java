@@ -1153,4 +1153,88 @@ public class Util {
         return new ContactData(0, name, number, "", "", "", "", uandMeId, 0, "", "", ContactStatus.ADDED.toString(),
                 "", "", number, "on", "on", "on", "on", "", 0, "on");
     }
+
+    // ---------------------------------------------------------------- wall (core group wall)
+
+    /** The picture turned upright as its file's EXIF orientation says; the same bitmap when it has none. */
+    public static Bitmap getRotatedBitmap(String path, Bitmap bitmap) {
+        if (bitmap == null || path == null) {
+            return bitmap;
+        }
+        try {
+            int orientation = new android.media.ExifInterface(path).getAttributeInt(
+                    android.media.ExifInterface.TAG_ORIENTATION, android.media.ExifInterface.ORIENTATION_NORMAL);
+            if (orientation == android.media.ExifInterface.ORIENTATION_ROTATE_90) {
+                return rotateBitmap(bitmap, 90);
+            } else if (orientation == android.media.ExifInterface.ORIENTATION_ROTATE_180) {
+                return rotateBitmap(bitmap, 180);
+            } else if (orientation == android.media.ExifInterface.ORIENTATION_ROTATE_270) {
+                return rotateBitmap(bitmap, 270);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return bitmap;
+    }
+
+    public static Bitmap rotateBitmap(Bitmap bitmap, float degrees) {
+        if (bitmap == null) {
+            return null;
+        }
+        android.graphics.Matrix matrix = new android.graphics.Matrix();
+        matrix.postRotate(degrees);
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+    }
+
+    /** The picture scaled down to fit maxWidth x maxHeight, keeping its proportions; smaller ones stay. */
+    public static Bitmap getResizedBitmap(Bitmap bitmap, int maxWidth, int maxHeight) {
+        if (bitmap == null || (bitmap.getWidth() <= maxWidth && bitmap.getHeight() <= maxHeight)) {
+            return bitmap;
+        }
+        float scale = Math.min((float) maxWidth / bitmap.getWidth(), (float) maxHeight / bitmap.getHeight());
+        return Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * scale)),
+                Math.max(1, Math.round(bitmap.getHeight() * scale)), true);
+    }
+
+    public static void showKeyboard(Context context) {
+        android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager)
+                context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.toggleSoftInput(android.view.inputmethod.InputMethodManager.SHOW_FORCED, 0);
+        }
+    }
+
+    /** "true" when stickers are offered (the "Stickers" feature the welcome screen stores), else "false". */
+    public static String getStickersVisibility(Context context) {
+        return prefs(context).getString(SharedKeys.STICKER_STATUS, "false");
+    }
+
+    /** The name shown for a recommended (not saved) contact: the name it came with, else its number. */
+    public static String getRecommendedName(ContactData contactData) {
+        if (contactData.getName() != null && contactData.getName().trim().length() > 0) {
+            return contactData.getName();
+        }
+        return contactData.getNumber();
+    }
+
+    /** Debug menu: copies the database file to the app's external files folder. */
+    public static void backupDB(Context context) {
+        try {
+            File db = context.getDatabasePath(com.galsano.letchat.database.UandMeDbHelper.DATABASE_NAME);
+            File dir = context.getExternalFilesDir(null);
+            if (db.exists() && dir != null) {
+                InputStream in = new java.io.FileInputStream(db);
+                OutputStream out = new FileOutputStream(new File(dir, db.getName()));
+                byte[] buffer = new byte[8192];
+                int n;
+                while ((n = in.read(buffer)) > 0) {
+                    out.write(buffer, 0, n);
+                }
+                in.close();
+                out.close();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
 }
