@@ -718,4 +718,12 @@ public class ContactData implements Serializable {
 	public void setINDEX(String INDEX) {
 		this.INDEX = INDEX;
 	}
+
+	public boolean isShowNotif() {
+		return showNotif;
+	}
+
+	public String getShowMuteTime() {
+		return showMuteTime;
+	}
 }

@@ -1470,4 +1470,14 @@ public class Util {
             e.printStackTrace();
         }
     }
+
+    /** Asks the shown chat list to read itself again (after a contact's mute or name changed). */
+    public static void broadcastUIIntentChatList_refrsh(Context context) {
+        Intent intent = new Intent(CHATLIST_ACTION);
+        intent.putExtra(UIBroadcastKey.OPERATION.toString(), OperationType.REFRESH_CHATlIST.toString());
+        LocalBroadcastManager.getInstance(context.getApplicationContext()).sendBroadcast(intent);
+    }
+
+    /** The people-nearby screens that are open; a chat opened from a nearby profile closes them. */
+    public static java.util.List<android.app.Activity> nearbyInstance = new java.util.ArrayList<android.app.Activity>();
 }
