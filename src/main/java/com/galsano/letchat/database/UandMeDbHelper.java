@@ -116,6 +116,7 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
         db.execSQL(PeopleNearbyTable.SQL_CREATE_PEOPLE_NEARBY);
         db.execSQL(PeopleNearbyStatusTable.SQL_CREATE_PEOPLE_NEARBY_STATUS);
         db.execSQL(StatusData.SQL_CREATE_StatusData);
+        db.execSQL(SentStickersTable.SQL_CREATE_STICKER);
     }
 
     /**
@@ -3823,5 +3824,98 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
     /** Keeps the picture a contact's wall post brought. */
     public boolean updateContactProfile(String number, String profilePic) {
         return updateContactColumn(number, ContactTable.COLUMN_PROFILE_PIC, profilePic);
+    }
+
+    //******************************** Stickers of the wall's composer (core group wall) ********************************//
+
+    /** The downloaded sticker categories, the tabs of a sticker pager. */
+    public List<CategoryData> getAllNormalCategories() {
+        return queryCategories(CategoryTable.COLUMN_DOWNLOAD_VALUE + "=?", new String[]{"true"});
+    }
+
+    /** The stickers of one category, as a chat or post screen's pager shows them. */
+    public List<StickerData> getAllStickers_ChatScreen(int categoryId) {
+        return getAllStickers(categoryId);
+    }
+
+    public StickerData getStickerDataById(int stickerId) {
+        Cursor c = null;
+        try {
+            c = database.query(StickerTable.TABLE_NAME, null, StickerTable.COLUMN_STICKER_ID + "=?",
+                    new String[]{"" + stickerId}, null, null, null);
+            if (c != null && c.moveToFirst()) {
+                StickerData sd = new StickerData(c.getInt(c.getColumnIndex(StickerTable.COLUMN_STICKER_ID)),
+                        c.getInt(c.getColumnIndex(StickerTable.COLUMN_STICKER_CATEGORY_ID)),
+                        text(c, StickerTable.COLUMN_NAME), text(c, StickerTable.COLUMN_DESCRIPTION),
+                        text(c, StickerTable.COLUMN_IMAGE_BASE64));
+                sd.setIsDownloaded(text(c, StickerTable.COLUMN_ISDOWNLOADED));
+                return sd;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            closeCursor(c);
+        }
+        return null;
+    }
+
+    /** Remembers a sticker the user sent (fromScreen: where, e.g. "mywall"); it moves to the front of the recent ones. */
+    public void insertSentSticker(StickerData stickerData, String fromScreen) {
+        if (stickerData == null) {
+            return;
+        }
+        try {
+            database.delete(SentStickersTable.TABLE_NAME, SentStickersTable.COLUMN_STICKER_ID + "=?",
+                    new String[]{"" + stickerData.getStickerId()});
+            ContentValues values = new ContentValues();
+            values.put(SentStickersTable.COLUMN_STICKER_ID, stickerData.getStickerId());
+            values.put(SentStickersTable.COLUMN_STICKER_CATEGORY_ID, stickerData.getCategoryId());
+            values.put(SentStickersTable.COLUMN_ISDOWNLOADED, stickerData.getIsDownloaded());
+            values.put(SentStickersTable.COLUMN_NAME, stickerData.getName() == null ? "" : stickerData.getName());
+            values.put(SentStickersTable.COLUMN_DESCRIPTION, stickerData.getDescription());
+            values.put(SentStickersTable.COLUMN_IMAGE_BASE64, stickerData.getImagePath());
+            values.put(SentStickersTable.COLUMN_SCREENTYPE, fromScreen);
+            database.insert(SentStickersTable.TABLE_NAME, null, values);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** The stickers the user sent, most recent first (the "recent" tab). */
+    public List<StickerData> getAllSentStickers() {
+        List<StickerData> list = new ArrayList<>();
+        Cursor c = null;
+        try {
+            c = database.query(SentStickersTable.TABLE_NAME, null, null, null, null, null, SentStickersTable.COLUMN_ID + " DESC");
+            while (c != null && c.moveToNext()) {
+                StickerData sd = new StickerData(c.getInt(c.getColumnIndex(SentStickersTable.COLUMN_STICKER_ID)),
+                        c.getInt(c.getColumnIndex(SentStickersTable.COLUMN_STICKER_CATEGORY_ID)),
+                        text(c, SentStickersTable.COLUMN_NAME), text(c, SentStickersTable.COLUMN_DESCRIPTION),
+                        text(c, SentStickersTable.COLUMN_IMAGE_BASE64));
+                sd.setIsDownloaded(text(c, SentStickersTable.COLUMN_ISDOWNLOADED));
+                list.add(sd);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            closeCursor(c);
+        }
+        return list;
+    }
+
+    /** True when the contact has no chat of its own, only broadcast messages (or none at all). */
+    public boolean hasOnlyBroadcastChat(String contactUandMeId) {
+        Cursor c = null;
+        try {
+            c = database.query(ChatTable.TABLE_NAME, new String[]{ChatTable.COLUMN_CONTACT},
+                    ChatTable.COLUMN_CONTACT + "=? AND (" + ChatTable.COLUMN_BROADCAST_UIDS + " IS NULL OR "
+                            + ChatTable.COLUMN_BROADCAST_UIDS + "='')", new String[]{"" + contactUandMeId}, null, null, null, "1");
+            return c == null || c.getCount() == 0;
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            closeCursor(c);
+        }
+        return true;
     }
 }

@@ -57,4 +57,9 @@ public class StickerData implements Serializable {
     public String getBase64Sticker() {
         return imagePath;
     }
+
+    /** The sticker's id (its stickerId), as the sticker pagers look it up. */
+    public int getId() {
+        return stickerId;
+    }
 }
