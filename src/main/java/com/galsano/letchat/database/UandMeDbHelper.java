@@ -3973,4 +3973,11 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
         }
         return true;
     }
+
+    /** The pictures, videos and GIFs of a client conversation, oldest first. */
+    public List<ChatData> getChatClientUserMeda(String clientUandMeId) {
+        return executeChatQuery(ChatTable.COLUMN_CONTACT + "=? AND " + ChatTable.COLUMN_MEDIA_TYPE + " IN (?,?,?) AND "
+                + ChatTable.COLUMN_IS_DELETED + "=0", new String[]{"" + clientUandMeId, MediaType.IMAGE.toString(),
+                MediaType.VIDEO.toString(), MediaType.GIF_IMAGES.toString()}, ChatTable._ID);
+    }
 }
