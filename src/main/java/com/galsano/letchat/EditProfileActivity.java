@@ -57,6 +57,8 @@ import com.galsano.letchat.utils.MethodHelper;
 import com.galsano.letchat.utils.SharedKeys;
 import com.galsano.letchat.utils.Util;
 
+import com.galsano.letchat.database.UandMeDbHelper;
+
 import java.io.File;
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -103,6 +105,7 @@ public class EditProfileActivity extends BaseActivity implements CustomModel.OnC
     private TransparentProgressDialog progressDialog;
     private List<Slidelist> totalSlidelist = new ArrayList<Slidelist>();
     boolean enableStatus = true, hasProfilePic;
+    private UandMeDbHelper dataHelper;
     View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View mView) {
@@ -280,6 +283,7 @@ public class EditProfileActivity extends BaseActivity implements CustomModel.OnC
         super.onCreate(savedInstanceState);
         hasProfilePic = false;
         mContext = this;
+        dataHelper = UandMeApplication.getDBInstance(mContext);
         mRegular = Util.getBold(mContext);
 
         isFromEdit = false;

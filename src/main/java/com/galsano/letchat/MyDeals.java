@@ -104,7 +104,7 @@ import com.galsano.letchat.socialhub.TwitterLogin;
 import com.galsano.letchat.twitter.TwitterActivity;
 import com.galsano.letchat.utils.DateUtil;
 
-class MyDeals extends AppCompatActivity implements View.OnClickListener, AdapterView.OnItemClickListener, PullToRefreshListView.OnRefreshListener, StatusReceiver.Receiver, AbsListView.OnScrollListener {
+public class MyDeals extends AppCompatActivity implements View.OnClickListener, AdapterView.OnItemClickListener, PullToRefreshListView.OnRefreshListener, StatusReceiver.Receiver, AbsListView.OnScrollListener {
 	
 	private Context mContext;
 	private PullToRefreshListView listView;

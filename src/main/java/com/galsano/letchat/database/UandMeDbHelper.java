@@ -22,6 +22,7 @@ import com.galsano.letchat.model.ContactData;
 import com.galsano.letchat.model.GroupData;
 import com.galsano.letchat.model.Nearbybean;
 import com.galsano.letchat.model.MyWall;
+import com.galsano.letchat.model.OfficialAccountsItem;
 import com.galsano.letchat.model.QueueData;
 import com.galsano.letchat.model.Slidelist;
 import com.galsano.letchat.model.StickerData;
@@ -3364,5 +3365,333 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
             closeCursor(c);
         }
         return null;
+    }
+
+    //******************************** Status group: profile, drawer, birthdays, official accounts ********************************//
+
+    /** The registered user (the Profile row) as a contact: name, number, picture and work details. */
+    public ContactData getMasterProfile() {
+        ContactData data = new ContactData();
+        Cursor c = null;
+        try {
+            c = database.query(ProfileColumns.TABLE_NAME, null, null, null, null, null, null);
+            if (c != null && c.moveToLast()) {
+                data.setName(text(c, ProfileColumns.COLUMN_NAME));
+                data.setNumber(text(c, ProfileColumns.COLUMN_NUMBER));
+                data.setCountryCode(text(c, ProfileColumns.COLUMN_COUNTRYCODE));
+                data.setProfilePic(text(c, ProfileColumns.COLUMN_PROFILEPIC));
+                data.setImeiNo(text(c, ProfileColumns.COLUMN_IMEI));
+                data.setJobTitle(text(c, ProfileColumns.COLUMN_JOB_TITLE));
+                data.setDepartment(text(c, ProfileColumns.COLUMN_DEPARTMENT));
+                data.setCompanyName(text(c, ProfileColumns.COLUMN_CMPY_NAME));
+                data.setCompanyAddress(text(c, ProfileColumns.COLUMN_CMPY_ADDRESS));
+                data.setCompanyWebsite(text(c, ProfileColumns.COLUMN_CMPY_WEBSITE));
+                data.setWorkPhoneNo(text(c, ProfileColumns.COLUMN_WORK_PHONE_NO));
+                data.setWorkExtNo(text(c, ProfileColumns.COLUMN_WORK_EXT_NO));
+                data.setWorkFaxNo(text(c, ProfileColumns.COLUMN_WORK_FAX_NO));
+                data.setFacebookId(text(c, ProfileColumns.COLUMN_FACEBOOK_ID));
+                data.setTwitterId(text(c, ProfileColumns.COLUMN_TWITTER_ID));
+                data.setLinkedinId(text(c, ProfileColumns.COLUMN_LINKEDIN_ID));
+                data.setGooglePlusId(text(c, ProfileColumns.COLUMN_GPLUS_ID));
+                data.setSkypeId(text(c, ProfileColumns.COLUMN_SKYPE_ID));
+                data.setSecondaryEmail(text(c, ProfileColumns.COLUMN_SEC_EMAIL));
+                data.setCmpyEmailId(text(c, ProfileColumns.COLUMN_EMAIL_ID));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            closeCursor(c);
+        }
+        return data;
+    }
+
+    /** Stores the work details the profile screen edits. */
+    public void updateProfile(String number, String jobTitle, String workPhoneNo, String workExtNo, String workFaxNo) {
+        ContentValues values = new ContentValues();
+        values.put(ProfileColumns.COLUMN_NUMBER, number);
+        values.put(ProfileColumns.COLUMN_JOB_TITLE, jobTitle);
+        values.put(ProfileColumns.COLUMN_WORK_PHONE_NO, workPhoneNo);
+        values.put(ProfileColumns.COLUMN_WORK_EXT_NO, workExtNo);
+        values.put(ProfileColumns.COLUMN_WORK_FAX_NO, workFaxNo);
+        updateProfileValues(values);
+    }
+
+    public void updateProfileName(String name) {
+        updateProfileValue(ProfileColumns.COLUMN_NAME, name);
+    }
+
+    /** The file name of the profile picture as uploaded (the server keeps it under this name). */
+    public void updateProfilepicpath(String picPath) {
+        updateProfileValue(ProfileColumns.COLUMN_PIC_PATH, picPath);
+    }
+
+    /** The local file of the profile picture, "" when removed. */
+    public void updateProfilePic(String profilePic) {
+        updateProfileValue(ProfileColumns.COLUMN_PROFILEPIC, profilePic);
+    }
+
+    private int countRows(String table, String selection, String[] args) {
+        Cursor c = null;
+        try {
+            c = database.query(table, new String[]{"COUNT(*)"}, selection, args, null, null, null);
+            if (c != null && c.moveToFirst()) {
+                return c.getInt(0);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            closeCursor(c);
+        }
+        return 0;
+    }
+
+    /** New wall activity for the drawer: wall posts of people (not official accounts) not looked at yet. */
+    public int getRecentEventsCount() {
+        return countRows(MyWallTable.TABLE_NAME, MyWallTable.COLUMN_MOBILENO + "<>? AND " + MyWallTable.COLUMN_ISVIEWED + "<>1", new String[]{"0"});
+    }
+
+    /** The tasks kept on this phone (0 while no task list was ever stored). */
+    public int getTaskCount() {
+        return countRows(TasksTable.TABLE_NAME, null, null);
+    }
+
+    /** The number of pinned messages. */
+    public int getPinnedConversationCount() {
+        return countRows(ChatTable.TABLE_NAME, ChatTable.COLUMN_IS_PINNED + "=1", null);
+    }
+
+    /** Contacts with a date of birth ("year-month-day"), by name. */
+    public List<ContactData> getBirthdays() {
+        return executeContactQuery(ContactTable.COLUMN_DATE_OF_BIRTH + " IS NOT NULL AND " + ContactTable.COLUMN_DATE_OF_BIRTH
+                + "<>'' AND " + ContactTable.COLUMN_IS_BLOCKED + "<>1", null, ContactTable.COLUMN_NAME);
+    }
+
+    /** Marks that a contact's birthday popup was shown (or not). */
+    public void updateContactIsPopup(String number, boolean isPopup) {
+        try {
+            ContentValues values = new ContentValues();
+            values.put(ContactTable.COLUMN_IS_POPUP, isPopup ? 1 : 0);
+            database.update(ContactTable.TABLE_NAME, values, ContactTable.COLUMN_NUMBER + "=?", new String[]{"" + number});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Queues a notification of a type (e.g. BIRTHDAY) with its status (e.g. PENDING). */
+    public void insertNotificationsQueue(String type, String status) {
+        try {
+            database.execSQL("CREATE TABLE IF NOT EXISTS" + NotificationQueueTable.SQL_CREATE_NOTIFICATIONS_QUEUE.substring("CREATE TABLE".length()));
+            ContentValues values = new ContentValues();
+            values.put(NotificationQueueTable.COLUMN_TYPE, type);
+            values.put(NotificationQueueTable.COLUMN_STATUS, status);
+            database.insert(NotificationQueueTable.TABLE_NAME, null, values);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Shows a new profile picture on the user's own wall posts. */
+    public void updateWallProfilePic(String number, String profilePic) {
+        try {
+            ContentValues values = new ContentValues();
+            values.put(MyWallTable.COLUMN_PROFILEPIC, profilePic);
+            database.update(MyWallTable.TABLE_NAME, values, MyWallTable.COLUMN_MOBILENO + "=?", new String[]{"" + number});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private ContentValues officialAcValues(OfficialAccountsItem item) {
+        ContentValues values = new ContentValues();
+        values.put(OfficialAccountTable.COLUMN_AC_ID, item.getAccountId());
+        values.put(OfficialAccountTable.COLUMN_AC_CODE, item.getAccountCode());
+        values.put(OfficialAccountTable.COLUMN_AC_NAME, item.getAccountName());
+        values.put(OfficialAccountTable.COLUMN_IMAGE_URL, item.getImgUrl());
+        values.put(OfficialAccountTable.COLUMN_CONTACTNO, item.getContactNo());
+        values.put(OfficialAccountTable.COLUMN_COVERPIC, item.getCoverPicPath());
+        values.put(OfficialAccountTable.COLUMN_DESC, item.getDescription());
+        values.put(OfficialAccountTable.COLUMN_WEBSITE, item.getWebsite());
+        values.put(OfficialAccountTable.COLUMN_USERS, item.getTotalUsers());
+        values.put(OfficialAccountTable.COLUMN_POSTS, item.getTotalPosts());
+        values.put(OfficialAccountTable.COLUMN_CAT_NAME, item.getCatName());
+        values.put(OfficialAccountTable.COLUMN_CAT_ID, "" + item.getCatId());
+        values.put(OfficialAccountTable.COLUMN_CAT_LOGO, item.getCatLogo());
+        values.put(OfficialAccountTable.COLUMN_AC_COUNT, item.getAcCount());
+        values.put(OfficialAccountTable.COLUMN_CAT_DESC, item.getCatDesc());
+        values.put(OfficialAccountTable.COLUMN_IS_ADDED, item.isAdded() ? 1 : 0);
+        values.put(OfficialAccountTable.COLUMN_IS_BLOCK, item.isBlock() ? 1 : 0);
+        return values;
+    }
+
+    /** Stores an official account of the GetOfficialAccounts list, or updates the one kept under its id. */
+    public void insertOrUpdateOffiicialAcList(OfficialAccountsItem item) {
+        try {
+            ContentValues values = officialAcValues(item);
+            if (database.update(OfficialAccountTable.TABLE_NAME, values, OfficialAccountTable.COLUMN_AC_ID + "=?",
+                    new String[]{"" + item.getAccountId()}) <= 0) {
+                database.insert(OfficialAccountTable.TABLE_NAME, null, values);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void deleteAllOfficialAc() {
+        try {
+            database.delete(OfficialAccountTable.TABLE_NAME, null, null);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private ArrayList<OfficialAccountsItem> queryOfficialAcs(String selection, String[] args) {
+        ArrayList<OfficialAccountsItem> list = new ArrayList<>();
+        Cursor c = null;
+        try {
+            c = database.query(OfficialAccountTable.TABLE_NAME, null, selection, args, null, null, OfficialAccountTable.COLUMN_ID);
+            while (c != null && c.moveToNext()) {
+                list.add(new OfficialAccountsItem(c.getLong(c.getColumnIndex(OfficialAccountTable.COLUMN_AC_ID)),
+                        text(c, OfficialAccountTable.COLUMN_AC_CODE), text(c, OfficialAccountTable.COLUMN_AC_NAME),
+                        text(c, OfficialAccountTable.COLUMN_IMAGE_URL), text(c, OfficialAccountTable.COLUMN_CONTACTNO),
+                        text(c, OfficialAccountTable.COLUMN_COVERPIC), text(c, OfficialAccountTable.COLUMN_DESC),
+                        text(c, OfficialAccountTable.COLUMN_WEBSITE), text(c, OfficialAccountTable.COLUMN_USERS),
+                        text(c, OfficialAccountTable.COLUMN_POSTS), text(c, OfficialAccountTable.COLUMN_CAT_NAME),
+                        c.getLong(c.getColumnIndex(OfficialAccountTable.COLUMN_CAT_ID)), text(c, OfficialAccountTable.COLUMN_CAT_LOGO),
+                        text(c, OfficialAccountTable.COLUMN_AC_COUNT), text(c, OfficialAccountTable.COLUMN_CAT_DESC),
+                        flag(c, OfficialAccountTable.COLUMN_IS_ADDED), flag(c, OfficialAccountTable.COLUMN_IS_BLOCK)));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            closeCursor(c);
+        }
+        return list;
+    }
+
+    public ArrayList<OfficialAccountsItem> getAllOfficialAcs() {
+        return queryOfficialAcs(null, null);
+    }
+
+    public OfficialAccountsItem getOfficialAcById(String accountId) {
+        List<OfficialAccountsItem> list = queryOfficialAcs(OfficialAccountTable.COLUMN_AC_ID + "=?", new String[]{"" + accountId});
+        return list.isEmpty() ? null : list.get(0);
+    }
+
+    /** The official account of the deals category, null before the accounts list was loaded. */
+    public OfficialAccountsItem getOfficialAcDeals() {
+        List<OfficialAccountsItem> list = queryOfficialAcs(OfficialAccountTable.COLUMN_CAT_NAME + " LIKE ?", new String[]{"%deal%"});
+        return list.isEmpty() ? null : list.get(0);
+    }
+
+    private void updateOfficialAc(String accountId, String column, Object value) {
+        try {
+            ContentValues values = new ContentValues();
+            values.put(column, value.toString());
+            database.update(OfficialAccountTable.TABLE_NAME, values, OfficialAccountTable.COLUMN_AC_ID + "=?", new String[]{"" + accountId});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Follows (true) or unfollows an official account. */
+    public void addOfficalAc(String accountId, boolean isAdded) {
+        updateOfficialAc(accountId, OfficialAccountTable.COLUMN_IS_ADDED, isAdded ? 1 : 0);
+    }
+
+    public void blockOrUnblockOfficalAc(String accountId, boolean isBlock) {
+        updateOfficialAc(accountId, OfficialAccountTable.COLUMN_IS_BLOCK, isBlock ? 1 : 0);
+    }
+
+    public void updateOfficalAcUsers(String accountId, String totalUsers) {
+        updateOfficialAc(accountId, OfficialAccountTable.COLUMN_USERS, totalUsers);
+    }
+
+    public boolean isOfficalAcBlocked(String accountId) {
+        OfficialAccountsItem item = getOfficialAcById(accountId);
+        return item != null && item.isBlock();
+    }
+
+    public boolean isOfficalAcAdded(String accountId) {
+        OfficialAccountsItem item = getOfficialAcById(accountId);
+        return item != null && item.isAdded();
+    }
+
+    /** Blocks or unblocks the wall posts of an official account (its posts carry the account id as user id). */
+    public void blockorUnblockOffcialWallContact(String accountId, boolean isBlock) {
+        try {
+            ContentValues values = new ContentValues();
+            values.put(MyWallTable.COLUMN_IS_BLOCK, isBlock ? 1 : 0);
+            database.update(MyWallTable.TABLE_NAME, values, MyWallTable.COLUMN_USERID + "=? AND " + MyWallTable.COLUMN_MOBILENO + "=?",
+                    new String[]{"" + accountId, "0"});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private List<MyWall> queryMyWall(String selection, String[] args) {
+        List<MyWall> posts = new ArrayList<>();
+        Cursor c = null;
+        try {
+            c = database.query(MyWallTable.TABLE_NAME, null, selection, args, null, null, MyWallTable.COLUMN_MYWALL_ID + " DESC");
+            while (c.moveToNext()) {
+                posts.add(parseMyWall(c));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            closeCursor(c);
+        }
+        return posts;
+    }
+
+    /** The deals: posts of official accounts (mobile number "0"), not hidden or blocked, newest first. */
+    public List<MyWall> getMyWallAccountList() {
+        return queryMyWall(MyWallTable.COLUMN_MOBILENO + "=? AND " + MyWallTable.COLUMN_IS_HIDE + "<>1 AND "
+                + MyWallTable.COLUMN_IS_BLOCK + "<>1", new String[]{"0"});
+    }
+
+    /** The posts of one official account, newest first. */
+    public List<MyWall> getMyWallAccountList(String accountId) {
+        return queryMyWall(MyWallTable.COLUMN_MOBILENO + "=? AND " + MyWallTable.COLUMN_USERID + "=? AND "
+                + MyWallTable.COLUMN_IS_HIDE + "<>1", new String[]{"0", "" + accountId});
+    }
+
+    /** The wall: every post not hidden, newest first. */
+    public List<MyWall> getMyWallList() {
+        return queryMyWall(MyWallTable.COLUMN_IS_HIDE + "<>1", null);
+    }
+
+    public void deleteMyDeals() {
+        try {
+            database.delete(MyWallTable.TABLE_NAME, MyWallTable.COLUMN_MOBILENO + "=?", new String[]{"0"});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void deleteMyWallByUserId(String userId) {
+        try {
+            database.delete(MyWallTable.TABLE_NAME, MyWallTable.COLUMN_USERID + "=?", new String[]{"" + userId});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Marks all deals as looked at (the deals badge counts the others). */
+    public void updateDealWallAsRead() {
+        try {
+            ContentValues values = new ContentValues();
+            values.put(MyWallTable.COLUMN_ISVIEWED, 1);
+            database.update(MyWallTable.TABLE_NAME, values, MyWallTable.COLUMN_MOBILENO + "=?", new String[]{"0"});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** A post was shared on Google+. */
+    public void updateMyWallGoogleStatus(long wallId) {
+        ContentValues values = new ContentValues();
+        values.put(MyWallTable.COLUMN_IS_GOOGLE, 1);
+        updateMyWall(String.valueOf(wallId), values);
     }
 }

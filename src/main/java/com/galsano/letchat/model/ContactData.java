@@ -718,4 +718,50 @@ public class ContactData implements Serializable {
 	public void setINDEX(String INDEX) {
 		this.INDEX = INDEX;
 	}
+
+	// The birthday list's values for one contact: age reached, next birthday and its shown forms.
+	private String years;
+	private String dobFormatString;
+	private String dobMnth;
+	private String mnthName;
+
+	public String getStatus() {
+		return status;
+	}
+
+	public String getYears() {
+		return years;
+	}
+
+	public void setYears(String years) {
+		this.years = years;
+	}
+
+	public void setContactDate(java.util.Date contactDate) {
+		this.contactDate = contactDate;
+	}
+
+	public String getDobFormatString() {
+		return dobFormatString;
+	}
+
+	public void setDobFormatString(String dobFormatString) {
+		this.dobFormatString = dobFormatString;
+	}
+
+	public String getDobMnth() {
+		return dobMnth;
+	}
+
+	public void setDobMnth(String dobMnth) {
+		this.dobMnth = dobMnth;
+	}
+
+	public String getMnthName() {
+		return mnthName;
+	}
+
+	public void setMnthName(String mnthName) {
+		this.mnthName = mnthName;
+	}
 }

@@ -110,4 +110,28 @@ public class OfficialAccountsItem implements Serializable {
 	public void setCatIndex(String catIndex) {
 		this.catIndex = catIndex;
 	}
+
+	public String getAccountCode() {
+		return accountCode;
+	}
+
+	public String getTotalPosts() {
+		return totalPosts;
+	}
+
+	public long getCatId() {
+		return catId;
+	}
+
+	public String getCatLogo() {
+		return catLogo;
+	}
+
+	public String getAcCount() {
+		return acCount;
+	}
+
+	public String getCatDesc() {
+		return catDesc;
+	}
 }

@@ -10,6 +10,10 @@ public class SocialLoginCheck {
         return false;
     }
 
+    public static boolean isGplusLoggedInAlready(Context context) {
+        return false;
+    }
+
     public static boolean isTwitterLoggedInAlready(Context context) {
         return false;
     }

@@ -1233,4 +1233,42 @@ public class MethodHelper {
 		list.add(0, message);
 		prefs(context).edit().putString("status_messages", new JSONArray(list).toString()).apply();
 	}
+
+	/** "true" when the SP bonus (top-up credits) is shown in the drawer; kept as "cash_prize". */
+	public static String getCashPrize(Context context) {
+		return prefs(context).getString("cash_prize", "false");
+	}
+
+	/** The secondary colour of the app's theme ("#rrggbb"), kept as "secondary_color". */
+	public static String getSecondaryColor(Context context) {
+		return prefs(context).getString("secondary_color", "#70389c");
+	}
+
+	/** The screen's width and height in pixels. */
+	public static int[] getDimensions(android.app.Activity activity) {
+		android.util.DisplayMetrics metrics = new android.util.DisplayMetrics();
+		activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+		return new int[]{metrics.widthPixels, metrics.heightPixels};
+	}
+
+	/** The home phone number of the profile, "" when none (saved as "myHouseno"). */
+	public static String getMasterHouseNo(Context context) {
+		return prefs(context).getString("myHouseno", "");
+	}
+
+	/** The office phone number of the profile, "" when none (saved as "myofficeno"). */
+	public static String getMasterOfficeNo(Context context) {
+		return prefs(context).getString("myofficeno", "");
+	}
+
+	/** Keeps the company e-mail of the profile (the one getMasterWorkingmailId reads). */
+	public static void saveMasterCmpyMail(Context context, String email) {
+		prefs(context).edit().putString("mycompanyemail", email == null ? "" : email).apply();
+	}
+
+	/** The screen is on (interactive). */
+	public static boolean isSceenOn(Context context) {
+		android.os.PowerManager pm = (android.os.PowerManager) context.getSystemService(Context.POWER_SERVICE);
+		return pm != null && pm.isInteractive();
+	}
 }

@@ -1153,4 +1153,23 @@ public class Util {
         return new ContactData(0, name, number, "", "", "", "", uandMeId, 0, "", "", ContactStatus.ADDED.toString(),
                 "", "", number, "on", "on", "on", "on", "", 0, "on");
     }
+
+    /** The font of the drawer's and tabs' texts. */
+    public static Typeface getTabfont(Context context) {
+        return getAvenirMedium(context);
+    }
+
+    /**
+     * The name a file is uploaded under: this user's number and the time before the original
+     * name, so two uploads of "IMG.jpg" do not overwrite each other on the server.
+     */
+    public static String getFileNameAtServer(String fileName, Context context) {
+        return MethodHelper.getMasterContact(context) + "_" + System.currentTimeMillis() + "_"
+                + (fileName == null ? "" : fileName.replaceAll("[^\\w.\\-]", "_"));
+    }
+
+    /** GetOfficialAccounts' form: this device and user, and the category asked for ("0": all). */
+    public static String paramGetOfficialAccounts(String imei, String mobile, String categoryId) {
+        return paramSMSCredits(imei, mobile) + "&CategoryID=" + encode(categoryId);
+    }
 }
