@@ -1480,4 +1480,14 @@ public class Util {
 
     /** The people-nearby screens that are open; a chat opened from a nearby profile closes them. */
     public static java.util.List<android.app.Activity> nearbyInstance = new java.util.ArrayList<android.app.Activity>();
+
+    /** The font of the drawer's and tabs' texts. */
+    public static Typeface getTabfont(Context context) {
+        return getAvenirMedium(context);
+    }
+
+    /** GetOfficialAccounts' form: this device and user, and the category asked for ("0": all). */
+    public static String paramGetOfficialAccounts(String imei, String mobile, String categoryId) {
+        return paramSMSCredits(imei, mobile) + "&CategoryID=" + encode(categoryId);
+    }
 }
