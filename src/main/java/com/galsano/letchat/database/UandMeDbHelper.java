@@ -4309,4 +4309,19 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
         values.put(MyWallTable.COLUMN_IS_GOOGLE, 1);
         updateMyWall(String.valueOf(wallId), values);
     }
+
+    /** How many wall posts have arrived that the user has not seen yet. */
+    public int getUnreadWallCount() {
+        Cursor c = null;
+        try {
+            c = database.rawQuery("SELECT COUNT(*) FROM " + MyWallTable.TABLE_NAME + " WHERE " + MyWallTable.COLUMN_IS_NEWPOST + "=?",
+                    new String[]{"1"});
+            return c != null && c.moveToFirst() ? c.getInt(0) : 0;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return 0;
+        } finally {
+            closeCursor(c);
+        }
+    }
 }

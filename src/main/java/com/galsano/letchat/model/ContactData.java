@@ -772,4 +772,14 @@ public class ContactData implements Serializable {
 	public void setMnthName(String mnthName) {
 		this.mnthName = mnthName;
 	}
+
+	/** The letters shown on the coloured circle of a contact without a picture: "Amina Rahimi" gives "AR", "Bob" gives "B". */
+	public String getIndexTxt() {
+		if (name == null || name.trim().length() == 0) {
+			return "";
+		}
+		String[] words = name.trim().split("\\s+");
+		String letters = words[0].substring(0, 1) + (words.length > 1 ? words[1].substring(0, 1) : "");
+		return letters.toUpperCase();
+	}
 }

@@ -1404,4 +1404,80 @@ public class MethodHelper {
 		android.os.PowerManager pm = (android.os.PowerManager) context.getSystemService(Context.POWER_SERVICE);
 		return pm != null && pm.isInteractive();
 	}
+
+	// The user's own privacy choices as contacts see them ("on" or "off"), from the privacy screen.
+
+	public static String getMasterShowProfilePic(Context context) {
+		return "nobody".equals(Util.getProfilePicStatus(context)) ? "off" : "on";
+	}
+
+	public static String getMasterShowLastSeen(Context context) {
+		return context.getSharedPreferences("Privacy", 0).getBoolean("last_seen_value", true) ? "on" : "off";
+	}
+
+	public static String getMasterShowMyLocation(Context context) {
+		return context.getSharedPreferences("Privacy", 0).getBoolean("my_location_value", true) ? "on" : "off";
+	}
+
+	public static String getMasterShowMyBirthday(Context context) {
+		return context.getSharedPreferences("Privacy", 0).getBoolean("my_birthday_value", false) ? "on" : "off";
+	}
+
+	/**
+	 * The message a nearby friend request, or its answer, carries to the other user: who sends it
+	 * (country code, name, number, picture, device, privacy choices, position, status text), to
+	 * whom, the request type and its status.
+	 */
+	public static String prepareAroundmeJSON(String countryCode, String name, String mobile, String picUrl,
+											 String imei, String contactNumber, String showPic, String showLastSeen,
+											 String showLocation, String showBirthday, String lat, String lng,
+											 String type, String status, String platform, String statusMsg) {
+		JSONObject json = new JSONObject();
+		try {
+			json.put("chatType", ChatType.CHAT_NEARBY_REQ.toString());
+			json.put("countryCode", countryCode);
+			json.put("name", name);
+			json.put("mobile", mobile);
+			json.put("profilePic", picUrl);
+			json.put("imei", imei);
+			json.put("contactNumber", contactNumber);
+			json.put("showProfilePic", showPic);
+			json.put("showLastSeen", showLastSeen);
+			json.put("showLocation", showLocation);
+			json.put("showBirthday", showBirthday);
+			json.put("lat", lat);
+			json.put("lng", lng);
+			json.put("type", type);
+			json.put("status", status);
+			json.put("platform", platform);
+			json.put("statusMessage", statusMsg);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return json.toString();
+	}
+
+	/**
+	 * Adds one contact (an accepted nearby user, a group member saved by name) to the user's
+	 * phone book on the server. True when the server took it.
+	 */
+	public static boolean sendContactToSever(Context context, String number, String countryCode, String name,
+											 String imei, String masterNumber) {
+		try {
+			JSONObject contact = new JSONObject();
+			contact.put("NAME", name);
+			contact.put("NUMBER", number);
+			contact.put("EMAIL", "");
+			contact.put("STATUS", "Add");
+			JSONObject object = new JSONObject();
+			object.put("contacts", new JSONArray().put(contact));
+			object.put("imeiNo", imei);
+			object.put("mobileNo", masterNumber);
+			String result = getServiceResponseForContacts(object, "RefreshContacts");
+			return result != null && result.toLowerCase(java.util.Locale.ENGLISH).contains("success");
+		} catch (Exception e) {
+			e.printStackTrace();
+			return false;
+		}
+	}
 }

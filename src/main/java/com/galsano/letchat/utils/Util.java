@@ -1490,4 +1490,27 @@ public class Util {
     public static String paramGetOfficialAccounts(String imei, String mobile, String categoryId) {
         return paramSMSCredits(imei, mobile) + "&CategoryID=" + encode(categoryId);
     }
+
+    /** Asks the shown chat list to read itself again after the contacts of a number changed. */
+    public static void broadcastRefreshChatList(Context context, String phoneNumber) {
+        Intent intent = new Intent(CHATLIST_ACTION);
+        intent.putExtra(UIBroadcastKey.PHONENUMBER.toString(), phoneNumber);
+        intent.putExtra(UIBroadcastKey.OPERATION.toString(), OperationType.REFRESH_CHATlIST.toString());
+        LocalBroadcastManager.getInstance(context.getApplicationContext()).sendBroadcast(intent);
+    }
+
+    /** The light face of the app's font (secondary texts of the contact lists). */
+    public static Typeface getLight(Context context) {
+        return getAvenirLight(context);
+    }
+
+    /** The regular face of the app's font (the contact lists' names). */
+    public static Typeface getHelveticalNeue(Context context) {
+        return getAvenirRoman(context);
+    }
+
+    /** Tells the contact lists that a nearby friend request was answered or withdrawn. */
+    public static void broadcastUpdateContactRequest(Context context) {
+        context.sendBroadcast(new Intent("com.galsano.letchat.fragment.refreshcontactslist"));
+    }
 }
