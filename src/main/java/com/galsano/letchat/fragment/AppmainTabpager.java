@@ -269,4 +269,8 @@ public class AppmainTabpager extends BaseActivity {
             tv_restore_progress.setVisibility(progress >= 100 ? View.GONE : View.VISIBLE);
         }
     }
+
+    /** The loader of each YouTube thumbnail shown in a chat (the YouTube rows point it at their video). */
+    public static final java.util.Map<com.google.android.youtube.player.YouTubeThumbnailView, com.google.android.youtube.player.YouTubeThumbnailLoader> thumbnailViewToLoaderMap =
+            new java.util.HashMap<com.google.android.youtube.player.YouTubeThumbnailView, com.google.android.youtube.player.YouTubeThumbnailLoader>();
 }

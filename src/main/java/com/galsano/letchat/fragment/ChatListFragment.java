@@ -208,4 +208,7 @@ public class ChatListFragment extends Fragment {
         }
         return super.onOptionsItemSelected(item);
     }
+
+    /** Loads the chat screen's pictures (ChatScreenAdapter hands it to the media rows). */
+    public static com.galsano.letchat.imageutil.ImageWorker mImageFetcher = new com.galsano.letchat.imageutil.ImageWorker();
 }
