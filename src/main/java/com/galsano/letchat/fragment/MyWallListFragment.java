@@ -39,6 +39,7 @@ import org.json.JSONObject;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
+import android.content.IntentFilter;
 import android.content.ContentResolver;
 import android.provider.ContactsContract;
 import android.support.v4.content.LocalBroadcastManager;
@@ -5464,5 +5465,70 @@ public class MyWallListFragment extends Fragment implements View.OnClickListener
     /** The drawer's and tabs' wall counters are read again (no post is new any more). */
     private void updateWallCount() {
         UandMeApplication.mInstance.sendBroadcast(new Intent("slide_mywallnewmsg"));
+    }
+
+    /**
+     * The feed's screen: the stored wall is shown at once, then the first page is fetched from the
+     * server; the receivers onDestroy unregisters are registered here.
+     */
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_mywall_list, container, false);
+        mContext = getActivity();
+        setHasOptionsMenu(true);
+        isTablet = Util.getDevice(mContext);
+        width = mContext.getResources().getDisplayMetrics().widthPixels;
+        height = mContext.getResources().getDisplayMetrics().heightPixels;
+        mRegular = Util.getBold(mContext);
+        showTwitter = MethodHelper.getTwitter(mContext).equalsIgnoreCase("true");
+        showFb = MethodHelper.getFacebook(mContext).equalsIgnoreCase("true");
+        ShowLinkdin = MethodHelper.getLinkdin(mContext).equalsIgnoreCase("true");
+        showPlus = MethodHelper.getGplus(mContext).equalsIgnoreCase("true");
+        ShowTumblr = MethodHelper.getTumblr(mContext).equalsIgnoreCase("true");
+        masterName = MethodHelper.getMasterContactName(mContext);
+        isFromNotif = getActivity().getIntent().getBooleanExtra("isFromNotif", false);
+        dbHelper = UandMeApplication.getDBInstance(mContext);
+        appAlert = new AppAlertDialog(mContext);
+        mReceiver = new StatusReceiver(new android.os.Handler());
+        mReceiver.setReceiver(this);
+
+        listView = (PullToRefreshListView) view.findViewById(R.id.lv_mywall);
+        listView.setOnItemClickListener(this);
+        listView.setOnRefreshListener(this);
+        listView.setOnScrollListener(this);
+        progressBar = (ProgressBar) view.findViewById(R.id.progressBar1);
+        progressBar2 = (ProgressBar) view.findViewById(R.id.progressBar2);
+        pg_progressBar = (ProgressBar) view.findViewById(R.id.pg_progressBar);
+        emptyTv = (LinearLayout) view.findViewById(R.id.layout_empty);
+        tv_toast = (TextView) view.findViewById(R.id.tv_toast);
+        notificationContainer = (LinearLayout) view.findViewById(R.id.ll_notifications);
+        tvNewPosts = (ImageView) view.findViewById(R.id.tv_newposts);
+        tvNewPosts.setOnClickListener(this);
+        new_write_posts = (ImageView) view.findViewById(R.id.new_write_posts);
+        new_write_posts.setOnClickListener(this);
+        view.findViewById(R.id.iv_write_posts).setOnClickListener(this);
+        if (!Util.isNetworkAvailable(mContext)) {
+            tv_toast.setVisibility(View.VISIBLE);
+            tv_toast.setBackgroundColor(Color.parseColor("#FF3F34"));
+            tv_toast.setText("No Internet Connection");
+        }
+
+        mContext.registerReceiver(refreshMywallreceiver, new IntentFilter("com.galsano.letchat.fragment.refreshmywalllist"));
+        mContext.registerReceiver(notifysocialhubReceiver, new IntentFilter(SOCIALHUB_RECEIVER));
+        LocalBroadcastManager.getInstance(mContext).registerReceiver(InternetReceiver, new IntentFilter("com.galsano.letchat.fragment.chatscreen"));
+        LocalBroadcastManager.getInstance(mContext).registerReceiver(notifyReceiver, new IntentFilter(NOTIFICATION_RECEIVER));
+        MethodHelper.saveWallFragmentState(mContext, true);
+
+        insertExpandableListData();
+        scrollList = new ArrayList<MyWall>();
+        dblist = dbHelper.getMyWallList();
+        myWalls = dblist;
+        if (myWalls.size() > 0) {
+            refreshAdapter(myWalls, false);
+        }
+        if (Util.isNetworkAvailable(mContext)) {
+            startAsyncTask(myWalls.size() == 0);
+        }
+        return view;
     }
 }
