@@ -1470,4 +1470,14 @@ public class Util {
             e.printStackTrace();
         }
     }
+
+    /** The font of the drawer's and tabs' texts. */
+    public static Typeface getTabfont(Context context) {
+        return getAvenirMedium(context);
+    }
+
+    /** GetOfficialAccounts' form: this device and user, and the category asked for ("0": all). */
+    public static String paramGetOfficialAccounts(String imei, String mobile, String categoryId) {
+        return paramSMSCredits(imei, mobile) + "&CategoryID=" + encode(categoryId);
+    }
 }
