@@ -270,6 +270,10 @@ public class AppmainTabpager extends BaseActivity {
         }
     }
 
+    /** The loader of each YouTube thumbnail shown in a chat (the YouTube rows point it at their video). */
+    public static final java.util.Map<com.google.android.youtube.player.YouTubeThumbnailView, com.google.android.youtube.player.YouTubeThumbnailLoader> thumbnailViewToLoaderMap =
+            new java.util.HashMap<com.google.android.youtube.player.YouTubeThumbnailView, com.google.android.youtube.player.YouTubeThumbnailLoader>();
+
     /**
      * Shows the user's own wall posts in the second pane (tablets; the wall opens them from a post).
      * Named by class so this screen builds while the wall fragments are not yet in the build.
