@@ -378,7 +378,7 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
     /**
      * "imei/number" of this device, the form contacts and chats are keyed by.
      */
-    private String getMasterUandMeId() {
+    public String getMasterUandMeId() {
         return getMasterImei() + "/" + getMasterNumber();
     }
 
@@ -4322,6 +4322,101 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
             return 0;
         } finally {
             closeCursor(c);
+        }
+    }
+
+    //******************************** Event invitations in chats (part A) ********************************//
+
+    /** The stored event with that id, or null. */
+    public com.galsano.letchat.model.MyEventsItem getEventdataByeventId(String eventId) {
+        return getTotalEventdataByeventId(eventId);
+    }
+
+    /** The event is no longer among the recent ones (the user answered its invitation). */
+    public void deleteRecenteventById(String eventId) {
+        try {
+            database.execSQL(RecentEventTable.SQL_CREATE_RECENTEVENTS.replace("CREATE TABLE ", "CREATE TABLE IF NOT EXISTS "));
+            database.delete(RecentEventTable.TABLE_NAME, RecentEventTable.COLUMN_EVENT_ID + "=?", new String[]{"" + eventId});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** The answer shown on the chat messages that carry this event's invitation (Joined, MAYBE, DECLINE). */
+    public void updateChatEventMsgStatus(String eventId, String status) {
+        try {
+            ContentValues values = new ContentValues();
+            values.put(ChatTable.COLUMN_EVENT_STATUS_MESG, status);
+            database.update(ChatTable.TABLE_NAME, values, ChatTable.COLUMN_AUDIO_IMAGE_PATH + "=? AND "
+                    + ChatTable.COLUMN_MEDIA_TYPE + "=?", new String[]{"" + eventId, MediaType.EVENT.toString()});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** The user's answer to the event's invitation (ACCEPT, MAYBE or DECLINE). */
+    public void updateEventstatus(String eventId, String status) {
+        try {
+            ContentValues values = new ContentValues();
+            values.put(TotalEventsTable.COLUMN_EVENT_ACCEPTANCE_STATUS, status);
+            database.update(TotalEventsTable.TABLE_NAME, values, TotalEventsTable.COLUMN_EVENT_ID + "=?", new String[]{"" + eventId});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** The event has been seen: it no longer counts as new. */
+    public void updateNewEvent(String eventId) {
+        try {
+            ContentValues values = new ContentValues();
+            values.put(TotalEventsTable.COLUMN_NEW_EVENT, 0);
+            database.update(TotalEventsTable.TABLE_NAME, values, TotalEventsTable.COLUMN_EVENT_ID + "=?", new String[]{"" + eventId});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    //******************************** Messages to several recipients (FTPConnectService) ********************************//
+
+    /** Keeps a video's thumbnail (base64) on its chat row. */
+    public void updateChatBAse64(String baseThumb, long chatId) {
+        updateChatColumnById(chatId, ChatTable.COLUMN_BASE_THUMB, baseThumb);
+    }
+
+    /** The thumbnail (base64) stored on a chat row, or null. */
+    public String getChatBaseThumb(long chatId) {
+        ChatData chat = getChatById(chatId);
+        return chat != null ? chat.getBaseThumb() : null;
+    }
+
+    /** The chat list row of this message shows the broadcast list (its id) as the receiver. */
+    public void updateChatOveRecName(String broadcastId, long chatId) {
+        ChatData chat = getChatById(chatId);
+        if (chat == null) {
+            return;
+        }
+        try {
+            ContentValues values = new ContentValues();
+            values.put(ChatListData.COLUMN_RECM_CONTACTNAME, broadcastId);
+            database.update(ChatListData.CHATLIST_TABLE, values, ChatListData.COLUMN_MSGID + "=?",
+                    new String[]{"" + chat.getMqttMessageId()});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** True when a message with this MQTT id is stored already. */
+    public boolean isMqttChatExists(long mqttMessageId) {
+        return getChatByMqttId(mqttMessageId) != null;
+    }
+
+    private void updateChatColumnById(long chatId, String column, String value) {
+        try {
+            ContentValues values = new ContentValues();
+            values.put(column, value);
+            database.update(ChatTable.TABLE_NAME, values, ChatTable._ID + "=?", new String[]{"" + chatId});
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }

@@ -1480,4 +1480,18 @@ public class MethodHelper {
 			return false;
 		}
 	}
+
+	/**
+	 * The forwarded copies are stored and sent: the chat list reads itself again (with the
+	 * forwarded topics, [{ChatType, MessageId, TopicId}]) and the open chat with the last recipient
+	 * shows its copy.
+	 */
+	public static void sendForwardBroadcast(ChatData chatData, String topicsJson, Context context, ChatData lastChatData) {
+		Intent intent = new Intent(com.galsano.letchat.fragment.ChatListFragment.CHATLIST_ACTION);
+		intent.putExtra("topics", topicsJson);
+		android.support.v4.content.LocalBroadcastManager.getInstance(context.getApplicationContext()).sendBroadcast(intent);
+		if (lastChatData != null) {
+			Util.broadcastRefresh(context, lastChatData.getContactUandMeId());
+		}
+	}
 }

@@ -32,4 +32,21 @@ public class MqttServiceDelegate {
 	public static boolean publish(Context context, String topic, byte[] payload) {
 		return MqttClientService.publish(topic, payload);
 	}
+
+	/**
+	 * Publishes a message addressed to several users. A broadcast list's message goes to its topic
+	 * (Broadcast/<id>) and, as the broker does not fan it out, to each of the list's users
+	 * (broadcastUIDS, comma separated); any other topic gets it once.
+	 */
+	public static boolean publish(Context context, String topic, byte[] payload, String broadcastUIDS) {
+		boolean sent = publish(context, topic, payload);
+		if (topic != null && topic.startsWith("Broadcast/") && broadcastUIDS != null) {
+			for (String uid : broadcastUIDS.split(",")) {
+				if (uid.trim().length() > 0) {
+					sent = publish(context, uid.trim(), payload) && sent;
+				}
+			}
+		}
+		return sent;
+	}
 }
