@@ -2649,7 +2649,6 @@ public class ForwardTabPager extends BaseActivity implements Constants {
 	protected int getLayoutResource() {
 		return R.layout.activity_tabgroup;
 	}
-	public  boolean isForwardInsert = false;
 	private void sendSharedImageBroadcast(String toUandMeId, String mediaType, String chatType, String thumbnailBase64, String attachName, String path, String bNum) {
 		try {
 			String dateTime = DateUtil.currentGMTDateString();

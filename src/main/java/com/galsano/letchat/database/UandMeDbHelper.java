@@ -111,6 +111,10 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
         db.execSQL(StickerCategoryID.SQL_CREATE_StickerCategoryID);
         db.execSQL(QueueTable.SQL_CREATE_QUEUE);
         db.execSQL(MyWallTable.SQL_CREATE_MYWALL);
+        db.execSQL(ForwardMSGCount.SQL_CREATE_FWD);
+        db.execSQL(GroupMesgCountTable.SQL_CREATE_GROUPMESG);
+        db.execSQL(EventsTable.SQL_CREATE_EVENTS);
+        db.execSQL(EventsjoinedTable.SQL_CREATE_EVENTS_JOINED);
         db.execSQL(OfficialAccountTable.SQL_CREATE_OFFICIAL_AC);
         db.execSQL(ThemesTable.SQL_CREATE_TBL_THEME);
         db.execSQL(PeopleNearbyTable.SQL_CREATE_PEOPLE_NEARBY);
@@ -376,7 +380,7 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
     /**
      * "imei/number" of this device, the form contacts and chats are keyed by.
      */
-    private String getMasterUandMeId() {
+    public String getMasterUandMeId() {
         return getMasterImei() + "/" + getMasterNumber();
     }
 
@@ -3410,5 +3414,283 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
     /** The groups made inactive (isLeave 1, as GroupInfoActivity and the inactive groups fetch store it). */
     public java.util.ArrayList<GroupData> getAllInactiveGroups() {
         return queryGroups(GroupTable.COLUMN_IS_ACTIVE + "=1 AND " + GroupTable.COLUMN_IS_DELETED + "=0", null);
+    }
+
+    //******************************** Forwarding and sharing (core group G) ********************************//
+
+    /**
+     * Stores who a sent message went to (the group's or broadcast list's numbers) and, when it
+     * answers one (replyChatId above 0), the quoted message.
+     */
+    public void updateInfoContacts(long chatId, String infoContacts, long replyChatId, String replyNumber,
+                                   String replyMesg, String replyMediaType, String replyMediaFile,
+                                   long replyMediaSize, long replyMqttId) {
+        try {
+            ContentValues values = new ContentValues();
+            values.put(ChatTable.COLUMN_INFO_CONTACTS, infoContacts);
+            if (replyChatId > 0) {
+                values.put(ChatTable.COLUMN_REPLY_CHAT_ID, replyChatId);
+                values.put(ChatTable.COLUMN_REPLY_NUMBER, replyNumber);
+                values.put(ChatTable.COLUMN_REPLY_MESG, replyMesg);
+                values.put(ChatTable.COLUMN_REPLY_MEDIATYPE, replyMediaType);
+                values.put(ChatTable.COLUMN_REPLY_MEDIA_PATH, replyMediaFile);
+                values.put(ChatTable.COLUMN_REPLY_MEDIA_SIZE, "" + replyMediaSize);
+                values.put(ChatTable.COLUMN_REPLY_MQTTID, "" + replyMqttId);
+            }
+            database.update(ChatTable.TABLE_NAME, values, ChatTable._ID + "=?", new String[]{"" + chatId});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Links a broadcast message to the ids of the messages it became, one per recipient ("id,id"). */
+    public void updateChatMentionStatusByID(long id, String mesgIds) {
+        try {
+            ContentValues values = new ContentValues();
+            values.put(ChatTable.COLUMN_MENTION_TO, mesgIds);
+            database.update(ChatTable.TABLE_NAME, values, ChatTable._ID + "=?", new String[]{"" + id});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** The UandMeId ("imei/number") of the contact with this number, else the number itself. */
+    public String getContactImei(String number) {
+        Cursor c = null;
+        try {
+            c = database.query(ContactTable.TABLE_NAME, new String[]{ContactTable.COLUMN_UANDME_ID},
+                    ContactTable.COLUMN_NUMBER + "=? OR " + ContactTable.COLUMN_GLOBAL_NUMBER + "=?",
+                    new String[]{number, number}, null, null, null);
+            if (c != null && c.moveToFirst() && !TextUtils.isEmpty(c.getString(0))) {
+                return c.getString(0);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            closeCursor(c);
+        }
+        return number;
+    }
+
+    /** True when the group is stored as blocked ("true"). */
+    public boolean isGroupBlocked(String groupId) {
+        GroupData group = getGroupByGroupId(groupId.replace("Group/", ""));
+        return group != null && "true".equalsIgnoreCase(group.getBlocked());
+    }
+
+    /** The chat list's contact number of the broadcast list with this id, else the id. */
+    public String getChatOverByBUID(String broadcastId) {
+        Cursor c = null;
+        try {
+            c = database.query(ChatListData.CHATLIST_TABLE, new String[]{ChatListData.COLUMN_CONNUMBER},
+                    ChatListData.COLUMN_BUDIDS + "=?", new String[]{broadcastId}, null, null, null);
+            if (c != null && c.moveToFirst() && !TextUtils.isEmpty(c.getString(0))) {
+                return c.getString(0);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            closeCursor(c);
+        }
+        return broadcastId;
+    }
+
+    /** The wall post with this wall id, or null. */
+    public MyWall getMyWallById(String wallId) {
+        Cursor c = null;
+        try {
+            c = database.query(MyWallTable.TABLE_NAME, null, MyWallTable.COLUMN_MYWALL_ID + "=?",
+                    new String[]{wallId}, null, null, null);
+            if (c != null && c.moveToFirst()) {
+                return parseMyWall(c);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            closeCursor(c);
+        }
+        return null;
+    }
+
+    /** Counts a forward: one row per forward action (categoryid "forward", its count). */
+    public void insertFwdCountData(int count) {
+        try {
+            ContentValues values = new ContentValues();
+            values.put(ForwardMSGCount.COLUMN_CATEGORY_ID, "forward");
+            values.put(ForwardMSGCount.COLUMN_NAME, com.galsano.letchat.utils.DateUtil.currentGMTDateString());
+            values.put(ForwardMSGCount.COLUMN_ISFORWARD, "" + count);
+            database.insert(ForwardMSGCount.TABLE_NAME, null, values);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    //******************************** Forward and member pickers (core group G) ********************************//
+
+    private static final String ADDED_UNBLOCKED = ContactTable.COLUMN_CONTACT_STATUS + "=? AND (" + ContactTable.COLUMN_IS_BLOCKED
+            + " IS NULL OR " + ContactTable.COLUMN_IS_BLOCKED + "<>1)";
+
+    /** The latest message of every conversation, newest first (the forward list's recent chats). */
+    public List<ChatData> getConversationsForForward() {
+        return getConversationsRecentChats();
+    }
+
+    /** The name of the contact with this number (or "imei/number"), or null. */
+    public String getContactNameByNumber(String number) {
+        return getContactName(number);
+    }
+
+    /** The name of the contact with this UandMeId ("imei/number"), or null. */
+    public String getContactNameByImei(String uandMeId) {
+        return getContactName(uandMeId);
+    }
+
+    /** The app friends marked favourite and not blocked, by name. */
+    public List<ContactData> getForwardFavContacts() {
+        return executeContactQuery(ADDED_UNBLOCKED + " AND " + ContactTable.COLUMN_IS_FAV + "=1",
+                new String[]{ContactStatus.ADDED.toString()}, ContactTable.COLUMN_NAME + " COLLATE NOCASE");
+    }
+
+    /** The app friends neither favourite nor blocked, by name. */
+    public List<ContactData> getForwardUnblockContactList() {
+        return executeContactQuery(ADDED_UNBLOCKED + " AND (" + ContactTable.COLUMN_IS_FAV + " IS NULL OR "
+                + ContactTable.COLUMN_IS_FAV + "<>1)", new String[]{ContactStatus.ADDED.toString()}, ContactTable.COLUMN_NAME + " COLLATE NOCASE");
+    }
+
+    /** Every app friend not blocked, favourites among them, by name (the member pickers). */
+    public List<ContactData> getFavUnblockContactList() {
+        return executeContactQuery(ADDED_UNBLOCKED, new String[]{ContactStatus.ADDED.toString()}, ContactTable.COLUMN_NAME + " COLLATE NOCASE");
+    }
+
+    /** The coworkers on the app, not blocked, by name. */
+    public List<ContactData> getForwardCoworkerContactList() {
+        return executeContactQuery(ADDED_UNBLOCKED + " AND " + ContactTable.COLUMN_IS_COWORKER + "=1",
+                new String[]{ContactStatus.ADDED.toString()}, ContactTable.COLUMN_NAME + " COLLATE NOCASE");
+    }
+
+    /** The groups a message can be forwarded to: joined, not deleted, left or inactive. */
+    public java.util.ArrayList<GroupData> getForwardActiveGroups() {
+        java.util.ArrayList<GroupData> list = new java.util.ArrayList<GroupData>();
+        for (GroupData group : getAllInvolvedGroups()) {
+            if ("1".equals(group.getJoined()) || "true".equalsIgnoreCase(group.getJoined())) list.add(group);
+        }
+        return list;
+    }
+
+    /** The group with this id when a message can be forwarded to it, else null. */
+    public GroupData getForwardActiveGroupByID(String groupId) {
+        for (GroupData group : getForwardActiveGroups()) {
+            if (group.getGroupid().equals(groupId)) return group;
+        }
+        return null;
+    }
+
+    /** The channel with this id or topic when it is joined and neither deleted nor inactive, else null. */
+    public Channelinfo getForwardChannelbyId(String channelId) {
+        Channelinfo channel = getChannelbyId(channelId);
+        if (channel == null || channel.getIsDeleted() == 1 || channel.getIsActive() == 1
+                || !"true".equalsIgnoreCase(channel.getIsJoined())) {
+            return null;
+        }
+        return channel;
+    }
+
+    public ContactData getForwardContactByUandMeId(String uandMeId) {
+        return getContactByUandMeId(uandMeId);
+    }
+
+    /** True when this contact's messages all came from broadcast lists (no chat of its own). */
+    public boolean hasOnlyBroadcastChat(String contactUandMeId) {
+        Cursor c = null;
+        try {
+            c = database.rawQuery("SELECT COUNT(*), SUM(CASE WHEN " + ChatTable.COLUMN_BROADCAST_UIDS + " IS NULL OR "
+                    + ChatTable.COLUMN_BROADCAST_UIDS + "='' THEN 1 ELSE 0 END) FROM " + ChatTable.TABLE_NAME + " WHERE "
+                    + ChatTable.COLUMN_CONTACT + "=?", new String[]{"" + contactUandMeId});
+            if (c != null && c.moveToFirst()) {
+                return c.getInt(0) > 0 && c.getInt(1) == 0;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            closeCursor(c);
+        }
+        return false;
+    }
+
+    /** The group's icon, or null. */
+    public String getGroupIcon(String groupId) {
+        GroupData group = getGroupByGroupId(groupId.replace("Group/", ""));
+        return group != null ? group.getGroupicon() : null;
+    }
+
+    /** Marks the chat list row of message chatId as the broadcast list bId's. */
+    public void updateChatOveRecName(String bId, long chatId) {
+        try {
+            ContentValues values = new ContentValues();
+            values.put(ChatListData.COLUMN_RECM_CONTACTNAME, bId);
+            database.update(ChatListData.CHATLIST_TABLE, values, ChatListData.COLUMN_MSGID + "=?", new String[]{"" + chatId});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    //******************************** Group members, involved data (core group G) ********************************//
+
+    /** Stores the group's members (numbers, names, UandMeIds, comma separated), its creator and whether I created it. */
+    public void updateGroupContacts(String numbers, String names, String uandMeIds, String createdBy, String groupId, String isCreated) {
+        try {
+            ContentValues values = new ContentValues();
+            values.put(GroupTable.COLUMN_GROUP_CONTACT_NOS, numbers);
+            values.put(GroupTable.COLUMN_GROUP_CONTACT_NAMES, names);
+            values.put(GroupTable.COLUMN_GROUP_UANDME_IDS, uandMeIds);
+            values.put(GroupTable.COLUMN_GROUP_CREATED_BY, createdBy);
+            values.put(GroupTable.COLUMN_GROUP_IS_CREATED, isCreated);
+            database.update(GroupTable.TABLE_NAME, values, GroupTable.COLUMN_GROUP_ID + "=?", new String[]{"" + groupId});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Stores how many earlier messages the member (imeinos) added to the group may see; returns it. */
+    public GroupData insertOrUpdateGroupMesgCount(GroupData groupData) {
+        try {
+            ContentValues values = new ContentValues();
+            values.put(GroupMesgCountTable.COLUMN_GROUP_ID, groupData.getGroupid());
+            values.put(GroupMesgCountTable.COLUMN_IMEI_NO, groupData.getImeinos());
+            values.put(GroupMesgCountTable.COLUMN_MESG_COUNT, groupData.getMesgCount());
+            String where = GroupMesgCountTable.COLUMN_GROUP_ID + "=? AND " + GroupMesgCountTable.COLUMN_IMEI_NO + "=?";
+            String[] args = new String[]{"" + groupData.getGroupid(), "" + groupData.getImeinos()};
+            if (database.update(GroupMesgCountTable.TABLE_NAME, values, where, args) <= 0) {
+                database.insert(GroupMesgCountTable.TABLE_NAME, null, values);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return groupData;
+    }
+
+    /** True when the conversation holds a message of this media type (e.g. the group's GROUP_USERS note). */
+    public boolean isChatMediaExists(String contactUandMeId, String mediaType) {
+        return !executeChatQuery(ChatTable.COLUMN_CONTACT + "=? AND " + ChatTable.COLUMN_MEDIA_TYPE + "=?",
+                new String[]{"" + contactUandMeId, mediaType}, null).isEmpty();
+    }
+
+    public void deleteAllEvents() {
+        deleteAllRows(EventsTable.TABLE_NAME);
+    }
+
+    /** Keeps the involved data's answer as it came (its events). */
+    public void insertEvents(String rawEvents) {
+        try {
+            ContentValues values = new ContentValues();
+            values.put(EventsTable.COLUMN_RAW_EVENTS, rawEvents);
+            database.insert(EventsTable.TABLE_NAME, null, values);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void deletAllJoinedEvents() {
+        deleteAllRows(EventsjoinedTable.TABLE_NAME);
     }
 }

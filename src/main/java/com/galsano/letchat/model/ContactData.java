@@ -718,4 +718,24 @@ public class ContactData implements Serializable {
 	public void setINDEX(String INDEX) {
 		this.INDEX = INDEX;
 	}
+
+	/** What the row stands for in the forward list (e.g. ChatType CHAT_BROADCAST for a broadcast list). */
+	public String getStatus() {
+		return status;
+	}
+
+	public void setStatusMessage(String statusMessage) {
+		this.statusMessage = statusMessage;
+	}
+
+	/** True for a person found nearby (not in the phone book) in the forward list. */
+	private boolean nearby;
+
+	public boolean isNearby() {
+		return nearby;
+	}
+
+	public void setNearby(boolean nearby) {
+		this.nearby = nearby;
+	}
 }

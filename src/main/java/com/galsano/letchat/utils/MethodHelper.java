@@ -1233,4 +1233,24 @@ public class MethodHelper {
 		list.add(0, message);
 		prefs(context).edit().putString("status_messages", new JSONArray(list).toString()).apply();
 	}
+
+	/**
+	 * A location message's text: {"locationobject":{"lati","longi","locationname","locationaddress"}},
+	 * as the location rows read it; null when it cannot be built.
+	 */
+	public static String prepareLocationJSON(String latitude, String longitude, String locationName, String locationAddress) {
+		try {
+			JSONObject location = new JSONObject();
+			location.put("lati", latitude);
+			location.put("longi", longitude);
+			location.put("locationname", locationName);
+			location.put("locationaddress", locationAddress);
+			JSONObject message = new JSONObject();
+			message.put("locationobject", location);
+			return message.toString();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
 }

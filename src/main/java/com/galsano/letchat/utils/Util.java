@@ -1200,4 +1200,144 @@ public class Util {
     public static boolean getChannelstatus(Context context) {
         return prefs(context).getBoolean("channels", false);
     }
+
+    // Forwarding, sharing, group and broadcast list screens (core group G)
+
+    /** The broadcast list info screens open now; closed together once a list is changed. */
+    public static ArrayList<Activity> BroadcatinfoInstance = new ArrayList<Activity>();
+
+    /** A video's thumbnail as base64 JPEG (the thumb sent with the message); "" without one. */
+    public static String getThumbnailBase64_video(Bitmap thumbnail) {
+        if (thumbnail == null) {
+            return "";
+        }
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        thumbnail.compress(Bitmap.CompressFormat.JPEG, 50, out);
+        return android.util.Base64.encodeToString(out.toByteArray(), android.util.Base64.DEFAULT);
+    }
+
+    /**
+     * The name an attachment is stored under at the server and in Media/.../Sent: the sender's
+     * number and the time, with the file's extension, e.g. "5550100_1700000000000.jpg".
+     */
+    public static String getFileNameAtServer(String fileName, Context context) {
+        String extension = "";
+        if (fileName != null && fileName.lastIndexOf('.') >= 0) {
+            extension = fileName.substring(fileName.lastIndexOf('.'));
+        }
+        return com.galsano.letchat.utils.MethodHelper.getMasterContact(context) + "_" + System.currentTimeMillis() + extension;
+    }
+
+    /** Copies the file at sourcePath to destPath, creating its folder. */
+    public static void copyFile(String sourcePath, String destPath) throws IOException {
+        copyFileForForward(new File(sourcePath), new File(destPath));
+    }
+
+    /** Copies source to dest (a forwarded file into Media/.../Sent), creating dest's folder. */
+    public static void copyFileForForward(File source, File dest) throws IOException {
+        if (dest.getParentFile() != null) {
+            dest.getParentFile().mkdirs();
+        }
+        InputStream in = new java.io.FileInputStream(source);
+        try {
+            OutputStream out = new FileOutputStream(dest);
+            try {
+                byte[] buffer = new byte[8192];
+                int read;
+                while ((read = in.read(buffer)) > 0) {
+                    out.write(buffer, 0, read);
+                }
+            } finally {
+                out.close();
+            }
+        } finally {
+            in.close();
+        }
+    }
+
+    /** Appends a line to the app's log file (files/Logs/letchat_log.txt) and to the system log. */
+    public static void addLogsToFile(String message, String detail) {
+        Log.e("LetChat", message + " " + detail);
+        try {
+            File dir = new File(UandMeApplication.mInstance.getFilesDir(), "Logs");
+            dir.mkdirs();
+            FileOutputStream out = new FileOutputStream(new File(dir, "letchat_log.txt"), true);
+            try {
+                out.write((message + " " + detail + "\n").getBytes("UTF-8"));
+            } finally {
+                out.close();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Tells the open chat screen that an attachment message was added or changed: the stored row
+     * chatId, the operation and the file's path ("sourcepath").
+     */
+    public static void broadcastAttachmentUIIntent(Context context, long chatId, OperationType operation, String sourcePath) {
+        ChatData chat = UandMeApplication.getDBInstance(context).getChatById(chatId);
+        Intent intent = new Intent(MESSAGE_ARRIVED_ACTION);
+        intent.setPackage(context.getPackageName());
+        intent.putExtra(UIBroadcastKey.PHONENUMBER.toString(), chat != null ? chat.getContactUandMeId() : "");
+        intent.putExtra(UIBroadcastKey.CHATID.toString(), chatId);
+        intent.putExtra(UIBroadcastKey.OPERATION.toString(), operation.toString());
+        intent.putExtra("chatdata", chat);
+        intent.putExtra("sourcepath", sourcePath);
+        context.sendBroadcast(intent);
+    }
+
+    /** Tells the chat list to reload (a group or channel was left, deleted or changed). */
+    public static void broadcastUIIntentChatList_refrsh(Context context) {
+        broadcastUIIntentChatList(context, "", 0L, null, OperationType.REFRESH_CHATlIST);
+    }
+
+    /** Tells the open chat of this broadcast list and the chat list that the list was renamed. */
+    public static void broadcastRefreshChatUpdateBroadcast(Context context, String broadcastUandMeIds, String name) {
+        Intent intent = new Intent(MESSAGE_ARRIVED_ACTION);
+        intent.setPackage(context.getPackageName());
+        intent.putExtra(UIBroadcastKey.PHONENUMBER.toString(), broadcastUandMeIds);
+        intent.putExtra(UIBroadcastKey.CHATID.toString(), 0L);
+        intent.putExtra(UIBroadcastKey.OPERATION.toString(), OperationType.UPDATE_BROADCAST.toString());
+        intent.putExtra("broadcastname", name);
+        context.sendBroadcast(intent);
+        broadcastUIIntentChatList_refrsh(context);
+    }
+
+    /** A contact known only as recommended (not in the phone book): its number with its own name. */
+    public static String getRecommendedName(ContactData contactData) {
+        String number = contactData.getNumber();
+        String name = contactData.getName();
+        if (TextUtils.isEmpty(name) || name.equals(number)) {
+            return number;
+        }
+        return number + " ~" + name;
+    }
+
+    /** Shows the soft keyboard. */
+    public static void showKeyboard(Context context) {
+        android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager)
+                context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.toggleSoftInput(android.view.inputmethod.InputMethodManager.SHOW_FORCED, 0);
+        }
+    }
+
+    /** A profile picture's address as it can be loaded: spaces escaped; "" for none. */
+    public static String formatProfilePic(String profilePic) {
+        if (profilePic == null) {
+            return "";
+        }
+        return profilePic.trim().replace(" ", "%20");
+    }
+
+    /** When the broadcast list of these recipients was created (saved as "bc_created_" + ids). */
+    public static String getcreatedBroadcastDates(Context context, String broadcastUandMeIds) {
+        return prefs(context).getString("bc_created_" + broadcastUandMeIds, com.galsano.letchat.utils.DateUtil.currentGMTDateString());
+    }
+
+    public static void saveCreatedBroadcastDates(Context context, String broadcastUandMeIds, String date) {
+        saveString("bc_created_" + broadcastUandMeIds, date, context);
+    }
 }

@@ -427,4 +427,12 @@ public class MqttClientService extends Service implements IMqttCallback {
 		intent.putExtra("badge_count_class_name", "com.galsano.letchat.UandMeWelcomeScreen");
 		context.sendBroadcast(intent);
 	}
+
+	/** Publishes the Waiting chats now when connected (forwarded messages); else the next connect does. */
+	public static void sendWaitingChatsNow() {
+		MqttClientService service = instance;
+		if (service != null && service.client != null && service.client.isConnected()) {
+			service.sendWaitingChats(new HashSet<String>());
+		}
+	}
 }

@@ -32,4 +32,9 @@ public class MqttServiceDelegate {
 	public static boolean publish(Context context, String topic, byte[] payload) {
 		return MqttClientService.publish(topic, payload);
 	}
+
+	/** Publishes the forwarded messages just written (Waiting) now; offline they go on the next connect. */
+	public static void publishForward(Context context) {
+		MqttClientService.sendWaitingChatsNow();
+	}
 }
