@@ -249,7 +249,7 @@ public class ChannelinfoActivity extends BaseActivity implements Constants,
 
 		// channelData stays null when no channel matches the id or no id extra was passed; the
 		// header fields are then left unset.
-		channelData = dataHelper.getChannelbyId(channelTopicId);
+		channelData = dbHelper.getChannelbyId(channelTopicId);
 		if (channelData != null) {
 			boolean isMute = channelData.isMute();
 			String muteTime = channelData.getMuteTime();

@@ -1269,4 +1269,16 @@ admin_user_recommended.setOnClickListener(new View.OnClickListener() {
 
 	ArrayList<String> media_bitmaps = new ArrayList<String>();
 
+	/**
+	 * A recipient's picture: the profile picture, or a coloured circle with the initials when it
+	 * has none or hides it.
+	 */
+	private void displayPic(ContactData contact, ImageView ivProfilePic, TextView tvIndex) {
+		if (contact == null) {
+			return;
+		}
+		boolean showPic = contact.getShowProfilePic() == null || !contact.getShowProfilePic().equalsIgnoreCase("off");
+		UandMeApplication.displayimageCircleWithLetters(contact.getProfilePic(), ivProfilePic, 130, 130, tvIndex,
+				contact.getName(), 0, showPic);
+	}
 }

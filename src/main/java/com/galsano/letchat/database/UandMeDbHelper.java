@@ -115,6 +115,7 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
         db.execSQL(GroupMesgCountTable.SQL_CREATE_GROUPMESG);
         db.execSQL(EventsTable.SQL_CREATE_EVENTS);
         db.execSQL(EventsjoinedTable.SQL_CREATE_EVENTS_JOINED);
+        db.execSQL(NotificationQueueTable.SQL_CREATE_NOTIFICATIONS_QUEUE);
         db.execSQL(OfficialAccountTable.SQL_CREATE_OFFICIAL_AC);
         db.execSQL(ThemesTable.SQL_CREATE_TBL_THEME);
         db.execSQL(PeopleNearbyTable.SQL_CREATE_PEOPLE_NEARBY);
@@ -3993,5 +3994,245 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
 
     public void deletAllJoinedEvents() {
         deleteAllRows(EventsjoinedTable.TABLE_NAME);
+    }
+
+    //******************************** Group, channel and broadcast list info (core group G) ********************************//
+
+    private void updateGroupColumns(String groupId, ContentValues values) {
+        try {
+            database.update(GroupTable.TABLE_NAME, values, GroupTable.COLUMN_GROUP_ID + "=?",
+                    new String[]{"" + groupId.replace("Group/", "")});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void updateGroupName(String groupId, String name) {
+        ContentValues values = new ContentValues();
+        values.put(GroupTable.COLUMN_GROUP_NAME, name);
+        updateGroupColumns(groupId, values);
+    }
+
+    public void updateGroupPicDetailsById(String groupId, String groupIcon) {
+        ContentValues values = new ContentValues();
+        values.put(GroupTable.COLUMN_GROUP_ICON, groupIcon);
+        updateGroupColumns(groupId, values);
+    }
+
+    /** Stores the group's members after one was removed: UandMeIds, names and numbers, comma separated. */
+    public void updateGroupDetailsById(String groupId, String uandMeIds, String names, String numbers) {
+        ContentValues values = new ContentValues();
+        values.put(GroupTable.COLUMN_GROUP_UANDME_IDS, uandMeIds);
+        values.put(GroupTable.COLUMN_GROUP_CONTACT_NAMES, names);
+        values.put(GroupTable.COLUMN_GROUP_CONTACT_NOS, numbers);
+        updateGroupColumns(groupId, values);
+    }
+
+    /** Whether the group's messages play a sound (the group's mute menu item). */
+    public boolean isGroupMuted(String groupId) {
+        GroupData group = getGroupByGroupId(("" + groupId).replace("Group/", ""));
+        return group != null && group.isMuted();
+    }
+
+    public void updateGroupMuteStatus(boolean isMuted, String groupId) {
+        ContentValues values = new ContentValues();
+        values.put(GroupTable.COLUMN_GROUP_ISMUTE, isMuted ? 1 : 0);
+        updateGroupColumns(groupId, values);
+    }
+
+    /** The group's active status: 0 active, 1 made inactive. */
+    public int isGroupActivated(String groupId) {
+        GroupData group = getGroupByGroupId(("" + groupId).replace("Group/", ""));
+        return group != null ? group.getIsActive() : 0;
+    }
+
+    public void updateGroupActiveStatus(int isActive, String groupId) {
+        ContentValues values = new ContentValues();
+        values.put(GroupTable.COLUMN_IS_ACTIVE, isActive);
+        updateGroupColumns(groupId, values);
+    }
+
+    public void updateGroupShowNotif(String groupId, boolean showNotif) {
+        ContentValues values = new ContentValues();
+        values.put(GroupTable.COLUMN_IS_SHOWNOTIF, showNotif ? 1 : 0);
+        updateGroupColumns(groupId, values);
+    }
+
+    /** Mutes the group until muteTime (milliseconds) for the chosen span ("2", "8", "week", "year"), or unmutes it. */
+    public void updateGroupMuteTime(String groupId, String muteTime, boolean isMute, String muteSelected) {
+        ContentValues values = new ContentValues();
+        values.put(GroupTable.COLUMN_MUTE_TIME, muteTime);
+        values.put(GroupTable.COLUMN_IS_MUTE, isMute ? 1 : 0);
+        values.put(GroupTable.COLUMN_MUTE_SELECTED, muteSelected);
+        updateGroupColumns(groupId, values);
+    }
+
+    public void updateChannelShowNotif(String channelTopic, boolean showNotif) {
+        updateChatSetting(ChannelinfoTable.TABLE_NAME, ChannelinfoTable.COLUMN_CHANNEL_TOPIC, channelTopic,
+                ChannelinfoTable.COLUMN_IS_SHOWNOTIF, showNotif);
+        updateChatSetting(ChannelinfoTable.TABLE_NAME, ChannelinfoTable.COLUMN_CHANNEL_ID, channelTopic,
+                ChannelinfoTable.COLUMN_IS_SHOWNOTIF, showNotif);
+    }
+
+    /** Mutes the channel (by topic or id) until muteTime for the chosen span, or unmutes it. */
+    public void updateChannelMuteTime(String channelTopic, String muteTime, boolean isMute, String muteSelected) {
+        try {
+            ContentValues values = new ContentValues();
+            values.put(ChannelinfoTable.COLUMN_MUTE_TIME, muteTime);
+            values.put(ChannelinfoTable.COLUMN_IS_MUTE, isMute ? 1 : 0);
+            values.put(ChannelinfoTable.COLUMN_MUTE_SELECTED, muteSelected);
+            database.update(ChannelinfoTable.TABLE_NAME, values, ChannelinfoTable.COLUMN_CHANNEL_TOPIC + "=? OR "
+                    + ChannelinfoTable.COLUMN_CHANNEL_ID + "=?", new String[]{"" + channelTopic, "" + channelTopic});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** The stored channel (by topic or id) as column name to value, or null. */
+    public java.util.HashMap<String, String> getallchannelsbyId(String channelTopic) {
+        Cursor c = null;
+        try {
+            c = database.query(ChannelinfoTable.TABLE_NAME, null, ChannelinfoTable.COLUMN_CHANNEL_TOPIC + "=? OR "
+                    + ChannelinfoTable.COLUMN_CHANNEL_ID + "=?", new String[]{"" + channelTopic, "" + channelTopic}, null, null, null);
+            if (c == null || !c.moveToFirst()) {
+                return null;
+            }
+            java.util.HashMap<String, String> details = new java.util.HashMap<String, String>();
+            for (String column : c.getColumnNames()) {
+                details.put(column, text(c, column));
+            }
+            return details;
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            closeCursor(c);
+        }
+        return null;
+    }
+
+    /** Deletes every message of the group or channel conversation (its id or "Group/" id). */
+    public void deleteGroupChat(String groupId) {
+        try {
+            String id = ("" + groupId).replace("Group/", "");
+            database.delete(ChatTable.TABLE_NAME, ChatTable.COLUMN_CONTACT + "=? OR " + ChatTable.COLUMN_CONTACT + "=?",
+                    new String[]{id, "Group/" + id});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Deletes the group; keepAsDeleted keeps it in the deleted groups list instead. */
+    public void deleteGroup(String groupId, boolean keepAsDeleted) {
+        try {
+            if (keepAsDeleted) {
+                ContentValues values = new ContentValues();
+                values.put(GroupTable.COLUMN_IS_DELETED, 1);
+                updateGroupColumns(groupId, values);
+            } else {
+                database.delete(GroupTable.TABLE_NAME, GroupTable.COLUMN_GROUP_ID + "=?",
+                        new String[]{("" + groupId).replace("Group/", "")});
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Deletes the channel's row of the chat list. */
+    public void deleteChatOverViewChannel(String channelTopic) {
+        try {
+            database.delete(ChatListData.CHATLIST_TABLE, ChatListData.COLUMN_CONNUMBER + "=?", new String[]{"" + channelTopic});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void deleteFromNotificationQueue(String queueId) {
+        try {
+            database.delete(NotificationQueueTable.TABLE_NAME, NotificationQueueTable.COLUMN_QUEUE_ID + "=?", new String[]{"" + queueId});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** The conversation's messages of one media type (the shared documents of a group or channel). */
+    public List<ChatData> getChatGroupUser(String contactUandMeId, String mediaType) {
+        return executeChatQuery(ChatTable.COLUMN_CONTACT + "=? AND " + ChatTable.COLUMN_MEDIA_TYPE + "=?",
+                new String[]{"" + contactUandMeId, mediaType}, ChatTable._ID);
+    }
+
+    /** The broadcast list's messages of one media type. */
+    public List<ChatData> getChatBroadCastUser(String broadcastUandMeIds, String mediaType) {
+        return executeChatQuery("(" + ChatTable.COLUMN_CONTACT + "=? OR " + ChatTable.COLUMN_BROADCAST_UIDS + "=?) AND "
+                + ChatTable.COLUMN_MEDIA_TYPE + "=?", new String[]{"" + broadcastUandMeIds, "" + broadcastUandMeIds, mediaType}, ChatTable._ID);
+    }
+
+    /** How many of the conversation's messages are pinned. */
+    public int getMutualPinMessagescount(String contactUandMeId) {
+        return executeChatQuery(ChatTable.COLUMN_CONTACT + "=? AND " + ChatTable.COLUMN_IS_PINNED + "=1",
+                new String[]{"" + contactUandMeId}, null).size();
+    }
+
+    /** How many of the conversation's messages are marked priority. */
+    public int getMutualPriorityMessagescount(String contactUandMeId) {
+        return executeChatQuery(ChatTable.COLUMN_CONTACT + "=? AND " + ChatTable.COLUMN_IS_PRIORITY + "=1",
+                new String[]{"" + contactUandMeId}, null).size();
+    }
+
+    /** The conversation's messages of this chat type, oldest first; limit -1 for all. */
+    public List<ChatData> getMyPreviousConversation(String contactUandMeId, int limit, String chatType) {
+        List<ChatData> list = executeChatQuery(ChatTable.COLUMN_CONTACT + "=? AND " + ChatTable.COLUMN_CHAT_TYPE + "=?",
+                new String[]{"" + contactUandMeId, chatType}, ChatTable._ID);
+        return limit < 0 || list.size() <= limit ? list : list.subList(list.size() - limit, list.size());
+    }
+
+    /** Renames the broadcast list of these recipients: its messages and its chat list row. */
+    public void updateChatBroadCastName(String broadcastUandMeIds, String name) {
+        try {
+            ContentValues values = new ContentValues();
+            values.put(ChatTable.COLUMN_BROADCAST_NAMES, name);
+            database.update(ChatTable.TABLE_NAME, values, ChatTable.COLUMN_CONTACT + "=? AND " + ChatTable.COLUMN_CHAT_TYPE + "=?",
+                    new String[]{"" + broadcastUandMeIds, ChatType.CHAT_BROADCAST.toString()});
+            ContentValues row = new ContentValues();
+            row.put(ChatListData.COLUMN_CONTACTNAME, name);
+            database.update(ChatListData.CHATLIST_TABLE, row, ChatListData.COLUMN_CONNUMBER + "=?", new String[]{"" + broadcastUandMeIds});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Stores the broadcast list's new recipients on its messages. */
+    public void updateChatBroadCastUids(String broadcastUandMeIds, String newUandMeIds) {
+        try {
+            ContentValues values = new ContentValues();
+            values.put(ChatTable.COLUMN_BROADCAST_UIDS, newUandMeIds);
+            database.update(ChatTable.TABLE_NAME, values, ChatTable.COLUMN_CONTACT + "=? AND " + ChatTable.COLUMN_CHAT_TYPE + "=?",
+                    new String[]{"" + broadcastUandMeIds, ChatType.CHAT_BROADCAST.toString()});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** The group's messages that mention me, oldest first. */
+    public List<ChatData> getMentionsChatList(String groupId) {
+        String id = ("" + groupId).replace("Group/", "");
+        return executeChatQuery("(" + ChatTable.COLUMN_CONTACT + "=? OR " + ChatTable.COLUMN_CONTACT + "=?) AND "
+                + ChatTable.COLUMN_ISFORMENTION + "=1", new String[]{id, "Group/" + id}, ChatTable._ID);
+    }
+
+    /** Every unread message that mentions me, oldest first. */
+    public List<ChatData> getUnreadMetionChats() {
+        return executeChatQuery(ChatTable.COLUMN_ISFORMENTION + "=1 AND " + ChatTable.COLUMN_IS_READ + "=0", null, ChatTable._ID);
+    }
+
+    /** Stores the name the phone book gives a number and the contact's status (e.g. ADDED). */
+    public void updateContactNameandStatus(String number, String name, String contactStatus) {
+        try {
+            ContentValues values = new ContentValues();
+            values.put(ContactTable.COLUMN_NAME, name);
+            values.put(ContactTable.COLUMN_CONTACT_STATUS, contactStatus);
+            database.update(ContactTable.TABLE_NAME, values, ContactTable.COLUMN_NUMBER + "=?", new String[]{"" + number});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 }

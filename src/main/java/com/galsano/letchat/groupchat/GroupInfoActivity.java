@@ -87,7 +87,7 @@ import com.galsano.letchat.model.ChatData;
 import com.galsano.letchat.model.ContactData;
 import com.galsano.letchat.model.GroupData;
 import com.galsano.letchat.mqtt.main.MqttServiceDelegate;
-import com.galsano.letchat.user.register.CropImage;
+import com.galsano.letchat.attachments.CropImage;
 import com.galsano.letchat.utils.Constants;
 import com.galsano.letchat.utils.DateUtil;
 import com.galsano.letchat.utils.GraphicsUtil;

@@ -1329,4 +1329,28 @@ public class MethodHelper {
 		}
 		return null;
 	}
+
+	/**
+	 * Adds one number to the user's phone book at the server (RefreshContacts, STATUS "Add");
+	 * true when the server took it.
+	 */
+	public static boolean sendContactToSever(Context context, String number, String countryCode, String name,
+			String imei, String masterNumber) {
+		try {
+			JSONObject contact = new JSONObject();
+			contact.put("NAME", name);
+			contact.put("NUMBER", number);
+			contact.put("EMAIL", "");
+			contact.put("STATUS", "Add");
+			JSONObject object = new JSONObject();
+			object.put("contacts", new JSONArray().put(contact));
+			object.put("imeiNo", imei);
+			object.put("mobileNo", masterNumber);
+			String response = getServiceResponseForContacts(object, "RefreshContacts");
+			return response != null && new JSONObject(response).optString("Status").equalsIgnoreCase("Success");
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return false;
+	}
 }
