@@ -1509,4 +1509,15 @@ public class Util {
     public static void saveCreatedBroadcastDates(Context context, String broadcastUandMeIds, String date) {
         saveString("bc_created_" + broadcastUandMeIds, date, context);
     }
+
+    /**
+     * Queues the file of a written attachment message (forwarded or shared in) for upload
+     * (PENDING), as MethodHelper.sendWaitingChatMessage does; the caller then announces it as an
+     * attachment message, whose handler uploads and publishes it.
+     */
+    public static void startUploadService(Context context, ChatData chatData, String sourceFilePath) {
+        UandMeApplication.getDBInstance(context).insertQueue(new com.galsano.letchat.model.QueueData(chatData.getId(),
+                chatData.getContactUandMeId(), com.galsano.letchat.enums.QueueItemType.UPLOAD_QUEUE,
+                com.galsano.letchat.enums.QueueItemStatus.PENDING, chatData.getMediaType()));
+    }
 }
