@@ -1471,6 +1471,16 @@ public class Util {
         }
     }
 
+    /** The font of the drawer's and tabs' texts. */
+    public static Typeface getTabfont(Context context) {
+        return getAvenirMedium(context);
+    }
+
+    /** GetOfficialAccounts' form: this device and user, and the category asked for ("0": all). */
+    public static String paramGetOfficialAccounts(String imei, String mobile, String categoryId) {
+        return paramSMSCredits(imei, mobile) + "&CategoryID=" + encode(categoryId);
+    }
+
     // Forwarding, sharing, group and broadcast list screens (core group G)
 
     /** The broadcast list info screens open now; closed together once a list is changed. */
