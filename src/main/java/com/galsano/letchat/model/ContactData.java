@@ -719,14 +719,6 @@ public class ContactData implements Serializable {
 		this.INDEX = INDEX;
 	}
 
-	public boolean isShowNotif() {
-		return showNotif;
-	}
-
-	public String getShowMuteTime() {
-		return showMuteTime;
-	}
-
 	// The birthday list's values for one contact: age reached, next birthday and its shown forms.
 	private String years;
 	private String dobFormatString;
@@ -772,6 +764,29 @@ public class ContactData implements Serializable {
 	public void setMnthName(String mnthName) {
 		this.mnthName = mnthName;
 	}
+
+	public void setStatusMessage(String statusMessage) {
+		this.statusMessage = statusMessage;
+	}
+
+	/** True for a person found nearby (not in the phone book) in the forward list. */
+	private boolean nearby;
+
+	public boolean isNearby() {
+		return nearby;
+	}
+
+	public void setNearby(boolean nearby) {
+		this.nearby = nearby;
+	}
+	public boolean isShowNotif() {
+		return showNotif;
+	}
+
+	public String getShowMuteTime() {
+		return showMuteTime;
+	}
+
 
 	/** The letters shown on the coloured circle of a contact without a picture: "Amina Rahimi" gives "AR", "Bob" gives "B". */
 	public String getIndexTxt() {

@@ -1405,6 +1405,50 @@ public class MethodHelper {
 		return pm != null && pm.isInteractive();
 	}
 
+	/**
+	 * A location message's text: {"locationobject":{"lati","longi","locationname","locationaddress"}},
+	 * as the location rows read it; null when it cannot be built.
+	 */
+	public static String prepareLocationJSON(String latitude, String longitude, String locationName, String locationAddress) {
+		try {
+			JSONObject location = new JSONObject();
+			location.put("lati", latitude);
+			location.put("longi", longitude);
+			location.put("locationname", locationName);
+			location.put("locationaddress", locationAddress);
+			JSONObject message = new JSONObject();
+			message.put("locationobject", location);
+			return message.toString();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+
+	/**
+	 * Adds one number to the user's phone book at the server (RefreshContacts, STATUS "Add");
+	 * true when the server took it.
+	 */
+	public static boolean sendContactToSever(Context context, String number, String countryCode, String name,
+			String imei, String masterNumber) {
+		try {
+			JSONObject contact = new JSONObject();
+			contact.put("NAME", name);
+			contact.put("NUMBER", number);
+			contact.put("EMAIL", "");
+			contact.put("STATUS", "Add");
+			JSONObject object = new JSONObject();
+			object.put("contacts", new JSONArray().put(contact));
+			object.put("imeiNo", imei);
+			object.put("mobileNo", masterNumber);
+			String response = getServiceResponseForContacts(object, "RefreshContacts");
+			return response != null && new JSONObject(response).optString("Status").equalsIgnoreCase("Success");
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return false;
+	}
+
 	// The user's own privacy choices as contacts see them ("on" or "off"), from the privacy screen.
 
 	public static String getMasterShowProfilePic(Context context) {
@@ -1455,30 +1499,6 @@ public class MethodHelper {
 			e.printStackTrace();
 		}
 		return json.toString();
-	}
-
-	/**
-	 * Adds one contact (an accepted nearby user, a group member saved by name) to the user's
-	 * phone book on the server. True when the server took it.
-	 */
-	public static boolean sendContactToSever(Context context, String number, String countryCode, String name,
-											 String imei, String masterNumber) {
-		try {
-			JSONObject contact = new JSONObject();
-			contact.put("NAME", name);
-			contact.put("NUMBER", number);
-			contact.put("EMAIL", "");
-			contact.put("STATUS", "Add");
-			JSONObject object = new JSONObject();
-			object.put("contacts", new JSONArray().put(contact));
-			object.put("imeiNo", imei);
-			object.put("mobileNo", masterNumber);
-			String result = getServiceResponseForContacts(object, "RefreshContacts");
-			return result != null && result.toLowerCase(java.util.Locale.ENGLISH).contains("success");
-		} catch (Exception e) {
-			e.printStackTrace();
-			return false;
-		}
 	}
 
 	/**

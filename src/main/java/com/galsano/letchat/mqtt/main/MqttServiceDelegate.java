@@ -33,6 +33,11 @@ public class MqttServiceDelegate {
 		return MqttClientService.publish(topic, payload);
 	}
 
+	/** Publishes the forwarded messages just written (Waiting) now; offline they go on the next connect. */
+	public static void publishForward(Context context) {
+		MqttClientService.sendWaitingChatsNow();
+	}
+
 	/**
 	 * Publishes a message addressed to several users. A broadcast list's message goes to its topic
 	 * (Broadcast/<id>) and, as the broker does not fan it out, to each of the list's users
