@@ -1557,4 +1557,9 @@ public class Util {
     public static void broadcastUpdateContactRequest(Context context) {
         context.sendBroadcast(new Intent("com.galsano.letchat.fragment.refreshcontactslist"));
     }
+
+    /** True on Android 3.0 (Honeycomb) and later, where the contacts provider has the primary-name columns. */
+    public static boolean hasHoneycomb() {
+        return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB;
+    }
 }
