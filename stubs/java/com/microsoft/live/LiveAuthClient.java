@@ -1,12 +1,33 @@
 // Stand-in for com.microsoft.live.LiveAuthClient, the Live SDK's sign-in client (OneDrive).
-// OneDrive sign-in is not reachable here: the type exists so the app can hold one, and no one is
-// ever signed in.
+// The Microsoft sign-in service is not reachable here: login signs the user in at once (no
+// password screen) with a session for the OneDrive stand-in folder (LiveConnectClient), and
+// logout signs out.
 package com.microsoft.live;
+
+import android.app.Activity;
+import android.content.Context;
 
 public class LiveAuthClient {
 
-    /** Nobody is signed in, so signing out completes at once. */
+    private LiveConnectSession session;
+
+    public LiveAuthClient() {
+    }
+
+    public LiveAuthClient(Context context, String clientId) {
+    }
+
+    /** Signs in for the given scopes: the stand-in answers CONNECTED with a new session. */
+    public void login(Activity activity, Iterable<String> scopes, LiveAuthListener listener) {
+        session = new LiveConnectSession();
+        if (listener != null) {
+            listener.onAuthComplete(LiveStatus.CONNECTED, session, null);
+        }
+    }
+
+    /** Signs out; the session is dropped. */
     public void logout(LiveAuthListener listener) {
+        session = null;
         if (listener != null) {
             listener.onAuthComplete(LiveStatus.NOT_CONNECTED, null, null);
         }

@@ -23,6 +23,7 @@ import com.galsano.letchat.model.ContactData;
 import com.galsano.letchat.model.GroupData;
 import com.galsano.letchat.model.Nearbybean;
 import com.galsano.letchat.model.MyWall;
+import com.galsano.letchat.model.ListFileBean;
 import com.galsano.letchat.model.QueueData;
 import com.galsano.letchat.model.Slidelist;
 import com.galsano.letchat.model.StickerData;
@@ -4246,5 +4247,51 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
         ContentValues values = new ContentValues();
         values.put(MyWallTable.COLUMN_IS_GOOGLE, 1);
         updateMyWall(String.valueOf(wallId), values);
+    }
+
+    //******************************** Connected cloud accounts (part X) ********************************//
+
+    /** Keeps a listed cloud file under its store's name ("Microsoft One Drive", "Google Drive", "Dropbox"). */
+    public void insertCloudData(ListFileBean bean, String cloudType, String fileId) {
+        try {
+            database.execSQL("CREATE TABLE IF NOT EXISTS" + CloudDataTable.SQL_CREATE_CLOUD_TABLE.substring("CREATE TABLE".length()));
+            ContentValues values = new ContentValues();
+            values.put(CloudDataTable.COLUMN_FILE_NAME, bean.getFileName());
+            values.put(CloudDataTable.COLUMN_FILE_PATH, bean.getFilePath());
+            values.put(CloudDataTable.COLUMN_DIR, bean.getDir() == null ? "" : bean.getDir().toString());
+            values.put(CloudDataTable.COLUMN_DATE, bean.getDate());
+            values.put(CloudDataTable.COLUMN_FILE_EXT, bean.getFileExtension());
+            values.put(CloudDataTable.COLUMN_CLOUD_TYPE, cloudType);
+            values.put(CloudDataTable.COLUMN_SIZE, bean.getSize());
+            values.put(CloudDataTable.COLUMN_FILE_ID, fileId);
+            database.insertWithOnConflict(CloudDataTable.TABLE_NAME, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void deleteCloudData(String cloudType) {
+        try {
+            database.delete(CloudDataTable.TABLE_NAME, CloudDataTable.COLUMN_CLOUD_TYPE + "=?", new String[]{cloudType});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void deleteMicOneDriveData() {
+        deleteCloudData("Microsoft One Drive");
+    }
+
+    public void deleteDropBoxData() {
+        deleteCloudData("Dropbox");
+    }
+
+    public void deleteGdriveData() {
+        deleteCloudData("Google Drive");
+    }
+
+    /** Bytes of media kept in the safe box (the last backup's media size). */
+    public long getMediaSize() {
+        return getProfileLong(ProfileColumns.COLUMN_MEDIA_SIZE);
     }
 }

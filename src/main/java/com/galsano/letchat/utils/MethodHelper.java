@@ -1404,4 +1404,75 @@ public class MethodHelper {
 		android.os.PowerManager pm = (android.os.PowerManager) context.getSystemService(Context.POWER_SERVICE);
 		return pm != null && pm.isInteractive();
 	}
+
+	// Connected accounts (part X): the cloud stores the server offers ("true"/"false", saved by the welcome screen from CADetails.Cloud).
+
+	public static String getBox(Context context) {
+		return prefs(context).getString("box", "false");
+	}
+
+	public static String getCitrixSharePoint(Context context) {
+		return prefs(context).getString("citrixsharepoint", "false");
+	}
+
+	public static String getDropbox(Context context) {
+		return prefs(context).getString("dropbox", "false");
+	}
+
+	public static String getEgnyte(Context context) {
+		return prefs(context).getString("egnyte", "false");
+	}
+
+	public static String getGoogleDrive(Context context) {
+		return prefs(context).getString("googledrive", "false");
+	}
+
+	public static String getOneDrive(Context context) {
+		return prefs(context).getString("onedrive", "false");
+	}
+
+	public static String getOnedriveforbusiness(Context context) {
+		return prefs(context).getString("onedriveforbusiness", "false");
+	}
+
+	public static String getSalesforce(Context context) {
+		return prefs(context).getString("salesforce", "false");
+	}
+
+	public static String getSharepoint(Context context) {
+		return prefs(context).getString("sharepoint", "false");
+	}
+
+	/** The safe box (cloud backup) account's e-mail is verified. */
+	public static boolean isSafeboxVerified(Context context) {
+		return prefs(context).getBoolean(PreferenceKeys.IS_SAFE_BOX_VERIFIED, false);
+	}
+
+	/** A safe box account exists for this user. */
+	public static boolean hasSafeBoxAc(Context context) {
+		return prefs(context).getBoolean(PreferenceKeys.IS_SAFE_BOX_REGISTERED, false);
+	}
+
+	public static String getSafeboxUsedMemory(Context context) {
+		return prefs(context).getString("safeboxusedmemory", "0");
+	}
+
+	public static String getSafeboxSpaceLeft(Context context) {
+		return prefs(context).getString("safeboxspaceleft", "0");
+	}
+
+	/** A byte count as people read it: "512 B", "1.5 KB", "2.0 MB", "1.2 GB". */
+	public static String getFileSize(long size) {
+		if (size < 1024) {
+			return size + " B";
+		}
+		String[] units = {"KB", "MB", "GB", "TB"};
+		double value = size;
+		int unit = -1;
+		while (value >= 1024 && unit < units.length - 1) {
+			value /= 1024;
+			unit++;
+		}
+		return String.format(java.util.Locale.US, "%.1f %s", value, units[unit]);
+	}
 }

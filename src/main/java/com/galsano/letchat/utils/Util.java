@@ -1480,4 +1480,9 @@ public class Util {
     public static String paramGetOfficialAccounts(String imei, String mobile, String categoryId) {
         return paramSMSCredits(imei, mobile) + "&CategoryID=" + encode(categoryId);
     }
+
+    /** The cloud accounts screen was opened from a chat (to pick a file to send). */
+    public static boolean isFromChatScreen = false;
+    /** A OneDrive listing has just been stored (BoxAuthenticateUser). */
+    public static boolean isFromMicroSfotOneDrive = false;
 }

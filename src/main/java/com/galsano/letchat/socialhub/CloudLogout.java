@@ -1,0 +1,29 @@
+// Signs out of a social network ("cloudname": Facebook, twitter, LinkedIn, Tumblr): the sign-in
+// stand-ins of this package never link an account, so there is only the stored state to forget.
+// Then the connected accounts come back.
+package com.galsano.letchat.socialhub;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.galsano.letchat.connectedaccounts.ConnectedaccountTabviwer;
+import com.galsano.letchat.utils.PreferenceKeys;
+
+public class CloudLogout extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        String network = getIntent().getStringExtra("cloudname");
+        if ("Tumblr".equals(network)) {
+            getSharedPreferences("MyPref", 0).edit().remove("tumblruser").remove(PreferenceKeys.PREF_KEY_TUMBLR_LOGIN)
+                    .remove(PreferenceKeys.PREF_KEY_TUMBLR_ACCESSTOKEN).remove(PreferenceKeys.PREF_KEY_TUMBLR_SECRETTOKEN).apply();
+        } else {
+            String prefs = "Facebook".equals(network) ? "fb-MyPref" : "twitter".equals(network) ? "twitter-MyPref" : "LN-MyPref";
+            getSharedPreferences(prefs, 0).edit().clear().apply();
+        }
+        startActivity(new Intent(this, ConnectedaccountTabviwer.class));
+        finish();
+    }
+}
