@@ -17,10 +17,12 @@ public class ConnectedTabpageAdapter extends FragmentPagerAdapter {
 	public Fragment getItem(int index) {
 		Fragment fragment = null;
 
-		// Only index 0 creates a fragment (Cloud); every other index returns null.
 		switch (index) {
 		case 0:
 			fragment = new Cloud();
+			break;
+		case 1:
+			fragment = new Social();
 			break;
 		}
 
@@ -29,8 +31,8 @@ public class ConnectedTabpageAdapter extends FragmentPagerAdapter {
 
 	@Override
 	public int getCount() {
-		// The pager asks for three pages.
-		return 3;
+		// The cloud stores and the social networks.
+		return 2;
 	}
 
 }
