@@ -1531,6 +1531,11 @@ public class Util {
                 com.galsano.letchat.enums.QueueItemStatus.PENDING, chatData.getMediaType()));
     }
 
+    /** The cloud accounts screen was opened from a chat (to pick a file to send). */
+    public static boolean isFromChatScreen = false;
+    /** A OneDrive listing has just been stored (BoxAuthenticateUser). */
+    public static boolean isFromMicroSfotOneDrive = false;
+
     /** The people-nearby screens that are open; a chat opened from a nearby profile closes them. */
     public static java.util.List<android.app.Activity> nearbyInstance = new java.util.ArrayList<android.app.Activity>();
 
