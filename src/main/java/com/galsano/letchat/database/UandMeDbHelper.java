@@ -4247,4 +4247,31 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
         values.put(MyWallTable.COLUMN_IS_GOOGLE, 1);
         updateMyWall(String.valueOf(wallId), values);
     }
+
+    /** true while the file of the chat with this MQTT id is being downloaded. */
+    public boolean isChatDownloading(long mqttId) {
+        Cursor c = null;
+        try {
+            c = database.query(ChatTable.TABLE_NAME, new String[]{ChatTable.COLUMN_ISDOWNLOADING},
+                    ChatTable.COLUMN_MQTT_MSGID + "=?", new String[]{"" + mqttId}, null, null, null);
+            return c != null && c.moveToFirst() && c.getInt(0) == 1;
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            closeCursor(c);
+        }
+        return false;
+    }
+
+    /** Records when a received voice/audio message of this contact was first played. */
+    public void updateChatPlayedTime(String contactUandMeId, long mqttId, String playedTime) {
+        try {
+            ContentValues values = new ContentValues();
+            values.put(ChatTable.COLUMN_PLAYED_DATE, playedTime);
+            database.update(ChatTable.TABLE_NAME, values, ChatTable.COLUMN_CONTACT + "=? AND "
+                    + ChatTable.COLUMN_MQTT_MSGID + "=?", new String[]{contactUandMeId, "" + mqttId});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
 }

@@ -25,4 +25,7 @@ public interface Constants {
      * when it cannot be loaded the avatar stays a plain white circle.
      */
     String BROADCAST_URL = "file:///android_asset/images/broadcast.png";
+
+    /** ChatScreenAdapter's key for the "n New Messages" header row (no chat has this id). */
+    Long UNREAD_MAP_KEY = -1L;
 }

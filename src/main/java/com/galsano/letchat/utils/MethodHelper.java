@@ -1404,4 +1404,9 @@ public class MethodHelper {
 		android.os.PowerManager pm = (android.os.PowerManager) context.getSystemService(Context.POWER_SERVICE);
 		return pm != null && pm.isInteractive();
 	}
+
+	/** Where a received audio file is downloaded: Media/Audio/<file name>. */
+	public static String getReceivedAudioFilePath(Context context, String name) {
+		return mediaFile(context, "Media/Audio", new File(name).getName());
+	}
 }

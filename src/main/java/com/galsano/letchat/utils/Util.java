@@ -1480,4 +1480,16 @@ public class Util {
     public static String paramGetOfficialAccounts(String imei, String mobile, String categoryId) {
         return paramSMSCredits(imei, mobile) + "&CategoryID=" + encode(categoryId);
     }
+
+    /** Opens the web share page of Facebook for the link (the browser stands for the Facebook app). */
+    public static void shareUrltoFB(String url, Context context) {
+        try {
+            Intent intent = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(
+                    "https://www.facebook.com/sharer/sharer.php?u=" + java.net.URLEncoder.encode(url, "UTF-8")));
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
 }
