@@ -4254,14 +4254,6 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
         updateMyWall(String.valueOf(wallId), values);
     }
 
-    /** true while the file of the chat with this MQTT id is being downloaded. */
-    public boolean isChatDownloading(long mqttId) {
-        Cursor c = null;
-        try {
-            c = database.query(ChatTable.TABLE_NAME, new String[]{ChatTable.COLUMN_ISDOWNLOADING},
-                    ChatTable.COLUMN_MQTT_MSGID + "=?", new String[]{"" + mqttId}, null, null, null);
-            return c != null && c.moveToFirst() && c.getInt(0) == 1;
-
     //******************************** Forwarding and sharing (core group G) ********************************//
 
     /** Links a broadcast message to the ids of the messages it became, one per recipient ("id,id"). */
@@ -4290,17 +4282,6 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
         } finally {
             closeCursor(c);
         }
-        return false;
-    }
-
-    /** Records when a received voice/audio message of this contact was first played. */
-    public void updateChatPlayedTime(String contactUandMeId, long mqttId, String playedTime) {
-        try {
-            ContentValues values = new ContentValues();
-            values.put(ChatTable.COLUMN_PLAYED_DATE, playedTime);
-            database.update(ChatTable.TABLE_NAME, values, ChatTable.COLUMN_CONTACT + "=? AND "
-                    + ChatTable.COLUMN_MQTT_MSGID + "=?", new String[]{contactUandMeId, "" + mqttId});
-
         return number;
     }
 
@@ -4339,7 +4320,6 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
             e.printStackTrace();
         }
     }
-
 
     //******************************** Forward and member pickers (core group G) ********************************//
 
@@ -4776,5 +4756,32 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
     /** Bytes of media kept in the safe box (the last backup's media size). */
     public long getMediaSize() {
         return getProfileLong(ProfileColumns.COLUMN_MEDIA_SIZE);
+    }
+
+    /** true while the file of the chat with this MQTT id is being downloaded. */
+    public boolean isChatDownloading(long mqttId) {
+        Cursor c = null;
+        try {
+            c = database.query(ChatTable.TABLE_NAME, new String[]{ChatTable.COLUMN_ISDOWNLOADING},
+                    ChatTable.COLUMN_MQTT_MSGID + "=?", new String[]{"" + mqttId}, null, null, null);
+            return c != null && c.moveToFirst() && c.getInt(0) == 1;
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            closeCursor(c);
+        }
+        return false;
+    }
+
+    /** Records when a received voice/audio message of this contact was first played. */
+    public void updateChatPlayedTime(String contactUandMeId, long mqttId, String playedTime) {
+        try {
+            ContentValues values = new ContentValues();
+            values.put(ChatTable.COLUMN_PLAYED_DATE, playedTime);
+            database.update(ChatTable.TABLE_NAME, values, ChatTable.COLUMN_CONTACT + "=? AND "
+                    + ChatTable.COLUMN_MQTT_MSGID + "=?", new String[]{contactUandMeId, "" + mqttId});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 }

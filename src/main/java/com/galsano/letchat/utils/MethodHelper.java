@@ -1405,10 +1405,6 @@ public class MethodHelper {
 		return pm != null && pm.isInteractive();
 	}
 
-	/** Where a received audio file is downloaded: Media/Audio/<file name>. */
-	public static String getReceivedAudioFilePath(Context context, String name) {
-		return mediaFile(context, "Media/Audio", new File(name).getName());
-
 	/**
 	 * A location message's text: {"locationobject":{"lati","longi","locationname","locationaddress"}},
 	 * as the location rows read it; null when it cannot be built.
@@ -1522,5 +1518,10 @@ public class MethodHelper {
 			unit++;
 		}
 		return String.format(java.util.Locale.US, "%.1f %s", value, units[unit]);
+	}
+
+	/** Where a received audio file is downloaded: Media/Audio/<file name>. */
+	public static String getReceivedAudioFilePath(Context context, String name) {
+		return mediaFile(context, "Media/Audio", new File(name).getName());
 	}
 }

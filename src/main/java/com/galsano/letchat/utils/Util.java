@@ -1481,18 +1481,6 @@ public class Util {
         return paramSMSCredits(imei, mobile) + "&CategoryID=" + encode(categoryId);
     }
 
-    /** Opens the web share page of Facebook for the link (the browser stands for the Facebook app). */
-    public static void shareUrltoFB(String url, Context context) {
-        try {
-            Intent intent = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(
-                    "https://www.facebook.com/sharer/sharer.php?u=" + java.net.URLEncoder.encode(url, "UTF-8")));
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(intent);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-    }
-
     // Forwarding, sharing, group and broadcast list screens (core group G)
 
     /** The broadcast list info screens open now; closed together once a list is changed. */
@@ -1547,4 +1535,16 @@ public class Util {
     public static boolean isFromChatScreen = false;
     /** A OneDrive listing has just been stored (BoxAuthenticateUser). */
     public static boolean isFromMicroSfotOneDrive = false;
+
+    /** Opens the web share page of Facebook for the link (the browser stands for the Facebook app). */
+    public static void shareUrltoFB(String url, Context context) {
+        try {
+            Intent intent = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(
+                    "https://www.facebook.com/sharer/sharer.php?u=" + java.net.URLEncoder.encode(url, "UTF-8")));
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
 }
