@@ -209,6 +209,9 @@ public class ChatListFragment extends Fragment {
         return super.onOptionsItemSelected(item);
     }
 
+    /** Loads the chat screen's pictures (ChatScreenAdapter hands it to the media rows). */
+    public static com.galsano.letchat.imageutil.ImageWorker mImageFetcher = new com.galsano.letchat.imageutil.ImageWorker();
+
     /**
      * The chat list's floating menus, which the groups and channels tabs close when they show;
      * this list has none of its own, so they stay null.
