@@ -1480,4 +1480,54 @@ public class Util {
     public static String paramGetOfficialAccounts(String imei, String mobile, String categoryId) {
         return paramSMSCredits(imei, mobile) + "&CategoryID=" + encode(categoryId);
     }
+
+    // Forwarding, sharing, group and broadcast list screens (core group G)
+
+    /** The broadcast list info screens open now; closed together once a list is changed. */
+    public static ArrayList<Activity> BroadcatinfoInstance = new ArrayList<Activity>();
+
+    /** Tells the chat list to reload (a group or channel was left, deleted or changed). */
+    public static void broadcastUIIntentChatList_refrsh(Context context) {
+        broadcastUIIntentChatList(context, "", 0L, null, OperationType.REFRESH_CHATlIST);
+    }
+
+    /** Tells the open chat of this broadcast list and the chat list that the list was renamed. */
+    public static void broadcastRefreshChatUpdateBroadcast(Context context, String broadcastUandMeIds, String name) {
+        Intent intent = new Intent(MESSAGE_ARRIVED_ACTION);
+        intent.setPackage(context.getPackageName());
+        intent.putExtra(UIBroadcastKey.PHONENUMBER.toString(), broadcastUandMeIds);
+        intent.putExtra(UIBroadcastKey.CHATID.toString(), 0L);
+        intent.putExtra(UIBroadcastKey.OPERATION.toString(), OperationType.UPDATE_BROADCAST.toString());
+        intent.putExtra("broadcastname", name);
+        context.sendBroadcast(intent);
+        broadcastUIIntentChatList_refrsh(context);
+    }
+
+    /** A profile picture's address as it can be loaded: spaces escaped; "" for none. */
+    public static String formatProfilePic(String profilePic) {
+        if (profilePic == null) {
+            return "";
+        }
+        return profilePic.trim().replace(" ", "%20");
+    }
+
+    /** When the broadcast list of these recipients was created (saved as "bc_created_" + ids). */
+    public static String getcreatedBroadcastDates(Context context, String broadcastUandMeIds) {
+        return prefs(context).getString("bc_created_" + broadcastUandMeIds, com.galsano.letchat.utils.DateUtil.currentGMTDateString());
+    }
+
+    public static void saveCreatedBroadcastDates(Context context, String broadcastUandMeIds, String date) {
+        saveString("bc_created_" + broadcastUandMeIds, date, context);
+    }
+
+    /**
+     * Queues the file of a written attachment message (forwarded or shared in) for upload
+     * (PENDING), as MethodHelper.sendWaitingChatMessage does; the caller then announces it as an
+     * attachment message, whose handler uploads and publishes it.
+     */
+    public static void startUploadService(Context context, ChatData chatData, String sourceFilePath) {
+        UandMeApplication.getDBInstance(context).insertQueue(new com.galsano.letchat.model.QueueData(chatData.getId(),
+                chatData.getContactUandMeId(), com.galsano.letchat.enums.QueueItemType.UPLOAD_QUEUE,
+                com.galsano.letchat.enums.QueueItemStatus.PENDING, chatData.getMediaType()));
+    }
 }
