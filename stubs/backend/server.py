@@ -964,6 +964,11 @@ def UpdateGroupJoinStatus(req, h):
 METHODS.update({f.__name__: f for f in (UpdateGroupJoinStatus,)})
 
 
+import stickers  # noqa: E402  the sticker market (stickers.py)
+stickers.bind(sys.modules[__name__])
+METHODS.update(stickers.METHODS)
+
+
 def main():
     os.makedirs(FILES, exist_ok=True)
     load_state()

@@ -1,0 +1,107 @@
+package com.galsano.letchat;
+
+import android.Manifest;
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galsano.letchat.database.UandMeDbHelper;
+import com.galsano.letchat.model.CategoryData;
+import com.galsano.letchat.utils.MethodHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** K1-K3: the sticker market (the drawer's "Sticker Market") lists the server's packs, downloads a free one, refuses a paid one, and the menus choose and remove packs. */
+@RunWith(RobolectricTestRunner.class)
+public class StickerMarketTest {
+
+    private static CategoryData category(UandMeDbHelper db, int id) {
+        for (CategoryData c : db.getAllShopingCategories()) if (c.getId() == id) return c;
+        return null;
+    }
+
+    /** K1: the market fetches the packs and a tap on one opens its details; returns that intent. */
+    private static Intent openPack(String name) throws Exception {
+        StickerMarket market = Robolectric.buildActivity(StickerMarket.class).setup().get();
+        final ListView list = (ListView) market.findViewById(R.id.stickers_list);
+        People.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        for (int position = 0; position < 3; position++) {
+            TextView row = (TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.sticker_name);
+            if (name.equals(row.getText().toString())) {
+                list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+            }
+        }
+        Intent details = People.next(market);
+        assertEquals(StickerMarketDetailsNew.class.getName(), details.getComponent().getClassName());
+        assertEquals(name, details.getStringExtra("CName"));
+        return details;
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        Backend.upWithPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS,
+                Manifest.permission.READ_SMS, Manifest.permission.READ_EXTERNAL_STORAGE);
+        People.reset();
+    }
+
+    @Test
+    public void freePackDownloadsAndShowsInTheMenusPaidPackIsRefused() throws Exception {
+        People.me("Ann");
+        final UandMeDbHelper db = UandMeApplication.getDBInstance(org.robolectric.RuntimeEnvironment.getApplication());
+
+        // K2: the free pack "Animals" downloads: the category is marked and its sticker files arrive.
+        Intent animals = openPack("Animals");
+        assertEquals(2, animals.getIntExtra("CId", -1));
+        StickerMarketDetailsNew details = Robolectric.buildActivity(StickerMarketDetailsNew.class, animals).setup().get();
+        Button download = (Button) details.findViewById(R.id.download_button);
+        assertEquals("Download", download.getText().toString());
+        download.performClick();
+        final File sticker = new File(MethodHelper.getRootPath(details), "STICKER_FILES/2_1.png");
+        People.await(() -> "true".equals(category(db, 2).getDownloadValue()) && sticker.length() > 0);
+        assertTrue(details.isFinishing());
+
+        // The paid pack "Gold" offers Buy; a tap downloads nothing (the purchase stays unpaid).
+        Intent gold = openPack("Gold");
+        assertEquals("paid", gold.getStringExtra("money"));
+        StickerMarketDetailsNew paid = Robolectric.buildActivity(StickerMarketDetailsNew.class, gold).setup().get();
+        Button buy = (Button) paid.findViewById(R.id.download_button);
+        assertEquals("Buy", buy.getText().toString());
+        buy.performClick();
+        Thread.sleep(500);
+        assertFalse(paid.isFinishing());
+        assertEquals("false", category(db, 3).getDownloadValue());
+
+        // K3: the menu settings list the downloaded packs (Smileys, the default, and Animals);
+        // unticking Animals hides it from the menu.
+        StickersMenuSettings settings = Robolectric.buildActivity(StickersMenuSettings.class).setup().get();
+        LinearLayout rows = (LinearLayout) settings.findViewById(R.id.stickers_menu_layout);
+        assertEquals(2, rows.getChildCount());
+        CheckBox shown = (CheckBox) rows.getChildAt(1).findViewById(R.id.item_checkbox);
+        assertTrue(shown.isChecked());
+        rows.getChildAt(1).performClick();
+        assertEquals("false", category(db, 2).getCheckValue());
+
+        // Removing Animals takes it off the downloaded packs; there are no purchases.
+        StickersCustomMenu custom = Robolectric.buildActivity(StickersCustomMenu.class).setup().get();
+        ListView packs = (ListView) custom.findViewById(R.id.custom_listView);
+        // The list shows the default Smileys first; each row's remove button takes its position as id.
+        packs.getAdapter().getView(1, null, packs).findViewById(1).performClick();
+        assertEquals("false", category(db, 2).getDownloadValue());
+        StickersPurchasedMenu purchased = Robolectric.buildActivity(StickersPurchasedMenu.class).setup().get();
+        assertEquals(android.view.View.VISIBLE, purchased.findViewById(R.id.empty_textView).getVisibility());
+    }
+}
