@@ -764,4 +764,19 @@ public class ContactData implements Serializable {
 	public void setMnthName(String mnthName) {
 		this.mnthName = mnthName;
 	}
+
+	public void setStatusMessage(String statusMessage) {
+		this.statusMessage = statusMessage;
+	}
+
+	/** True for a person found nearby (not in the phone book) in the forward list. */
+	private boolean nearby;
+
+	public boolean isNearby() {
+		return nearby;
+	}
+
+	public void setNearby(boolean nearby) {
+		this.nearby = nearby;
+	}
 }

@@ -1404,4 +1404,48 @@ public class MethodHelper {
 		android.os.PowerManager pm = (android.os.PowerManager) context.getSystemService(Context.POWER_SERVICE);
 		return pm != null && pm.isInteractive();
 	}
+
+	/**
+	 * A location message's text: {"locationobject":{"lati","longi","locationname","locationaddress"}},
+	 * as the location rows read it; null when it cannot be built.
+	 */
+	public static String prepareLocationJSON(String latitude, String longitude, String locationName, String locationAddress) {
+		try {
+			JSONObject location = new JSONObject();
+			location.put("lati", latitude);
+			location.put("longi", longitude);
+			location.put("locationname", locationName);
+			location.put("locationaddress", locationAddress);
+			JSONObject message = new JSONObject();
+			message.put("locationobject", location);
+			return message.toString();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+
+	/**
+	 * Adds one number to the user's phone book at the server (RefreshContacts, STATUS "Add");
+	 * true when the server took it.
+	 */
+	public static boolean sendContactToSever(Context context, String number, String countryCode, String name,
+			String imei, String masterNumber) {
+		try {
+			JSONObject contact = new JSONObject();
+			contact.put("NAME", name);
+			contact.put("NUMBER", number);
+			contact.put("EMAIL", "");
+			contact.put("STATUS", "Add");
+			JSONObject object = new JSONObject();
+			object.put("contacts", new JSONArray().put(contact));
+			object.put("imeiNo", imei);
+			object.put("mobileNo", masterNumber);
+			String response = getServiceResponseForContacts(object, "RefreshContacts");
+			return response != null && new JSONObject(response).optString("Status").equalsIgnoreCase("Success");
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return false;
+	}
 }
