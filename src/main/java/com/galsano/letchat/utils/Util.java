@@ -1530,4 +1530,9 @@ public class Util {
                 chatData.getContactUandMeId(), com.galsano.letchat.enums.QueueItemType.UPLOAD_QUEUE,
                 com.galsano.letchat.enums.QueueItemStatus.PENDING, chatData.getMediaType()));
     }
+
+    /** The cloud accounts screen was opened from a chat (to pick a file to send). */
+    public static boolean isFromChatScreen = false;
+    /** A OneDrive listing has just been stored (BoxAuthenticateUser). */
+    public static boolean isFromMicroSfotOneDrive = false;
 }
