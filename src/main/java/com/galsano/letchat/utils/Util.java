@@ -1536,6 +1536,18 @@ public class Util {
     /** A OneDrive listing has just been stored (BoxAuthenticateUser). */
     public static boolean isFromMicroSfotOneDrive = false;
 
+    /** Opens the web share page of Facebook for the link (the browser stands for the Facebook app). */
+    public static void shareUrltoFB(String url, Context context) {
+        try {
+            Intent intent = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(
+                    "https://www.facebook.com/sharer/sharer.php?u=" + java.net.URLEncoder.encode(url, "UTF-8")));
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
     /** The people-nearby screens that are open; a chat opened from a nearby profile closes them. */
     public static java.util.List<android.app.Activity> nearbyInstance = new java.util.ArrayList<android.app.Activity>();
 
