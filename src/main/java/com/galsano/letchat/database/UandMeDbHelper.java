@@ -23,6 +23,9 @@ import com.galsano.letchat.model.GroupData;
 import com.galsano.letchat.model.Nearbybean;
 import com.galsano.letchat.model.MyWall;
 import com.galsano.letchat.model.QueueData;
+import com.galsano.letchat.model.SubscriptionModel;
+import com.galsano.letchat.enums.QueueItemStatus;
+import com.galsano.letchat.enums.QueueItemType;
 import com.galsano.letchat.model.Slidelist;
 import com.galsano.letchat.model.StickerData;
 import com.galsano.letchat.model.Theme;
@@ -3364,5 +3367,168 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
             closeCursor(c);
         }
         return null;
+    }
+    //******************************** Starred, priority and pinned messages, message info ********************************//
+
+    /** The starred messages of every chat, newest first. */
+    public List<ChatData> getLikedConversation() {
+        return executeChatQuery(ChatTable.COLUMN_IS_LIKED + "=1", null, ChatTable._ID + " DESC");
+    }
+
+    /** The priority messages of every chat, newest first. */
+    public List<ChatData> getPriorityConversation() {
+        return executeChatQuery(ChatTable.COLUMN_IS_PRIORITY + "=1", null, ChatTable._ID + " DESC");
+    }
+
+    /** The priority messages of one chat (contact, group or channel id), newest first. */
+    public List<ChatData> getMutualPriorityMessages(String contactUandMeId) {
+        return executeChatQuery(ChatTable.COLUMN_IS_PRIORITY + "=1 AND " + ChatTable.COLUMN_CONTACT + "=?",
+                new String[]{"" + contactUandMeId}, ChatTable._ID + " DESC");
+    }
+
+    /** The pinned messages of every chat, newest first. */
+    public List<ChatData> getPinnedConversation() {
+        return executeChatQuery(ChatTable.COLUMN_IS_PINNED + "=1", null, ChatTable._ID + " DESC");
+    }
+
+    /** The pinned messages of one chat (contact, group or channel id), newest first. */
+    public List<ChatData> getMutualPinMessages(String contactUandMeId) {
+        return executeChatQuery(ChatTable.COLUMN_IS_PINNED + "=1 AND " + ChatTable.COLUMN_CONTACT + "=?",
+                new String[]{"" + contactUandMeId}, ChatTable._ID + " DESC");
+    }
+
+    /** Stars or unstars one message. */
+    public void updateChatFavStatus(long id, boolean isLiked) {
+        updateChatColumn(ChatTable._ID + "=?", new String[]{"" + id}, ChatTable.COLUMN_IS_LIKED, isLiked ? 1 : 0);
+    }
+
+    /** Unstars every message. */
+    public void updateChatLikedStatus() {
+        updateChatColumn(ChatTable.COLUMN_IS_LIKED + "=1", null, ChatTable.COLUMN_IS_LIKED, 0);
+    }
+
+    /** Pins or unpins the message with this MQTT id; pinnedBy is the number of who pinned it. */
+    public void updateChatPinStatus(String mqttMessageId, boolean isPinned, String pinnedBy) {
+        try {
+            ContentValues values = new ContentValues();
+            values.put(ChatTable.COLUMN_IS_PINNED, isPinned ? 1 : 0);
+            values.put(ChatTable.COLUMN_PINNEDBY, pinnedBy);
+            database.update(ChatTable.TABLE_NAME, values, ChatTable.COLUMN_MQTT_MSGID + "=?", new String[]{"" + mqttMessageId});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Unpins every message. */
+    public void updateAllChatPinStatus() {
+        try {
+            ContentValues values = new ContentValues();
+            values.put(ChatTable.COLUMN_IS_PINNED, 0);
+            values.put(ChatTable.COLUMN_PINNEDBY, "");
+            database.update(ChatTable.TABLE_NAME, values, ChatTable.COLUMN_IS_PINNED + "=1", null);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void updateChatColumn(String selection, String[] selectionArgs, String column, int value) {
+        try {
+            ContentValues values = new ContentValues();
+            values.put(column, value);
+            database.update(ChatTable.TABLE_NAME, values, selection, selectionArgs);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** The base64 thumbnail stored with a message, or null. */
+    public String getChatBaseThumb(long id) {
+        ChatData chat = getChatById(id);
+        return chat != null ? chat.getBaseThumb() : null;
+    }
+
+    /** Whether the chat's upload or download of this type is queued with this status. */
+    public boolean isInQueue(long chatId, QueueItemType type, QueueItemStatus status) {
+        Cursor c = null;
+        try {
+            c = database.query(QueueTable.TABLE_NAME, null, QueueTable.COLUMN_MQTT_ID + "=? AND " + QueueTable.COLUMN_TYPE
+                    + "=? AND " + QueueTable.COLUMN_STATUS + "=?", new String[]{"" + chatId, type.toString(), status.toString()},
+                    null, null, null);
+            return c != null && c.getCount() > 0;
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            closeCursor(c);
+        }
+        return false;
+    }
+
+    /** The chat wallpaper chosen for a contact (a content URI, "Default" or a theme index), or null. */
+    public String getContactWallpaper(String number) {
+        ContactData contact = number == null ? null : getContactByNumber(number);
+        return contact != null ? contact.getWallpaper() : null;
+    }
+
+    /**
+     * A name to show for a number met in a channel or nearby chat: the contact's name, else the
+     * name the chat list keeps for it, else the number.
+     */
+    public String getChannelContactName(String number) {
+        String name = getRecommContactName(number);
+        return name != null && !TextUtils.isEmpty(name) ? name : number;
+    }
+
+    /** The name and picture to show for a recipient: the contact's, else the number and no picture. */
+    public ContactData getContactNameProfilePic(String number) {
+        ContactData contact = number == null ? null : getContactByNumber(number);
+        if (contact == null) {
+            contact = new ContactData();
+            contact.setNumber(number);
+            contact.setName(getChannelContactName(number));
+        }
+        return contact;
+    }
+
+    /** The comma-separated member numbers of a group, or null. */
+    public String getGroupContactnos(String groupId) {
+        GroupData group = getGroupByGroupId(groupId);
+        return group != null ? group.getContactnos() : null;
+    }
+
+    /** The subscription of a category (its name and logo), or null. */
+    public SubscriptionModel getSubScriptionByCategoryId(String categoryId, String categoryName) {
+        Cursor c = null;
+        try {
+            c = database.query(SubscriptionTable.TABLE_NAME, null, SubscriptionTable.COLUMN_CATEGORY_ID + "=? AND "
+                    + SubscriptionTable.COLUMN_CATEGORY_NAME + "=?", new String[]{"" + categoryId, "" + categoryName}, null, null, null);
+            if (c != null && c.moveToFirst()) {
+                return new SubscriptionModel(text(c, SubscriptionTable.COLUMN_SUBSCRIPTION_ID), text(c, SubscriptionTable.COLUMN_SUBSCRIPTION_NAME),
+                        text(c, SubscriptionTable.COLUMN_SUBSCRIPTION_DESCRIPTION), text(c, SubscriptionTable.COLUMN_SUBSCRIPTION_LOGO),
+                        text(c, SubscriptionTable.COLUMN_MQTT_TOPIC), text(c, SubscriptionTable.COLUMN_CATEGORY_ID),
+                        text(c, SubscriptionTable.COLUMN_CATEGORY_NAME), text(c, SubscriptionTable.COLUMN_CATEGORY_LOGO),
+                        text(c, SubscriptionTable.COLUMN_SUBSCRIBED));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            closeCursor(c);
+        }
+        return null;
+    }
+
+    /** Whether every message of this chat came through a broadcast list (none sent to it alone). */
+    public boolean hasOnlyBroadcastChat(String contactUandMeId) {
+        Cursor c = null;
+        try {
+            c = database.query(ChatTable.TABLE_NAME, new String[]{ChatTable._ID}, ChatTable.COLUMN_CONTACT + "=? AND ("
+                    + ChatTable.COLUMN_BROADCAST_UIDS + " IS NULL OR " + ChatTable.COLUMN_BROADCAST_UIDS + "='')",
+                    new String[]{"" + contactUandMeId}, null, null, null);
+            return c == null || c.getCount() == 0;
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            closeCursor(c);
+        }
+        return true;
     }
 }

@@ -33,4 +33,16 @@ public class SubscriptionModel implements Serializable {
         this.categoryLogo = categoryLogo;
         this.subscribed = subscribed;
     }
+
+    public String getCategoryId() {
+        return categoryId;
+    }
+
+    public String getCategoryName() {
+        return categoryName;
+    }
+
+    public String getCategoryLogo() {
+        return categoryLogo;
+    }
 }

@@ -1233,4 +1233,46 @@ public class MethodHelper {
 		list.add(0, message);
 		prefs(context).edit().putString("status_messages", new JSONArray(list).toString()).apply();
 	}
+
+	/** A duration in milliseconds as "mm:ss", or "h:mm:ss" from an hour on. */
+	public static String getDuration(long millis) {
+		long seconds = Math.max(0, millis / 1000);
+		long hours = seconds / 3600;
+		if (hours > 0) {
+			return String.format(java.util.Locale.US, "%d:%02d:%02d", hours, (seconds % 3600) / 60, seconds % 60);
+		}
+		return String.format(java.util.Locale.US, "%02d:%02d", seconds / 60, seconds % 60);
+	}
+
+	/**
+	 * The MQTT payload that pins (isPin) or unpins a message on the other side of a chat:
+	 * {"Pin":{"chattype","from","to","messageId","pinnedBy","isPin"}}.
+	 */
+	public static String preparePinJson(String chatType, String from, String to, String mqttMessageId, String pinnedBy,
+			boolean isPin) {
+		JSONObject json = new JSONObject();
+		try {
+			JSONObject pin = new JSONObject();
+			pin.put("chattype", chatType);
+			pin.put("from", from);
+			pin.put("to", to);
+			pin.put("messageId", mqttMessageId);
+			pin.put("pinnedBy", pinnedBy);
+			pin.put("isPin", isPin);
+			json.put("Pin", pin);
+		} catch (org.json.JSONException e) {
+			e.printStackTrace();
+		}
+		return json.toString();
+	}
+
+	/** Where a sent document of this name is kept. */
+	public static String getSentDocFilePath(Context context, String fileName) {
+		return getRootPath(context) + "/Media/Documents/Sent/" + fileName;
+	}
+
+	/** Where a received document of this name is kept. */
+	public static String getReceivedDocFilePath(Context context, String fileName) {
+		return getRootPath(context) + "/Media/Documents/" + fileName;
+	}
 }

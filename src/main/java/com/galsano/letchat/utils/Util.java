@@ -1153,4 +1153,45 @@ public class Util {
         return new ContactData(0, name, number, "", "", "", "", uandMeId, 0, "", "", ContactStatus.ADDED.toString(),
                 "", "", number, "on", "on", "on", "on", "", 0, "on");
     }
+
+    /**
+     * The phone number of the sender a group or channel message names (BroadcastNames or a
+     * broadcast id): the first id of a comma-separated list, after its last '/'.
+     */
+    public static String getPhonNumberFromUandMeIdONBroadCast(String uandMeId) {
+        if (uandMeId == null) {
+            return null;
+        }
+        String first = uandMeId.contains(",") ? uandMeId.split(",")[0] : uandMeId;
+        return getPhonNumberFromUandMeId(first.trim());
+    }
+
+    /**
+     * Opens directions to "lat,lng" in a maps app; mode is the travel mode: "d" driving, "r"
+     * public transport, "w" walking.
+     */
+    public static void startDirection(String latlng, String mode, Context context) {
+        Intent intent = new Intent(Intent.ACTION_VIEW,
+                android.net.Uri.parse("http://maps.google.com/maps?daddr=" + latlng + "&dirflg=" + mode));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            context.startActivity(intent);
+        } catch (android.content.ActivityNotFoundException e) {
+            showToast(context, getStringResourceByName(context, R.string.Noapp));
+        }
+    }
+
+    /** Shows the soft keyboard. */
+    public static void showKeyboard(Context context) {
+        android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager)
+                context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.toggleSoftInput(android.view.inputmethod.InputMethodManager.SHOW_FORCED, 0);
+        }
+    }
+
+    /** The name shown for a recommended contact (not in the phone book): its full number. */
+    public static String getRecommendedName(ContactData contactData) {
+        return "+" + contactData.getCountryCode() + contactData.getNumber();
+    }
 }
