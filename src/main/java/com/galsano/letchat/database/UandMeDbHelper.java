@@ -1,5 +1,9 @@
 package com.galsano.letchat.database;
 
+import com.galsano.letchat.enums.QueueItemType;
+import com.galsano.letchat.enums.QueueItemStatus;
+import com.galsano.letchat.model.SubscriptionModel;
+import com.galsano.letchat.model.OfficialAccountsItem;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
@@ -23,9 +27,6 @@ import com.galsano.letchat.model.GroupData;
 import com.galsano.letchat.model.Nearbybean;
 import com.galsano.letchat.model.MyWall;
 import com.galsano.letchat.model.QueueData;
-import com.galsano.letchat.model.SubscriptionModel;
-import com.galsano.letchat.enums.QueueItemStatus;
-import com.galsano.letchat.enums.QueueItemType;
 import com.galsano.letchat.model.Slidelist;
 import com.galsano.letchat.model.StickerData;
 import com.galsano.letchat.model.Theme;
@@ -119,6 +120,7 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
         db.execSQL(PeopleNearbyTable.SQL_CREATE_PEOPLE_NEARBY);
         db.execSQL(PeopleNearbyStatusTable.SQL_CREATE_PEOPLE_NEARBY_STATUS);
         db.execSQL(StatusData.SQL_CREATE_StatusData);
+        db.execSQL(SentStickersTable.SQL_CREATE_STICKER);
     }
 
     /**
@@ -2384,6 +2386,9 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
         post.setIsViewed(c.getInt(c.getColumnIndex(MyWallTable.COLUMN_ISVIEWED)));
         post.setImageWidth(c.getInt(c.getColumnIndex(MyWallTable.COLUMN_IMG_WIDTH)));
         post.setImageHeight(c.getInt(c.getColumnIndex(MyWallTable.COLUMN_IMG_HEIGTH)));
+        post.setNewPost(flag(c, MyWallTable.COLUMN_IS_NEWPOST));
+        post.setNewStatus(flag(c, MyWallTable.COLUMN_IS_NEWSTATUS));
+        post.setNewProfilePic(flag(c, MyWallTable.COLUMN_IS_NEWPROFILEPIC));
         return post;
     }
 
@@ -3368,6 +3373,883 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
         }
         return null;
     }
+
+    //******************************** Groups tab, group info (core group G) ********************************//
+
+    /** The stored groups that match the selection, by name, each read as getGroupByGroupId reads it. */
+    private java.util.ArrayList<GroupData> queryGroups(String selection, String[] args) {
+        java.util.ArrayList<GroupData> list = new java.util.ArrayList<GroupData>();
+        java.util.ArrayList<String> ids = new java.util.ArrayList<String>();
+        Cursor c = null;
+        try {
+            c = database.query(GroupTable.TABLE_NAME, new String[]{GroupTable.COLUMN_GROUP_ID}, selection, args,
+                    null, null, GroupTable.COLUMN_GROUP_NAME + " COLLATE NOCASE");
+            while (c != null && c.moveToNext()) {
+                if (!ids.contains(c.getString(0))) ids.add(c.getString(0));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            closeCursor(c);
+        }
+        for (String id : ids) {
+            GroupData group = getGroupByGroupId(id);
+            if (group != null) list.add(group);
+        }
+        return list;
+    }
+
+    /** The groups the user is in: not deleted, not left and not made inactive. */
+    public java.util.ArrayList<GroupData> getAllInvolvedGroups() {
+        return queryGroups(GroupTable.COLUMN_IS_DELETED + "=0 AND " + GroupTable.COLUMN_IS_LEFT + "=0 AND "
+                + GroupTable.COLUMN_IS_ACTIVE + "=0", null);
+    }
+
+    /** The groups deleted by their admin. */
+    public java.util.ArrayList<GroupData> getAllDeletedGroups() {
+        return queryGroups(GroupTable.COLUMN_IS_DELETED + "=1", null);
+    }
+
+    /** The groups the user has left. */
+    public java.util.ArrayList<GroupData> getLeftGroups() {
+        return queryGroups(GroupTable.COLUMN_IS_LEFT + "=1 AND " + GroupTable.COLUMN_IS_DELETED + "=0", null);
+    }
+
+    /** The groups made inactive (isLeave 1, as GroupInfoActivity and the inactive groups fetch store it). */
+    public java.util.ArrayList<GroupData> getAllInactiveGroups() {
+        return queryGroups(GroupTable.COLUMN_IS_ACTIVE + "=1 AND " + GroupTable.COLUMN_IS_DELETED + "=0", null);
+    }
+
+    //******************************** Attachments and stickers (part K, T) ********************************//
+
+    public QueueData getQueueItem(long mqttId) {
+        List<QueueData> items = queryQueue(QueueTable.COLUMN_MQTT_ID + "=?", new String[]{"" + mqttId});
+        return items.size() > 0 ? items.get(0) : null;
+    }
+
+    public List<QueueData> getQueueItems(com.galsano.letchat.enums.QueueItemType type,
+                                         com.galsano.letchat.enums.QueueItemStatus status) {
+        return queryQueue(QueueTable.COLUMN_TYPE + "=? AND " + QueueTable.COLUMN_STATUS + "=?",
+                new String[]{type.toString(), status.toString()});
+    }
+
+    /** true when chat mqttId is queued (upload or download) with the given status. */
+    public boolean isInUploadDownloadQueue(long mqttId, com.galsano.letchat.enums.QueueItemStatus status) {
+        return queryQueue(QueueTable.COLUMN_MQTT_ID + "=? AND " + QueueTable.COLUMN_STATUS + "=?",
+                new String[]{"" + mqttId, status.toString()}).size() > 0;
+    }
+
+    public void updateQueue(QueueData queueData) {
+        try {
+            ContentValues values = new ContentValues();
+            values.put(QueueTable.COLUMN_STATUS, queueData.getStatus().toString());
+            database.update(QueueTable.TABLE_NAME, values, QueueTable.COLUMN_MQTT_ID + "=?",
+                    new String[]{"" + queueData.getMqttId()});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void deleteQueue(long mqttId) {
+        try {
+            database.delete(QueueTable.TABLE_NAME, QueueTable.COLUMN_MQTT_ID + "=?", new String[]{"" + mqttId});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private List<QueueData> queryQueue(String selection, String[] args) {
+        List<QueueData> items = new ArrayList<>();
+        Cursor c = null;
+        try {
+            c = database.query(QueueTable.TABLE_NAME, null, selection, args, null, null, null);
+            while (c != null && c.moveToNext()) {
+                items.add(new QueueData(Long.parseLong(text(c, QueueTable.COLUMN_MQTT_ID)),
+                        text(c, QueueTable.COLUMN_UANDME_ID),
+                        com.galsano.letchat.enums.QueueItemType.valueOf(text(c, QueueTable.COLUMN_TYPE)),
+                        com.galsano.letchat.enums.QueueItemStatus.valueOf(text(c, QueueTable.COLUMN_STATUS)),
+                        text(c, QueueTable.COLUMN_MEDIATYPE)));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            closeCursor(c);
+        }
+        return items;
+    }
+
+    /** Writes every value of a stored chat (found by its id); true when a row changed. */
+    public boolean updateChat(ChatData chatData) {
+        try {
+            return database.update(ChatTable.TABLE_NAME, feedContentValues(chatData), ChatTable._ID + "=?",
+                    new String[]{"" + chatData.getId()}) > 0;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+    private void updateChatColumns(ContentValues values, String selection, String[] args) {
+        try {
+            database.update(ChatTable.TABLE_NAME, values, selection, args);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void updateChatDownloadStatusByID(boolean isDownloading, long chatId) {
+        ContentValues values = new ContentValues();
+        values.put(ChatTable.COLUMN_ISDOWNLOADING, isDownloading ? 1 : 0);
+        updateChatColumns(values, ChatTable._ID + "=?", new String[]{"" + chatId});
+    }
+
+    public void updateChatInServerStatus(boolean isInServer, long chatId) {
+        ContentValues values = new ContentValues();
+        values.put(ChatTable.COLUMN_ISINSERVER, isInServer ? 1 : 0);
+        updateChatColumns(values, ChatTable._ID + "=?", new String[]{"" + chatId});
+    }
+
+    public void updateChatMsgStatusByMqttid(long mqttId, String status) {
+        ContentValues values = new ContentValues();
+        values.put(ChatTable.COLUMN_MESSAGE_STATUS, status);
+        updateChatColumns(values, ChatTable.COLUMN_MQTT_MSGID + "=?", new String[]{"" + mqttId});
+    }
+
+    /** A broadcast attachment after its upload: cancel flag, the recipients' message ids and ids. */
+    public void updateChatCancelMentionStatusByID(boolean isCanceled, long chatId, String mentionedTo,
+                                                  String infoContacts) {
+        ContentValues values = new ContentValues();
+        values.put(ChatTable.COLUMN_IS_CACELED, isCanceled ? 1 : 0);
+        values.put(ChatTable.COLUMN_MENTION_TO, mentionedTo);
+        values.put(ChatTable.COLUMN_INFO_CONTACTS, infoContacts);
+        updateChatColumns(values, ChatTable._ID + "=?", new String[]{"" + chatId});
+    }
+
+    /** Stores who a sent chat went to (infoContacts) and the message it replies to. */
+    public void updateInfoContacts(long chatId, String infoContacts, long replyChatId, String replyNumber,
+                                   String replyMesg, String replyMediaType, String replyMediaFile,
+                                   long replyMediaSize, long replyMqttId) {
+        ContentValues values = new ContentValues();
+        values.put(ChatTable.COLUMN_INFO_CONTACTS, infoContacts);
+        values.put(ChatTable.COLUMN_REPLY_CHAT_ID, replyChatId);
+        values.put(ChatTable.COLUMN_REPLY_NUMBER, replyNumber);
+        values.put(ChatTable.COLUMN_REPLY_MESG, replyMesg);
+        values.put(ChatTable.COLUMN_REPLY_MEDIATYPE, replyMediaType);
+        values.put(ChatTable.COLUMN_REPLY_MEDIA_PATH, replyMediaFile);
+        values.put(ChatTable.COLUMN_REPLY_MEDIA_SIZE, replyMediaSize);
+        values.put(ChatTable.COLUMN_REPLY_MQTTID, replyMqttId);
+        updateChatColumns(values, ChatTable._ID + "=?", new String[]{"" + chatId});
+    }
+
+    public ChatData getChat(long mqttId, String contactUandMeId, String chatType) {
+        List<ChatData> chats = executeChatQuery(ChatTable.COLUMN_MQTT_MSGID + "=? AND " + ChatTable.COLUMN_CONTACT
+                + "=? AND " + ChatTable.COLUMN_CHAT_TYPE + "=?", new String[]{"" + mqttId, "" + contactUandMeId,
+                "" + chatType}, null);
+        return chats.size() > 0 ? chats.get(0) : null;
+    }
+
+    /** The number of the contact whose id (topic) is uandMeId; null for none. */
+    public String getContactNumber(String uandMeId) {
+        ContactData contact = getContactByUandMeId(uandMeId);
+        return contact == null ? null : contact.getNumber();
+    }
+
+    /** The members' numbers of a group, comma-separated. */
+    public String getGroupContactnos(String groupId) {
+        Cursor c = null;
+        try {
+            c = database.query(GroupTable.TABLE_NAME, new String[]{GroupTable.COLUMN_GROUP_CONTACT_NOS},
+                    GroupTable.COLUMN_GROUP_ID + "=?", new String[]{"" + groupId}, null, null, null);
+            if (c != null && c.moveToFirst()) {
+                return c.getString(0);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            closeCursor(c);
+        }
+        return "";
+    }
+
+    /** The chat ids (as text) of the images, videos and GIFs of a conversation, oldest first. */
+    public List<String> getPreviousChatMediaIds(String contactUandMeId) {
+        List<String> ids = new ArrayList<>();
+        for (ChatData chat : executeChatQuery(ChatTable.COLUMN_CONTACT + "=? AND " + ChatTable.COLUMN_MEDIA_TYPE
+                        + " IN (?,?,?) AND " + ChatTable.COLUMN_IS_DELETED + "=0",
+                new String[]{"" + contactUandMeId, MediaType.IMAGE.toString(), MediaType.VIDEO.toString(),
+                        MediaType.GIF_IMAGES.toString()}, ChatTable._ID)) {
+            ids.add("" + chat.getId());
+        }
+        return ids;
+    }
+
+    /** Same list as getPreviousChatMediaIds (the viewer opens each entry by its chat id). */
+    public List<String> getPreviousChatMediaMqttIds(String contactUandMeId) {
+        return getPreviousChatMediaIds(contactUandMeId);
+    }
+
+    /** The name the media viewer shows for a sender: the contact's name, else the id itself. */
+    public String getRecomChatContactName_mediaViwer(String uandMeId) {
+        return getRecomChatContactName(uandMeId);
+    }
+
+    /** The chats of one media type (documents) of a client conversation, newest first. */
+    public List<ChatData> getChatClientUser(String contactUandMeId, String mediaType) {
+        return getChatSingleUser(contactUandMeId, mediaType);
+    }
+
+    /** The chats of one media type (documents) of a conversation, newest first. */
+    public List<ChatData> getChatSingleUser(String contactUandMeId, String mediaType) {
+        return executeChatQuery(ChatTable.COLUMN_CONTACT + "=? AND " + ChatTable.COLUMN_MEDIA_TYPE + "=? AND "
+                + ChatTable.COLUMN_IS_DELETED + "=0", new String[]{"" + contactUandMeId, "" + mediaType},
+                ChatTable._ID + " DESC");
+    }
+
+    public com.galsano.letchat.model.SubscriptionModel getSubScriptionByCategoryId(String subscriptionId,
+                                                                                  String categoryName) {
+        Cursor c = null;
+        try {
+            c = database.query(SubscriptionTable.TABLE_NAME, null, SubscriptionTable.COLUMN_SUBSCRIPTION_ID
+                    + "=? OR " + SubscriptionTable.COLUMN_MQTT_TOPIC + "=? OR " + SubscriptionTable.COLUMN_CATEGORY_NAME
+                    + "=?", new String[]{"" + subscriptionId, "" + subscriptionId, "" + categoryName}, null, null, null);
+            if (c != null && c.moveToFirst()) {
+                return new com.galsano.letchat.model.SubscriptionModel(text(c, SubscriptionTable.COLUMN_SUBSCRIPTION_ID),
+                        text(c, SubscriptionTable.COLUMN_SUBSCRIPTION_NAME),
+                        text(c, SubscriptionTable.COLUMN_SUBSCRIPTION_DESCRIPTION),
+                        text(c, SubscriptionTable.COLUMN_SUBSCRIPTION_LOGO), text(c, SubscriptionTable.COLUMN_MQTT_TOPIC),
+                        text(c, SubscriptionTable.COLUMN_CATEGORY_ID), text(c, SubscriptionTable.COLUMN_CATEGORY_NAME),
+                        text(c, SubscriptionTable.COLUMN_CATEGORY_LOGO), text(c, SubscriptionTable.COLUMN_SUBSCRIBED));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            closeCursor(c);
+        }
+        return new com.galsano.letchat.model.SubscriptionModel(subscriptionId, categoryName, "", "", "", "",
+                categoryName, "", "");
+    }
+
+    /** Remembers the compressed copy (destPath) of a picked video (sourcePath). */
+    public void insertCompressedVideoPaths(String sourcePath, String destPath) {
+        try {
+            database.execSQL(CompressedVideosData.SQL_CREATE_VIDEOPATHS.replace("CREATE TABLE ", "CREATE TABLE IF NOT EXISTS "));
+            ContentValues values = new ContentValues();
+            values.put(CompressedVideosData.COLUMN_SOURCEPATH, sourcePath);
+            values.put(CompressedVideosData.COLUMN_DESTPATH, destPath);
+            database.insert(CompressedVideosData.TABLE_NAME, null, values);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** The compressed copy of a picked video, or null when it has none yet. */
+    public String getCompressedVideoPath(String sourcePath) {
+        Cursor c = null;
+        try {
+            database.execSQL(CompressedVideosData.SQL_CREATE_VIDEOPATHS.replace("CREATE TABLE ", "CREATE TABLE IF NOT EXISTS "));
+            c = database.query(CompressedVideosData.TABLE_NAME, new String[]{CompressedVideosData.COLUMN_DESTPATH},
+                    CompressedVideosData.COLUMN_SOURCEPATH + "=?", new String[]{"" + sourcePath}, null, null,
+                    CompressedVideosData._ID + " DESC");
+            if (c != null && c.moveToFirst()) {
+                return c.getString(0);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            closeCursor(c);
+        }
+        return null;
+    }
+
+    /** Every sticker category of the market, in the server's order. */
+    public List<CategoryData> getAllShopingCategories() {
+        return queryCategories(null, null);
+    }
+
+    /** The downloaded categories (the sticker menu's packs, which can be removed). */
+    public List<CategoryData> getAllCSMenuCategories() {
+        return queryCategories(CategoryTable.COLUMN_DOWNLOAD_VALUE + "=?", new String[]{"true"});
+    }
+
+    /** The downloaded categories, each shown in the menu when its check value is "true". */
+    public List<CategoryData> getAllCustomMenuCategories() {
+        return queryCategories(CategoryTable.COLUMN_DOWNLOAD_VALUE + "=?", new String[]{"true"});
+    }
+
+    /** The purchased categories. */
+    public List<CategoryData> getAllPSMenuCategories() {
+        return queryCategories(CategoryTable.COLUMN_FREE_PAID + "=?", new String[]{"purchased"});
+    }
+
+    /** Marks a category as no longer downloaded (removed from the menu). */
+    public void updateCategoryByIDWithDownloadValue(int categoryId) {
+        updateCategory(categoryId, CategoryTable.COLUMN_DOWNLOAD_VALUE, "false");
+        deleteStickerCategoryID("" + categoryId);
+    }
+
+    private List<CategoryData> queryCategories(String selection, String[] args) {
+        List<CategoryData> list = new ArrayList<>();
+        Cursor c = null;
+        try {
+            c = database.query(CategoryTable.TABLE_NAME, null, selection, args, null, null, "rowid");
+            while (c != null && c.moveToNext()) {
+                CategoryData cd = new CategoryData(c.getInt(c.getColumnIndex(CategoryTable.COLUMN_CATEGORY_ID)),
+                        text(c, CategoryTable.COLUMN_NAME), text(c, CategoryTable.COLUMN_CATEGORY_DESCRIPTION),
+                        text(c, CategoryTable.COLUMN_LOGO_BASE64),
+                        c.getInt(c.getColumnIndex(CategoryTable.COLUMN_STICKERS_COUNT)),
+                        text(c, CategoryTable.COLUMN_CATEGORY_BANNER), text(c, CategoryTable.COLUMN_FREE_PAID),
+                        text(c, CategoryTable.COLUMN_COST), text(c, CategoryTable.COLUMN_DOWNLOAD_VALUE),
+                        text(c, CategoryTable.COLUMN_CHECK_VALUE));
+                cd.setIsNew(text(c, CategoryTable.COLUMN_CATEGORY_ISNEW));
+                cd.setStickerSizeInfo(text(c, CategoryTable.COLUMN_STICKERINFO));
+                cd.setInsertedDate(text(c, CategoryTable.COLUMN_TIMESTAMP));
+                cd.setIsDefault(text(c, CategoryTable.COLUMN_ISDEFAULT));
+                cd.setIsUpdated(text(c, CategoryTable.COLUMN_ISUPDATED));
+                list.add(cd);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            closeCursor(c);
+        }
+        return list;
+    }
+
+    /** The stickers of a category, by sticker id. */
+    public List<StickerData> getAllStickers(int categoryId) {
+        List<StickerData> list = new ArrayList<>();
+        Cursor c = null;
+        try {
+            c = database.query(StickerTable.TABLE_NAME, null, StickerTable.COLUMN_STICKER_CATEGORY_ID + "=?",
+                    new String[]{"" + categoryId}, null, null, StickerTable.COLUMN_STICKER_ID);
+            while (c != null && c.moveToNext()) {
+                StickerData sd = new StickerData(c.getInt(c.getColumnIndex(StickerTable.COLUMN_STICKER_ID)),
+                        c.getInt(c.getColumnIndex(StickerTable.COLUMN_STICKER_CATEGORY_ID)),
+                        text(c, StickerTable.COLUMN_NAME), text(c, StickerTable.COLUMN_DESCRIPTION),
+                        text(c, StickerTable.COLUMN_IMAGE_BASE64));
+                sd.setIsDownloaded(text(c, StickerTable.COLUMN_ISDOWNLOADED));
+                list.add(sd);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            closeCursor(c);
+        }
+        return list;
+    }
+
+    public List<StickerData> getStickerDataByCId(int categoryId) {
+        return getAllStickers(categoryId);
+    }
+
+    public void updateSticker(StickerData stickerData) {
+        insertSticker(stickerData);
+    }
+
+    //******************************** Wall feed (core group wall) ********************************//
+
+    private List<MyWall> queryWallPosts(String selection, String[] args) {
+        List<MyWall> posts = new ArrayList<>();
+        Cursor c = null;
+        try {
+            c = database.query(MyWallTable.TABLE_NAME, null, selection, args, null, null, MyWallTable.COLUMN_MYWALL_ID + " DESC");
+            while (c.moveToNext()) {
+                posts.add(parseMyWall(c));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            closeCursor(c);
+        }
+        return posts;
+    }
+
+    /** The posts of one number (the user's own posts, or a contact's), not hidden, newest first. */
+    public List<MyWall> getMyWallList(String number) {
+        return queryWallPosts(MyWallTable.COLUMN_MOBILENO + "=? AND " + MyWallTable.COLUMN_IS_HIDE + "<>1", new String[]{"" + number});
+    }
+
+    /** The stored post with this wall id, or null. */
+    public MyWall getMyWallById(String wallId) {
+        List<MyWall> posts = queryWallPosts(MyWallTable.COLUMN_MYWALL_ID + "=?", new String[]{"" + wallId});
+        return posts.isEmpty() ? null : posts.get(0);
+    }
+
+    /** Stores a post the user has just written (kept until the wall list brings it from the server). */
+    public void insertMyWall(MyWall post) {
+        insertOrUpdateWallList(post);
+    }
+
+    /** Clears the stored wall before its first page is stored again. */
+    public void deleteMyWalls() {
+        try {
+            database.delete(MyWallTable.TABLE_NAME, null, null);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** The wall was shown: no post counts as new any more. */
+    public void updateWallAsRead() {
+        try {
+            ContentValues values = new ContentValues();
+            values.put(MyWallTable.COLUMN_IS_NEWPOST, 0);
+            database.update(MyWallTable.TABLE_NAME, values, null, null);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void updateMyWallNewStatus(boolean isNew, String wallId) {
+        ContentValues values = new ContentValues();
+        values.put(MyWallTable.COLUMN_IS_NEWSTATUS, isNew ? 1 : 0);
+        updateMyWall(wallId, values);
+    }
+
+    public void updateMyWallNewProfilePicStatus(boolean isNew, String wallId) {
+        ContentValues values = new ContentValues();
+        values.put(MyWallTable.COLUMN_IS_NEWPROFILEPIC, isNew ? 1 : 0);
+        updateMyWall(wallId, values);
+    }
+
+    /** A post was shared on Twitter. */
+    public void updateMyWallTwitterStatus(long wallId) {
+        ContentValues values = new ContentValues();
+        values.put(MyWallTable.COLUMN_IS_TWITTER, 1);
+        updateMyWall(String.valueOf(wallId), values);
+    }
+
+    /** True when the number is a contact who uses the app (status ADDED). */
+    public boolean isAddedContact(String number) {
+        ContactData contact = number == null ? null : getContactByNumber(number);
+        return contact != null && ContactStatus.ADDED.toString().equalsIgnoreCase(contact.getContactStatus());
+    }
+
+    /** Keeps the picture a contact's wall post brought. */
+    public boolean updateContactProfile(String number, String profilePic) {
+        return updateContactColumn(number, ContactTable.COLUMN_PROFILE_PIC, profilePic);
+    }
+
+    //******************************** Stickers of the wall's composer (core group wall) ********************************//
+
+    /** The downloaded sticker categories, the tabs of a sticker pager. */
+    public List<CategoryData> getAllNormalCategories() {
+        return queryCategories(CategoryTable.COLUMN_DOWNLOAD_VALUE + "=?", new String[]{"true"});
+    }
+
+    /** The stickers of one category, as a chat or post screen's pager shows them. */
+    public List<StickerData> getAllStickers_ChatScreen(int categoryId) {
+        return getAllStickers(categoryId);
+    }
+
+    public StickerData getStickerDataById(int stickerId) {
+        Cursor c = null;
+        try {
+            c = database.query(StickerTable.TABLE_NAME, null, StickerTable.COLUMN_STICKER_ID + "=?",
+                    new String[]{"" + stickerId}, null, null, null);
+            if (c != null && c.moveToFirst()) {
+                StickerData sd = new StickerData(c.getInt(c.getColumnIndex(StickerTable.COLUMN_STICKER_ID)),
+                        c.getInt(c.getColumnIndex(StickerTable.COLUMN_STICKER_CATEGORY_ID)),
+                        text(c, StickerTable.COLUMN_NAME), text(c, StickerTable.COLUMN_DESCRIPTION),
+                        text(c, StickerTable.COLUMN_IMAGE_BASE64));
+                sd.setIsDownloaded(text(c, StickerTable.COLUMN_ISDOWNLOADED));
+                return sd;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            closeCursor(c);
+        }
+        return null;
+    }
+
+    /** Remembers a sticker the user sent (fromScreen: where, e.g. "mywall"); it moves to the front of the recent ones. */
+    public void insertSentSticker(StickerData stickerData, String fromScreen) {
+        if (stickerData == null) {
+            return;
+        }
+        try {
+            database.delete(SentStickersTable.TABLE_NAME, SentStickersTable.COLUMN_STICKER_ID + "=?",
+                    new String[]{"" + stickerData.getStickerId()});
+            ContentValues values = new ContentValues();
+            values.put(SentStickersTable.COLUMN_STICKER_ID, stickerData.getStickerId());
+            values.put(SentStickersTable.COLUMN_STICKER_CATEGORY_ID, stickerData.getCategoryId());
+            values.put(SentStickersTable.COLUMN_ISDOWNLOADED, stickerData.getIsDownloaded());
+            values.put(SentStickersTable.COLUMN_NAME, stickerData.getName() == null ? "" : stickerData.getName());
+            values.put(SentStickersTable.COLUMN_DESCRIPTION, stickerData.getDescription());
+            values.put(SentStickersTable.COLUMN_IMAGE_BASE64, stickerData.getImagePath());
+            values.put(SentStickersTable.COLUMN_SCREENTYPE, fromScreen);
+            database.insert(SentStickersTable.TABLE_NAME, null, values);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** The stickers the user sent, most recent first (the "recent" tab). */
+    public List<StickerData> getAllSentStickers() {
+        List<StickerData> list = new ArrayList<>();
+        Cursor c = null;
+        try {
+            c = database.query(SentStickersTable.TABLE_NAME, null, null, null, null, null, SentStickersTable.COLUMN_ID + " DESC");
+            while (c != null && c.moveToNext()) {
+                StickerData sd = new StickerData(c.getInt(c.getColumnIndex(SentStickersTable.COLUMN_STICKER_ID)),
+                        c.getInt(c.getColumnIndex(SentStickersTable.COLUMN_STICKER_CATEGORY_ID)),
+                        text(c, SentStickersTable.COLUMN_NAME), text(c, SentStickersTable.COLUMN_DESCRIPTION),
+                        text(c, SentStickersTable.COLUMN_IMAGE_BASE64));
+                sd.setIsDownloaded(text(c, SentStickersTable.COLUMN_ISDOWNLOADED));
+                list.add(sd);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            closeCursor(c);
+        }
+        return list;
+    }
+
+    /** True when the contact has no chat of its own, only broadcast messages (or none at all). */
+    public boolean hasOnlyBroadcastChat(String contactUandMeId) {
+        Cursor c = null;
+        try {
+            c = database.query(ChatTable.TABLE_NAME, new String[]{ChatTable.COLUMN_CONTACT},
+                    ChatTable.COLUMN_CONTACT + "=? AND (" + ChatTable.COLUMN_BROADCAST_UIDS + " IS NULL OR "
+                            + ChatTable.COLUMN_BROADCAST_UIDS + "='')", new String[]{"" + contactUandMeId}, null, null, null, "1");
+            return c == null || c.getCount() == 0;
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            closeCursor(c);
+        }
+        return true;
+    }
+
+    //******************************** Status group: profile, drawer, birthdays, official accounts ********************************//
+
+    /** The registered user (the Profile row) as a contact: name, number, picture and work details. */
+    public ContactData getMasterProfile() {
+        ContactData data = new ContactData();
+        Cursor c = null;
+        try {
+            c = database.query(ProfileColumns.TABLE_NAME, null, null, null, null, null, null);
+            if (c != null && c.moveToLast()) {
+                data.setName(text(c, ProfileColumns.COLUMN_NAME));
+                data.setNumber(text(c, ProfileColumns.COLUMN_NUMBER));
+                data.setCountryCode(text(c, ProfileColumns.COLUMN_COUNTRYCODE));
+                data.setProfilePic(text(c, ProfileColumns.COLUMN_PROFILEPIC));
+                data.setImeiNo(text(c, ProfileColumns.COLUMN_IMEI));
+                data.setJobTitle(text(c, ProfileColumns.COLUMN_JOB_TITLE));
+                data.setDepartment(text(c, ProfileColumns.COLUMN_DEPARTMENT));
+                data.setCompanyName(text(c, ProfileColumns.COLUMN_CMPY_NAME));
+                data.setCompanyAddress(text(c, ProfileColumns.COLUMN_CMPY_ADDRESS));
+                data.setCompanyWebsite(text(c, ProfileColumns.COLUMN_CMPY_WEBSITE));
+                data.setWorkPhoneNo(text(c, ProfileColumns.COLUMN_WORK_PHONE_NO));
+                data.setWorkExtNo(text(c, ProfileColumns.COLUMN_WORK_EXT_NO));
+                data.setWorkFaxNo(text(c, ProfileColumns.COLUMN_WORK_FAX_NO));
+                data.setFacebookId(text(c, ProfileColumns.COLUMN_FACEBOOK_ID));
+                data.setTwitterId(text(c, ProfileColumns.COLUMN_TWITTER_ID));
+                data.setLinkedinId(text(c, ProfileColumns.COLUMN_LINKEDIN_ID));
+                data.setGooglePlusId(text(c, ProfileColumns.COLUMN_GPLUS_ID));
+                data.setSkypeId(text(c, ProfileColumns.COLUMN_SKYPE_ID));
+                data.setSecondaryEmail(text(c, ProfileColumns.COLUMN_SEC_EMAIL));
+                data.setCmpyEmailId(text(c, ProfileColumns.COLUMN_EMAIL_ID));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            closeCursor(c);
+        }
+        return data;
+    }
+
+    /** Stores the work details the profile screen edits. */
+    public void updateProfile(String number, String jobTitle, String workPhoneNo, String workExtNo, String workFaxNo) {
+        ContentValues values = new ContentValues();
+        values.put(ProfileColumns.COLUMN_NUMBER, number);
+        values.put(ProfileColumns.COLUMN_JOB_TITLE, jobTitle);
+        values.put(ProfileColumns.COLUMN_WORK_PHONE_NO, workPhoneNo);
+        values.put(ProfileColumns.COLUMN_WORK_EXT_NO, workExtNo);
+        values.put(ProfileColumns.COLUMN_WORK_FAX_NO, workFaxNo);
+        updateProfileValues(values);
+    }
+
+    public void updateProfileName(String name) {
+        updateProfileValue(ProfileColumns.COLUMN_NAME, name);
+    }
+
+    /** The file name of the profile picture as uploaded (the server keeps it under this name). */
+    public void updateProfilepicpath(String picPath) {
+        updateProfileValue(ProfileColumns.COLUMN_PIC_PATH, picPath);
+    }
+
+    /** The local file of the profile picture, "" when removed. */
+    public void updateProfilePic(String profilePic) {
+        updateProfileValue(ProfileColumns.COLUMN_PROFILEPIC, profilePic);
+    }
+
+    private int countRows(String table, String selection, String[] args) {
+        Cursor c = null;
+        try {
+            c = database.query(table, new String[]{"COUNT(*)"}, selection, args, null, null, null);
+            if (c != null && c.moveToFirst()) {
+                return c.getInt(0);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            closeCursor(c);
+        }
+        return 0;
+    }
+
+    /** New wall activity for the drawer: wall posts of people (not official accounts) not looked at yet. */
+    public int getRecentEventsCount() {
+        return countRows(MyWallTable.TABLE_NAME, MyWallTable.COLUMN_MOBILENO + "<>? AND " + MyWallTable.COLUMN_ISVIEWED + "<>1", new String[]{"0"});
+    }
+
+    /** The tasks kept on this phone (0 while no task list was ever stored). */
+    public int getTaskCount() {
+        return countRows(TasksTable.TABLE_NAME, null, null);
+    }
+
+    /** The number of pinned messages. */
+    public int getPinnedConversationCount() {
+        return countRows(ChatTable.TABLE_NAME, ChatTable.COLUMN_IS_PINNED + "=1", null);
+    }
+
+    /** Contacts with a date of birth ("year-month-day"), by name. */
+    public List<ContactData> getBirthdays() {
+        return executeContactQuery(ContactTable.COLUMN_DATE_OF_BIRTH + " IS NOT NULL AND " + ContactTable.COLUMN_DATE_OF_BIRTH
+                + "<>'' AND " + ContactTable.COLUMN_IS_BLOCKED + "<>1", null, ContactTable.COLUMN_NAME);
+    }
+
+    /** Marks that a contact's birthday popup was shown (or not). */
+    public void updateContactIsPopup(String number, boolean isPopup) {
+        try {
+            ContentValues values = new ContentValues();
+            values.put(ContactTable.COLUMN_IS_POPUP, isPopup ? 1 : 0);
+            database.update(ContactTable.TABLE_NAME, values, ContactTable.COLUMN_NUMBER + "=?", new String[]{"" + number});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Queues a notification of a type (e.g. BIRTHDAY) with its status (e.g. PENDING). */
+    public void insertNotificationsQueue(String type, String status) {
+        try {
+            database.execSQL("CREATE TABLE IF NOT EXISTS" + NotificationQueueTable.SQL_CREATE_NOTIFICATIONS_QUEUE.substring("CREATE TABLE".length()));
+            ContentValues values = new ContentValues();
+            values.put(NotificationQueueTable.COLUMN_TYPE, type);
+            values.put(NotificationQueueTable.COLUMN_STATUS, status);
+            database.insert(NotificationQueueTable.TABLE_NAME, null, values);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Shows a new profile picture on the user's own wall posts. */
+    public void updateWallProfilePic(String number, String profilePic) {
+        try {
+            ContentValues values = new ContentValues();
+            values.put(MyWallTable.COLUMN_PROFILEPIC, profilePic);
+            database.update(MyWallTable.TABLE_NAME, values, MyWallTable.COLUMN_MOBILENO + "=?", new String[]{"" + number});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private ContentValues officialAcValues(OfficialAccountsItem item) {
+        ContentValues values = new ContentValues();
+        values.put(OfficialAccountTable.COLUMN_AC_ID, item.getAccountId());
+        values.put(OfficialAccountTable.COLUMN_AC_CODE, item.getAccountCode());
+        values.put(OfficialAccountTable.COLUMN_AC_NAME, item.getAccountName());
+        values.put(OfficialAccountTable.COLUMN_IMAGE_URL, item.getImgUrl());
+        values.put(OfficialAccountTable.COLUMN_CONTACTNO, item.getContactNo());
+        values.put(OfficialAccountTable.COLUMN_COVERPIC, item.getCoverPicPath());
+        values.put(OfficialAccountTable.COLUMN_DESC, item.getDescription());
+        values.put(OfficialAccountTable.COLUMN_WEBSITE, item.getWebsite());
+        values.put(OfficialAccountTable.COLUMN_USERS, item.getTotalUsers());
+        values.put(OfficialAccountTable.COLUMN_POSTS, item.getTotalPosts());
+        values.put(OfficialAccountTable.COLUMN_CAT_NAME, item.getCatName());
+        values.put(OfficialAccountTable.COLUMN_CAT_ID, "" + item.getCatId());
+        values.put(OfficialAccountTable.COLUMN_CAT_LOGO, item.getCatLogo());
+        values.put(OfficialAccountTable.COLUMN_AC_COUNT, item.getAcCount());
+        values.put(OfficialAccountTable.COLUMN_CAT_DESC, item.getCatDesc());
+        values.put(OfficialAccountTable.COLUMN_IS_ADDED, item.isAdded() ? 1 : 0);
+        values.put(OfficialAccountTable.COLUMN_IS_BLOCK, item.isBlock() ? 1 : 0);
+        return values;
+    }
+
+    /** Stores an official account of the GetOfficialAccounts list, or updates the one kept under its id. */
+    public void insertOrUpdateOffiicialAcList(OfficialAccountsItem item) {
+        try {
+            ContentValues values = officialAcValues(item);
+            if (database.update(OfficialAccountTable.TABLE_NAME, values, OfficialAccountTable.COLUMN_AC_ID + "=?",
+                    new String[]{"" + item.getAccountId()}) <= 0) {
+                database.insert(OfficialAccountTable.TABLE_NAME, null, values);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void deleteAllOfficialAc() {
+        try {
+            database.delete(OfficialAccountTable.TABLE_NAME, null, null);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private ArrayList<OfficialAccountsItem> queryOfficialAcs(String selection, String[] args) {
+        ArrayList<OfficialAccountsItem> list = new ArrayList<>();
+        Cursor c = null;
+        try {
+            c = database.query(OfficialAccountTable.TABLE_NAME, null, selection, args, null, null, OfficialAccountTable.COLUMN_ID);
+            while (c != null && c.moveToNext()) {
+                list.add(new OfficialAccountsItem(c.getLong(c.getColumnIndex(OfficialAccountTable.COLUMN_AC_ID)),
+                        text(c, OfficialAccountTable.COLUMN_AC_CODE), text(c, OfficialAccountTable.COLUMN_AC_NAME),
+                        text(c, OfficialAccountTable.COLUMN_IMAGE_URL), text(c, OfficialAccountTable.COLUMN_CONTACTNO),
+                        text(c, OfficialAccountTable.COLUMN_COVERPIC), text(c, OfficialAccountTable.COLUMN_DESC),
+                        text(c, OfficialAccountTable.COLUMN_WEBSITE), text(c, OfficialAccountTable.COLUMN_USERS),
+                        text(c, OfficialAccountTable.COLUMN_POSTS), text(c, OfficialAccountTable.COLUMN_CAT_NAME),
+                        c.getLong(c.getColumnIndex(OfficialAccountTable.COLUMN_CAT_ID)), text(c, OfficialAccountTable.COLUMN_CAT_LOGO),
+                        text(c, OfficialAccountTable.COLUMN_AC_COUNT), text(c, OfficialAccountTable.COLUMN_CAT_DESC),
+                        flag(c, OfficialAccountTable.COLUMN_IS_ADDED), flag(c, OfficialAccountTable.COLUMN_IS_BLOCK)));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            closeCursor(c);
+        }
+        return list;
+    }
+
+    public ArrayList<OfficialAccountsItem> getAllOfficialAcs() {
+        return queryOfficialAcs(null, null);
+    }
+
+    public OfficialAccountsItem getOfficialAcById(String accountId) {
+        List<OfficialAccountsItem> list = queryOfficialAcs(OfficialAccountTable.COLUMN_AC_ID + "=?", new String[]{"" + accountId});
+        return list.isEmpty() ? null : list.get(0);
+    }
+
+    /** The official account of the deals category, null before the accounts list was loaded. */
+    public OfficialAccountsItem getOfficialAcDeals() {
+        List<OfficialAccountsItem> list = queryOfficialAcs(OfficialAccountTable.COLUMN_CAT_NAME + " LIKE ?", new String[]{"%deal%"});
+        return list.isEmpty() ? null : list.get(0);
+    }
+
+    private void updateOfficialAc(String accountId, String column, Object value) {
+        try {
+            ContentValues values = new ContentValues();
+            values.put(column, value.toString());
+            database.update(OfficialAccountTable.TABLE_NAME, values, OfficialAccountTable.COLUMN_AC_ID + "=?", new String[]{"" + accountId});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Follows (true) or unfollows an official account. */
+    public void addOfficalAc(String accountId, boolean isAdded) {
+        updateOfficialAc(accountId, OfficialAccountTable.COLUMN_IS_ADDED, isAdded ? 1 : 0);
+    }
+
+    public void blockOrUnblockOfficalAc(String accountId, boolean isBlock) {
+        updateOfficialAc(accountId, OfficialAccountTable.COLUMN_IS_BLOCK, isBlock ? 1 : 0);
+    }
+
+    public void updateOfficalAcUsers(String accountId, String totalUsers) {
+        updateOfficialAc(accountId, OfficialAccountTable.COLUMN_USERS, totalUsers);
+    }
+
+    public boolean isOfficalAcBlocked(String accountId) {
+        OfficialAccountsItem item = getOfficialAcById(accountId);
+        return item != null && item.isBlock();
+    }
+
+    public boolean isOfficalAcAdded(String accountId) {
+        OfficialAccountsItem item = getOfficialAcById(accountId);
+        return item != null && item.isAdded();
+    }
+
+    /** Blocks or unblocks the wall posts of an official account (its posts carry the account id as user id). */
+    public void blockorUnblockOffcialWallContact(String accountId, boolean isBlock) {
+        try {
+            ContentValues values = new ContentValues();
+            values.put(MyWallTable.COLUMN_IS_BLOCK, isBlock ? 1 : 0);
+            database.update(MyWallTable.TABLE_NAME, values, MyWallTable.COLUMN_USERID + "=? AND " + MyWallTable.COLUMN_MOBILENO + "=?",
+                    new String[]{"" + accountId, "0"});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private List<MyWall> queryMyWall(String selection, String[] args) {
+        List<MyWall> posts = new ArrayList<>();
+        Cursor c = null;
+        try {
+            c = database.query(MyWallTable.TABLE_NAME, null, selection, args, null, null, MyWallTable.COLUMN_MYWALL_ID + " DESC");
+            while (c.moveToNext()) {
+                posts.add(parseMyWall(c));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            closeCursor(c);
+        }
+        return posts;
+    }
+
+    /** The deals: posts of official accounts (mobile number "0"), not hidden or blocked, newest first. */
+    public List<MyWall> getMyWallAccountList() {
+        return queryMyWall(MyWallTable.COLUMN_MOBILENO + "=? AND " + MyWallTable.COLUMN_IS_HIDE + "<>1 AND "
+                + MyWallTable.COLUMN_IS_BLOCK + "<>1", new String[]{"0"});
+    }
+
+    /** The posts of one official account, newest first. */
+    public List<MyWall> getMyWallAccountList(String accountId) {
+        return queryMyWall(MyWallTable.COLUMN_MOBILENO + "=? AND " + MyWallTable.COLUMN_USERID + "=? AND "
+                + MyWallTable.COLUMN_IS_HIDE + "<>1", new String[]{"0", "" + accountId});
+    }
+
+    /** The wall: every post not hidden, newest first. */
+    public List<MyWall> getMyWallList() {
+        return queryMyWall(MyWallTable.COLUMN_IS_HIDE + "<>1", null);
+    }
+
+    public void deleteMyDeals() {
+        try {
+            database.delete(MyWallTable.TABLE_NAME, MyWallTable.COLUMN_MOBILENO + "=?", new String[]{"0"});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void deleteMyWallByUserId(String userId) {
+        try {
+            database.delete(MyWallTable.TABLE_NAME, MyWallTable.COLUMN_USERID + "=?", new String[]{"" + userId});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Marks all deals as looked at (the deals badge counts the others). */
+    public void updateDealWallAsRead() {
+        try {
+            ContentValues values = new ContentValues();
+            values.put(MyWallTable.COLUMN_ISVIEWED, 1);
+            database.update(MyWallTable.TABLE_NAME, values, MyWallTable.COLUMN_MOBILENO + "=?", new String[]{"0"});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** A post was shared on Google+. */
+    public void updateMyWallGoogleStatus(long wallId) {
+        ContentValues values = new ContentValues();
+        values.put(MyWallTable.COLUMN_IS_GOOGLE, 1);
+        updateMyWall(String.valueOf(wallId), values);
+    }
     //******************************** Starred, priority and pinned messages, message info ********************************//
 
     /** The starred messages of every chat, newest first. */
@@ -3489,46 +4371,4 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
         return contact;
     }
 
-    /** The comma-separated member numbers of a group, or null. */
-    public String getGroupContactnos(String groupId) {
-        GroupData group = getGroupByGroupId(groupId);
-        return group != null ? group.getContactnos() : null;
-    }
-
-    /** The subscription of a category (its name and logo), or null. */
-    public SubscriptionModel getSubScriptionByCategoryId(String categoryId, String categoryName) {
-        Cursor c = null;
-        try {
-            c = database.query(SubscriptionTable.TABLE_NAME, null, SubscriptionTable.COLUMN_CATEGORY_ID + "=? AND "
-                    + SubscriptionTable.COLUMN_CATEGORY_NAME + "=?", new String[]{"" + categoryId, "" + categoryName}, null, null, null);
-            if (c != null && c.moveToFirst()) {
-                return new SubscriptionModel(text(c, SubscriptionTable.COLUMN_SUBSCRIPTION_ID), text(c, SubscriptionTable.COLUMN_SUBSCRIPTION_NAME),
-                        text(c, SubscriptionTable.COLUMN_SUBSCRIPTION_DESCRIPTION), text(c, SubscriptionTable.COLUMN_SUBSCRIPTION_LOGO),
-                        text(c, SubscriptionTable.COLUMN_MQTT_TOPIC), text(c, SubscriptionTable.COLUMN_CATEGORY_ID),
-                        text(c, SubscriptionTable.COLUMN_CATEGORY_NAME), text(c, SubscriptionTable.COLUMN_CATEGORY_LOGO),
-                        text(c, SubscriptionTable.COLUMN_SUBSCRIBED));
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        } finally {
-            closeCursor(c);
-        }
-        return null;
-    }
-
-    /** Whether every message of this chat came through a broadcast list (none sent to it alone). */
-    public boolean hasOnlyBroadcastChat(String contactUandMeId) {
-        Cursor c = null;
-        try {
-            c = database.query(ChatTable.TABLE_NAME, new String[]{ChatTable._ID}, ChatTable.COLUMN_CONTACT + "=? AND ("
-                    + ChatTable.COLUMN_BROADCAST_UIDS + " IS NULL OR " + ChatTable.COLUMN_BROADCAST_UIDS + "='')",
-                    new String[]{"" + contactUandMeId}, null, null, null);
-            return c == null || c.getCount() == 0;
-        } catch (Exception e) {
-            e.printStackTrace();
-        } finally {
-            closeCursor(c);
-        }
-        return true;
-    }
 }

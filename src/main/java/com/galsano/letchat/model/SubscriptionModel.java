@@ -34,10 +34,6 @@ public class SubscriptionModel implements Serializable {
         this.subscribed = subscribed;
     }
 
-    public String getCategoryId() {
-        return categoryId;
-    }
-
     public String getCategoryName() {
         return categoryName;
     }
@@ -45,4 +41,8 @@ public class SubscriptionModel implements Serializable {
     public String getCategoryLogo() {
         return categoryLogo;
     }
+    public String getCategoryId() {
+        return categoryId;
+    }
+
 }

@@ -1234,6 +1234,176 @@ public class MethodHelper {
 		prefs(context).edit().putString("status_messages", new JSONArray(list).toString()).apply();
 	}
 
+	// ---------------------------------------------------------------- attachments (part K)
+
+	/** Where a picked audio file is copied for sending: Media/Audio/Sent/<name>. */
+	public static String getChooseAudioFilePath(Context context, String name) {
+		return mediaFile(context, "Media/Audio/Sent", name);
+	}
+
+	/** Where a picked GIF is copied for sending: Media/Gif/Sent/<name>. */
+	public static String getChooseGifFilePath(Context context, String name) {
+		return mediaFile(context, "Media/Gif/Sent", name);
+	}
+
+	/** Where a picked document is copied for sending: Media/Documents/Sent/<name>. */
+	public static String getSentDocFilePath(Context context, String name) {
+		return mediaFile(context, "Media/Documents/Sent", name);
+	}
+
+	/** Where a received document is downloaded: Media/Documents/<name>. */
+	public static String getReceivedDocFilePath(Context context, String name) {
+		return mediaFile(context, "Media/Documents", name);
+	}
+
+	private static String mediaFile(Context context, String folder, String name) {
+		File dir = new File(getRootPath(context), folder);
+		dir.mkdirs();
+		return new File(dir, name).getAbsolutePath();
+	}
+
+	private static final java.util.concurrent.ExecutorService DOWNLOADS = java.util.concurrent.Executors.newSingleThreadExecutor();
+
+	/**
+	 * Downloads the file of a media chat (queued before as a DOWNLOAD_QUEUE item) from the storage
+	 * server's CHAT_FILES/ into its media folder (the Sent folder for own messages), one at a time,
+	 * on a background thread (thread.DownloadTask).
+	 */
+	public static void downloadFileInBackground(Context context, String chatType, String mediaType, String message,
+			ChatData chatData) {
+		String folder;
+		boolean own = chatData.getCompose() == 1;
+		if (com.galsano.letchat.enums.MediaType.VIDEO.toString().equals(mediaType)) {
+			folder = own ? "Media/Video/Sent" : "Media/Video";
+		} else if (com.galsano.letchat.enums.MediaType.AUDIO.toString().equals(mediaType)
+				|| com.galsano.letchat.enums.MediaType.AUDIO_RECORD.toString().equals(mediaType)) {
+			folder = own ? "Media/Audio/Sent" : "Media/Audio";
+		} else if (com.galsano.letchat.enums.MediaType.DOC.toString().equals(mediaType)) {
+			folder = own ? "Media/Documents/Sent" : "Media/Documents";
+		} else if (com.galsano.letchat.enums.MediaType.GIF_IMAGES.toString().equals(mediaType)) {
+			folder = own ? "Media/Gif/Sent" : "gifimages";
+		} else {
+			folder = own ? "Media/Images/Sent" : "Media/Images";
+		}
+		String name = new File(message).getName();
+		String contentType = android.webkit.MimeTypeMap.getSingleton().getMimeTypeFromExtension(
+				android.webkit.MimeTypeMap.getFileExtensionFromUrl(name));
+		DOWNLOADS.execute(new com.galsano.letchat.thread.DownloadTask(context.getApplicationContext(), null,
+				UandMeApplication.server + "CHAT_FILES/" + name, mediaFile(context, folder, name),
+				contentType == null ? "application/octet-stream" : contentType, chatData));
+	}
+
+	/** One piece of a file for UploadFileWithOffset (form fields); 200 when the server took it. */
+	public static int sendAttachmentChunks(ArrayList<NameValuePair> params, String methodName) {
+		return TextUtils.isEmpty(getServiceResponse(params, methodName)) ? 0 : 200;
+	}
+
+	/**
+	 * Sends a waiting attachment chat again: it is queued for upload (PENDING) and announced like
+	 * a new attachment message, whose handler uploads it and then publishes it.
+	 */
+	public static void sendWaitingChatMessage(Context context, ChatData chatData) {
+		UandMeApplication.getDBInstance(context).insertQueue(new com.galsano.letchat.model.QueueData(chatData.getId(),
+				chatData.getContactUandMeId(), com.galsano.letchat.enums.QueueItemType.UPLOAD_QUEUE,
+				com.galsano.letchat.enums.QueueItemStatus.PENDING, chatData.getMediaType()));
+		Util.broadcastAttachmentUIIntent(context, chatData.getId(),
+				com.galsano.letchat.enums.OperationType.ADD_ATTACHMENT_MSG, chatData.getMessage());
+	}
+
+	// ---------------------------------------------------------------- wall (core group wall)
+
+	/** Screen height in pixels, the height a wall picture is shown at. */
+	public static int deviceHeight = android.content.res.Resources.getSystem().getDisplayMetrics().heightPixels;
+
+	/** The own profile picture's bitmap, null when there is none. */
+	public static Bitmap getMasterProfilePic(Context context) {
+		String path = getMasterProfilePicPath(context);
+		if (path.length() == 0 || !new File(path).exists()) {
+			return null;
+		}
+		return BitmapFactory.decodeFile(path);
+	}
+
+	/** Shows a contact's last-seen time in the view (hidden when there is none). */
+	public static void displayLastseen(String lastSeen, android.widget.TextView textView) {
+		if (textView == null) {
+			return;
+		}
+		String text = DateUtil.parseDateFormat_lastseen(lastSeen);
+		if (text == null || text.length() == 0) {
+			textView.setVisibility(android.view.View.GONE);
+		} else {
+			textView.setText(text);
+			textView.setVisibility(android.view.View.VISIBLE);
+		}
+	}
+
+	/** The location picker's last fix (slot 10 of the stored positions). */
+	public static void saveLocationInPrefs(Context context, android.location.Location location) {
+		if (location != null) {
+			saveLatLngToPrefs(context, 10, location.getLatitude(), location.getLongitude());
+		}
+	}
+
+	/** Whether the wall fragment is the one on screen. */
+	public static void saveWallFragmentState(Context context, boolean isShown) {
+		prefs(context).edit().putBoolean("wall_fragment_state", isShown).apply();
+	}
+
+	private static final String TIMESTAMP_PATTERN = "yyyy-MM-dd HH:mm:ss";
+
+	/** Now, as the reward timestamps are stored. */
+	public static String getCurrentTimeStamp() {
+		return new java.text.SimpleDateFormat(TIMESTAMP_PATTERN, java.util.Locale.ENGLISH).format(new java.util.Date());
+	}
+
+	/** True when a day has passed since the timestamp (a reward of this kind may be given again). */
+	public static boolean calculate_timeDiff(Context context, String timeStamp, String type) {
+		try {
+			java.util.Date then = new java.text.SimpleDateFormat(TIMESTAMP_PATTERN, java.util.Locale.ENGLISH).parse(timeStamp);
+			return System.currentTimeMillis() - then.getTime() >= 24L * 60 * 60 * 1000;
+		} catch (Exception e) {
+			return true;
+		}
+	}
+
+	/** "true" when the SP bonus (top-up credits) is shown in the drawer; kept as "cash_prize". */
+	public static String getCashPrize(Context context) {
+		return prefs(context).getString("cash_prize", "false");
+	}
+
+	/** The secondary colour of the app's theme ("#rrggbb"), kept as "secondary_color". */
+	public static String getSecondaryColor(Context context) {
+		return prefs(context).getString("secondary_color", "#70389c");
+	}
+
+	/** The screen's width and height in pixels. */
+	public static int[] getDimensions(android.app.Activity activity) {
+		android.util.DisplayMetrics metrics = new android.util.DisplayMetrics();
+		activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+		return new int[]{metrics.widthPixels, metrics.heightPixels};
+	}
+
+	/** The home phone number of the profile, "" when none (saved as "myHouseno"). */
+	public static String getMasterHouseNo(Context context) {
+		return prefs(context).getString("myHouseno", "");
+	}
+
+	/** The office phone number of the profile, "" when none (saved as "myofficeno"). */
+	public static String getMasterOfficeNo(Context context) {
+		return prefs(context).getString("myofficeno", "");
+	}
+
+	/** Keeps the company e-mail of the profile (the one getMasterWorkingmailId reads). */
+	public static void saveMasterCmpyMail(Context context, String email) {
+		prefs(context).edit().putString("mycompanyemail", email == null ? "" : email).apply();
+	}
+
+	/** The screen is on (interactive). */
+	public static boolean isSceenOn(Context context) {
+		android.os.PowerManager pm = (android.os.PowerManager) context.getSystemService(Context.POWER_SERVICE);
+		return pm != null && pm.isInteractive();
+	}
 	/** A duration in milliseconds as "mm:ss", or "h:mm:ss" from an hour on. */
 	public static String getDuration(long millis) {
 		long seconds = Math.max(0, millis / 1000);
@@ -1266,13 +1436,4 @@ public class MethodHelper {
 		return json.toString();
 	}
 
-	/** Where a sent document of this name is kept. */
-	public static String getSentDocFilePath(Context context, String fileName) {
-		return getRootPath(context) + "/Media/Documents/Sent/" + fileName;
-	}
-
-	/** Where a received document of this name is kept. */
-	public static String getReceivedDocFilePath(Context context, String fileName) {
-		return getRootPath(context) + "/Media/Documents/" + fileName;
-	}
 }
