@@ -1404,6 +1404,121 @@ public class MethodHelper {
 		android.os.PowerManager pm = (android.os.PowerManager) context.getSystemService(Context.POWER_SERVICE);
 		return pm != null && pm.isInteractive();
 	}
+
+	/**
+	 * A location message's text: {"locationobject":{"lati","longi","locationname","locationaddress"}},
+	 * as the location rows read it; null when it cannot be built.
+	 */
+	public static String prepareLocationJSON(String latitude, String longitude, String locationName, String locationAddress) {
+		try {
+			JSONObject location = new JSONObject();
+			location.put("lati", latitude);
+			location.put("longi", longitude);
+			location.put("locationname", locationName);
+			location.put("locationaddress", locationAddress);
+			JSONObject message = new JSONObject();
+			message.put("locationobject", location);
+			return message.toString();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+
+	/**
+	 * Adds one number to the user's phone book at the server (RefreshContacts, STATUS "Add");
+	 * true when the server took it.
+	 */
+	public static boolean sendContactToSever(Context context, String number, String countryCode, String name,
+			String imei, String masterNumber) {
+		try {
+			JSONObject contact = new JSONObject();
+			contact.put("NAME", name);
+			contact.put("NUMBER", number);
+			contact.put("EMAIL", "");
+			contact.put("STATUS", "Add");
+			JSONObject object = new JSONObject();
+			object.put("contacts", new JSONArray().put(contact));
+			object.put("imeiNo", imei);
+			object.put("mobileNo", masterNumber);
+			String response = getServiceResponseForContacts(object, "RefreshContacts");
+			return response != null && new JSONObject(response).optString("Status").equalsIgnoreCase("Success");
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return false;
+	}
+
+	// Connected accounts (part X): the cloud stores the server offers ("true"/"false", saved by the welcome screen from CADetails.Cloud).
+
+	public static String getBox(Context context) {
+		return prefs(context).getString("box", "false");
+	}
+
+	public static String getCitrixSharePoint(Context context) {
+		return prefs(context).getString("citrixsharepoint", "false");
+	}
+
+	public static String getDropbox(Context context) {
+		return prefs(context).getString("dropbox", "false");
+	}
+
+	public static String getEgnyte(Context context) {
+		return prefs(context).getString("egnyte", "false");
+	}
+
+	public static String getGoogleDrive(Context context) {
+		return prefs(context).getString("googledrive", "false");
+	}
+
+	public static String getOneDrive(Context context) {
+		return prefs(context).getString("onedrive", "false");
+	}
+
+	public static String getOnedriveforbusiness(Context context) {
+		return prefs(context).getString("onedriveforbusiness", "false");
+	}
+
+	public static String getSalesforce(Context context) {
+		return prefs(context).getString("salesforce", "false");
+	}
+
+	public static String getSharepoint(Context context) {
+		return prefs(context).getString("sharepoint", "false");
+	}
+
+	/** The safe box (cloud backup) account's e-mail is verified. */
+	public static boolean isSafeboxVerified(Context context) {
+		return prefs(context).getBoolean(PreferenceKeys.IS_SAFE_BOX_VERIFIED, false);
+	}
+
+	/** A safe box account exists for this user. */
+	public static boolean hasSafeBoxAc(Context context) {
+		return prefs(context).getBoolean(PreferenceKeys.IS_SAFE_BOX_REGISTERED, false);
+	}
+
+	public static String getSafeboxUsedMemory(Context context) {
+		return prefs(context).getString("safeboxusedmemory", "0");
+	}
+
+	public static String getSafeboxSpaceLeft(Context context) {
+		return prefs(context).getString("safeboxspaceleft", "0");
+	}
+
+	/** A byte count as people read it: "512 B", "1.5 KB", "2.0 MB", "1.2 GB". */
+	public static String getFileSize(long size) {
+		if (size < 1024) {
+			return size + " B";
+		}
+		String[] units = {"KB", "MB", "GB", "TB"};
+		double value = size;
+		int unit = -1;
+		while (value >= 1024 && unit < units.length - 1) {
+			value /= 1024;
+			unit++;
+		}
+		return String.format(java.util.Locale.US, "%.1f %s", value, units[unit]);
+	}
 	/** A duration in milliseconds as "mm:ss", or "h:mm:ss" from an hour on. */
 	public static String getDuration(long millis) {
 		long seconds = Math.max(0, millis / 1000);
