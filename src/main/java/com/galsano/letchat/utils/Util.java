@@ -1535,6 +1535,18 @@ public class Util {
     public static boolean isFromChatScreen = false;
     /** A OneDrive listing has just been stored (BoxAuthenticateUser). */
     public static boolean isFromMicroSfotOneDrive = false;
+
+    /** Opens the web share page of Facebook for the link (the browser stands for the Facebook app). */
+    public static void shareUrltoFB(String url, Context context) {
+        try {
+            Intent intent = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(
+                    "https://www.facebook.com/sharer/sharer.php?u=" + java.net.URLEncoder.encode(url, "UTF-8")));
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
     /**
      * The phone number of the sender a group or channel message names (BroadcastNames or a
      * broadcast id): the first id of a comma-separated list, after its last '/'.
