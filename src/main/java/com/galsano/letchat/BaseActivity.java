@@ -60,4 +60,13 @@ public abstract class BaseActivity extends AppCompatActivity {
             }
         }
     }
+
+    /** Shows this title in the action bar. */
+    public void setActionBarTitle(String title) {
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayShowTitleEnabled(true);
+            actionBar.setTitle(title);
+        }
+    }
 }

@@ -4753,6 +4753,37 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
         deleteCloudData("Google Drive");
     }
 
+    /** Notes where a connected cloud store's file was downloaded (source address to local path). */
+    public void insertConnPath(String sourcePath, String destPath, String attachName) {
+        try {
+            database.execSQL("CREATE TABLE IF NOT EXISTS" + ConnectedAccountsPaths.SQL_CREATE_CONNPATHS.substring("CREATE TABLE".length()));
+            ContentValues values = new ContentValues();
+            values.put(ConnectedAccountsPaths.COLUMN_SOURCEPATH, sourcePath);
+            values.put(ConnectedAccountsPaths.COLUMN_DESTPATH, destPath);
+            database.insert(ConnectedAccountsPaths.TABLE_NAME, null, values);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** The local copy of a cloud file downloaded before, or null. */
+    public String getCompressedConnPath(String sourcePath) {
+        Cursor c = null;
+        try {
+            c = database.query(ConnectedAccountsPaths.TABLE_NAME, new String[]{ConnectedAccountsPaths.COLUMN_DESTPATH},
+                    ConnectedAccountsPaths.COLUMN_SOURCEPATH + "=?", new String[]{"" + sourcePath}, null, null,
+                    ConnectedAccountsPaths.COLUMN_ID + " DESC");
+            if (c != null && c.moveToFirst()) {
+                return c.getString(0);
+            }
+        } catch (Exception e) {
+            // no download noted yet (the table is made by the first one)
+        } finally {
+            closeCursor(c);
+        }
+        return null;
+    }
+
     /** Bytes of media kept in the safe box (the last backup's media size). */
     public long getMediaSize() {
         return getProfileLong(ProfileColumns.COLUMN_MEDIA_SIZE);

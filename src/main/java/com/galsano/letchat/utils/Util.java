@@ -1535,4 +1535,13 @@ public class Util {
     public static boolean isFromChatScreen = false;
     /** A OneDrive listing has just been stored (BoxAuthenticateUser). */
     public static boolean isFromMicroSfotOneDrive = false;
+
+    /** Google Drive asks to verify the account before a sent document is shown again ("gdrive_reg"). */
+    public static boolean getGdriveregistration(Context context) {
+        return prefs(context).getBoolean("gdrive_reg", false);
+    }
+
+    public static void saveGdriveregistration(String key, boolean value, Context context) {
+        saveBoolean(key, value, context);
+    }
 }
