@@ -1547,6 +1547,15 @@ public class Util {
             e.printStackTrace();
         }
     }
+
+    /** Google Drive asks to verify the account before a sent document is shown again ("gdrive_reg"). */
+    public static boolean getGdriveregistration(Context context) {
+        return prefs(context).getBoolean("gdrive_reg", false);
+    }
+
+    public static void saveGdriveregistration(String key, boolean value, Context context) {
+        saveBoolean(key, value, context);
+    }
     /**
      * The phone number of the sender a group or channel message names (BroadcastNames or a
      * broadcast id): the first id of a comma-separated list, after its last '/'.
