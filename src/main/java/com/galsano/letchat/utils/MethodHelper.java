@@ -1519,4 +1519,14 @@ public class MethodHelper {
 		}
 		return String.format(java.util.Locale.US, "%.1f %s", value, units[unit]);
 	}
+
+	/** A duration in milliseconds as "mm:ss", or "h:mm:ss" from an hour on. */
+	public static String getDuration(long millis) {
+		long seconds = Math.max(0, millis / 1000);
+		long hours = seconds / 3600;
+		if (hours > 0) {
+			return String.format(java.util.Locale.US, "%d:%02d:%02d", hours, (seconds % 3600) / 60, seconds % 60);
+		}
+		return String.format(java.util.Locale.US, "%02d:%02d", seconds / 60, seconds % 60);
+	}
 }
