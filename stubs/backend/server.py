@@ -709,6 +709,8 @@ class Handler(BaseHTTPRequestHandler):
             return self.reply(200, out)
         if path == '/wallet/outbox':   # the e-mails (one-time codes, reset links) the payment stand-in "sent"
             return self.reply(200, wallet.OUTBOX)
+        if path.startswith('/places/') and websearch.answer(path[len('/places/'):], q, 'http://' + (self.headers.get('Host') or 'localhost:8085')):
+            return self.reply(*websearch.answer(path[len('/places/'):], q, 'http://' + (self.headers.get('Host') or 'localhost:8085')))
         if path.startswith('/places/'):
             return self.reply(*places.answer(path[len('/places/'):], q))
         if path.startswith('/files/'):
@@ -965,6 +967,8 @@ METHODS.update({f.__name__: f for f in (UpdateGroupJoinStatus,)})
 
 
 import stickers  # noqa: E402  the sticker market (stickers.py)
+import websearch  # noqa: E402  the GIF and image searches (websearch.py)
+websearch.bind(sys.modules[__name__])
 stickers.bind(sys.modules[__name__])
 METHODS.update(stickers.METHODS)
 

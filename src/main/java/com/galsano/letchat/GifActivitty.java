@@ -30,6 +30,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
+import com.galsano.letchat.attachments.GooglePlaces;
 import com.galsano.letchat.customviews.EndlessRecyclerOnScrollListener;
 import com.galsano.letchat.dialog.TransparentProgressDialog;
 import com.galsano.letchat.model.Gif;
@@ -361,7 +362,7 @@ public class GifActivitty extends Fragment implements View.OnClickListener {
                 DefaultHttpClient httpClient = new DefaultHttpClient();
                 // limit=25 must match the step added to the offset in onPostExecute. The offset is
                 // read from the field when the task runs.
-                HttpGet httpget = new HttpGet("https://api.giphy.com/v1/gifs/search?q="+URLEncoder.encode(input,"UTF-8")+"&api_key="+Util.getStringResourceByName(mContext,R.string.gif_api_key)+"&limit=25&offset="+offset);
+                HttpGet httpget = new HttpGet(GooglePlaces.redirect("https://api.giphy.com/v1/gifs/search?q="+URLEncoder.encode(input,"UTF-8")+"&api_key="+Util.getStringResourceByName(mContext,R.string.gif_api_key)+"&limit=25&offset="+offset));
                 HttpResponse getLoginResponse = httpClient.execute(httpget);
                 HttpEntity entity = getLoginResponse.getEntity();
                 //parsing the response
