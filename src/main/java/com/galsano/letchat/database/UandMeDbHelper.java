@@ -4753,8 +4753,66 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
         deleteCloudData("Google Drive");
     }
 
+    /** Notes where a connected cloud store's file was downloaded (source address to local path). */
+    public void insertConnPath(String sourcePath, String destPath, String attachName) {
+        try {
+            database.execSQL("CREATE TABLE IF NOT EXISTS" + ConnectedAccountsPaths.SQL_CREATE_CONNPATHS.substring("CREATE TABLE".length()));
+            ContentValues values = new ContentValues();
+            values.put(ConnectedAccountsPaths.COLUMN_SOURCEPATH, sourcePath);
+            values.put(ConnectedAccountsPaths.COLUMN_DESTPATH, destPath);
+            database.insert(ConnectedAccountsPaths.TABLE_NAME, null, values);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** The local copy of a cloud file downloaded before, or null. */
+    public String getCompressedConnPath(String sourcePath) {
+        Cursor c = null;
+        try {
+            c = database.query(ConnectedAccountsPaths.TABLE_NAME, new String[]{ConnectedAccountsPaths.COLUMN_DESTPATH},
+                    ConnectedAccountsPaths.COLUMN_SOURCEPATH + "=?", new String[]{"" + sourcePath}, null, null,
+                    ConnectedAccountsPaths.COLUMN_ID + " DESC");
+            if (c != null && c.moveToFirst()) {
+                return c.getString(0);
+            }
+        } catch (Exception e) {
+            // no download noted yet (the table is made by the first one)
+        } finally {
+            closeCursor(c);
+        }
+        return null;
+    }
+
     /** Bytes of media kept in the safe box (the last backup's media size). */
     public long getMediaSize() {
         return getProfileLong(ProfileColumns.COLUMN_MEDIA_SIZE);
+    }
+
+    /** true while the file of the chat with this MQTT id is being downloaded. */
+    public boolean isChatDownloading(long mqttId) {
+        Cursor c = null;
+        try {
+            c = database.query(ChatTable.TABLE_NAME, new String[]{ChatTable.COLUMN_ISDOWNLOADING},
+                    ChatTable.COLUMN_MQTT_MSGID + "=?", new String[]{"" + mqttId}, null, null, null);
+            return c != null && c.moveToFirst() && c.getInt(0) == 1;
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            closeCursor(c);
+        }
+        return false;
+    }
+
+    /** Records when a received voice/audio message of this contact was first played. */
+    public void updateChatPlayedTime(String contactUandMeId, long mqttId, String playedTime) {
+        try {
+            ContentValues values = new ContentValues();
+            values.put(ChatTable.COLUMN_PLAYED_DATE, playedTime);
+            database.update(ChatTable.TABLE_NAME, values, ChatTable.COLUMN_CONTACT + "=? AND "
+                    + ChatTable.COLUMN_MQTT_MSGID + "=?", new String[]{contactUandMeId, "" + mqttId});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 }

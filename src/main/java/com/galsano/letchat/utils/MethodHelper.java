@@ -1529,4 +1529,9 @@ public class MethodHelper {
 		}
 		return String.format(java.util.Locale.US, "%02d:%02d", seconds / 60, seconds % 60);
 	}
+
+	/** Where a received audio file is downloaded: Media/Audio/<file name>. */
+	public static String getReceivedAudioFilePath(Context context, String name) {
+		return mediaFile(context, "Media/Audio", new File(name).getName());
+	}
 }
