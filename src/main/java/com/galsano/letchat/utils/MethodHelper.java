@@ -1519,4 +1519,9 @@ public class MethodHelper {
 		}
 		return String.format(java.util.Locale.US, "%.1f %s", value, units[unit]);
 	}
+
+	/** Where a received audio file is downloaded: Media/Audio/<file name>. */
+	public static String getReceivedAudioFilePath(Context context, String name) {
+		return mediaFile(context, "Media/Audio", new File(name).getName());
+	}
 }

@@ -1535,4 +1535,25 @@ public class Util {
     public static boolean isFromChatScreen = false;
     /** A OneDrive listing has just been stored (BoxAuthenticateUser). */
     public static boolean isFromMicroSfotOneDrive = false;
+
+    /** Opens the web share page of Facebook for the link (the browser stands for the Facebook app). */
+    public static void shareUrltoFB(String url, Context context) {
+        try {
+            Intent intent = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(
+                    "https://www.facebook.com/sharer/sharer.php?u=" + java.net.URLEncoder.encode(url, "UTF-8")));
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Google Drive asks to verify the account before a sent document is shown again ("gdrive_reg"). */
+    public static boolean getGdriveregistration(Context context) {
+        return prefs(context).getBoolean("gdrive_reg", false);
+    }
+
+    public static void saveGdriveregistration(String key, boolean value, Context context) {
+        saveBoolean(key, value, context);
+    }
 }
