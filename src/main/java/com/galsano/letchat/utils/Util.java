@@ -1556,4 +1556,31 @@ public class Util {
     public static void saveGdriveregistration(String key, boolean value, Context context) {
         saveBoolean(key, value, context);
     }
+    /**
+     * The phone number of the sender a group or channel message names (BroadcastNames or a
+     * broadcast id): the first id of a comma-separated list, after its last '/'.
+     */
+    public static String getPhonNumberFromUandMeIdONBroadCast(String uandMeId) {
+        if (uandMeId == null) {
+            return null;
+        }
+        String first = uandMeId.contains(",") ? uandMeId.split(",")[0] : uandMeId;
+        return getPhonNumberFromUandMeId(first.trim());
+    }
+
+    /**
+     * Opens directions to "lat,lng" in a maps app; mode is the travel mode: "d" driving, "r"
+     * public transport, "w" walking.
+     */
+    public static void startDirection(String latlng, String mode, Context context) {
+        Intent intent = new Intent(Intent.ACTION_VIEW,
+                android.net.Uri.parse("http://maps.google.com/maps?daddr=" + latlng + "&dirflg=" + mode));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            context.startActivity(intent);
+        } catch (android.content.ActivityNotFoundException e) {
+            showToast(context, getStringResourceByName(context, R.string.Noapp));
+        }
+    }
+
 }
