@@ -4815,4 +4815,36 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
             e.printStackTrace();
         }
     }
+
+    //******************************** Notifications of the account and company (client messages by category) ********************************//
+
+    /** The messages of one category ("My Account", "Company": their msgtype), newest first. */
+    public List<ChatData> getChatClientCategory(String category) {
+        return executeChatQuery(ChatTable.COLUMN_MSGTYPE + "=? AND " + ChatTable.COLUMN_IS_DELETED + "=0",
+                new String[]{"" + category}, ChatTable._ID + " DESC");
+    }
+
+    /** Marks one message of a conversation read. */
+    public boolean updateChatAsRead(String contactUandMeId, long mqttMessageId) {
+        try {
+            ContentValues values = new ContentValues();
+            values.put(ChatTable.COLUMN_IS_READ, 1);
+            return database.update(ChatTable.TABLE_NAME, values, ChatTable.COLUMN_CONTACT + "=? AND "
+                    + ChatTable.COLUMN_MQTT_MSGID + "=?", new String[]{"" + contactUandMeId, "" + mqttMessageId}) > 0;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+    /** A notification (by its MQTT message id) no longer counts on a badge. */
+    public void updateClientNotif(String mqttMessageId) {
+        try {
+            ContentValues values = new ContentValues();
+            values.put(ChatTable.COLUMN_SHOW_BADGE_COUNT, 0);
+            database.update(ChatTable.TABLE_NAME, values, ChatTable.COLUMN_MQTT_MSGID + "=?", new String[]{"" + mqttMessageId});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
 }
