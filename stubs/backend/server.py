@@ -621,6 +621,9 @@ METHODS.update(chat.METHODS)
 import groups  # noqa: E402  groups (groups.py)
 groups.bind(sys.modules[__name__])
 METHODS.update(groups.METHODS)
+import sinch  # noqa: E402  the Sinch cloud's call signalling (sinch.py)
+sinch.bind(sys.modules[__name__])
+METHODS.update(sinch.METHODS)
 
 
 class Handler(BaseHTTPRequestHandler):
