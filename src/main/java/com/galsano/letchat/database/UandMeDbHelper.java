@@ -1,5 +1,6 @@
 package com.galsano.letchat.database;
 
+import com.galsano.letchat.model.OfficialAccountsItem;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
@@ -111,11 +112,17 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
         db.execSQL(StickerCategoryID.SQL_CREATE_StickerCategoryID);
         db.execSQL(QueueTable.SQL_CREATE_QUEUE);
         db.execSQL(MyWallTable.SQL_CREATE_MYWALL);
+        db.execSQL(ForwardMSGCount.SQL_CREATE_FWD);
+        db.execSQL(GroupMesgCountTable.SQL_CREATE_GROUPMESG);
+        db.execSQL(EventsTable.SQL_CREATE_EVENTS);
+        db.execSQL(EventsjoinedTable.SQL_CREATE_EVENTS_JOINED);
+        db.execSQL(NotificationQueueTable.SQL_CREATE_NOTIFICATIONS_QUEUE);
         db.execSQL(OfficialAccountTable.SQL_CREATE_OFFICIAL_AC);
         db.execSQL(ThemesTable.SQL_CREATE_TBL_THEME);
         db.execSQL(PeopleNearbyTable.SQL_CREATE_PEOPLE_NEARBY);
         db.execSQL(PeopleNearbyStatusTable.SQL_CREATE_PEOPLE_NEARBY_STATUS);
         db.execSQL(StatusData.SQL_CREATE_StatusData);
+        db.execSQL(SentStickersTable.SQL_CREATE_STICKER);
     }
 
     /**
@@ -376,7 +383,7 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
     /**
      * "imei/number" of this device, the form contacts and chats are keyed by.
      */
-    private String getMasterUandMeId() {
+    public String getMasterUandMeId() {
         return getMasterImei() + "/" + getMasterNumber();
     }
 
@@ -2381,6 +2388,9 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
         post.setIsViewed(c.getInt(c.getColumnIndex(MyWallTable.COLUMN_ISVIEWED)));
         post.setImageWidth(c.getInt(c.getColumnIndex(MyWallTable.COLUMN_IMG_WIDTH)));
         post.setImageHeight(c.getInt(c.getColumnIndex(MyWallTable.COLUMN_IMG_HEIGTH)));
+        post.setNewPost(flag(c, MyWallTable.COLUMN_IS_NEWPOST));
+        post.setNewStatus(flag(c, MyWallTable.COLUMN_IS_NEWSTATUS));
+        post.setNewProfilePic(flag(c, MyWallTable.COLUMN_IS_NEWPROFILEPIC));
         return post;
     }
 
@@ -3364,5 +3374,1340 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
             closeCursor(c);
         }
         return null;
+    }
+
+    //******************************** Groups tab, group info (core group G) ********************************//
+
+    /** The stored groups that match the selection, by name, each read as getGroupByGroupId reads it. */
+    private java.util.ArrayList<GroupData> queryGroups(String selection, String[] args) {
+        java.util.ArrayList<GroupData> list = new java.util.ArrayList<GroupData>();
+        java.util.ArrayList<String> ids = new java.util.ArrayList<String>();
+        Cursor c = null;
+        try {
+            c = database.query(GroupTable.TABLE_NAME, new String[]{GroupTable.COLUMN_GROUP_ID}, selection, args,
+                    null, null, GroupTable.COLUMN_GROUP_NAME + " COLLATE NOCASE");
+            while (c != null && c.moveToNext()) {
+                if (!ids.contains(c.getString(0))) ids.add(c.getString(0));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            closeCursor(c);
+        }
+        for (String id : ids) {
+            GroupData group = getGroupByGroupId(id);
+            if (group != null) list.add(group);
+        }
+        return list;
+    }
+
+    /** The groups the user is in: not deleted, not left and not made inactive. */
+    public java.util.ArrayList<GroupData> getAllInvolvedGroups() {
+        return queryGroups(GroupTable.COLUMN_IS_DELETED + "=0 AND " + GroupTable.COLUMN_IS_LEFT + "=0 AND "
+                + GroupTable.COLUMN_IS_ACTIVE + "=0", null);
+    }
+
+    /** The groups deleted by their admin. */
+    public java.util.ArrayList<GroupData> getAllDeletedGroups() {
+        return queryGroups(GroupTable.COLUMN_IS_DELETED + "=1", null);
+    }
+
+    /** The groups the user has left. */
+    public java.util.ArrayList<GroupData> getLeftGroups() {
+        return queryGroups(GroupTable.COLUMN_IS_LEFT + "=1 AND " + GroupTable.COLUMN_IS_DELETED + "=0", null);
+    }
+
+    /** The groups made inactive (isLeave 1, as GroupInfoActivity and the inactive groups fetch store it). */
+    public java.util.ArrayList<GroupData> getAllInactiveGroups() {
+        return queryGroups(GroupTable.COLUMN_IS_ACTIVE + "=1 AND " + GroupTable.COLUMN_IS_DELETED + "=0", null);
+    }
+
+    //******************************** Attachments and stickers (part K, T) ********************************//
+
+    public QueueData getQueueItem(long mqttId) {
+        List<QueueData> items = queryQueue(QueueTable.COLUMN_MQTT_ID + "=?", new String[]{"" + mqttId});
+        return items.size() > 0 ? items.get(0) : null;
+    }
+
+    public List<QueueData> getQueueItems(com.galsano.letchat.enums.QueueItemType type,
+                                         com.galsano.letchat.enums.QueueItemStatus status) {
+        return queryQueue(QueueTable.COLUMN_TYPE + "=? AND " + QueueTable.COLUMN_STATUS + "=?",
+                new String[]{type.toString(), status.toString()});
+    }
+
+    /** true when chat mqttId is queued (upload or download) with the given status. */
+    public boolean isInUploadDownloadQueue(long mqttId, com.galsano.letchat.enums.QueueItemStatus status) {
+        return queryQueue(QueueTable.COLUMN_MQTT_ID + "=? AND " + QueueTable.COLUMN_STATUS + "=?",
+                new String[]{"" + mqttId, status.toString()}).size() > 0;
+    }
+
+    public void updateQueue(QueueData queueData) {
+        try {
+            ContentValues values = new ContentValues();
+            values.put(QueueTable.COLUMN_STATUS, queueData.getStatus().toString());
+            database.update(QueueTable.TABLE_NAME, values, QueueTable.COLUMN_MQTT_ID + "=?",
+                    new String[]{"" + queueData.getMqttId()});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void deleteQueue(long mqttId) {
+        try {
+            database.delete(QueueTable.TABLE_NAME, QueueTable.COLUMN_MQTT_ID + "=?", new String[]{"" + mqttId});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private List<QueueData> queryQueue(String selection, String[] args) {
+        List<QueueData> items = new ArrayList<>();
+        Cursor c = null;
+        try {
+            c = database.query(QueueTable.TABLE_NAME, null, selection, args, null, null, null);
+            while (c != null && c.moveToNext()) {
+                items.add(new QueueData(Long.parseLong(text(c, QueueTable.COLUMN_MQTT_ID)),
+                        text(c, QueueTable.COLUMN_UANDME_ID),
+                        com.galsano.letchat.enums.QueueItemType.valueOf(text(c, QueueTable.COLUMN_TYPE)),
+                        com.galsano.letchat.enums.QueueItemStatus.valueOf(text(c, QueueTable.COLUMN_STATUS)),
+                        text(c, QueueTable.COLUMN_MEDIATYPE)));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            closeCursor(c);
+        }
+        return items;
+    }
+
+    /** Writes every value of a stored chat (found by its id); true when a row changed. */
+    public boolean updateChat(ChatData chatData) {
+        try {
+            return database.update(ChatTable.TABLE_NAME, feedContentValues(chatData), ChatTable._ID + "=?",
+                    new String[]{"" + chatData.getId()}) > 0;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+    private void updateChatColumns(ContentValues values, String selection, String[] args) {
+        try {
+            database.update(ChatTable.TABLE_NAME, values, selection, args);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void updateChatDownloadStatusByID(boolean isDownloading, long chatId) {
+        ContentValues values = new ContentValues();
+        values.put(ChatTable.COLUMN_ISDOWNLOADING, isDownloading ? 1 : 0);
+        updateChatColumns(values, ChatTable._ID + "=?", new String[]{"" + chatId});
+    }
+
+    public void updateChatInServerStatus(boolean isInServer, long chatId) {
+        ContentValues values = new ContentValues();
+        values.put(ChatTable.COLUMN_ISINSERVER, isInServer ? 1 : 0);
+        updateChatColumns(values, ChatTable._ID + "=?", new String[]{"" + chatId});
+    }
+
+    public void updateChatMsgStatusByMqttid(long mqttId, String status) {
+        ContentValues values = new ContentValues();
+        values.put(ChatTable.COLUMN_MESSAGE_STATUS, status);
+        updateChatColumns(values, ChatTable.COLUMN_MQTT_MSGID + "=?", new String[]{"" + mqttId});
+    }
+
+    /** A broadcast attachment after its upload: cancel flag, the recipients' message ids and ids. */
+    public void updateChatCancelMentionStatusByID(boolean isCanceled, long chatId, String mentionedTo,
+                                                  String infoContacts) {
+        ContentValues values = new ContentValues();
+        values.put(ChatTable.COLUMN_IS_CACELED, isCanceled ? 1 : 0);
+        values.put(ChatTable.COLUMN_MENTION_TO, mentionedTo);
+        values.put(ChatTable.COLUMN_INFO_CONTACTS, infoContacts);
+        updateChatColumns(values, ChatTable._ID + "=?", new String[]{"" + chatId});
+    }
+
+    /** Stores who a sent chat went to (infoContacts) and the message it replies to. */
+    public void updateInfoContacts(long chatId, String infoContacts, long replyChatId, String replyNumber,
+                                   String replyMesg, String replyMediaType, String replyMediaFile,
+                                   long replyMediaSize, long replyMqttId) {
+        ContentValues values = new ContentValues();
+        values.put(ChatTable.COLUMN_INFO_CONTACTS, infoContacts);
+        values.put(ChatTable.COLUMN_REPLY_CHAT_ID, replyChatId);
+        values.put(ChatTable.COLUMN_REPLY_NUMBER, replyNumber);
+        values.put(ChatTable.COLUMN_REPLY_MESG, replyMesg);
+        values.put(ChatTable.COLUMN_REPLY_MEDIATYPE, replyMediaType);
+        values.put(ChatTable.COLUMN_REPLY_MEDIA_PATH, replyMediaFile);
+        values.put(ChatTable.COLUMN_REPLY_MEDIA_SIZE, replyMediaSize);
+        values.put(ChatTable.COLUMN_REPLY_MQTTID, replyMqttId);
+        updateChatColumns(values, ChatTable._ID + "=?", new String[]{"" + chatId});
+    }
+
+    public ChatData getChat(long mqttId, String contactUandMeId, String chatType) {
+        List<ChatData> chats = executeChatQuery(ChatTable.COLUMN_MQTT_MSGID + "=? AND " + ChatTable.COLUMN_CONTACT
+                + "=? AND " + ChatTable.COLUMN_CHAT_TYPE + "=?", new String[]{"" + mqttId, "" + contactUandMeId,
+                "" + chatType}, null);
+        return chats.size() > 0 ? chats.get(0) : null;
+    }
+
+    /** The number of the contact whose id (topic) is uandMeId; null for none. */
+    public String getContactNumber(String uandMeId) {
+        ContactData contact = getContactByUandMeId(uandMeId);
+        return contact == null ? null : contact.getNumber();
+    }
+
+    /** The members' numbers of a group, comma-separated. */
+    public String getGroupContactnos(String groupId) {
+        Cursor c = null;
+        try {
+            c = database.query(GroupTable.TABLE_NAME, new String[]{GroupTable.COLUMN_GROUP_CONTACT_NOS},
+                    GroupTable.COLUMN_GROUP_ID + "=?", new String[]{"" + groupId}, null, null, null);
+            if (c != null && c.moveToFirst()) {
+                return c.getString(0);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            closeCursor(c);
+        }
+        return "";
+    }
+
+    /** The chat ids (as text) of the images, videos and GIFs of a conversation, oldest first. */
+    public List<String> getPreviousChatMediaIds(String contactUandMeId) {
+        List<String> ids = new ArrayList<>();
+        for (ChatData chat : executeChatQuery(ChatTable.COLUMN_CONTACT + "=? AND " + ChatTable.COLUMN_MEDIA_TYPE
+                        + " IN (?,?,?) AND " + ChatTable.COLUMN_IS_DELETED + "=0",
+                new String[]{"" + contactUandMeId, MediaType.IMAGE.toString(), MediaType.VIDEO.toString(),
+                        MediaType.GIF_IMAGES.toString()}, ChatTable._ID)) {
+            ids.add("" + chat.getId());
+        }
+        return ids;
+    }
+
+    /** Same list as getPreviousChatMediaIds (the viewer opens each entry by its chat id). */
+    public List<String> getPreviousChatMediaMqttIds(String contactUandMeId) {
+        return getPreviousChatMediaIds(contactUandMeId);
+    }
+
+    /** The name the media viewer shows for a sender: the contact's name, else the id itself. */
+    public String getRecomChatContactName_mediaViwer(String uandMeId) {
+        return getRecomChatContactName(uandMeId);
+    }
+
+    /** The chats of one media type (documents) of a client conversation, newest first. */
+    public List<ChatData> getChatClientUser(String contactUandMeId, String mediaType) {
+        return getChatSingleUser(contactUandMeId, mediaType);
+    }
+
+    /** The chats of one media type (documents) of a conversation, newest first. */
+    public List<ChatData> getChatSingleUser(String contactUandMeId, String mediaType) {
+        return executeChatQuery(ChatTable.COLUMN_CONTACT + "=? AND " + ChatTable.COLUMN_MEDIA_TYPE + "=? AND "
+                + ChatTable.COLUMN_IS_DELETED + "=0", new String[]{"" + contactUandMeId, "" + mediaType},
+                ChatTable._ID + " DESC");
+    }
+
+    public com.galsano.letchat.model.SubscriptionModel getSubScriptionByCategoryId(String subscriptionId,
+                                                                                  String categoryName) {
+        Cursor c = null;
+        try {
+            c = database.query(SubscriptionTable.TABLE_NAME, null, SubscriptionTable.COLUMN_SUBSCRIPTION_ID
+                    + "=? OR " + SubscriptionTable.COLUMN_MQTT_TOPIC + "=? OR " + SubscriptionTable.COLUMN_CATEGORY_NAME
+                    + "=?", new String[]{"" + subscriptionId, "" + subscriptionId, "" + categoryName}, null, null, null);
+            if (c != null && c.moveToFirst()) {
+                return new com.galsano.letchat.model.SubscriptionModel(text(c, SubscriptionTable.COLUMN_SUBSCRIPTION_ID),
+                        text(c, SubscriptionTable.COLUMN_SUBSCRIPTION_NAME),
+                        text(c, SubscriptionTable.COLUMN_SUBSCRIPTION_DESCRIPTION),
+                        text(c, SubscriptionTable.COLUMN_SUBSCRIPTION_LOGO), text(c, SubscriptionTable.COLUMN_MQTT_TOPIC),
+                        text(c, SubscriptionTable.COLUMN_CATEGORY_ID), text(c, SubscriptionTable.COLUMN_CATEGORY_NAME),
+                        text(c, SubscriptionTable.COLUMN_CATEGORY_LOGO), text(c, SubscriptionTable.COLUMN_SUBSCRIBED));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            closeCursor(c);
+        }
+        return new com.galsano.letchat.model.SubscriptionModel(subscriptionId, categoryName, "", "", "", "",
+                categoryName, "", "");
+    }
+
+    /** Remembers the compressed copy (destPath) of a picked video (sourcePath). */
+    public void insertCompressedVideoPaths(String sourcePath, String destPath) {
+        try {
+            database.execSQL(CompressedVideosData.SQL_CREATE_VIDEOPATHS.replace("CREATE TABLE ", "CREATE TABLE IF NOT EXISTS "));
+            ContentValues values = new ContentValues();
+            values.put(CompressedVideosData.COLUMN_SOURCEPATH, sourcePath);
+            values.put(CompressedVideosData.COLUMN_DESTPATH, destPath);
+            database.insert(CompressedVideosData.TABLE_NAME, null, values);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** The compressed copy of a picked video, or null when it has none yet. */
+    public String getCompressedVideoPath(String sourcePath) {
+        Cursor c = null;
+        try {
+            database.execSQL(CompressedVideosData.SQL_CREATE_VIDEOPATHS.replace("CREATE TABLE ", "CREATE TABLE IF NOT EXISTS "));
+            c = database.query(CompressedVideosData.TABLE_NAME, new String[]{CompressedVideosData.COLUMN_DESTPATH},
+                    CompressedVideosData.COLUMN_SOURCEPATH + "=?", new String[]{"" + sourcePath}, null, null,
+                    CompressedVideosData._ID + " DESC");
+            if (c != null && c.moveToFirst()) {
+                return c.getString(0);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            closeCursor(c);
+        }
+        return null;
+    }
+
+    /** Every sticker category of the market, in the server's order. */
+    public List<CategoryData> getAllShopingCategories() {
+        return queryCategories(null, null);
+    }
+
+    /** The downloaded categories (the sticker menu's packs, which can be removed). */
+    public List<CategoryData> getAllCSMenuCategories() {
+        return queryCategories(CategoryTable.COLUMN_DOWNLOAD_VALUE + "=?", new String[]{"true"});
+    }
+
+    /** The downloaded categories, each shown in the menu when its check value is "true". */
+    public List<CategoryData> getAllCustomMenuCategories() {
+        return queryCategories(CategoryTable.COLUMN_DOWNLOAD_VALUE + "=?", new String[]{"true"});
+    }
+
+    /** The purchased categories. */
+    public List<CategoryData> getAllPSMenuCategories() {
+        return queryCategories(CategoryTable.COLUMN_FREE_PAID + "=?", new String[]{"purchased"});
+    }
+
+    /** Marks a category as no longer downloaded (removed from the menu). */
+    public void updateCategoryByIDWithDownloadValue(int categoryId) {
+        updateCategory(categoryId, CategoryTable.COLUMN_DOWNLOAD_VALUE, "false");
+        deleteStickerCategoryID("" + categoryId);
+    }
+
+    private List<CategoryData> queryCategories(String selection, String[] args) {
+        List<CategoryData> list = new ArrayList<>();
+        Cursor c = null;
+        try {
+            c = database.query(CategoryTable.TABLE_NAME, null, selection, args, null, null, "rowid");
+            while (c != null && c.moveToNext()) {
+                CategoryData cd = new CategoryData(c.getInt(c.getColumnIndex(CategoryTable.COLUMN_CATEGORY_ID)),
+                        text(c, CategoryTable.COLUMN_NAME), text(c, CategoryTable.COLUMN_CATEGORY_DESCRIPTION),
+                        text(c, CategoryTable.COLUMN_LOGO_BASE64),
+                        c.getInt(c.getColumnIndex(CategoryTable.COLUMN_STICKERS_COUNT)),
+                        text(c, CategoryTable.COLUMN_CATEGORY_BANNER), text(c, CategoryTable.COLUMN_FREE_PAID),
+                        text(c, CategoryTable.COLUMN_COST), text(c, CategoryTable.COLUMN_DOWNLOAD_VALUE),
+                        text(c, CategoryTable.COLUMN_CHECK_VALUE));
+                cd.setIsNew(text(c, CategoryTable.COLUMN_CATEGORY_ISNEW));
+                cd.setStickerSizeInfo(text(c, CategoryTable.COLUMN_STICKERINFO));
+                cd.setInsertedDate(text(c, CategoryTable.COLUMN_TIMESTAMP));
+                cd.setIsDefault(text(c, CategoryTable.COLUMN_ISDEFAULT));
+                cd.setIsUpdated(text(c, CategoryTable.COLUMN_ISUPDATED));
+                list.add(cd);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            closeCursor(c);
+        }
+        return list;
+    }
+
+    /** The stickers of a category, by sticker id. */
+    public List<StickerData> getAllStickers(int categoryId) {
+        List<StickerData> list = new ArrayList<>();
+        Cursor c = null;
+        try {
+            c = database.query(StickerTable.TABLE_NAME, null, StickerTable.COLUMN_STICKER_CATEGORY_ID + "=?",
+                    new String[]{"" + categoryId}, null, null, StickerTable.COLUMN_STICKER_ID);
+            while (c != null && c.moveToNext()) {
+                StickerData sd = new StickerData(c.getInt(c.getColumnIndex(StickerTable.COLUMN_STICKER_ID)),
+                        c.getInt(c.getColumnIndex(StickerTable.COLUMN_STICKER_CATEGORY_ID)),
+                        text(c, StickerTable.COLUMN_NAME), text(c, StickerTable.COLUMN_DESCRIPTION),
+                        text(c, StickerTable.COLUMN_IMAGE_BASE64));
+                sd.setIsDownloaded(text(c, StickerTable.COLUMN_ISDOWNLOADED));
+                list.add(sd);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            closeCursor(c);
+        }
+        return list;
+    }
+
+    public List<StickerData> getStickerDataByCId(int categoryId) {
+        return getAllStickers(categoryId);
+    }
+
+    public void updateSticker(StickerData stickerData) {
+        insertSticker(stickerData);
+    }
+
+    //******************************** Wall feed (core group wall) ********************************//
+
+    private List<MyWall> queryWallPosts(String selection, String[] args) {
+        List<MyWall> posts = new ArrayList<>();
+        Cursor c = null;
+        try {
+            c = database.query(MyWallTable.TABLE_NAME, null, selection, args, null, null, MyWallTable.COLUMN_MYWALL_ID + " DESC");
+            while (c.moveToNext()) {
+                posts.add(parseMyWall(c));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            closeCursor(c);
+        }
+        return posts;
+    }
+
+    /** The posts of one number (the user's own posts, or a contact's), not hidden, newest first. */
+    public List<MyWall> getMyWallList(String number) {
+        return queryWallPosts(MyWallTable.COLUMN_MOBILENO + "=? AND " + MyWallTable.COLUMN_IS_HIDE + "<>1", new String[]{"" + number});
+    }
+
+    /** The stored post with this wall id, or null. */
+    public MyWall getMyWallById(String wallId) {
+        List<MyWall> posts = queryWallPosts(MyWallTable.COLUMN_MYWALL_ID + "=?", new String[]{"" + wallId});
+        return posts.isEmpty() ? null : posts.get(0);
+    }
+
+    /** Stores a post the user has just written (kept until the wall list brings it from the server). */
+    public void insertMyWall(MyWall post) {
+        insertOrUpdateWallList(post);
+    }
+
+    /** Clears the stored wall before its first page is stored again. */
+    public void deleteMyWalls() {
+        try {
+            database.delete(MyWallTable.TABLE_NAME, null, null);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** The wall was shown: no post counts as new any more. */
+    public void updateWallAsRead() {
+        try {
+            ContentValues values = new ContentValues();
+            values.put(MyWallTable.COLUMN_IS_NEWPOST, 0);
+            database.update(MyWallTable.TABLE_NAME, values, null, null);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void updateMyWallNewStatus(boolean isNew, String wallId) {
+        ContentValues values = new ContentValues();
+        values.put(MyWallTable.COLUMN_IS_NEWSTATUS, isNew ? 1 : 0);
+        updateMyWall(wallId, values);
+    }
+
+    public void updateMyWallNewProfilePicStatus(boolean isNew, String wallId) {
+        ContentValues values = new ContentValues();
+        values.put(MyWallTable.COLUMN_IS_NEWPROFILEPIC, isNew ? 1 : 0);
+        updateMyWall(wallId, values);
+    }
+
+    /** A post was shared on Twitter. */
+    public void updateMyWallTwitterStatus(long wallId) {
+        ContentValues values = new ContentValues();
+        values.put(MyWallTable.COLUMN_IS_TWITTER, 1);
+        updateMyWall(String.valueOf(wallId), values);
+    }
+
+    /** True when the number is a contact who uses the app (status ADDED). */
+    public boolean isAddedContact(String number) {
+        ContactData contact = number == null ? null : getContactByNumber(number);
+        return contact != null && ContactStatus.ADDED.toString().equalsIgnoreCase(contact.getContactStatus());
+    }
+
+    /** Keeps the picture a contact's wall post brought. */
+    public boolean updateContactProfile(String number, String profilePic) {
+        return updateContactColumn(number, ContactTable.COLUMN_PROFILE_PIC, profilePic);
+    }
+
+    //******************************** Stickers of the wall's composer (core group wall) ********************************//
+
+    /** The downloaded sticker categories, the tabs of a sticker pager. */
+    public List<CategoryData> getAllNormalCategories() {
+        return queryCategories(CategoryTable.COLUMN_DOWNLOAD_VALUE + "=?", new String[]{"true"});
+    }
+
+    /** The stickers of one category, as a chat or post screen's pager shows them. */
+    public List<StickerData> getAllStickers_ChatScreen(int categoryId) {
+        return getAllStickers(categoryId);
+    }
+
+    public StickerData getStickerDataById(int stickerId) {
+        Cursor c = null;
+        try {
+            c = database.query(StickerTable.TABLE_NAME, null, StickerTable.COLUMN_STICKER_ID + "=?",
+                    new String[]{"" + stickerId}, null, null, null);
+            if (c != null && c.moveToFirst()) {
+                StickerData sd = new StickerData(c.getInt(c.getColumnIndex(StickerTable.COLUMN_STICKER_ID)),
+                        c.getInt(c.getColumnIndex(StickerTable.COLUMN_STICKER_CATEGORY_ID)),
+                        text(c, StickerTable.COLUMN_NAME), text(c, StickerTable.COLUMN_DESCRIPTION),
+                        text(c, StickerTable.COLUMN_IMAGE_BASE64));
+                sd.setIsDownloaded(text(c, StickerTable.COLUMN_ISDOWNLOADED));
+                return sd;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            closeCursor(c);
+        }
+        return null;
+    }
+
+    /** Remembers a sticker the user sent (fromScreen: where, e.g. "mywall"); it moves to the front of the recent ones. */
+    public void insertSentSticker(StickerData stickerData, String fromScreen) {
+        if (stickerData == null) {
+            return;
+        }
+        try {
+            database.delete(SentStickersTable.TABLE_NAME, SentStickersTable.COLUMN_STICKER_ID + "=?",
+                    new String[]{"" + stickerData.getStickerId()});
+            ContentValues values = new ContentValues();
+            values.put(SentStickersTable.COLUMN_STICKER_ID, stickerData.getStickerId());
+            values.put(SentStickersTable.COLUMN_STICKER_CATEGORY_ID, stickerData.getCategoryId());
+            values.put(SentStickersTable.COLUMN_ISDOWNLOADED, stickerData.getIsDownloaded());
+            values.put(SentStickersTable.COLUMN_NAME, stickerData.getName() == null ? "" : stickerData.getName());
+            values.put(SentStickersTable.COLUMN_DESCRIPTION, stickerData.getDescription());
+            values.put(SentStickersTable.COLUMN_IMAGE_BASE64, stickerData.getImagePath());
+            values.put(SentStickersTable.COLUMN_SCREENTYPE, fromScreen);
+            database.insert(SentStickersTable.TABLE_NAME, null, values);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** The stickers the user sent, most recent first (the "recent" tab). */
+    public List<StickerData> getAllSentStickers() {
+        List<StickerData> list = new ArrayList<>();
+        Cursor c = null;
+        try {
+            c = database.query(SentStickersTable.TABLE_NAME, null, null, null, null, null, SentStickersTable.COLUMN_ID + " DESC");
+            while (c != null && c.moveToNext()) {
+                StickerData sd = new StickerData(c.getInt(c.getColumnIndex(SentStickersTable.COLUMN_STICKER_ID)),
+                        c.getInt(c.getColumnIndex(SentStickersTable.COLUMN_STICKER_CATEGORY_ID)),
+                        text(c, SentStickersTable.COLUMN_NAME), text(c, SentStickersTable.COLUMN_DESCRIPTION),
+                        text(c, SentStickersTable.COLUMN_IMAGE_BASE64));
+                sd.setIsDownloaded(text(c, SentStickersTable.COLUMN_ISDOWNLOADED));
+                list.add(sd);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            closeCursor(c);
+        }
+        return list;
+    }
+
+    /** True when the contact has no chat of its own, only broadcast messages (or none at all). */
+    public boolean hasOnlyBroadcastChat(String contactUandMeId) {
+        Cursor c = null;
+        try {
+            c = database.query(ChatTable.TABLE_NAME, new String[]{ChatTable.COLUMN_CONTACT},
+                    ChatTable.COLUMN_CONTACT + "=? AND (" + ChatTable.COLUMN_BROADCAST_UIDS + " IS NULL OR "
+                            + ChatTable.COLUMN_BROADCAST_UIDS + "='')", new String[]{"" + contactUandMeId}, null, null, null, "1");
+            return c == null || c.getCount() == 0;
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            closeCursor(c);
+        }
+        return true;
+    }
+
+    //******************************** Status group: profile, drawer, birthdays, official accounts ********************************//
+
+    /** The registered user (the Profile row) as a contact: name, number, picture and work details. */
+    public ContactData getMasterProfile() {
+        ContactData data = new ContactData();
+        Cursor c = null;
+        try {
+            c = database.query(ProfileColumns.TABLE_NAME, null, null, null, null, null, null);
+            if (c != null && c.moveToLast()) {
+                data.setName(text(c, ProfileColumns.COLUMN_NAME));
+                data.setNumber(text(c, ProfileColumns.COLUMN_NUMBER));
+                data.setCountryCode(text(c, ProfileColumns.COLUMN_COUNTRYCODE));
+                data.setProfilePic(text(c, ProfileColumns.COLUMN_PROFILEPIC));
+                data.setImeiNo(text(c, ProfileColumns.COLUMN_IMEI));
+                data.setJobTitle(text(c, ProfileColumns.COLUMN_JOB_TITLE));
+                data.setDepartment(text(c, ProfileColumns.COLUMN_DEPARTMENT));
+                data.setCompanyName(text(c, ProfileColumns.COLUMN_CMPY_NAME));
+                data.setCompanyAddress(text(c, ProfileColumns.COLUMN_CMPY_ADDRESS));
+                data.setCompanyWebsite(text(c, ProfileColumns.COLUMN_CMPY_WEBSITE));
+                data.setWorkPhoneNo(text(c, ProfileColumns.COLUMN_WORK_PHONE_NO));
+                data.setWorkExtNo(text(c, ProfileColumns.COLUMN_WORK_EXT_NO));
+                data.setWorkFaxNo(text(c, ProfileColumns.COLUMN_WORK_FAX_NO));
+                data.setFacebookId(text(c, ProfileColumns.COLUMN_FACEBOOK_ID));
+                data.setTwitterId(text(c, ProfileColumns.COLUMN_TWITTER_ID));
+                data.setLinkedinId(text(c, ProfileColumns.COLUMN_LINKEDIN_ID));
+                data.setGooglePlusId(text(c, ProfileColumns.COLUMN_GPLUS_ID));
+                data.setSkypeId(text(c, ProfileColumns.COLUMN_SKYPE_ID));
+                data.setSecondaryEmail(text(c, ProfileColumns.COLUMN_SEC_EMAIL));
+                data.setCmpyEmailId(text(c, ProfileColumns.COLUMN_EMAIL_ID));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            closeCursor(c);
+        }
+        return data;
+    }
+
+    /** Stores the work details the profile screen edits. */
+    public void updateProfile(String number, String jobTitle, String workPhoneNo, String workExtNo, String workFaxNo) {
+        ContentValues values = new ContentValues();
+        values.put(ProfileColumns.COLUMN_NUMBER, number);
+        values.put(ProfileColumns.COLUMN_JOB_TITLE, jobTitle);
+        values.put(ProfileColumns.COLUMN_WORK_PHONE_NO, workPhoneNo);
+        values.put(ProfileColumns.COLUMN_WORK_EXT_NO, workExtNo);
+        values.put(ProfileColumns.COLUMN_WORK_FAX_NO, workFaxNo);
+        updateProfileValues(values);
+    }
+
+    public void updateProfileName(String name) {
+        updateProfileValue(ProfileColumns.COLUMN_NAME, name);
+    }
+
+    /** The file name of the profile picture as uploaded (the server keeps it under this name). */
+    public void updateProfilepicpath(String picPath) {
+        updateProfileValue(ProfileColumns.COLUMN_PIC_PATH, picPath);
+    }
+
+    /** The local file of the profile picture, "" when removed. */
+    public void updateProfilePic(String profilePic) {
+        updateProfileValue(ProfileColumns.COLUMN_PROFILEPIC, profilePic);
+    }
+
+    private int countRows(String table, String selection, String[] args) {
+        Cursor c = null;
+        try {
+            c = database.query(table, new String[]{"COUNT(*)"}, selection, args, null, null, null);
+            if (c != null && c.moveToFirst()) {
+                return c.getInt(0);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            closeCursor(c);
+        }
+        return 0;
+    }
+
+    /** New wall activity for the drawer: wall posts of people (not official accounts) not looked at yet. */
+    public int getRecentEventsCount() {
+        return countRows(MyWallTable.TABLE_NAME, MyWallTable.COLUMN_MOBILENO + "<>? AND " + MyWallTable.COLUMN_ISVIEWED + "<>1", new String[]{"0"});
+    }
+
+    /** The tasks kept on this phone (0 while no task list was ever stored). */
+    public int getTaskCount() {
+        return countRows(TasksTable.TABLE_NAME, null, null);
+    }
+
+    /** The number of pinned messages. */
+    public int getPinnedConversationCount() {
+        return countRows(ChatTable.TABLE_NAME, ChatTable.COLUMN_IS_PINNED + "=1", null);
+    }
+
+    /** Contacts with a date of birth ("year-month-day"), by name. */
+    public List<ContactData> getBirthdays() {
+        return executeContactQuery(ContactTable.COLUMN_DATE_OF_BIRTH + " IS NOT NULL AND " + ContactTable.COLUMN_DATE_OF_BIRTH
+                + "<>'' AND " + ContactTable.COLUMN_IS_BLOCKED + "<>1", null, ContactTable.COLUMN_NAME);
+    }
+
+    /** Marks that a contact's birthday popup was shown (or not). */
+    public void updateContactIsPopup(String number, boolean isPopup) {
+        try {
+            ContentValues values = new ContentValues();
+            values.put(ContactTable.COLUMN_IS_POPUP, isPopup ? 1 : 0);
+            database.update(ContactTable.TABLE_NAME, values, ContactTable.COLUMN_NUMBER + "=?", new String[]{"" + number});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Queues a notification of a type (e.g. BIRTHDAY) with its status (e.g. PENDING). */
+    public void insertNotificationsQueue(String type, String status) {
+        try {
+            database.execSQL("CREATE TABLE IF NOT EXISTS" + NotificationQueueTable.SQL_CREATE_NOTIFICATIONS_QUEUE.substring("CREATE TABLE".length()));
+            ContentValues values = new ContentValues();
+            values.put(NotificationQueueTable.COLUMN_TYPE, type);
+            values.put(NotificationQueueTable.COLUMN_STATUS, status);
+            database.insert(NotificationQueueTable.TABLE_NAME, null, values);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Shows a new profile picture on the user's own wall posts. */
+    public void updateWallProfilePic(String number, String profilePic) {
+        try {
+            ContentValues values = new ContentValues();
+            values.put(MyWallTable.COLUMN_PROFILEPIC, profilePic);
+            database.update(MyWallTable.TABLE_NAME, values, MyWallTable.COLUMN_MOBILENO + "=?", new String[]{"" + number});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private ContentValues officialAcValues(OfficialAccountsItem item) {
+        ContentValues values = new ContentValues();
+        values.put(OfficialAccountTable.COLUMN_AC_ID, item.getAccountId());
+        values.put(OfficialAccountTable.COLUMN_AC_CODE, item.getAccountCode());
+        values.put(OfficialAccountTable.COLUMN_AC_NAME, item.getAccountName());
+        values.put(OfficialAccountTable.COLUMN_IMAGE_URL, item.getImgUrl());
+        values.put(OfficialAccountTable.COLUMN_CONTACTNO, item.getContactNo());
+        values.put(OfficialAccountTable.COLUMN_COVERPIC, item.getCoverPicPath());
+        values.put(OfficialAccountTable.COLUMN_DESC, item.getDescription());
+        values.put(OfficialAccountTable.COLUMN_WEBSITE, item.getWebsite());
+        values.put(OfficialAccountTable.COLUMN_USERS, item.getTotalUsers());
+        values.put(OfficialAccountTable.COLUMN_POSTS, item.getTotalPosts());
+        values.put(OfficialAccountTable.COLUMN_CAT_NAME, item.getCatName());
+        values.put(OfficialAccountTable.COLUMN_CAT_ID, "" + item.getCatId());
+        values.put(OfficialAccountTable.COLUMN_CAT_LOGO, item.getCatLogo());
+        values.put(OfficialAccountTable.COLUMN_AC_COUNT, item.getAcCount());
+        values.put(OfficialAccountTable.COLUMN_CAT_DESC, item.getCatDesc());
+        values.put(OfficialAccountTable.COLUMN_IS_ADDED, item.isAdded() ? 1 : 0);
+        values.put(OfficialAccountTable.COLUMN_IS_BLOCK, item.isBlock() ? 1 : 0);
+        return values;
+    }
+
+    /** Stores an official account of the GetOfficialAccounts list, or updates the one kept under its id. */
+    public void insertOrUpdateOffiicialAcList(OfficialAccountsItem item) {
+        try {
+            ContentValues values = officialAcValues(item);
+            if (database.update(OfficialAccountTable.TABLE_NAME, values, OfficialAccountTable.COLUMN_AC_ID + "=?",
+                    new String[]{"" + item.getAccountId()}) <= 0) {
+                database.insert(OfficialAccountTable.TABLE_NAME, null, values);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void deleteAllOfficialAc() {
+        try {
+            database.delete(OfficialAccountTable.TABLE_NAME, null, null);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private ArrayList<OfficialAccountsItem> queryOfficialAcs(String selection, String[] args) {
+        ArrayList<OfficialAccountsItem> list = new ArrayList<>();
+        Cursor c = null;
+        try {
+            c = database.query(OfficialAccountTable.TABLE_NAME, null, selection, args, null, null, OfficialAccountTable.COLUMN_ID);
+            while (c != null && c.moveToNext()) {
+                list.add(new OfficialAccountsItem(c.getLong(c.getColumnIndex(OfficialAccountTable.COLUMN_AC_ID)),
+                        text(c, OfficialAccountTable.COLUMN_AC_CODE), text(c, OfficialAccountTable.COLUMN_AC_NAME),
+                        text(c, OfficialAccountTable.COLUMN_IMAGE_URL), text(c, OfficialAccountTable.COLUMN_CONTACTNO),
+                        text(c, OfficialAccountTable.COLUMN_COVERPIC), text(c, OfficialAccountTable.COLUMN_DESC),
+                        text(c, OfficialAccountTable.COLUMN_WEBSITE), text(c, OfficialAccountTable.COLUMN_USERS),
+                        text(c, OfficialAccountTable.COLUMN_POSTS), text(c, OfficialAccountTable.COLUMN_CAT_NAME),
+                        c.getLong(c.getColumnIndex(OfficialAccountTable.COLUMN_CAT_ID)), text(c, OfficialAccountTable.COLUMN_CAT_LOGO),
+                        text(c, OfficialAccountTable.COLUMN_AC_COUNT), text(c, OfficialAccountTable.COLUMN_CAT_DESC),
+                        flag(c, OfficialAccountTable.COLUMN_IS_ADDED), flag(c, OfficialAccountTable.COLUMN_IS_BLOCK)));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            closeCursor(c);
+        }
+        return list;
+    }
+
+    public ArrayList<OfficialAccountsItem> getAllOfficialAcs() {
+        return queryOfficialAcs(null, null);
+    }
+
+    public OfficialAccountsItem getOfficialAcById(String accountId) {
+        List<OfficialAccountsItem> list = queryOfficialAcs(OfficialAccountTable.COLUMN_AC_ID + "=?", new String[]{"" + accountId});
+        return list.isEmpty() ? null : list.get(0);
+    }
+
+    /** The official account of the deals category, null before the accounts list was loaded. */
+    public OfficialAccountsItem getOfficialAcDeals() {
+        List<OfficialAccountsItem> list = queryOfficialAcs(OfficialAccountTable.COLUMN_CAT_NAME + " LIKE ?", new String[]{"%deal%"});
+        return list.isEmpty() ? null : list.get(0);
+    }
+
+    private void updateOfficialAc(String accountId, String column, Object value) {
+        try {
+            ContentValues values = new ContentValues();
+            values.put(column, value.toString());
+            database.update(OfficialAccountTable.TABLE_NAME, values, OfficialAccountTable.COLUMN_AC_ID + "=?", new String[]{"" + accountId});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Follows (true) or unfollows an official account. */
+    public void addOfficalAc(String accountId, boolean isAdded) {
+        updateOfficialAc(accountId, OfficialAccountTable.COLUMN_IS_ADDED, isAdded ? 1 : 0);
+    }
+
+    public void blockOrUnblockOfficalAc(String accountId, boolean isBlock) {
+        updateOfficialAc(accountId, OfficialAccountTable.COLUMN_IS_BLOCK, isBlock ? 1 : 0);
+    }
+
+    public void updateOfficalAcUsers(String accountId, String totalUsers) {
+        updateOfficialAc(accountId, OfficialAccountTable.COLUMN_USERS, totalUsers);
+    }
+
+    public boolean isOfficalAcBlocked(String accountId) {
+        OfficialAccountsItem item = getOfficialAcById(accountId);
+        return item != null && item.isBlock();
+    }
+
+    public boolean isOfficalAcAdded(String accountId) {
+        OfficialAccountsItem item = getOfficialAcById(accountId);
+        return item != null && item.isAdded();
+    }
+
+    /** Blocks or unblocks the wall posts of an official account (its posts carry the account id as user id). */
+    public void blockorUnblockOffcialWallContact(String accountId, boolean isBlock) {
+        try {
+            ContentValues values = new ContentValues();
+            values.put(MyWallTable.COLUMN_IS_BLOCK, isBlock ? 1 : 0);
+            database.update(MyWallTable.TABLE_NAME, values, MyWallTable.COLUMN_USERID + "=? AND " + MyWallTable.COLUMN_MOBILENO + "=?",
+                    new String[]{"" + accountId, "0"});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private List<MyWall> queryMyWall(String selection, String[] args) {
+        List<MyWall> posts = new ArrayList<>();
+        Cursor c = null;
+        try {
+            c = database.query(MyWallTable.TABLE_NAME, null, selection, args, null, null, MyWallTable.COLUMN_MYWALL_ID + " DESC");
+            while (c.moveToNext()) {
+                posts.add(parseMyWall(c));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            closeCursor(c);
+        }
+        return posts;
+    }
+
+    /** The deals: posts of official accounts (mobile number "0"), not hidden or blocked, newest first. */
+    public List<MyWall> getMyWallAccountList() {
+        return queryMyWall(MyWallTable.COLUMN_MOBILENO + "=? AND " + MyWallTable.COLUMN_IS_HIDE + "<>1 AND "
+                + MyWallTable.COLUMN_IS_BLOCK + "<>1", new String[]{"0"});
+    }
+
+    /** The posts of one official account, newest first. */
+    public List<MyWall> getMyWallAccountList(String accountId) {
+        return queryMyWall(MyWallTable.COLUMN_MOBILENO + "=? AND " + MyWallTable.COLUMN_USERID + "=? AND "
+                + MyWallTable.COLUMN_IS_HIDE + "<>1", new String[]{"0", "" + accountId});
+    }
+
+    /** The wall: every post not hidden, newest first. */
+    public List<MyWall> getMyWallList() {
+        return queryMyWall(MyWallTable.COLUMN_IS_HIDE + "<>1", null);
+    }
+
+    public void deleteMyDeals() {
+        try {
+            database.delete(MyWallTable.TABLE_NAME, MyWallTable.COLUMN_MOBILENO + "=?", new String[]{"0"});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void deleteMyWallByUserId(String userId) {
+        try {
+            database.delete(MyWallTable.TABLE_NAME, MyWallTable.COLUMN_USERID + "=?", new String[]{"" + userId});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Marks all deals as looked at (the deals badge counts the others). */
+    public void updateDealWallAsRead() {
+        try {
+            ContentValues values = new ContentValues();
+            values.put(MyWallTable.COLUMN_ISVIEWED, 1);
+            database.update(MyWallTable.TABLE_NAME, values, MyWallTable.COLUMN_MOBILENO + "=?", new String[]{"0"});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** A post was shared on Google+. */
+    public void updateMyWallGoogleStatus(long wallId) {
+        ContentValues values = new ContentValues();
+        values.put(MyWallTable.COLUMN_IS_GOOGLE, 1);
+        updateMyWall(String.valueOf(wallId), values);
+    }
+
+    //******************************** Forwarding and sharing (core group G) ********************************//
+
+    /** Links a broadcast message to the ids of the messages it became, one per recipient ("id,id"). */
+    public void updateChatMentionStatusByID(long id, String mesgIds) {
+        try {
+            ContentValues values = new ContentValues();
+            values.put(ChatTable.COLUMN_MENTION_TO, mesgIds);
+            database.update(ChatTable.TABLE_NAME, values, ChatTable._ID + "=?", new String[]{"" + id});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** The UandMeId ("imei/number") of the contact with this number, else the number itself. */
+    public String getContactImei(String number) {
+        Cursor c = null;
+        try {
+            c = database.query(ContactTable.TABLE_NAME, new String[]{ContactTable.COLUMN_UANDME_ID},
+                    ContactTable.COLUMN_NUMBER + "=? OR " + ContactTable.COLUMN_GLOBAL_NUMBER + "=?",
+                    new String[]{number, number}, null, null, null);
+            if (c != null && c.moveToFirst() && !TextUtils.isEmpty(c.getString(0))) {
+                return c.getString(0);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            closeCursor(c);
+        }
+        return number;
+    }
+
+    /** True when the group is stored as blocked ("true"). */
+    public boolean isGroupBlocked(String groupId) {
+        GroupData group = getGroupByGroupId(groupId.replace("Group/", ""));
+        return group != null && "true".equalsIgnoreCase(group.getBlocked());
+    }
+
+    /** The chat list's contact number of the broadcast list with this id, else the id. */
+    public String getChatOverByBUID(String broadcastId) {
+        Cursor c = null;
+        try {
+            c = database.query(ChatListData.CHATLIST_TABLE, new String[]{ChatListData.COLUMN_CONNUMBER},
+                    ChatListData.COLUMN_BUDIDS + "=?", new String[]{broadcastId}, null, null, null);
+            if (c != null && c.moveToFirst() && !TextUtils.isEmpty(c.getString(0))) {
+                return c.getString(0);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            closeCursor(c);
+        }
+        return broadcastId;
+    }
+
+    /** Counts a forward: one row per forward action (categoryid "forward", its count). */
+    public void insertFwdCountData(int count) {
+        try {
+            ContentValues values = new ContentValues();
+            values.put(ForwardMSGCount.COLUMN_CATEGORY_ID, "forward");
+            values.put(ForwardMSGCount.COLUMN_NAME, com.galsano.letchat.utils.DateUtil.currentGMTDateString());
+            values.put(ForwardMSGCount.COLUMN_ISFORWARD, "" + count);
+            database.insert(ForwardMSGCount.TABLE_NAME, null, values);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    //******************************** Forward and member pickers (core group G) ********************************//
+
+    private static final String ADDED_UNBLOCKED = ContactTable.COLUMN_CONTACT_STATUS + "=? AND (" + ContactTable.COLUMN_IS_BLOCKED
+            + " IS NULL OR " + ContactTable.COLUMN_IS_BLOCKED + "<>1)";
+
+    /** The latest message of every conversation, newest first (the forward list's recent chats). */
+    public List<ChatData> getConversationsForForward() {
+        return getConversationsRecentChats();
+    }
+
+    /** The name of the contact with this number (or "imei/number"), or null. */
+    public String getContactNameByNumber(String number) {
+        return getContactName(number);
+    }
+
+    /** The name of the contact with this UandMeId ("imei/number"), or null. */
+    public String getContactNameByImei(String uandMeId) {
+        return getContactName(uandMeId);
+    }
+
+    /** The app friends marked favourite and not blocked, by name. */
+    public List<ContactData> getForwardFavContacts() {
+        return executeContactQuery(ADDED_UNBLOCKED + " AND " + ContactTable.COLUMN_IS_FAV + "=1",
+                new String[]{ContactStatus.ADDED.toString()}, ContactTable.COLUMN_NAME + " COLLATE NOCASE");
+    }
+
+    /** The app friends neither favourite nor blocked, by name. */
+    public List<ContactData> getForwardUnblockContactList() {
+        return executeContactQuery(ADDED_UNBLOCKED + " AND (" + ContactTable.COLUMN_IS_FAV + " IS NULL OR "
+                + ContactTable.COLUMN_IS_FAV + "<>1)", new String[]{ContactStatus.ADDED.toString()}, ContactTable.COLUMN_NAME + " COLLATE NOCASE");
+    }
+
+    /** Every app friend not blocked, favourites among them, by name (the member pickers). */
+    public List<ContactData> getFavUnblockContactList() {
+        return executeContactQuery(ADDED_UNBLOCKED, new String[]{ContactStatus.ADDED.toString()}, ContactTable.COLUMN_NAME + " COLLATE NOCASE");
+    }
+
+    /** The coworkers on the app, not blocked, by name. */
+    public List<ContactData> getForwardCoworkerContactList() {
+        return executeContactQuery(ADDED_UNBLOCKED + " AND " + ContactTable.COLUMN_IS_COWORKER + "=1",
+                new String[]{ContactStatus.ADDED.toString()}, ContactTable.COLUMN_NAME + " COLLATE NOCASE");
+    }
+
+    /** The groups a message can be forwarded to: joined, not deleted, left or inactive. */
+    public java.util.ArrayList<GroupData> getForwardActiveGroups() {
+        java.util.ArrayList<GroupData> list = new java.util.ArrayList<GroupData>();
+        for (GroupData group : getAllInvolvedGroups()) {
+            if ("1".equals(group.getJoined()) || "true".equalsIgnoreCase(group.getJoined())) list.add(group);
+        }
+        return list;
+    }
+
+    /** The group with this id when a message can be forwarded to it, else null. */
+    public GroupData getForwardActiveGroupByID(String groupId) {
+        for (GroupData group : getForwardActiveGroups()) {
+            if (group.getGroupid().equals(groupId)) return group;
+        }
+        return null;
+    }
+
+    /** The channel with this id or topic when it is joined and neither deleted nor inactive, else null. */
+    public Channelinfo getForwardChannelbyId(String channelId) {
+        Channelinfo channel = getChannelbyId(channelId);
+        if (channel == null || channel.getIsDeleted() == 1 || channel.getIsActive() == 1
+                || !"true".equalsIgnoreCase(channel.getIsJoined())) {
+            return null;
+        }
+        return channel;
+    }
+
+    public ContactData getForwardContactByUandMeId(String uandMeId) {
+        return getContactByUandMeId(uandMeId);
+    }
+
+    /** The group's icon, or null. */
+    public String getGroupIcon(String groupId) {
+        GroupData group = getGroupByGroupId(groupId.replace("Group/", ""));
+        return group != null ? group.getGroupicon() : null;
+    }
+
+    /** Marks the chat list row of message chatId as the broadcast list bId's. */
+    public void updateChatOveRecName(String bId, long chatId) {
+        try {
+            ContentValues values = new ContentValues();
+            values.put(ChatListData.COLUMN_RECM_CONTACTNAME, bId);
+            database.update(ChatListData.CHATLIST_TABLE, values, ChatListData.COLUMN_MSGID + "=?", new String[]{"" + chatId});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    //******************************** Group members, involved data (core group G) ********************************//
+
+    /** Stores the group's members (numbers, names, UandMeIds, comma separated), its creator and whether I created it. */
+    public void updateGroupContacts(String numbers, String names, String uandMeIds, String createdBy, String groupId, String isCreated) {
+        try {
+            ContentValues values = new ContentValues();
+            values.put(GroupTable.COLUMN_GROUP_CONTACT_NOS, numbers);
+            values.put(GroupTable.COLUMN_GROUP_CONTACT_NAMES, names);
+            values.put(GroupTable.COLUMN_GROUP_UANDME_IDS, uandMeIds);
+            values.put(GroupTable.COLUMN_GROUP_CREATED_BY, createdBy);
+            values.put(GroupTable.COLUMN_GROUP_IS_CREATED, isCreated);
+            database.update(GroupTable.TABLE_NAME, values, GroupTable.COLUMN_GROUP_ID + "=?", new String[]{"" + groupId});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Stores how many earlier messages the member (imeinos) added to the group may see; returns it. */
+    public GroupData insertOrUpdateGroupMesgCount(GroupData groupData) {
+        try {
+            ContentValues values = new ContentValues();
+            values.put(GroupMesgCountTable.COLUMN_GROUP_ID, groupData.getGroupid());
+            values.put(GroupMesgCountTable.COLUMN_IMEI_NO, groupData.getImeinos());
+            values.put(GroupMesgCountTable.COLUMN_MESG_COUNT, groupData.getMesgCount());
+            String where = GroupMesgCountTable.COLUMN_GROUP_ID + "=? AND " + GroupMesgCountTable.COLUMN_IMEI_NO + "=?";
+            String[] args = new String[]{"" + groupData.getGroupid(), "" + groupData.getImeinos()};
+            if (database.update(GroupMesgCountTable.TABLE_NAME, values, where, args) <= 0) {
+                database.insert(GroupMesgCountTable.TABLE_NAME, null, values);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return groupData;
+    }
+
+    /** True when the conversation holds a message of this media type (e.g. the group's GROUP_USERS note). */
+    public boolean isChatMediaExists(String contactUandMeId, String mediaType) {
+        return !executeChatQuery(ChatTable.COLUMN_CONTACT + "=? AND " + ChatTable.COLUMN_MEDIA_TYPE + "=?",
+                new String[]{"" + contactUandMeId, mediaType}, null).isEmpty();
+    }
+
+    public void deleteAllEvents() {
+        deleteAllRows(EventsTable.TABLE_NAME);
+    }
+
+    /** Keeps the involved data's answer as it came (its events). */
+    public void insertEvents(String rawEvents) {
+        try {
+            ContentValues values = new ContentValues();
+            values.put(EventsTable.COLUMN_RAW_EVENTS, rawEvents);
+            database.insert(EventsTable.TABLE_NAME, null, values);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void deletAllJoinedEvents() {
+        deleteAllRows(EventsjoinedTable.TABLE_NAME);
+    }
+
+    //******************************** Group, channel and broadcast list info (core group G) ********************************//
+
+    private void updateGroupColumns(String groupId, ContentValues values) {
+        try {
+            database.update(GroupTable.TABLE_NAME, values, GroupTable.COLUMN_GROUP_ID + "=?",
+                    new String[]{"" + groupId.replace("Group/", "")});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void updateGroupName(String groupId, String name) {
+        ContentValues values = new ContentValues();
+        values.put(GroupTable.COLUMN_GROUP_NAME, name);
+        updateGroupColumns(groupId, values);
+    }
+
+    public void updateGroupPicDetailsById(String groupId, String groupIcon) {
+        ContentValues values = new ContentValues();
+        values.put(GroupTable.COLUMN_GROUP_ICON, groupIcon);
+        updateGroupColumns(groupId, values);
+    }
+
+    /** Stores the group's members after one was removed: UandMeIds, names and numbers, comma separated. */
+    public void updateGroupDetailsById(String groupId, String uandMeIds, String names, String numbers) {
+        ContentValues values = new ContentValues();
+        values.put(GroupTable.COLUMN_GROUP_UANDME_IDS, uandMeIds);
+        values.put(GroupTable.COLUMN_GROUP_CONTACT_NAMES, names);
+        values.put(GroupTable.COLUMN_GROUP_CONTACT_NOS, numbers);
+        updateGroupColumns(groupId, values);
+    }
+
+    /** Whether the group's messages play a sound (the group's mute menu item). */
+    public boolean isGroupMuted(String groupId) {
+        GroupData group = getGroupByGroupId(("" + groupId).replace("Group/", ""));
+        return group != null && group.isMuted();
+    }
+
+    public void updateGroupMuteStatus(boolean isMuted, String groupId) {
+        ContentValues values = new ContentValues();
+        values.put(GroupTable.COLUMN_GROUP_ISMUTE, isMuted ? 1 : 0);
+        updateGroupColumns(groupId, values);
+    }
+
+    /** The group's active status: 0 active, 1 made inactive. */
+    public int isGroupActivated(String groupId) {
+        GroupData group = getGroupByGroupId(("" + groupId).replace("Group/", ""));
+        return group != null ? group.getIsActive() : 0;
+    }
+
+    public void updateGroupActiveStatus(int isActive, String groupId) {
+        ContentValues values = new ContentValues();
+        values.put(GroupTable.COLUMN_IS_ACTIVE, isActive);
+        updateGroupColumns(groupId, values);
+    }
+
+    public void updateGroupShowNotif(String groupId, boolean showNotif) {
+        ContentValues values = new ContentValues();
+        values.put(GroupTable.COLUMN_IS_SHOWNOTIF, showNotif ? 1 : 0);
+        updateGroupColumns(groupId, values);
+    }
+
+    /** Mutes the group until muteTime (milliseconds) for the chosen span ("2", "8", "week", "year"), or unmutes it. */
+    public void updateGroupMuteTime(String groupId, String muteTime, boolean isMute, String muteSelected) {
+        ContentValues values = new ContentValues();
+        values.put(GroupTable.COLUMN_MUTE_TIME, muteTime);
+        values.put(GroupTable.COLUMN_IS_MUTE, isMute ? 1 : 0);
+        values.put(GroupTable.COLUMN_MUTE_SELECTED, muteSelected);
+        updateGroupColumns(groupId, values);
+    }
+
+    public void updateChannelShowNotif(String channelTopic, boolean showNotif) {
+        updateChatSetting(ChannelinfoTable.TABLE_NAME, ChannelinfoTable.COLUMN_CHANNEL_TOPIC, channelTopic,
+                ChannelinfoTable.COLUMN_IS_SHOWNOTIF, showNotif);
+        updateChatSetting(ChannelinfoTable.TABLE_NAME, ChannelinfoTable.COLUMN_CHANNEL_ID, channelTopic,
+                ChannelinfoTable.COLUMN_IS_SHOWNOTIF, showNotif);
+    }
+
+    /** Mutes the channel (by topic or id) until muteTime for the chosen span, or unmutes it. */
+    public void updateChannelMuteTime(String channelTopic, String muteTime, boolean isMute, String muteSelected) {
+        try {
+            ContentValues values = new ContentValues();
+            values.put(ChannelinfoTable.COLUMN_MUTE_TIME, muteTime);
+            values.put(ChannelinfoTable.COLUMN_IS_MUTE, isMute ? 1 : 0);
+            values.put(ChannelinfoTable.COLUMN_MUTE_SELECTED, muteSelected);
+            database.update(ChannelinfoTable.TABLE_NAME, values, ChannelinfoTable.COLUMN_CHANNEL_TOPIC + "=? OR "
+                    + ChannelinfoTable.COLUMN_CHANNEL_ID + "=?", new String[]{"" + channelTopic, "" + channelTopic});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** The stored channel (by topic or id) as column name to value, or null. */
+    public java.util.HashMap<String, String> getallchannelsbyId(String channelTopic) {
+        Cursor c = null;
+        try {
+            c = database.query(ChannelinfoTable.TABLE_NAME, null, ChannelinfoTable.COLUMN_CHANNEL_TOPIC + "=? OR "
+                    + ChannelinfoTable.COLUMN_CHANNEL_ID + "=?", new String[]{"" + channelTopic, "" + channelTopic}, null, null, null);
+            if (c == null || !c.moveToFirst()) {
+                return null;
+            }
+            java.util.HashMap<String, String> details = new java.util.HashMap<String, String>();
+            for (String column : c.getColumnNames()) {
+                details.put(column, text(c, column));
+            }
+            return details;
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            closeCursor(c);
+        }
+        return null;
+    }
+
+    /** Deletes every message of the group or channel conversation (its id or "Group/" id). */
+    public void deleteGroupChat(String groupId) {
+        try {
+            String id = ("" + groupId).replace("Group/", "");
+            database.delete(ChatTable.TABLE_NAME, ChatTable.COLUMN_CONTACT + "=? OR " + ChatTable.COLUMN_CONTACT + "=?",
+                    new String[]{id, "Group/" + id});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Deletes the group; keepAsDeleted keeps it in the deleted groups list instead. */
+    public void deleteGroup(String groupId, boolean keepAsDeleted) {
+        try {
+            if (keepAsDeleted) {
+                ContentValues values = new ContentValues();
+                values.put(GroupTable.COLUMN_IS_DELETED, 1);
+                updateGroupColumns(groupId, values);
+            } else {
+                database.delete(GroupTable.TABLE_NAME, GroupTable.COLUMN_GROUP_ID + "=?",
+                        new String[]{("" + groupId).replace("Group/", "")});
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Deletes the channel's row of the chat list. */
+    public void deleteChatOverViewChannel(String channelTopic) {
+        try {
+            database.delete(ChatListData.CHATLIST_TABLE, ChatListData.COLUMN_CONNUMBER + "=?", new String[]{"" + channelTopic});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void deleteFromNotificationQueue(String queueId) {
+        try {
+            database.delete(NotificationQueueTable.TABLE_NAME, NotificationQueueTable.COLUMN_QUEUE_ID + "=?", new String[]{"" + queueId});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** The conversation's messages of one media type (the shared documents of a group or channel). */
+    public List<ChatData> getChatGroupUser(String contactUandMeId, String mediaType) {
+        return executeChatQuery(ChatTable.COLUMN_CONTACT + "=? AND " + ChatTable.COLUMN_MEDIA_TYPE + "=?",
+                new String[]{"" + contactUandMeId, mediaType}, ChatTable._ID);
+    }
+
+    /** The broadcast list's messages of one media type. */
+    public List<ChatData> getChatBroadCastUser(String broadcastUandMeIds, String mediaType) {
+        return executeChatQuery("(" + ChatTable.COLUMN_CONTACT + "=? OR " + ChatTable.COLUMN_BROADCAST_UIDS + "=?) AND "
+                + ChatTable.COLUMN_MEDIA_TYPE + "=?", new String[]{"" + broadcastUandMeIds, "" + broadcastUandMeIds, mediaType}, ChatTable._ID);
+    }
+
+    /** How many of the conversation's messages are pinned. */
+    public int getMutualPinMessagescount(String contactUandMeId) {
+        return executeChatQuery(ChatTable.COLUMN_CONTACT + "=? AND " + ChatTable.COLUMN_IS_PINNED + "=1",
+                new String[]{"" + contactUandMeId}, null).size();
+    }
+
+    /** How many of the conversation's messages are marked priority. */
+    public int getMutualPriorityMessagescount(String contactUandMeId) {
+        return executeChatQuery(ChatTable.COLUMN_CONTACT + "=? AND " + ChatTable.COLUMN_IS_PRIORITY + "=1",
+                new String[]{"" + contactUandMeId}, null).size();
+    }
+
+    /** The conversation's messages of this chat type, oldest first; limit -1 for all. */
+    public List<ChatData> getMyPreviousConversation(String contactUandMeId, int limit, String chatType) {
+        List<ChatData> list = executeChatQuery(ChatTable.COLUMN_CONTACT + "=? AND " + ChatTable.COLUMN_CHAT_TYPE + "=?",
+                new String[]{"" + contactUandMeId, chatType}, ChatTable._ID);
+        return limit < 0 || list.size() <= limit ? list : list.subList(list.size() - limit, list.size());
+    }
+
+    /** Renames the broadcast list of these recipients: its messages and its chat list row. */
+    public void updateChatBroadCastName(String broadcastUandMeIds, String name) {
+        try {
+            ContentValues values = new ContentValues();
+            values.put(ChatTable.COLUMN_BROADCAST_NAMES, name);
+            database.update(ChatTable.TABLE_NAME, values, ChatTable.COLUMN_CONTACT + "=? AND " + ChatTable.COLUMN_CHAT_TYPE + "=?",
+                    new String[]{"" + broadcastUandMeIds, ChatType.CHAT_BROADCAST.toString()});
+            ContentValues row = new ContentValues();
+            row.put(ChatListData.COLUMN_CONTACTNAME, name);
+            database.update(ChatListData.CHATLIST_TABLE, row, ChatListData.COLUMN_CONNUMBER + "=?", new String[]{"" + broadcastUandMeIds});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Stores the broadcast list's new recipients on its messages. */
+    public void updateChatBroadCastUids(String broadcastUandMeIds, String newUandMeIds) {
+        try {
+            ContentValues values = new ContentValues();
+            values.put(ChatTable.COLUMN_BROADCAST_UIDS, newUandMeIds);
+            database.update(ChatTable.TABLE_NAME, values, ChatTable.COLUMN_CONTACT + "=? AND " + ChatTable.COLUMN_CHAT_TYPE + "=?",
+                    new String[]{"" + broadcastUandMeIds, ChatType.CHAT_BROADCAST.toString()});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** The group's messages that mention me, oldest first. */
+    public List<ChatData> getMentionsChatList(String groupId) {
+        String id = ("" + groupId).replace("Group/", "");
+        return executeChatQuery("(" + ChatTable.COLUMN_CONTACT + "=? OR " + ChatTable.COLUMN_CONTACT + "=?) AND "
+                + ChatTable.COLUMN_ISFORMENTION + "=1", new String[]{id, "Group/" + id}, ChatTable._ID);
+    }
+
+    /** Every unread message that mentions me, oldest first. */
+    public List<ChatData> getUnreadMetionChats() {
+        return executeChatQuery(ChatTable.COLUMN_ISFORMENTION + "=1 AND " + ChatTable.COLUMN_IS_READ + "=0", null, ChatTable._ID);
+    }
+
+    /** Stores the name the phone book gives a number and the contact's status (e.g. ADDED). */
+    public void updateContactNameandStatus(String number, String name, String contactStatus) {
+        try {
+            ContentValues values = new ContentValues();
+            values.put(ContactTable.COLUMN_NAME, name);
+            values.put(ContactTable.COLUMN_CONTACT_STATUS, contactStatus);
+            database.update(ContactTable.TABLE_NAME, values, ContactTable.COLUMN_NUMBER + "=?", new String[]{"" + number});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 }
