@@ -5,7 +5,10 @@ import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.ComponentCallbacks2;
 import android.content.Context;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.IBinder;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -1021,6 +1024,7 @@ public class UandMeApplication extends MultiDexApplication implements SharedKeys
 
     @Override
     public void onActivityStarted(Activity activity) {
+        bindSinchService();
         stateOfLifeCycle = "Start";
         System.gc();
         Util.clearGlide(mInstance);
@@ -1803,4 +1807,30 @@ public class UandMeApplication extends MultiDexApplication implements SharedKeys
     }
 
     ScreenOffReceiver screenOffReceiver = new ScreenOffReceiver();
+
+    /** Keeps the calling service (SinchService) bound for a registered user, so calls reach this phone. */
+    private final ServiceConnection sinchConnection = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder service) {
+            if (!(service instanceof SinchService.SinchServiceInterface)) {
+                return;
+            }
+            mSinchServiceInterface = (SinchService.SinchServiceInterface) service;
+            if (!mSinchServiceInterface.isStarted()) {
+                mSinchServiceInterface.startClient(MethodHelper.getMasterContact(UandMeApplication.this));
+            }
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+            mSinchServiceInterface = null;
+        }
+    };
+    private boolean sinchBound = false;
+
+    private void bindSinchService() {
+        if (!sinchBound && MethodHelper.isUserRegistered(this)) {
+            sinchBound = bindService(new Intent(this, SinchService.class), sinchConnection, BIND_AUTO_CREATE);
+        }
+    }
 }

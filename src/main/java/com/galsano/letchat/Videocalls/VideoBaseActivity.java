@@ -29,7 +29,7 @@ public abstract class VideoBaseActivity extends AppCompatActivity implements Ser
 
     @Override
     public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
-        if (SinchService.class.getName().equals(componentName.getClassName())) {
+        if (iBinder instanceof SinchService.SinchServiceInterface) {
             mSinchServiceInterface = (SinchService.SinchServiceInterface) iBinder;
             onServiceConnected();
         }
@@ -37,9 +37,7 @@ public abstract class VideoBaseActivity extends AppCompatActivity implements Ser
 
     @Override
     public void onServiceDisconnected(ComponentName componentName) {
-        if (SinchService.class.getName().equals(componentName.getClassName())) {
-            mSinchServiceInterface = null;
-        }
+        mSinchServiceInterface = null;
     }
 
     protected void onServiceConnected() {

@@ -4710,4 +4710,15 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
             e.printStackTrace();
         }
     }
+
+    /** The latest message of a conversation (a call log entry is merged into it), or null. */
+    public ChatData getRecentConversationChat(String contactUandMeId) {
+        return getChatByContactLastMsg(contactUandMeId);
+    }
+
+    /** The app version the contact with this number uses, or null when unknown. */
+    public String getUserAppVesrion(String number) {
+        ContactData contact = getContactByNumber(number);
+        return contact != null ? contact.getAppVersion() : null;
+    }
 }

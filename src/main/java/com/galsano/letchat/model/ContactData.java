@@ -779,4 +779,8 @@ public class ContactData implements Serializable {
 	public void setNearby(boolean nearby) {
 		this.nearby = nearby;
 	}
+
+	public String getAppVersion() {
+		return appVersion;
+	}
 }

@@ -1448,4 +1448,28 @@ public class MethodHelper {
 		}
 		return false;
 	}
+
+	/** The incoming and missed call notifications share this id. */
+	public static final int CALL_NOTIFICATION_ID = 999;
+
+	public static void clearCallNotification(Context context) {
+		((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(CALL_NOTIFICATION_ID);
+	}
+
+	/** Density-independent pixels to pixels on this screen. */
+	public static int dp(int value) {
+		return (int) Math.ceil(android.content.res.Resources.getSystem().getDisplayMetrics().density * value);
+	}
+
+	/** A new file for a voice note being recorded, in the sent audio folder. */
+	public static String getSentAudioFilePath(Context context) {
+		File folder = new File(getRootPath(context), "Media/Audio/Sent");
+		folder.mkdirs();
+		return new File(folder, "AUD_" + System.currentTimeMillis() + ".3gp").getAbsolutePath();
+	}
+
+	/** The free bytes where the app keeps its media. */
+	public static long getAvailableSpaceInBytes(Context context) {
+		return new File(getRootPath(context)).getUsableSpace();
+	}
 }

@@ -1530,4 +1530,22 @@ public class Util {
                 chatData.getContactUandMeId(), com.galsano.letchat.enums.QueueItemType.UPLOAD_QUEUE,
                 com.galsano.letchat.enums.QueueItemStatus.PENDING, chatData.getMediaType()));
     }
+
+    /** "imei/number" gives the number (as getPhonNumberFromUandMeId). */
+    public static String getMobileNumberFromUandMeId(String uandMeId) {
+        return getPhonNumberFromUandMeId(uandMeId);
+    }
+
+    /** broadcastUIIntent for an updated entry, with its text as "message". */
+    public static void broadcastUIIntent(Context context, String phoneNumber, long chatId, ChatData chatData,
+                                         OperationType operation, String message) {
+        Intent intent = new Intent(MESSAGE_ARRIVED_ACTION);
+        intent.setPackage(context.getPackageName());
+        intent.putExtra(UIBroadcastKey.PHONENUMBER.toString(), phoneNumber);
+        intent.putExtra(UIBroadcastKey.CHATID.toString(), chatId);
+        intent.putExtra(UIBroadcastKey.OPERATION.toString(), operation.toString());
+        intent.putExtra("chatdata", chatData);
+        intent.putExtra("message", message);
+        context.sendBroadcast(intent);
+    }
 }
