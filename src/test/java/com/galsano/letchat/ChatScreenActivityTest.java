@@ -183,7 +183,7 @@ public class ChatScreenActivityTest {
         new com.galsano.letchat.broadcastreceivers.NetworkChangeReceiver().onReceive(app,
                 new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
         Intent started = null;
-        for (int i = 0; i < 100 && started == null; i++, Thread.sleep(50)) started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        for (int i = 0; i < 100 && (started == null || !MqttClientService.class.getName().equals(started.getComponent().getClassName())); i++, Thread.sleep(50)) started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(MqttClientService.class.getName(), started.getComponent().getClassName());
         mqtt.startCommand(0, 2);
         assertNotNull(toBob("Message", "message", "sent later", 10));
