@@ -190,6 +190,18 @@ public class ChatScreenActivityTest {
         waitFor(() -> MessageStatus.SENT.toString().equals(db.getChatById(waiting.getId()).getMessageStatus()));
     }
 
+    /** H3: Bob's phone telling it came online and went off again marks him so (and when). */
+    @Test
+    public void presenceOfTheContactIsStored() throws Exception {
+        for (String status : new String[]{"online", "offline"}) {
+            bob.publish(ME, new JSONObject().put("type", "OnlineStatus").put("status", status).put("fromID", BOB)
+                    .put("date", "2026-12-17 07:00:0" + status.length()).toString().getBytes("UTF-8"), 1, false);
+            boolean online = status.equals("online");
+            waitFor(() -> db.isContactOnline(BOB) == online && ("2026-12-17 07:00:0" + status.length())
+                    .equals(db.getContactByUandMeId(BOB).getLastSeen()));
+        }
+    }
+
     /**
      * The next payload on Bob's topic holding key with field = value, within the seconds given; others
      * (left over from earlier tests by the kept MQTT session) are passed over. Null when none came.

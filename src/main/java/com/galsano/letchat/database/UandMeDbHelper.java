@@ -4784,4 +4784,18 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
             e.printStackTrace();
         }
     }
+
+    /** A contact's presence (an OnlineStatus message): online or not, and since when (GMT). */
+    public void updateContactPresence(String uandmeId, boolean online, String date) {
+        try {
+            ContentValues values = new ContentValues();
+            values.put(ContactTable.COLUMN_IS_ONLINE, online ? 1 : 0);
+            if (!TextUtils.isEmpty(date)) {
+                values.put(ContactTable.COLUMN_LAST_SEEN, date);
+            }
+            database.update(ContactTable.TABLE_NAME, values, ContactTable.COLUMN_UANDME_ID + "=?", new String[]{uandmeId});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
 }

@@ -230,6 +230,13 @@ public class MqttClientService extends Service implements IMqttCallback {
 				chatArrived(json);
 			} else if (json.has("Acknowledgement")) {
 				acknowledgementArrived(json.getJSONObject("Acknowledgement"));
+			} else if ("OnlineStatus".equals(json.optString("type"))) {
+				// A contact came to the app or left it (UandMeApplication's presence message).
+				String from = json.getString("fromID");
+				if (!from.equals(MethodHelper.getMasterUAndMEID(this))) {
+					UandMeApplication.getDBInstance(this).updateContactPresence(from, "online".equals(json.optString("status")), json.optString("date"));
+					android.support.v4.content.LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("UPDATE_LASTSEEN"));
+				}
 			}
 		} catch (Exception e) {
 			// A payload that is no JSON of this app (the keep-alive PING, a foreign client) is skipped.
