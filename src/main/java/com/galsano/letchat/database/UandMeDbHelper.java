@@ -468,6 +468,20 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
         return contacts.size() > 0 && contacts.get(0).isOnline();
     }
 
+    /** A contact's presence (an OnlineStatus message): online or not, and since when (GMT). */
+    public void updateContactPresence(String uandmeId, boolean online, String date) {
+        try {
+            ContentValues values = new ContentValues();
+            values.put(ContactTable.COLUMN_IS_ONLINE, online ? 1 : 0);
+            if (!TextUtils.isEmpty(date)) {
+                values.put(ContactTable.COLUMN_LAST_SEEN, date);
+            }
+            database.update(ContactTable.TABLE_NAME, values, ContactTable.COLUMN_UANDME_ID + "=?", new String[]{uandmeId});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
     public void deleteAllContacts() {
         try {
             database.delete(ContactTable.TABLE_NAME, null, null);
@@ -4939,15 +4953,33 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
         return contact;
     }
 
-    /** A contact's presence (an OnlineStatus message): online or not, and since when (GMT). */
-    public void updateContactPresence(String uandmeId, boolean online, String date) {
+    //******************************** Notifications of the account and company (client messages by category) ********************************//
+
+    /** The messages of one category ("My Account", "Company": their msgtype), newest first. */
+    public List<ChatData> getChatClientCategory(String category) {
+        return executeChatQuery(ChatTable.COLUMN_MSGTYPE + "=? AND " + ChatTable.COLUMN_IS_DELETED + "=0",
+                new String[]{"" + category}, ChatTable._ID + " DESC");
+    }
+
+    /** Marks one message of a conversation read. */
+    public boolean updateChatAsRead(String contactUandMeId, long mqttMessageId) {
         try {
             ContentValues values = new ContentValues();
-            values.put(ContactTable.COLUMN_IS_ONLINE, online ? 1 : 0);
-            if (!TextUtils.isEmpty(date)) {
-                values.put(ContactTable.COLUMN_LAST_SEEN, date);
-            }
-            database.update(ContactTable.TABLE_NAME, values, ContactTable.COLUMN_UANDME_ID + "=?", new String[]{uandmeId});
+            values.put(ChatTable.COLUMN_IS_READ, 1);
+            return database.update(ChatTable.TABLE_NAME, values, ChatTable.COLUMN_CONTACT + "=? AND "
+                    + ChatTable.COLUMN_MQTT_MSGID + "=?", new String[]{"" + contactUandMeId, "" + mqttMessageId}) > 0;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+    /** A notification (by its MQTT message id) no longer counts on a badge. */
+    public void updateClientNotif(String mqttMessageId) {
+        try {
+            ContentValues values = new ContentValues();
+            values.put(ChatTable.COLUMN_SHOW_BADGE_COUNT, 0);
+            database.update(ChatTable.TABLE_NAME, values, ChatTable.COLUMN_MQTT_MSGID + "=?", new String[]{"" + mqttMessageId});
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1520,10 +1520,6 @@ public class MethodHelper {
 		return String.format(java.util.Locale.US, "%.1f %s", value, units[unit]);
 	}
 
-	/** Where a received audio file is downloaded: Media/Audio/<file name>. */
-	public static String getReceivedAudioFilePath(Context context, String name) {
-		return mediaFile(context, "Media/Audio", new File(name).getName());
-	}
 	/** A duration in milliseconds as "mm:ss", or "h:mm:ss" from an hour on. */
 	public static String getDuration(long millis) {
 		long seconds = Math.max(0, millis / 1000);
@@ -1534,6 +1530,10 @@ public class MethodHelper {
 		return String.format(java.util.Locale.US, "%02d:%02d", seconds / 60, seconds % 60);
 	}
 
+	/** Where a received audio file is downloaded: Media/Audio/<file name>. */
+	public static String getReceivedAudioFilePath(Context context, String name) {
+		return mediaFile(context, "Media/Audio", new File(name).getName());
+	}
 	/**
 	 * The MQTT payload that pins (isPin) or unpins a message on the other side of a chat:
 	 * {"Pin":{"chattype","from","to","messageId","pinnedBy","isPin"}}.
