@@ -41,4 +41,8 @@ public class SubscriptionModel implements Serializable {
     public String getCategoryLogo() {
         return categoryLogo;
     }
+    public String getCategoryId() {
+        return categoryId;
+    }
+
 }
