@@ -230,6 +230,8 @@ public class MqttClientService extends Service implements IMqttCallback {
 				chatArrived(json);
 			} else if (json.has("Acknowledgement")) {
 				acknowledgementArrived(json.getJSONObject("Acknowledgement"));
+			} else if (json.has("Pin")) {
+				pinArrived(json.getJSONObject("Pin"));
 			}
 		} catch (Exception e) {
 			// A payload that is no JSON of this app (the keep-alive PING, a foreign client) is skipped.
@@ -317,6 +319,16 @@ public class MqttClientService extends Service implements IMqttCallback {
 		if (chat != null) {
 			Util.broadcastUIIntent(this, chat.getContactUandMeId(), chat.getId(), chat, OperationType.MESSAGE_ACK);
 		}
+	}
+
+	/** A message pinned or unpinned by the other side of a chat (MethodHelper.preparePinJson). */
+	private void pinArrived(JSONObject pin) {
+		boolean isPin = pin.optBoolean("isPin");
+		UandMeApplication.getDBInstance(this).updateChatPinStatus(pin.optString("messageId"), isPin,
+				isPin ? pin.optString("pinnedBy") : "");
+		Intent in = new Intent("slide_mywallnewmsg");
+		in.putExtra("pin", "pin");
+		sendBroadcast(in);
 	}
 
 	@Override
