@@ -1534,15 +1534,6 @@ public class MethodHelper {
 	public static String getReceivedAudioFilePath(Context context, String name) {
 		return mediaFile(context, "Media/Audio", new File(name).getName());
 	}
-	/** A duration in milliseconds as "mm:ss", or "h:mm:ss" from an hour on. */
-	public static String getDuration(long millis) {
-		long seconds = Math.max(0, millis / 1000);
-		long hours = seconds / 3600;
-		if (hours > 0) {
-			return String.format(java.util.Locale.US, "%d:%02d:%02d", hours, (seconds % 3600) / 60, seconds % 60);
-		}
-		return String.format(java.util.Locale.US, "%02d:%02d", seconds / 60, seconds % 60);
-	}
 
 	/**
 	 * The MQTT payload that pins (isPin) or unpins a message on the other side of a chat:
