@@ -1534,7 +1534,6 @@ public class MethodHelper {
 	public static String getReceivedAudioFilePath(Context context, String name) {
 		return mediaFile(context, "Media/Audio", new File(name).getName());
 	}
-
 	/**
 	 * The MQTT payload that pins (isPin) or unpins a message on the other side of a chat:
 	 * {"Pin":{"chattype","from","to","messageId","pinnedBy","isPin"}}.
