@@ -1367,14 +1367,14 @@ public class MethodHelper {
 		}
 	}
 
-	/** "true" when the SP bonus (top-up credits) is shown in the drawer; kept as "cash_prize". */
+	/** "true" when the SP bonus (top-up credits) is shown in the drawer (the theme's "CashPrize", saved by the welcome screen). */
 	public static String getCashPrize(Context context) {
-		return prefs(context).getString("cash_prize", "false");
+		return prefs(context).getString("CashPrize", "false");
 	}
 
-	/** The secondary colour of the app's theme ("#rrggbb"), kept as "secondary_color". */
+	/** The secondary colour of the app's theme ("#rrggbb", the theme's "SecondaryColor", saved by the welcome screen). */
 	public static String getSecondaryColor(Context context) {
-		return prefs(context).getString("secondary_color", "#70389c");
+		return prefs(context).getString("SecondaryColor", "#70389c");
 	}
 
 	/** The screen's width and height in pixels. */
