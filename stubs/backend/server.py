@@ -621,6 +621,11 @@ METHODS.update(chat.METHODS)
 import groups  # noqa: E402  groups (groups.py)
 groups.bind(sys.modules[__name__])
 METHODS.update(groups.METHODS)
+import official  # noqa: E402  official accounts and the deals feed (official.py)
+official.bind(sys.modules[__name__])
+METHODS.update(official.METHODS)
+_wall_deal_action = METHODS['UpdateMyDealAction']
+METHODS['UpdateMyDealAction'] = lambda req, h: {'Status': 'Success'} if official.deal_action(req) else _wall_deal_action(req, h)
 
 
 class Handler(BaseHTTPRequestHandler):
@@ -819,6 +824,46 @@ def UpdateUserStatus(req, h):
 
 
 METHODS.update({f.__name__: f for f in (getStatusFiles, UpdateUserStatus)})
+
+
+def UpdateUserDetails(req, h):
+    """The profile editor's save: name, gender, birthday, details and picture (FLAG profilepicupdated with FILE_NAME,
+    an uploaded UploadProfilePic file: the new picture also goes on the wall). An unknown number or an empty name fails."""
+    u = user_of(req, 'MOBILE_NO')
+    name = str(req.get('USERNAME') or '').strip()
+    if not u or not name:
+        return {'STATUS': 'Fail', 'Message': 'unknown user' if not u else 'empty name'}
+    out = {'STATUS': 'Success', 'JOINED_DATE': u.get('JoinedDate', ''), 'CMP_MAIL_UPDATED': False}
+    with LOCK:
+        cmp_mail = str(req.get('COMPANY_EMAIL') or '')
+        out['CMP_MAIL_UPDATED'] = cmp_mail != u.get('CompanyEmail', '')
+        u['UserName'] = name
+        for k, key in (('GENDER', 'Gender'), ('EMAIL', 'Email'), ('DOB', 'DOB'), ('HOUSE_PHNO', 'HousePhNo'),
+                       ('OFFICE_PHNO', 'OfficePhNo'), ('COMPANY_DETAILS', 'CompanyDetails'), ('HOBBIES', 'Hobbies'),
+                       ('RELATIONSHIP', 'RelationShip'), ('SCHOOL', 'School'), ('PLACE', 'Place'), ('FB_EMAIL', 'FBEmail'),
+                       ('TWITTER_EMAIL', 'TwitterEmail'), ('JOB_TITLE', 'JobTitle'), ('WORK_PHONE', 'WorkPhoneNo'),
+                       ('WORK_FAX', 'WorkFaxNo'), ('WORK_EXTENSION', 'WorkExtNo')):
+            u[key] = str(req.get(k) or '')
+        u['CompanyEmail'] = cmp_mail
+        pic = os.path.basename(str(req.get('FILE_NAME') or ''))
+        if req.get('FLAG') == 'profilepicupdated' and pic and os.path.exists(os.path.join(FILES, 'PROFILE_PICS', pic)):
+            u['ProfilePic'] = pic
+            out['PROFILE_PIC'] = 'PROFILE_PICS/' + pic
+            post = wall.PostMywall({'MobileNo': u['MobileNo'], 'Description': name + ' changed the profile picture',
+                                    'FileUrl': 'PROFILE_PICS/' + pic, 'FileType': 'profilepic', 'PostType': 'public'}, h)
+            out['MYWALLID'] = post['WallId']
+            out['WALL_DATE'] = wall.wall()['posts'][str(post['WallId'])]['CREATEDDATE']
+        elif u.get('ProfilePic') and req.get('FLAG') == 'profilepicupdated':
+            u['ProfilePic'] = ''          # the picture was removed
+            out['PROFILE_PIC'] = ''
+        elif u.get('ProfilePic'):
+            out['PROFILE_PIC'] = 'PROFILE_PICS/' + os.path.basename(u['ProfilePic'])
+        out['TTLPOINTS'] = str(rewards.points_account(STATE, {'MobileNo': u['MobileNo']})['points'])
+        save_state()
+    return out
+
+
+METHODS['UpdateUserDetails'] = UpdateUserDetails
 
 def age_of(dob):
     """Whole years since a date of birth written dd/mm/yyyy (or yyyy-mm-dd); None when unreadable."""
