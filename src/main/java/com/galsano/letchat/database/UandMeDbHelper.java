@@ -4970,4 +4970,124 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
             e.printStackTrace();
         }
     }
+    //******************************** Contact profile (part P) ********************************//
+    /** Stores a contact's mute: its end (epoch ms as text, "" when off), on/off and the chosen duration ("2", "8", "week", "year"). */
+    public void updateContactMuteTime(String number, String muteTime, boolean isMute, String muteSelected) {
+        updateContactColumn(number, ContactTable.COLUMN_MUTE_TIME, (Object) muteTime);
+        updateContactColumn(number, ContactTable.COLUMN_IS_MUTE, isMute ? 1 : 0);
+        updateContactColumn(number, ContactTable.COLUMN_MUTE_SELECTED, (Object) muteSelected);
+    }
+
+    /** Whether the contact's messages raise notifications. */
+    public void updateContactShowNotif(String number, boolean showNotif) {
+        updateContactColumn(number, ContactTable.COLUMN_IS_SHOWNOTIF, showNotif ? 1 : 0);
+    }
+
+    /** The groups the user is in that list this number among their members. */
+    public List<GroupData> getContactGroups(String number) {
+        return queryGroups(GroupTable.COLUMN_GROUP_CONTACT_NOS + " LIKE ? AND " + GroupTable.COLUMN_IS_DELETED + "=0 AND "
+                + GroupTable.COLUMN_IS_LEFT + "=0", new String[]{"%" + number + "%"});
+    }
+
+    /** The stored contact status (ADDED, INVITE, RECOMMENDED, AROUNDME...) of a number, "" when none. */
+    public String getContactStatusByNumber(String number) {
+        ContactData contact = getContactByNumber(number);
+        return contact != null && contact.getContactStatus() != null ? contact.getContactStatus() : "";
+    }
+
+
+    /** The pictures, videos and GIFs of a client conversation, oldest first. */
+    public List<ChatData> getChatClientUserMeda(String clientUandMeId) {
+        return executeChatQuery(ChatTable.COLUMN_CONTACT + "=? AND " + ChatTable.COLUMN_MEDIA_TYPE + " IN (?,?,?) AND "
+                + ChatTable.COLUMN_IS_DELETED + "=0", new String[]{"" + clientUandMeId, MediaType.IMAGE.toString(),
+                MediaType.VIDEO.toString(), MediaType.GIF_IMAGES.toString()}, ChatTable._ID);
+    }
+
+    /** How many wall posts have arrived that the user has not seen yet. */
+    public int getUnreadWallCount() {
+        Cursor c = null;
+        try {
+            c = database.rawQuery("SELECT COUNT(*) FROM " + MyWallTable.TABLE_NAME + " WHERE " + MyWallTable.COLUMN_IS_NEWPOST + "=?",
+                    new String[]{"1"});
+            return c != null && c.moveToFirst() ? c.getInt(0) : 0;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return 0;
+        } finally {
+            closeCursor(c);
+        }
+    }
+
+    //******************************** Event invitations in chats (part A) ********************************//
+
+    /** The stored event with that id, or null. */
+    public com.galsano.letchat.model.MyEventsItem getEventdataByeventId(String eventId) {
+        return getTotalEventdataByeventId(eventId);
+    }
+
+    /** The event is no longer among the recent ones (the user answered its invitation). */
+    public void deleteRecenteventById(String eventId) {
+        try {
+            database.execSQL(RecentEventTable.SQL_CREATE_RECENTEVENTS.replace("CREATE TABLE ", "CREATE TABLE IF NOT EXISTS "));
+            database.delete(RecentEventTable.TABLE_NAME, RecentEventTable.COLUMN_EVENT_ID + "=?", new String[]{"" + eventId});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** The answer shown on the chat messages that carry this event's invitation (Joined, MAYBE, DECLINE). */
+    public void updateChatEventMsgStatus(String eventId, String status) {
+        try {
+            ContentValues values = new ContentValues();
+            values.put(ChatTable.COLUMN_EVENT_STATUS_MESG, status);
+            database.update(ChatTable.TABLE_NAME, values, ChatTable.COLUMN_AUDIO_IMAGE_PATH + "=? AND "
+                    + ChatTable.COLUMN_MEDIA_TYPE + "=?", new String[]{"" + eventId, MediaType.EVENT.toString()});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** The user's answer to the event's invitation (ACCEPT, MAYBE or DECLINE). */
+    public void updateEventstatus(String eventId, String status) {
+        try {
+            ContentValues values = new ContentValues();
+            values.put(TotalEventsTable.COLUMN_EVENT_ACCEPTANCE_STATUS, status);
+            database.update(TotalEventsTable.TABLE_NAME, values, TotalEventsTable.COLUMN_EVENT_ID + "=?", new String[]{"" + eventId});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** The event has been seen: it no longer counts as new. */
+    public void updateNewEvent(String eventId) {
+        try {
+            ContentValues values = new ContentValues();
+            values.put(TotalEventsTable.COLUMN_NEW_EVENT, 0);
+            database.update(TotalEventsTable.TABLE_NAME, values, TotalEventsTable.COLUMN_EVENT_ID + "=?", new String[]{"" + eventId});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    //******************************** Messages to several recipients (FTPConnectService) ********************************//
+
+    /** Keeps a video's thumbnail (base64) on its chat row. */
+    public void updateChatBAse64(String baseThumb, long chatId) {
+        updateChatColumnById(chatId, ChatTable.COLUMN_BASE_THUMB, baseThumb);
+    }
+
+    /** True when a message with this MQTT id is stored already. */
+    public boolean isMqttChatExists(long mqttMessageId) {
+        return getChatByMqttId(mqttMessageId) != null;
+    }
+
+    private void updateChatColumnById(long chatId, String column, String value) {
+        try {
+            ContentValues values = new ContentValues();
+            values.put(column, value);
+            database.update(ChatTable.TABLE_NAME, values, ChatTable._ID + "=?", new String[]{"" + chatId});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
 }
