@@ -47,4 +47,280 @@ def CreateGroup(req, h):
     return {'Status': 'Success', 'GroupId': gid}
 
 
-METHODS = {'CreateGroup': CreateGroup}
+
+
+def group_of(req):
+    return groups().get(str(req.get('GroupId') or ''))
+
+
+def numbers_of(req, key='ContactsList'):
+    return [n.strip() for n in str(req.get(key) or '').split(',') if srv.digits(n.strip())]
+
+
+def find_member(g, number):
+    return next((m for m in g['GROUP_MEMBERS'] if srv.same_number(number, m['MEMBER_CONTACT_NO'], '')), None)
+
+
+def is_admin(g, number):
+    m = find_member(g, number)
+    return bool(m) and str(m.get('IsAdmin')).lower() == 'true'
+
+
+def AddContactsToGroup(req, h):
+    """The admin adds numbers to the group (members already in it are kept once)."""
+    g = group_of(req)
+    if not g or g.get('Deleted') or not is_admin(g, str(req.get('AdminMobileNo') or '')):
+        return {'status': 'Fail'}
+    for n in numbers_of(req):
+        if not find_member(g, n):
+            g['GROUP_MEMBERS'].append(member(n, False))
+        g.setdefault('Left', [])[:] = [x for x in g.get('Left', []) if not srv.same_number(x, n, '')]
+    return {'status': 'success'}
+
+
+def DeleteGroupContacts(req, h):
+    """The admin removes numbers from the group; they see it among their left groups."""
+    g = group_of(req)
+    if not g or not is_admin(g, str(req.get('AdminMobileNo') or '')):
+        return {'Status': 'Fail'}
+    for n in numbers_of(req):
+        m = find_member(g, n)
+        if m:
+            g['GROUP_MEMBERS'].remove(m)
+            g.setdefault('Left', []).append(m['MEMBER_CONTACT_NO'])
+    return {'Status': 'Success'}
+
+
+def UpdateGroupInfo(req, h):
+    """A member renames the group (Flag "name") or sets its icon (Flag "icon")."""
+    g = group_of(req)
+    u = srv.user_of(req)
+    if not g or not u or not find_member(g, u['MobileNo']):
+        return {'Status': 'Fail'}
+    if req.get('Flag') == 'icon':
+        g['GROUP_ICON'] = str(req.get('GroupIcon') or '')
+    else:
+        name = str(req.get('GroupName') or '').strip()
+        if not name:
+            return {'Status': 'Fail'}
+        g['GROUP_NAME'] = name
+    return {'Status': 'Success'}
+
+
+def MakeOrRemoveGroupAdmin(req, h):
+    """An admin makes a member admin (Status "add") or takes it back."""
+    g = group_of(req)
+    m = g and find_member(g, str(req.get('ContactNumber') or ''))
+    if not m or not is_admin(g, str(req.get('AdminContactNumber') or '')):
+        return {'Status': 'Fail'}
+    m['IsAdmin'] = 'true' if str(req.get('Status') or '').lower() == 'add' else 'false'
+    return {'Status': 'success'}
+
+
+def UpdateGroupActiveStatus(req, h):
+    """A member makes the group inactive for themselves (Status "false") or active again."""
+    g = group_of(req)
+    u = srv.user_of(req)
+    if not g or not u or not find_member(g, u['MobileNo']):
+        return {'Status': 'Fail'}
+    inactive = g.setdefault('Inactive', [])
+    if u['MobileNo'] in inactive:
+        inactive.remove(u['MobileNo'])
+    if str(req.get('Status') or '').lower() == 'false':
+        inactive.append(u['MobileNo'])
+    return {'Status': 'Success'}
+
+
+def GetGroupInfo(req, h):
+    """One group object (a message came from a group the app does not know)."""
+    g = group_of(req)
+    return {k: v for k, v in g.items() if k.isupper()} if g and not g.get('Deleted') else {'Status': 'Invalid group'}
+
+
+def listed(req, keep):
+    u = srv.user_of(req)
+    if not u:
+        return {'Status': 'Fail'}
+    return {'Status': 'Success', 'Groups': [{k: v for k, v in g.items() if k.isupper()}
+                                            for g in groups().values() if keep(g, u['MobileNo'])]}
+
+
+def GetInActiveGroups(req, h):
+    return listed(req, lambda g, me: me in g.get('Inactive', []) and not g.get('Deleted'))
+
+
+def GetLeftGroups(req, h):
+    return listed(req, lambda g, me: any(srv.same_number(me, n, '') for n in g.get('Left', []))
+                  and not find_member(g, me) and not g.get('Deleted'))
+
+
+def GetDeletedGroups(req, h):
+    return listed(req, lambda g, me: g.get('Deleted') and me in g.get('DeletedFor', []))
+
+
+def left_on_unjoin(update_join_status):
+    """UpdateGroupJoinStatus that also remembers who left (UNJOINED), for GetLeftGroups."""
+    def UpdateGroupJoinStatus(req, h):
+        g = group_of(req)
+        answer = update_join_status(req, h)
+        if g and req.get('JoinStatus') == 'UNJOINED' and answer.get('status') == 'success':
+            g.setdefault('Left', []).append(str(req.get('ContactNumber') or ''))
+        return answer
+    return UpdateGroupJoinStatus
+
+
+# Channels: kept in STATE['channels'] by id, each with its client (the account that runs it),
+# joined members, the users who made it inactive, and a deleted mark.
+
+def channels():
+    return srv.STATE.setdefault('channels', {})
+
+
+def channel_list(u, keep):
+    """Channels[{ClientId, ClientCode, ClientLogo, ClientName, ChannelInfo[...]}] of the channels kept."""
+    clients = {}
+    for c in channels().values():
+        if not keep(c, u['MobileNo']):
+            continue
+        client = clients.setdefault(c['ClientId'], {'ClientId': c['ClientId'], 'ClientCode': c.get('ClientCode', ''),
+                                                    'ClientLogo': c.get('ClientLogo', ''),
+                                                    'ClientName': c.get('ClientName', ''), 'ChannelInfo': []})
+        joined = u['MobileNo'] in c.get('Members', [])
+        client['ChannelInfo'].append({
+            'ChannelDescription': c.get('ChannelDescription', ''), 'ChannelId': c['ChannelId'],
+            'ChannelTopic': c['ChannelTopic'], 'ChannelName': c['ChannelName'], 'CreatedDate': c.get('CreatedDate', ''),
+            'IsJoined': 'true' if joined else 'false', 'Logo': c.get('Logo', ''),
+            'JoinedDate': c.get('JoinedDates', {}).get(u['MobileNo'], ''), 'CreatedBy': c.get('CreatedBy', ''),
+            'IsAdmin': 'true' if u['MobileNo'] in c.get('Admins', []) else 'false'})
+    return list(clients.values())
+
+
+def channels_answer(req, keep):
+    u = srv.user_of(req, 'mobileNo') or srv.user_of(req)
+    if not u:
+        return {'Status': 'Fail'}
+    return {'Status': 'Success', 'Channels': channel_list(u, keep)}
+
+
+def GetChannels(req, h):
+    return channels_answer(req, lambda c, me: not c.get('Deleted') and me not in c.get('Inactive', []))
+
+
+def GetInActiveChannels(req, h):
+    return channels_answer(req, lambda c, me: not c.get('Deleted') and me in c.get('Inactive', []))
+
+
+def GetDeletedChannels(req, h):
+    return channels_answer(req, lambda c, me: c.get('Deleted'))
+
+
+def channel_of(req):
+    return channels().get(str(req.get('ChannelId') or ''))
+
+
+def JoinChannel(req, h):
+    c = channel_of(req)
+    u = srv.user_of(req)
+    if not c or c.get('Deleted') or not u:
+        return {'status': 'Invalid channel'}
+    if u['MobileNo'] not in c.setdefault('Members', []):
+        c['Members'].append(u['MobileNo'])
+    c.setdefault('JoinedDates', {})[u['MobileNo']] = srv.now_str()
+    return {'status': 'success', 'date': c['JoinedDates'][u['MobileNo']]}
+
+
+def LeaveChannel(req, h):
+    c = channel_of(req)
+    u = srv.user_of(req)
+    if not c or not u or u['MobileNo'] not in c.get('Members', []):
+        return {'status': 'Invalid channel'}
+    c['Members'].remove(u['MobileNo'])
+    return {'status': 'success'}
+
+
+def DeleteChannel(req, h):
+    """Only an admin of the channel deletes it."""
+    c = channel_of(req)
+    u = srv.user_of(req)
+    if not c or not u or u['MobileNo'] not in c.get('Admins', []):
+        return {'Status': 'Fail'}
+    c['Deleted'] = True
+    return {'Status': 'Success'}
+
+
+def UpdateChannelActiveStatus(req, h):
+    c = channel_of(req)
+    u = srv.user_of(req)
+    if not c or not u:
+        return {'Status': 'Fail'}
+    inactive = c.setdefault('Inactive', [])
+    if u['MobileNo'] in inactive:
+        inactive.remove(u['MobileNo'])
+    if str(req.get('IsActive')).lower() == 'false':
+        inactive.append(u['MobileNo'])
+    return {'Status': 'Success'}
+
+
+def CreateChannel(req, h):
+    """Operator call, sent by no app screen (a client account's console): opens a channel of the client
+    ClientId; the number CreatedBy (if any) becomes its admin. Answers its ChannelId; its MQTT topic is
+    "Channel/<id>"."""
+    name = str(req.get('ChannelName') or '').strip()
+    client = str(req.get('ClientId') or '').strip()
+    if not name or not client:
+        return {'Status': 'Fail'}
+    cid = str(max([int(c) for c in channels()] + [500]) + 1)
+    admin = str(req.get('CreatedBy') or '').strip()
+    channels()[cid] = {'ChannelId': cid, 'ChannelTopic': 'Channel/' + cid, 'ChannelName': name,
+                       'ChannelDescription': str(req.get('ChannelDescription') or ''), 'CreatedDate': srv.now_str(),
+                       'CreatedBy': admin, 'Admins': [admin] if admin else [], 'Members': [], 'ClientId': client,
+                       'ClientCode': str(req.get('ClientCode') or ''), 'ClientName': str(req.get('ClientName') or ''),
+                       'ClientLogo': '', 'Logo': ''}
+    return {'Status': 'Success', 'ChannelId': cid}
+
+
+# Broadcast lists: kept in STATE['broadcasts'] by id (the owner and the recipients' numbers).
+
+def broadcasts():
+    return srv.STATE.setdefault('broadcasts', {})
+
+
+def CreateMobileBroadCast(req, h):
+    u = srv.user_of(req, 'MasterContact')
+    numbers = numbers_of(req, 'ContactNumbers')
+    if not u or not numbers:
+        return {'Status': 'Fail'}
+    bid = max([int(b) for b in broadcasts()] + [1000]) + 1
+    broadcasts()[str(bid)] = {'Owner': u['MobileNo'], 'Numbers': numbers, 'Created': srv.now_str()}
+    return {'Status': 'Success', 'BroadcastId': bid}
+
+
+def owned_broadcast(req):
+    b = broadcasts().get(str(req.get('BroadcastId') or ''))
+    u = srv.user_of(req, 'MasterContact')
+    return b if b and u and b['Owner'] == u['MobileNo'] else None
+
+
+def AddContactsToMobileBroadCast(req, h):
+    b = owned_broadcast(req)
+    if not b:
+        return {'Status': 'Fail'}
+    b['Numbers'] += [n for n in numbers_of(req, 'ContactNumbers') if n not in b['Numbers']]
+    return {'Status': 'Success'}
+
+
+def DeleteContactsFromMobileBroadCast(req, h):
+    b = owned_broadcast(req)
+    if not b:
+        return {'Status': 'Fail'}
+    gone = numbers_of(req, 'ContactNumbers')
+    b['Numbers'] = [n for n in b['Numbers'] if not any(srv.same_number(n, x, '') for x in gone)]
+    return {'Status': 'Success'}
+
+
+METHODS = {f.__name__: f for f in (CreateGroup, AddContactsToGroup, DeleteGroupContacts, UpdateGroupInfo,
+                                   MakeOrRemoveGroupAdmin, UpdateGroupActiveStatus, GetGroupInfo, GetInActiveGroups,
+                                   GetLeftGroups, GetDeletedGroups, GetChannels, GetInActiveChannels,
+                                   GetDeletedChannels, JoinChannel, LeaveChannel, DeleteChannel,
+                                   UpdateChannelActiveStatus, CreateChannel, CreateMobileBroadCast, AddContactsToMobileBroadCast,
+                                   DeleteContactsFromMobileBroadCast)}

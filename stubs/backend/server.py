@@ -962,6 +962,7 @@ def UpdateGroupJoinStatus(req, h):
 
 
 METHODS.update({f.__name__: f for f in (UpdateGroupJoinStatus,)})
+METHODS['UpdateGroupJoinStatus'] = groups.left_on_unjoin(UpdateGroupJoinStatus)  # GetLeftGroups lists who left
 
 
 def main():
