@@ -593,6 +593,10 @@ public class MethodHelper {
 			GroupData group = dbHelper.getGroupByGroupId(contactNumber);
 			contactName = group == null ? null : group.getGroupname();
 			profilePic = group == null ? null : group.getGroupicon();
+		} else if (ChatType.CHAT_BROADCAST.toString().equals(chat.getChatType())) {
+			// a broadcast list: its recipients' ids are its number, its own name its name
+			contactNumber = contact;
+			contactName = chat.getBroadcastNames();
 		} else {
 			ContactData contactData = dbHelper.getContactByNumber(contact.substring(contact.lastIndexOf('/') + 1));
 			if (contactData == null) {
@@ -622,6 +626,9 @@ public class MethodHelper {
 		overview.setMqttMsgID("" + chat.getMqttMessageId());
 		overview.setMediType(chat.getMediaType());
 		overview.setAcDate(chat.getDate());
+		if (ChatType.CHAT_BROADCAST.toString().equals(chat.getChatType())) {
+			overview.setBroadCastUDID(chat.getBroadcastUIDS());
+		}
 		return overview;
 	}
 

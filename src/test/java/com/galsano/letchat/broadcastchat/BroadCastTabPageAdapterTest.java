@@ -1,0 +1,108 @@
+package com.galsano.letchat.broadcastchat;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.galsano.letchat.Backend;
+import com.galsano.letchat.People;
+import com.galsano.letchat.R;
+import com.galsano.letchat.UandMeApplication;
+import com.galsano.letchat.database.UandMeDbHelper;
+import com.galsano.letchat.enums.ChatType;
+import com.galsano.letchat.enums.ContactStatus;
+import com.galsano.letchat.fragment.AppmainTabpager;
+import com.galsano.letchat.model.ChatOverview;
+import com.galsano.letchat.model.ContactData;
+import com.galsano.letchat.utils.MethodHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Job F1: a broadcast list is made of two picked friends; one friend alone is refused. */
+@RunWith(RobolectricTestRunner.class)
+public class BroadCastTabPageAdapterTest {
+
+    private ActivityController<AppmainTabpager> main;
+
+    @Before
+    public void setUp() throws Exception {
+        Backend.upWithPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS,
+                Manifest.permission.READ_SMS, Manifest.permission.READ_EXTERNAL_STORAGE);
+        People.reset();
+    }
+
+    /** The picker is opened over the main screen (single); it goes before the next test opens its own. */
+    @After
+    public void close() {
+        if (main != null) main.pause().stop().destroy();
+    }
+
+    private static void friend(UandMeDbHelper db, String name, String number) {
+        db.insertContact(new ContactData(0, name, number, "", "91", "", "", "35" + number + "/" + number, 0, "", "",
+                ContactStatus.ADDED.toString(), "", "", "91" + number, "on", "on", "on", "on", "ANDROID", 0, "on"));
+    }
+
+    /** Ticks the first friend rows of the list, at most count. */
+    private static void pick(RecyclerView list, int count) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
+        for (int i = 0; i < list.getChildCount() && count > 0; i++) {
+            View person = list.getChildAt(i).findViewById(R.id.mainlayout);
+            if (person.getVisibility() == View.VISIBLE) {
+                person.performClick();
+                count--;
+            }
+        }
+    }
+
+    @Test
+    public void twoPickedFriendsMakeABroadcastListOneIsRefused() throws Exception {
+        People.me("Amina");
+        Application app = RuntimeEnvironment.getApplication();
+        String me = MethodHelper.getMasterContact(app);
+        UandMeDbHelper db = UandMeApplication.getDBInstance(app);
+        String bob = People.newNumber(), carl = People.newNumber();
+        friend(db, "Bob", bob);
+        friend(db, "Carl", carl);
+        main = Robolectric.buildActivity(AppmainTabpager.class).setup();
+        ShadowLooper.idleMainLooper();
+        BroadCastTabPageAdapter picker = Robolectric.buildActivity(BroadCastTabPageAdapter.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        RecyclerView friends = (RecyclerView) picker.findViewById(R.id.forward_list);
+
+        pick(friends, 1);
+        picker.findViewById(R.id.fab).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(app.getString(R.string.selecttwocontact), ShadowToast.getTextOfLatestToast());
+
+        pick(friends, 0);
+        friends.getChildAt(friends.getChildCount() - 1).findViewById(R.id.mainlayout).performClick();
+        picker.findViewById(R.id.fab).performClick();
+        ShadowLooper.idleMainLooper();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        People.await(() -> picker.isFinishing());
+        ChatOverview list = null;
+        for (ChatOverview row : db.getChatListOverview()) {
+            if (ChatType.CHAT_BROADCAST.toString().equals(row.getChatType())) list = row;
+        }
+        assertEquals("Recipients 2", list.getContactName());
+        assertTrue(list.getBroadCastUDID().contains(bob) && list.getBroadCastUDID().contains(carl));
+    }
+}
