@@ -965,6 +965,11 @@ METHODS.update({f.__name__: f for f in (UpdateGroupJoinStatus,)})
 METHODS['UpdateGroupJoinStatus'] = groups.left_on_unjoin(UpdateGroupJoinStatus)  # GetLeftGroups lists who left
 
 
+import stickers  # noqa: E402  the sticker market (stickers.py)
+stickers.bind(sys.modules[__name__])
+METHODS.update(stickers.METHODS)
+
+
 def main():
     os.makedirs(FILES, exist_ok=True)
     load_state()

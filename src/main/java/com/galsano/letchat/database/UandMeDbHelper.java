@@ -1,5 +1,6 @@
 package com.galsano.letchat.database;
 
+import com.galsano.letchat.model.ListFileBean;
 import com.galsano.letchat.model.OfficialAccountsItem;
 import android.content.ContentValues;
 import android.content.Context;
@@ -4706,6 +4707,79 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
             values.put(ContactTable.COLUMN_NAME, name);
             values.put(ContactTable.COLUMN_CONTACT_STATUS, contactStatus);
             database.update(ContactTable.TABLE_NAME, values, ContactTable.COLUMN_NUMBER + "=?", new String[]{"" + number});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    //******************************** Connected cloud accounts (part X) ********************************//
+
+    /** Keeps a listed cloud file under its store's name ("Microsoft One Drive", "Google Drive", "Dropbox"). */
+    public void insertCloudData(ListFileBean bean, String cloudType, String fileId) {
+        try {
+            database.execSQL("CREATE TABLE IF NOT EXISTS" + CloudDataTable.SQL_CREATE_CLOUD_TABLE.substring("CREATE TABLE".length()));
+            ContentValues values = new ContentValues();
+            values.put(CloudDataTable.COLUMN_FILE_NAME, bean.getFileName());
+            values.put(CloudDataTable.COLUMN_FILE_PATH, bean.getFilePath());
+            values.put(CloudDataTable.COLUMN_DIR, bean.getDir() == null ? "" : bean.getDir().toString());
+            values.put(CloudDataTable.COLUMN_DATE, bean.getDate());
+            values.put(CloudDataTable.COLUMN_FILE_EXT, bean.getFileExtension());
+            values.put(CloudDataTable.COLUMN_CLOUD_TYPE, cloudType);
+            values.put(CloudDataTable.COLUMN_SIZE, bean.getSize());
+            values.put(CloudDataTable.COLUMN_FILE_ID, fileId);
+            database.insertWithOnConflict(CloudDataTable.TABLE_NAME, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void deleteCloudData(String cloudType) {
+        try {
+            database.delete(CloudDataTable.TABLE_NAME, CloudDataTable.COLUMN_CLOUD_TYPE + "=?", new String[]{cloudType});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void deleteMicOneDriveData() {
+        deleteCloudData("Microsoft One Drive");
+    }
+
+    public void deleteDropBoxData() {
+        deleteCloudData("Dropbox");
+    }
+
+    public void deleteGdriveData() {
+        deleteCloudData("Google Drive");
+    }
+
+    /** Bytes of media kept in the safe box (the last backup's media size). */
+    public long getMediaSize() {
+        return getProfileLong(ProfileColumns.COLUMN_MEDIA_SIZE);
+    }
+
+    /** true while the file of the chat with this MQTT id is being downloaded. */
+    public boolean isChatDownloading(long mqttId) {
+        Cursor c = null;
+        try {
+            c = database.query(ChatTable.TABLE_NAME, new String[]{ChatTable.COLUMN_ISDOWNLOADING},
+                    ChatTable.COLUMN_MQTT_MSGID + "=?", new String[]{"" + mqttId}, null, null, null);
+            return c != null && c.moveToFirst() && c.getInt(0) == 1;
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            closeCursor(c);
+        }
+        return false;
+    }
+
+    /** Records when a received voice/audio message of this contact was first played. */
+    public void updateChatPlayedTime(String contactUandMeId, long mqttId, String playedTime) {
+        try {
+            ContentValues values = new ContentValues();
+            values.put(ChatTable.COLUMN_PLAYED_DATE, playedTime);
+            database.update(ChatTable.TABLE_NAME, values, ChatTable.COLUMN_CONTACT + "=? AND "
+                    + ChatTable.COLUMN_MQTT_MSGID + "=?", new String[]{contactUandMeId, "" + mqttId});
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1530,4 +1530,21 @@ public class Util {
                 chatData.getContactUandMeId(), com.galsano.letchat.enums.QueueItemType.UPLOAD_QUEUE,
                 com.galsano.letchat.enums.QueueItemStatus.PENDING, chatData.getMediaType()));
     }
+
+    /** The cloud accounts screen was opened from a chat (to pick a file to send). */
+    public static boolean isFromChatScreen = false;
+    /** A OneDrive listing has just been stored (BoxAuthenticateUser). */
+    public static boolean isFromMicroSfotOneDrive = false;
+
+    /** Opens the web share page of Facebook for the link (the browser stands for the Facebook app). */
+    public static void shareUrltoFB(String url, Context context) {
+        try {
+            Intent intent = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(
+                    "https://www.facebook.com/sharer/sharer.php?u=" + java.net.URLEncoder.encode(url, "UTF-8")));
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
 }
