@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.galsano.letchat.Backend;
 import com.galsano.letchat.People;
@@ -58,18 +59,20 @@ public class BroadCastTabPageAdapterTest {
                 ContactStatus.ADDED.toString(), "", "", "91" + number, "on", "on", "on", "on", "ANDROID", 0, "on"));
     }
 
-    /** Ticks the first friend rows of the list, at most count. */
-    private static void pick(RecyclerView list, int count) {
+    /** Ticks the friend row of this name. */
+    private static void pick(RecyclerView list, String name) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 1600);
-        for (int i = 0; i < list.getChildCount() && count > 0; i++) {
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        for (int i = 0; i < list.getChildCount(); i++) {
             View person = list.getChildAt(i).findViewById(R.id.mainlayout);
-            if (person.getVisibility() == View.VISIBLE) {
+            if (person.getVisibility() == View.VISIBLE && name.equals(((TextView) person
+                    .findViewById(R.id.tv_groupuser_title)).getText().toString())) {
                 person.performClick();
-                count--;
+                return;
             }
         }
+        throw new AssertionError(name + " not listed");
     }
 
     @Test
@@ -87,13 +90,12 @@ public class BroadCastTabPageAdapterTest {
         ShadowLooper.idleMainLooper();
         RecyclerView friends = (RecyclerView) picker.findViewById(R.id.forward_list);
 
-        pick(friends, 1);
+        pick(friends, "Bob");
         picker.findViewById(R.id.fab).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(app.getString(R.string.selecttwocontact), ShadowToast.getTextOfLatestToast());
 
-        pick(friends, 0);
-        friends.getChildAt(friends.getChildCount() - 1).findViewById(R.id.mainlayout).performClick();
+        pick(friends, "Carl");
         picker.findViewById(R.id.fab).performClick();
         ShadowLooper.idleMainLooper();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

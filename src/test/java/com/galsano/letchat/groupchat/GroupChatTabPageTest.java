@@ -65,11 +65,12 @@ public class GroupChatTabPageTest {
 
         RecyclerView friends = (RecyclerView) picker.findViewById(R.id.forward_list);
         friends.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        friends.layout(0, 0, 480, 800);
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        friends.layout(0, 0, 480, 4000);
         for (int i = 0; i < friends.getChildCount(); i++) {
             View person = friends.getChildAt(i).findViewById(R.id.mainlayout);
-            if (person.getVisibility() == View.VISIBLE) person.performClick();
+            if (person.getVisibility() == View.VISIBLE && "Bob".equals(((android.widget.TextView) person
+                    .findViewById(R.id.tv_groupuser_title)).getText().toString())) person.performClick();
         }
         picker.findViewById(R.id.fab).performClick();
         ShadowLooper.idleMainLooper();
