@@ -1583,4 +1583,35 @@ public class Util {
         }
     }
 
+    /** The people-nearby screens that are open; a chat opened from a nearby profile closes them. */
+    public static java.util.List<android.app.Activity> nearbyInstance = new java.util.ArrayList<android.app.Activity>();
+
+
+    /** Asks the shown chat list to read itself again after the contacts of a number changed. */
+    public static void broadcastRefreshChatList(Context context, String phoneNumber) {
+        Intent intent = new Intent(CHATLIST_ACTION);
+        intent.putExtra(UIBroadcastKey.PHONENUMBER.toString(), phoneNumber);
+        intent.putExtra(UIBroadcastKey.OPERATION.toString(), OperationType.REFRESH_CHATlIST.toString());
+        LocalBroadcastManager.getInstance(context.getApplicationContext()).sendBroadcast(intent);
+    }
+
+    /** The light face of the app's font (secondary texts of the contact lists). */
+    public static Typeface getLight(Context context) {
+        return getAvenirLight(context);
+    }
+
+    /** The regular face of the app's font (the contact lists' names). */
+    public static Typeface getHelveticalNeue(Context context) {
+        return getAvenirRoman(context);
+    }
+
+    /** Tells the contact lists that a nearby friend request was answered or withdrawn. */
+    public static void broadcastUpdateContactRequest(Context context) {
+        context.sendBroadcast(new Intent("com.galsano.letchat.fragment.refreshcontactslist"));
+    }
+
+    /** True on Android 3.0 (Honeycomb) and later, where the contacts provider has the primary-name columns. */
+    public static boolean hasHoneycomb() {
+        return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB;
+    }
 }
