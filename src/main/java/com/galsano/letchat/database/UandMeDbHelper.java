@@ -468,6 +468,20 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
         return contacts.size() > 0 && contacts.get(0).isOnline();
     }
 
+    /** A contact's presence (an OnlineStatus message): online or not, and since when (GMT). */
+    public void updateContactPresence(String uandmeId, boolean online, String date) {
+        try {
+            ContentValues values = new ContentValues();
+            values.put(ContactTable.COLUMN_IS_ONLINE, online ? 1 : 0);
+            if (!TextUtils.isEmpty(date)) {
+                values.put(ContactTable.COLUMN_LAST_SEEN, date);
+            }
+            database.update(ContactTable.TABLE_NAME, values, ContactTable.COLUMN_UANDME_ID + "=?", new String[]{uandmeId});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
     public void deleteAllContacts() {
         try {
             database.delete(ContactTable.TABLE_NAME, null, null);
