@@ -82,20 +82,20 @@ public class BroadCastTabPageAdapterTest {
         String me = MethodHelper.getMasterContact(app);
         UandMeDbHelper db = UandMeApplication.getDBInstance(app);
         String bob = People.newNumber(), carl = People.newNumber();
-        friend(db, "Bob", bob);
-        friend(db, "Carl", carl);
+        friend(db, "Farid", bob);
+        friend(db, "Karim", carl);
         main = Robolectric.buildActivity(AppmainTabpager.class).setup();
         ShadowLooper.idleMainLooper();
         BroadCastTabPageAdapter picker = Robolectric.buildActivity(BroadCastTabPageAdapter.class).setup().get();
         ShadowLooper.idleMainLooper();
         RecyclerView friends = (RecyclerView) picker.findViewById(R.id.forward_list);
 
-        pick(friends, "Bob");
+        pick(friends, "Farid");
         picker.findViewById(R.id.fab).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(app.getString(R.string.selecttwocontact), ShadowToast.getTextOfLatestToast());
 
-        pick(friends, "Carl");
+        pick(friends, "Karim");
         picker.findViewById(R.id.fab).performClick();
         ShadowLooper.idleMainLooper();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -50,8 +50,8 @@ public class GroupChatTabPageTest {
     public void pickedFriendGoesOnToTheGroupNameNobodyPickedRefused() throws Exception {
         People.me("Amina");
         Application app = RuntimeEnvironment.getApplication();
-        String bob = People.other("Bob", MethodHelper.getMasterContact(app));
-        UandMeApplication.getDBInstance(app).insertContact(new ContactData(0, "Bob", bob, "", "91", "", "",
+        String bob = People.other("Tahir", MethodHelper.getMasterContact(app));
+        UandMeApplication.getDBInstance(app).insertContact(new ContactData(0, "Tahir", bob, "", "91", "", "",
                 "35" + bob + "/" + bob, 0, "", "", ContactStatus.ADDED.toString(), "", "", "91" + bob, "on", "on",
                 "on", "on", "ANDROID", 0, "on"));
         main = Robolectric.buildActivity(AppmainTabpager.class).setup();
@@ -69,7 +69,7 @@ public class GroupChatTabPageTest {
         friends.layout(0, 0, 480, 4000);
         for (int i = 0; i < friends.getChildCount(); i++) {
             View person = friends.getChildAt(i).findViewById(R.id.mainlayout);
-            if (person.getVisibility() == View.VISIBLE && "Bob".equals(((android.widget.TextView) person
+            if (person.getVisibility() == View.VISIBLE && "Tahir".equals(((android.widget.TextView) person
                     .findViewById(R.id.tv_groupuser_title)).getText().toString())) person.performClick();
         }
         picker.findViewById(R.id.fab).performClick();
