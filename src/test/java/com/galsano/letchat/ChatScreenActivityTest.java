@@ -183,11 +183,23 @@ public class ChatScreenActivityTest {
         new com.galsano.letchat.broadcastreceivers.NetworkChangeReceiver().onReceive(app,
                 new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
         Intent started = null;
-        for (int i = 0; i < 100 && started == null; i++, Thread.sleep(50)) started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        for (int i = 0; i < 100 && (started == null || !MqttClientService.class.getName().equals(started.getComponent().getClassName())); i++, Thread.sleep(50)) started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(MqttClientService.class.getName(), started.getComponent().getClassName());
         mqtt.startCommand(0, 2);
         assertNotNull(toBob("Message", "message", "sent later", 10));
         waitFor(() -> MessageStatus.SENT.toString().equals(db.getChatById(waiting.getId()).getMessageStatus()));
+    }
+
+    /** H3: Bob's phone telling it came online and went off again marks him so (and when). */
+    @Test
+    public void presenceOfTheContactIsStored() throws Exception {
+        for (String status : new String[]{"online", "offline"}) {
+            bob.publish(ME, new JSONObject().put("type", "OnlineStatus").put("status", status).put("fromID", BOB)
+                    .put("date", "2026-12-17 07:00:0" + status.length()).toString().getBytes("UTF-8"), 1, false);
+            boolean online = status.equals("online");
+            waitFor(() -> db.isContactOnline(BOB) == online && ("2026-12-17 07:00:0" + status.length())
+                    .equals(db.getContactByUandMeId(BOB).getLastSeen()));
+        }
     }
 
     /**

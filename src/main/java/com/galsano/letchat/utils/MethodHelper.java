@@ -593,6 +593,10 @@ public class MethodHelper {
 			GroupData group = dbHelper.getGroupByGroupId(contactNumber);
 			contactName = group == null ? null : group.getGroupname();
 			profilePic = group == null ? null : group.getGroupicon();
+		} else if (ChatType.CHAT_BROADCAST.toString().equals(chat.getChatType())) {
+			// a broadcast list: its recipients' ids are its number, its own name its name
+			contactNumber = contact;
+			contactName = chat.getBroadcastNames();
 		} else {
 			ContactData contactData = dbHelper.getContactByNumber(contact.substring(contact.lastIndexOf('/') + 1));
 			if (contactData == null) {
@@ -622,6 +626,9 @@ public class MethodHelper {
 		overview.setMqttMsgID("" + chat.getMqttMessageId());
 		overview.setMediType(chat.getMediaType());
 		overview.setAcDate(chat.getDate());
+		if (ChatType.CHAT_BROADCAST.toString().equals(chat.getChatType())) {
+			overview.setBroadCastUDID(chat.getBroadcastUIDS());
+		}
 		return overview;
 	}
 
@@ -1367,14 +1374,14 @@ public class MethodHelper {
 		}
 	}
 
-	/** "true" when the SP bonus (top-up credits) is shown in the drawer; kept as "cash_prize". */
+	/** "true" when the SP bonus (top-up credits) is shown in the drawer (the theme's "CashPrize", saved by the welcome screen). */
 	public static String getCashPrize(Context context) {
-		return prefs(context).getString("cash_prize", "false");
+		return prefs(context).getString("CashPrize", "false");
 	}
 
-	/** The secondary colour of the app's theme ("#rrggbb"), kept as "secondary_color". */
+	/** The secondary colour of the app's theme ("#rrggbb", the theme's "SecondaryColor", saved by the welcome screen). */
 	public static String getSecondaryColor(Context context) {
-		return prefs(context).getString("secondary_color", "#70389c");
+		return prefs(context).getString("SecondaryColor", "#70389c");
 	}
 
 	/** The screen's width and height in pixels. */
@@ -1447,6 +1454,30 @@ public class MethodHelper {
 			e.printStackTrace();
 		}
 		return false;
+	}
+
+	/** The incoming and missed call notifications share this id. */
+	public static final int CALL_NOTIFICATION_ID = 999;
+
+	public static void clearCallNotification(Context context) {
+		((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(CALL_NOTIFICATION_ID);
+	}
+
+	/** Density-independent pixels to pixels on this screen. */
+	public static int dp(int value) {
+		return (int) Math.ceil(android.content.res.Resources.getSystem().getDisplayMetrics().density * value);
+	}
+
+	/** A new file for a voice note being recorded, in the sent audio folder. */
+	public static String getSentAudioFilePath(Context context) {
+		File folder = new File(getRootPath(context), "Media/Audio/Sent");
+		folder.mkdirs();
+		return new File(folder, "AUD_" + System.currentTimeMillis() + ".3gp").getAbsolutePath();
+	}
+
+	/** The free bytes where the app keeps its media. */
+	public static long getAvailableSpaceInBytes(Context context) {
+		return new File(getRootPath(context)).getUsableSpace();
 	}
 
 	// Connected accounts (part X): the cloud stores the server offers ("true"/"false", saved by the welcome screen from CADetails.Cloud).
