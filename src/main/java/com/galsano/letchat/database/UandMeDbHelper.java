@@ -127,6 +127,7 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
         db.execSQL(PeopleNearbyStatusTable.SQL_CREATE_PEOPLE_NEARBY_STATUS);
         db.execSQL(StatusData.SQL_CREATE_StatusData);
         db.execSQL(SentStickersTable.SQL_CREATE_STICKER);
+        db.execSQL(NotificationTable.SQL_CREATE_NOTIFICATIONS);
     }
 
     /**

@@ -1,0 +1,81 @@
+package com.galsano.letchat;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.design.widget.CollapsingToolbarLayout;
+import android.view.View;
+import android.widget.TextView;
+
+import com.galsano.letchat.database.UandMeDbHelper;
+import com.galsano.letchat.enums.ChatType;
+import com.galsano.letchat.model.ContactData;
+import com.galsano.letchat.syncontacts.NewMobileContactService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job C7: a contact's profile shows the contact; muting for 8 hours is stored; block shows the banner, unblock lifts it; chat opens the conversation. */
+@RunWith(RobolectricTestRunner.class)
+public class ContactProfileTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Backend.upWithPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS,
+                Manifest.permission.READ_SMS, Manifest.permission.READ_EXTERNAL_STORAGE);
+        People.reset();
+    }
+
+    @Test
+    public void profileMuteBlockUnblockAndChat() throws Exception {
+        String bob = People.other("Bob");
+        People.inPhoneBook(bob, "Bob Builder");
+        People.me("Amina");
+        Robolectric.buildIntentService(NewMobileContactService.class, new Intent()).create().handleIntent();
+        UandMeDbHelper db = UandMeApplication.getDBInstance(RuntimeEnvironment.getApplication());
+
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ContactProfile.class)
+                .putExtra("contactNumber", bob).putExtra("chatType", ChatType.CHAT_SINGLE.toString());
+        ContactProfile profile = Robolectric.buildActivity(ContactProfile.class, open).setup().get();
+        assertEquals("Bob Builder", ((CollapsingToolbarLayout) profile.findViewById(R.id.collapsing_toolbar)).getTitle().toString());
+        assertTrue(((TextView) profile.findViewById(R.id.tv_mobile_num)).getText().toString().endsWith(bob));
+
+        profile.findViewById(R.id.ll_mute).performClick();
+        Dialog mute = ShadowDialog.getLatestDialog();
+        mute.findViewById(R.id.layout_eight).performClick();
+        long before = System.currentTimeMillis();
+        mute.findViewById(R.id.ok_forward).performClick();
+        ContactData stored = db.getContactByNumber(bob);
+        assertTrue(stored.isMute());
+        assertEquals("8", stored.getShowMuteTime());
+        assertTrue(Math.abs(Long.parseLong(stored.getMuteTime()) - before - 8 * 3600000L) < 60000L);
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.tv_mute_display).getVisibility());
+
+        shadowOf(profile).clickMenuItem(R.id.action_block);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_ok).performClick();
+        assertTrue(db.getContactByNumber(bob).isBlocked());
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.block_layout).getVisibility());
+        profile.findViewById(R.id.iv_start_chat).performClick();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .noneMatch(i -> profile.BROADCAST.equals(i.getAction())));
+
+        profile.findViewById(R.id.btn_unblock).performClick();
+        assertFalse(db.getContactByNumber(bob).isBlocked());
+        assertEquals(View.GONE, profile.findViewById(R.id.block_layout).getVisibility());
+        profile.findViewById(R.id.iv_start_chat).performClick();
+        Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .filter(i -> profile.BROADCAST.equals(i.getAction())).findFirst().get();
+        assertEquals(bob, chat.getStringExtra("contactNumber"));
+        assertEquals(ChatType.CHAT_SINGLE.toString(), chat.getStringExtra("chatType"));
+    }
+}
