@@ -64,7 +64,7 @@ public class DownloadPendingAttachments extends AsyncTask<Void, Void, Void> {
                 // Waits one second before each item, so n items take at least n seconds.
                 Thread.sleep(1000);
 
-                ChatData receivedData = dbHelper.getChatByMqttId(queueData.getMqttId());
+                ChatData receivedData = dbHelper.getChatById(queueData.getMqttId());
 
                 // Queue items whose chat row is gone are skipped.
                 if (receivedData != null) {

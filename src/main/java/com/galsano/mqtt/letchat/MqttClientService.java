@@ -1,5 +1,9 @@
 package com.galsano.mqtt.letchat;
 
+import com.galsano.letchat.enums.MediaType;
+import com.galsano.letchat.enums.QueueItemStatus;
+import com.galsano.letchat.enums.QueueItemType;
+import com.galsano.letchat.model.QueueData;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -195,6 +199,9 @@ public class MqttClientService extends Service implements IMqttCallback {
 	private void sendWaitingChats(Set<String> sent) {
 		UandMeDbHelper dbHelper = UandMeApplication.getDBInstance(this);
 		for (ChatData chat : dbHelper.getWaitingChats()) {
+			if (isMediaFile(chat.getMediaType()) && !chat.isInServer()) {
+				continue; // its upload publishes it once the file is at the storage server
+			}
 			String topic = chat.getContactUandMeId();
 			if (ChatType.CHAT_GROUP.toString().equals(chat.getChatType())) {
 				topic = "Group/" + topic.replace("Group/", "");
@@ -292,7 +299,18 @@ public class MqttClientService extends Service implements IMqttCallback {
 				chat.setReplyMesg(msg.optString("replyMesg"));
 				chat.setReplyMediaType(msg.optString("replyMediaType"));
 			}
+			chat.setWidth(msg.optInt("width"));
+			chat.setHeight(msg.optInt("height"));
 			long id = dbHelper.insertChat(chat);
+			if (isMediaFile(chat.getMediaType())) {
+				// The file waits at the storage server: queued for download, fetched now when the
+				// auto-download settings allow it (else from the row's download button).
+				dbHelper.insertQueue(new QueueData(id, contact, QueueItemType.DOWNLOAD_QUEUE, QueueItemStatus.PENDING,
+						chat.getMediaType()));
+				if (MethodHelper.isAutoDownloadEnabled(this, chat.getMediaType()) && Util.isNetworkAvailable(this)) {
+					MethodHelper.downloadFileInBackground(this, chatType, chat.getMediaType(), chat.getMessage(), chat);
+				}
+			}
 			ChatOverview overview = MethodHelper.buildChatOverview(chat, dbHelper);
 			if (overview != null) {
 				long listId = dbHelper.insertChatListData(overview);
@@ -453,5 +471,12 @@ public class MqttClientService extends Service implements IMqttCallback {
 		if (service != null && service.client != null && service.client.isConnected()) {
 			service.sendWaitingChats(new HashSet<String>());
 		}
+	}
+
+	/** Media whose file goes through the storage server (uploaded, then downloaded by the receiver). */
+	static boolean isMediaFile(String mediaType) {
+		return MediaType.IMAGE.toString().equals(mediaType) || MediaType.VIDEO.toString().equals(mediaType)
+				|| MediaType.AUDIO.toString().equals(mediaType) || MediaType.AUDIO_RECORD.toString().equals(mediaType)
+				|| MediaType.DOC.toString().equals(mediaType) || MediaType.GIF_IMAGES.toString().equals(mediaType);
 	}
 }
