@@ -29,6 +29,10 @@ import com.galsano.letchat.enums.OperationType;
 import com.galsano.letchat.model.ChatData;
 import com.galsano.letchat.model.ContactData;
 import com.galsano.letchat.model.ImageData;
+import com.galsano.letchat.model.QueueData;
+import com.galsano.letchat.enums.QueueItemStatus;
+import com.galsano.letchat.enums.QueueItemType;
+import com.galsano.letchat.thread.UploadTask;
 import com.galsano.letchat.utils.Constants;
 import com.galsano.letchat.utils.DateUtil;
 import com.galsano.letchat.utils.MethodHelper;
@@ -55,6 +59,9 @@ public class AttachmentUploadService extends IntentService implements Constants,
 	private int isPriority = 0;
 	private boolean isSelfDist;
 	private String selfDistTime;
+
+	/** The uploads of sent attachments, one at a time. */
+	private static final java.util.concurrent.ExecutorService UPLOADS = java.util.concurrent.Executors.newSingleThreadExecutor();
 
 	public AttachmentUploadService() {
 		super("AttachmentUploadService");
@@ -697,6 +704,9 @@ public class AttachmentUploadService extends IntentService implements Constants,
 				// The UI is told about the new row only after it exists in the database. A failed
 				// insert is swallowed by the catch, and no broadcast is sent.
 				Util.broadcastAttachmentUIIntent(mContext, chatId, OperationType.ADD_ATTACHMENT_MSG, sourcePath);
+				// Queued for upload; the upload then publishes the message (thread.UploadTask).
+				dbHelper.insertQueue(new QueueData(chatId, toId, QueueItemType.UPLOAD_QUEUE, QueueItemStatus.PENDING, attachType));
+				UPLOADS.execute(new UploadTask(mContext, null, sourcePath, dbHelper.getChatById(chatId)));
 			}
 		} catch(Exception e){
 			e.printStackTrace();
