@@ -779,6 +779,11 @@ public class ContactData implements Serializable {
 	public void setNearby(boolean nearby) {
 		this.nearby = nearby;
 	}
+
+	public String getAppVersion() {
+		return appVersion;
+	}
+
 	public boolean isShowNotif() {
 		return showNotif;
 	}
