@@ -127,6 +127,7 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
         db.execSQL(PeopleNearbyStatusTable.SQL_CREATE_PEOPLE_NEARBY_STATUS);
         db.execSQL(StatusData.SQL_CREATE_StatusData);
         db.execSQL(SentStickersTable.SQL_CREATE_STICKER);
+        db.execSQL(NotificationTable.SQL_CREATE_NOTIFICATIONS);
     }
 
     /**
@@ -2409,6 +2410,12 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
         post.setNewPost(flag(c, MyWallTable.COLUMN_IS_NEWPOST));
         post.setNewStatus(flag(c, MyWallTable.COLUMN_IS_NEWSTATUS));
         post.setNewProfilePic(flag(c, MyWallTable.COLUMN_IS_NEWPROFILEPIC));
+        post.setActionType(text(c, MyWallTable.COLUMN_ACTION_TYPE));
+        post.setActionUrl(text(c, MyWallTable.COLUMN_ACTION_URL));
+        post.setClicksCount(text(c, MyWallTable.COLUMN_CLICK_COUNT));
+        post.setIsUnful(text(c, MyWallTable.COLUMN_IS_UNFURL) == null ? "false" : text(c, MyWallTable.COLUMN_IS_UNFURL));
+        post.setUnfurlContent(text(c, MyWallTable.COLUMN_UNFURL_CONTENT));
+        post.setAccountType(text(c, MyWallTable.COLUMN_ACTYPE));
         return post;
     }
 
@@ -3342,6 +3349,12 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
             values.put(MyWallTable.COLUMN_ISVIEWED, post.getIsViewed());
             values.put(MyWallTable.COLUMN_IMG_WIDTH, post.getImageWidth());
             values.put(MyWallTable.COLUMN_IMG_HEIGTH, post.getImageHeight());
+            values.put(MyWallTable.COLUMN_ACTION_TYPE, post.getActionType());
+            values.put(MyWallTable.COLUMN_ACTION_URL, post.getActionUrl());
+            values.put(MyWallTable.COLUMN_CLICK_COUNT, post.getClicksCount());
+            values.put(MyWallTable.COLUMN_IS_UNFURL, post.getIsUnful());
+            values.put(MyWallTable.COLUMN_UNFURL_CONTENT, post.getUnfurlContent());
+            values.put(MyWallTable.COLUMN_ACTYPE, post.getAccountType());
             if (database.update(MyWallTable.TABLE_NAME, values, MyWallTable.COLUMN_MYWALL_ID + "=?",
                     new String[]{String.valueOf(post.getMyWallId())}) == 0) {
                 database.insert(MyWallTable.TABLE_NAME, null, values);
