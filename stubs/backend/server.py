@@ -621,6 +621,9 @@ METHODS.update(chat.METHODS)
 import groups  # noqa: E402  groups (groups.py)
 groups.bind(sys.modules[__name__])
 METHODS.update(groups.METHODS)
+import sinch  # noqa: E402  the Sinch cloud's call signalling (sinch.py)
+sinch.bind(sys.modules[__name__])
+METHODS.update(sinch.METHODS)
 import official  # noqa: E402  official accounts and the deals feed (official.py)
 official.bind(sys.modules[__name__])
 METHODS.update(official.METHODS)
@@ -1009,6 +1012,7 @@ def UpdateGroupJoinStatus(req, h):
 
 
 METHODS.update({f.__name__: f for f in (UpdateGroupJoinStatus,)})
+METHODS['UpdateGroupJoinStatus'] = groups.left_on_unjoin(UpdateGroupJoinStatus)  # GetLeftGroups lists who left
 
 
 import stickers  # noqa: E402  the sticker market (stickers.py)
