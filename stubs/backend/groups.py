@@ -1,7 +1,12 @@
 # Part of the backend stand-in (server.py): groups, kept in server.STATE['groups'] as the group objects
 # GetUserInvolvedData hands to the app.
 """Group API methods. server.py registers METHODS; bind() hands over the server module (STATE, users, time)."""
+import json
+import os
 import secrets
+import socket
+import struct
+import time
 
 srv = None
 
@@ -44,9 +49,59 @@ def CreateGroup(req, h):
                      'GROUP_TYPE': str(req.get('GroupType') or ''), 'CREATED_DATE': srv.now_str(),
                      'ADMIN_CONTACT_NO': u['MobileNo'], 'ADMIN_IMEINO': u.get('ImeiNo', ''), 'ADMIN_SIMNO': '',
                      'ADMIN_COUNTRY_CODE': u.get('CountryCode', ''), 'GROUP_MEMBERS': members}
+    tell_added(groups()[gid], u, numbers)
     return {'Status': 'Success', 'GroupId': gid}
 
 
+
+
+# A group's new members hear of it over MQTT, as a group message on their own topic ("<imei>/<number>"):
+# "<admin> added you" (type group_users); the app then asks for the group (GetGroupInfo) and stores it.
+
+def _length(n):
+    out = b''
+    while True:
+        digit, n = n % 128, n // 128
+        out += bytes([digit | (0x80 if n else 0)])
+        if not n:
+            return out
+
+
+def _text(s):
+    b = s.encode('utf-8')
+    return struct.pack('!H', len(b)) + b
+
+
+def mqtt_publish(topic, payload):
+    """Publishes one message (QoS 1, so the broker keeps it for a subscriber that is away) to the broker."""
+    try:
+        with socket.create_connection(('127.0.0.1', int(os.environ.get('MQTT_PORT', '1883'))), timeout=5) as s:
+            head = _text('MQTT') + bytes([4, 2]) + struct.pack('!H', 30)
+            body = _text('backend-' + secrets.token_hex(4))
+            s.sendall(bytes([0x10]) + _length(len(head) + len(body)) + head + body)
+            if s.recv(4)[3:4] != b'\x00':
+                return False
+            packet = _text(topic) + struct.pack('!H', 1) + payload.encode('utf-8')
+            s.sendall(bytes([0x32]) + _length(len(packet)) + packet)
+            s.recv(4)
+            s.sendall(b'\xe0\x00')
+        return True
+    except OSError:
+        return False
+
+
+def tell_added(g, admin, numbers):
+    """Each added member with an app gets the group's "added you" message on their own topic."""
+    for n in numbers:
+        m = find_member(g, n)
+        if not m or not m.get('MEMBER_IMEI_NO') or srv.same_number(n, admin['MobileNo'], ''):
+            continue
+        message = {'messageId': str(int(time.time() * 1000)), 'from': admin.get('ImeiNo', '') + '/' + admin['MobileNo'],
+                   'to': m['MEMBER_IMEI_NO'] + '/' + m['MEMBER_CONTACT_NO'],
+                   'message': admin.get('UserName', admin['MobileNo']) + ' added you', 'groupname': g['GROUP_NAME'],
+                   'groupid': g['GROUP_ID'], 'type': 'group_users', 'chattype': 'CHAT_GROUP', 'file': '',
+                   'date': srv.now_str()}
+        mqtt_publish(message['to'], json.dumps({'Message': message}))
 
 
 def group_of(req):
@@ -71,10 +126,12 @@ def AddContactsToGroup(req, h):
     g = group_of(req)
     if not g or g.get('Deleted') or not is_admin(g, str(req.get('AdminMobileNo') or '')):
         return {'status': 'Fail'}
+    added = [n for n in numbers_of(req) if not find_member(g, n)]
     for n in numbers_of(req):
         if not find_member(g, n):
             g['GROUP_MEMBERS'].append(member(n, False))
         g.setdefault('Left', [])[:] = [x for x in g.get('Left', []) if not srv.same_number(x, n, '')]
+    tell_added(g, srv.user_of(req, 'AdminMobileNo'), added)
     return {'status': 'success'}
 
 

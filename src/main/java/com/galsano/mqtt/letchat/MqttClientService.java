@@ -262,6 +262,11 @@ public class MqttClientService extends Service implements IMqttCallback {
 		String chatType = msg.optString("chattype", ChatType.CHAT_SINGLE.toString());
 		boolean isGroup = ChatType.CHAT_GROUP.toString().equals(chatType);
 		String contact = isGroup ? msg.optString("groupid") : from;
+		if (isGroup && dbHelper.getGroupByGroupId(contact) == null) {
+			// A message of a group not stored yet (e.g. one this user was just added to): the
+			// group is asked of the backend (GetGroupInfo) and stored before the message.
+			new GetUnknownDetails(json, chatType, this, contact).execute().get();
+		}
 		if (!isGroup && dbHelper.isContactNumberBlocked(from)) {
 			return;
 		}

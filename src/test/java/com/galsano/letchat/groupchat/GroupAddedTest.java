@@ -1,0 +1,76 @@
+package com.galsano.letchat.groupchat;
+
+import android.Manifest;
+import android.app.Application;
+
+import com.galsano.letchat.Backend;
+import com.galsano.letchat.People;
+import com.galsano.letchat.UandMeApplication;
+import com.galsano.letchat.database.UandMeDbHelper;
+import com.galsano.letchat.enums.MediaType;
+import com.galsano.letchat.model.ChatData;
+import com.galsano.letchat.model.GroupData;
+import com.galsano.letchat.utils.MethodHelper;
+import com.galsano.mqtt.letchat.MqttClientService;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.net.URLEncoder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Jobs D3 (second phone) and D5: a group another user creates with this user in it reaches this
+ * phone as a message of a group it does not know yet; the group is asked of the backend and stored.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GroupAddedTest {
+
+    private ServiceController<MqttClientService> mqtt;
+
+    @Before
+    public void setUp() throws Exception {
+        Backend.upWithPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS,
+                Manifest.permission.READ_SMS, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Backend.broker();
+        People.reset();
+    }
+
+    @After
+    public void tearDown() {
+        if (mqtt != null) mqtt.destroy();
+    }
+
+    @Test
+    public void groupOfAnotherUserWithMeInItIsFetchedAndStored() throws Exception {
+        People.me("Amina");
+        Application app = RuntimeEnvironment.getApplication();
+        String me = MethodHelper.getMasterContact(app);
+        String bob = People.other("Bob", me);
+        UandMeDbHelper db = UandMeApplication.getDBInstance(app);
+        mqtt = Robolectric.buildService(MqttClientService.class).create().startCommand(0, 1);
+        for (int i = 0; i < 200 && !MqttClientService.publish("PING", new byte[]{0}); i++) Thread.sleep(50);
+
+        String gid = new JSONObject(Backend.http("/CreateGroup", "MobileNo=" + bob + "&GroupName="
+                + URLEncoder.encode("Picnic", "UTF-8") + "&ContactsList=" + me)).getString("GroupId");
+
+        People.await(() -> db.getGroupByGroupId(gid) != null && db.isChatMediaExists(gid, MediaType.GROUP_USERS.toString()));
+        GroupData picnic = db.getGroupByGroupId(gid);
+        assertEquals("Picnic", picnic.getGroupname());
+        assertTrue(picnic.getContactnos().contains(me) && picnic.getContactnos().contains(bob));
+        boolean told = false;
+        for (ChatData chat : db.getChatGroupUser(gid, MediaType.GROUP_USERS.toString())) {
+            told |= chat.getMessage().endsWith("added you");
+        }
+        assertTrue(told);
+    }
+}
