@@ -11,10 +11,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job P3: people nearby, searched by gender, age and distance around the phone's position; nobody matching shows "no result". */
+/** Jobs P3/P4: people nearby, searched by gender, age and distance around the phone's position (nobody matching shows "no result"); a friend request to one of them. */
 @RunWith(RobolectricTestRunner.class)
 public class PeopleNearByTest {
 
@@ -46,10 +48,10 @@ public class PeopleNearByTest {
 
     @Test
     public void searchByGenderAgeAndDistanceThenNobodyMatching() throws Exception {
-        AroundMyselfTest.at(52.52, 13.405);
+        AroundMyselfTest.at(64.1466, -21.9426);
         People.me("Amina");
-        somebody("Eve", "Female", "01/01/1990", 52.521, 13.41);
-        somebody("Fred", "Male", "01/01/1990", 52.522, 13.40);
+        somebody("Eve", "Female", "01/01/1990", 64.147, -21.94);
+        somebody("Fred", "Male", "01/01/1990", 64.148, -21.95);
         somebody("Gina", "Female", "01/01/1990", 48.85, 2.35);
 
         PeopleNearByFilteredActivity found = search("Female", "18-60", "10");
@@ -61,5 +63,23 @@ public class PeopleNearByTest {
 
         PeopleNearByFilteredActivity none = search("Male", "60-90", "10");
         assertEquals(View.VISIBLE, none.findViewById(R.id.tv_no_result).getVisibility());
+    }
+
+    @Test
+    public void aFriendRequestToSomebodyFound() throws Exception {
+        AroundMyselfTest.at(60.17, 24.94);
+        People.me("Amina");
+        String eve = somebody("Eve", "Female", "01/01/1990", 60.171, 24.941);
+        RecyclerView grid = search("Both", "", "").findViewById(R.id.nearby_list);
+        grid.measure(480, 800);
+        grid.layout(0, 0, 480, 800);
+        grid.getChildAt(0).findViewById(R.id.ll_nearby).performClick();
+        Intent open = People.next((android.app.Activity) grid.getContext());
+        assertEquals(PeopleNearByRestaurents.class.getName(), open.getComponent().getClassName());
+        PeopleNearByRestaurents profile = Robolectric.buildActivity(PeopleNearByRestaurents.class, open).setup().get();
+        profile.findViewById(R.id.ll_friend).performClick();
+        People.await(() -> "Request sent successfully".equals(ShadowToast.getTextOfLatestToast()));
+        java.util.List<com.galsano.letchat.model.Nearbybean> sent = UandMeApplication.getDBInstance(RuntimeEnvironment.getApplication()).getNearbyReqbyTypeStatus("sent");
+        assertEquals(eve, sent.get(0).getMobileNo());
     }
 }
