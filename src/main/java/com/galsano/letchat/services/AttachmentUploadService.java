@@ -706,7 +706,7 @@ public class AttachmentUploadService extends IntentService implements Constants,
 				Util.broadcastAttachmentUIIntent(mContext, chatId, OperationType.ADD_ATTACHMENT_MSG, sourcePath);
 				// Queued for upload; the upload then publishes the message (thread.UploadTask).
 				dbHelper.insertQueue(new QueueData(chatId, toId, QueueItemType.UPLOAD_QUEUE, QueueItemStatus.PENDING, attachType));
-				UPLOADS.execute(new UploadTask(mContext, null, sourcePath, dbHelper.getChatById(chatId)));
+				UPLOADS.execute(new UploadTask(mContext, new android.os.ResultReceiver(null), sourcePath, dbHelper.getChatById(chatId)));
 			}
 		} catch(Exception e){
 			e.printStackTrace();

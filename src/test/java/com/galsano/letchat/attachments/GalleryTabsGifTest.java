@@ -25,9 +25,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** K4 (and L1's GIF tab): the gallery picker's GIF tab searches, pages, previews a GIF and hands it back for sending. */
+/**
+ * K4 (and L1, L9, L10 for a GIF): from the chat screen, the gallery picker's GIF tab searches, pages,
+ * previews a GIF and hands it back; the chat sends it: copied into the media folder, uploaded to the
+ * storage server and published to the contact (a second MQTT client stands for Bob's phone).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTabsGifTest {
+
+    static final String ME = "350000000000001/5550001", BOB = "350000000000002/5550002";
+    private org.robolectric.android.controller.ServiceController<com.galsano.mqtt.letchat.MqttClientService> mqtt;
+    private org.eclipse.paho.client.mqttv3.MqttClient bob;
+
+    @org.junit.After
+    public void tearDown() throws Exception {
+        if (mqtt != null) mqtt.destroy();
+        if (bob != null) {
+            bob.disconnect();
+            bob.close();
+        }
+    }
 
     private static void layout(Activity a) {
         View root = a.getWindow().getDecorView();
@@ -39,10 +56,33 @@ public class GalleryTabsGifTest {
     @Test
     public void gifIsSearchedPagedPreviewedAndHandedBack() throws Exception {
         Backend.up();
+        Backend.broker();
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("device_id", 0).edit().putString("imei", ME.split("/")[0]).commit();
+        android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit().putString("MasterContact", "5550001")
+                .putBoolean(com.galsano.letchat.utils.PreferenceKeys.IS_USER_REGISTERED_KEY, true).commit();
+        com.galsano.letchat.database.UandMeDbHelper db = UandMeApplication.getDBInstance(app);
+        db.insertProfile("5550001", ME.split("/")[0], "+1", "");
+        db.updateUrls("letchat", "127.0.0.1", "1883", Backend.URL + "/", Backend.URL + "/files/", Backend.URL + "/token", "");
         UandMeApplication.server = Backend.URL + "/files/";
-        com.galsano.letchat.utils.Util.setupUandMeDirectory(RuntimeEnvironment.getApplication());
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), GalleryTabs.class).putExtra("contactnum", "5550002")
-                .putExtra("contactName", "Bob").putExtra("chatType", "CHAT_SINGLE");
+        com.galsano.letchat.utils.Util.setupUandMeDirectory(app);
+        db.insertContact(new com.galsano.letchat.model.ContactData(0, "Bob", "5550002", "", "1", "", "", BOB, 0, "", "",
+                com.galsano.letchat.enums.ContactStatus.ADDED.toString(), "", "", "15550002", "on", "on", "on", "on", "ANDROID", 0, "on"));
+        final java.util.concurrent.BlockingQueue<String> bobInbox = new java.util.concurrent.LinkedBlockingQueue<>();
+        bob = new org.eclipse.paho.client.mqttv3.MqttClient("tcp://127.0.0.1:1883", BOB,
+                new org.eclipse.paho.client.mqttv3.persist.MemoryPersistence());
+        bob.connect();
+        bob.subscribe(BOB, 1, (topic, message) -> bobInbox.add(new String(message.getPayload(), "UTF-8")));
+        mqtt = Robolectric.buildService(com.galsano.mqtt.letchat.MqttClientService.class).create().startCommand(0, 1);
+        for (int i = 0; i < 200 && !com.galsano.mqtt.letchat.MqttClientService.publish("PING", new byte[]{0}); i++) Thread.sleep(50);
+
+        // The chat with Bob: its menu opens the gallery picker.
+        com.galsano.letchat.ChatScreenActivity chat = Robolectric.buildActivity(com.galsano.letchat.ChatScreenActivity.class,
+                new Intent(app, com.galsano.letchat.ChatScreenActivity.class).putExtra("contactNumber", "5550002")
+                        .putExtra("contactName", "Bob").putExtra("chatType", "CHAT_SINGLE")).setup().get();
+        shadowOf(chat).clickMenuItem(R.id.action_gallery);
+        Intent open = shadowOf(chat).getNextStartedActivity();
+        assertEquals(GalleryTabs.class.getName(), open.getComponent().getClassName());
         GalleryTabs tabs = Robolectric.buildActivity(GalleryTabs.class, open).setup().get();
         GifActivitty gifs = null;
         for (android.support.v4.app.Fragment f : tabs.getSupportFragmentManager().getFragments()) {
@@ -95,5 +135,22 @@ public class GalleryTabsGifTest {
         shadowOf(tabs).receiveResult(preview, Activity.RESULT_OK, chosen);
         assertTrue(tabs.isFinishing());
         assertEquals(gif.getPath(), shadowOf(tabs).getResultIntent().getStringExtra("path"));
+
+        // The chat sends it: the upload service stores it, uploads it, and Bob gets the message.
+        shadowOf(chat).receiveResult(open, Activity.RESULT_OK, shadowOf(tabs).getResultIntent());
+        Intent send = shadowOf(chat).getNextStartedService();
+        while (!com.galsano.letchat.services.AttachmentUploadService.class.getName().equals(send.getComponent().getClassName())) {
+            send = shadowOf(chat).getNextStartedService();
+        }
+        Robolectric.buildService(com.galsano.letchat.services.AttachmentUploadService.class, send).create().startCommand(0, 1);
+        String payload = null;
+        for (int i = 0; i < 300 && (payload == null || !payload.contains("\"Message\"")); i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            payload = bobInbox.poll(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+        org.json.JSONObject message = new org.json.JSONObject(payload).getJSONObject("Message");
+        assertEquals("gif", message.getString("type"));
+        assertEquals(preview.getStringExtra("id") + ".gif", message.getString("message"));
+        assertEquals(gif.length(), Backend.http("/files/CHAT_FILES/" + message.getString("message"), null).length());
     }
 }
