@@ -40,6 +40,7 @@ import com.galsano.letchat.connectedaccounts.ConnectedaccountTabviwer;
 import com.galsano.letchat.customviews.ExpandableHeightListView;
 import com.galsano.letchat.database.UandMeDbHelper;
 import com.galsano.letchat.fragment.MenuWebView;
+import com.galsano.letchat.fragment.MyWallListActivity;
 import com.galsano.letchat.fragment.MyWallListFragment;
 import com.galsano.letchat.model.ContactData;
 import com.galsano.letchat.model.Slidelist;
@@ -615,7 +616,7 @@ public class SlidePanelAdapter extends BaseAdapter {
                         Intent officialAccounts = new Intent(_context, MyDeals.class);
                         _context.startActivity(officialAccounts);
                     } else if (data.getKey().equalsIgnoreCase("mywall")) {
-                        Intent mywall = new Intent(_context, MyWallListFragment.class);
+                        Intent mywall = new Intent(_context, MyWallListActivity.class);
                         _context.startActivity(mywall);
                     } else if (data.getKey().equalsIgnoreCase("peoplenearby")) {
                         _context.startActivity(new Intent(_context, PeopleNearByActivity.class));

@@ -1,0 +1,89 @@
+package com.galsano.letchat;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.galsano.letchat.database.UandMeDbHelper;
+import com.galsano.letchat.enums.ContactStatus;
+import com.galsano.letchat.fragment.MyWallListActivity;
+import com.galsano.letchat.model.ContactData;
+import com.galsano.letchat.model.MyWall;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The wall feed (I1): a contact's post shows on the user's wall; a like reaches the backend, once. */
+@RunWith(RobolectricTestRunner.class)
+public class WallFeedTest {
+
+    private Application app;
+    private String me;
+    private String poster;
+    private int postId;
+
+    @Before
+    public void contactPosted() throws Exception {
+        Backend.up();
+        app = RuntimeEnvironment.getApplication();
+        me = "7" + (System.nanoTime() % 100000000L);
+        poster = "6" + (System.nanoTime() % 100000000L);
+        Backend.http("/VerifyUser", "MobileNo=" + me + "&CountryCode=93");
+        Backend.http("/VerifyUser", "MobileNo=" + poster + "&CountryCode=93");
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("MasterContact", me).apply();
+        UandMeApplication.url = app.getString(R.string.service_url);
+        UandMeApplication.getDBInstance(app).insertContact(new ContactData(1, "Ann", poster, "", "93", "", "", "0/" + poster, 0, "", "",
+                ContactStatus.ADDED.toString(), "", "", poster, "", "", "", "", "", 0, ""));
+        postId = new JSONObject(Backend.http("/PostMywall",
+                "MobileNo=" + poster + "&Description=Sunny+day&PostType=public&FileType=text")).getInt("WallId");
+    }
+
+    private static void settle() throws Exception {
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
+    private int likesOnBackend() throws Exception {
+        return new JSONObject(Backend.http("/GetMyWallInfo", "MobileNo=" + me + "&WallId=" + postId))
+                .getJSONArray("GetMywalls").getJSONObject(0).getInt("likesCount");
+    }
+
+    @Test
+    public void aContactsPostShowsAndALikeIsSentOnce() throws Exception {
+        MyWallListActivity screen = Robolectric.buildActivity(MyWallListActivity.class).setup().get();
+        settle();
+        ListView list = (ListView) screen.findViewById(R.id.lv_mywall);
+        ListAdapter adapter = list.getAdapter();
+        int row = -1;
+        for (int i = 0; i < adapter.getCount(); i++) {
+            Object item = adapter.getItem(i);
+            if (item instanceof MyWall && ((MyWall) item).getMyWallId() == postId) row = i;
+        }
+        assertTrue("the contact's post is on the wall", row >= 0);
+        assertEquals("Sunny day", ((MyWall) adapter.getItem(row)).getDescription());
+
+        shadowOf(list).populateItems();
+        View likes = list.getChildAt(row - list.getFirstVisiblePosition()).findViewById(R.id.layout_likes);
+        likes.performClick();
+        settle();
+        assertEquals(1, likesOnBackend());
+        likes.performClick();           // liked already: the feed sends nothing again
+        settle();
+        assertEquals(1, likesOnBackend());
+    }
+}

@@ -1,0 +1,91 @@
+package com.galsano.letchat;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.galsano.letchat.enums.ContactStatus;
+import com.galsano.letchat.fragment.MyPostsActivity;
+import com.galsano.letchat.fragment.UserPostsActivity;
+import com.galsano.letchat.model.ContactData;
+import com.galsano.letchat.model.MyWall;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** My own posts (I6) and a contact's posts (I7), each fetched from the backend. */
+@RunWith(RobolectricTestRunner.class)
+public class WallPostsListsTest {
+
+    private Application app;
+    private String me;
+    private String poster;
+
+    @Before
+    public void bothPosted() throws Exception {
+        Backend.up();
+        app = RuntimeEnvironment.getApplication();
+        me = "7" + (System.nanoTime() % 100000000L);
+        poster = "6" + (System.nanoTime() % 100000000L);
+        Backend.http("/VerifyUser", "MobileNo=" + me + "&CountryCode=93");
+        Backend.http("/VerifyUser", "MobileNo=" + poster + "&CountryCode=93");
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("MasterContact", me).apply();
+        UandMeApplication.url = app.getString(R.string.service_url);
+        UandMeApplication.getDBInstance(app).insertContact(new ContactData(1, "Ann", poster, "", "93", "", "", "0/" + poster, 0, "", "",
+                ContactStatus.ADDED.toString(), "", "", poster, "", "", "", "", "", 0, ""));
+        Backend.http("/PostMywall", "MobileNo=" + poster + "&Description=Sunny+day&PostType=public&FileType=text");
+        Backend.http("/PostMywall", "MobileNo=" + me + "&Description=My+garden&PostType=public&FileType=text");
+    }
+
+    private static void settle() throws Exception {
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
+    private static List<String> posts(ListView list) {
+        List<String> out = new ArrayList<String>();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) instanceof MyWall) out.add(((MyWall) adapter.getItem(i)).getDescription());
+        }
+        return out;
+    }
+
+    @Test
+    public void myPostsListOnlyMine() throws Exception {
+        MyPostsActivity screen = Robolectric.buildActivity(MyPostsActivity.class).setup().get();
+        settle();
+        List<String> shown = posts((ListView) screen.findViewById(R.id.lv_mywall));
+        assertEquals(1, shown.size());
+        assertEquals("My garden", shown.get(0));
+    }
+
+    /** The contact's posts are those the wall brought (the screen lists the stored wall, by number). */
+    @Test
+    public void aContactsPostsListOnlyTheirs() throws Exception {
+        Robolectric.buildActivity(com.galsano.letchat.fragment.MyWallListActivity.class).setup();
+        settle();
+        UserPostsActivity screen = Robolectric.buildActivity(UserPostsActivity.class,
+                new Intent(app, UserPostsActivity.class).putExtra("number", poster).putExtra("name", "Ann")).setup().get();
+        settle();
+        List<String> shown = posts((ListView) screen.findViewById(R.id.lv_mywall));
+        assertEquals(1, shown.size());
+        assertEquals("Sunny day", shown.get(0));
+    }
+}
