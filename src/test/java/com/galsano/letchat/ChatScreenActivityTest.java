@@ -125,6 +125,8 @@ public class ChatScreenActivityTest {
         bob.publish(ME, MethodHelper.prepareJSON(BOB, answer).getBytes(), 1, false);
         waitFor(() -> db.getChatByMqttId(answer.getMqttMessageId()) != null);
         JSONObject read = toBob("Acknowledgement", "messageId", "" + answer.getMqttMessageId(), 10);
+        waitFor(() -> "Hi!".equals(((android.widget.TextView) lastRowOf(list).findViewById(R.id.tv_msg_text))
+                .getText().toString()));   // it shows as a received row at the end of the open list
         assertEquals("Read", read.getString("status"));
         ChatData received = db.getChatByMqttId(answer.getMqttMessageId());
         assertTrue(received.isRead());
@@ -188,6 +190,36 @@ public class ChatScreenActivityTest {
         mqtt.startCommand(0, 2);
         assertNotNull(toBob("Message", "message", "sent later", 10));
         waitFor(() -> MessageStatus.SENT.toString().equals(db.getChatById(waiting.getId()).getMessageStatus()));
+    }
+
+    /** B6: a client's poll message shows its options; choosing one sends it and leaves only that one. */
+    @Test
+    public void pollOptionIsAnswered() throws Exception {
+        Backend.up();
+        String client = "CLIENT/7000100";
+        ChatData poll = new ChatData(System.currentTimeMillis(), client, "Coming to the fair?",
+                com.galsano.letchat.utils.DateUtil.currentGMTDateString(), "CHAT_CLIENT_MESSAGES", "text",
+                1, 0, 0, 0, 0, "Read", "", "", "", 0, 0, "", false);
+        poll.setEventMesgStatus("Yes,No");
+        poll.setOptionClicked("0");
+        long id = db.insertChat(poll);
+        Intent open = new Intent(app, ChatScreenActivity.class).putExtra("contactNumber", client)
+                .putExtra("contactName", "Fair").putExtra("chatType", "CHAT_CLIENT_MESSAGES");
+        ActivityController<ChatScreenActivity> screen = Robolectric.buildActivity(ChatScreenActivity.class, open).setup();
+        ListView list = screen.get().findViewById(R.id.chat_list);
+        android.widget.LinearLayout options = lastRowOf(list).findViewById(R.id.clientlayout);
+        assertEquals(2, options.getChildCount());
+        assertEquals("No", ((android.widget.Button) options.getChildAt(1)).getText().toString());
+        options.getChildAt(1).performClick();
+        waitFor(() -> "1".equals(db.getChatById(id).getOptionClicked()));
+        assertEquals("No", db.getChatById(id).getEventMesgStatus());
+        screen.pause().stop().destroy();
+
+        screen = Robolectric.buildActivity(ChatScreenActivity.class, open).setup();   // opened again: the answer alone
+        options = lastRowOf((ListView) screen.get().findViewById(R.id.chat_list)).findViewById(R.id.clientlayout);
+        assertEquals(1, options.getChildCount());
+        assertEquals("No", ((android.widget.Button) options.getChildAt(0)).getText().toString());
+        screen.pause().stop().destroy();
     }
 
     /** H3: Bob's phone telling it came online and went off again marks him so (and when). */

@@ -1765,6 +1765,7 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
         try {
             ContentValues values = new ContentValues();
             values.put(ChatTable.COLUMN_OPTIONCLICKED, optionsClicked);
+            values.put(ChatTable.COLUMN_EVENT_STATUS_MESG, option);   // the chosen option is all the row shows then
             database.update(ChatTable.TABLE_NAME, values, ChatTable._ID + "=?", new String[]{"" + id});
         } catch (Exception e) {
             e.printStackTrace();
