@@ -2,7 +2,8 @@
 // calling client of one user (its user id is the mobile number the user registered with). The Sinch
 // cloud's part, relaying call signals between users and waking a callee by push, is done by the
 // backend stand-in (stubs/backend/sinch.py): signals go out with POST <service_url>/SinchSend and a
-// started client fetches those sent to it with POST <service_url>/SinchPoll every second; an invite
+// started client fetches those sent to it with POST <service_url>/SinchPoll every second (invite, answer,
+// the caller's confirmation "established", hang-up with its cause); an invite
 // also reaches the callee as a push {"sinch": signal}, which the app relays here. Voice and video
 // are devices and are not carried.
 package com.sinch.android.rtc;
@@ -162,6 +163,9 @@ public class SinchClient {
                     return;
                 }
                 if ("answer".equals(type)) {
+                    call.established();
+                    signal(call.getRemoteUserId(), "established", call, null);
+                } else if ("established".equals(type)) {
                     call.established();
                 } else if ("hangup".equals(type)) {
                     call.ended(CallEndCause.valueOf(signal.optString("cause", "HUNG_UP")));

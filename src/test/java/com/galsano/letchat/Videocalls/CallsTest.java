@@ -143,6 +143,11 @@ public class CallsTest {
         assertEquals(CallScreenActivity.class.getName(), answered.getComponent().getClassName());
         assertEquals(first, answered.getStringExtra("CALL_ID"));
         assertEquals(first, toBob("answer").getString("callId"));
+        fromBob("established", first, null);
+        CallScreenActivity call = Robolectric.buildActivity(CallScreenActivity.class, answered).setup().get();
+        People.await(() -> call.findViewById(R.id.callDuration).getVisibility() == View.VISIBLE);
+        call.findViewById(R.id.hangupButton).performClick();
+        assertEquals("HUNG_UP", toBob("hangup").getString("cause"));
 
         String second = "call-" + System.nanoTime();
         fromBob("call", second, null);
@@ -156,7 +161,8 @@ public class CallsTest {
 
     @Test
     public void incomingVideoCallShowsBothVideosSwitchesCameraAndEnds() throws Exception {
-        fromBobVideo("call-" + System.nanoTime());
+        String id = "call-" + System.nanoTime();
+        fromBobVideo(id);
         VideoIncomingCall incoming = Robolectric.buildActivity(VideoIncomingCall.class,
                 awaitStarted(VideoIncomingCall.class)).setup().get();
         People.await(() -> "Bob".equals(text(incoming, R.id.remoteUser)));
@@ -164,6 +170,7 @@ public class CallsTest {
         Intent answered = awaitStarted(VideoScreenActivity.class);
         VideoScreenActivity video = Robolectric.buildActivity(VideoScreenActivity.class, answered).setup().get();
         assertEquals("answer", toBob("answer").getString("type"));
+        fromBob("established", id, null);
         android.view.ViewGroup local = video.findViewById(R.id.localVideo);
         People.await(() -> local.getChildCount() == 1);
         assertEquals("Front camera", ((TextView) local.getChildAt(0)).getText().toString());

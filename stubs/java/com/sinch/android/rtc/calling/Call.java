@@ -56,13 +56,12 @@ public class Call {
         }
     }
 
-    /** The callee takes the ringing call: both sides are connected. */
+    /** The callee takes the ringing call; it is established on both sides once the caller confirms. */
     public void answer() {
         if (outgoing || state != CallState.PROGRESSING) {
             return;
         }
         client.signal(remoteUserId, "answer", this, null);
-        established();
     }
 
     /** Ends the call on both phones: an answered call is hung up, a ringing one declined (callee) or cancelled (caller). */
