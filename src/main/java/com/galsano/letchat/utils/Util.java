@@ -1531,6 +1531,24 @@ public class Util {
                 com.galsano.letchat.enums.QueueItemStatus.PENDING, chatData.getMediaType()));
     }
 
+    /** "imei/number" gives the number (as getPhonNumberFromUandMeId). */
+    public static String getMobileNumberFromUandMeId(String uandMeId) {
+        return getPhonNumberFromUandMeId(uandMeId);
+    }
+
+    /** broadcastUIIntent for an updated entry, with its text as "message". */
+    public static void broadcastUIIntent(Context context, String phoneNumber, long chatId, ChatData chatData,
+                                         OperationType operation, String message) {
+        Intent intent = new Intent(MESSAGE_ARRIVED_ACTION);
+        intent.setPackage(context.getPackageName());
+        intent.putExtra(UIBroadcastKey.PHONENUMBER.toString(), phoneNumber);
+        intent.putExtra(UIBroadcastKey.CHATID.toString(), chatId);
+        intent.putExtra(UIBroadcastKey.OPERATION.toString(), operation.toString());
+        intent.putExtra("chatdata", chatData);
+        intent.putExtra("message", message);
+        context.sendBroadcast(intent);
+    }
+
     /** The cloud accounts screen was opened from a chat (to pick a file to send). */
     public static boolean isFromChatScreen = false;
     /** A OneDrive listing has just been stored (BoxAuthenticateUser). */
