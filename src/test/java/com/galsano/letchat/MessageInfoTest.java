@@ -1,0 +1,143 @@
+package com.galsano.letchat;
+
+import static com.galsano.letchat.ChatScreenActivityTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galsano.letchat.database.UandMeDbHelper;
+import com.galsano.letchat.info.MessageInfo;
+import com.galsano.letchat.enums.ContactStatus;
+import com.galsano.letchat.model.ChatData;
+import com.galsano.letchat.model.ContactData;
+import com.galsano.letchat.utils.MethodHelper;
+import com.galsano.letchat.utils.PreferenceKeys;
+import com.galsano.mqtt.letchat.MqttClientService;
+
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * B7: the info of a message sent in the chat screen shows when the contact's phone (a second MQTT
+ * client) got it and read it, updated while the screen is open; an acknowledgement of another
+ * message leaves it as it is.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MessageInfoTest {
+
+    static final String ME = ChatScreenActivityTest.ME, BOB = ChatScreenActivityTest.BOB;
+
+    private Context app;
+    private UandMeDbHelper db;
+    private ServiceController<MqttClientService> mqtt;
+    private MqttClient bob;
+    private final BlockingQueue<String> bobInbox = new LinkedBlockingQueue<>();
+
+    @Before
+    public void setUp() throws Exception {
+        Backend.broker();
+        app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("device_id", 0).edit().putString("imei", ME.split("/")[0]).commit();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("MasterContact", "5550001")
+                .putBoolean(PreferenceKeys.IS_USER_REGISTERED_KEY, true).commit();
+        db = UandMeApplication.getDBInstance(app);
+        db.insertProfile("5550001", ME.split("/")[0], "+1", "");
+        db.updateUrls("letchat", "127.0.0.1", "1883", Backend.URL + "/", Backend.URL + "/files/", Backend.URL + "/token", "");
+        db.insertContact(new ContactData(0, "Bob", "5550002", "", "1", "", "", BOB, 0, "", "", ContactStatus.ADDED.toString(),
+                "", "", "15550002", "on", "on", "on", "on", "ANDROID", 0, "on"));
+        bob = new MqttClient("tcp://127.0.0.1:1883", BOB, new MemoryPersistence());
+        bob.connect();
+        bob.subscribe(BOB, 1, (topic, message) -> bobInbox.add(new String(message.getPayload(), "UTF-8")));
+        mqtt = Robolectric.buildService(MqttClientService.class).create().startCommand(0, 1);
+        for (int i = 0; i < 200 && !MqttClientService.publish("PING", new byte[]{0}); i++) Thread.sleep(50);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        mqtt.destroy();
+        bob.disconnect();
+        bob.close();
+    }
+
+    @Test
+    public void infoShowsDeliveredAndReadTimesAsTheContactReadsIt() throws Exception {
+        Intent open = new Intent(app, ChatScreenActivity.class).putExtra("contactNumber", "5550002")
+                .putExtra("contactName", "Bob").putExtra("chatType", "CHAT_SINGLE");
+        ActivityController<ChatScreenActivity> chat = Robolectric.buildActivity(ChatScreenActivity.class, open).setup();
+        ChatScreenActivity screen = chat.get();
+        EditText text = screen.findViewById(R.id.et_message);
+        text.setText("First");
+        screen.findViewById(R.id.btn_send).performClick();
+        String first = toBob("First").getString("messageId");
+        text.setText("Are you there?");
+        screen.findViewById(R.id.btn_send).performClick();
+        String second = toBob("Are you there?").getString("messageId");
+
+        ListView rows = screen.findViewById(R.id.chat_list);
+        int last = rows.getAdapter().getCount() - 1;
+        rows.getOnItemLongClickListener().onItemLongClick(rows, null, last, last);
+        shadowOf(screen).clickMenuItem(R.id.action_info);
+        Intent infoIntent = shadowOf(screen).getNextStartedActivity();
+        assertEquals(MessageInfo.class.getName(), infoIntent.getComponent().getClassName());
+        ActivityController<MessageInfo> info = Robolectric.buildActivity(MessageInfo.class, infoIntent).setup();
+        TextView delivered = info.get().findViewById(R.id.tv_delivery_time), read = info.get().findViewById(R.id.tv_read_time);
+        assertEquals("Are you there?", ((TextView) info.get().findViewById(R.id.tv_msg_text)).getText().toString());
+        assertEquals("", delivered.getText().toString());
+
+        // Bob's phone acknowledges the other message first: this screen stays as it is.
+        ack(first, "Delivered");
+        waitFor(() -> "Delivered".equals(db.getChatByMqttId(Long.parseLong(first)).getMessageStatus()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", delivered.getText().toString());
+
+        ack(second, "Delivered");
+        waitFor(() -> delivered.getText().length() > 0);
+        assertEquals("", read.getText().toString());
+        ack(second, "Read");
+        waitFor(() -> read.getText().length() > 0);
+        assertEquals(R.drawable.read, shadowOf(((ImageView) info.get().findViewById(R.id.iv_status)).getDrawable())
+                .getCreatedFromResId());
+        info.pause().stop().destroy();
+        chat.pause().stop().destroy();
+    }
+
+    private void ack(String messageId, String status) throws Exception {
+        bob.publish(ME, MethodHelper.prepareAcknowledgementJson("Message", status, messageId, "5550002", false, ME, null)
+                .getBytes(), 1, false);
+    }
+
+    private JSONObject toBob(String message) throws Exception {
+        long end = System.currentTimeMillis() + 10000L;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            String next = bobInbox.poll(100, TimeUnit.MILLISECONDS);
+            JSONObject json = next == null ? null : new JSONObject(next).optJSONObject("Message");
+            if (json != null && message.equals(json.optString("message"))) return json;
+        }
+        throw new AssertionError("Bob got no " + message);
+    }
+}
