@@ -61,7 +61,9 @@ public class BirthdayNotification extends BroadcastReceiver {
                     mcalendar.set(Calendar.MINUTE, birMin);
                     mcalendar.set(Calendar.SECOND, 0);
 
-                    if (mcalendar.getTimeInMillis() == nowCalendar.getTimeInMillis()) {
+                    // The alarm goes off at the configured minute: compared to the minute (seconds and
+                    // milliseconds of "now" never match exactly).
+                    if (mcalendar.getTimeInMillis() / 60000 == nowCalendar.getTimeInMillis() / 60000) {
                         UandMeDbHelper dbHelper = UandMeApplication.getDBInstance(context);
                         // Stops and drops any ringtone this instance still holds before a new one
                         // may start.
@@ -226,4 +228,22 @@ public class BirthdayNotification extends BroadcastReceiver {
         }
     }
 
+    /**
+     * Sets the daily alarm that delivers this receiver at the configured birthday alert time
+     * ("bir_hr":"bir_min" of "new_notif_settings", 07:00 unless changed); setting it again replaces it.
+     */
+    public static void schedule(Context context) {
+        SharedPreferences prefs = context.getSharedPreferences("new_notif_settings", Context.MODE_PRIVATE);
+        Calendar at = Calendar.getInstance();
+        at.set(Calendar.HOUR_OF_DAY, prefs.getInt("bir_hr", 7));
+        at.set(Calendar.MINUTE, prefs.getInt("bir_min", 0));
+        at.set(Calendar.SECOND, 0);
+        at.set(Calendar.MILLISECOND, 0);
+        if (at.getTimeInMillis() <= System.currentTimeMillis()) {
+            at.add(Calendar.DATE, 1);
+        }
+        PendingIntent alarm = PendingIntent.getBroadcast(context, 0, new Intent(context, BirthdayNotification.class), 0);
+        android.app.AlarmManager manager = (android.app.AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        manager.setRepeating(android.app.AlarmManager.RTC_WAKEUP, at.getTimeInMillis(), android.app.AlarmManager.INTERVAL_DAY, alarm);
+    }
 }
