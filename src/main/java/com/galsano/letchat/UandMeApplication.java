@@ -191,6 +191,14 @@ public class UandMeApplication extends MultiDexApplication implements SharedKeys
                 screenStateFilter.addAction(Intent.ACTION_SCREEN_ON);
                 screenStateFilter.addAction(Intent.ACTION_SCREEN_OFF);
                 registerReceiver(screenOffReceiver, screenStateFilter);
+                // The birthday alert's daily alarm, set again whenever its time is changed.
+                com.galsano.letchat.services.BirthdayNotification.schedule(UandMeApplication.this);
+                android.support.v4.content.LocalBroadcastManager.getInstance(UandMeApplication.this).registerReceiver(new BroadcastReceiver() {
+                    @Override
+                    public void onReceive(Context context, Intent intent) {
+                        com.galsano.letchat.services.BirthdayNotification.schedule(context);
+                    }
+                }, new IntentFilter("com.galsano.letchat.refreshbirlist"));
             }
         };
 

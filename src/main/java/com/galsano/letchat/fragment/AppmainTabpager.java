@@ -26,6 +26,8 @@ import com.galsano.letchat.BaseActivity;
 import com.galsano.letchat.ChatScreenActivity;
 import com.galsano.letchat.ChatlistSearchActivity;
 import com.galsano.letchat.R;
+import com.galsano.letchat.adapter.SlidePanelAdapter;
+import com.galsano.letchat.groupchat.GroupChatImageActivity;
 import com.galsano.letchat.UandMeApplication;
 import com.galsano.letchat.enums.UIBroadcastKey;
 import com.galsano.letchat.gcm.RegistrationIntentService;
@@ -82,6 +84,7 @@ public class AppmainTabpager extends BaseActivity {
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.open_drawer, R.string.close_drawer);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
+        ((android.widget.ListView) findViewById(R.id.slidelist_drawer)).setAdapter(new SlidePanelAdapter(this));
 
         pager = (ViewPager) findViewById(R.id.pager);
         pager.setAdapter(new NavigationAdapter(getSupportFragmentManager()));
@@ -211,21 +214,31 @@ public class AppmainTabpager extends BaseActivity {
 
         @Override
         protected Fragment createItem(int position) {
-            if (position == 1) {
-                return MenuFragment.newInstance(position, getPageTitle(position).toString());
+            String title = getPageTitle(position).toString();
+            switch (position) {
+                case 1:
+                    return GroupChatImageActivity.newInstance(position, title);
+                case 2:
+                    return Channels.newInstance(position, title);
+                case 3:
+                    return CoworkerContactsFragment.newInstance(position, title);
+                case 4:
+                    return MenuFragment.newInstance(position, title);
+                default:
+                    return ChatListFragment.newInstance(position, title);
             }
-            return ChatListFragment.newInstance(position, getPageTitle(position).toString());
         }
 
         @Override
         public int getCount() {
-            return 2;
+            return 5;
         }
 
         @Override
         public CharSequence getPageTitle(int position) {
-            if (position == 1) {
-                return getString(R.string.tab_menu);
+            if (position > 0) {
+                int[] titles = {0, R.string.tab_groups, R.string.tab_channels, R.string.tab_coworkers, R.string.tab_menu};
+                return getString(titles[position]);
             }
             int unread = 0;
             for (ChatOverview chat : UandMeApplication.getDBInstance(AppmainTabpager.this).getChatListOverview()) {

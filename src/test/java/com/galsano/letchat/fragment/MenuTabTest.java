@@ -37,10 +37,10 @@ public class MenuTabTest {
         Util.saveBuyProductUserID("", RuntimeEnvironment.getApplication());
         AppmainTabpager main = Robolectric.buildActivity(AppmainTabpager.class).setup().get();
         ViewPager tabs = (ViewPager) main.findViewById(R.id.pager);
-        assertEquals("Menu", tabs.getAdapter().getPageTitle(1).toString());
-        tabs.setCurrentItem(1);
+        assertEquals("Menu", tabs.getAdapter().getPageTitle(4).toString());
+        tabs.setCurrentItem(4);
         shadowOf(Looper.getMainLooper()).idle();
-        View menu = ((CacheFragmentStatePagerAdapter) tabs.getAdapter()).getItemAt(1).getView();
+        View menu = ((CacheFragmentStatePagerAdapter) tabs.getAdapter()).getItemAt(4).getView();
 
         assertEquals(7, ((ViewPager) menu.findViewById(R.id.imageviewPager)).getAdapter().getCount());
         GridView grid = (GridView) menu.findViewById(R.id.menu_grid);

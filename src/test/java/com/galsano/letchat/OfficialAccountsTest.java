@@ -1,0 +1,48 @@
+package com.galsano.letchat;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.galsano.letchat.database.UandMeDbHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J2, J3, J1: the official accounts by category; following one from its wall brings its posts into My Deals. */
+@RunWith(RobolectricTestRunner.class)
+public class OfficialAccountsTest {
+
+    @Test
+    public void followAnAccountAndItsPostsAreTheDeals() throws Exception {
+        Backend.upWithPermissions(android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.READ_CONTACTS,
+                android.Manifest.permission.READ_SMS, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        People.reset();
+        People.me("Amina Rahimi");
+        Application app = RuntimeEnvironment.getApplication();
+        UandMeDbHelper db = UandMeApplication.getDBInstance(app);
+
+        OfficialAccounts accounts = Robolectric.buildActivity(OfficialAccounts.class).setup().get();
+        ListView list = (ListView) accounts.findViewById(R.id.lvaccounts);
+        People.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        assertEquals(3, db.getAllOfficialAcs().size());
+        accounts.onItemClick(list, null, 1, 1);       // Book Corner (Deals)
+        Intent open = People.next(accounts);
+        assertEquals(OfficalAcWallActivity.class.getName(), open.getComponent().getClassName());
+
+        OfficalAcWallActivity wall = Robolectric.buildActivity(OfficalAcWallActivity.class, open).setup().get();
+        People.await(() -> db.getMyWallAccountList("12").size() == 1);
+        shadowOf(wall).clickMenuItem(R.id.action_add);
+        People.await(() -> db.isOfficalAcAdded("12"));
+
+        Robolectric.buildActivity(MyDeals.class).setup();
+        People.await(() -> db.getMyWallAccountList().size() == 1);
+        assertEquals("New calendars for 2027 are in", db.getMyWallAccountList().get(0).getDescription());
+    }
+}
