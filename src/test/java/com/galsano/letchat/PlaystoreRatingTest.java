@@ -62,7 +62,13 @@ public class PlaystoreRatingTest {
         assertTrue(screen.isFinishing());
     }
 
+    /** The rating reminder's alarm (the app also keeps its daily birthday alarm). */
     private ScheduledAlarm alarm() {
-        return shadowOf(app.getSystemService(AlarmManager.class)).peekNextScheduledAlarm();
+        for (ScheduledAlarm a : shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms()) {
+            if (Alaramreceiver.class.getName().equals(shadowOf(a.operation).getSavedIntent().getComponent().getClassName())) {
+                return a;
+            }
+        }
+        return null;
     }
 }
