@@ -211,6 +211,12 @@ public class AppmainTabpager extends BaseActivity {
 
         @Override
         protected Fragment createItem(int position) {
+            if (position == 2) {
+                return com.galsano.letchat.groupchat.GroupChatImageActivity.newInstance(position, getPageTitle(position).toString());
+            }
+            if (position == 3) {
+                return com.galsano.letchat.fragment.Channels.newInstance(position, getPageTitle(position).toString());
+            }
             if (position == 1) {
                 return MenuFragment.newInstance(position, getPageTitle(position).toString());
             }
@@ -219,11 +225,17 @@ public class AppmainTabpager extends BaseActivity {
 
         @Override
         public int getCount() {
-            return 2;
+            return 4;
         }
 
         @Override
         public CharSequence getPageTitle(int position) {
+            if (position == 2) {
+                return getString(R.string.tab_groups);
+            }
+            if (position == 3) {
+                return getString(R.string.tab_channels);
+            }
             if (position == 1) {
                 return getString(R.string.tab_menu);
             }

@@ -272,7 +272,7 @@ public class MqttClientService extends Service implements IMqttCallback {
 		if (isGroup && dbHelper.getGroupByGroupId(contact) == null) {
 			// A message of a group not stored yet (e.g. one this user was just added to): the
 			// group is asked of the backend (GetGroupInfo) and stored before the message.
-			new GetUnknownDetails(json, chatType, this, contact).execute().get();
+			new GetUnknownDetails(json, chatType, this, contact).executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR).get();
 		}
 		if (!isGroup && dbHelper.isContactNumberBlocked(from)) {
 			return;

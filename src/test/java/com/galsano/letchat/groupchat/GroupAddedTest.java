@@ -59,18 +59,19 @@ public class GroupAddedTest {
         UandMeDbHelper db = UandMeApplication.getDBInstance(app);
         mqtt = Robolectric.buildService(MqttClientService.class).create().startCommand(0, 1);
         for (int i = 0; i < 200 && !MqttClientService.publish("PING", new byte[]{0}); i++) Thread.sleep(50);
+        Thread.sleep(2000); // the service subscribes this user's topic once connected
 
         String gid = new JSONObject(Backend.http("/CreateGroup", "MobileNo=" + bob + "&GroupName="
                 + URLEncoder.encode("Picnic", "UTF-8") + "&ContactsList=" + me)).getString("GroupId");
 
-        People.await(() -> db.getGroupByGroupId(gid) != null && db.isChatMediaExists(gid, MediaType.GROUP_USERS.toString()));
+        People.await(() -> {
+            for (ChatData chat : db.getChatGroupUser(gid, MediaType.GROUP_USERS.toString())) {
+                if (chat.getMessage().endsWith("added you")) return true;
+            }
+            return false;
+        });
         GroupData picnic = db.getGroupByGroupId(gid);
         assertEquals("Picnic", picnic.getGroupname());
         assertTrue(picnic.getContactnos().contains(me) && picnic.getContactnos().contains(bob));
-        boolean told = false;
-        for (ChatData chat : db.getChatGroupUser(gid, MediaType.GROUP_USERS.toString())) {
-            told |= chat.getMessage().endsWith("added you");
-        }
-        assertTrue(told);
     }
 }
