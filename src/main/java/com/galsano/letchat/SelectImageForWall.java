@@ -40,7 +40,10 @@ public class SelectImageForWall extends Activity {
     }
 
     private String copyToCache(Uri uri) {
-        File dest = new File(getCacheDir(), "wall_" + System.currentTimeMillis() + ".jpg");
+        // A "temp/" folder: the upload service takes the picture's name from the part after it.
+        File dir = new File(getCacheDir(), "temp");
+        dir.mkdirs();
+        File dest = new File(dir, "wall_" + System.currentTimeMillis() + ".jpg");
         try (InputStream in = getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(dest)) {
             byte[] buffer = new byte[8192];
             for (int n; (n = in.read(buffer)) > 0; ) {
