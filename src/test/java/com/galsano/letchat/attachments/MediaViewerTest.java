@@ -1,0 +1,67 @@
+package com.galsano.letchat.attachments;
+
+import android.content.Context;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.support.v4.view.ViewPager;
+import android.widget.TextView;
+
+import com.galsano.letchat.R;
+import com.galsano.letchat.UandMeApplication;
+import com.galsano.letchat.database.UandMeDbHelper;
+import com.galsano.letchat.enums.ContactStatus;
+import com.galsano.letchat.model.ChatData;
+import com.galsano.letchat.model.ContactData;
+import com.galsano.letchat.utils.MethodHelper;
+import com.galsano.letchat.utils.Util;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** L7: the full-screen viewer pages through a chat's images and sets the shown one as the chat wallpaper. */
+@RunWith(RobolectricTestRunner.class)
+public class MediaViewerTest {
+
+    @Test
+    public void viewerPagesTheChatImagesAndSetsTheWallpaper() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("MasterContact", "5550001").commit();
+        UandMeDbHelper db = UandMeApplication.getDBInstance(app);
+        String bob = "350000000000002/5550002";
+        db.insertContact(new ContactData(0, "Bob", "5550002", "", "1", "", "", bob, 0, "", "", ContactStatus.ADDED.toString(),
+                "", "", "15550002", "on", "on", "on", "on", "ANDROID", 0, "on"));
+        String root = MethodHelper.getRootPath(app);
+        long first = 0;
+        for (String name : new String[]{"a.jpg", "b.jpg"}) {
+            File file = new File(root, "Media/Images/" + name);
+            file.getParentFile().mkdirs();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                out.write(new byte[]{1, 2, 3});
+            }
+            ChatData chat = new ChatData(System.nanoTime(), bob, name, com.galsano.letchat.utils.DateUtil.currentGMTDateString(),
+                    "CHAT_SINGLE", "image", 0, 0, 0, 0, 3, "Received", "", "", "", 0, 0, "", false);
+            long id = db.insertChat(chat);
+            if (first == 0) first = id;
+        }
+        Intent open = new Intent(app, MediaViewer.class).putExtra("msgId", "" + first).putExtra("chatId", "" + first)
+                .putExtra("mediaType", "image").putExtra("chatType", "CHAT_SINGLE");
+        MediaViewer viewer = Robolectric.buildActivity(MediaViewer.class, open).setup().get();
+        assertEquals(2, ((ViewPager) viewer.findViewById(R.id.view_pager)).getAdapter().getCount());
+        assertEquals("Bob", ((TextView) viewer.findViewById(R.id.customActionBarTitle)).getText().toString());
+
+        shadowOf(viewer).clickMenuItem(R.id.media_wallpaper);
+        assertTrue(viewer.isFinishing());
+        assertEquals("file://" + root + "/Media/Images/a.jpg",
+                PreferenceManager.getDefaultSharedPreferences(app).getString("wallpaper", null));
+    }
+}
