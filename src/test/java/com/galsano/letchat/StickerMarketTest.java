@@ -29,14 +29,34 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class StickerMarketTest {
 
+    private final java.util.List<org.robolectric.android.controller.ActivityController<?>> opened = new java.util.ArrayList<>();
+
+    /** The screens a test opened are closed after it (the app counts the screens in front). */
+    private <T extends android.app.Activity> T open(org.robolectric.android.controller.ActivityController<T> screen) {
+        opened.add(screen);
+        return screen.get();
+    }
+
+    @org.junit.After
+    public void closeScreens() {
+        for (org.robolectric.android.controller.ActivityController<?> screen : opened) {
+            try {
+                screen.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already finished and destroyed by the app itself
+            }
+        }
+    }
+
+
     private static CategoryData category(UandMeDbHelper db, int id) {
         for (CategoryData c : db.getAllShopingCategories()) if (c.getId() == id) return c;
         return null;
     }
 
     /** K1: the market fetches the packs and a tap on one opens its details; returns that intent. */
-    private static Intent openPack(String name) throws Exception {
-        StickerMarket market = Robolectric.buildActivity(StickerMarket.class).setup().get();
+    private Intent openPack(String name) throws Exception {
+        StickerMarket market = open(Robolectric.buildActivity(StickerMarket.class).setup());
         final ListView list = (ListView) market.findViewById(R.id.stickers_list);
         People.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
         for (int position = 0; position < 3; position++) {
@@ -66,7 +86,7 @@ public class StickerMarketTest {
         // K2: the free pack "Animals" downloads: the category is marked and its sticker files arrive.
         Intent animals = openPack("Animals");
         assertEquals(2, animals.getIntExtra("CId", -1));
-        StickerMarketDetailsNew details = Robolectric.buildActivity(StickerMarketDetailsNew.class, animals).setup().get();
+        StickerMarketDetailsNew details = open(Robolectric.buildActivity(StickerMarketDetailsNew.class, animals).setup());
         Button download = (Button) details.findViewById(R.id.download_button);
         assertEquals("Download", download.getText().toString());
         download.performClick();
@@ -77,7 +97,7 @@ public class StickerMarketTest {
         // The paid pack "Gold" offers Buy; a tap downloads nothing (the purchase stays unpaid).
         Intent gold = openPack("Gold");
         assertEquals("paid", gold.getStringExtra("money"));
-        StickerMarketDetailsNew paid = Robolectric.buildActivity(StickerMarketDetailsNew.class, gold).setup().get();
+        StickerMarketDetailsNew paid = open(Robolectric.buildActivity(StickerMarketDetailsNew.class, gold).setup());
         Button buy = (Button) paid.findViewById(R.id.download_button);
         assertEquals("Buy", buy.getText().toString());
         buy.performClick();
@@ -87,7 +107,7 @@ public class StickerMarketTest {
 
         // K3: the menu settings list the downloaded packs (Smileys, the default, and Animals);
         // unticking Animals hides it from the menu.
-        StickersMenuSettings settings = Robolectric.buildActivity(StickersMenuSettings.class).setup().get();
+        StickersMenuSettings settings = open(Robolectric.buildActivity(StickersMenuSettings.class).setup());
         LinearLayout rows = (LinearLayout) settings.findViewById(R.id.stickers_menu_layout);
         assertEquals(2, rows.getChildCount());
         CheckBox shown = (CheckBox) rows.getChildAt(1).findViewById(R.id.item_checkbox);
@@ -96,12 +116,12 @@ public class StickerMarketTest {
         assertEquals("false", category(db, 2).getCheckValue());
 
         // Removing Animals takes it off the downloaded packs; there are no purchases.
-        StickersCustomMenu custom = Robolectric.buildActivity(StickersCustomMenu.class).setup().get();
+        StickersCustomMenu custom = open(Robolectric.buildActivity(StickersCustomMenu.class).setup());
         ListView packs = (ListView) custom.findViewById(R.id.custom_listView);
         // The list shows the default Smileys first; each row's remove button takes its position as id.
         packs.getAdapter().getView(1, null, packs).findViewById(1).performClick();
         assertEquals("false", category(db, 2).getDownloadValue());
-        StickersPurchasedMenu purchased = Robolectric.buildActivity(StickersPurchasedMenu.class).setup().get();
+        StickersPurchasedMenu purchased = open(Robolectric.buildActivity(StickersPurchasedMenu.class).setup());
         assertEquals(android.view.View.VISIBLE, purchased.findViewById(R.id.empty_textView).getVisibility());
     }
 }

@@ -33,7 +33,27 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTabsGifTest {
 
-    static final String ME = "350000000000001/5550001", BOB = "350000000000002/5550002";
+    private final java.util.List<org.robolectric.android.controller.ActivityController<?>> opened = new java.util.ArrayList<>();
+
+    /** The screens a test opened are closed after it (the app counts the screens in front). */
+    private <T extends android.app.Activity> T open(org.robolectric.android.controller.ActivityController<T> screen) {
+        opened.add(screen);
+        return screen.get();
+    }
+
+    @org.junit.After
+    public void closeScreens() {
+        for (org.robolectric.android.controller.ActivityController<?> screen : opened) {
+            try {
+                screen.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already finished and destroyed by the app itself
+            }
+        }
+    }
+
+
+    static final String ME = "350000000000001/5550001", BOB = "350000000000003/5550003";
     private org.robolectric.android.controller.ServiceController<com.galsano.mqtt.letchat.MqttClientService> mqtt;
     private org.eclipse.paho.client.mqttv3.MqttClient bob;
 
@@ -66,8 +86,8 @@ public class GalleryTabsGifTest {
         db.updateUrls("letchat", "127.0.0.1", "1883", Backend.URL + "/", Backend.URL + "/files/", Backend.URL + "/token", "");
         UandMeApplication.server = Backend.URL + "/files/";
         com.galsano.letchat.utils.Util.setupUandMeDirectory(app);
-        db.insertContact(new com.galsano.letchat.model.ContactData(0, "Bob", "5550002", "", "1", "", "", BOB, 0, "", "",
-                com.galsano.letchat.enums.ContactStatus.ADDED.toString(), "", "", "15550002", "on", "on", "on", "on", "ANDROID", 0, "on"));
+        db.insertContact(new com.galsano.letchat.model.ContactData(0, "Bob", "5550003", "", "1", "", "", BOB, 0, "", "",
+                com.galsano.letchat.enums.ContactStatus.ADDED.toString(), "", "", "15550003", "on", "on", "on", "on", "ANDROID", 0, "on"));
         final java.util.concurrent.BlockingQueue<String> bobInbox = new java.util.concurrent.LinkedBlockingQueue<>();
         bob = new org.eclipse.paho.client.mqttv3.MqttClient("tcp://127.0.0.1:1883", BOB,
                 new org.eclipse.paho.client.mqttv3.persist.MemoryPersistence());
@@ -77,13 +97,13 @@ public class GalleryTabsGifTest {
         for (int i = 0; i < 200 && !com.galsano.mqtt.letchat.MqttClientService.publish("PING", new byte[]{0}); i++) Thread.sleep(50);
 
         // The chat with Bob: its menu opens the gallery picker.
-        com.galsano.letchat.ChatScreenActivity chat = Robolectric.buildActivity(com.galsano.letchat.ChatScreenActivity.class,
-                new Intent(app, com.galsano.letchat.ChatScreenActivity.class).putExtra("contactNumber", "5550002")
-                        .putExtra("contactName", "Bob").putExtra("chatType", "CHAT_SINGLE")).setup().get();
+        com.galsano.letchat.ChatScreenActivity chat = open(Robolectric.buildActivity(com.galsano.letchat.ChatScreenActivity.class,
+                new Intent(app, com.galsano.letchat.ChatScreenActivity.class).putExtra("contactNumber", "5550003")
+                        .putExtra("contactName", "Bob").putExtra("chatType", "CHAT_SINGLE")).setup());
         shadowOf(chat).clickMenuItem(R.id.action_gallery);
         Intent open = shadowOf(chat).getNextStartedActivity();
         assertEquals(GalleryTabs.class.getName(), open.getComponent().getClassName());
-        GalleryTabs tabs = Robolectric.buildActivity(GalleryTabs.class, open).setup().get();
+        GalleryTabs tabs = open(Robolectric.buildActivity(GalleryTabs.class, open).setup());
         GifActivitty gifs = null;
         for (android.support.v4.app.Fragment f : tabs.getSupportFragmentManager().getFragments()) {
             if (f instanceof GifActivitty) gifs = (GifActivitty) f;
@@ -122,7 +142,7 @@ public class GalleryTabsGifTest {
         assertTrue(preview.getStringExtra("path").contains("/GIPHY/cat_0.gif"));
 
         // The preview downloads the GIF into the app's gifimages folder; Send hands it back.
-        PreviewGif screen = Robolectric.buildActivity(PreviewGif.class, preview).setup().get();
+        PreviewGif screen = open(Robolectric.buildActivity(PreviewGif.class, preview).setup());
         final File gif = new File(com.galsano.letchat.utils.MethodHelper.getRootPath(screen),
                 "gifimages/" + preview.getStringExtra("id") + ".gif");
         People.await(() -> gif.length() > 0);

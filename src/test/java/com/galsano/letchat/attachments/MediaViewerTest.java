@@ -32,6 +32,26 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MediaViewerTest {
 
+    private final java.util.List<org.robolectric.android.controller.ActivityController<?>> opened = new java.util.ArrayList<>();
+
+    /** The screens a test opened are closed after it (the app counts the screens in front). */
+    private <T extends android.app.Activity> T open(org.robolectric.android.controller.ActivityController<T> screen) {
+        opened.add(screen);
+        return screen.get();
+    }
+
+    @org.junit.After
+    public void closeScreens() {
+        for (org.robolectric.android.controller.ActivityController<?> screen : opened) {
+            try {
+                screen.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already finished and destroyed by the app itself
+            }
+        }
+    }
+
+
     @Test
     public void viewerPagesTheChatImagesAndSetsTheWallpaper() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
@@ -55,7 +75,7 @@ public class MediaViewerTest {
         }
         Intent open = new Intent(app, MediaViewer.class).putExtra("msgId", "" + first).putExtra("chatId", "" + first)
                 .putExtra("mediaType", "image").putExtra("chatType", "CHAT_SINGLE");
-        MediaViewer viewer = Robolectric.buildActivity(MediaViewer.class, open).setup().get();
+        MediaViewer viewer = open(Robolectric.buildActivity(MediaViewer.class, open).setup());
         assertEquals(2, ((ViewPager) viewer.findViewById(R.id.view_pager)).getAdapter().getCount());
         assertEquals("Bob", ((TextView) viewer.findViewById(R.id.customActionBarTitle)).getText().toString());
 
