@@ -5,11 +5,13 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import com.galsano.letchat.ChatScreenActivity;
 import com.galsano.letchat.R;
 import com.galsano.letchat.UandMeApplication;
 import com.galsano.letchat.patternview.LockPatternView;
 import com.galsano.letchat.user.settings.AboutUs;
 import com.galsano.letchat.utils.SecurePreferences;
+import com.galsano.letchat.utils.Util;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +59,9 @@ public class PatternLockActivityTest {
         set.pause().stop().destroy();
 
         // Another screen goes to the background and comes back: the lock screen is started.
+        // (The lock's static switches may be left set by screens an earlier test opened.)
+        Util.ENABLE_PATTERN = false;
+        ChatScreenActivity.myvar = 0;
         UandMeApplication app = (UandMeApplication) RuntimeEnvironment.getApplication();
         ActivityController<AboutUs> other = Robolectric.buildActivity(AboutUs.class).setup();
         other.pause().stop();
