@@ -1,0 +1,70 @@
+package com.galsano.letchat;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galsano.letchat.model.ContactData;
+import com.galsano.letchat.services.BirthdayNotification;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.util.Calendar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** I13: the birthday alarm at the configured time pops up today's birthdays; the list shows the upcoming ones. */
+@RunWith(RobolectricTestRunner.class)
+public class BirthdayAlertsTest {
+
+    @Test
+    public void alarmAtTheConfiguredMinutePopsUpTodaysBirthdays() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Calendar now = Calendar.getInstance();
+        String today = String.format(java.util.Locale.US, "1990-%02d-%02d", now.get(Calendar.MONTH) + 1, now.get(Calendar.DAY_OF_MONTH));
+        UandMeApplication.getDBInstance(app).insertOrUpdateContact(new ContactData(0, "Sara Karimi", "700100601", "", "93", "",
+                today, "imei/700100601", 0, "", "", "ADDED", "", "", "700100601", "on", "on", "on", "on", "android", 0, "on"));
+
+        // the daily alarm is set when the app starts
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        boolean scheduled = false;
+        for (ShadowAlarmManager.ScheduledAlarm a : shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms()) {
+            Intent i = shadowOf(a.operation).getSavedIntent();
+            scheduled |= i.getComponent() != null && BirthdayNotification.class.getName().equals(i.getComponent().getClassName());
+        }
+        assertTrue(scheduled);
+
+        // Another minute than the configured one: nothing.
+        app.getSharedPreferences("new_notif_settings", 0).edit().putInt("bir_hr", (now.get(Calendar.HOUR_OF_DAY) + 1) % 24)
+                .putInt("bir_min", now.get(Calendar.MINUTE)).putString("bir_notif_popup", "Always Show PopUp").apply();
+        new BirthdayNotification().onReceive(app, new Intent(app, BirthdayNotification.class));
+        People.await(() -> true);
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+
+        Calendar at = Calendar.getInstance();
+        app.getSharedPreferences("new_notif_settings", 0).edit().putInt("bir_hr", at.get(Calendar.HOUR_OF_DAY))
+                .putInt("bir_min", at.get(Calendar.MINUTE)).apply();
+        new BirthdayNotification().onReceive(app, new Intent(app, BirthdayNotification.class));
+        Intent[] popup = new Intent[1];
+        People.await(() -> (popup[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(BirthdayPopupActivity.class.getName(), popup[0].getComponent().getClassName());
+        assertEquals("Sara Karimi", popup[0].getStringExtra("names"));
+        BirthdayPopupActivity shown = Robolectric.buildActivity(BirthdayPopupActivity.class, popup[0]).setup().get();
+        assertEquals("Sara Karimi " + shown.getString(R.string.bdaytoday), ((TextView) shown.findViewById(R.id.tv_bir_text)).getText().toString());
+
+        BirthdayAlerts list = Robolectric.buildActivity(BirthdayAlerts.class).setup().get();
+        ListView rows = (ListView) list.findViewById(R.id.lv_dialogue);
+        assertEquals(1, rows.getAdapter().getCount());
+        TextView age = (TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.tv_year);
+        assertEquals((now.get(Calendar.YEAR) - 1990 - 1) + list.getString(R.string.yearsold), age.getText().toString());
+    }
+}
