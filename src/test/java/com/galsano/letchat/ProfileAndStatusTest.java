@@ -63,7 +63,7 @@ public class ProfileAndStatusTest {
         ((EditText) edit.findViewById(R.id.tv_job_title)).setText("Nurse");
         ((EditText) edit.findViewById(R.id.house_no)).setText("030123456");
         edit.findViewById(R.id.update_btn).performClick();
-        People.await(() -> "Nurse".equals(db.getMasterProfile().getJobTitle()));
+        People.await(() -> "Nurse".equals(db.getMasterProfile().getJobTitle()) && "Amina R.".equals(db.getMasterName()));
         assertEquals("Amina R.", db.getMasterName());
 
         MasterProfile profile = Robolectric.buildActivity(MasterProfile.class).setup().get();
