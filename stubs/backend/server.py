@@ -101,7 +101,7 @@ def send_otp(mobile, cc, imei=''):
 # ---- API methods: each takes (req, handler) and returns a JSON-able object, or (http code, object) ----
 
 def GetClientTheme(req, h):
-    menu = [('status', 'Status'), ('mywall', 'My Wall'), ('peoplenearby', 'People Nearby'), ('aroundme', 'Around Me'),
+    menu = [('status', 'Status'), ('mywall', 'My Wall'), ('peoplenearby', 'People Nearby'), ('aroundme', 'Around Me'), ('rewards', 'Rewards'),
             ('stickermarket', 'Sticker Market'), ('shareletchat', 'Share LetChat'), ('settings', 'Settings')]
     no = 'false'
     return {'Status': 'Success',
