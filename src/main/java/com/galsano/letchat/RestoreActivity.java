@@ -479,7 +479,8 @@ public class RestoreActivity extends AppCompatActivity implements GoogleApiClien
 
     /**
      * Both buttons mark a restore and start RestoreMediaService if it is not already running. They
-     * differ only in the restore status flag: false for "restore now" and true for "ok".
+     * differ only in the restore status flag: false for "restore now" and true for "ok". The profile
+     * screen is told to keep the local database ("clearlocaldb" true), which now holds the restored chats.
      */
     public void showDialog() {
         final Dialog dialog = new Dialog(mContext);
@@ -509,7 +510,7 @@ public class RestoreActivity extends AppCompatActivity implements GoogleApiClien
                 if (!MethodHelper.isServiceRunning(mContext, RestoreMediaService.class.getName())) {
                     startService(new Intent(mContext, RestoreMediaService.class));
                 }
-                startProfileRegActivity(false);
+                startProfileRegActivity(true);
             }
         });
 
@@ -522,7 +523,7 @@ public class RestoreActivity extends AppCompatActivity implements GoogleApiClien
                 if (!MethodHelper.isServiceRunning(mContext, RestoreMediaService.class.getName())) {
                     startService(new Intent(mContext, RestoreMediaService.class));
                 }
-                startProfileRegActivity(false);
+                startProfileRegActivity(true);
             }
         });
 

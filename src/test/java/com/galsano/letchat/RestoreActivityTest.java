@@ -62,7 +62,9 @@ public class RestoreActivityTest {
 
         screen.findViewById(R.id.tv_nxt_db).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_forward).performClick();
-        assertEquals(ProfileRegistration.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        Intent profile = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ProfileRegistration.class.getName(), profile.getComponent().getClassName());
+        assertTrue(profile.getBooleanExtra("clearlocaldb", false)); // the profile screen keeps the restored chats
         assertEquals(RestoreMediaService.class.getName(), shadowOf(user.app).getNextStartedService().getComponent().getClassName());
         assertTrue(MethodHelper.isRestoreInWifi(user.app));
         assertTrue(screen.isFinishing());
