@@ -44,6 +44,10 @@ import com.galsano.letchat.enums.ChatType;
 import com.galsano.letchat.enums.MediaType;
 import com.galsano.letchat.enums.MessageStatus;
 import com.galsano.letchat.enums.OperationType;
+import com.galsano.letchat.enums.QueueItemStatus;
+import com.galsano.letchat.enums.QueueItemType;
+import com.galsano.letchat.model.QueueData;
+import com.galsano.letchat.thread.UploadTask;
 import com.galsano.letchat.model.ChatData;
 import com.galsano.letchat.model.ContactData;
 import com.galsano.letchat.utils.DateUtil;
@@ -728,6 +732,11 @@ public class DeclinedCallActivity extends BaseActivity implements View.OnClickLi
                 // closes only after that.
                 Util.broadcastAttachmentUIIntent(mContext, chatId,
                         OperationType.ADD_ATTACHMENT_MSG, filePath);
+                // Nothing that gets this announcement uploads the note: it is queued and uploaded
+                // here, and the upload publishes it (as AttachmentUploadService does).
+                dbHelper.insertQueue(new QueueData(chatId, contactNos, QueueItemType.UPLOAD_QUEUE, QueueItemStatus.PENDING, mediaType));
+                new Thread(new UploadTask(getApplicationContext(), new android.os.ResultReceiver(null), filePath,
+                        dbHelper.getChatById(chatId))).start();
                 finish();
             }
         } catch (Exception _ex) {

@@ -11,7 +11,9 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,6 +23,8 @@ import com.galsano.letchat.R;
 import com.galsano.letchat.UandMeApplication;
 import com.galsano.letchat.database.UandMeDbHelper;
 import com.galsano.letchat.enums.ContactStatus;
+import com.galsano.letchat.enums.MediaType;
+import com.galsano.letchat.host.PhoneHost;
 import com.galsano.letchat.model.ChatData;
 import com.galsano.letchat.model.ContactData;
 import com.galsano.letchat.utils.PreferenceKeys;
@@ -34,8 +38,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.net.URLEncoder;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -126,6 +132,22 @@ public class CallsTest {
         assertEquals(CallScreenActivity.class.getName(), again.getComponent().getClassName());
         assertEquals(bob, again.getStringExtra("contactNumber"));
         assertTrue(again.getBooleanExtra("isFromNotif", false));
+    }
+
+    @Test
+    @Config(shadows = PhoneHost.Microphone.class)
+    public void voiceNoteHeldAfterADeclinedCallIsUploadedForTheContact() throws Exception {
+        shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        UandMeApplication.server = Backend.URL + "/files/";
+        DeclinedCallActivity declined = Robolectric.buildActivity(DeclinedCallActivity.class,
+                new Intent(app, DeclinedCallActivity.class).putExtra("contactNumber", bob)).setup().get();
+        View mic = declined.findViewById(R.id.ll_audio_record);
+        mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        People.await(() -> last() != null && MediaType.AUDIO_RECORD.toString().equals(last().getMediaType())
+                && db.getChatById(last().getId()).isInServer());
+        assertEquals(3, last().getDuration());
     }
 
     @Test
