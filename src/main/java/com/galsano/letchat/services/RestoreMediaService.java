@@ -232,7 +232,8 @@ public class RestoreMediaService extends IntentService implements Constants{
                 }
             }
 			
-			String mediaStoreDirPath = Util.getValueFromSharedPreferences("uandmedirectorypath", UandMeApplication.mInstance);
+			// On a phone just restored nothing has made the media folders yet: the path sets them up.
+			String mediaStoreDirPath = MethodHelper.getRootPath(UandMeApplication.mInstance);
 			File imgFile = null;
             // Own messages go under "Sent" subfolders. A media type not listed here leaves imgFile
             // null, and nothing is downloaded.

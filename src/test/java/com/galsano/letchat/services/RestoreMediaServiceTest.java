@@ -41,7 +41,6 @@ public class RestoreMediaServiceTest {
         Backend.up();
         android.app.Application app = RuntimeEnvironment.getApplication();
         UandMeApplication.server = Backend.URL + "/files/";
-        Util.setupUandMeDirectory(app);
         String name = "r" + System.nanoTime() + ".jpg";
         byte[] photo = ("photo bytes " + name).getBytes("UTF-8");
         upload(name, photo);
