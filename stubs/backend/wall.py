@@ -210,6 +210,9 @@ def UpdateMyWallBlockedContacts(req, h):
     if not numbers or kind not in ('BLOCK', 'UNBLOCK'):
         return {'STATUS': 'Fail'}
     blocked = wall()['blocked'].setdefault(viewer, [])
+    # a phone-book number (+91...) stands for the user registered under it, as posts name their poster
+    users = srv.STATE['users']
+    numbers = [next((m for m, u in users.items() if srv.same_number(n, m, u.get('CountryCode', ''))), n) for n in numbers]
     for n in numbers:
         if kind == 'BLOCK' and n not in blocked:
             blocked.append(n)
