@@ -103,6 +103,7 @@ def send_otp(mobile, cc, imei=''):
 def GetClientTheme(req, h):
     menu = [('status', 'Status'), ('mywall', 'My Wall'), ('peoplenearby', 'People Nearby'), ('aroundme', 'Around Me'), ('rewards', 'Rewards'),
             ('stickermarket', 'Sticker Market'), ('shareletchat', 'Share LetChat'), ('settings', 'Settings')]
+    menu += [('pinnedmessages', 'Pinned messages'), ('prioritymessages', 'Priority messages'), ('games', 'Games')]
     no = 'false'
     return {'Status': 'Success',
             'CADetails': {'Cloud': dict.fromkeys(['Box', 'CitrixSharePoint', 'Dropbox', 'Egnyte', 'GoogleDrive', 'OneDrive',

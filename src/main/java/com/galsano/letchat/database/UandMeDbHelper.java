@@ -128,6 +128,7 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
         db.execSQL(StatusData.SQL_CREATE_StatusData);
         db.execSQL(SentStickersTable.SQL_CREATE_STICKER);
         db.execSQL(NotificationTable.SQL_CREATE_NOTIFICATIONS);
+        db.execSQL(TasksTable.SQL_CREATE_TABLE);
     }
 
     /**

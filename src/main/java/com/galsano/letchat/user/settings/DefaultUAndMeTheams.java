@@ -1,6 +1,9 @@
 package com.galsano.letchat.user.settings;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -26,7 +29,7 @@ import java.util.ArrayList;
  * The app's own chat wallpapers (Chat settings, wallpaper, LetChat wallpapers): the downloaded
  * themes; more are downloaded in MoreThemes. The first visit fetches the server's theme list
  * (GetThemesService). Picking one hands its file back to the caller as the "path" extra, result
- * code 7777.
+ * code 7777. The list is shown again when the service has stored the themes ("update_thems").
  */
 public class DefaultUAndMeTheams extends BaseActivity implements AdapterView.OnItemClickListener {
 
@@ -36,6 +39,12 @@ public class DefaultUAndMeTheams extends BaseActivity implements AdapterView.OnI
     private TextView empty;
     private ArrayList<Theme> themes = new ArrayList<Theme>();
     private String themesFolder;
+    private final BroadcastReceiver themesStored = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            showThemes();
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,11 +63,22 @@ public class DefaultUAndMeTheams extends BaseActivity implements AdapterView.OnI
         if (!PreferenceManager.getDefaultSharedPreferences(this).getBoolean("themes", false)) {
             startService(new Intent(this, GetThemesService.class));
         }
+        registerReceiver(themesStored, new IntentFilter("update_thems"));
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(themesStored);
+        super.onDestroy();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
+        showThemes();
+    }
+
+    private void showThemes() {
         themes = UandMeApplication.getDBInstance(this).getThemes(1);
         grid.setAdapter(new ThemesAdapter());
         empty.setVisibility(themes.isEmpty() ? View.VISIBLE : View.GONE);

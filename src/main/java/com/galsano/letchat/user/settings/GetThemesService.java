@@ -137,6 +137,7 @@ public class GetThemesService extends IntentService {
 			// outer try.
 			editor.putBoolean("themes", true);
 			editor.apply();
+			sendBroadcast(new Intent("update_thems"));
 			
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -58,6 +59,7 @@ public class MoreThemes extends Activity implements AdapterView.OnItemClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_morethemes);
         initViews();
+        registerReceiver(receiveUpdateChatUI, new IntentFilter("update_thems"));
     }
 
     private void initViews() {
@@ -208,6 +210,7 @@ public class MoreThemes extends Activity implements AdapterView.OnItemClickListe
 
     @Override
     protected void onDestroy() {
+        unregisterReceiver(receiveUpdateChatUI);
         super.onDestroy();
         tv_nowallpapers = null;
         home = null;
