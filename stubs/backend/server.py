@@ -949,7 +949,25 @@ def SendRequestToNearByUser(req, h):
     STATE['nearby_requests'][rid] = {'Sender': sender['MobileNo'], 'Receiver': receiver['MobileNo'],
                                      'Type': req.get('RequestType', ''), 'IsFriend': str(req.get('IsFriend', 'false')),
                                      'Status': 'sent', 'MsgId': msg, 'Date': now_str()}
+    tell_nearby(sender, receiver, rid, msg, req.get('RequestType', ''), str(req.get('IsFriend', 'false')) == 'true')
     return {'Status': 'success', 'MsgId': msg, 'RequestId': rid}
+
+
+def tell_nearby(sender, receiver, rid, msg, kind, friend):
+    """The receiver's phone hears of the invitation on its own topic: a friend gets it as a chat message (type NEARBY,
+    the request id in "location"), anyone else as a nearby request (the sender's card, MethodHelper.prepareAroundmeJSON's
+    fields with the request id, message id, age and gender)."""
+    me, to = sender.get('ImeiNo', '') + '/' + sender['MobileNo'], receiver.get('ImeiNo', '') + '/' + receiver['MobileNo']
+    if friend:
+        body = {'Message': {'messageId': msg, 'from': me, 'to': to, 'message': 'I would like to invite you for ' + kind,
+                            'type': 'nearby', 'chattype': 'CHAT_SINGLE', 'file': '', 'location': rid, 'date': now_str()}}
+    else:
+        body = {'chatType': 'CHAT_NEARBY_REQ', 'countryCode': sender.get('CountryCode', ''),
+                'name': sender.get('UserName', ''), 'mobile': sender['MobileNo'], 'profilePic': sender.get('ProfilePic', '') or '',
+                'imei': sender.get('ImeiNo', ''), 'contactNumber': receiver['MobileNo'], 'type': kind, 'status': 'sent',
+                'lat': str(sender.get('Lat', '')), 'lng': str(sender.get('Lng', '')), 'statusMessage': sender.get('Status', ''),
+                'reqId': rid, 'msgId': msg, 'age': str(age_of(sender.get('DOB')) or ''), 'gender': sender.get('Gender', '')}
+    groups.mqtt_publish(to, json.dumps(body))
 
 
 def UpdateNearbyRequest(req, h):
@@ -988,8 +1006,34 @@ def UpdateEventInvitationStatus(req, h):
     STATE.setdefault('event_answers', {}).setdefault(str(req['EventId']), {})[u['MobileNo']] = status
     return {'Status': 'Success'}
 
+def CreateEvent(req, h):
+    """Operator call, sent by no app screen (the event screens are not in the app): CreatedBy invites the numbers
+    Invited to the event EventName at Place, StartDate to EndDate ("dd/MM/yyyyHH:mm:ss+0000", GMT). Each invited user
+    with the app gets it as a chat message from CreatedBy (type EVENT: eventId, startDate, endDate), which the chat
+    row answers through UpdateEventInvitationStatus. Answers the EventId."""
+    u, name = user_of(req, 'CreatedBy'), str(req.get('EventName') or '').strip()
+    invited = req.get('Invited') or []
+    if isinstance(invited, str):
+        invited = [n.strip() for n in invited.split(',') if n.strip()]
+    if not u or not name or not invited:
+        return {'Status': 'Fail'}
+    eid = str(len(STATE.setdefault('events', {})) + 1)
+    STATE['events'][eid] = {'EventId': eid, 'EventName': name, 'Place': str(req.get('Place') or ''), 'CreatedBy': u['MobileNo'],
+                            'StartDate': str(req.get('StartDate') or ''), 'EndDate': str(req.get('EndDate') or ''),
+                            'Invited': [str(n) for n in invited]}
+    for n in invited:
+        o = STATE['users'].get(str(n))
+        if o and o.get('Registered'):
+            message = {'messageId': str(int(time.time() * 1000)), 'from': u.get('ImeiNo', '') + '/' + u['MobileNo'],
+                       'to': o.get('ImeiNo', '') + '/' + o['MobileNo'], 'message': name, 'type': 'event',
+                       'chattype': 'CHAT_SINGLE', 'file': '', 'date': now_str(), 'eventId': eid,
+                       'startDate': STATE['events'][eid]['StartDate'], 'endDate': STATE['events'][eid]['EndDate']}
+            groups.mqtt_publish(message['to'], json.dumps({'Message': message}))
+    return {'Status': 'Success', 'EventId': eid}
+
+
 METHODS.update({f.__name__: f for f in (GetPeopleNearbyFilter, SendRequestToNearByUser, UpdateNearbyRequest,
-                                   UnblockNearbyUser, UpdateEventInvitationStatus)})
+                                   UnblockNearbyUser, UpdateEventInvitationStatus, CreateEvent)})
 
 
 

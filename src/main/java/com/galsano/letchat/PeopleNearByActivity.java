@@ -22,7 +22,8 @@ import java.util.Locale;
  * People nearby, the search form the drawer opens: gender (Male, Female or Both), an age range
  * ("18-30", empty for any) and a distance in km (empty for any) search the app's users around
  * the phone's position (GetPeopleNearbyFilter, first page). The answer opens
- * PeopleNearByFilteredActivity with the same filter, which pages on from there.
+ * PeopleNearByFilteredActivity with the same filter, which pages on from there. Two buttons list the
+ * requests sent and the requests received (PeoplenearbyRequsts).
  */
 public class PeopleNearByActivity extends BaseActivity implements View.OnClickListener {
 
@@ -40,6 +41,8 @@ public class PeopleNearByActivity extends BaseActivity implements View.OnClickLi
         et_age = (EditText) findViewById(R.id.et_age);
         et_distance = (EditText) findViewById(R.id.et_distance);
         findViewById(R.id.btn_search).setOnClickListener(this);
+        findViewById(R.id.btn_sent_requests).setOnClickListener(this);
+        findViewById(R.id.btn_received_requests).setOnClickListener(this);
         if (Util.isLocationEnabled(this)) {
             Util.callNetworkLocation(this, true, 0);
         } else {
@@ -54,6 +57,12 @@ public class PeopleNearByActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
+        if (v.getId() != R.id.btn_search) {
+            // the requests this user sent, or received and answered (PeoplenearbyRequsts: "sent" or any other type)
+            startActivity(new Intent(this, PeoplenearbyRequsts.class).putExtra("type",
+                    v.getId() == R.id.btn_sent_requests ? "sent" : "received"));
+            return;
+        }
         if (MethodHelper.getMasterLatitude(this) == 0 && MethodHelper.getMasterLongitude(this) == 0) {
             Util.showToast(this, getString(R.string.nolocation));
             return;

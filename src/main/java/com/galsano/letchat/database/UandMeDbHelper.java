@@ -5129,4 +5129,28 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
             e.printStackTrace();
         }
     }
+
+    /**
+     * Stores a people nearby request received from another user (read back by getNearbyReqbyId; the
+     * request type, coffee/dine/date/friend, in the distance column that getNearbyReqbyId reads as it).
+     */
+    public void insertNearbyReq(Nearbybean item) {
+        try {
+            ContentValues values = new ContentValues();
+            values.put(PeopleNearbyTable.COLUMN_REQUEST_ID, item.getReqId());
+            values.put(PeopleNearbyTable.COLUMN_REQUEST_TYPE, item.getReqType());
+            values.put(PeopleNearbyTable.COLUMN_IMEINO, item.getImeiNo());
+            values.put(PeopleNearbyTable.COLUMN_COUNTRYCODE, item.getCountryCode());
+            values.put(PeopleNearbyTable.COLUMN_MOBILENO, item.getMobileNo());
+            values.put(PeopleNearbyTable.COLUMN_USERNAME, item.getUserName());
+            values.put(PeopleNearbyTable.COLUMN_REQUESTSTATUS, item.getReqStatus());
+            values.put(PeopleNearbyTable.COLUMN_DISTANCE, item.getDistanceVal());
+            values.put(PeopleNearbyTable.COLUMN_AGE, item.getAge());
+            values.put(PeopleNearbyTable.COLUMN_GENDER, item.getGender());
+            values.put(PeopleNearbyTable.COLUMN_PROFILEPIC, item.getProfilePic());
+            database.insert(PeopleNearbyTable.TABLE_NAME, null, values);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
 }

@@ -33,6 +33,7 @@ public class FloatingActionMenu extends LinearLayout {
         menuButton.setImageResource(R.drawable.ic_menu);
         menuButton.setBackgroundResource(R.drawable.bg_avatar_circle);
         menuButton.setContentDescription("Menu");
+        menuButton.setId(R.id.menu_button);
         menuButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -27,6 +27,9 @@ import com.galsano.letchat.enums.OperationType;
 import com.galsano.letchat.gcm.MyGcmListenerService;
 import com.galsano.letchat.model.ChatData;
 import com.galsano.letchat.model.ChatOverview;
+import com.galsano.letchat.model.ContactData;
+import com.galsano.letchat.model.Nearbybean;
+import com.galsano.letchat.enums.ContactStatus;
 import com.galsano.letchat.mqtt.impl.MqttConnectOptions;
 import com.galsano.letchat.mqtt.impl.MqttMessage;
 import com.galsano.letchat.mqtt.impl.MqttTopic;
@@ -239,6 +242,8 @@ public class MqttClientService extends Service implements IMqttCallback {
 				acknowledgementArrived(json.getJSONObject("Acknowledgement"));
 			} else if (json.has("Pin")) {
 				pinArrived(json.getJSONObject("Pin"));
+			} else if (ChatType.CHAT_NEARBY_REQ.toString().equals(json.optString("chatType")) && json.has("reqId")) {
+				nearbyRequestArrived(json);
 			} else if ("OnlineStatus".equals(json.optString("type"))) {
 				// A contact came to the app or left it (UandMeApplication's presence message).
 				String from = json.getString("fromID");
@@ -304,6 +309,13 @@ public class MqttClientService extends Service implements IMqttCallback {
 				chat.setReplyMesg(msg.optString("replyMesg"));
 				chat.setReplyMediaType(msg.optString("replyMediaType"));
 			}
+			chat.setLocation(msg.optString("location"));
+			if (MediaType.EVENT.toString().equalsIgnoreCase(chat.getMediaType())) {
+				// an event invitation: EventRowLeft reads the event id, its start and its end from these fields
+				chat.setAudioImagePath(msg.optString("eventId"));
+				chat.setBroadcastNames(msg.optString("startDate"));
+				chat.setBroadcastUIDS(msg.optString("endDate"));
+			}
 			chat.setWidth(msg.optInt("width"));
 			chat.setHeight(msg.optInt("height"));
 			long id = dbHelper.insertChat(chat);
@@ -339,6 +351,55 @@ public class MqttClientService extends Service implements IMqttCallback {
 			});
 			setBadge(this);
 		}
+	}
+
+	/**
+	 * A nearby user's invitation (coffee, dine, date or friend; SendRequestToNearByUser): the sender is kept as a
+	 * NEARBY contact unless known already, the request stored for PeopleNearbyInvitation (its "reqid"), and the
+	 * chat list shows it as a nearby request row.
+	 */
+	private void nearbyRequestArrived(JSONObject json) throws Exception {
+		UandMeDbHelper dbHelper = UandMeApplication.getDBInstance(this);
+		String reqId = json.getString("reqId"), mobile = json.getString("mobile"), imei = json.optString("imei");
+		String name = json.optString("name"), pic = json.optString("profilePic"), type = json.optString("type");
+		if (dbHelper.getNearbyReqbyId(reqId) != null) {
+			return;
+		}
+		if (!dbHelper.isContactNumberExists(mobile)) {
+			String cc = json.optString("countryCode");
+			dbHelper.insertContact(new ContactData(0, name, mobile, json.optString("gender"), cc, null, "", imei + "/" + mobile, 0,
+					pic, json.optString("statusMessage"), ContactStatus.NEARBY.toString(),
+					json.optString("lat") + "," + json.optString("lng"), null, cc + mobile, json.optString("showLocation", "on"),
+					json.optString("showBirthday", "on"), json.optString("showLastSeen", "on"),
+					json.optString("showProfilePic", "on"), json.optString("platform"), 0, "on"));
+		}
+		Nearbybean item = new Nearbybean();
+		item.setReqId(reqId);
+		item.setReqType("Receive");
+		item.setImeiNo(imei);
+		item.setCountryCode(json.optString("countryCode"));
+		item.setMobileNo(mobile);
+		item.setUserName(name);
+		item.setReqStatus(json.optString("status"));
+		item.setAge(json.optString("age"));
+		item.setDistanceVal(type);
+		item.setGender(json.optString("gender"));
+		item.setProfilePic(pic);
+		dbHelper.insertNearbyReq(item);
+		ChatOverview overview = new ChatOverview(mobile, name, pic, 1, false, null, ContactStatus.NEARBY.toString());
+		overview.setChatType(ChatType.CHAT_NEARBY_REQ.toString());
+		overview.setToID(imei + "/" + mobile);
+		overview.setLastUserMsg(reqId);
+		overview.setMqttMsgID(json.optString("msgId"));
+		overview.setCoworkerMailId(json.optString("msgId"));
+		overview.setBroadCastUDID(name + " would like to invite you for " + type);
+		overview.setMediType(MediaType.NEARBY.toString());
+		overview.setdate(DateUtil.getChatListDateString(DateUtil.getDateFromGMTString(DateUtil.currentGMTDateString())));
+		overview.setAcDate(DateUtil.currentGMTDateString());
+		overview.setRecName(name);
+		long listId = dbHelper.insertChatListData(overview);
+		Util.broadcastUIIntentChatList(this, imei + "/" + mobile, listId, overview, OperationType.ADD_TEXT_MSG_CHATLIST);
+		setBadge(this);
 	}
 
 	/** A Delivered, Read or played acknowledgement of a message this user sent. */
