@@ -375,7 +375,12 @@ def DeleteContactsFromMobileBroadCast(req, h):
     return {'Status': 'Success'}
 
 
-METHODS = {f.__name__: f for f in (CreateGroup, AddContactsToGroup, DeleteGroupContacts, UpdateGroupInfo,
+def UploadGroupPic(req, h):
+    """A group's picture (multipart part GroupPic), kept under files/GROUP_PICS/ where the app shows it from."""
+    return h.store_upload('GroupPic', 'GROUP_PICS')
+
+
+METHODS = {f.__name__: f for f in (UploadGroupPic, CreateGroup, AddContactsToGroup, DeleteGroupContacts, UpdateGroupInfo,
                                    MakeOrRemoveGroupAdmin, UpdateGroupActiveStatus, GetGroupInfo, GetInActiveGroups,
                                    GetLeftGroups, GetDeletedGroups, GetChannels, GetInActiveChannels,
                                    GetDeletedChannels, JoinChannel, LeaveChannel, DeleteChannel,

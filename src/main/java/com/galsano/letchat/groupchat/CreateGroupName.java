@@ -285,10 +285,10 @@ public class CreateGroupName extends BaseActivity implements Constants, View.OnC
 			switch (requestCode) {
 			case 3:
 				Util.ENABLE_PATTERN = true;
-				// The crop screen reports success through the "image-path" extra. Without it,
+				// The crop screen reports success through the "path" extra. Without it,
 				// filePath keeps its earlier value. The bitmap is decoded from mFileTemp, which
 				// the crop step works on in place.
-				final String path = imageReturnedIntent.getStringExtra("image-path");
+				final String path = imageReturnedIntent.getStringExtra("path");
 				if (path == null) {
 					return;
 				}
@@ -354,7 +354,7 @@ public class CreateGroupName extends BaseActivity implements Constants, View.OnC
 	private void startCropImage() {
 		Util.ENABLE_PATTERN = true;
 		Intent intent = new Intent(this, CropImage.class);
-		intent.putExtra("image-path", mFileTemp.getPath());
+		intent.putExtra("path", mFileTemp.getPath());
 		intent.putExtra("scale", true);
 		// Equal aspect values ask for a square crop, which suits the circular icon built in
 		// setUserBubbleImage.

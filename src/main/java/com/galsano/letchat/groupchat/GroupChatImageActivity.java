@@ -746,12 +746,12 @@ public class GroupChatImageActivity extends Fragment implements Constants {
 	public void onResume() {
 		super.onResume();
 		try {
-			// The list is reloaded only when it is null or empty. The adapter isn't replaced here,
-			// so only the visibility of the grid and placeholder changes.
+			// The list is reloaded only when it is null or empty (a group created meanwhile shows).
 			if (groupimagesList != null && groupimagesList.size() > 0) {
 
 			} else {
 				groupimagesList = dbHelper.getAllInvolvedGroups();
+				gv_pics.setAdapter(new GroupchatImagesAdapter(mContext, groupimagesList, null));
 				if (groupimagesList != null && groupimagesList.size() > 0) {
 					gv_pics.setVisibility(View.VISIBLE);
 					no_groups_available.setVisibility(View.GONE);

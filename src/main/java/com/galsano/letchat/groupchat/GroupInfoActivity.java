@@ -1501,9 +1501,9 @@ private DeleteGroup deleteGroupAsync;
 				break;
 
 			case 3:
-				// A missing "image-path" extra means there is no crop result. The bitmap itself is
+				// A missing "path" extra means there is no crop result. The bitmap itself is
 				// decoded from mFileTemp.
-				String path = data.getStringExtra("image-path");
+				String path = data.getStringExtra("path");
 				if (path == null) {
 					return;
 				}
@@ -1631,7 +1631,7 @@ private DeleteGroup deleteGroupAsync;
 	}
 	public void startCropImage() {
 		Intent intent = new Intent(this, CropImage.class);
-		intent.putExtra("image-path", mFileTemp.getPath());
+		intent.putExtra("path", mFileTemp.getPath());
 		intent.putExtra("scale", true);
 		// Equal aspect values request a square crop.
 		intent.putExtra("aspectX", 3);
