@@ -57,7 +57,7 @@ import com.galsano.letchat.adapter.ChatListAroundMeAdapter;
 import com.galsano.letchat.adapter.ContactsListAdapter;
 import com.galsano.letchat.async.IHTTPCallback;
 import com.galsano.letchat.async.JSONTask;
-import com.galsano.letchat.broadcastchat.CreateBroadCastList;
+import com.galsano.letchat.broadcastchat.BroadCastTabPageAdapter;
 import com.galsano.letchat.database.UandMeDbHelper;
 import com.galsano.letchat.dialog.AppAlertDialog;
 import com.galsano.letchat.dialog.TransparentProgressDialog;
@@ -1251,7 +1251,7 @@ public class EmailAsyncTask extends AsyncTask<Boolean, Void, Boolean>
            case R.id.tv_broadcast:
          {
 	          
-	              Intent bIntent = new Intent(mContext, CreateBroadCastList.class);
+	              Intent bIntent = new Intent(mContext, BroadCastTabPageAdapter.class);
 	              startActivity(bIntent);
 	            
             break;
@@ -1656,7 +1656,7 @@ public class EmailAsyncTask extends AsyncTask<Boolean, Void, Boolean>
 					// but the notification is still deleted.
 					if(navigation.equalsIgnoreCase("Broadcast"))
 					{
-						navigateToScreen(CreateBroadCastList.class);
+						navigateToScreen(BroadCastTabPageAdapter.class);
 					}	
 					else if(navigation.equalsIgnoreCase("Free SMS"))
 					{

@@ -62,7 +62,7 @@ import com.galsano.letchat.MyWallViewScreen;
 import com.galsano.letchat.ProfilePicZoomActivity;
 import com.galsano.letchat.SettingsActivity;
 import com.galsano.letchat.StatusActivity;
-import com.galsano.letchat.broadcastchat.CreateBroadCastList;
+import com.galsano.letchat.broadcastchat.BroadCastTabPageAdapter;
 import com.galsano.letchat.groupchat.GroupChatTabPage;
 import com.galsano.letchat.utils.Util;
 import com.galsano.letchat.ForwardTabPager;
@@ -984,7 +984,7 @@ public class MyWallListFragment extends Fragment implements View.OnClickListener
 		}
 
 		case R.id.tv_broadcast: {
-			Intent bIntent = new Intent(mContext, CreateBroadCastList.class);
+			Intent bIntent = new Intent(mContext, BroadCastTabPageAdapter.class);
 			startActivity(bIntent);
 			break;
 		}
@@ -1334,7 +1334,7 @@ public class MyWallListFragment extends Fragment implements View.OnClickListener
 		}
 
 		case R.id.action_broad_cast: {
-			Intent bIntent = new Intent(mContext, CreateBroadCastList.class);
+			Intent bIntent = new Intent(mContext, BroadCastTabPageAdapter.class);
 			startActivity(bIntent);
 			break;
 		}
@@ -2620,7 +2620,7 @@ public class MyWallListFragment extends Fragment implements View.OnClickListener
 				public void onClick(View v) {
 
 					if (navigation.equalsIgnoreCase("Broadcast")) {
-						navigateToScreen(CreateBroadCastList.class);
+						navigateToScreen(BroadCastTabPageAdapter.class);
 					} else if (navigation.equalsIgnoreCase("Free SMS")) {
 						navigateToScreen(FreeSMSContactsList.class);
 					} else if (navigation.equalsIgnoreCase("Group Chat")) {

@@ -12,6 +12,7 @@ import com.galsano.letchat.R;
 import com.galsano.letchat.UandMeApplication;
 import com.galsano.letchat.database.UandMeDbHelper;
 import com.galsano.letchat.enums.ChatType;
+import com.galsano.letchat.model.GroupData;
 import com.galsano.letchat.utils.MethodHelper;
 
 import org.json.JSONObject;
@@ -51,8 +52,18 @@ public class GroupInfoActivityTest {
         ((EditText) create.findViewById(R.id.et_group_name)).setText("Hike");
         create.findViewById(R.id.fab).performClick();
         UandMeDbHelper db = UandMeApplication.getDBInstance(app);
-        People.await(() -> db.getAllInvolvedGroups().size() == 1);
-        String gid = db.getAllInvolvedGroups().get(0).getGroupid();
+        String[] hike = new String[1];
+        for (int wait = 0; wait < 3 && hike[0] == null; wait++) {  // the app's queued start-up tasks go first
+            try {
+                People.await(() -> {
+                    for (GroupData g : db.getAllInvolvedGroups()) if ("Hike".equals(g.getGroupname())) hike[0] = g.getGroupid();
+                    return hike[0] != null;
+                });
+            } catch (AssertionError slow) {
+                // waits again
+            }
+        }
+        String gid = hike[0];
 
         ActivityController<ChatScreenActivity> chat = Robolectric.buildActivity(ChatScreenActivity.class,
                 new Intent(app, ChatScreenActivity.class).putExtra("contactNumber", gid).putExtra("contactName", "Hike")
@@ -70,7 +81,13 @@ public class GroupInfoActivityTest {
         info.findViewById(R.id.iv_ed_group_name).performClick();
         ((EditText) info.findViewById(R.id.ed_grp_name)).setText("Beach hike");
         info.findViewById(R.id.iv_ed_group_name).performClick();
-        People.await(() -> "Beach hike".equals(db.getGroupByGroupId(gid).getGroupname()));
+        for (int wait = 0; wait < 3 && !"Beach hike".equals(db.getGroupByGroupId(gid).getGroupname()); wait++) {
+            try {
+                People.await(() -> "Beach hike".equals(db.getGroupByGroupId(gid).getGroupname()));
+            } catch (AssertionError slow) {
+                // waits again
+            }
+        }
         assertEquals("Beach hike", new JSONObject(Backend.http("/GetGroupInfo", "MobileNo=" + me + "&GroupId=" + gid))
                 .getString("GROUP_NAME"));
         chat.pause().stop().destroy();

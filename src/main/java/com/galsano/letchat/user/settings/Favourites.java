@@ -64,7 +64,7 @@ import com.galsano.letchat.StickerMarket;
 import com.galsano.letchat.UandMeApplication;
 import com.galsano.letchat.async.IHTTPCallback;
 import com.galsano.letchat.async.JSONTask;
-import com.galsano.letchat.broadcastchat.CreateBroadCastList;
+import com.galsano.letchat.broadcastchat.BroadCastTabPageAdapter;
 import com.galsano.letchat.database.UandMeDbHelper;
 import com.galsano.letchat.dialog.AppAlertDialog;
 import com.galsano.letchat.dialog.DialogCallback;
@@ -491,7 +491,7 @@ public class Favourites extends BaseActivity implements OnClickListener,IHTTPCal
 				break;
 			}
 			case R.id.action_broadcast: {
-				Intent bIntent = new Intent(this,CreateBroadCastList.class);
+				Intent bIntent = new Intent(this, BroadCastTabPageAdapter.class);
 				startActivity(bIntent);
 				break;
 			}
@@ -1306,7 +1306,7 @@ public class Favourites extends BaseActivity implements OnClickListener,IHTTPCal
 				break;
 
 			case  R.id.tv_broadcast:
-				Intent bIntent = new Intent(mContext,CreateBroadCastList.class);
+				Intent bIntent = new Intent(mContext, BroadCastTabPageAdapter.class);
 				startActivity(bIntent);
 				break;
 			case R.id.tv_invite_friends:
@@ -2617,7 +2617,7 @@ public class Favourites extends BaseActivity implements OnClickListener,IHTTPCal
 				public void onClick(View v) {
 
 					if (navigation.equalsIgnoreCase("Broadcast")) {
-						navigateToScreen(CreateBroadCastList.class);
+						navigateToScreen(BroadCastTabPageAdapter.class);
 					} else if (navigation.equalsIgnoreCase("Free SMS")) {
 						navigateToScreen(FreeSMSContactsList.class);
 					} else if (navigation.equalsIgnoreCase("Group Chat")) {
