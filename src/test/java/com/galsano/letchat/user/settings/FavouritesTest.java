@@ -1,0 +1,98 @@
+package com.galsano.letchat.user.settings;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galsano.letchat.Backend;
+import com.galsano.letchat.People;
+import com.galsano.letchat.R;
+import com.galsano.letchat.UandMeApplication;
+import com.galsano.letchat.database.UandMeDbHelper;
+import com.galsano.letchat.services.MakeFavouriteService;
+import com.galsano.letchat.syncontacts.NewMobileContactService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job C9: a LetChat friend made a favourite on the Favourites screen (AddFavorites) and removed by a long press. */
+@RunWith(RobolectricTestRunner.class)
+public class FavouritesTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Backend.upWithPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS,
+                Manifest.permission.READ_SMS, Manifest.permission.READ_EXTERNAL_STORAGE);
+        People.reset();
+    }
+
+    /** The row that shows this name (the list laid out as a screen shows it). */
+    static View row(ListView list, String name) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView n = list.getChildAt(i).findViewById(R.id.username);
+            if (n != null && name.contentEquals(n.getText())) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    /** The button of the row with this word (the rows give their buttons the row position as id). */
+    static Button button(View v, String word) {
+        if (v instanceof Button && word.contentEquals(((Button) v).getText()) && v.getVisibility() == View.VISIBLE) return (Button) v;
+        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            Button b = button(((android.view.ViewGroup) v).getChildAt(i), word);
+            if (b != null) return b;
+        }
+        return null;
+    }
+
+    /** Runs the service the screen started (MakeFavouriteService, AddFavorites) as Android would. */
+    static void runStartedService(Favourites screen) {
+        Intent started = shadowOf(screen).getNextStartedService();
+        while (!MakeFavouriteService.class.getName().equals(started.getComponent().getClassName())) {
+            started = shadowOf(screen).getNextStartedService();   // the services the phone started before (contact sync...)
+        }
+        Robolectric.buildIntentService(MakeFavouriteService.class, started).create().handleIntent();
+    }
+
+    @Test
+    public void favouriteAddedThenRemoved() throws Exception {
+        String bob = People.other("Bob");
+        People.inPhoneBook(bob, "Bob Builder");
+        People.me("Amina");
+        Robolectric.buildIntentService(NewMobileContactService.class, new Intent()).create().handleIntent();
+        Favourites screen = Robolectric.buildActivity(Favourites.class).setup().get();
+        UandMeDbHelper db = UandMeApplication.getDBInstance(screen);
+        ListView list = screen.findViewById(R.id.lv_ptr);
+        People.await(() -> row(list, "Bob Builder") != null);
+
+        button(row(list, "Bob Builder"), "Favourite").performClick();
+        runStartedService(screen);
+        People.await(() -> "Bob Builder added as favorite".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(db.isFavFrnd(bob));
+
+        People.await(() -> row(list, "Bob Builder") != null && button(row(list, "Bob Builder"), "Favourite") == null);
+        row(list, "Bob Builder").performLongClick();
+        Dialog remove = ShadowDialog.getLatestDialog();
+        assertEquals("Remove Favourite", ((TextView) remove.findViewById(R.id.user_name)).getText().toString());
+        remove.findViewById(R.id.user_name).performClick();
+        runStartedService(screen);
+        People.await(() -> "Bob Builder removed from favourite".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(db.isFavFrnd(bob));
+    }
+}
