@@ -106,8 +106,10 @@ def GetClientTheme(req, h):
     menu += [('pinnedmessages', 'Pinned messages'), ('prioritymessages', 'Priority messages'), ('games', 'Games')]
     no = 'false'
     return {'Status': 'Success',
-            'CADetails': {'Cloud': dict.fromkeys(['Box', 'CitrixSharePoint', 'Dropbox', 'Egnyte', 'GoogleDrive', 'OneDrive',
+            # the cloud stores whose sign-in and files the stand-ins serve (Dropbox, Google Drive, OneDrive) are on
+            'CADetails': {'Cloud': dict(dict.fromkeys(['Box', 'CitrixSharePoint', 'Dropbox', 'Egnyte', 'GoogleDrive', 'OneDrive',
                                                   'Onedriveforbusiness', 'Salesforce', 'Sharepoint'], no),
+                                        Dropbox='true', GoogleDrive='true', OneDrive='true'),
                           'Social': dict.fromkeys(['Facebook', 'GooglePlus', 'LinkedIn', 'Tumblr', 'Twitter'], no)},
             'LeftMenuFeatures': [{'Icon': 'MENU_ICONS/%s.png' % k, 'Key': k, 'Title': t} for k, t in menu],
             'LeftNavigationColor': '#70389c', 'LeftPrimary': '#70389c', 'LeftSecondary': '#ffffff',

@@ -40,7 +40,7 @@ public class UandMeWelcomeScreenTest {
             shadowOf(android.os.Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
-        assertEquals("false", prefs.getString("clouddata", null));
+        assertEquals("true", prefs.getString("clouddata", null));
         assertFalse(screen.isFinishing());
 
         ImageView terms = screen.findViewById(R.id.terms_conditions);
