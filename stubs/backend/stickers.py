@@ -8,8 +8,8 @@ import os
 srv = None
 
 # (id, name, description, colour, free/paid, cost, is default, is new, sticker count)
-PACKS = [(1, 'Smileys', 'Round faces for every mood', '#FFC107', 'free', '0', 'true', 'false', 4),
-         (2, 'Animals', 'Cats, dogs and friends', '#8BC34A', 'free', '0', 'false', 'true', 4),
+PACKS = [(1, 'Smileys', 'Round faces for every mood', '#FFC107', 'free', '', 'true', 'false', 4),
+         (2, 'Animals', 'Cats, dogs and friends', '#8BC34A', 'free', '', 'false', 'true', 4),
          (3, 'Gold', 'Shiny premium stickers', '#FF9800', 'paid', '0.99', 'false', 'false', 3)]
 
 

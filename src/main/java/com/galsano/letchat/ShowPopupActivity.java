@@ -39,7 +39,9 @@ public class ShowPopupActivity extends AppCompatActivity {
 			@Override
 			public void onClick(View v) {
 				if (chat != null) {
-					Intent open = new Intent(ShowPopupActivity.this, ChatScreenActivity.class);
+					// Through the main screen, as the notifications do: the chat's media rows are built on it.
+					Intent open = new Intent(ShowPopupActivity.this, com.galsano.letchat.fragment.AppmainTabpager.class)
+							.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					open.putExtra("contactNumber", chat.getContactUandMeId());
 					open.putExtra("chatType", chat.getChatType());
 					startActivity(open);

@@ -96,7 +96,8 @@ public class GalleryTabsGifTest {
         mqtt = Robolectric.buildService(com.galsano.mqtt.letchat.MqttClientService.class).create().startCommand(0, 1);
         for (int i = 0; i < 200 && !com.galsano.mqtt.letchat.MqttClientService.publish("PING", new byte[]{0}); i++) Thread.sleep(50);
 
-        // The chat with Bob: its menu opens the gallery picker.
+        // The main screen (the chat's media rows are built on it), then the chat with Bob: its menu opens the gallery picker.
+        open(Robolectric.buildActivity(com.galsano.letchat.fragment.AppmainTabpager.class).setup());
         com.galsano.letchat.ChatScreenActivity chat = open(Robolectric.buildActivity(com.galsano.letchat.ChatScreenActivity.class,
                 new Intent(app, com.galsano.letchat.ChatScreenActivity.class).putExtra("contactNumber", "5550003")
                         .putExtra("contactName", "Bob").putExtra("chatType", "CHAT_SINGLE")).setup());
