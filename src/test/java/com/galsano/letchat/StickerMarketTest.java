@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** K1-K3: the sticker market (the drawer's "Sticker Market") lists the server's packs, downloads a free one, refuses a paid one, and the menus choose and remove packs. */
+/** K1-K3: the sticker market (the drawer's "Sticker Market") lists the server's packs, downloads a free one (then in the chat's sticker menu), refuses a paid one, and the menus choose and remove packs. */
 @RunWith(RobolectricTestRunner.class)
 public class StickerMarketTest {
 
@@ -94,6 +94,21 @@ public class StickerMarketTest {
         People.await(() -> "true".equals(category(db, 2).getDownloadValue()) && sticker.length() > 0);
         assertTrue(details.isFinishing());
 
+        // The chat's sticker menu (menu Attach, kind Stickers) holds Smileys and Animals; a tapped sticker is sent.
+        String bob = "350000000000002/5550002";
+        open(Robolectric.buildActivity(com.galsano.letchat.fragment.AppmainTabpager.class).setup());   // the rows' host
+        ChatScreenActivity chat = open(Robolectric.buildActivity(ChatScreenActivity.class, new Intent(
+                org.robolectric.RuntimeEnvironment.getApplication(), ChatScreenActivity.class).putExtra("contactNumber", bob)
+                .putExtra("contactName", "Bob")).setup());
+        shadowOf(chat).clickMenuItem(R.id.action_attach);
+        chat.onItemClick(null, null, 9, 9);
+        android.widget.GridView menu = (android.widget.GridView) ((android.view.ViewGroup) chat.findViewById(R.id.attach_container)).getChildAt(0);
+        assertEquals(8, menu.getAdapter().getCount());
+        menu.getAdapter().getView(0, null, menu).performClick();
+        com.galsano.letchat.model.ChatData sent = db.getChatsByContact(bob).get(db.getChatsByContact(bob).size() - 1);
+        assertEquals("sticker", sent.getMediaType());
+        assertEquals("STICKER_FILES/1_1.png", sent.getMessage());
+
         // The paid pack "Gold" offers Buy; a tap downloads nothing (the purchase stays unpaid).
         Intent gold = openPack("Gold");
         assertEquals("paid", gold.getStringExtra("money"));
@@ -114,6 +129,9 @@ public class StickerMarketTest {
         assertTrue(shown.isChecked());
         rows.getChildAt(1).performClick();
         assertEquals("false", category(db, 2).getCheckValue());
+        chat.onItemClick(null, null, 9, 9);
+        menu = (android.widget.GridView) ((android.view.ViewGroup) chat.findViewById(R.id.attach_container)).getChildAt(0);
+        assertEquals(4, menu.getAdapter().getCount());   // Smileys alone
 
         // Removing Animals takes it off the downloaded packs; there are no purchases.
         StickersCustomMenu custom = open(Robolectric.buildActivity(StickersCustomMenu.class).setup());

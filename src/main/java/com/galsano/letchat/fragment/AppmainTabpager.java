@@ -72,6 +72,8 @@ public class AppmainTabpager extends BaseActivity {
         super.onCreate(savedInstanceState);
         isOPened = true;
         parentActivity = this;
+        // The media folders ("uandmedirectorypath", which screens and rows read directly) exist from here on.
+        com.galsano.letchat.utils.MethodHelper.getRootPath(this);
         tv_restore_progress = (TextView) findViewById(R.id.tv_restore_progress);
         startService(new Intent(this, RegistrationIntentService.class));
 
