@@ -32,6 +32,8 @@ OTP_DIGITS = 4          # MobileVerfication's code field hints "...." (four digi
 OTP_TTL = 600           # seconds a code stays valid
 # Countries (short names) the SMS gateway does not reach: VerifyUser answers IsSmsCountry false there.
 NO_SMS_COUNTRIES = set(os.environ.get('NO_SMS_COUNTRIES', 'KP').upper().split(','))
+# Numbers of a company's field force, whose phones report their position every 5 minutes (IsFieldForce).
+FIELD_FORCE = set(os.environ.get('FIELD_FORCE', '').split(','))
 LOCK = threading.RLock()
 STATE = {'users': {}, 'otps': {}, 'tokens': {}, 'outbox': [], 'push_tokens': {}, 'push_queue': {}}
 
@@ -234,7 +236,7 @@ def RegisterUser(req, h):
     pic = os.path.basename(str(u.get('ProfilePic') or ''))
     has_pic = pic and os.path.exists(os.path.join(FILES, 'PROFILE_PICS', pic))
     return {'Status': 'Success', 'clientIdentifier': str(u['UserId']), 'TTLPOINTS': '0', 'IsCRM': 'false',
-            'ClientChannels': 'false', 'IsFieldForce': 'false', 'CmpEmailUpdated': False, 'CoworkerVerified': False,
+            'ClientChannels': 'false', 'IsFieldForce': str(u.get('MobileNo') in FIELD_FORCE).lower(), 'CmpEmailUpdated': False, 'CoworkerVerified': False,
             'CoworkerEmail': u.get('CompanyEmail', ''), 'ProfilePic': 'PROFILE_PICS/' + pic if has_pic else '',
             'ShowMyNumber': 'on', 'JoinedDate': u['JoinedDate'],
             'UserCount': str(sum(1 for x in STATE['users'].values() if x.get('Registered'))),

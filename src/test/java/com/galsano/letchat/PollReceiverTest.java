@@ -31,7 +31,7 @@ public class PollReceiverTest {
 
     @Test
     public void bootSetsTheLocationAndBackupAlarms() {
-        app.getSharedPreferences("Privacy", Context.MODE_PRIVATE).edit().putBoolean("tasks", true).apply();
+        app.getSharedPreferences("Privacy", Context.MODE_PRIVATE).edit().putBoolean("gps", true).apply();
         Map<String, ScheduledAlarm> alarms = boot();
 
         ScheduledAlarm location = alarms.get(AlarmReceiverLocationUpdate.class.getName());

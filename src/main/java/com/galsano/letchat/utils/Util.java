@@ -803,9 +803,10 @@ public class Util {
         return getAvenirRoman(context);
     }
 
-    /** Task tracking is on: the phone reports its position every 5 minutes (kept in the "Privacy" preferences). */
+    /** Task tracking is on: the phone reports its position every 5 minutes (the "gps" flag of the "Privacy"
+     * preferences, set at registration for a field-force user). */
     public static boolean getTaskstatus(Context context) {
-        return context.getSharedPreferences("Privacy", Context.MODE_PRIVATE).getBoolean(SharedKeys.TASKS, false);
+        return context.getSharedPreferences("Privacy", Context.MODE_PRIVATE).getBoolean("gps", false);
     }
 
     /** Notify about people nearby (NotificationSettings). */
