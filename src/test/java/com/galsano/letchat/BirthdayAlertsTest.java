@@ -50,6 +50,7 @@ public class BirthdayAlertsTest {
         People.await(() -> true);
         assertEquals(null, shadowOf(app).getNextStartedActivity());
 
+        while (Calendar.getInstance().get(Calendar.SECOND) > 50) Thread.sleep(200);   // the receiver must still be in this minute
         Calendar at = Calendar.getInstance();
         app.getSharedPreferences("new_notif_settings", 0).edit().putInt("bir_hr", at.get(Calendar.HOUR_OF_DAY))
                 .putInt("bir_min", at.get(Calendar.MINUTE)).apply();

@@ -7,6 +7,7 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.galsano.letchat.database.UandMeDbHelper;
 import com.galsano.letchat.enums.ContactStatus;
@@ -85,5 +86,35 @@ public class WallFeedTest {
         likes.performClick();           // liked already: the feed sends nothing again
         settle();
         assertEquals(1, likesOnBackend());
+    }
+
+    /** I4: the post's comments open its detail screen; an empty comment is refused, a written one reaches the backend. */
+    @Test
+    public void theCommentsOpenThePostWhereACommentIsAdded() throws Exception {
+        MyWallListActivity screen = Robolectric.buildActivity(MyWallListActivity.class).setup().get();
+        settle();
+        ListView list = (ListView) screen.findViewById(R.id.lv_mywall);
+        shadowOf(list).populateItems();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            Object item = list.getItemAtPosition(list.getFirstVisiblePosition() + i);
+            if (item instanceof MyWall && ((MyWall) item).getMyWallId() == postId)
+                list.getChildAt(i).findViewById(R.id.layout_comments).performClick();
+        }
+        Intent opened = shadowOf(screen).getNextStartedActivity();
+        assertEquals(MyWallDetailScreen.class.getName(), opened.getComponent().getClassName());
+        MyWallDetailScreen post = Robolectric.buildActivity(MyWallDetailScreen.class, opened).setup().get();
+        settle();
+        post.findViewById(R.id.send_button).performClick();
+        settle();
+        assertEquals(0, commentsOnBackend());
+        ((TextView) post.findViewById(R.id.ed_wall_comment)).setText("Nice photo");
+        post.findViewById(R.id.send_button).performClick();
+        settle();
+        assertEquals(1, commentsOnBackend());
+    }
+
+    private int commentsOnBackend() throws Exception {
+        return new JSONObject(Backend.http("/GetMyWallInfo", "MobileNo=" + me + "&WallId=" + postId))
+                .getJSONArray("GetMywalls").getJSONObject(0).getInt("commentsCount");
     }
 }
