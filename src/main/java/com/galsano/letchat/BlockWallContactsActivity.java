@@ -832,7 +832,7 @@ public class BlockWallContactsActivity extends BaseActivity implements View.OnCl
 				params.put("masterContact",
 						MethodHelper.getMasterContact(mContext));
 				params.put("blockedContacts", selectedContacts.toString());
-				params.put("blockType", "UNBLOCK");
+				params.put("blockType", "BLOCK");
 				serviceResponse = MethodHelper.getServiceResponse_ClientMsgs(
 						params, "UpdateMyWallBlockedContacts");
 			} catch (Exception ex) {

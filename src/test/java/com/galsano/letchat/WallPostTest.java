@@ -121,6 +121,25 @@ public class WallPostTest {
         assertEquals("Sunny day", wallOfMe().getJSONObject(0).getString("DESCRIPTION"));
     }
 
+    /** I9: the user ticks a contact among the wall's contacts and blocks: the contact's posts leave the wall. */
+    @Test
+    public void blockAPosterThenTheirPostsLeaveTheWall() throws Exception {
+        UandMeApplication.getDBInstance(app).insertContact(new ContactData(1, "Ann", poster, "", "93", "", "", "0/" + poster, 0, "", "",
+                ContactStatus.ADDED.toString(), "", "", poster, "", "", "", "", "", 0, ""));
+        assertEquals(1, wallOfMe().length());
+
+        BlockWallContactsActivity screen = Robolectric.buildActivity(BlockWallContactsActivity.class).setup().get();
+        ListView list = (ListView) screen.findViewById(R.id.listview);
+        shadowOf(list).populateItems();
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (list.getChildAt(i).findViewById(R.id.cb_block) != null) list.getChildAt(i).findViewById(R.id.cb_block).performClick();
+        shadowOf(screen).clickMenuItem(R.id.action_block);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_ok).performClick();
+        settle();
+
+        assertEquals(0, wallOfMe().length());
+    }
+
     /** The contact's posts on this user's wall, as the backend serves the wall. */
     private JSONArray wallOfMe() throws Exception {
         JSONArray all = new JSONObject(Backend.http("/GetMyWallPosts", "MobileNo=" + me + "&WallID=0")).getJSONArray("GetMywalls");

@@ -1022,6 +1022,8 @@ public class MyPostsFragment extends Fragment implements View.OnClickListener, A
 				holder.layoutLikes = (LinearLayout) convertView.findViewById(R.id.layout_likes);
 				holder.layoutDislikes = (LinearLayout) convertView.findViewById(R.id.layout_dis_likes);
 				holder.layoutComments = (LinearLayout) convertView.findViewById(R.id.layout_comments);
+				holder.layout_views = (LinearLayout) convertView.findViewById(R.id.layout_views);
+				holder.layout_views.setVisibility(View.VISIBLE);
 				holder.ivPlay = (ImageView) convertView.findViewById(R.id.iv_play);
 				holder.tvLocName = (TextView) convertView.findViewById(R.id.tv_loc_name);
 				holder.tvLocName.setTypeface(mRegular);
@@ -1550,6 +1552,13 @@ public class MyPostsFragment extends Fragment implements View.OnClickListener, A
 						@Override
 						public void onClick(View v) {
 							startDetailsActivity(myWall, position);
+						}
+					});
+
+					holder.layout_views.setOnClickListener(new View.OnClickListener() {
+						@Override
+						public void onClick(View v) {
+							startViewsActivity(myWall, position);
 						}
 					});
 
