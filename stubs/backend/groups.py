@@ -28,7 +28,7 @@ def member(number, admin):
             'MEMBER_IMEI_NO': u.get('ImeiNo', ''), 'MEMBER_SIM_NO': '', 'MEMBER_USER_NAME': u.get('UserName', number),
             'MEMBER_PROFILE_PIC': u.get('ProfilePic', ''), 'MEMBER_STATUS': 'Active',
             'MEMBER_CUSTOM_MESSAGE': u.get('Status', ''), 'MEMBER_PLATFORM': u.get('Platform', 'Android'),
-            'IsAdmin': 'true' if admin else 'false', 'DOB': u.get('DOB', ''), 'PrivacyLastseen': 'on',
+            'IsAdmin': 'true' if admin else 'false', 'DOB': srv.iso_date(u.get('DOB', '')), 'PrivacyLastseen': 'on',
             'SHOW_BIRTHDAY': 'on', 'SHOW_LOCATION': 'on', 'PrivacyProfilePic': 'on', 'PrivacyStatus': 'on'}
 
 

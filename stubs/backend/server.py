@@ -869,6 +869,12 @@ def UpdateUserDetails(req, h):
 
 METHODS['UpdateUserDetails'] = UpdateUserDetails
 
+def iso_date(dob):
+    """A date of birth as the server answers it, yyyy-mm-dd (the app stores it as the user typed it, dd/mm/yyyy)."""
+    m = re.match(r'(\d{1,2})/(\d{1,2})/(\d{4})$', str(dob or '').strip())
+    return '%s-%02d-%02d' % (m.group(3), int(m.group(2)), int(m.group(1))) if m else str(dob or '')
+
+
 def age_of(dob):
     """Whole years since a date of birth written dd/mm/yyyy (or yyyy-mm-dd); None when unreadable."""
     m = re.match(r'(\d{1,2})/(\d{1,2})/(\d{4})$', str(dob or '').strip()) or None
