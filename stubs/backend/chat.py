@@ -35,7 +35,7 @@ def f_GetIMEINOUserDetails(req, h):
     info = [{'IMEI_NO': u.get('ImeiNo', ''), 'SIM_NO': u.get('SimNo', ''), 'MOBILENO': u['MobileNo'],
              'PHOTO_PATH': 'PROFILE_PICS/' + u['ProfilePic'] if u.get('ProfilePic') else '',
              'COUNTRY_CODE': u.get('CountryCode', ''), 'USER_NAME': u.get('UserName', ''), 'LATITUTE': '',
-             'LONGITUTE': '', 'DOB': '', 'SHOW_LASTSEEN': 'on', 'SHOW_BIRTHDAY': 'on', 'SHOW_LOCATION': 'on',
+             'LONGITUTE': '', 'DOB': srv.iso_date(u.get('DOB', '')), 'SHOW_LASTSEEN': 'on', 'SHOW_BIRTHDAY': 'on', 'SHOW_LOCATION': 'on',
              'SHOW_PROFILEPIC': 'on', 'PLATFORM': u.get('Platform', '')}
             for u in srv.STATE['users'].values() if imei and u.get('ImeiNo') == imei]
     return {'USERDETAILS': {'USERINFO': info}}
