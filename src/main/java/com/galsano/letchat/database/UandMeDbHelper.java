@@ -461,6 +461,13 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
         return contact != null ? contact.getUandmeId() : null;
     }
 
+    /** The contact's LetChat id (<imei>/<mobile>): a phone-book contact who joined after the last contact sync. */
+    public void updateContactUandMeId(String number, String uandmeId) {
+        ContentValues values = new ContentValues();
+        values.put(ContactTable.COLUMN_UANDME_ID, uandmeId);
+        database.update(ContactTable.TABLE_NAME, values, ContactTable.COLUMN_NUMBER + "=?", new String[]{number});
+    }
+
     /**
      * True when the contact with this UandMeId is marked online.
      */

@@ -284,6 +284,10 @@ public class MqttClientService extends Service implements IMqttCallback {
 			}
 			return;
 		}
+		if (!isGroup && !from.equals(dbHelper.getContactUandmeId(Util.getPhonNumberFromUandMeId(from)))) {
+			// A contact who joined after the last contact sync: the chat (stored under its id) opens by its number.
+			dbHelper.updateContactUandMeId(Util.getPhonNumberFromUandMeId(from), from);
+		}
 		ChatData chat = dbHelper.getChatByMqttId(mqttId);
 		boolean isNew = chat == null;
 		if (isNew) {
