@@ -102,7 +102,8 @@ def send_otp(mobile, cc, imei=''):
 
 def GetClientTheme(req, h):
     menu = [('status', 'Status'), ('mywall', 'My Wall'), ('peoplenearby', 'People Nearby'), ('aroundme', 'Around Me'), ('rewards', 'Rewards'),
-            ('stickermarket', 'Sticker Market'), ('shareletchat', 'Share LetChat'), ('settings', 'Settings')]
+            ('stickermarket', 'Sticker Market'), ('shareletchat', 'Share LetChat'), ('settings', 'Settings'),
+            ('pinnedmessages', 'Pinned Messages')]
     no = 'false'
     return {'Status': 'Success',
             'CADetails': {'Cloud': dict.fromkeys(['Box', 'CitrixSharePoint', 'Dropbox', 'Egnyte', 'GoogleDrive', 'OneDrive',
