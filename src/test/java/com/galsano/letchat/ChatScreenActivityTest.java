@@ -225,14 +225,14 @@ public class ChatScreenActivityTest {
     /** B4: a phone-book contact who joined after the contact sync writes; the chat opened by the number shows it. */
     @Test
     public void contactWhoJoinedAfterTheSyncIsAnswerable() throws Exception {
-        String cara = "350000000000003/5550003";
-        db.insertContact(new ContactData(0, "Cara", "5550003", "", "1", "", "", "", 0, "", "", ContactStatus.ADDED.toString(),
-                "", "", "15550003", "on", "on", "on", "on", "ANDROID", 0, "on"));
+        String cara = "350000000000009/5550009";
+        db.insertContact(new ContactData(0, "Cara", "5550009", "", "1", "", "", "", 0, "", "", ContactStatus.ADDED.toString(),
+                "", "", "15550009", "on", "on", "on", "on", "ANDROID", 0, "on"));
         ChatData hi = new ChatData(System.currentTimeMillis(), ME, "Hi, I joined", com.galsano.letchat.utils.DateUtil.currentGMTDateString(),
                 "CHAT_SINGLE", "text", 0, 0, 0, 0, 0, "Sent", "", "", "", 0, 0, "", false);
         bob.publish(ME, MethodHelper.prepareJSON(cara, hi).getBytes(), 1, false);
         waitFor(() -> db.getChatByMqttId(hi.getMqttMessageId()) != null);
-        Intent open = new Intent(app, ChatScreenActivity.class).putExtra("contactNumber", "5550003").putExtra("chatType", "CHAT_SINGLE");
+        Intent open = new Intent(app, ChatScreenActivity.class).putExtra("contactNumber", "5550009").putExtra("chatType", "CHAT_SINGLE");
         ActivityController<ChatScreenActivity> screen = Robolectric.buildActivity(ChatScreenActivity.class, open).setup();
         assertEquals(cara, ChatScreenActivity.toUandMeId);
         assertEquals("Hi, I joined", ((android.widget.TextView) lastRowOf((ListView) screen.get().findViewById(R.id.chat_list))
