@@ -303,6 +303,9 @@ public class MqttClientService extends Service implements IMqttCallback {
 					msg.optBoolean("isSelfDist"));
 			chat.setCaption(msg.isNull("caption") ? null : msg.optString("caption"));
 			chat.setMentionedTo(msg.isNull("mentionedTo") ? null : msg.optString("mentionedTo"));
+			// A group message naming this user among its mentioned numbers is listed in the group's mentions.
+			chat.setForMention(isGroup && chat.getMentionedTo() != null && java.util.Arrays.asList(
+					chat.getMentionedTo().split(",")).contains(MethodHelper.getMasterContact(this)));
 			chat.setReceivedDate(DateUtil.currentGMTDateString());
 			long replyMqttId = msg.optLong("replyMqttId");
 			if (replyMqttId > 0) {
