@@ -1,0 +1,108 @@
+package com.galsano.letchat.broadcastchat;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.widget.EditText;
+
+import com.galsano.letchat.Backend;
+import com.galsano.letchat.ChatScreenActivity;
+import com.galsano.letchat.R;
+import com.galsano.letchat.UandMeApplication;
+import com.galsano.letchat.database.UandMeDbHelper;
+import com.galsano.letchat.enums.ChatType;
+import com.galsano.letchat.services.FTPConnectService;
+import com.galsano.letchat.utils.PreferenceKeys;
+import com.galsano.mqtt.letchat.MqttClientService;
+
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job F3: a text sent in a broadcast list's chat reaches each recipient on their own topic, as a one-to-one message. */
+@RunWith(RobolectricTestRunner.class)
+public class BroadcastMessageTest {
+    static final String ME = "350000000000011/5550011", BOB = "350000000000012/5550012", CARL = "350000000000013/5550013";
+
+    private ServiceController<MqttClientService> mqtt;
+    private MqttClient others;
+    private final BlockingQueue<String[]> inbox = new LinkedBlockingQueue<>();
+
+    @Before
+    public void setUp() throws Exception {
+        Backend.broker();
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("device_id", 0).edit().putString("imei", ME.split("/")[0]).commit();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("MasterContact", "5550011")
+                .putBoolean(PreferenceKeys.IS_USER_REGISTERED_KEY, true).commit();
+        UandMeDbHelper db = UandMeApplication.getDBInstance(app);
+        db.insertProfile("5550011", ME.split("/")[0], "+1", "");
+        db.updateUrls("letchat", "127.0.0.1", "1883", Backend.URL + "/", Backend.URL + "/files/", Backend.URL + "/token", "");
+        others = new MqttClient("tcp://127.0.0.1:1883", "others", new MemoryPersistence());
+        others.connect();
+        others.setCallback(new org.eclipse.paho.client.mqttv3.MqttCallback() {
+            public void connectionLost(Throwable cause) { }
+            public void messageArrived(String topic, org.eclipse.paho.client.mqttv3.MqttMessage m) throws Exception {
+                inbox.add(new String[]{topic, new String(m.getPayload(), "UTF-8")});
+            }
+            public void deliveryComplete(org.eclipse.paho.client.mqttv3.IMqttDeliveryToken token) { }
+        });
+        others.subscribe(new String[]{BOB, CARL}, new int[]{1, 1});
+        mqtt = Robolectric.buildService(MqttClientService.class).create().startCommand(0, 1);
+        for (int i = 0; i < 200 && !MqttClientService.publish("PING", new byte[]{0}); i++) Thread.sleep(50);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        mqtt.destroy();
+        others.disconnect();
+        others.close();
+    }
+
+    @Test
+    public void broadcastTextReachesEachRecipient() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent open = new Intent(app, ChatScreenActivity.class).putExtra("contactNumber", BOB + "," + CARL)
+                .putExtra("bcUandMeId", BOB + "," + CARL).putExtra("contactName", "Recipients 2")
+                .putExtra("chatType", ChatType.CHAT_BROADCAST.toString());
+        ActivityController<ChatScreenActivity> screen = Robolectric.buildActivity(ChatScreenActivity.class, open).setup();
+        ((EditText) screen.get().findViewById(R.id.et_message)).setText("Hello all");
+        screen.get().findViewById(R.id.btn_send).performClick();
+
+        Intent send = shadowOf(screen.get()).getNextStartedService();
+        while (send != null && !FTPConnectService.class.getName().equals(send.getComponent().getClassName())) {
+            send = shadowOf(screen.get()).getNextStartedService();   // the services the app starts for itself
+        }
+        assertEquals(FTPConnectService.class.getName(), send.getComponent().getClassName());
+        Robolectric.buildService(FTPConnectService.class, send).create().startCommand(0, 1);
+        Map<String, String> got = new HashMap<>();
+        long end = System.currentTimeMillis() + 10000;
+        while (got.size() < 2 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            String[] next = inbox.poll(100, TimeUnit.MILLISECONDS);
+            if (next != null) got.put(next[0], new JSONObject(next[1]).getJSONObject("Message").getString("message"));
+        }
+        assertEquals("Hello all", got.get(BOB));
+        assertEquals("Hello all", got.get(CARL));
+        screen.pause().stop().destroy();
+    }
+}
