@@ -2613,6 +2613,18 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
             channel.setPopupNotif(text(c, ChannelinfoTable.COLUMN_POPUP_NOTIF));
             channel.setRingtone(text(c, ChannelinfoTable.COLUMN_RINGTONE));
             channel.setToneName(text(c, ChannelinfoTable.COLUMN_TONE_NAME));
+            // the channel info screen reads these as well
+            channel.setCreatedDate(text(c, ChannelinfoTable.COLUMN_CHANNEL_DATE));
+            channel.setIsJoined(text(c, ChannelinfoTable.COLUMN_CHANNEL_JOINED));
+            channel.setClientId(text(c, ChannelinfoTable.COLUMN_CLENTID));
+            channel.setClientName(text(c, ChannelinfoTable.COLUMN_CLIENT_NAME));
+            channel.setCreatedBy(text(c, ChannelinfoTable.COLUMN_CREATED_BY));
+            channel.setIsActive(c.getInt(c.getColumnIndex(ChannelinfoTable.COLUMN_IS_ACTIVE)));
+            channel.setIsAdmin(c.getInt(c.getColumnIndex(ChannelinfoTable.COLUMN_IS_ADMIN)));
+            channel.setIsDeleted(c.getInt(c.getColumnIndex(ChannelinfoTable.COLUMN_IS_DELETED)));
+            channel.setShowNotif(flag(c, ChannelinfoTable.COLUMN_IS_SHOWNOTIF));
+            channel.setMute(flag(c, ChannelinfoTable.COLUMN_IS_MUTE));
+            channel.setMuteTime(text(c, ChannelinfoTable.COLUMN_MUTE_TIME));
             return channel;
         } catch (Exception e) {
             e.printStackTrace();
