@@ -289,6 +289,10 @@ public class MqttClientService extends Service implements IMqttCallback {
 			}
 			return;
 		}
+		if (!isGroup && !from.equals(dbHelper.getContactUandmeId(Util.getPhonNumberFromUandMeId(from)))) {
+			// A contact who joined after the last contact sync: the chat (stored under its id) opens by its number.
+			dbHelper.updateContactUandMeId(Util.getPhonNumberFromUandMeId(from), from);
+		}
 		ChatData chat = dbHelper.getChatByMqttId(mqttId);
 		boolean isNew = chat == null;
 		if (isNew) {
@@ -299,6 +303,9 @@ public class MqttClientService extends Service implements IMqttCallback {
 					msg.optBoolean("isSelfDist"));
 			chat.setCaption(msg.isNull("caption") ? null : msg.optString("caption"));
 			chat.setMentionedTo(msg.isNull("mentionedTo") ? null : msg.optString("mentionedTo"));
+			// A group message naming this user among its mentioned numbers is listed in the group's mentions.
+			chat.setForMention(isGroup && chat.getMentionedTo() != null && java.util.Arrays.asList(
+					chat.getMentionedTo().split(",")).contains(MethodHelper.getMasterContact(this)));
 			chat.setReceivedDate(DateUtil.currentGMTDateString());
 			long replyMqttId = msg.optLong("replyMqttId");
 			if (replyMqttId > 0) {
