@@ -20,7 +20,7 @@ import com.galsano.letchat.BaseActivity;
 import com.galsano.letchat.R;
 import com.galsano.letchat.UandMeApplication;
 import com.galsano.letchat.model.Theme;
-import com.galsano.letchat.utils.Util;
+import com.galsano.letchat.utils.MethodHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ public class DefaultUAndMeTheams extends BaseActivity implements AdapterView.OnI
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle(R.string.uanmewallpapers);
-        themesFolder = Util.getValueFromSharedPreferences("uandmedirectorypath", this) + "/themes";
+        themesFolder = MethodHelper.getRootPath(this) + "/themes";
         grid = (GridView) findViewById(R.id.themes_grid);
         empty = (TextView) findViewById(R.id.tv_no_themes);
         grid.setOnItemClickListener(this);

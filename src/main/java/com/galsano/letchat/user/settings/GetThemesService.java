@@ -83,8 +83,7 @@ public class GetThemesService extends IntentService {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			String directorypath = Util.getValueFromSharedPreferences(
-					"uandmedirectorypath", getApplicationContext());
+			String directorypath = MethodHelper.getRootPath(getApplicationContext());
 			File newFile = new File(directorypath + "/themes");
 			if (!newFile.exists())
 				newFile.mkdirs();

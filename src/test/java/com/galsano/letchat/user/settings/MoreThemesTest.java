@@ -1,12 +1,14 @@
 package com.galsano.letchat.user.settings;
 
+import android.content.Intent;
+import android.os.Looper;
 import android.widget.GridView;
 
 import com.galsano.letchat.R;
 import com.galsano.letchat.UandMeApplication;
 import com.galsano.letchat.database.UandMeDbHelper;
 import com.galsano.letchat.model.Theme;
-import com.galsano.letchat.utils.Util;
+import com.galsano.letchat.utils.MethodHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,23 +17,26 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Job N13: the server's themes are fetched, the default one downloaded; another is downloaded from the grid. */
+/** Job N13: the wallpapers screen fetches the server's themes and shows the default one as soon as it is downloaded; another is downloaded from More themes. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreThemesTest {
 
     @Test
     public void fetchThemesThenDownloadOne() throws Exception {
         Settings.user();
-        File dir = Files.createTempDirectory("letchat").toFile();
-        Util.saveValueInPreferences("uandmedirectorypath", dir.getPath(), RuntimeEnvironment.getApplication());
-        Robolectric.buildIntentService(GetThemesService.class).create().get()
-                .onHandleIntent(new android.content.Intent());
+        DefaultUAndMeTheams wallpapers = Robolectric.buildActivity(DefaultUAndMeTheams.class).setup().get();
+        Intent fetch = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(GetThemesService.class.getName(), fetch.getComponent().getClassName());
+        Robolectric.buildIntentService(GetThemesService.class).create().get().onHandleIntent(fetch);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((GridView) wallpapers.findViewById(R.id.themes_grid)).getAdapter().getCount());
+        File dir = new File(MethodHelper.getRootPath(RuntimeEnvironment.getApplication()));  // the app's own folder
 
         UandMeDbHelper db = UandMeApplication.getDBInstance(RuntimeEnvironment.getApplication());
         List<Theme> themes = db.getThemes(0);
