@@ -53,7 +53,7 @@ public class EmailConversationActivity extends BaseActivity implements AdapterVi
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         ChatOverview chat = chats.get(position);
         UandMeDbHelper dbHelper = UandMeApplication.getDBInstance(this);
-        String text = dbHelper.getConversationForEmail(chat.getContactUandMeId());
+        String text = dbHelper.getConversationForEmail(chat.getToID());
         if (text.length() == 0) {
             Toast.makeText(this, R.string.nocov, Toast.LENGTH_SHORT).show();
             return;

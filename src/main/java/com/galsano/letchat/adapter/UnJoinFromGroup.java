@@ -42,7 +42,7 @@ public class UnJoinFromGroup extends AsyncTask<Boolean, Void, Boolean> {
     protected void onPostExecute(Boolean left) {
         if (left) {
             MqttServiceDelegate.unsubscribe(UandMeApplication.mInstance, "Group/" + groupId);
-            UandMeApplication.getDBInstance(UandMeApplication.mInstance).deleteChatOverView("Group/" + groupId);
+            UandMeApplication.getDBInstance(UandMeApplication.mInstance).deleteChatOverView(groupId);
             Util.broadcastUIIntentChatList(UandMeApplication.mInstance, groupId, 0, null, OperationType.DELETE);
         } else {
             Toast.makeText(UandMeApplication.mInstance, Util.getStringResourceByName(UandMeApplication.mInstance,
@@ -95,7 +95,7 @@ public class UnJoinFromGroup extends AsyncTask<Boolean, Void, Boolean> {
         protected void onPostExecute(String status) {
             if (status != null && status.equalsIgnoreCase("Invalid group")) {
                 MqttServiceDelegate.unsubscribe(UandMeApplication.mInstance, "Group/" + groupData.getGroupid());
-                UandMeApplication.getDBInstance(UandMeApplication.mInstance).deleteChatOverView("Group/" + groupData.getGroupid());
+                UandMeApplication.getDBInstance(UandMeApplication.mInstance).deleteChatOverView(groupData.getGroupid());
                 Util.broadcastUIIntentChatList(UandMeApplication.mInstance, groupData.getGroupid(), 0, null, OperationType.DELETE);
             } else if (!"success".equalsIgnoreCase(status)) {
                 Toast.makeText(UandMeApplication.mInstance, Util.getStringResourceByName(UandMeApplication.mInstance,

@@ -163,7 +163,7 @@ public class AppmainTabpagerTest {
         db.insertOrUpdateGroup(new com.galsano.letchat.model.GroupData(0, groupId, "Family", "", "", "", "", "0", "0",
                 "700100201", "0", "", "", false));
         ChatOverview chat = new ChatOverview(groupId, "Family", "", 0, false, null, "ADDED");
-        chat.setToID("Group/" + groupId);
+        chat.setToID(groupId);                     // as a group message stores it (MqttClientService: the plain group id)
         chat.setChatType(ChatType.CHAT_GROUP.toString());
         chat.setMediType("text");
         chat.setLastUserMsg("");
