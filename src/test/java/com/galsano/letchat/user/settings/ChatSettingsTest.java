@@ -46,8 +46,9 @@ public class ChatSettingsTest {
         Intent started = shadowOf(settings).getNextStartedActivity();
         EmailConversationActivity pick = Robolectric.buildActivity(EmailConversationActivity.class, started).setup().get();
         ListView list = pick.findViewById(R.id.conversation_list);
-        assertEquals("Sara Iyer", list.getAdapter().getItem(0));
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        int row = 0;
+        while (!"Sara Iyer".equals(list.getAdapter().getItem(row))) row++;    // chats of earlier tests may be listed too
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
         Intent send = shadowOf(pick).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         File file = new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
