@@ -33,9 +33,9 @@ public class ChatSettingsTest {
     public void emailAConversationThenClearAll() throws Exception {
         Settings.user();
         UandMeDbHelper db = UandMeApplication.getDBInstance(RuntimeEnvironment.getApplication());
-        String sara = "359000000000002/9000000002";
-        db.insertContact(new ContactData(0, "Sara Iyer", "9000000002", "", "91", "", "", sara, 0, "", "", "ADDED",
-                "0,0", null, "9000000002", "on", "on", "on", "on", "Android", 0, "on"));
+        String number = "98" + (System.nanoTime() % 100000000L), sara = "359000000000002/" + number;   // a number no other test uses
+        db.insertContact(new ContactData(0, "Sara Iyer", number, "", "91", "", "", sara, 0, "", "", "ADDED",
+                "0,0", null, number, "on", "on", "on", "on", "Android", 0, "on"));
         ChatData chat = new ChatData(1, sara, "Lunch at one?", "2026-12-17 09:37:00", "CHAT_SINGLE", "text",
                 0, 0, 0, 0, 0L, "RECEIVED", "", "", "", 0L, 0, "", false);
         db.insertChat(chat);
