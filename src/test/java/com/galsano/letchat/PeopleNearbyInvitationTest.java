@@ -61,11 +61,14 @@ public class PeopleNearbyInvitationTest {
         String request = "SenderNo=" + eve + "&ReceiverNo=" + me + "&RequestType=Coffee&IsFriend=false&ImeiNo=35" + eve;
         JSONObject sent = new JSONObject(Backend.http("/SendRequestToNearByUser", request));
         String reqId = sent.getString("RequestId");
-        People.await(() -> db.getNearbyReqbyId(reqId) != null);
-        ChatOverview row = null;
-        for (ChatOverview o : db.getChatListOverview()) {
-            if (ChatType.CHAT_NEARBY_REQ.toString().equals(o.getChatType())) row = o;
-        }
+        ChatOverview[] found = new ChatOverview[1];
+        People.await(() -> {  // the request is stored first, its chat list row right after
+            for (ChatOverview o : db.getChatListOverview()) {
+                if (ChatType.CHAT_NEARBY_REQ.toString().equals(o.getChatType())) found[0] = o;
+            }
+            return db.getNearbyReqbyId(reqId) != null && found[0] != null;
+        });
+        ChatOverview row = found[0];
         assertEquals(reqId, row.getLastUserMsg());
         assertEquals("Eve would like to invite you for Coffee", row.getBroadCastUDID());
 

@@ -92,7 +92,8 @@ public class CallsTest {
         JSONObject invite = toBob("call");
         assertEquals(me, invite.getString("from"));
         assertEquals("Bob", text(call, R.id.remoteUser));
-        People.await(() -> "Calling".equals(text(call, R.id.callState)));
+        // "Calling" while the call is set up; once it has reached the other side the screen may show its state
+        People.await(() -> "Calling".equals(text(call, R.id.callState)) || "PROGRESSING".equals(text(call, R.id.callState)));
 
         fromBob("answer", invite.getString("callId"), null);
         People.await(() -> call.findViewById(R.id.callDuration).getVisibility() == View.VISIBLE);
