@@ -62,14 +62,7 @@ public class ChatScreenActivityTest {
     public void setUp() throws Exception {
         Backend.broker();
         app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("device_id", 0).edit().putString("imei", ME.split("/")[0]).commit();
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("MasterContact", "5550001")
-                .putBoolean(PreferenceKeys.IS_USER_REGISTERED_KEY, true).commit();
-        db = UandMeApplication.getDBInstance(app);
-        db.insertProfile("5550001", ME.split("/")[0], "+1", "");
-        db.updateUrls("letchat", "127.0.0.1", "1883", Backend.URL + "/", Backend.URL + "/files/", Backend.URL + "/token", "");
-        db.insertContact(new ContactData(0, "Bob", "5550002", "", "1", "", "", BOB, 0, "", "", ContactStatus.ADDED.toString(),
-                "", "", "15550002", "on", "on", "on", "on", "ANDROID", 0, "on"));
+        db = registeredWithBob(app);
         bob = new MqttClient("tcp://127.0.0.1:1883", BOB, new MemoryPersistence());
         bob.connect();
         bob.subscribe(BOB, 1, (topic, message) -> bobInbox.add(new String(message.getPayload(), "UTF-8")));
@@ -289,5 +282,18 @@ public class ChatScreenActivityTest {
             Thread.sleep(50);
         }
         assertTrue("timed out", check.ok());
+    }
+
+    /** This phone, registered as ME (the broker and the backend stand-in as its servers), with Bob in its contacts. */
+    static UandMeDbHelper registeredWithBob(Context app) {
+        app.getSharedPreferences("device_id", 0).edit().putString("imei", ME.split("/")[0]).commit();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("MasterContact", "5550001")
+                .putBoolean(PreferenceKeys.IS_USER_REGISTERED_KEY, true).commit();
+        UandMeDbHelper db = UandMeApplication.getDBInstance(app);
+        db.insertProfile("5550001", ME.split("/")[0], "+1", "");
+        db.updateUrls("letchat", "127.0.0.1", "1883", Backend.URL + "/", Backend.URL + "/files/", Backend.URL + "/token", "");
+        db.insertContact(new ContactData(0, "Bob", "5550002", "", "1", "", "", BOB, 0, "", "", ContactStatus.ADDED.toString(),
+                "", "", "15550002", "on", "on", "on", "on", "ANDROID", 0, "on"));
+        return db;
     }
 }

@@ -5,18 +5,14 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 import android.content.Intent;
-import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.galsano.letchat.database.UandMeDbHelper;
-import com.galsano.letchat.enums.ContactStatus;
 import com.galsano.letchat.model.ChatData;
-import com.galsano.letchat.model.ContactData;
 import com.galsano.letchat.model.GroupData;
 import com.galsano.letchat.utils.DateUtil;
 import com.galsano.letchat.utils.MethodHelper;
-import com.galsano.letchat.utils.PreferenceKeys;
 import com.galsano.mqtt.letchat.MqttClientService;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
@@ -55,14 +51,7 @@ public class GroupMentionsActivityTest {
     public void setUp() throws Exception {
         Backend.broker();
         app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("device_id", 0).edit().putString("imei", ME.split("/")[0]).commit();
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("MasterContact", "5550001")
-                .putBoolean(PreferenceKeys.IS_USER_REGISTERED_KEY, true).commit();
-        db = UandMeApplication.getDBInstance(app);
-        db.insertProfile("5550001", ME.split("/")[0], "+1", "");
-        db.updateUrls("letchat", "127.0.0.1", "1883", Backend.URL + "/", Backend.URL + "/files/", Backend.URL + "/token", "");
-        db.insertContact(new ContactData(0, "Bob", "5550002", "", "1", "", "", BOB, 0, "", "", ContactStatus.ADDED.toString(),
-                "", "", "15550002", "on", "on", "on", "on", "ANDROID", 0, "on"));
+        db = ChatScreenActivityTest.registeredWithBob(app);
         db.insertOrUpdateGroup(new GroupData(0, GROUP, "Lunch", "", "", "Bob", "5550002", "", "JOINED", "5550002", "0", "",
                 DateUtil.currentGMTDateString(), false));
         bob = new MqttClient("tcp://127.0.0.1:1883", BOB, new MemoryPersistence());

@@ -10,18 +10,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galsano.letchat.database.UandMeDbHelper;
-import com.galsano.letchat.enums.ContactStatus;
 import com.galsano.letchat.model.ChatData;
-import com.galsano.letchat.model.ContactData;
 import com.galsano.letchat.utils.MethodHelper;
-import com.galsano.letchat.utils.PreferenceKeys;
 import com.galsano.mqtt.letchat.MqttClientService;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
@@ -63,14 +59,7 @@ public class MessageListsTest {
     public void setUp() throws Exception {
         Backend.broker();
         app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("device_id", 0).edit().putString("imei", ME.split("/")[0]).commit();
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("MasterContact", "5550001")
-                .putBoolean(PreferenceKeys.IS_USER_REGISTERED_KEY, true).commit();
-        db = UandMeApplication.getDBInstance(app);
-        db.insertProfile("5550001", ME.split("/")[0], "+1", "");
-        db.updateUrls("letchat", "127.0.0.1", "1883", Backend.URL + "/", Backend.URL + "/files/", Backend.URL + "/token", "");
-        db.insertContact(new ContactData(0, "Bob", "5550002", "", "1", "", "", BOB, 0, "", "", ContactStatus.ADDED.toString(),
-                "", "", "15550002", "on", "on", "on", "on", "ANDROID", 0, "on"));
+        db = ChatScreenActivityTest.registeredWithBob(app);
         bob = new MqttClient("tcp://127.0.0.1:1883", BOB, new MemoryPersistence());
         bob.connect();
         bob.subscribe(BOB, 1, (topic, message) -> bobInbox.add(new String(message.getPayload(), "UTF-8")));
