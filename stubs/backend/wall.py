@@ -53,11 +53,17 @@ def visible(p, viewer):
     return p.get('PostType') == 'public' or knows(p['MobileNo'], viewer)
 
 
+def file_url(u):
+    """A post's file as the server answers it: an uploaded file name (UploadMywallFile) under its folder,
+    MYWALL_FILES/<name> (the app prefixes the storage URL); stickers, status pictures and web links as posted."""
+    return 'MYWALL_FILES/' + u if u and '/' not in u else u
+
+
 def shown(p, viewer, details=False):
     likes = p['likes']
     out = dict(person(p['MobileNo']))
     out.update({'ID': p['ID'], 'CREATEDDATE': p['CREATEDDATE'], 'DESCRIPTION': p.get('Description', ''),
-                'IMAGEURL': p.get('FileUrl', ''), 'STATUS_PATH': p.get('StatusPath', ''),
+                'IMAGEURL': file_url(p.get('FileUrl', '')), 'STATUS_PATH': p.get('StatusPath', ''),
                 'likesCount': sum(1 for s in likes.values() if s == '1'),
                 'UnlikesCount': sum(1 for s in likes.values() if s == '0'),
                 'commentsCount': len(p['comments']), 'ActionUrl': '', 'ActionType': '',
@@ -65,7 +71,7 @@ def shown(p, viewer, details=False):
                 'UnfurlContent': p.get('UnfurlContent', ''), 'SelfView': 1 if viewer in p['views'] else 0,
                 'IsLiked': int(likes[viewer]) if viewer in likes else -1,
                 'IsHide': 1 if viewer in p['hidden'] else 0, 'FileType': p.get('FileType', 'text'),
-                'ThumbnailUrl': p.get('FileUrl', '') if p.get('FileType') == 'image' else '',
+                'ThumbnailUrl': file_url(p.get('FileUrl', '')) if p.get('FileType') == 'image' else '',
                 'Latitude': p.get('Latitude', ''), 'Longitude': p.get('Longitude', ''),
                 'LocationName': p.get('LocationName', ''), 'Location': p.get('LocationAddress', ''),
                 'IsOfficialAccountBlock': 0, 'IsCommented': 1 if any(c['MOBILENO'] == viewer for c in p['comments']) else 0,

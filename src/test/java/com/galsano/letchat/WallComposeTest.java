@@ -76,4 +76,65 @@ public class WallComposeTest {
         settle();
         assertEquals("Hello wall", myPosts().getJSONObject(0).getString("DESCRIPTION"));
     }
+
+    /** I3: a photo post uploads in the background (MyWallPostUploadService) and is posted with the uploaded file. */
+    @Test
+    public void aPhotoPostIsUploadedInTheBackground() throws Exception {
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        com.galsano.letchat.utils.Util.setupUandMeDirectory(app);
+        UandMeApplication.server = Backend.URL + "/files/";   // as GetConfigurationURLs gives it after registration
+        java.io.File photo = new java.io.File(app.getFilesDir(), "red.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        MyWallPostActivity screen = Robolectric.buildActivity(MyWallPostActivity.class).setup().get();
+        screen.findViewById(R.id.iv_images).performClick();
+        android.content.Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(SelectImageForWall.class.getName(), picker.getComponent().getClassName());
+        shadowOf(screen).receiveResult(picker, android.app.Activity.RESULT_OK, new android.content.Intent().putExtra("path", photo.getPath()));
+        ((EditText) screen.findViewById(R.id.ed_write)).setText("Red square");
+        shadowOf(screen).clickMenuItem(R.id.action_post);
+        settle();
+
+        android.content.Intent upload = shadowOf(app).getNextStartedService();
+        assertEquals(com.galsano.letchat.services.MyWallPostUploadService.class.getName(), upload.getComponent().getClassName());
+        Robolectric.buildService(com.galsano.letchat.services.MyWallPostUploadService.class, upload).create().startCommand(0, 1);
+        People.await(() -> myPosts().length() > 0);
+        JSONObject post = myPosts().getJSONObject(0);
+        assertEquals("Red square", post.getString("DESCRIPTION"));
+        assertEquals("image", post.getString("FileType"));
+        assertTrue(Backend.http("/files/" + post.getString("IMAGEURL"), null).length() > 0);
+    }
+
+    /** I10: the location picker lists the places near the phone; the place picked is posted as a location post. */
+    @Test
+    public void aNearbyPlaceIsPickedAndPosted() throws Exception {
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        android.location.LocationManager lm = (android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, true);
+        MyWallPostActivity screen = Robolectric.buildActivity(MyWallPostActivity.class).setup().get();
+        screen.findViewById(R.id.iv_location).performClick();
+        android.content.Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
+        com.galsano.letchat.attachments.GetLocationActivity places =
+                Robolectric.buildActivity(com.galsano.letchat.attachments.GetLocationActivity.class, picker).setup().get();
+        android.location.Location here = new android.location.Location(android.location.LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(52.52);
+        here.setLongitude(13.405);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(lm).simulateLocation(here);
+        android.widget.ListView rows = (android.widget.ListView) places.findViewById(R.id.listview);
+        People.await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
+        View row = rows.getAdapter().getView(0, null, rows);
+        String name = ((TextView) row.findViewById(R.id.location_name)).getText().toString();
+        shadowOf(rows).performItemClick(0);
+        assertTrue(places.isFinishing());
+        shadowOf(screen).receiveResult(picker, shadowOf(places).getResultCode(), shadowOf(places).getResultIntent());
+        shadowOf(screen).clickMenuItem(R.id.action_post);
+        People.await(() -> myPosts().length() > 0);
+        JSONObject post = myPosts().getJSONObject(0);
+        assertEquals("location", post.getString("FileType"));
+        assertEquals(name, post.getString("LocationName"));
+    }
 }
