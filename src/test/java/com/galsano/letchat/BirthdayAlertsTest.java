@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.galsano.letchat.model.ContactData;
 import com.galsano.letchat.services.BirthdayNotification;
 
 import org.junit.Test;
@@ -30,9 +29,25 @@ public class BirthdayAlertsTest {
     public void alarmAtTheConfiguredMinutePopsUpTodaysBirthdays() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Calendar now = Calendar.getInstance();
-        String today = String.format(java.util.Locale.US, "1990-%02d-%02d", now.get(Calendar.MONTH) + 1, now.get(Calendar.DAY_OF_MONTH));
-        UandMeApplication.getDBInstance(app).insertOrUpdateContact(new ContactData(0, "Sara Karimi", "700100601", "", "93", "",
-                today, "imei/700100601", 0, "", "", "ADDED", "", "", "700100601", "on", "on", "on", "on", "android", 0, "on"));
+        // Sara, registered with today's birthday and not in the phone book, writes: the app asks the backend who she is.
+        Backend.broker();
+        String sara = People.other("Sara Karimi"), saraId = "35" + sara + "/" + sara;
+        Backend.http("/RegisterUser", "MobileNo=" + sara + "&ImeiNo=35" + sara + "&DOB="
+                + String.format(java.util.Locale.US, "%02d/%02d/1990", now.get(Calendar.DAY_OF_MONTH), now.get(Calendar.MONTH) + 1));
+        com.galsano.letchat.database.UandMeDbHelper db = ChatScreenActivityTest.registeredWithBob(app);
+        UandMeApplication.url = Backend.URL;                 // as GetConfigurationURLs gives it after registration
+        org.robolectric.android.controller.ServiceController<com.galsano.mqtt.letchat.MqttClientService> mqtt =
+                Robolectric.buildService(com.galsano.mqtt.letchat.MqttClientService.class).create().startCommand(0, 1);
+        for (int i = 0; i < 200 && !com.galsano.mqtt.letchat.MqttClientService.publish("PING", new byte[]{0}); i++) Thread.sleep(50);
+        org.eclipse.paho.client.mqttv3.MqttClient her = new org.eclipse.paho.client.mqttv3.MqttClient("tcp://127.0.0.1:1883", saraId,
+                new org.eclipse.paho.client.mqttv3.persist.MemoryPersistence());
+        her.connect();
+        com.galsano.letchat.model.ChatData hi = new com.galsano.letchat.model.ChatData(System.currentTimeMillis(), ChatScreenActivityTest.ME,
+                "Hello, it is Sara", com.galsano.letchat.utils.DateUtil.currentGMTDateString(), "CHAT_SINGLE", "text", 0, 0, 0, 0, 0, "Sent", "", "", "", 0, 0, "", false);
+        her.publish(ChatScreenActivityTest.ME, com.galsano.letchat.utils.MethodHelper.prepareJSON(saraId, hi).getBytes(), 1, false);
+        People.await(() -> db.getChatListOverview().size() > 0);   // her message is listed
+        her.disconnect();
+        mqtt.destroy();
 
         // the daily alarm is set when the app starts
         shadowOf(android.os.Looper.getMainLooper()).idle();

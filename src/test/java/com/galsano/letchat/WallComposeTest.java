@@ -88,12 +88,15 @@ public class WallComposeTest {
             android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
                     .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
         }
+        UandMeApplication.getDBInstance(app).insertOrUpdateContact(new com.galsano.letchat.model.ContactData(0, "Sita Devi", "700100602", "", "93", "",
+                "", "imei/700100602", 0, "", "", "ADDED", "", "", "700100602", "on", "on", "on", "on", "android", 0, "on"));
         MyWallPostActivity screen = Robolectric.buildActivity(MyWallPostActivity.class).setup().get();
         screen.findViewById(R.id.iv_images).performClick();
         android.content.Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(SelectImageForWall.class.getName(), picker.getComponent().getClassName());
         shadowOf(screen).receiveResult(picker, android.app.Activity.RESULT_OK, new android.content.Intent().putExtra("path", photo.getPath()));
         ((EditText) screen.findViewById(R.id.ed_write)).setText("Red square");
+        screen.findViewById(R.id.cb_all_friends).performClick();   // all friends: the contact picked by default is dropped
         shadowOf(screen).clickMenuItem(R.id.action_post);
         settle();
 
