@@ -62,6 +62,23 @@ public class PlaystoreRatingTest {
         assertTrue(screen.isFinishing());
     }
 
+    @Test
+    public void theMainScreenArmsTheFirstReminderOnce() throws Exception {
+        Backend.up();
+        android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit().putString("MasterContact", "9835000109").apply();
+        org.robolectric.android.controller.ActivityController<com.galsano.letchat.fragment.AppmainTabpager> main =
+                Robolectric.buildActivity(com.galsano.letchat.fragment.AppmainTabpager.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(UandMeApplication.playstore);                                   // the main screen is in front...
+        assertTrue(Math.abs(alarm().triggerAtTime - System.currentTimeMillis() - 3600 * 1000L) < 60000);
+        assertTrue(android.preference.PreferenceManager.getDefaultSharedPreferences(app).getBoolean("INITIAL", false));
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) {           // ...and no prompt comes up yet
+            assertTrue(!PlaystoreRating.class.getName().equals(next.getComponent().getClassName()));
+        }
+        main.pause().stop().destroy();
+    }
+
     /** The rating reminder's alarm (the app also keeps its daily birthday alarm). */
     private ScheduledAlarm alarm() {
         for (ScheduledAlarm a : shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms()) {

@@ -19,8 +19,9 @@ public class Alaramreceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
 
        // UandMeApplication.playstore is set while a screen of the app is in front. Without one the
-       // receiver checks again in an hour; with one the chain stops and the rate prompt shows.
-       if (!UandMeApplication.playstore) {
+       // receiver checks again in an hour; with one the chain stops and the rate prompt shows. The
+       // first (INITIAL) broadcast comes from the main screen and only arms the hourly check.
+       if (!UandMeApplication.playstore || intent.getBooleanExtra("INITIAL", false)) {
         // Only a broadcast carrying INITIAL=true sets the flag. The alarm built below carries no
         // extras, so later firings never change it.
         boolean initialSetup = intent.getBooleanExtra("INITIAL", false);

@@ -35,6 +35,7 @@ import com.galsano.letchat.model.StatusDyanamicImages;
 
 import com.galsano.letchat.utils.MethodHelper;
 import com.galsano.letchat.utils.Util;
+import com.galsano.letchat.utils.AESCrypt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -956,6 +957,7 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
                 chatData.setPinnedBy(text(c, ChatTable.COLUMN_PINNEDBY));
                 chatData.setEncrypted(flag(c, ChatTable.COLUMN_IS_ENCRYPT));
                 chatData.setNewEncrypt(flag(c, ChatTable.COLUMN_IS_NEW_ENCRYPT));
+                chatData.setMessage(readable(c, ChatTable.COLUMN_MESSAGE, chatData.isEncrypted()));
                 chatData.setBonusHtmlMesg(text(c, ChatTable.COLUMN_BONUS_HTML_TEXT));
                 chatData.setPaymentType(text(c, ChatTable.COLUMN_PAYMENT_TYPE));
                 chatData.setIsHtmlRead(c.getInt(c.getColumnIndex(ChatTable.COLUMN_IS_HTML_READ)));
@@ -1251,6 +1253,7 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
                     overview.setSelfDist(flag(c, ChatListData.COLUMN_IS_SELF_DIST));
                     overview.setEncrypted(flag(c, ChatListData.COLUMN_IS_ENCRYPT));
                     overview.setNewEncrypt(flag(c, ChatListData.COLUMN_IS_NEW_ENCRYPT));
+                    overview.setLastUserMsg(readable(c, ChatListData.COLUMN_LASTMSG, overview.isEncrypted()));
                     list.add(overview);
                 } while (c.moveToNext());
             }
@@ -2386,6 +2389,7 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
         post.setMyWallId(c.getLong(c.getColumnIndex(MyWallTable.COLUMN_MYWALL_ID)));
         post.setCreatedDate(text(c, MyWallTable.COLUMN_CREATEDDATE));
         post.setDescription(text(c, MyWallTable.COLUMN_DESCRIPTION));
+        post.setDescription(readable(c, MyWallTable.COLUMN_DESCRIPTION, flag(c, MyWallTable.COLUMN_IS_ENCRYPT)));
         post.setImageUrl(text(c, MyWallTable.COLUMN_IMAGE_URL));
         post.setStatusUrl(text(c, MyWallTable.COLUMN_STATUS_URL));
         post.setUserId(text(c, MyWallTable.COLUMN_USERID));
@@ -5172,5 +5176,65 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+    //******************************** Stored encrypted (ChatEncryptService) ********************************//
+
+    /**
+     * A text column as the user reads it: a row stored encrypted (ChatEncryptService) is decrypted
+     * with the per-user key; where that fails (a row written in plain later) the stored text stays.
+     */
+    private String readable(Cursor c, String column, boolean encrypted) {
+        String stored = text(c, column);
+        if (encrypted && stored != null && !TextUtils.isEmpty(stored)) {
+            try {
+                return AESCrypt.decrypt(getEnKey(), stored);
+            } catch (Exception e) {
+                return stored;
+            }
+        }
+        return stored;
+    }
+
+    /** Text is stored encrypted with the per-user key and both encrypted flags set; empty text stays. */
+    private void storeEncrypted(String table, String idColumn, String column, long id, String text) {
+        if (text == null || TextUtils.isEmpty(text)) {
+            return;
+        }
+        try {
+            ContentValues values = new ContentValues();
+            values.put(column, AESCrypt.encrypt(getEnKey(), text));
+            values.put(ChatTable.COLUMN_IS_ENCRYPT, 1);
+            values.put(ChatTable.COLUMN_IS_NEW_ENCRYPT, 1);
+            database.update(table, values, idColumn + "=?", new String[]{String.valueOf(id)});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** The messages not yet stored encrypted. */
+    public List<ChatData> getEncryptedChatList() {
+        return executeChatQuery(ChatTable.COLUMN_IS_NEW_ENCRYPT + "<>1", null, ChatTable._ID);
+    }
+
+    public void updateChatEncryptedMsg(long id, String message) {
+        storeEncrypted(ChatTable.TABLE_NAME, ChatTable._ID, ChatTable.COLUMN_MESSAGE, id, message);
+    }
+
+    /** The chat list entries whose last message is not yet stored encrypted. */
+    public List<ChatOverview> getEncryptedChatListOverview() {
+        return executeChatListQuery(ChatListData.COLUMN_IS_NEW_ENCRYPT + "<>1", null);
+    }
+
+    public void updateChatOverViewEncryptedMsg(long id, String lastMessage) {
+        storeEncrypted(ChatListData.CHATLIST_TABLE, ChatListData.COLUMN_ID, ChatListData.COLUMN_LASTMSG, id, lastMessage);
+    }
+
+    /** The wall posts whose text is not yet stored encrypted. */
+    public List<MyWall> getEncryptedMyWallList() {
+        return queryMyWall(MyWallTable.COLUMN_IS_NEW_ENCRYPT + "<>1", null);
+    }
+
+    public void updateMyWallEncryptedDesc(long id, String description) {
+        storeEncrypted(MyWallTable.TABLE_NAME, MyWallTable.COLUMN_ID, MyWallTable.COLUMN_DESCRIPTION, id, description);
     }
 }

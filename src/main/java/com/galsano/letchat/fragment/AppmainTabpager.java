@@ -76,6 +76,16 @@ public class AppmainTabpager extends BaseActivity {
         com.galsano.letchat.utils.MethodHelper.getRootPath(this);
         tv_restore_progress = (TextView) findViewById(R.id.tv_restore_progress);
         startService(new Intent(this, RegistrationIntentService.class));
+        // Local data maintenance: texts stored since the last start are stored encrypted, and the
+        // media of an old install's "LetChat" folder move to the current folders, once.
+        startService(new Intent(this, com.galsano.letchat.services.ChatEncryptService.class));
+        if (!com.galsano.letchat.utils.MethodHelper.isFoldersSynced(this)) {
+            startService(new Intent(this, com.galsano.letchat.services.SyncFoldersServices.class));
+        }
+        // The rate-the-app reminder is armed once; Alaramreceiver keeps "INITIAL" from then on.
+        if (!android.preference.PreferenceManager.getDefaultSharedPreferences(this).getBoolean("INITIAL", false)) {
+            sendBroadcast(new Intent(this, com.galsano.letchat.broadcastreceivers.Alaramreceiver.class).putExtra("INITIAL", true));
+        }
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         mToolbarContainer = findViewById(R.id.toolbar_container);

@@ -105,12 +105,17 @@ public class SyncFoldersServices extends IntentService implements SharedKeys, Co
 
     }
 
+    /** Where the folder named after the app is kept (MethodHelper.getRootPath, set up above). */
+    private File appFolderParent() {
+        return new File(MethodHelper.getRootPath(context)).getParentFile();
+    }
+
     /**
      * Received items go straight into the media folder with isMedia false, so no .nomedia marker
      * is made. Sent items go to a "Sent" subfolder that gets one.
      */
     private void copyRNameCardFiles(String oldLetChat, String name) {
-        File sdcard = Environment.getExternalStorageDirectory();
+        File sdcard = appFolderParent();
         String fromLocation = oldLetChat + "/namecard/" + "received";
         String toLocation = name + "/" + "Media" + "/" + "Namecard";
         File f = new File(fromLocation);
@@ -123,7 +128,7 @@ public class SyncFoldersServices extends IntentService implements SharedKeys, Co
     }
 
     private void copyRDocFiles(String oldLetChat, String name) {
-        File sdcard = Environment.getExternalStorageDirectory();
+        File sdcard = appFolderParent();
         String fromLocation = oldLetChat + "/doc/" + "received";
         String toLocation = name + "/" + "Media" + "/" + "Documents";
         File f = new File(fromLocation);
@@ -136,7 +141,7 @@ public class SyncFoldersServices extends IntentService implements SharedKeys, Co
     }
 
     private void copyRVideoFiles(String oldLetChat, String name) {
-        File sdcard = Environment.getExternalStorageDirectory();
+        File sdcard = appFolderParent();
         String fromLocation = oldLetChat + "/videos/" + "received";
         String toLocation = name + "/" + "Media" + "/" + "Video";
         File f = new File(fromLocation);
@@ -149,7 +154,7 @@ public class SyncFoldersServices extends IntentService implements SharedKeys, Co
     }
 
     private void copyRAudioFiles(String oldLetChat, String name) {
-        File sdcard = Environment.getExternalStorageDirectory();
+        File sdcard = appFolderParent();
         String fromLocation = oldLetChat + "/audio/" + "received";
         String toLocation = name + "/" + "Media" + "/" + "Audio";
         File f = new File(fromLocation);
@@ -163,7 +168,7 @@ public class SyncFoldersServices extends IntentService implements SharedKeys, Co
 
 
     private void copyRImageFiles(String oldLetChat, String name) {
-        File sdcard = Environment.getExternalStorageDirectory();
+        File sdcard = appFolderParent();
         // Received images are read from "images/LetChat", not "images/received".
         String fromLocation = oldLetChat + "/images/" + "LetChat";
         String toLocation = name + "/" + "Media" + "/" + "Images";
@@ -176,7 +181,7 @@ public class SyncFoldersServices extends IntentService implements SharedKeys, Co
     }
 
     private void copyNameCardFiles(String oldLetChat, String name) {
-        File sdcard = Environment.getExternalStorageDirectory();
+        File sdcard = appFolderParent();
         String fromLocation = oldLetChat + "/namecard/" + "sent";
         String toLocation = name + "/" + "Media" + "/" + "Namecard" + "/" + "Sent";
         File f = new File(fromLocation);
@@ -189,7 +194,7 @@ public class SyncFoldersServices extends IntentService implements SharedKeys, Co
     }
 
     private void copyDocFiles(String oldLetChat, String name) {
-        File sdcard = Environment.getExternalStorageDirectory();
+        File sdcard = appFolderParent();
         String fromLocation = oldLetChat + "/doc/" + "sent";
         String toLocation = name + "/" + "Media" + "/" + "Documents" + "/" + "Sent";
         File f = new File(fromLocation);
@@ -203,7 +208,7 @@ public class SyncFoldersServices extends IntentService implements SharedKeys, Co
 
 
     private void copyVideoFiles(String oldLetChat, String name) {
-        File sdcard = Environment.getExternalStorageDirectory();
+        File sdcard = appFolderParent();
         String fromLocation = oldLetChat + "/videos/" + "sent";
         String toLocation = name + "/" + "Media" + "/" + "Video" + "/" + "Sent";
         File f = new File(fromLocation);
@@ -216,7 +221,7 @@ public class SyncFoldersServices extends IntentService implements SharedKeys, Co
     }
 
     private void copyAudioFiles(String oldLetChat, String name) {
-        File sdcard = Environment.getExternalStorageDirectory();
+        File sdcard = appFolderParent();
         String fromLocation = oldLetChat + "/audio/" + "sent";
         String toLocation = name + "/" + "Media" + "/" + "Audio" + "/" + "Sent";
         File f = new File(fromLocation);
@@ -233,7 +238,7 @@ public class SyncFoldersServices extends IntentService implements SharedKeys, Co
      * Sent items pass isMedia true, so their target folder gets a .nomedia marker.
      */
     private void copyImageFiles(String oldLetChat, String name) {
-        File sdcard = Environment.getExternalStorageDirectory();
+        File sdcard = appFolderParent();
         String fromLocation = oldLetChat + "/images/" + "sent";
         String toLocation = name + "/" + "Media" + "/" + "Images" + "/" + "Sent";
         File f = new File(fromLocation);

@@ -34,4 +34,12 @@ public class AESCrypt {
         }
         return new String(cipher.doFinal(decoded), StandardCharsets.UTF_8);
     }
+
+    /** Encrypts text with the password in the same scheme; decrypt gives it back. */
+    public static String encrypt(String password, String text) throws GeneralSecurityException {
+        byte[] key = MessageDigest.getInstance("SHA-256").digest(password.getBytes(StandardCharsets.UTF_8));
+        Cipher cipher = Cipher.getInstance(CIPHER);
+        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(new byte[16]));
+        return Base64.encodeToString(cipher.doFinal(text.getBytes(StandardCharsets.UTF_8)), Base64.NO_WRAP);
+    }
 }

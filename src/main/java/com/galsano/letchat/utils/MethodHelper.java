@@ -810,6 +810,10 @@ public class MethodHelper {
 		prefs(context).edit().putBoolean("folders_sync_status", synced).apply();
 	}
 
+	public static boolean isFoldersSynced(Context context) {
+		return prefs(context).getBoolean("folders_sync_status", false);
+	}
+
 	// ---------------------------------------------------------------- media auto-download (AutoDownloadMedia)
 	// Per media kind, one flag for mobile data and one for Wi-Fi. By default images come over mobile
 	// data and everything comes over Wi-Fi.
