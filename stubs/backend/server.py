@@ -112,7 +112,9 @@ def GetClientTheme(req, h):
             'CADetails': {'Cloud': dict(dict.fromkeys(['Box', 'CitrixSharePoint', 'Dropbox', 'Egnyte', 'GoogleDrive', 'OneDrive',
                                                   'Onedriveforbusiness', 'Salesforce', 'Sharepoint'], no),
                                         Dropbox='true', GoogleDrive='true', OneDrive='true'),
-                          'Social': dict.fromkeys(['Facebook', 'GooglePlus', 'LinkedIn', 'Tumblr', 'Twitter'], no)},
+                          # the social networks whose sign-in the stand-ins serve are on (Google+'s row takes no tap)
+                          'Social': dict(dict.fromkeys(['Facebook', 'GooglePlus', 'LinkedIn', 'Tumblr', 'Twitter'], no),
+                                         Facebook='true', LinkedIn='true', Tumblr='true', Twitter='true')},
             'LeftMenuFeatures': [{'Icon': 'MENU_ICONS/%s.png' % k, 'Key': k, 'Title': t} for k, t in menu],
             'LeftNavigationColor': '#70389c', 'LeftPrimary': '#70389c', 'LeftSecondary': '#ffffff',
             'PrimaryColor': '#458c6b', 'SecondaryColor': '#ffffff',
@@ -726,6 +728,8 @@ class Handler(BaseHTTPRequestHandler):
             return self.reply(*websearch.answer(path[len('/places/'):], q, 'http://' + (self.headers.get('Host') or 'localhost:8085')))
         if path.startswith('/places/'):
             return self.reply(*places.answer(path[len('/places/'):], q))
+        if path.startswith('/twitter/') and twitter.page(path[len('/twitter/'):], q, self):   # Twitter's sign-in page
+            return
         if path.startswith('/files/'):
             rel = path[len('/files/'):]
             full = os.path.realpath(os.path.join(FILES, rel))
@@ -767,6 +771,8 @@ class Handler(BaseHTTPRequestHandler):
             return wallet.answer(*path[1:].split('/'), self.fields, DATA)
         if path == '/web/login':
             return web_login(self.fields)
+        if path.startswith('/twitter/'):
+            return twitter.answer(path[len('/twitter/'):], self)
         name = re.sub(r'^(/files)?(/service\.asmx|/fileupload\.asmx)?/', '', path)
         if '/' in name or name not in METHODS:
             sys.stderr.write('backend: unknown method %s %s\n' % (self.command, self.path))
@@ -1073,6 +1079,8 @@ METHODS['UpdateGroupJoinStatus'] = groups.left_on_unjoin(UpdateGroupJoinStatus) 
 import stickers  # noqa: E402  the sticker market (stickers.py)
 import websearch  # noqa: E402  the GIF and image searches (websearch.py)
 websearch.bind(sys.modules[__name__])
+import twitter  # noqa: E402  Twitter's sign-in and status updates for twitter4j (twitter.py), under /twitter/
+twitter.bind(sys.modules[__name__])
 stickers.bind(sys.modules[__name__])
 METHODS.update(stickers.METHODS)
 

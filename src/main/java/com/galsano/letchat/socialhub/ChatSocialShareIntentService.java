@@ -1,6 +1,6 @@
 // Stand-in for sharing a chat picture or video to a social network (Facebook, Twitter): those
-// services cannot be reached here. The chat rows start it only for a signed-in network, which
-// SocialLoginCheck never reports; if started, it logs that the share could not be made.
+// services cannot be reached here. The chat rows start it only for a signed-in network
+// (SocialLoginCheck); it logs that the share could not be made.
 package com.galsano.letchat.socialhub;
 
 import android.app.IntentService;

@@ -1,5 +1,5 @@
-// Signs out of a social network ("cloudname": Facebook, twitter, LinkedIn, Tumblr): the sign-in
-// stand-ins of this package never link an account, so there is only the stored state to forget.
+// Signs out of a social network ("cloudname": Facebook, twitter, LinkedIn, Tumblr): forgets the sign-in
+// that the sign-in screens of this package stored (for Twitter also its access token in "MyPref").
 // Then the connected accounts come back.
 package com.galsano.letchat.socialhub;
 
@@ -22,6 +22,10 @@ public class CloudLogout extends Activity {
         } else {
             String prefs = "Facebook".equals(network) ? "fb-MyPref" : "twitter".equals(network) ? "twitter-MyPref" : "LN-MyPref";
             getSharedPreferences(prefs, 0).edit().clear().apply();
+            if ("twitter".equals(network)) {
+                getSharedPreferences("MyPref", 0).edit().remove(PreferenceKeys.PREF_KEY_TWITTER_LOGIN)
+                        .remove(PreferenceKeys.PREF_KEY_TOKEN).remove(PreferenceKeys.PREF_KEY_TOKEN_SECRET).apply();
+            }
         }
         startActivity(new Intent(this, ConnectedaccountTabviwer.class));
         finish();

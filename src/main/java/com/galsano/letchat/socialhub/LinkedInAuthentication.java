@@ -1,19 +1,28 @@
-// Stand-in for the LinkedIn sign-in screen: LinkedIn's sign-in service cannot be reached here. It says so;
-// no account gets linked, and back returns.
+// Stand-in for the LinkedIn sign-in screen: LinkedIn's sign-in service cannot be reached here. Opening it
+// signs this user in at once as "<number>@linkedin.example", stored where SocialLoginCheck and the
+// connected accounts read it ("LN-MyPref": PREF_KEY_LINKEDIN_LOGIN and the account name). Then the connected accounts come back, or, when a
+// share (chat row, wall) opened it, the screen that did.
 package com.galsano.letchat.socialhub;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
-import android.widget.TextView;
+
+import com.galsano.letchat.connectedaccounts.ConnectedaccountTabviwer;
+import com.galsano.letchat.utils.MethodHelper;
+import com.galsano.letchat.utils.PreferenceKeys;
 
 public class LinkedInAuthentication extends Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TextView message = new TextView(this);
-        message.setPadding(32, 32, 32, 32);
-        message.setText("LinkedIn sign-in is not available on this device");
-        setContentView(message);
+        String account = MethodHelper.getMasterContact(this) + "@linkedin.example";
+        getSharedPreferences("LN-MyPref", 0).edit().putBoolean(PreferenceKeys.PREF_KEY_LINKEDIN_LOGIN, true)
+                .putString(PreferenceKeys.PREF_LINKEDIN_USERNAME, account).apply();
+        if (getIntent().getExtras() == null) {
+            startActivity(new Intent(this, ConnectedaccountTabviwer.class));
+        }
+        finish();
     }
 }

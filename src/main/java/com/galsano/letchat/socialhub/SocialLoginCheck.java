@@ -1,28 +1,30 @@
-// Stand-in for the social sign-in state (Facebook, Twitter, Tumblr, LinkedIn): their sign-in services cannot
-// be reached here, so no account is ever linked and each check answers "not signed in".
+// The social sign-in state, as the sign-in screens of this package (stand-ins; TwitterLogin through twitter4j)
+// and TwitterActivity store it; CloudLogout forgets it.
 package com.galsano.letchat.socialhub;
 
 import android.content.Context;
 
+import com.galsano.letchat.utils.PreferenceKeys;
+
 public class SocialLoginCheck {
 
     public static boolean isFBLoggedInAlready(Context context) {
-        return false;
+        return context.getSharedPreferences("fb-MyPref", 0).getBoolean(PreferenceKeys.PREF_FB_LOGIN, false);
     }
 
     public static boolean isGplusLoggedInAlready(Context context) {
-        return false;
+        return context.getSharedPreferences("MyPref", 0).getBoolean(PreferenceKeys.PREF_KEY_GPLUS_LOGIN, false);
     }
 
     public static boolean isTwitterLoggedInAlready(Context context) {
-        return false;
+        return context.getSharedPreferences("MyPref", 0).getBoolean(PreferenceKeys.PREF_KEY_TWITTER_LOGIN, false);
     }
 
     public static boolean isTumblrLoggedInAlready(Context context) {
-        return false;
+        return context.getSharedPreferences("MyPref", 0).getBoolean(PreferenceKeys.PREF_KEY_TUMBLR_LOGIN, false);
     }
 
     public static boolean isLinkedInLoggedInAlready(Context context) {
-        return false;
+        return context.getSharedPreferences("LN-MyPref", 0).getBoolean(PreferenceKeys.PREF_KEY_LINKEDIN_LOGIN, false);
     }
 }

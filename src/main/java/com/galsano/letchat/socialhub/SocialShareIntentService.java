@@ -1,7 +1,7 @@
 // Stand-in for sharing a wall post to a social network (Facebook, Twitter, LinkedIn, Tumblr, Google+):
-// those services cannot be reached here. The screens start it only for a signed-in network, which
-// SocialLoginCheck never reports; if started, it answers the caller's receiver with result 2 and
-// an error message naming the network, as a failed share does.
+// those services cannot be reached here. The screens start it only for a signed-in network
+// (SocialLoginCheck); it answers the caller's receiver with result 2 and an error message naming
+// the network, as a failed share does.
 package com.galsano.letchat.socialhub;
 
 import android.app.IntentService;

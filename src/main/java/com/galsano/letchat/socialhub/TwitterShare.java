@@ -1,5 +1,5 @@
-// Stand-in for posting to Twitter: the service cannot be reached here and no account is linked
-// (SocialLoginCheck), so nothing is posted and there is no answer (null).
+// Stand-in for posting to Twitter through this helper (nothing calls it; TwitterActivity posts through
+// twitter4j): nothing is posted and there is no answer (null).
 package com.galsano.letchat.socialhub;
 
 import android.content.Context;

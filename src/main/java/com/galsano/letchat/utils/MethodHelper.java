@@ -1475,6 +1475,11 @@ public class MethodHelper {
 		return new File(folder, "AUD_" + System.currentTimeMillis() + ".3gp").getAbsolutePath();
 	}
 
+	/** Where a sent audio file of that name (a cloud store's file to send) is kept: Media/Audio/Sent/<name>. */
+	public static String getSentAudioFilePath(Context context, String name) {
+		return mediaFile(context, "Media/Audio/Sent", name);
+	}
+
 	/** The free bytes where the app keeps its media. */
 	public static long getAvailableSpaceInBytes(Context context) {
 		return new File(getRootPath(context)).getUsableSpace();

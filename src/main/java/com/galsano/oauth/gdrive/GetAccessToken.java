@@ -46,4 +46,25 @@ public class GetAccessToken {
             return null;
         }
     }
+
+    /**
+     * The Drive file list at address, read with the access token; null when the call fails.
+     */
+    public JSONObject getFileListJson(String address, String token) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
+            connection.setRequestProperty("Authorization", "Bearer " + token);
+            InputStream in = connection.getInputStream();
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                body.write(buffer, 0, n);
+            }
+            in.close();
+            return new JSONObject(body.toString("UTF-8"));
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
 }
