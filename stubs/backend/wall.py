@@ -6,7 +6,7 @@ server.py registers METHODS; bind() hands over the server module (STATE, user lo
 import os
 
 srv = None
-PAGE = 10   # posts in one page of GetMyWallPosts / GetMySelfPosts
+PAGE = 25   # posts in one page of GetMyWallPosts / GetMySelfPosts (the screens ask for the next page at the end of a list of more than 20 rows)
 
 
 def bind(server):

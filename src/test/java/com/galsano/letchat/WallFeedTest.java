@@ -117,4 +117,34 @@ public class WallFeedTest {
         return new JSONObject(Backend.http("/GetMyWallInfo", "MobileNo=" + me + "&WallId=" + postId))
                 .getJSONArray("GetMywalls").getJSONObject(0).getInt("commentsCount");
     }
+
+    /** I1: pulling the feed down from its top (the finger lands on a row) fetches the posts made since. */
+    @Test
+    public void aPullFromTheTopShowsANewPost() throws Exception {
+        MyWallListActivity screen = Robolectric.buildActivity(MyWallListActivity.class).setup().get();
+        settle();
+        Backend.http("/PostMywall", "MobileNo=" + poster + "&Description=Rainy+day&PostType=public&FileType=text");
+        ListView list = (ListView) screen.findViewById(R.id.lv_mywall);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        View row = list.getChildAt(list.getChildCount() - 1).findViewById(R.id.layout_likes);   // the finger lands on a row's tappable part
+        int[] at = new int[2], origin = new int[2];
+        row.getLocationInWindow(at);
+        list.getLocationInWindow(origin);
+        int x = at[0] - origin[0] + row.getWidth() / 2, y0 = at[1] - origin[1] + row.getHeight() / 2;
+        long t = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y0, 0));
+        for (int y = y0 + 50; y <= y0 + 400; y += 50) {
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + y, android.view.MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 600, android.view.MotionEvent.ACTION_UP, x, y0 + 400, 0));
+        People.await(() -> {
+            ListAdapter adapter = list.getAdapter();
+            for (int i = 0; i < adapter.getCount(); i++) {
+                Object item = adapter.getItem(i);
+                if (item instanceof MyWall && "Rainy day".equals(((MyWall) item).getDescription())) return true;
+            }
+            return false;
+        });
+    }
 }

@@ -47,7 +47,7 @@ public class PullToRefreshListView extends ListView {
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent event) {
+    public boolean dispatchTouchEvent(MotionEvent event) {   // sees the pull's start too when a row takes the touch
         switch (event.getAction()) {
         case MotionEvent.ACTION_DOWN:
             pullStartY = atTop() ? event.getY() : -1;
@@ -65,6 +65,6 @@ public class PullToRefreshListView extends ListView {
             pullStartY = -1;
             break;
         }
-        return super.onTouchEvent(event);
+        return super.dispatchTouchEvent(event);
     }
 }
