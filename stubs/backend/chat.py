@@ -5,6 +5,7 @@ server.py registers METHODS; bind() hands over the server module (STATE, user lo
 Chat messages themselves go through the MQTT broker (mosquitto), not through this server.
 """
 import json
+import time
 
 srv = None
 
@@ -41,8 +42,36 @@ def f_GetIMEINOUserDetails(req, h):
     return {'USERDETAILS': {'USERINFO': info}}
 
 
+def SendClientMessage(req, h):
+    """Operator call, sent by no app screen (a client, i.e. a company, broadcasts from its own console): ClientId
+    sends Message to the numbers To as ClientName (ClientPic: its picture's URL); Options ("Yes,No"), when given,
+    make it a poll. Each user with the app gets it over MQTT as a chat of type CHAT_CLIENT_MESSAGES from
+    "CLIENT/<ClientId>", which the chat row answers through UpdateBroadcastOption. Answers the MessageId."""
+    client, text = str(req.get('ClientId') or '').strip(), str(req.get('Message') or '').strip()
+    to = req.get('To') or []
+    if isinstance(to, str):
+        to = [n.strip() for n in to.split(',') if n.strip()]
+    if not client or not text or not to:
+        return {'Status': 'Fail'}
+    mid = str(int(time.time() * 1000))
+    options = str(req.get('Options') or '').strip() or None
+    srv.STATE.setdefault('client_messages', {})[mid] = {'ClientId': client, 'Message': text, 'Options': options, 'To': to}
+    for n in to:
+        o = srv.STATE['users'].get(str(n))
+        if o and o.get('Registered'):
+            message = {'messageId': mid, 'from': 'CLIENT/' + client, 'to': o.get('ImeiNo', '') + '/' + o['MobileNo'],
+                       'message': text, 'type': 'text', 'chattype': 'CHAT_CLIENT_MESSAGES', 'file': '',
+                       'date': srv.now_str(), 'clientName': str(req.get('ClientName') or client),
+                       'clientPic': str(req.get('ClientPic') or ''), 'options': options}
+            srv.groups.mqtt_publish(message['to'], json.dumps({'Message': message}))
+    return {'Status': 'Success', 'MessageId': mid}
+
+
 def UpdateBroadcastOption(req, h):
-    """The option a user chose on a client broadcast (poll) message."""
+    """The option a user chose on a client broadcast (poll) message: one of that poll's options."""
+    poll = srv.STATE.get('client_messages', {}).get(str(req.get('MessageId') or ''))
+    if poll and str(req.get('Option') or '') not in (poll.get('Options') or '').split(','):
+        return {'Status': 'Fail'}
     answers = srv.STATE.setdefault('broadcast_options', {})
     answers.setdefault(str(req.get('MessageId') or ''), {})[str(req.get('MobileNo') or '')] = str(req.get('Option') or '')
     return {'Status': 'Success'}
@@ -57,4 +86,4 @@ def UpdateClientMsgStatus(req, h):
 
 
 METHODS = {f.__name__: f for f in (OfflineNotification, f_GetIMEINOUserDetails, UpdateBroadcastOption,
-                                   UpdateClientMsgStatus)}
+                                   UpdateClientMsgStatus, SendClientMessage)}

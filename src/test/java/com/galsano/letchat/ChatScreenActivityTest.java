@@ -185,17 +185,34 @@ public class ChatScreenActivityTest {
         waitFor(() -> MessageStatus.SENT.toString().equals(db.getChatById(waiting.getId()).getMessageStatus()));
     }
 
-    /** B6: a client's poll message shows its options; choosing one sends it and leaves only that one. */
+    /** H8: after an upgrade (another version stored, no API address) the network coming back fetches the configuration again. */
+    @Test
+    public void upgradeFetchesTheConfigurationAgain() throws Exception {
+        Backend.up();
+        MethodHelper.saveversion(app, "0.9");
+        UandMeApplication.url = null;
+        new com.galsano.letchat.broadcastreceivers.NetworkChangeReceiver().onReceive(app,
+                new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        Intent started = null;
+        for (int i = 0; i < 100 && (started == null || !started.getComponent().getClassName().endsWith("AppVersionUpdateService")); i++, Thread.sleep(50)) started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildService(com.galsano.letchat.services.AppVersionUpdateService.class, started).create().startCommand(0, 1);
+        waitFor(() -> UandMeApplication.url != null);
+        assertEquals(db.getUrl(), UandMeApplication.url);
+        assertEquals(app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName, MethodHelper.getversion(app));
+    }
+
+    /** B6: a client's poll message (over MQTT) shows its options; choosing one sends it and leaves only that one. */
     @Test
     public void pollOptionIsAnswered() throws Exception {
         Backend.up();
         String client = "CLIENT/7000100";
-        ChatData poll = new ChatData(System.currentTimeMillis(), client, "Coming to the fair?",
-                com.galsano.letchat.utils.DateUtil.currentGMTDateString(), "CHAT_CLIENT_MESSAGES", "text",
-                1, 0, 0, 0, 0, "Read", "", "", "", 0, 0, "", false);
-        poll.setEventMesgStatus("Yes,No");
-        poll.setOptionClicked("0");
-        long id = db.insertChat(poll);
+        long mqttId = System.currentTimeMillis();
+        bob.publish(ME, new JSONObject().put("Message", new JSONObject().put("messageId", "" + mqttId).put("from", client)
+                .put("message", "Coming to the fair?").put("type", "text").put("chattype", "CHAT_CLIENT_MESSAGES")
+                .put("clientName", "Fair").put("options", "Yes,No")).toString().getBytes("UTF-8"), 1, false);
+        waitFor(() -> !db.getChatListOverview().isEmpty());
+        assertEquals("Fair", db.getChatListOverview().get(0).getContactName());   // its chat list row
+        long id = db.getChatByMqttId(mqttId).getId();
         Intent open = new Intent(app, ChatScreenActivity.class).putExtra("contactNumber", client)
                 .putExtra("contactName", "Fair").putExtra("chatType", "CHAT_CLIENT_MESSAGES");
         ActivityController<ChatScreenActivity> screen = Robolectric.buildActivity(ChatScreenActivity.class, open).setup();

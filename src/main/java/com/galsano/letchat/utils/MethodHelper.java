@@ -597,6 +597,11 @@ public class MethodHelper {
 			// a broadcast list: its recipients' ids are its number, its own name its name
 			contactNumber = contact;
 			contactName = chat.getBroadcastNames();
+		} else if (ChatType.CHAT_CLIENT_MESSAGES.toString().equals(chat.getChatType())) {
+			// a client's broadcast: the client's name and picture came with it
+			contactNumber = contact;
+			contactName = chat.getBroadcastUIDS();
+			profilePic = chat.getBroadcastNames();
 		} else {
 			ContactData contactData = dbHelper.getContactByNumber(contact.substring(contact.lastIndexOf('/') + 1));
 			if (contactData == null) {

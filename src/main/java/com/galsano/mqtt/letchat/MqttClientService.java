@@ -273,23 +273,25 @@ public class MqttClientService extends Service implements IMqttCallback {
 		long mqttId = Long.parseLong(msg.getString("messageId"));
 		String chatType = msg.optString("chattype", ChatType.CHAT_SINGLE.toString());
 		boolean isGroup = ChatType.CHAT_GROUP.toString().equals(chatType);
+		// a client's (company's) broadcast, from its own id: no contact of the phone book
+		boolean isClient = ChatType.CHAT_CLIENT_MESSAGES.toString().equals(chatType);
 		String contact = isGroup ? msg.optString("groupid") : from;
 		if (isGroup && dbHelper.getGroupByGroupId(contact) == null) {
 			// A message of a group not stored yet (e.g. one this user was just added to): the
 			// group is asked of the backend (GetGroupInfo) and stored before the message.
 			new GetUnknownDetails(json, chatType, this, contact).executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR).get();
 		}
-		if (!isGroup && dbHelper.isContactNumberBlocked(from)) {
+		if (!isGroup && !isClient && dbHelper.isContactNumberBlocked(from)) {
 			return;
 		}
-		if (!isGroup && !dbHelper.isContactNumberExists(Util.getPhonNumberFromUandMeId(from))) {
+		if (!isGroup && !isClient && !dbHelper.isContactNumberExists(Util.getPhonNumberFromUandMeId(from))) {
 			// An unknown sender: GetUnknownDetails asks the backend who it is and stores the message.
 			if (dbHelper.getChatByMqttId(mqttId) == null) {
 				new GetUnknownDetails(json, chatType, this, from.split("/")[0]).execute();
 			}
 			return;
 		}
-		if (!isGroup && !from.equals(dbHelper.getContactUandmeId(Util.getPhonNumberFromUandMeId(from)))) {
+		if (!isGroup && !isClient && !from.equals(dbHelper.getContactUandmeId(Util.getPhonNumberFromUandMeId(from)))) {
 			// A contact who joined after the last contact sync: the chat (stored under its id) opens by its number.
 			dbHelper.updateContactUandMeId(Util.getPhonNumberFromUandMeId(from), from);
 		}
@@ -322,6 +324,13 @@ public class MqttClientService extends Service implements IMqttCallback {
 				chat.setAudioImagePath(msg.optString("eventId"));
 				chat.setBroadcastNames(msg.optString("startDate"));
 				chat.setBroadcastUIDS(msg.optString("endDate"));
+			}
+			if (isClient) {
+				// the client's name and picture (notification, chat list) and its poll's options (the row's buttons)
+				chat.setBroadcastUIDS(msg.optString("clientName"));
+				chat.setBroadcastNames(msg.optString("clientPic"));
+				chat.setEventMesgStatus(msg.isNull("options") ? null : msg.optString("options"));
+				chat.setOptionClicked("0");
 			}
 			chat.setWidth(msg.optInt("width"));
 			chat.setHeight(msg.optInt("height"));
