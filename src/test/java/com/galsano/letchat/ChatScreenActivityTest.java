@@ -210,8 +210,8 @@ public class ChatScreenActivityTest {
         bob.publish(ME, new JSONObject().put("Message", new JSONObject().put("messageId", "" + mqttId).put("from", client)
                 .put("message", "Coming to the fair?").put("type", "text").put("chattype", "CHAT_CLIENT_MESSAGES")
                 .put("clientName", "Fair").put("options", "Yes,No")).toString().getBytes("UTF-8"), 1, false);
-        waitFor(() -> !db.getChatListOverview().isEmpty());
-        assertEquals("Fair", db.getChatListOverview().get(0).getContactName());   // its chat list row
+        waitFor(() -> db.getChatListOverview().stream().anyMatch(row -> client.equals(row.getToID())
+                && "Fair".equals(row.getContactName())));   // its chat list row
         long id = db.getChatByMqttId(mqttId).getId();
         Intent open = new Intent(app, ChatScreenActivity.class).putExtra("contactNumber", client)
                 .putExtra("contactName", "Fair").putExtra("chatType", "CHAT_CLIENT_MESSAGES");
