@@ -958,6 +958,8 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
                 chatData.setEncrypted(flag(c, ChatTable.COLUMN_IS_ENCRYPT));
                 chatData.setNewEncrypt(flag(c, ChatTable.COLUMN_IS_NEW_ENCRYPT));
                 chatData.setMessage(readable(c, ChatTable.COLUMN_MESSAGE, chatData.isEncrypted()));
+                chatData.setEncrypted(false);                  // the text it holds is plain: written back (a
+                chatData.setNewEncrypt(false);                 // change, the backup) it is encrypted at the next start
                 chatData.setBonusHtmlMesg(text(c, ChatTable.COLUMN_BONUS_HTML_TEXT));
                 chatData.setPaymentType(text(c, ChatTable.COLUMN_PAYMENT_TYPE));
                 chatData.setIsHtmlRead(c.getInt(c.getColumnIndex(ChatTable.COLUMN_IS_HTML_READ)));
@@ -1254,6 +1256,8 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
                     overview.setEncrypted(flag(c, ChatListData.COLUMN_IS_ENCRYPT));
                     overview.setNewEncrypt(flag(c, ChatListData.COLUMN_IS_NEW_ENCRYPT));
                     overview.setLastUserMsg(readable(c, ChatListData.COLUMN_LASTMSG, overview.isEncrypted()));
+                    overview.setEncrypted(false);
+                    overview.setNewEncrypt(false);
                     list.add(overview);
                 } while (c.moveToNext());
             }
