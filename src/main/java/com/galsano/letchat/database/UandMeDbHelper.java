@@ -3474,6 +3474,13 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
         return queryGroups(GroupTable.COLUMN_IS_ACTIVE + "=1 AND " + GroupTable.COLUMN_IS_DELETED + "=0", null);
     }
 
+    /** Marks the group as left by this user (getLeftGroups lists it; the Groups tab no longer does). */
+    public void updateGroupAsLeft(String groupId) {
+        ContentValues values = new ContentValues();
+        values.put(GroupTable.COLUMN_IS_LEFT, 1);
+        database.update(GroupTable.TABLE_NAME, values, GroupTable.COLUMN_GROUP_ID + "=?", new String[]{groupId});
+    }
+
     //******************************** Attachments and stickers (part K, T) ********************************//
 
     public QueueData getQueueItem(long mqttId) {
@@ -4727,13 +4734,16 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
         }
     }
 
-    /** Stores the broadcast list's new recipients on its messages. */
+    /** Stores the broadcast list's new recipients on its messages and its chat list row. */
     public void updateChatBroadCastUids(String broadcastUandMeIds, String newUandMeIds) {
         try {
             ContentValues values = new ContentValues();
             values.put(ChatTable.COLUMN_BROADCAST_UIDS, newUandMeIds);
             database.update(ChatTable.TABLE_NAME, values, ChatTable.COLUMN_CONTACT + "=? AND " + ChatTable.COLUMN_CHAT_TYPE + "=?",
                     new String[]{"" + broadcastUandMeIds, ChatType.CHAT_BROADCAST.toString()});
+            ContentValues row = new ContentValues();   // and on its chat list row, which opens the list's chat with them
+            row.put(ChatListData.COLUMN_BUDIDS, newUandMeIds);
+            database.update(ChatListData.CHATLIST_TABLE, row, ChatListData.COLUMN_CONNUMBER + "=?", new String[]{"" + broadcastUandMeIds});
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1035,7 +1035,7 @@ public class GroupChatImageActivity extends Fragment implements Constants {
 
 	/**
 	 * serviceReq picks the flags set before the insert. Inactive groups get isActive=1 and deleted
-	 * groups get isDeleted=1; left groups are stored unchanged.
+	 * groups get isDeleted=1; left groups are marked left after it.
 	 */
 	private void insertIntoDb(Context context, GroupData groupData) {
 		try {
@@ -1048,6 +1048,9 @@ public class GroupChatImageActivity extends Fragment implements Constants {
 
 			UandMeApplication.getDBInstance(context).insertOrUpdateGroup(
 					groupData);
+			if (serviceReq.equalsIgnoreCase("GetLeftGroups")) {
+				UandMeApplication.getDBInstance(context).updateGroupAsLeft(groupData.getGroupid());
+			}
 			// Only groups fetched as inactive are subscribed on MQTT, on the topic "Group/"
 			// followed by the group id.
 			if (serviceReq.equalsIgnoreCase("GetInActiveGroups")) {

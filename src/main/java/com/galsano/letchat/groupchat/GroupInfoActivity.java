@@ -2617,6 +2617,7 @@ private DeleteGroup deleteGroupAsync;
 								|| message.equalsIgnoreCase("group deleted") || message.equalsIgnoreCase("Invalid ContactNumber"))) {
 							status = true;
 							MqttServiceDelegate.unsubscribe(context, "Group/" + groupId);
+							dbHelper.updateGroupAsLeft(groupId);
 							Util.broadcastUIIntent(context, "", Long.valueOf(groupId), null, OperationType.DELETE);
 						}
 					}

@@ -1,0 +1,88 @@
+package com.galsano.letchat.broadcastchat;
+
+import android.app.Application;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.galsano.letchat.Backend;
+import com.galsano.letchat.ChatScreenActivity;
+import com.galsano.letchat.People;
+import com.galsano.letchat.R;
+import com.galsano.letchat.UandMeApplication;
+import com.galsano.letchat.database.UandMeDbHelper;
+import com.galsano.letchat.enums.ChatType;
+import com.galsano.letchat.enums.ContactStatus;
+import com.galsano.letchat.enums.MediaType;
+import com.galsano.letchat.enums.MessageStatus;
+import com.galsano.letchat.model.ChatData;
+import com.galsano.letchat.model.ChatOverview;
+import com.galsano.letchat.model.ContactData;
+import com.galsano.letchat.utils.DateUtil;
+import com.galsano.letchat.utils.MethodHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+
+/** Job F2: a broadcast list's info (from its chat's title) renames the list and removes a recipient, which its chat list row keeps; a list keeps two. */
+@RunWith(RobolectricTestRunner.class)
+public class BroadCastInfoTest {
+
+    @Test
+    public void renameAndRemoveARecipientReachTheChatListRow() throws Exception {
+        Backend.up();
+        Application app = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("MasterContact", "700200300").apply();
+        UandMeDbHelper db = UandMeApplication.getDBInstance(app);
+        String ids = friend(db, "Omar", "700200301") + "," + friend(db, "Zaid", "700200302") + "," + friend(db, "Yusuf", "700200303");
+        ChatData made = new ChatData(DateUtil.currentGMTMilliSeconds(), "bc1", "Broadcast List with Omar and 2 others",
+                DateUtil.currentGMTDateString(), ChatType.CHAT_BROADCAST.toString(), MediaType.GROUP_USERS.toString(), 1, 1, 0, 0, 0,
+                MessageStatus.SENT.toString(), "Recipients 3", ids, "", 0, 0, "", false);   // as BroadCastTabPageAdapter stores a new list
+        db.insertChat(made);
+        db.insertChatListData(MethodHelper.buildChatOverview(made, db));
+
+        Intent open = new Intent(app, ChatScreenActivity.class).putExtra("contactName", "Recipients 3").putExtra("contactNumber", ids)
+                .putExtra("toUandMeId", "bc1").putExtra("bcUandMeId", ids).putExtra("chatType", ChatType.CHAT_BROADCAST.toString());
+        ChatScreenActivity chat = Robolectric.buildActivity(ChatScreenActivity.class, open).setup().get();
+        chat.findViewById(R.id.toolbar).performClick();
+        BroadCastInfo info = Robolectric.buildActivity(BroadCastInfo.class, People.next(chat)).setup().get();
+        info.findViewById(R.id.iv_ed_bc_name).performClick();
+        ((EditText) info.findViewById(R.id.ed_bc_name)).setText("Family");
+        info.findViewById(R.id.iv_ed_bc_name).performClick();
+        assertEquals("Family", row(db).getContactName());
+
+        ListView recipients = (ListView) info.findViewById(R.id.bc_members_listview);
+        recipients.performItemClick(null, 2, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.admin_user_recommended).performClick();
+        recipients.setVisibility(android.view.View.GONE);   // the list is changed off the main thread; no layout pass meanwhile
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirmBtn).performClick();
+        for (int i = 0; i < 200 && row(db).getBroadCastUDID().contains("700200303"); i++) Thread.sleep(50);
+        ShadowLooper.idleMainLooper();
+        recipients.setVisibility(android.view.View.VISIBLE);
+        assertEquals(ids.substring(0, ids.lastIndexOf(',')), row(db).getBroadCastUDID());
+
+        recipients.performItemClick(null, 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.admin_user_recommended).performClick();
+        assertEquals(app.getString(R.string.two_broadcast_recipients), ShadowToast.getTextOfLatestToast());
+    }
+
+    private static String friend(UandMeDbHelper db, String name, String number) {
+        db.insertContact(new ContactData(0, name, number, "", "91", "", "", "35" + number + "/" + number, 0, "", "",
+                ContactStatus.ADDED.toString(), "", "", "91" + number, "on", "on", "on", "on", "ANDROID", 0, "on"));
+        return "35" + number + "/" + number;
+    }
+
+    private static ChatOverview row(UandMeDbHelper db) {
+        for (ChatOverview row : db.getChatListOverview()) if ("bc1".equals(row.getToID())) return row;
+        return null;
+    }
+}
