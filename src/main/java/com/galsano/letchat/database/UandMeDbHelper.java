@@ -2326,6 +2326,10 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
         if (contact == null) {
             return null;
         }
+        if (ContactStatus.RECOMMENDED.toString().equalsIgnoreCase(contact.getContactStatus())
+                && ("" + contact.getCountryCode()).startsWith("+")) {
+            return contact.getCountryCode() + contact.getNumber();   // a sender resolved by GetUnknownDetails keeps "+91"
+        }
         if (ContactStatus.RECOMMENDED.toString().equalsIgnoreCase(contact.getContactStatus())) {
             return "+" + contact.getCountryCode() + contact.getNumber();
         }

@@ -283,9 +283,15 @@ public class MqttClientService extends Service implements IMqttCallback {
 			return;
 		}
 		if (!isGroup && !dbHelper.isContactNumberExists(Util.getPhonNumberFromUandMeId(from))) {
-			// An unknown sender: GetUnknownDetails asks the backend who it is and stores the message.
+			// An unknown sender: GetUnknownDetails asks the backend who it is and stores the message,
+			// which the chat list then shows.
 			if (dbHelper.getChatByMqttId(mqttId) == null) {
-				new GetUnknownDetails(json, chatType, this, from.split("/")[0]).execute();
+				new GetUnknownDetails(json, chatType, this, from.split("/")[0]).executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR).get();
+				ChatData stored = dbHelper.getChatByMqttId(mqttId);
+				ChatOverview overview = stored == null ? null : MethodHelper.buildChatOverview(stored, dbHelper);
+				if (overview != null) {
+					Util.broadcastUIIntentChatList(this, from, dbHelper.insertChatListData(overview), overview, OperationType.ADD_TEXT_MSG_CHATLIST);
+				}
 			}
 			return;
 		}

@@ -31,6 +31,7 @@ import static org.junit.Assert.assertTrue;
 /**
  * Jobs D3 (second phone) and D5: a group another user creates with this user in it reaches this
  * phone as a message of a group it does not know yet; the group is asked of the backend and stored.
+ * A message from a sender not among the contacts is resolved (f_GetIMEINOUserDetails) and listed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupAddedTest {
@@ -73,5 +74,27 @@ public class GroupAddedTest {
         GroupData picnic = db.getGroupByGroupId(gid);
         assertEquals("Picnic", picnic.getGroupname());
         assertTrue(picnic.getContactnos().contains(me) && picnic.getContactnos().contains(bob));
+    }
+
+    @Test
+    public void messageOfAnUnknownSenderIsResolvedAndListed() throws Exception {
+        People.me("Amina");
+        Application app = RuntimeEnvironment.getApplication();
+        String me = MethodHelper.getMasterUAndMEID(app), dev = People.other("Dev Patel");
+        UandMeDbHelper db = UandMeApplication.getDBInstance(app);
+        mqtt = Robolectric.buildService(MqttClientService.class).create().startCommand(0, 1);
+        for (int i = 0; i < 200 && !MqttClientService.publish("PING", new byte[]{0}); i++) Thread.sleep(50);
+        Thread.sleep(2000); // the service subscribes this user's topic once connected
+
+        JSONObject hi = new JSONObject().put("messageId", "" + System.currentTimeMillis()).put("from", "35" + dev + "/" + dev)
+                .put("to", me).put("message", "Hi, this is Dev").put("groupname", "").put("groupid", "").put("type", "text")
+                .put("chattype", "CHAT_SINGLE").put("file", "").put("duration", 0);
+        MqttClientService.publish(me, new JSONObject().put("Message", hi).toString().getBytes("UTF-8"));   // as Dev's phone sends it
+        People.await(() -> {
+            for (com.galsano.letchat.model.ChatOverview row : db.getChatListOverview()) {
+                if ("Dev Patel".equals(row.getContactName())) return true;
+            }
+            return false;
+        });
     }
 }
