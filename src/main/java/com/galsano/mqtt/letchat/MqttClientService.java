@@ -283,8 +283,8 @@ public class MqttClientService extends Service implements IMqttCallback {
 			return;
 		}
 		if (!isGroup && !dbHelper.isContactNumberExists(Util.getPhonNumberFromUandMeId(from))) {
-			// An unknown sender: GetUnknownDetails asks the backend who it is and stores the message,
-			// which the chat list then shows.
+			// An unknown sender: GetUnknownDetails asks the backend who it is and stores the message;
+			// the chat list then shows it, as any message.
 			if (dbHelper.getChatByMqttId(mqttId) == null) {
 				new GetUnknownDetails(json, chatType, this, from.split("/")[0]).executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR).get();
 				ChatData stored = dbHelper.getChatByMqttId(mqttId);
