@@ -2330,6 +2330,10 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
         if (contact == null) {
             return null;
         }
+        if (ContactStatus.RECOMMENDED.toString().equalsIgnoreCase(contact.getContactStatus())
+                && ("" + contact.getCountryCode()).startsWith("+")) {
+            return contact.getCountryCode() + contact.getNumber();   // a sender resolved by GetUnknownDetails keeps "+91"
+        }
         if (ContactStatus.RECOMMENDED.toString().equalsIgnoreCase(contact.getContactStatus())) {
             return "+" + contact.getCountryCode() + contact.getNumber();
         }
@@ -3480,6 +3484,13 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
     /** The groups made inactive (isLeave 1, as GroupInfoActivity and the inactive groups fetch store it). */
     public java.util.ArrayList<GroupData> getAllInactiveGroups() {
         return queryGroups(GroupTable.COLUMN_IS_ACTIVE + "=1 AND " + GroupTable.COLUMN_IS_DELETED + "=0", null);
+    }
+
+    /** Marks the group as left by this user (getLeftGroups lists it; the Groups tab no longer does). */
+    public void updateGroupAsLeft(String groupId) {
+        ContentValues values = new ContentValues();
+        values.put(GroupTable.COLUMN_IS_LEFT, 1);
+        database.update(GroupTable.TABLE_NAME, values, GroupTable.COLUMN_GROUP_ID + "=?", new String[]{groupId});
     }
 
     //******************************** Attachments and stickers (part K, T) ********************************//
@@ -4735,13 +4746,16 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
         }
     }
 
-    /** Stores the broadcast list's new recipients on its messages. */
+    /** Stores the broadcast list's new recipients on its messages and its chat list row. */
     public void updateChatBroadCastUids(String broadcastUandMeIds, String newUandMeIds) {
         try {
             ContentValues values = new ContentValues();
             values.put(ChatTable.COLUMN_BROADCAST_UIDS, newUandMeIds);
             database.update(ChatTable.TABLE_NAME, values, ChatTable.COLUMN_CONTACT + "=? AND " + ChatTable.COLUMN_CHAT_TYPE + "=?",
                     new String[]{"" + broadcastUandMeIds, ChatType.CHAT_BROADCAST.toString()});
+            ContentValues row = new ContentValues();   // and on its chat list row, which opens the list's chat with them
+            row.put(ChatListData.COLUMN_BUDIDS, newUandMeIds);
+            database.update(ChatListData.CHATLIST_TABLE, row, ChatListData.COLUMN_CONNUMBER + "=?", new String[]{"" + broadcastUandMeIds});
         } catch (Exception e) {
             e.printStackTrace();
         }
