@@ -140,11 +140,12 @@ public class BirthdayAlerts extends BaseActivity {
 						} else {
 							// Covers birthdays later this year and birthdays falling today. For
 							// someone born 1990 with a December 1 birthday, viewed in August 2024,
-							// this gives 33. A birthday today also gets one less than calYr - mYr
-							// and keeps today's date.
+							// this gives 33. A birthday today has been reached: calYr - mYr, with
+							// today's date.
 							int years = calYr - mYr;
 	
-							years = years - 1;
+							if (mMnth != calMnth || mdate != calDate)
+								years = years - 1;
 							try {
 								contactData.setYears(years + "");
 								String birString = calYr + "-" + mMnth + "-"

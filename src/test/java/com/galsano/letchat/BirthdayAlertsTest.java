@@ -81,6 +81,6 @@ public class BirthdayAlertsTest {
         ListView rows = (ListView) list.findViewById(R.id.lv_dialogue);
         assertEquals(1, rows.getAdapter().getCount());
         TextView age = (TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.tv_year);
-        assertEquals((now.get(Calendar.YEAR) - 1990 - 1) + list.getString(R.string.yearsold), age.getText().toString());
+        assertEquals((now.get(Calendar.YEAR) - 1990) + list.getString(R.string.yearsold), age.getText().toString());
     }
 }
