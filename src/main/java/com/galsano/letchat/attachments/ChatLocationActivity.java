@@ -139,7 +139,7 @@ public class ChatLocationActivity extends Fragment implements OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        rootView = inflater.inflate(R.layout.activity_getlocation,
+        rootView = inflater.inflate(R.layout.chat_location,
                 container, false);
 
         mRegular = Util.getBold(getActivity());
@@ -170,7 +170,6 @@ public class ChatLocationActivity extends Fragment implements OnClickListener {
 
 
         }
-        startLoadAsyncTask(100);
 
         Bundle bundle = getArguments();
         if (bundle != null) {
@@ -227,6 +226,7 @@ public class ChatLocationActivity extends Fragment implements OnClickListener {
 
             } else {
                 Init();
+                startLoadAsyncTask(100);
             }
 
         } catch (GooglePlayServicesNotAvailableException e) {

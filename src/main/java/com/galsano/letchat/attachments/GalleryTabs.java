@@ -156,8 +156,8 @@ public class GalleryTabs extends BaseActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         final MenuInflater inflater = new MenuInflater(this);
         inflater.inflate(R.menu.action_search_menu, menu);
-        // The search and OK items are hidden on every page. Pages 0 and 1 also dismiss the
-        // keyboard for SearchActivity.ed_search.
+        // The search and OK items are hidden on the first three pages (the web page's SearchActivity
+        // shows them). Pages 0 and 1 also dismiss the keyboard for SearchActivity.ed_search.
         if (pageSelected == 0) {
             menu.findItem(R.id.action_search).setVisible(false);
             menu.findItem(R.id.action_ok).setVisible(false);
@@ -166,7 +166,7 @@ public class GalleryTabs extends BaseActivity {
             menu.findItem(R.id.action_search).setVisible(false);
             menu.findItem(R.id.action_ok).setVisible(false);
             Util.dismissKeyboard(parentActivity, SearchActivity.ed_search);
-        } else {
+        } else if (pageSelected == 2) {
             menu.findItem(R.id.action_search).setVisible(false);
             menu.findItem(R.id.action_ok).setVisible(false);
         }
@@ -232,12 +232,12 @@ public class GalleryTabs extends BaseActivity {
     }
 
     /**
-     * The page order is fixed: 0 GalleryGroup, 1 VideosGallery, 2 GifActivitty. TITLES must stay
+     * The page order is fixed: 0 GalleryGroup, 1 VideosGallery, 2 GifActivitty, 3 SearchActivity (web images). TITLES must stay
      * in the same order for getPageTitle.
      */
     private class NavigationAdapter extends CacheFragmentStatePagerAdapter {
 
-        private String TITLES[] = {"PHOTOS", "VIDEOS", "GIFS"};
+        private String TITLES[] = {"PHOTOS", "VIDEOS", "GIFS", "WEB"};
 
         public NavigationAdapter(FragmentManager fm) {
             super(fm);
@@ -246,7 +246,7 @@ public class GalleryTabs extends BaseActivity {
         @Override
         protected Fragment createItem(int position) {
             Fragment f;
-            // Maps any non-negative position to 0..2. The default branch is reached only for a
+            // Maps any non-negative position to 0..3. The default branch is reached only for a
             // negative position.
             final int pattern = position % TITLES.length;
             switch (pattern) {
@@ -275,6 +275,9 @@ public class GalleryTabs extends BaseActivity {
                     args2.putString("fromgallery", "fromgallery");
                     f.setArguments(args2);
                     break;
+                case 3:
+                    f = new SearchActivity();
+                    break;
                 default:
                     f = new VideosGallery();
                     Bundle args11 = new Bundle();
@@ -295,7 +298,7 @@ public class GalleryTabs extends BaseActivity {
 
         @Override
         public CharSequence getPageTitle(int position) {
-            // position must be 0..2, or the array access throws.
+            // position must be 0..3, or the array access throws.
             return TITLES[position];
         }
     }

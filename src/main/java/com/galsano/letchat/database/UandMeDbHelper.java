@@ -2705,6 +2705,9 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
         }
         String text = message;
         java.io.File file = new java.io.File(MethodHelper.getRootPath(context), message);
+        if (!file.isFile()) {
+            file = new java.io.File(message); // a card saved by its full path (sent or received)
+        }
         if (!message.contains("BEGIN:VCARD") && file.isFile()) {
             try {
                 text = Util.convertStreamToString(new java.io.FileInputStream(file));

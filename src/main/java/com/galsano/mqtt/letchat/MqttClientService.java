@@ -325,6 +325,15 @@ public class MqttClientService extends Service implements IMqttCallback {
 			}
 			chat.setWidth(msg.optInt("width"));
 			chat.setHeight(msg.optInt("height"));
+			if (MediaType.VCARD.toString().equals(chat.getMediaType()) && !TextUtils.isEmpty(chat.getBaseThumb())) {
+				// A name card comes as its vCard in Base64 ("file"); its rows and Namecard read the card's file (the message).
+				java.io.File card = new java.io.File(MethodHelper.getRootPath(this), "Media/Namecard/" + mqttId + "_namecard.vcf");
+				card.getParentFile().mkdirs();
+				java.io.FileOutputStream out = new java.io.FileOutputStream(card);
+				out.write(android.util.Base64.decode(chat.getBaseThumb(), android.util.Base64.DEFAULT));
+				out.close();
+				chat.setMessage(card.getAbsolutePath());
+			}
 			long id = dbHelper.insertChat(chat);
 			if (isMediaFile(chat.getMediaType())) {
 				// The file waits at the storage server: queued for download, fetched now when the

@@ -1,0 +1,290 @@
+package com.galsano.letchat.attachments;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.galsano.letchat.Backend;
+import com.galsano.letchat.ChatScreenActivity;
+import com.galsano.letchat.People;
+import com.galsano.letchat.R;
+import com.galsano.letchat.UandMeApplication;
+import com.galsano.letchat.database.UandMeDbHelper;
+import com.galsano.letchat.enums.ContactStatus;
+import com.galsano.letchat.host.PhoneHost;
+import com.galsano.letchat.model.ChatData;
+import com.galsano.letchat.model.ContactData;
+import com.galsano.letchat.services.AttachmentUploadService;
+import com.galsano.letchat.utils.PreferenceKeys;
+import com.galsano.mqtt.letchat.MqttClientService;
+
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The chat's attachment panel (Attach): L1 photos ticked in the recent photos panel, L3 a song of the
+ * phone, L4 a contact card (and a received one opened), L5 the phone's position; each reaches the
+ * contact's topic (a second MQTT client stands for Bob's phone).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatAttachTest {
+
+    static final String ME = "350000000000001/5550001", BOB = "350000000000004/5550004";
+    private Context app;
+    private UandMeDbHelper db;
+    private ServiceController<MqttClientService> mqtt;
+    private MqttClient bob;
+    private final BlockingQueue<String> bobInbox = new LinkedBlockingQueue<>();
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        Backend.up();
+        Backend.broker();
+        app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("device_id", 0).edit().putString("imei", ME.split("/")[0]).commit();
+        android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit().putString("MasterContact", "5550001")
+                .putBoolean(PreferenceKeys.IS_USER_REGISTERED_KEY, true).commit();
+        db = UandMeApplication.getDBInstance(app);
+        db.insertProfile("5550001", ME.split("/")[0], "+1", "");
+        db.updateUrls("letchat", "127.0.0.1", "1883", Backend.URL + "/", Backend.URL + "/files/", Backend.URL + "/token", "");
+        UandMeApplication.server = Backend.URL + "/files/";
+        com.galsano.letchat.utils.Util.setupUandMeDirectory(app);
+        db.insertContact(new ContactData(0, "Bob", "5550004", "", "1", "", "", BOB, 0, "", "", ContactStatus.ADDED.toString(),
+                "", "", "15550004", "on", "on", "on", "on", "ANDROID", 0, "on"));
+        bob = new MqttClient("tcp://127.0.0.1:1883", BOB, new MemoryPersistence());
+        bob.connect();
+        bob.subscribe(BOB, 1, (topic, message) -> bobInbox.add(new String(message.getPayload(), "UTF-8")));
+        mqtt = Robolectric.buildService(MqttClientService.class).create().startCommand(0, 1);
+        for (int i = 0; i < 200 && !MqttClientService.publish("PING", new byte[]{0}); i++) Thread.sleep(50);
+        People.reset();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        for (ActivityController<?> screen : opened) {
+            try {
+                screen.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // finished by the app itself
+            }
+        }
+        mqtt.destroy();
+        bob.disconnect();
+        bob.close();
+    }
+
+    /** The main screen (the media rows are built on it), then the chat with Bob. */
+    private ChatScreenActivity chat() {
+        opened.add(Robolectric.buildActivity(com.galsano.letchat.fragment.AppmainTabpager.class).setup());
+        ActivityController<ChatScreenActivity> chat = Robolectric.buildActivity(ChatScreenActivity.class,
+                new Intent(app, ChatScreenActivity.class).putExtra("contactNumber", "5550004")
+                        .putExtra("contactName", "Bob").putExtra("chatType", "CHAT_SINGLE")).setup();
+        opened.add(chat);
+        return chat.get();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The first view under root that shows the text (or has it as description). */
+    private static View find(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())
+                || text.equals(String.valueOf(root.getContentDescription()))) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = find(((ViewGroup) root).getChildAt(i), text);
+                if (v != null) return v;
+            }
+        }
+        return null;
+    }
+
+    /** A finger on the view: the nearest view that takes taps gets it. */
+    private static void tap(View v) {
+        while (!v.isClickable()) v = (View) v.getParent();
+        v.performClick();
+        idle();
+    }
+
+    /** The next message the chat published to Bob, of that type. */
+    private JSONObject toBob(String type) throws Exception {
+        for (int i = 0; i < 600; i++) {
+            idle();
+            String payload = bobInbox.poll(100, TimeUnit.MILLISECONDS);
+            if (payload != null && payload.contains("\"Message\"") && new JSONObject(payload).getJSONObject("Message").getString("type").equals(type)) {
+                return new JSONObject(payload).getJSONObject("Message");
+            }
+        }
+        throw new AssertionError("Bob got no " + type);
+    }
+
+    /** The upload service the chat started runs (it stores, uploads and publishes the file). */
+    private void uploads(ChatScreenActivity chat) {
+        Intent send = shadowOf(chat).getNextStartedService();
+        while (!AttachmentUploadService.class.getName().equals(send.getComponent().getClassName())) {
+            send = shadowOf(chat).getNextStartedService();
+        }
+        Robolectric.buildService(AttachmentUploadService.class, send).create().startCommand(0, 1);
+    }
+
+    @Test
+    public void contactCardGoesOutAndAReceivedCardOpens() throws Exception {
+        People.inPhoneBook("5550077", "Carol Diaz");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_CONTACTS,
+                android.Manifest.permission.WRITE_CONTACTS);
+        ChatScreenActivity chat = chat();
+        chat.onItemClick(null, null, 5, 0);                        // Attach > Contact
+        idle();
+        final View picker = chat.findViewById(R.id.attach_container);
+        People.await(() -> {
+            idle();
+            return find(picker, "Carol Diaz") != null;                 // the phone book, read in the background
+        });
+        tap(find(picker, "Carol Diaz"));
+        org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(chat).getNextStartedActivityForResult();
+        assertEquals(Namecard.class.getName(), asked.intent.getComponent().getClassName());
+        ActivityController<Namecard> card = Robolectric.buildActivity(Namecard.class, asked.intent).setup();
+        opened.add(card);
+        assertEquals("Carol Diaz", ((TextView) card.get().findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("5550077", ((TextView) card.get().findViewById(R.id.tv_mobile)).getText().toString());
+        card.get().findViewById(R.id.send).performClick();
+        shadowOf(chat).receiveResult(asked.intent, Activity.RESULT_OK, shadowOf(card.get()).getResultIntent());
+        JSONObject sent = toBob("namecard");
+        String vcard = new String(android.util.Base64.decode(sent.getString("file"), android.util.Base64.DEFAULT), "UTF-8");
+        assertTrue(sent.toString(), vcard.contains("FN:Carol Diaz") && vcard.contains("5550077"));
+
+        // Bob's card (its vCard in Base64) is kept as a file that the card screen opens for saving.
+        String dan = "BEGIN:VCARD\r\nVERSION:3.0\r\nFN:Dan Ray\r\nTEL:5550088\r\nEND:VCARD\r\n";
+        JSONObject message = new JSONObject().put("messageId", "4242").put("from", BOB).put("to", ME).put("type", "namecard")
+                .put("chattype", "CHAT_SINGLE").put("message", "/sdcard/LetChat/Media/Namecard/Sent/1_namecard.vcf")
+                .put("file", android.util.Base64.encodeToString(dan.getBytes("UTF-8"), android.util.Base64.DEFAULT));
+        bob.publish(ME, new JSONObject().put("Message", message).toString().getBytes("UTF-8"), 1, false);
+        ChatData got = null;
+        for (int i = 0; i < 100 && (got = db.getChatByMqttId(4242)) == null; i++) Thread.sleep(50);
+        assertNotNull(got);
+        assertEquals(dan, new String(Files.readAllBytes(new File(got.getMessage()).toPath()), "UTF-8"));
+        ActivityController<Namecard> received = Robolectric.buildActivity(Namecard.class, new Intent(app, Namecard.class)
+                .putExtra("storage_path", got.getMessage()).putExtra("import", true)).setup();
+        opened.add(received);
+        assertEquals("Dan Ray", ((TextView) received.get().findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("5550088", ((TextView) received.get().findViewById(R.id.tv_mobile)).getText().toString());
+    }
+
+    @Test
+    public void phonesPositionGoesOutAsALocation() throws Exception {
+        ChatScreenActivity chat = chat();
+        chat.onItemClick(null, null, 4, 0);                        // Attach > Location, the position not known
+        idle();
+        assertEquals(app.getString(R.string.nolocation),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_alert_msg)).getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
+        chat.onBackPressed();
+
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(52.52);
+        here.setLongitude(13.405);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+        chat.onItemClick(null, null, 4, 0);
+        idle();
+        tap(chat.findViewById(R.id.tv_location_name));
+        JSONObject place = new JSONObject(toBob("location").getString("message")).getJSONObject("locationobject");
+        assertEquals(52.52, place.getDouble("lati"), 1e-9);
+        assertEquals(13.405, place.getDouble("longi"), 1e-9);
+    }
+
+    @Test
+    public void songOfThePhoneGoesOutAsAudio() throws Exception {
+        File song = new File(app.getExternalFilesDir(null), "song.mp3");
+        Files.write(song.toPath(), new byte[3000]);
+        PhoneHost.Media.put(song, "audio/mpeg");
+        ChatScreenActivity chat = chat();
+        chat.onItemClick(null, null, 3, 0);                        // Attach > Audio
+        idle();
+        tap(find(chat.findViewById(R.id.attach_container), "song.mp3"));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.ok_forward));
+        uploads(chat);
+        assertTrue(toBob("audio").getString("message").endsWith("_song.mp3"));
+    }
+
+    @Test
+    public void webImageSearchedAndTickedGoesOut() throws Exception {
+        ChatScreenActivity chat = chat();
+        chat.onItemClick(null, null, 8, 0);                        // Attach > Web images: the gallery's WEB page
+        org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(chat).getNextStartedActivityForResult();
+        ActivityController<GalleryTabs> tabs = Robolectric.buildActivity(GalleryTabs.class, asked.intent).setup();
+        opened.add(tabs);
+        ((android.support.v4.view.ViewPager) tabs.get().findViewById(R.id.pager)).setCurrentItem(3, false);
+        idle();
+        tabs.get().invalidateOptionsMenu();
+        idle();
+        com.galsano.letchat.attachments.imagesearch.SearchActivity web = null;
+        for (android.support.v4.app.Fragment f : tabs.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.galsano.letchat.attachments.imagesearch.SearchActivity) web = (com.galsano.letchat.attachments.imagesearch.SearchActivity) f;
+        }
+        android.widget.EditText field = com.galsano.letchat.attachments.imagesearch.SearchActivity.ed_search;
+        field.setText("cat");
+        field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+        final android.widget.GridView grid = (android.widget.GridView) web.getView().findViewById(R.id.gvImages);
+        People.await(() -> {
+            idle();
+            return grid.getAdapter().getCount() > 0;
+        });
+        View first = grid.getAdapter().getView(0, null, grid);
+        first.findViewById(R.id.crl_googlesearch_image).performClick();
+        shadowOf(tabs.get()).clickMenuItem(R.id.action_ok);
+        Intent chosen = shadowOf(tabs.get()).getResultIntent();
+        assertEquals("googleimages", chosen.getStringExtra("googleimages"));
+        shadowOf(chat).receiveResult(asked.intent, Activity.RESULT_OK, chosen);
+        uploads(chat);
+        toBob("image");
+    }
+
+    @Test
+    public void photoTickedInThePanelGoesOutWithSend() throws Exception {
+        File photo = new File(app.getExternalFilesDir(null), "beach.png");
+        android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, new java.io.FileOutputStream(photo));
+        PhoneHost.Media.put(photo, "image/png");
+        ChatScreenActivity chat = chat();
+        chat.onItemClick(null, null, 0, 0);                        // Attach > Gallery: the recent photos
+        idle();
+        tap(((ViewGroup) chat.findViewById(R.id.photogallery_gridview)).getChildAt(1));   // the newest photo (0: More)
+        tap(chat.findViewById(R.id.btn_send));
+        uploads(chat);
+        assertTrue(toBob("image").getString("message").endsWith(".png"));
+    }
+}
