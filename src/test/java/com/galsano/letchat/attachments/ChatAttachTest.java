@@ -168,10 +168,15 @@ public class ChatAttachTest {
         chat.onItemClick(null, null, 5, 0);                        // Attach > Contact
         idle();
         final View picker = chat.findViewById(R.id.attach_container);
+        final android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) picker.findViewById(R.id.rv_contact_list);
         People.await(() -> {
-            idle();
-            return find(picker, "Carol Diaz") != null;                 // the phone book, read in the background
+            idle();                                                      // the phone book, read in the background
+            return list.getAdapter() != null && list.getAdapter().getItemCount() > 0;
         });
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);    // the contact added last (other tests add theirs)
+        View root = chat.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
         tap(find(picker, "Carol Diaz"));
         org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(chat).getNextStartedActivityForResult();
         assertEquals(Namecard.class.getName(), asked.intent.getComponent().getClassName());
