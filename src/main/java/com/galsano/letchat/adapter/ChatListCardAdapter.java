@@ -282,6 +282,7 @@ public class ChatListCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             intent.putString("contactNumber", contactNumber);
             intent.putString("toUandMeId", chatOverView.getToID());
             intent.putString("bcUandMeId", contactNumber);
+            intent.putString("bId", chatOverView.getRecName());   // the list's server id, kept on its row (BroadCastInfo)
 
 
             intent.putString("chatType", ChatType.CHAT_BROADCAST.toString());

@@ -3493,6 +3493,14 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
         database.update(GroupTable.TABLE_NAME, values, GroupTable.COLUMN_GROUP_ID + "=?", new String[]{groupId});
     }
 
+    /** Holds a group this user left again (its admin added the user back); true when it was marked left. */
+    public boolean updateGroupAsRejoined(String groupId) {
+        ContentValues values = new ContentValues();
+        values.put(GroupTable.COLUMN_IS_LEFT, 0);
+        return database.update(GroupTable.TABLE_NAME, values, GroupTable.COLUMN_GROUP_ID + "=? AND "
+                + GroupTable.COLUMN_IS_LEFT + "=1", new String[]{groupId}) > 0;
+    }
+
     //******************************** Attachments and stickers (part K, T) ********************************//
 
     public QueueData getQueueItem(long mqttId) {

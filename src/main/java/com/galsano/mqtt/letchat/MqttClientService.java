@@ -19,6 +19,7 @@ import android.text.TextUtils;
 
 import com.galsano.letchat.ChatScreenActivity;
 import com.galsano.letchat.UandMeApplication;
+import com.galsano.letchat.async.GetGroupDetailsById;
 import com.galsano.letchat.async.GetUnknownDetails;
 import com.galsano.letchat.database.UandMeDbHelper;
 import com.galsano.letchat.enums.ChatType;
@@ -280,6 +281,9 @@ public class MqttClientService extends Service implements IMqttCallback {
 			// A message of a group not stored yet (e.g. one this user was just added to): the
 			// group is asked of the backend (GetGroupInfo) and stored before the message.
 			new GetUnknownDetails(json, chatType, this, contact).executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR).get();
+		} else if (isGroup && dbHelper.updateGroupAsRejoined(contact)) {
+			// A group this user left, whose admin added the user again ("added you"): its members are asked again.
+			new GetGroupDetailsById(this, contact, false).executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR).get();
 		}
 		if (!isGroup && !isClient && dbHelper.isContactNumberBlocked(from)) {
 			return;

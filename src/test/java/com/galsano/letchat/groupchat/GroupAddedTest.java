@@ -77,6 +77,26 @@ public class GroupAddedTest {
     }
 
     @Test
+    public void groupLeftIsHeldAgainWhenItsAdminAddsMeBack() throws Exception {
+        People.me("Amina");
+        Application app = RuntimeEnvironment.getApplication();
+        String me = MethodHelper.getMasterContact(app);
+        String bob = People.other("Bob", me), chitra = People.other("Chitra", me);
+        UandMeDbHelper db = UandMeApplication.getDBInstance(app);
+        mqtt = Robolectric.buildService(MqttClientService.class).create().startCommand(0, 1);
+        for (int i = 0; i < 200 && !MqttClientService.publish("PING", new byte[]{0}); i++) Thread.sleep(50);
+        Thread.sleep(2000); // the service subscribes this user's topic once connected
+        String gid = new JSONObject(Backend.http("/CreateGroup", "MobileNo=" + bob + "&GroupName=Picnic&ContactsList=" + me)).getString("GroupId");
+        People.await(() -> db.getGroupByGroupId(gid) != null);
+        db.updateGroupAsLeft(gid);   // as Leave stores it
+        Backend.http("/DeleteGroupContacts", "GroupId=" + gid + "&AdminMobileNo=" + bob + "&ContactsList=" + me);
+
+        Backend.http("/AddContactsToGroup", "GroupId=" + gid + "&AdminMobileNo=" + bob + "&ContactsList=" + me + "," + chitra);
+        People.await(() -> db.getGroupByGroupId(gid).getContactnos().contains(chitra));
+        assertTrue(db.getAllInvolvedGroups().stream().anyMatch(g -> gid.equals(g.getGroupid())));   // no longer left
+    }
+
+    @Test
     public void messageOfAnUnknownSenderIsResolvedAndListed() throws Exception {
         People.me("Amina");
         Application app = RuntimeEnvironment.getApplication();
