@@ -386,3 +386,49 @@ METHODS = {f.__name__: f for f in (UploadGroupPic, CreateGroup, AddContactsToGro
                                    GetDeletedChannels, JoinChannel, LeaveChannel, DeleteChannel,
                                    UpdateChannelActiveStatus, CreateChannel, CreateMobileBroadCast, AddContactsToMobileBroadCast,
                                    DeleteContactsFromMobileBroadCast)}
+
+
+# GetUserInvolvedData (server.py answers the groups) also carries what services.GetInvolvedGroupsService and
+# GetInvolvedAsync store: the channels the user joined with their members, the people nearby whose invitation
+# with the user was accepted, and the events the user made or is invited to (CreateEvent).
+
+def card(n):
+    o = srv.STATE['users'].get(n, {})
+    return {'CountryCode': o.get('CountryCode', ''), 'ImeiNo': o.get('ImeiNo', ''), 'MobileNo': n,
+            'UserName': o.get('UserName', n), 'ProfilePic': 'PROFILE_PICS/' + o['ProfilePic'] if o.get('ProfilePic') else '',
+            'PrivacyLastseen': 'on', 'PrivacyProfilePic': 'on', 'PrivacyStatus': 'on'}
+
+
+def event_of(e, me):
+    answers = srv.STATE.get('event_answers', {}).get(e['EventId'], {})
+    creator = srv.STATE['users'].get(e['CreatedBy'], {})
+    return {'EVENT_ID': e['EventId'], 'EVENT_TITLE': e['EventName'], 'EVENT_PIC_PATH': '',
+            'CREATOR_USERNAME': creator.get('UserName', ''), 'CREATOR_PROFILEPIC': card(e['CreatedBy'])['ProfilePic'],
+            'CREATOR_IMEINO': creator.get('ImeiNo', ''), 'INVITED_CONTACTS_COUNT': str(len(e['Invited'])),
+            'EVENT_DESCRIPTION': e.get('Description', ''), 'EVENT_START_DATE': e['StartDate'], 'EVENT_END_DATE': e['EndDate'],
+            'EVENT_PLACE': e['Place'], 'ACCEPTANCE_STATUS': answers.get(me, ''),
+            'ACCEPT_COUNT': str(list(answers.values()).count('ACCEPT')), 'MAYBE_COUNT': str(list(answers.values()).count('MAYBE')),
+            'LOCATION_REF_ID': '', 'REMINDER': '', 'CLIENT_ID': '', 'EVENT_STATUS': 'active',
+            'INVITATION_ID': e['EventId'] + '/' + me,
+            'INVITED_USERS': [{'IMEI_NO': card(n)['ImeiNo'], 'USER_NAME': card(n)['UserName'], 'PHOTO_PATH': card(n)['ProfilePic'],
+                               'MOBILE_NO': n} for n in e['Invited']]}
+
+
+def GetUserInvolvedData(req, h):
+    res = srv.GetUserInvolvedData(req, h)
+    u = srv.user_of(req)
+    if not u:
+        return res
+    me = u['MobileNo']
+    res['Channels'] = channel_list(u, lambda c, n: not c.get('Deleted') and n in c.get('Members', []))
+    for client in res['Channels']:
+        for info in client['ChannelInfo']:
+            info['Members'] = [card(n) for n in channels()[info['ChannelId']].get('Members', [])]
+    res['PeopleNearByUsers'] = [card(r['Receiver'] if r['Sender'] == me else r['Sender'])
+                                for r in srv.STATE.get('nearby_requests', {}).values()
+                                if r['Status'] == 'Accept' and me in (r['Sender'], r['Receiver'])]
+    res['Events'] = [event_of(e, me) for e in srv.STATE.get('events', {}).values() if me == e['CreatedBy'] or me in e['Invited']]
+    return res
+
+
+METHODS['GetUserInvolvedData'] = GetUserInvolvedData

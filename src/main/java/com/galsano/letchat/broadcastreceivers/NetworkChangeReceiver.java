@@ -12,6 +12,7 @@ import android.telephony.TelephonyManager;
 import com.galsano.letchat.UandMeApplication;
 import com.galsano.letchat.mqtt.main.MqttServiceDelegate;
 import com.galsano.letchat.services.AppVersionUpdateService;
+import com.galsano.letchat.services.GetInvolvedGroupsService;
 import com.galsano.letchat.services.RestoreMediaService;
 import com.galsano.letchat.utils.Constants;
 import com.galsano.letchat.utils.MethodHelper;
@@ -39,6 +40,12 @@ public class NetworkChangeReceiver extends BroadcastReceiver implements Constant
                             if(!MethodHelper.isServiceRunning(context, MqttClientService.class.getName())) {
                                 context.startService(new Intent(context, MqttClientService.class));
                             }
+                        }
+                        // The involved data (groups, channels, events) that the verification could not pull
+                        // without a network is pulled once the network is back.
+                        if (MethodHelper.isMobileNumberVerified(context) && !MethodHelper.isGetInvolvedGroupTaskCompleted(context)
+                                && !MethodHelper.isServiceRunning(context, GetInvolvedGroupsService.class.getName())) {
+                            context.startService(new Intent(context, GetInvolvedGroupsService.class));
                         }
 
                         PackageManager manager = context.getPackageManager();
