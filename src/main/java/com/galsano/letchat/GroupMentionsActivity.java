@@ -358,12 +358,14 @@ public class GroupMentionsActivity extends BaseActivity {
 					// Strip the "@name:" mention prefix from the message
 					String msg = chatData.getMessage();
 					// This removes the span from the first "@" through the first ":", and every
-					// other copy of that span. For example, "@Ana: hi" becomes "  hi". If there is
-					// no "@", or the ":" comes before it, substring throws and the outer catch
-					// ends the binding for this row.
+					// other copy of that span. For example, "@Ana: hi" becomes "  hi", while "@Ana hi"
+					// (no ":", as the chat screen sends it) keeps its text. If there is no "@", or
+					// the ":" comes before it, substring throws and the outer catch ends the
+					// binding for this row.
 					int start = msg.indexOf("@");
 					String name = msg.substring(start, msg.indexOf(":") + 1);
-					msg = msg.replace(name, " ");
+					if (name.length() > 0)
+						msg = msg.replace(name, " ");
 					// Encoding comes first, so the only markup Html.fromHtml sees is the <br> tags
 					// added for line breaks.
 					msg = TextUtils.htmlEncode(msg);

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.galsano.letchat.database.UandMeDbHelper;
 import com.galsano.letchat.model.ChatData;
@@ -77,6 +78,7 @@ public class GroupMentionsActivityTest {
         ListView list = mentions.get().findViewById(R.id.mentionslist);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("@Amina lunch at one?", ((ChatData) list.getAdapter().getItem(0)).getMessage());
+        assertEquals("@Amina lunch at one?", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_msg_text)).getText().toString());
         mentions.pause().stop().destroy();
 
         ActivityController<ChatScreenActivity> chat = Robolectric.buildActivity(ChatScreenActivity.class, new Intent(app,
