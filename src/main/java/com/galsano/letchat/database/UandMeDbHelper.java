@@ -2717,6 +2717,9 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
         }
         String text = message;
         java.io.File file = new java.io.File(MethodHelper.getRootPath(context), message);
+        if (!file.isFile()) {
+            file = new java.io.File(message); // a card saved by its full path (sent or received)
+        }
         if (!message.contains("BEGIN:VCARD") && file.isFile()) {
             try {
                 text = Util.convertStreamToString(new java.io.FileInputStream(file));
@@ -3491,6 +3494,14 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
         ContentValues values = new ContentValues();
         values.put(GroupTable.COLUMN_IS_LEFT, 1);
         database.update(GroupTable.TABLE_NAME, values, GroupTable.COLUMN_GROUP_ID + "=?", new String[]{groupId});
+    }
+
+    /** Holds a group this user left again (its admin added the user back); true when it was marked left. */
+    public boolean updateGroupAsRejoined(String groupId) {
+        ContentValues values = new ContentValues();
+        values.put(GroupTable.COLUMN_IS_LEFT, 0);
+        return database.update(GroupTable.TABLE_NAME, values, GroupTable.COLUMN_GROUP_ID + "=? AND "
+                + GroupTable.COLUMN_IS_LEFT + "=1", new String[]{groupId}) > 0;
     }
 
     //******************************** Attachments and stickers (part K, T) ********************************//

@@ -19,6 +19,7 @@ import android.text.TextUtils;
 
 import com.galsano.letchat.ChatScreenActivity;
 import com.galsano.letchat.UandMeApplication;
+import com.galsano.letchat.async.GetGroupDetailsById;
 import com.galsano.letchat.async.GetUnknownDetails;
 import com.galsano.letchat.database.UandMeDbHelper;
 import com.galsano.letchat.enums.ChatType;
@@ -280,6 +281,9 @@ public class MqttClientService extends Service implements IMqttCallback {
 			// A message of a group not stored yet (e.g. one this user was just added to): the
 			// group is asked of the backend (GetGroupInfo) and stored before the message.
 			new GetUnknownDetails(json, chatType, this, contact).executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR).get();
+		} else if (isGroup && dbHelper.updateGroupAsRejoined(contact)) {
+			// A group this user left, whose admin added the user again ("added you"): its members are asked again.
+			new GetGroupDetailsById(this, contact, false).executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR).get();
 		}
 		if (!isGroup && !isClient && dbHelper.isContactNumberBlocked(from)) {
 			return;
@@ -340,6 +344,15 @@ public class MqttClientService extends Service implements IMqttCallback {
 			}
 			chat.setWidth(msg.optInt("width"));
 			chat.setHeight(msg.optInt("height"));
+			if (MediaType.VCARD.toString().equals(chat.getMediaType()) && !TextUtils.isEmpty(chat.getBaseThumb())) {
+				// A name card comes as its vCard in Base64 ("file"); its rows and Namecard read the card's file (the message).
+				java.io.File card = new java.io.File(MethodHelper.getRootPath(this), "Media/Namecard/" + mqttId + "_namecard.vcf");
+				card.getParentFile().mkdirs();
+				java.io.FileOutputStream out = new java.io.FileOutputStream(card);
+				out.write(android.util.Base64.decode(chat.getBaseThumb(), android.util.Base64.DEFAULT));
+				out.close();
+				chat.setMessage(card.getAbsolutePath());
+			}
 			long id = dbHelper.insertChat(chat);
 			if (isMediaFile(chat.getMediaType())) {
 				// The file waits at the storage server: queued for download, fetched now when the
