@@ -1070,6 +1070,36 @@ METHODS.update({f.__name__: f for f in (UpdateGroupJoinStatus,)})
 METHODS['UpdateGroupJoinStatus'] = groups.left_on_unjoin(UpdateGroupJoinStatus)  # GetLeftGroups lists who left
 
 
+
+def SendNotification(req, h):
+    """Operator call, sent by no app screen: a notice of the service (Title, Description, Navigation = the screen its
+    row opens, e.g. "Free SMS"; Category, Path = a logo) to the user MobileNo, on their MQTT topic as
+    {"Notification": ...}; the app keeps it in its Notifications table, listed above the contacts."""
+    o, title = STATE['users'].get(str(req.get('MobileNo') or '')), str(req.get('Title') or '').strip()
+    if not o or not o.get('Registered') or not title:
+        return {'Status': 'Fail'}
+    notice = {'messageId': str(int(time.time() * 1000)), 'title': title, 'description': str(req.get('Description') or ''),
+              'category': str(req.get('Category') or ''), 'path': str(req.get('Path') or ''),
+              'navigation': str(req.get('Navigation') or '')}
+    groups.mqtt_publish(o.get('ImeiNo', '') + '/' + o['MobileNo'], json.dumps({'Notification': notice}))
+    return {'Status': 'Success', 'MessageId': notice['messageId']}
+
+
+def SendClientMessage(req, h):
+    """Operator call, sent by no app screen: a client account (ClientId, ClientName, ClientPic) writes Message to the
+    user MobileNo: a chat message of chattype CHAT_CLIENT_MESSAGES from "Client/<ClientId>" on the user's topic."""
+    o, text, cid = STATE['users'].get(str(req.get('MobileNo') or '')), str(req.get('Message') or ''), str(req.get('ClientId') or '')
+    if not o or not o.get('Registered') or not text or not cid:
+        return {'Status': 'Fail'}
+    message = {'messageId': str(int(time.time() * 1000)), 'from': 'Client/' + cid, 'to': o.get('ImeiNo', '') + '/' + o['MobileNo'],
+               'message': text, 'type': 'text', 'chattype': 'CHAT_CLIENT_MESSAGES', 'file': '', 'date': now_str(),
+               'clientName': str(req.get('ClientName') or cid), 'clientPic': str(req.get('ClientPic') or '')}
+    groups.mqtt_publish(message['to'], json.dumps({'Message': message}))
+    return {'Status': 'Success', 'MessageId': message['messageId']}
+
+
+METHODS.update({f.__name__: f for f in (SendNotification, SendClientMessage)})
+
 import stickers  # noqa: E402  the sticker market (stickers.py)
 import websearch  # noqa: E402  the GIF and image searches (websearch.py)
 websearch.bind(sys.modules[__name__])

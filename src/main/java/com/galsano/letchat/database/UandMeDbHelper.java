@@ -3291,6 +3291,19 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
                 NotificationTable.COLUMN_NOTIFICATION_ID + " DESC");
     }
 
+    /** Keeps a notice from the service for the contacts lists (MqttClientService). */
+    public long insertNotification(String messageId, String category, String message, String description, String path,
+                                   String navigation) {
+        ContentValues values = new ContentValues();
+        values.put(NotificationTable.COLUMN_MESSAGE_ID, messageId);
+        values.put(NotificationTable.COLUMN_CATEGORY_NAME, category);
+        values.put(NotificationTable.COLUMN_MESSAGE, message);
+        values.put(NotificationTable.COLUMN_DESCRIPTION, description);
+        values.put(NotificationTable.COLUMN_PATH, path);
+        values.put(NotificationTable.COLUMN_NAVIGATION, navigation);
+        return database.insert(NotificationTable.TABLE_NAME, null, values);
+    }
+
     public boolean deleteNotification(String messageId) {
         try {
             return database.delete(NotificationTable.TABLE_NAME, NotificationTable.COLUMN_MESSAGE_ID + "=?", new String[]{messageId}) > 0;

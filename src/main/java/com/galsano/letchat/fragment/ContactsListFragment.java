@@ -1610,6 +1610,9 @@ public class EmailAsyncTask extends AsyncTask<Boolean, Void, Boolean>
 	    // Call only with count no larger than notificationList.size(). The container is emptied
 	    // first, so repeated calls do not stack rows.
 	    holder.notificationContainer.removeAllViews();
+	    // the rows' handlers delete their notification through dataHelper (set by friendRequestPending,
+	    // which nothing calls before a row is tapped)
+	    dataHelper=UandMeApplication.getDBInstance(mContext);
 	    
 	    LayoutInflater li = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	    for(int i=0;i<count;i++)
@@ -1687,8 +1690,7 @@ public class EmailAsyncTask extends AsyncTask<Boolean, Void, Boolean>
 						navigateToScreen(StickerMarket.class);
 					}
 					
-					// dataHelper is assigned only in friendRequestPending(), so these click
-					// handlers rely on it having run. NOTIFICATION_RECEIVER is sent even when the
+					// NOTIFICATION_RECEIVER is sent even when the
 					// delete fails, and notifyReceiver then rebuilds the list from the database.
 					if(dataHelper.deleteNotification(msgId))
 					 {

@@ -525,7 +525,7 @@ public class MethodHelper {
 	 * USER_NAME, IMEI_NO, COUNTRY_CODE, PLATFORM, PROFILE_PIC, STATUS, EMAIL, PrivacyLastseen,
 	 * PrivacyProfilePic, PrivacyStatus}]}, the app users among the phone book. They are stored as
 	 * added contacts under the phone-book name; on a full sync (isRefresh false) the other phone-book
-	 * numbers are stored as contacts to invite.
+	 * numbers are stored as contacts to invite, with the user's country code.
 	 */
 	public static void parseNewRefreshContactsResponse(Context context, String response,
 			HashMap<String, ContactData> phoneContacts, ArrayList<String> localNumbers, boolean isRefresh) {
@@ -565,7 +565,8 @@ public class MethodHelper {
 					if (appUsers.contains(number) || phoneContact == null) {
 						continue;
 					}
-					dbHelper.insertOrUpdateContact(new ContactData(0, phoneContact.getName(), number, "", "", null,
+					// a phone-book number is read in the user's own country (its code decides the free SMS offer)
+					dbHelper.insertOrUpdateContact(new ContactData(0, phoneContact.getName(), number, "", getMasterCountryCode(context), null,
 							"", "0/" + number, 0, "", "", ContactStatus.INVITE.toString(), "0,0", null, number,
 							"on", "on", "on", "on", "", 0, "on"));
 				}
@@ -597,6 +598,11 @@ public class MethodHelper {
 			// a broadcast list: its recipients' ids are its number, its own name its name
 			contactNumber = contact;
 			contactName = chat.getBroadcastNames();
+		} else if (ChatType.CHAT_CLIENT_MESSAGES.toString().equals(chat.getChatType())) {
+			// a client (company or bot): its message brought its name and logo (MqttClientService)
+			contactNumber = contact;
+			contactName = chat.getBroadcastNames();
+			profilePic = chat.getBroadcastUIDS();
 		} else {
 			ContactData contactData = dbHelper.getContactByNumber(contact.substring(contact.lastIndexOf('/') + 1));
 			if (contactData == null) {

@@ -242,6 +242,8 @@ public class MqttClientService extends Service implements IMqttCallback {
 				acknowledgementArrived(json.getJSONObject("Acknowledgement"));
 			} else if (json.has("Pin")) {
 				pinArrived(json.getJSONObject("Pin"));
+			} else if (json.has("Notification")) {
+				notificationArrived(json.getJSONObject("Notification"));
 			} else if (ChatType.CHAT_NEARBY_REQ.toString().equals(json.optString("chatType")) && json.has("reqId")) {
 				nearbyRequestArrived(json);
 			} else if ("OnlineStatus".equals(json.optString("type"))) {
@@ -273,23 +275,25 @@ public class MqttClientService extends Service implements IMqttCallback {
 		long mqttId = Long.parseLong(msg.getString("messageId"));
 		String chatType = msg.optString("chattype", ChatType.CHAT_SINGLE.toString());
 		boolean isGroup = ChatType.CHAT_GROUP.toString().equals(chatType);
+		// a client's (company or bot) message: the client is no contact, the message names it
+		boolean isClient = ChatType.CHAT_CLIENT_MESSAGES.toString().equals(chatType);
 		String contact = isGroup ? msg.optString("groupid") : from;
 		if (isGroup && dbHelper.getGroupByGroupId(contact) == null) {
 			// A message of a group not stored yet (e.g. one this user was just added to): the
 			// group is asked of the backend (GetGroupInfo) and stored before the message.
 			new GetUnknownDetails(json, chatType, this, contact).executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR).get();
 		}
-		if (!isGroup && dbHelper.isContactNumberBlocked(from)) {
+		if (!isGroup && !isClient && dbHelper.isContactNumberBlocked(from)) {
 			return;
 		}
-		if (!isGroup && !dbHelper.isContactNumberExists(Util.getPhonNumberFromUandMeId(from))) {
+		if (!isGroup && !isClient && !dbHelper.isContactNumberExists(Util.getPhonNumberFromUandMeId(from))) {
 			// An unknown sender: GetUnknownDetails asks the backend who it is and stores the message.
 			if (dbHelper.getChatByMqttId(mqttId) == null) {
 				new GetUnknownDetails(json, chatType, this, from.split("/")[0]).execute();
 			}
 			return;
 		}
-		if (!isGroup && !from.equals(dbHelper.getContactUandmeId(Util.getPhonNumberFromUandMeId(from)))) {
+		if (!isGroup && !isClient && !from.equals(dbHelper.getContactUandmeId(Util.getPhonNumberFromUandMeId(from)))) {
 			// A contact who joined after the last contact sync: the chat (stored under its id) opens by its number.
 			dbHelper.updateContactUandMeId(Util.getPhonNumberFromUandMeId(from), from);
 		}
@@ -322,6 +326,11 @@ public class MqttClientService extends Service implements IMqttCallback {
 				chat.setAudioImagePath(msg.optString("eventId"));
 				chat.setBroadcastNames(msg.optString("startDate"));
 				chat.setBroadcastUIDS(msg.optString("endDate"));
+			}
+			if (isClient) {
+				// the chat list (MethodHelper.buildChatOverview) reads the client's name and logo from these fields
+				chat.setBroadcastNames(msg.optString("clientName"));
+				chat.setBroadcastUIDS(msg.optString("clientPic"));
 			}
 			chat.setWidth(msg.optInt("width"));
 			chat.setHeight(msg.optInt("height"));
@@ -417,6 +426,17 @@ public class MqttClientService extends Service implements IMqttCallback {
 		if (chat != null) {
 			Util.broadcastUIIntent(this, chat.getContactUandMeId(), chat.getId(), chat, OperationType.MESSAGE_ACK);
 		}
+	}
+
+	/**
+	 * A notice from the service (a new feature, free SMS credits...): kept in the Notifications table, whose rows
+	 * the contacts lists show above their contacts and open the screen named by "navigation".
+	 */
+	private void notificationArrived(JSONObject notice) {
+		UandMeApplication.getDBInstance(this).insertNotification(notice.optString("messageId"), notice.optString("category"),
+				notice.optString("title"), notice.optString("description"), notice.optString("path"), notice.optString("navigation"));
+		android.support.v4.content.LocalBroadcastManager.getInstance(this).sendBroadcast(
+				new Intent(com.galsano.letchat.fragment.ContactsListFragment.NOTIFICATION_RECEIVER));
 	}
 
 	/** A message pinned or unpinned by the other side of a chat (MethodHelper.preparePinJson). */

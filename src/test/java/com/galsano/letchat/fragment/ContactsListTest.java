@@ -61,7 +61,7 @@ public class ContactsListTest {
         People.await(() -> names(list).contains("Bob Builder") && names(list).contains("Carl Cook"));
 
         android.view.MenuItem search = ((android.support.v7.widget.Toolbar) screen.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search);
-        search.expandActionView();
+        assertTrue(search.expandActionView());   // the bar's Search opens its box
         ((EditText) search.getActionView().findViewById(R.id.ed_search)).setText("carl");
         People.await(() -> names(list).equals(java.util.Collections.singletonList("Carl Cook")));
 

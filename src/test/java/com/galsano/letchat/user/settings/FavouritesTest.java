@@ -40,19 +40,20 @@ public class FavouritesTest {
         People.reset();
     }
 
-    /** The row that shows this name (the list laid out as a screen shows it). */
-    static View row(ListView list, String name) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
+    /** The row that shows this name (the whole screen laid out as a phone shows it; the name drawn, not squeezed to nothing). */
+    public static View row(ListView list, String name) {
+        View screen = list.getRootView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 480, 1600);
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView n = list.getChildAt(i).findViewById(R.id.username);
-            if (n != null && name.contentEquals(n.getText())) return list.getChildAt(i);
+            if (n != null && name.contentEquals(n.getText()) && n.getWidth() > 0) return list.getChildAt(i);
         }
         return null;
     }
 
     /** The button of the row with this word (the rows give their buttons the row position as id). */
-    static Button button(View v, String word) {
+    public static Button button(View v, String word) {
         if (v instanceof Button && word.contentEquals(((Button) v).getText()) && v.getVisibility() == View.VISIBLE) return (Button) v;
         if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
             Button b = button(((android.view.ViewGroup) v).getChildAt(i), word);
