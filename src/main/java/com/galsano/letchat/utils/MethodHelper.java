@@ -816,6 +816,10 @@ public class MethodHelper {
 		prefs(context).edit().putBoolean("folders_sync_status", synced).apply();
 	}
 
+	public static boolean isFoldersSynced(Context context) {
+		return prefs(context).getBoolean("folders_sync_status", false);
+	}
+
 	// ---------------------------------------------------------------- media auto-download (AutoDownloadMedia)
 	// Per media kind, one flag for mobile data and one for Wi-Fi. By default images come over mobile
 	// data and everything comes over Wi-Fi.
@@ -1479,6 +1483,11 @@ public class MethodHelper {
 		File folder = new File(getRootPath(context), "Media/Audio/Sent");
 		folder.mkdirs();
 		return new File(folder, "AUD_" + System.currentTimeMillis() + ".3gp").getAbsolutePath();
+	}
+
+	/** Where a sent audio file of that name (a cloud store's file to send) is kept: Media/Audio/Sent/<name>. */
+	public static String getSentAudioFilePath(Context context, String name) {
+		return mediaFile(context, "Media/Audio/Sent", name);
 	}
 
 	/** The free bytes where the app keeps its media. */
