@@ -46,9 +46,11 @@ public class ClientMessageProfileTest {
         for (int i = 0; i < 200 && !MqttClientService.publish("PING", new byte[]{0}); i++) Thread.sleep(50);
         Thread.sleep(2000); // the service subscribes this user's topic once connected
 
-        Backend.http("/SendClientMessage", "MobileNo=" + MethodHelper.getMasterContact(app)
-                + "&ClientId=acme&ClientName=Acme Support&Message=Your order has shipped");
-        People.await(() -> !UandMeApplication.getDBInstance(app).getChatListOverview().isEmpty());
+        for (int i = 0; i < 10 && UandMeApplication.getDBInstance(app).getChatListOverview().isEmpty(); i++) {   // again while not subscribed yet
+            Backend.http("/SendClientMessage", "MobileNo=" + MethodHelper.getMasterContact(app)
+                    + "&ClientId=acme&ClientName=Acme Support&Message=Your order has shipped");
+            for (int j = 0; j < 30 && UandMeApplication.getDBInstance(app).getChatListOverview().isEmpty(); j++) Thread.sleep(100);
+        }
         ChatOverview row = UandMeApplication.getDBInstance(app).getChatListOverview().get(0);
         assertEquals("Acme Support", row.getContactName());
         assertEquals("Your order has shipped", row.getLastUserMsg());

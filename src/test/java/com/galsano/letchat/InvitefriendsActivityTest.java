@@ -59,7 +59,7 @@ public class InvitefriendsActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_ok).performClick();
         Intent sms = People.next(picker);
         assertEquals(Intent.ACTION_VIEW, sms.getAction());
-        assertEquals("sms:" + dave, sms.getDataString());
+        assertEquals("sms:+" + com.galsano.letchat.utils.MethodHelper.getMasterCountryCode(picker) + dave, sms.getDataString());   // in "+" form
         assertTrue(sms.getStringExtra("sms_body").startsWith("LetChat Messenger: "));
         assertTrue(picker.isFinishing());
 

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import com.galsano.letchat.Backend;
 import com.galsano.letchat.People;
 import com.galsano.letchat.R;
+import com.galsano.letchat.UandMeApplication;
 import com.galsano.letchat.syncontacts.NewMobileContactService;
 import com.galsano.letchat.utils.MethodHelper;
 import com.galsano.mqtt.letchat.MqttClientService;
@@ -46,6 +47,11 @@ public class FreeSMSContactsListTest {
         if (mqtt != null) mqtt.destroy();
     }
 
+    private static int notices(Application app) {
+        android.database.Cursor c = UandMeApplication.getDBInstance(app).getNotifications();
+        try { return c.getCount(); } finally { c.close(); }
+    }
+
     @Test
     public void noticeOpensTheFreeSmsListWhoseInviteOffersAnSms() throws Exception {
         String bob = People.other("Bob"), dave = People.newNumber();
@@ -58,8 +64,11 @@ public class FreeSMSContactsListTest {
         for (int i = 0; i < 200 && !MqttClientService.publish("PING", new byte[]{0}); i++) Thread.sleep(50);
         Thread.sleep(2000); // the service subscribes this user's topic once connected
 
-        Backend.http("/SendNotification", "MobileNo=" + MethodHelper.getMasterContact(app)
-                + "&Title=Free SMS credits&Description=Invite your friends&Category=Friends&Navigation=Free SMS");
+        for (int i = 0; i < 10 && notices(app) == 0; i++) {   // sent again while the service may not have subscribed yet
+            Backend.http("/SendNotification", "MobileNo=" + MethodHelper.getMasterContact(app)
+                    + "&Title=Free SMS credits&Description=Invite your friends&Category=Friends&Navigation=Free SMS");
+            for (int j = 0; j < 30 && notices(app) == 0; j++) Thread.sleep(100);
+        }
         ContactsTabPageFragment contacts = Robolectric.buildActivity(ContactsTabPageFragment.class).setup().get();
         People.await(() -> contacts.findViewById(R.id.llmain) != null);
         contacts.findViewById(R.id.llmain).performClick();
