@@ -52,6 +52,16 @@ public class FreeSMSContactsListTest {
         try { return c.getCount(); } finally { c.close(); }
     }
 
+    /** The row of this name, the list scrolled to it (the phone book may hold more contacts than a screen shows). */
+    private static android.view.View shown(ListView rows, String name) {
+        for (int i = 0; i < rows.getCount(); i++) {
+            Object item;
+            try { item = rows.getItemAtPosition(i); } catch (RuntimeException header) { continue; }
+            if (item instanceof com.galsano.letchat.model.ContactData && name.equals(((com.galsano.letchat.model.ContactData) item).getName())) rows.setSelection(i);
+        }
+        return row(rows, name);
+    }
+
     @Test
     public void noticeOpensTheFreeSmsListWhoseInviteOffersAnSms() throws Exception {
         String bob = People.other("Bob"), dave = People.newNumber();
@@ -77,7 +87,7 @@ public class FreeSMSContactsListTest {
 
         FreeSMSContactsList list = Robolectric.buildActivity(FreeSMSContactsList.class, next).setup().get();
         ListView rows = list.findViewById(R.id.lv_ptr);
-        People.await(() -> row(rows, "Dave Friend") != null);
+        People.await(() -> shown(rows, "Dave Friend") != null);
         // this phone's country (the first of the list, +93) has no free SMS: the row offers the phone's SMS app
         assertEquals("+" + MethodHelper.getMasterCountryCode(app) + dave, ((TextView) row(rows, "Dave Friend").findViewById(R.id.status)).getText().toString());
         button(row(rows, "Dave Friend"), "Invite").performClick();
