@@ -47,7 +47,7 @@ public class ClientMessageProfileTest {
         Thread.sleep(2000); // the service subscribes this user's topic once connected
 
         for (int i = 0; i < 10 && UandMeApplication.getDBInstance(app).getChatListOverview().isEmpty(); i++) {   // again while not subscribed yet
-            Backend.http("/SendClientMessage", "MobileNo=" + MethodHelper.getMasterContact(app)
+            Backend.http("/SendClientMessage", "To=" + MethodHelper.getMasterContact(app)
                     + "&ClientId=acme&ClientName=Acme Support&Message=Your order has shipped");
             for (int j = 0; j < 30 && UandMeApplication.getDBInstance(app).getChatListOverview().isEmpty(); j++) Thread.sleep(100);
         }
@@ -62,7 +62,7 @@ public class ClientMessageProfileTest {
         chat.findViewById(R.id.toolbar).performClick();
         Intent profile = People.next(chat);
         assertEquals(ClientMessageProfile.class.getName(), profile.getComponent().getClassName());
-        assertEquals("Client/acme", profile.getStringExtra("toUandMeId"));
+        assertEquals("CLIENT/acme", profile.getStringExtra("toUandMeId"));
         assertEquals("Acme Support", profile.getStringExtra("name"));
         Robolectric.buildActivity(ClientMessageProfile.class, profile).setup();
     }

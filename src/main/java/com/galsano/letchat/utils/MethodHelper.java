@@ -599,10 +599,10 @@ public class MethodHelper {
 			contactNumber = contact;
 			contactName = chat.getBroadcastNames();
 		} else if (ChatType.CHAT_CLIENT_MESSAGES.toString().equals(chat.getChatType())) {
-			// a client (company or bot): its message brought its name and logo (MqttClientService)
+			// a client's broadcast: the client's name and picture came with it
 			contactNumber = contact;
-			contactName = chat.getBroadcastNames();
-			profilePic = chat.getBroadcastUIDS();
+			contactName = chat.getBroadcastUIDS();
+			profilePic = chat.getBroadcastNames();
 		} else {
 			ContactData contactData = dbHelper.getContactByNumber(contact.substring(contact.lastIndexOf('/') + 1));
 			if (contactData == null) {

@@ -275,7 +275,7 @@ public class MqttClientService extends Service implements IMqttCallback {
 		long mqttId = Long.parseLong(msg.getString("messageId"));
 		String chatType = msg.optString("chattype", ChatType.CHAT_SINGLE.toString());
 		boolean isGroup = ChatType.CHAT_GROUP.toString().equals(chatType);
-		// a client's (company or bot) message: the client is no contact, the message names it
+		// a client's (company's) broadcast, from its own id: no contact of the phone book
 		boolean isClient = ChatType.CHAT_CLIENT_MESSAGES.toString().equals(chatType);
 		String contact = isGroup ? msg.optString("groupid") : from;
 		if (isGroup && dbHelper.getGroupByGroupId(contact) == null) {
@@ -334,9 +334,11 @@ public class MqttClientService extends Service implements IMqttCallback {
 				chat.setBroadcastUIDS(msg.optString("endDate"));
 			}
 			if (isClient) {
-				// the chat list (MethodHelper.buildChatOverview) reads the client's name and logo from these fields
-				chat.setBroadcastNames(msg.optString("clientName"));
-				chat.setBroadcastUIDS(msg.optString("clientPic"));
+				// the client's name and picture (notification, chat list) and its poll's options (the row's buttons)
+				chat.setBroadcastUIDS(msg.optString("clientName"));
+				chat.setBroadcastNames(msg.optString("clientPic"));
+				chat.setEventMesgStatus(msg.isNull("options") ? null : msg.optString("options"));
+				chat.setOptionClicked("0");
 			}
 			chat.setWidth(msg.optInt("width"));
 			chat.setHeight(msg.optInt("height"));
