@@ -1076,6 +1076,23 @@ METHODS.update({f.__name__: f for f in (UpdateGroupJoinStatus,)})
 METHODS['UpdateGroupJoinStatus'] = groups.left_on_unjoin(UpdateGroupJoinStatus)  # GetLeftGroups lists who left
 
 
+
+def SendNotification(req, h):
+    """Operator call, sent by no app screen: a notice of the service (Title, Description, Navigation = the screen its
+    row opens, e.g. "Free SMS"; Category, Path = a logo) to the user MobileNo, on their MQTT topic as
+    {"Notification": ...}; the app keeps it in its Notifications table, listed above the contacts."""
+    o, title = STATE['users'].get(str(req.get('MobileNo') or '')), str(req.get('Title') or '').strip()
+    if not o or not o.get('Registered') or not title:
+        return {'Status': 'Fail'}
+    notice = {'messageId': str(int(time.time() * 1000)), 'title': title, 'description': str(req.get('Description') or ''),
+              'category': str(req.get('Category') or ''), 'path': str(req.get('Path') or ''),
+              'navigation': str(req.get('Navigation') or '')}
+    groups.mqtt_publish(o.get('ImeiNo', '') + '/' + o['MobileNo'], json.dumps({'Notification': notice}))
+    return {'Status': 'Success', 'MessageId': notice['messageId']}
+
+
+METHODS.update({f.__name__: f for f in (SendNotification,)})
+
 import stickers  # noqa: E402  the sticker market (stickers.py)
 import websearch  # noqa: E402  the GIF and image searches (websearch.py)
 websearch.bind(sys.modules[__name__])

@@ -243,6 +243,8 @@ public class MqttClientService extends Service implements IMqttCallback {
 				acknowledgementArrived(json.getJSONObject("Acknowledgement"));
 			} else if (json.has("Pin")) {
 				pinArrived(json.getJSONObject("Pin"));
+			} else if (json.has("Notification")) {
+				notificationArrived(json.getJSONObject("Notification"));
 			} else if (ChatType.CHAT_NEARBY_REQ.toString().equals(json.optString("chatType")) && json.has("reqId")) {
 				nearbyRequestArrived(json);
 			} else if ("OnlineStatus".equals(json.optString("type"))) {
@@ -445,6 +447,17 @@ public class MqttClientService extends Service implements IMqttCallback {
 		if (chat != null) {
 			Util.broadcastUIIntent(this, chat.getContactUandMeId(), chat.getId(), chat, OperationType.MESSAGE_ACK);
 		}
+	}
+
+	/**
+	 * A notice from the service (a new feature, free SMS credits...): kept in the Notifications table, whose rows
+	 * the contacts lists show above their contacts and open the screen named by "navigation".
+	 */
+	private void notificationArrived(JSONObject notice) {
+		UandMeApplication.getDBInstance(this).insertNotification(notice.optString("messageId"), notice.optString("category"),
+				notice.optString("title"), notice.optString("description"), notice.optString("path"), notice.optString("navigation"));
+		android.support.v4.content.LocalBroadcastManager.getInstance(this).sendBroadcast(
+				new Intent(com.galsano.letchat.fragment.ContactsListFragment.NOTIFICATION_RECEIVER));
 	}
 
 	/** A message pinned or unpinned by the other side of a chat (MethodHelper.preparePinJson). */
