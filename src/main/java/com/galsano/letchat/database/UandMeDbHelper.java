@@ -1247,7 +1247,6 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
                     overview.setChatType(text(c, ChatListData.COLUMN_TYPE));
                     overview.setMediType(text(c, ChatListData.COLUMN_MEDIATYPE));
                     overview.setMqttMsgID(text(c, ChatListData.COLUMN_MSGID));
-                    overview.setLastUserMsg(text(c, ChatListData.COLUMN_LASTMSG));
                     overview.setAcDate(text(c, ChatListData.COLUMN_ACDATE));
                     overview.setRecName(text(c, ChatListData.COLUMN_RECM_CONTACTNAME));
                     overview.setArchive(flag(c, ChatListData.COLUMN_IS_ARCHIVE));
@@ -2396,7 +2395,6 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
         post.setId(c.getLong(c.getColumnIndex(MyWallTable.COLUMN_ID)));
         post.setMyWallId(c.getLong(c.getColumnIndex(MyWallTable.COLUMN_MYWALL_ID)));
         post.setCreatedDate(text(c, MyWallTable.COLUMN_CREATEDDATE));
-        post.setDescription(text(c, MyWallTable.COLUMN_DESCRIPTION));
         post.setDescription(readable(c, MyWallTable.COLUMN_DESCRIPTION, flag(c, MyWallTable.COLUMN_IS_ENCRYPT)));
         post.setImageUrl(text(c, MyWallTable.COLUMN_IMAGE_URL));
         post.setStatusUrl(text(c, MyWallTable.COLUMN_STATUS_URL));
