@@ -355,6 +355,10 @@ public class MqttClientService extends Service implements IMqttCallback {
 				out.close();
 				chat.setMessage(card.getAbsolutePath());
 			}
+			if (MediaType.VIDEO.toString().equals(chat.getMediaType())) {
+				// A video comes named by its path on the sender's phone; here it is downloaded into Media/Video by its name.
+				chat.setMessage(new java.io.File(chat.getMessage()).getName());
+			}
 			long id = dbHelper.insertChat(chat);
 			if (isMediaFile(chat.getMediaType())) {
 				// The file waits at the storage server: queued for download, fetched now when the

@@ -292,4 +292,133 @@ public class ChatAttachTest {
         uploads(chat);
         assertTrue(toBob("image").getString("message").endsWith(".png"));
     }
+
+    /** The chat's screen laid out as on the phone (its list shows its rows). */
+    private static void layout(Activity screen) {
+        View root = screen.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 1600);
+        idle();
+    }
+
+    /** The chat's row of that message, scrolled into view (null: not listed). */
+    private static View row(ChatScreenActivity chat, long mqttId) {
+        layout(chat);
+        android.widget.ListView list = (android.widget.ListView) chat.findViewById(R.id.chat_list);
+        for (int p = 0; p < list.getAdapter().getCount(); p++) {
+            Object item = list.getAdapter().getItem(p);
+            if (item instanceof com.galsano.letchat.adapter.Row && ((com.galsano.letchat.adapter.Row) item).getChatData() != null
+                    && ((com.galsano.letchat.adapter.Row) item).getChatData().getMqttMessageId() == mqttId) {
+                list.setSelection(p);
+                layout(chat);
+                return list.getChildAt(p - list.getFirstVisiblePosition());
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void videoOfTheGalleryIsCompressedAndGoesOut() throws Exception {
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(PhoneHost::playable);
+        File clip = new File(app.getExternalFilesDir(null), "trip.mp4");
+        Files.write(clip.toPath(), new byte[11 * 1024 * 1024]);       // over 10 MB: compressed before Send shows
+        PhoneHost.Media.put(clip, "video/mp4");
+        ChatScreenActivity chat = chat();
+        chat.onItemClick(null, null, 2, 0);                        // Attach > Video: the gallery, its VIDEOS page
+        org.robolectric.shadows.ShadowActivity.IntentForResult gallery = shadowOf(chat).getNextStartedActivityForResult();
+        ActivityController<GalleryTabs> tabs = Robolectric.buildActivity(GalleryTabs.class, gallery.intent).setup();
+        opened.add(tabs);
+        ((android.support.v4.view.ViewPager) tabs.get().findViewById(R.id.pager)).setCurrentItem(1, false);
+        VideosGallery videos = null;
+        for (android.support.v4.app.Fragment f : tabs.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof VideosGallery) videos = (VideosGallery) f;
+        }
+        final android.support.v7.widget.RecyclerView buckets = (android.support.v7.widget.RecyclerView) videos.getView().findViewById(R.id.grid_gallery);
+        People.await(() -> {
+            layout(tabs.get());
+            return buckets.getChildCount() > 0;
+        });
+        tap(buckets.getChildAt(0).findViewById(R.id.parent));       // the clip's folder
+        org.robolectric.shadows.ShadowActivity.IntentForResult folder = shadowOf(tabs.get()).getNextStartedActivityForResult();
+        ActivityController<VideosListActivity> list = Robolectric.buildActivity(VideosListActivity.class, folder.intent).setup();
+        opened.add(list);
+        android.widget.GridView grid = (android.widget.GridView) list.get().findViewById(R.id.grid_gallery);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(list.get()).getNextStartedActivityForResult();
+        ActivityController<VideoPreviewActivity> preview = Robolectric.buildActivity(VideoPreviewActivity.class, asked.intent).setup();
+        opened.add(preview);
+        final View send = preview.get().findViewById(R.id.videopreview_send);
+        People.await(() -> {
+            idle();
+            return send.getVisibility() == View.VISIBLE;
+        });
+        tap(send);
+        shadowOf(list.get()).receiveResult(asked.intent, Activity.RESULT_OK, shadowOf(preview.get()).getResultIntent());
+        shadowOf(tabs.get()).receiveResult(folder.intent, 100, shadowOf(list.get()).getResultIntent());
+        shadowOf(chat).receiveResult(gallery.intent, Activity.RESULT_OK, shadowOf(tabs.get()).getResultIntent());
+        uploads(chat);
+        JSONObject sent = toBob("video");
+        File copy = new File(sent.getString("message"));             // the compressed file in the app's media folder
+        assertTrue(copy.getPath(), copy.getPath().contains("/Media/Video/Sent/") && copy.getName().endsWith("_trip.mp4"));
+        assertEquals(clip.length(), copy.length());
+        assertEquals(clip.length(), sent.getLong("mediaSize"));
+    }
+
+    /** A file that Bob's phone put on the storage server. */
+    private static void uploadedByBob(String name, byte[] data) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(Backend.URL + "/files").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=b0b");
+        c.getOutputStream().write(("--b0b\r\nContent-Disposition: form-data; name=\"userfile\"; filename=\"" + name + "\"\r\n\r\n").getBytes("UTF-8"));
+        c.getOutputStream().write(data);
+        c.getOutputStream().write("\r\n--b0b--\r\n".getBytes("UTF-8"));
+        assertEquals(200, c.getResponseCode());
+    }
+
+    private ChatData fromBob(long id, String type, String message, int size) throws Exception {
+        JSONObject m = new JSONObject().put("messageId", "" + id).put("from", BOB).put("to", ME).put("type", type)
+                .put("chattype", "CHAT_SINGLE").put("message", message).put("file", "").put("mediaSize", size);
+        bob.publish(ME, new JSONObject().put("Message", m).toString().getBytes("UTF-8"), 1, false);
+        ChatData got = null;
+        for (int i = 0; i < 100 && (got = db.getChatByMqttId(id)) == null; i++) Thread.sleep(50);
+        assertNotNull(got);
+        return got;
+    }
+
+    @Test
+    public void receivedVideoAndAudioAreDownloadedThenPlayed() throws Exception {
+        shadowOf((android.app.Application) app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(PhoneHost::playable);
+        uploadedByBob("5550004_walk.mp4", new byte[20000]);
+        uploadedByBob("5550004_tune.mp3", new byte[16000]);
+        fromBob(4301, "video", "/storage/emulated/0/LetChat/Media/Video/Sent/5550004_walk.mp4", 20000);   // named by his path
+        final ChatData tune = fromBob(4302, "audio", "5550004_tune.mp3", 16000);
+        ChatScreenActivity chat = chat();
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        People.await(() -> row(chat, 4301) != null);
+        tap(row(chat, 4301).findViewById(R.id.iv_download_wait));
+        assertEquals(app.getString(R.string.Nonetworkorcond), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        shadowOf(cm).setActiveNetworkInfo(online);
+        tap(row(chat, 4301).findViewById(R.id.iv_download_wait));
+        final File video = new File(com.galsano.letchat.utils.MethodHelper.getRootPath(app), "Media/Video/5550004_walk.mp4");
+        People.await(() -> {
+            View r = row(chat, 4301);
+            return video.length() == 20000 && r != null && r.findViewById(R.id.iv_download_wait).getVisibility() != View.VISIBLE;
+        });
+        tap(row(chat, 4301).findViewById(R.id.chat_img));
+        Intent play = shadowOf(chat).getNextStartedActivity();
+        assertEquals(com.galsano.letchat.VideoPlayInternal.class.getName(), play.getComponent().getClassName());
+        assertEquals(video.getPath(), new File(play.getStringExtra("path")).getPath());
+
+        tap(row(chat, 4302).findViewById(R.id.iv_download_wait));
+        People.await(() -> {
+            View r = row(chat, 4302);
+            return r != null && r.findViewById(R.id.iv_play).getVisibility() == View.VISIBLE;
+        });
+        tap(row(chat, 4302).findViewById(R.id.iv_play));
+        assertTrue(com.galsano.audiocontroller.AudioController.getInstance(tune).isPlaying());
+    }
 }
