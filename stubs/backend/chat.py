@@ -30,6 +30,22 @@ def OfflineNotification(req, h):
     return {'Status': 'Success', 'Pushed': bool(u.get('PushToken'))}
 
 
+def GroupNotification(req, h):
+    """A group message (its media: UploadTask) wakes by push each member whose app is in the background, as
+    OfflineNotification does for one receiver: {"jsonData": <groupID, the notification>}."""
+    g = srv.groups.groups().get(str(req.get('groupID') or '').strip())
+    if not g:
+        return {'Status': 'Fail', 'Message': 'unknown group'}
+    pushed = []
+    for m in g.get('GROUP_MEMBERS', []):
+        u = srv.STATE['users'].get(m.get('MEMBER_CONTACT_NO'))
+        if u and u.get('PushWhenIdle') and u.get('PushToken'):
+            srv.queue_push(u['PushToken'], {'jsonData': json.dumps({
+                'groupID': g['GROUP_ID'], 'notification': str(req.get('notification') or ''), 'nType': 'CHAT_GROUP'})})
+            pushed.append(u['MobileNo'])
+    return {'Status': 'Success', 'Pushed': pushed}
+
+
 def f_GetIMEINOUserDetails(req, h):
     """The user registered with this IMEI (a message came from someone not in the contacts)."""
     imei = str(req.get('IMEINO') or '').strip()
@@ -85,5 +101,5 @@ def UpdateClientMsgStatus(req, h):
     return {'Status': 'Success'}
 
 
-METHODS = {f.__name__: f for f in (OfflineNotification, f_GetIMEINOUserDetails, UpdateBroadcastOption,
+METHODS = {f.__name__: f for f in (OfflineNotification, GroupNotification, f_GetIMEINOUserDetails, UpdateBroadcastOption,
                                    UpdateClientMsgStatus, SendClientMessage)}

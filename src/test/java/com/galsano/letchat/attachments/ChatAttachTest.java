@@ -12,8 +12,10 @@ import android.widget.TextView;
 
 import com.galsano.letchat.Backend;
 import com.galsano.letchat.ChatScreenActivity;
+import com.galsano.letchat.ContactProfile;
 import com.galsano.letchat.People;
 import com.galsano.letchat.R;
+import com.galsano.letchat.SharedFilesContent;
 import com.galsano.letchat.UandMeApplication;
 import com.galsano.letchat.database.UandMeDbHelper;
 import com.galsano.letchat.enums.ContactStatus;
@@ -48,13 +50,14 @@ import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The chat's attachment panel (Attach): L1 photos ticked in the recent photos panel, L3 a song of the
  * phone, L4 a contact card (and a received one opened), L5 the phone's position; each reaches the
- * contact's topic (a second MQTT client stands for Bob's phone).
+ * contact's topic (a second MQTT client stands for Bob's phone); L8 a sent document in the contact's files, opened.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatAttachTest {
@@ -291,5 +294,33 @@ public class ChatAttachTest {
         tap(chat.findViewById(R.id.btn_send));
         uploads(chat);
         assertTrue(toBob("image").getString("message").endsWith(".png"));
+    }
+
+    @Test
+    public void documentSentIsListedInTheContactsFilesAndOpens() throws Exception {
+        ChatScreenActivity chat = chat();
+        tap(chat.findViewById(R.id.toolbar));                       // Bob's profile: no document yet
+        ContactProfile profile = Robolectric.buildActivity(ContactProfile.class, People.next(chat)).setup().get();
+        tap(profile.findViewById(R.id.shared_content));
+        assertNull(People.next(profile));                            // nothing to list
+        File pdf = new File(app.getExternalFilesDir(null), "notes.pdf");
+        Files.write(pdf.toPath(), "%PDF-1.4\n1 0 obj<</Type/Page/MediaBox[0 0 60 80]>>endobj\n%%EOF".getBytes("UTF-8"));
+        chat.onItemClick(null, null, 6, 0);                         // Attach > Document
+        shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.fromFile(pdf)));
+        uploads(chat);
+        toBob("file");
+        tap(chat.findViewById(R.id.toolbar));
+        profile = Robolectric.buildActivity(ContactProfile.class, People.next(chat)).setup().get();
+        tap(profile.findViewById(R.id.shared_content));
+        Intent files = People.next(profile);
+        assertEquals(SharedFilesContent.class.getName(), files.getComponent().getClassName());
+        SharedFilesContent list = Robolectric.buildActivity(SharedFilesContent.class, files).setup().get();
+        android.widget.ListView rows = (android.widget.ListView) list.findViewById(R.id.activity_sharedfiles_listview);
+        tap(rows.getAdapter().getView(0, null, rows).findViewById(R.id.documentName));
+        Intent open = People.next(list);                             // the pdf, handed to a viewer (through the FileProvider)
+        while (!Intent.ACTION_VIEW.equals(open.getAction())) open = People.next(list);
+        assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, open.getFlags());
+        assertTrue(open.getData().toString(), open.getData().getPath().endsWith("_notes.pdf"));
     }
 }
