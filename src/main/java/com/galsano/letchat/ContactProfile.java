@@ -2045,9 +2045,9 @@ public class ContactProfile extends BaseActivity implements OnClickListener,Shar
             media_txt_count.setText(""+chatDataList.size());
             // show at most five thumbnails
             for(int i=0;media_bitmaps.size()<5 && i<chatDataList.size();i++){
-                // Only IMAGE messages add a path to media_bitmaps. The loop stops once that list
-                // holds five paths or the ids run out. media_bitmaps keeps its entries between
-                // calls.
+                // Only IMAGE messages add a path to media_bitmaps and a thumbnail. The loop stops
+                // once that list holds five paths or the ids run out. media_bitmaps keeps its
+                // entries between calls.
                 ChatData mdc = dbHelper.getChatById(Long.valueOf(chatDataList.get(i)));
                 String rootpath = MethodHelper.getRootPath(context);
                 String filepath;
@@ -2069,13 +2069,15 @@ public class ContactProfile extends BaseActivity implements OnClickListener,Shar
                 }
                 if(bmp!=null){
                     media_bitmaps.add(bmp);
+                } else {
+                    continue;   // a video: no thumbnail here (media_bitmaps holds the images only)
                 }
                 // MediaViewer receives the stored message id as "msgId", not the file path.
                 final String path = chatDataList.get(i);
                 View v=LayoutInflater.from(this).inflate(R.layout.bc_media_item, null);
                 ImageView img_media=(ImageView)v.findViewById(R.id.img_media1);
                 Glide.with(getApplicationContext())
-                        .load(new File(media_bitmaps.get(i)))
+                        .load(new File(bmp))
                         .asBitmap()
                         .into(img_media);
                 img_media.setOnClickListener(new OnClickListener() {
