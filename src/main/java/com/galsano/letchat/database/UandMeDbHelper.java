@@ -966,6 +966,7 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
                 chatData.setCancel(flag(c, ChatTable.COLUMN_IS_CACELED));
                 chatData.setDownloading(flag(c, ChatTable.COLUMN_ISDOWNLOADING));
                 chatData.setInServer(flag(c, ChatTable.COLUMN_ISINSERVER));
+                chatData.setForwardMsgData(c.getInt(c.getColumnIndex(ChatTable.COLUMN_ISFORWARD)));
                 chatData.setContactChatSync(flag(c, ChatTable.COLUMN_CONTACT_CHAT_SYNC));
                 chatData.setEventMesgStatus(text(c, ChatTable.COLUMN_EVENT_STATUS_MESG));
                 chatData.setCRM(flag(c, ChatTable.COLUMN_ISCRM));

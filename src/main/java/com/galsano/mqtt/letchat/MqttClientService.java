@@ -203,8 +203,8 @@ public class MqttClientService extends Service implements IMqttCallback {
 	private void sendWaitingChats(Set<String> sent) {
 		UandMeDbHelper dbHelper = UandMeApplication.getDBInstance(this);
 		for (ChatData chat : dbHelper.getWaitingChats()) {
-			if (isMediaFile(chat.getMediaType()) && !chat.isInServer()) {
-				continue; // its upload publishes it once the file is at the storage server
+			if (isMediaFile(chat.getMediaType()) && !chat.isInServer() && chat.getForwardMsgData() == 0) {
+				continue; // its upload publishes it once the file is at the storage server (a forward's file is there already)
 			}
 			String topic = chat.getContactUandMeId();
 			if (ChatType.CHAT_GROUP.toString().equals(chat.getChatType())) {

@@ -53,8 +53,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The chat's attachment panel (Attach): L1 photos ticked in the recent photos panel, L3 a song of the
- * phone, L4 a contact card (and a received one opened), L5 the phone's position; each reaches the
- * contact's topic (a second MQTT client stands for Bob's phone).
+ * phone, L4 a contact card (and a received one opened), L5 the phone's position, and (B5) a received image
+ * forwarded from the viewer; each reaches the contact's topic (a second MQTT client stands for Bob's phone).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatAttachTest {
@@ -143,7 +143,7 @@ public class ChatAttachTest {
         for (int i = 0; i < 600; i++) {
             idle();
             String payload = bobInbox.poll(100, TimeUnit.MILLISECONDS);
-            if (payload != null && payload.contains("\"Message\"") && new JSONObject(payload).getJSONObject("Message").getString("type").equals(type)) {
+            if (payload != null && payload.startsWith("{\"Message\"") && new JSONObject(payload).getJSONObject("Message").getString("type").equals(type)) {
                 return new JSONObject(payload).getJSONObject("Message");
             }
         }
@@ -276,6 +276,33 @@ public class ChatAttachTest {
         shadowOf(chat).receiveResult(asked.intent, Activity.RESULT_OK, chosen);
         uploads(chat);
         toBob("image");
+    }
+
+    @Test
+    public void receivedImageForwardedFromTheViewerGoesOut() throws Exception {       // B5 forward
+        File pic = new File(com.galsano.letchat.utils.MethodHelper.getRootPath(app), "Media/Images/5550004_pic.png");
+        pic.getParentFile().mkdirs();
+        Files.write(pic.toPath(), new byte[]{1, 2, 3});
+        long id = db.insertChat(new ChatData(System.currentTimeMillis(), BOB, pic.getName(), com.galsano.letchat.utils.DateUtil.currentGMTDateString(),
+                "CHAT_SINGLE", "image", 0, 0, 0, 0, 3, "Received", "", "", "", 0, 0, "", false));
+        chat();
+        ActivityController<MediaViewer> viewer = Robolectric.buildActivity(MediaViewer.class, new Intent(app, MediaViewer.class)
+                .putExtra("msgId", "" + id).putExtra("chatId", "" + id).putExtra("mediaType", "image").putExtra("chatType", "CHAT_SINGLE")).setup();
+        opened.add(viewer);
+        shadowOf(viewer.get()).clickMenuItem(R.id.add_fwd);
+        ActivityController<com.galsano.letchat.ForwardTabPager> forward = Robolectric.buildActivity(com.galsano.letchat.ForwardTabPager.class,
+                shadowOf(viewer.get()).getNextStartedActivity()).setup();
+        opened.add(forward);
+        View root = forward.get().getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 1600);
+        View fab = forward.get().findViewById(R.id.fab);
+        tap(find(forward.get().findViewById(R.id.forward_list), "Bob"));
+        tap(find(forward.get().findViewById(R.id.forward_list), "Bob"));   // ticked off again: no next button
+        assertEquals(View.GONE, fab.getVisibility());
+        tap(find(forward.get().findViewById(R.id.forward_list), "Bob"));
+        tap(fab);
+        assertEquals(pic.getName(), toBob("image").getString("message"));
     }
 
     @Test
