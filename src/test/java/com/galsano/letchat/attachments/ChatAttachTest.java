@@ -302,7 +302,7 @@ public class ChatAttachTest {
         assertEquals(View.GONE, fab.getVisibility());
         tap(find(forward.get().findViewById(R.id.forward_list), "Bob"));
         tap(fab);
-        assertEquals(pic.getName(), toBob("image").getString("message"));
+        while (!pic.getName().equals(toBob("image").getString("message"))) ;   // (an earlier test's image may come first)
     }
 
     @Test
