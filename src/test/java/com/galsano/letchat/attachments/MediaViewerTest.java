@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** L7: the full-screen viewer pages through a chat's images and sets the shown one as the chat wallpaper. */
+/** L7: the full-screen viewer pages through a chat's images, picks one from All media and sets it as the chat wallpaper. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaViewerTest {
 
@@ -79,9 +79,18 @@ public class MediaViewerTest {
         assertEquals(2, ((ViewPager) viewer.findViewById(R.id.view_pager)).getAdapter().getCount());
         assertEquals("Bob", ((TextView) viewer.findViewById(R.id.customActionBarTitle)).getText().toString());
 
+        shadowOf(viewer).clickMenuItem(R.id.add_media);                 // All media: the grid; its second image is picked
+        org.robolectric.shadows.ShadowActivity.IntentForResult all = shadowOf(viewer).getNextStartedActivityForResult();
+        com.galsano.letchat.ChatMedia grid = open(Robolectric.buildActivity(com.galsano.letchat.ChatMedia.class, all.intent).setup());
+        android.widget.GridView tiles = (android.widget.GridView) grid.findViewById(R.id.grid_gallery);
+        assertEquals(2, tiles.getAdapter().getCount());
+        tiles.performItemClick(null, 1, 1);
+        shadowOf(viewer).receiveResult(all.intent, 6666, shadowOf(grid).getResultIntent());
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+
         shadowOf(viewer).clickMenuItem(R.id.media_wallpaper);
         assertTrue(viewer.isFinishing());
-        assertEquals("file://" + root + "/Media/Images/a.jpg",
+        assertEquals("file://" + root + "/Media/Images/b.jpg",
                 PreferenceManager.getDefaultSharedPreferences(app).getString("wallpaper", null));
     }
 }
