@@ -268,7 +268,9 @@ public class ChatAttachTest {
             idle();
             return grid.getAdapter().getCount() > 0;
         });
-        View first = grid.getAdapter().getView(0, null, grid);
+        idle();
+        View first = grid.getChildAt(0);
+        assertTrue("a result shows", first.getHeight() > 0);
         first.findViewById(R.id.crl_googlesearch_image).performClick();
         shadowOf(tabs.get()).clickMenuItem(R.id.action_ok);
         Intent chosen = shadowOf(tabs.get()).getResultIntent();
