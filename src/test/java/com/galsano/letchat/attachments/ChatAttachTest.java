@@ -19,6 +19,7 @@ import com.galsano.letchat.SharedFilesContent;
 import com.galsano.letchat.UandMeApplication;
 import com.galsano.letchat.database.UandMeDbHelper;
 import com.galsano.letchat.enums.ContactStatus;
+import com.galsano.letchat.enums.UIBroadcastKey;
 import com.galsano.letchat.host.PhoneHost;
 import com.galsano.letchat.model.ChatData;
 import com.galsano.letchat.model.ContactData;
@@ -57,7 +58,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The chat's attachment panel (Attach): L1 photos ticked in the recent photos panel, L3 a song of the
  * phone, L4 a contact card (and a received one opened), L5 the phone's position; each reaches the
- * contact's topic (a second MQTT client stands for Bob's phone); L8 a sent document in the contact's files, opened.
+ * contact's topic (a second MQTT client stands for Bob's phone); L8 a sent document in the contact's files,
+ * opened; L11 a received document's download progress on its row.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatAttachTest {
@@ -322,5 +324,26 @@ public class ChatAttachTest {
         while (!Intent.ACTION_VIEW.equals(open.getAction())) open = People.next(list);
         assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, open.getFlags());
         assertTrue(open.getData().toString(), open.getData().getPath().endsWith("_notes.pdf"));
+    }
+
+    @Test
+    public void receivedDocumentShowsItsDownloadProgress() throws Exception {
+        android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("autodown_doc_data", false)
+                .putBoolean("autodown_doc_wifi", false).commit();
+        JSONObject message = new JSONObject().put("messageId", "4343").put("from", BOB).put("to", ME).put("type", "file")
+                .put("chattype", "CHAT_SINGLE").put("message", "5550004_report.pdf").put("mediaSize", 2000);
+        bob.publish(ME, new JSONObject().put("Message", message).toString().getBytes("UTF-8"), 1, false);
+        ChatData got = null;
+        for (int i = 0; i < 100 && (got = db.getChatByMqttId(4343)) == null; i++) Thread.sleep(50);
+        ChatScreenActivity chat = chat();
+        File part = new File(com.galsano.letchat.utils.MethodHelper.getReceivedDocFilePath(app, "5550004_report.pdf"));
+        Files.write(part.toPath(), new byte[800]);                  // the download under way: 40 % of the file is here
+        app.sendBroadcast(new Intent("downprogress").putExtra(UIBroadcastKey.PROGRESS.toString(), 40)
+                .putExtra(UIBroadcastKey.MQTTMSGID.toString(), got.getId()));
+        idle();
+        android.widget.ListView rows = (android.widget.ListView) chat.findViewById(R.id.chat_list);
+        View row = rows.getAdapter().getView(rows.getAdapter().getCount() - 1, null, rows);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.circularprogressbar1).getVisibility());
+        db.deleteChat(got.getId());                                 // Bob's chat holds no document for the next test
     }
 }

@@ -36,9 +36,13 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job F3: a text sent in a broadcast list's chat reaches each recipient on their own topic, as a one-to-one message. */
+/**
+ * Job F3: a text sent in a broadcast list's chat reaches each recipient on their own topic, as a one-to-one message;
+ * L10: so does a document (uploaded first).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BroadcastMessageTest {
     static final String ME = "350000000000011/5550011", BOB = "350000000000012/5550012", CARL = "350000000000013/5550013";
@@ -104,5 +108,43 @@ public class BroadcastMessageTest {
         assertEquals("Hello all", got.get(BOB));
         assertEquals("Hello all", got.get(CARL));
         screen.pause().stop().destroy();
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void broadcastDocumentReachesEachRecipient() throws Exception {
+        Backend.up();
+        Context app = RuntimeEnvironment.getApplication();
+        UandMeApplication.server = Backend.URL + "/files/";
+        java.io.File pdf = new java.io.File(app.getExternalFilesDir(null), "plan.pdf");
+        java.nio.file.Files.write(pdf.toPath(), "%PDF-1.4\n1 0 obj<</Type/Page/MediaBox[0 0 60 80]>>endobj\n%%EOF".getBytes("UTF-8"));
+        Intent open = new Intent(app, ChatScreenActivity.class).putExtra("contactNumber", BOB + "," + CARL)
+                .putExtra("bcUandMeId", BOB + "," + CARL).putExtra("contactName", "Recipients 2")
+                .putExtra("chatType", ChatType.CHAT_BROADCAST.toString());
+        ActivityController<?> main = Robolectric.buildActivity(com.galsano.letchat.fragment.AppmainTabpager.class).setup();   // the media rows are built on it
+        ActivityController<ChatScreenActivity> screen = Robolectric.buildActivity(ChatScreenActivity.class, open).setup();
+        screen.get().onItemClick(null, null, 6, 0);                 // Attach > Document
+        shadowOf(screen.get()).receiveResult(shadowOf(screen.get()).getNextStartedActivityForResult().intent,
+                android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(pdf)));
+        Map<String, String> got = new HashMap<>();
+        long end = System.currentTimeMillis() + 30000;
+        while (got.size() < 2 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent started = shadowOf(screen.get()).getNextStartedService();   // the upload, then the copies
+            if (started != null && (started.getComponent().getClassName().equals(FTPConnectService.class.getName())
+                    || started.getComponent().getClassName().equals(com.galsano.letchat.services.AttachmentUploadService.class.getName()))) {
+                Robolectric.buildService((Class<? extends android.app.Service>) Class.forName(started.getComponent().getClassName()),
+                        started).create().startCommand(0, 1);
+            }
+            String[] next = inbox.poll(100, TimeUnit.MILLISECONDS);
+            if (next != null && next[1].contains("\"Message\"")) {
+                JSONObject m = new JSONObject(next[1]).getJSONObject("Message");
+                if ("file".equals(m.getString("type"))) got.put(next[0], m.getString("message"));
+            }
+        }
+        assertTrue(got.toString(), got.containsKey(BOB) && got.get(BOB).endsWith("_plan.pdf"));
+        assertTrue(got.toString(), got.containsKey(CARL) && got.get(CARL).endsWith("_plan.pdf"));
+        screen.pause().stop().destroy();
+        main.pause().stop().destroy();
     }
 }
