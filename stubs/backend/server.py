@@ -730,6 +730,8 @@ class Handler(BaseHTTPRequestHandler):
             return self.reply(*places.answer(path[len('/places/'):], q))
         if path.startswith('/twitter/') and twitter.page(path[len('/twitter/'):], q, self):   # Twitter's sign-in page
             return
+        if path == '/social/posts':    # what the social networks' stand-ins kept (social.py, twitter.py)
+            return self.reply(200, social.posts())
         if path.startswith('/files/'):
             rel = path[len('/files/'):]
             full = os.path.realpath(os.path.join(FILES, rel))
@@ -773,6 +775,8 @@ class Handler(BaseHTTPRequestHandler):
             return web_login(self.fields)
         if path.startswith('/twitter/'):
             return twitter.answer(path[len('/twitter/'):], self)
+        if path.startswith('/places/'):    # the social networks' posting calls (social.py)
+            return social.answer(path[len('/places/'):], self) or (404, {'Status': 'Fail', 'Message': 'not found'})
         name = re.sub(r'^(/files)?(/service\.asmx|/fileupload\.asmx)?/', '', path)
         if '/' in name or name not in METHODS:
             sys.stderr.write('backend: unknown method %s %s\n' % (self.command, self.path))
@@ -1098,6 +1102,8 @@ import websearch  # noqa: E402  the GIF and image searches (websearch.py)
 websearch.bind(sys.modules[__name__])
 import twitter  # noqa: E402  Twitter's sign-in and status updates for twitter4j (twitter.py), under /twitter/
 twitter.bind(sys.modules[__name__])
+import social  # noqa: E402  Facebook's, LinkedIn's and Tumblr's posting calls (social.py), under /places/<host>/
+social.bind(sys.modules[__name__])
 stickers.bind(sys.modules[__name__])
 METHODS.update(stickers.METHODS)
 

@@ -1142,12 +1142,12 @@ public class ImageRowLeft implements Row, Constants, SharedKeys {
                 }
             });
 
-            ActionItem twitterItem = new ActionItem(ID_TWITTER, context.getResources().getDrawable(R.drawable.twitter_master));
-            ActionItem facebookItem = new ActionItem(ID_FACEBOOK, context.getResources().getDrawable(R.drawable.fbv_master));
-            ActionItem googleplusItem = new ActionItem(ID_GOOGLEPLUS, context.getResources().getDrawable(R.drawable.gplus_master));
-            ActionItem linkedinItem = new ActionItem(ID_LINKEDIN, context.getResources().getDrawable(R.drawable.linkedin_master));
-            ActionItem tumblrItem = new ActionItem(ID_TUMBLR, context.getResources().getDrawable(R.drawable.tumblr_master));
-            ActionItem wallItem = new ActionItem(ID_MYWALL, context.getResources().getDrawable(R.drawable.mywall_group));
+            ActionItem twitterItem = new ActionItem(ID_TWITTER, "Twitter", context.getResources().getDrawable(R.drawable.twitter_master));
+            ActionItem facebookItem = new ActionItem(ID_FACEBOOK, "Facebook", context.getResources().getDrawable(R.drawable.fbv_master));
+            ActionItem googleplusItem = new ActionItem(ID_GOOGLEPLUS, "Google +", context.getResources().getDrawable(R.drawable.gplus_master));
+            ActionItem linkedinItem = new ActionItem(ID_LINKEDIN, "Linkedin", context.getResources().getDrawable(R.drawable.linkedin_master));
+            ActionItem tumblrItem = new ActionItem(ID_TUMBLR, "Tumblr", context.getResources().getDrawable(R.drawable.tumblr_master));
+            ActionItem wallItem = new ActionItem(ID_MYWALL, context.getString(R.string.mywall), context.getResources().getDrawable(R.drawable.mywall_group));
 
             // Built fresh on every bind. It holds one item for each service whose flag is "true",
             // plus the wall item when enableWall is set.

@@ -1257,17 +1257,17 @@ public class ImageRowRight implements Row,SharedKeys,Constants
 
 				// The items and the popup are rebuilt on every bind. iv_share_group opens
 				// whichever popup the latest bind created.
-				ActionItem twitterItem = new ActionItem(ID_TWITTER, context.getResources()
+				ActionItem twitterItem = new ActionItem(ID_TWITTER, "Twitter", context.getResources()
 						.getDrawable(R.drawable.twitter_master));
-				ActionItem facebookItem = new ActionItem(ID_FACEBOOK, context.getResources()
+				ActionItem facebookItem = new ActionItem(ID_FACEBOOK, "Facebook", context.getResources()
 						.getDrawable(R.drawable.fbv_master));
-				ActionItem googleplusItem = new ActionItem(ID_GOOGLEPLUS, context.getResources()
+				ActionItem googleplusItem = new ActionItem(ID_GOOGLEPLUS, "Google +", context.getResources()
 						.getDrawable(R.drawable.gplus_master));
-				ActionItem linkedinItem = new ActionItem(ID_LINKEDIN, context.getResources()
+				ActionItem linkedinItem = new ActionItem(ID_LINKEDIN, "Linkedin", context.getResources()
 						.getDrawable(R.drawable.linkedin_master));
-				ActionItem tumblrItem = new ActionItem(ID_TUMBLR, context.getResources()
+				ActionItem tumblrItem = new ActionItem(ID_TUMBLR, "Tumblr", context.getResources()
 						.getDrawable(R.drawable.tumblr_master));
-				ActionItem wallItem = new ActionItem(ID_MYWALL, context.getResources()
+				ActionItem wallItem = new ActionItem(ID_MYWALL, context.getString(R.string.mywall), context.getResources()
 						.getDrawable(R.drawable.mywall_group));
 				try {
 					quickAction = new QuickAction(context, 0);

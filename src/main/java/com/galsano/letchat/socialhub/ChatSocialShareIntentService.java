@@ -1,24 +1,6 @@
-// Stand-in for sharing a chat picture or video to a social network (Facebook, Twitter): those
-// services cannot be reached here. The chat rows start it only for a signed-in network
-// (SocialLoginCheck); it logs that the share could not be made.
+// Shares a chat picture ("imgpath", "filetype", "cloudname") to a social network as SocialShareIntentService does;
+// the chat rows ask for no answer, so the network's is only logged.
 package com.galsano.letchat.socialhub;
 
-import android.app.IntentService;
-import android.content.Intent;
-import android.util.Log;
-
-public class ChatSocialShareIntentService extends IntentService {
-
-    public ChatSocialShareIntentService() {
-        super("ChatSocialShareIntentService");
-    }
-
-    @Override
-    protected void onHandleIntent(Intent intent) {
-        if (intent == null) {
-            return;
-        }
-        Log.w("ChatSocialShare", intent.getStringExtra("cloudname") + " sharing is not available on this device: "
-                + intent.getStringExtra("filetype") + " " + intent.getStringExtra("imgpath"));
-    }
+public class ChatSocialShareIntentService extends SocialShareIntentService {
 }
