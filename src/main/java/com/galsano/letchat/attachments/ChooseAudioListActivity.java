@@ -271,6 +271,7 @@ public class ChooseAudioListActivity extends Fragment implements
 				.findViewById(R.id.cancel_forward);
 		cancel_forward.setTypeface(mRegular);
 		TextView ok_forward = (TextView) dialog.findViewById(R.id.ok_forward);
+		final int position = myCursor.getPosition();
 		ok_forward.setTypeface(mRegular);
 		int titleIndex = myCursor
 				.getColumnIndexOrThrow(MediaStore.Audio.Media.TITLE);
@@ -291,6 +292,7 @@ public class ChooseAudioListActivity extends Fragment implements
 				if (adapter != null && adapter.getCursor() != null) {
 					System.gc();
 					Cursor myCursor = adapter.getCursor();
+					myCursor.moveToPosition(position);
 					int alubm_id = myCursor.getInt(myCursor
 							.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID));
 					int music_column_id = myCursor.getInt(myCursor
@@ -599,7 +601,7 @@ public class ChooseAudioListActivity extends Fragment implements
 					holder.tvDuration.setText(duration);
 				}
 				holder.tv_mediaSize.setText(size);
-				holder.parent.setTag(myCursor);
+				holder.parent.setTag(myCursor.getPosition());
 				// A recycled row that now shows the loaded track takes over the shared seekbar and
 				// startTimeField fields, so the ticker updates whichever view currently displays
 				// it. Every other row is reset to 0 and "00:00".
@@ -646,9 +648,9 @@ public class ChooseAudioListActivity extends Fragment implements
 
 					@Override
 					public void onClick(View view) {
-						Cursor c = (Cursor) view.getTag();
-
-						showDialog(c);
+						// the tapped row's track (the shared cursor stands on the row bound last)
+						myCursor.moveToPosition((Integer) view.getTag());
+						showDialog(myCursor);
 					}
 
 				});

@@ -241,10 +241,13 @@ public class ChatAttachTest {
         File song = new File(app.getExternalFilesDir(null), "song.mp3");
         Files.write(song.toPath(), new byte[3000]);
         PhoneHost.Media.put(song, "audio/mpeg");
+        File other = new File(app.getExternalFilesDir(null), "tabla.mp3");
+        Files.write(other.toPath(), new byte[3000]);
+        PhoneHost.Media.put(other, "audio/mpeg");                  // bound after it: the tapped row's song goes, not this
         ChatScreenActivity chat = chat();
         chat.onItemClick(null, null, 3, 0);                        // Attach > Audio
         idle();
-        tap(find(chat.findViewById(R.id.attach_container), "song.mp3"));
+        tap(find(chat.findViewById(R.id.attach_container), "song"));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.ok_forward));
         uploads(chat);
         assertTrue(toBob("audio").getString("message").endsWith("_song.mp3"));
