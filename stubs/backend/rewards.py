@@ -70,7 +70,7 @@ def page(name):
 
 
 def now():
-    return time.strftime('%d/%m/%Y %H:%M')
+    return time.strftime('%Y-%m-%dT%H:%M:%S')  # the form rewards.Statistics and Redeem parse
 
 
 def methods(STATE):

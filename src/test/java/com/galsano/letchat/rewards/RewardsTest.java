@@ -119,7 +119,8 @@ public class RewardsTest {
         StatisticsTabPageAdapter stats = Robolectric.buildActivity(StatisticsTabPageAdapter.class).setup().get();
         ViewPager pager = (ViewPager) stats.findViewById(R.id.pager);
         await(() -> pager.getChildCount() == 2 && text(pager.getChildAt(0), R.id.tv_total_earnedpoints).contains("100")
-                && text(pager.getChildAt(1), R.id.tvredeempoints).equals("100"));
+                && text(pager.getChildAt(1), R.id.tvredeempoints).equals("100")
+                && text(pager.getChildAt(0), R.id.tv_joining_date).matches("\\d\\d/\\d\\d/\\d{4}"));
     }
 
     @Test
