@@ -26,9 +26,11 @@ import com.galsano.letchat.enums.ChatType;
 import com.galsano.letchat.enums.MessageStatus;
 import com.galsano.letchat.enums.OperationType;
 import com.galsano.letchat.gcm.MyGcmListenerService;
+import com.galsano.letchat.model.Channelinfo;
 import com.galsano.letchat.model.ChatData;
 import com.galsano.letchat.model.ChatOverview;
 import com.galsano.letchat.model.ContactData;
+import com.galsano.letchat.model.GroupData;
 import com.galsano.letchat.model.Nearbybean;
 import com.galsano.letchat.enums.ContactStatus;
 import com.galsano.letchat.mqtt.impl.MqttConnectOptions;
@@ -182,6 +184,14 @@ public class MqttClientService extends Service implements IMqttCallback {
 	private void connectComplete() {
 		Set<String> topics = new HashSet<>(keptTopics(this));
 		topics.add(MethodHelper.getMasterUAndMEID(this));
+		// the stored groups and joined channels too (those pulled at sign-up were stored before the user was registered)
+		UandMeDbHelper dbHelper = UandMeApplication.getDBInstance(this);
+		for (GroupData group : dbHelper.getAllInvolvedGroups()) {
+			topics.add("Group/" + group.getGroupid());
+		}
+		for (Channelinfo channel : dbHelper.getallJoinedChannelinfo("false")) {
+			if (!TextUtils.isEmpty(channel.getChannelTopic())) topics.add(channel.getChannelTopic());
+		}
 		for (String topic : topics) {
 			subscribeNow(topic);
 		}
