@@ -1738,6 +1738,27 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
         return getChatById(chat.getId());
     }
 
+    /**
+     * An acknowledgement of a broadcast list's copy also goes on the list's message (whose mentionedTo
+     * holds its copies' ids): "number/date" is added to its delivered, read or played list.
+     */
+    public ChatData updateBroadcastAcknowledgement(long mqttId, String from, String status, String date) {
+        List<ChatData> lists = executeChatQuery(ChatTable.COLUMN_CHAT_TYPE + "=? AND ','||" + ChatTable.COLUMN_MENTION_TO
+                + "||',' LIKE ?", new String[]{ChatType.CHAT_BROADCAST.toString(), "%," + mqttId + ",%"}, null);
+        if (lists.isEmpty()) {
+            return null;
+        }
+        ChatData list = lists.get(0);
+        boolean delivered = MessageStatus.DELIVERED.toString().equalsIgnoreCase(status);
+        boolean read = MessageStatus.READ.toString().equalsIgnoreCase(status);
+        String have = delivered ? list.getDeliveryTime() : read ? list.getReadTime() : list.getPlayedTime();
+        ContentValues values = new ContentValues();
+        values.put(delivered ? ChatTable.COLUMN_DELIVER_DATE : read ? ChatTable.COLUMN_READ_DATE : ChatTable.COLUMN_PLAYED_DATE,
+                (TextUtils.isEmpty(have) ? "" : have + ",") + from + "/" + date);
+        updateChatColumns(values, ChatTable._ID + "=?", new String[]{"" + list.getId()});
+        return getChatById(list.getId());
+    }
+
     /** Sent messages not yet handed to the broker (Waiting), oldest first. */
     public List<ChatData> getWaitingChats() {
         return executeChatQuery(ChatTable.COLUMN_IS_COMPOSE + "=1 AND " + ChatTable.COLUMN_MESSAGE_STATUS + "=?",

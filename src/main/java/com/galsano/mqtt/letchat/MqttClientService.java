@@ -460,6 +460,11 @@ public class MqttClientService extends Service implements IMqttCallback {
 				ack.getString("status"), ack.optString("date", DateUtil.currentGMTDateString()));
 		if (chat != null) {
 			Util.broadcastUIIntent(this, chat.getContactUandMeId(), chat.getId(), chat, OperationType.MESSAGE_ACK);
+			ChatData list = dbHelper.updateBroadcastAcknowledgement(chat.getMqttMessageId(), ack.optString("from"),
+					ack.getString("status"), ack.optString("date", DateUtil.currentGMTDateString()));
+			if (list != null) {
+				Util.broadcastUIIntent(this, list.getContactUandMeId(), list.getId(), list, OperationType.MESSAGE_ACK);
+			}
 		}
 	}
 

@@ -84,12 +84,49 @@ public class BroadcastMessageTest {
 
     @Test
     public void broadcastTextReachesEachRecipient() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        Intent open = new Intent(app, ChatScreenActivity.class).putExtra("contactNumber", BOB + "," + CARL)
-                .putExtra("bcUandMeId", BOB + "," + CARL).putExtra("contactName", "Recipients 2")
+        ActivityController<ChatScreenActivity> screen = listChat(BOB + "," + CARL);
+        Map<String, JSONObject> got = send(screen, "Hello all");
+        assertEquals("Hello all", got.get(BOB).getString("message"));
+        assertEquals("Hello all", got.get(CARL).getString("message"));
+        screen.pause().stop().destroy();
+    }
+
+    /** B7: the recipients' acknowledgements of their copies reach the list's message, whose info lists them. */
+    @Test
+    public void broadcastMessageInfoListsEachRecipientsRead() throws Exception {
+        ActivityController<ChatScreenActivity> screen = listChat(CARL + "," + BOB);   // a list of its own (the database outlives a test)
+        Map<String, JSONObject> got = send(screen, "Hello info");
+        for (String[] who : new String[][]{{BOB, "5550012"}, {CARL, "5550013"}}) {
+            others.publish(ME, new JSONObject().put("Acknowledgement", new JSONObject().put("status", "Read")
+                    .put("messageId", got.get(who[0]).getString("messageId")).put("from", who[1])).toString().getBytes("UTF-8"), 1, false);
+        }
+        UandMeDbHelper db = UandMeApplication.getDBInstance(RuntimeEnvironment.getApplication());
+        com.galsano.letchat.People.await(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            java.util.List<com.galsano.letchat.model.ChatData> sent = db.getChatsByContact(CARL + "," + BOB);
+            String read = sent.get(sent.size() - 1).getReadTime();
+            return read != null && read.contains("5550012/") && read.contains("5550013/");
+        });
+        screen.get().onLongClickListen(((android.widget.ListView) screen.get().findViewById(R.id.chat_list)).getCount() - 1, null, true);
+        shadowOf(screen.get()).clickMenuItem(R.id.action_info);
+        Intent info = shadowOf(screen.get()).getNextStartedActivity();
+        assertEquals(com.galsano.letchat.info.BroadcastMessageInfo.class.getName(), info.getComponent().getClassName());
+        ActivityController<?> shown = Robolectric.buildActivity(com.galsano.letchat.info.BroadcastMessageInfo.class, info).setup();
+        assertEquals(2, ((android.support.v7.widget.RecyclerView) shown.get().findViewById(R.id.rv_read)).getAdapter().getItemCount());
+        shown.pause().stop().destroy();
+        screen.pause().stop().destroy();
+    }
+
+    private ActivityController<ChatScreenActivity> listChat(String recipients) {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ChatScreenActivity.class).putExtra("contactNumber", recipients)
+                .putExtra("bcUandMeId", recipients).putExtra("contactName", "Recipients 2")
                 .putExtra("chatType", ChatType.CHAT_BROADCAST.toString());
-        ActivityController<ChatScreenActivity> screen = Robolectric.buildActivity(ChatScreenActivity.class, open).setup();
-        ((EditText) screen.get().findViewById(R.id.et_message)).setText("Hello all");
+        return Robolectric.buildActivity(ChatScreenActivity.class, open).setup();
+    }
+
+    /** Sends the text in the list's chat: the copy each recipient's topic got (chats still Waiting from other tests go out again). */
+    private Map<String, JSONObject> send(ActivityController<ChatScreenActivity> screen, String text) throws Exception {
+        ((EditText) screen.get().findViewById(R.id.et_message)).setText(text);
         screen.get().findViewById(R.id.btn_send).performClick();
 
         Intent send = shadowOf(screen.get()).getNextStartedService();
@@ -98,16 +135,15 @@ public class BroadcastMessageTest {
         }
         assertEquals(FTPConnectService.class.getName(), send.getComponent().getClassName());
         Robolectric.buildService(FTPConnectService.class, send).create().startCommand(0, 1);
-        Map<String, String> got = new HashMap<>();
+        Map<String, JSONObject> got = new HashMap<>();
         long end = System.currentTimeMillis() + 10000;
         while (got.size() < 2 && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             String[] next = inbox.poll(100, TimeUnit.MILLISECONDS);
-            if (next != null) got.put(next[0], new JSONObject(next[1]).getJSONObject("Message").getString("message"));
+            JSONObject m = next == null ? null : new JSONObject(next[1]).optJSONObject("Message");
+            if (m != null && text.equals(m.getString("message"))) got.put(next[0], m);
         }
-        assertEquals("Hello all", got.get(BOB));
-        assertEquals("Hello all", got.get(CARL));
-        screen.pause().stop().destroy();
+        return got;
     }
 
     @Test
