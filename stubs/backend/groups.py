@@ -44,7 +44,7 @@ def CreateGroup(req, h):
     numbers = [n.strip() for n in str(req.get('ContactsList') or '').split(',') if n.strip()]
     members = [member(u['MobileNo'], True)] + [member(n, False) for n in numbers
                                                if srv.digits(n) and not srv.same_number(n, u['MobileNo'], '')]
-    gid = secrets.token_hex(6)
+    gid = str(max([int(g) for g in groups() if g.isdigit()] + [100]) + 1)   # numeric, as the app's notification ids take it
     groups()[gid] = {'GROUP_ID': gid, 'GROUP_NAME': name, 'GROUP_ICON': str(req.get('GroupIcon') or ''),
                      'GROUP_TYPE': str(req.get('GroupType') or ''), 'CREATED_DATE': srv.now_str(),
                      'ADMIN_CONTACT_NO': u['MobileNo'], 'ADMIN_IMEINO': u.get('ImeiNo', ''), 'ADMIN_SIMNO': '',
