@@ -5,6 +5,7 @@ Start: python3 stubs/backend/server.py   (env BACKEND_PORT default 8085, BACKEND
 stubs/backend/data, MQTT_PORT default 1883, NO_SMS_COUNTRIES default KP). API methods arrive as POST /<Name>,
 POST /service.asmx/<Name> (also under /files/), with a JSON or form-urlencoded body.
 """
+import colorsys
 import json
 import mimetypes
 import os
@@ -106,6 +107,10 @@ def GetClientTheme(req, h):
     menu = [('status', 'Status'), ('mywall', 'My Wall'), ('peoplenearby', 'People Nearby'), ('aroundme', 'Around Me'), ('rewards', 'Rewards'),
             ('stickermarket', 'Sticker Market'), ('shareletchat', 'Share LetChat'), ('settings', 'Settings')]
     menu += [('pinnedmessages', 'Pinned messages'), ('prioritymessages', 'Priority messages'), ('games', 'Games')]
+    os.makedirs(os.path.join(FILES, 'MENU_ICONS'), exist_ok=True)
+    for i, (k, _) in enumerate(menu):   # each entry's icon (MENU_ICONS/<key>.png): a plain square, a hue of its own
+        with open(os.path.join(FILES, 'MENU_ICONS', k + '.png'), 'wb') as f:
+            f.write(png('#%02x%02x%02x' % tuple(int(c * 255) for c in colorsys.hsv_to_rgb(i / len(menu), 0.7, 0.8)), 48, 48))
     no = 'false'
     return {'Status': 'Success',
             # the cloud stores whose sign-in and files the stand-ins serve (Dropbox, Google Drive, OneDrive) are on

@@ -543,7 +543,7 @@ public class SlidePanelAdapter extends BaseAdapter {
             if (data != null) {
                 holder.name.setText(data.getTitle());
                 holder.name.setTypeface(mRegular);
-                String pic = UandMeApplication.server + "/" + data.getIcon();
+                String pic = UandMeApplication.server + data.getIcon();   // server (StorageServiceURL) ends in "/"
                 Glide.with(mContext.getApplicationContext()).load(pic).into(holder.image);
 
                 if (data.getKey().equalsIgnoreCase("dashboard")) {
