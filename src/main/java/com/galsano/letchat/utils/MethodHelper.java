@@ -997,6 +997,12 @@ public class MethodHelper {
 	public static void sendDeliveredAcknowledgement(ChatData chat, UandMeDbHelper dbHelper) {
 		new Thread(new MethodHelperAcknowledgementRunnable(chat, dbHelper)).start();
 	}
+
+	/** Tells the backend that a client's message ("CLIENT/<client id>") was read, off the caller's thread. */
+	public static void sendClientReadStatus(ChatData chat) {
+		new Thread(new MethodHelperClientStatusRunnable(Util.getPhonNumberFromUandMeId(chat.getContactUandMeId()),
+				chat.getMqttMessageId(), chat)).start();
+	}
 	/** Form call on contact data (GetGroupInfo by GroupId for a group of an unknown sender). */
 	public static String GetContactServiceResponse(ArrayList<NameValuePair> params, String methodName) {
 		return post(methodUrl(methodName), formBody(params), "application/x-www-form-urlencoded", CONTACTS_READ_TIMEOUT);
