@@ -232,6 +232,35 @@ public class ChatScreenActivityTest {
         screen.pause().stop().destroy();
     }
 
+    /** H1/H6: opening a client's chat reads its message: its notification goes and the backend hears it was read. */
+    @Test
+    public void readClientMessageLeavesNoNotificationAndIsReported() throws Exception {
+        BlockingQueue<String> reported = new LinkedBlockingQueue<>();
+        com.sun.net.httpserver.HttpServer api = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress(0), 0);
+        api.createContext("/UpdateClientMsgStatus", x -> {
+            reported.add(new String(x.getRequestBody().readAllBytes(), "UTF-8"));
+            x.sendResponseHeaders(200, 0);
+            x.close();
+        });
+        api.start();
+        String backend = UandMeApplication.url;
+        UandMeApplication.url = "http://127.0.0.1:" + api.getAddress().getPort() + "/";
+        long mqttId = System.currentTimeMillis();
+        bob.publish(ME, new JSONObject().put("Message", new JSONObject().put("messageId", "" + mqttId).put("from", "CLIENT/7000101")
+                .put("message", "Open till 9").put("type", "text").put("chattype", "CHAT_CLIENT_MESSAGES")
+                .put("clientName", "Shop")).toString().getBytes("UTF-8"), 1, false);
+        waitFor(() -> shadowOf(notifications()).getNotification(7000101) != null);
+        Intent open = new Intent(app, ChatScreenActivity.class).putExtra("contactNumber", "CLIENT/7000101")
+                .putExtra("contactName", "Shop").putExtra("chatType", "CHAT_CLIENT_MESSAGES");
+        Robolectric.buildActivity(ChatScreenActivity.class, open).setup();
+        assertEquals(0, shadowOf(notifications()).size());
+        JSONObject read = new JSONObject(reported.poll(10, TimeUnit.SECONDS));
+        assertEquals("" + mqttId, read.getString("MessageId"));
+        assertEquals("true", read.getString("IsRead"));
+        api.stop(0);
+        UandMeApplication.url = backend;
+    }
+
     /** B4: a phone-book contact who joined after the contact sync writes; the chat opened by the number shows it. */
     @Test
     public void contactWhoJoinedAfterTheSyncIsAnswerable() throws Exception {
