@@ -1,7 +1,10 @@
 # Part of the backend stand-in (see server.py): the reward points of each user, what they earn
 # points for, and what points are spent on (recharges, gifts, cash), kept in the backend's state.
 """Rewards methods of the backend stand-in: methods(STATE) -> {name: handler(req, h)}."""
+import json
 import time
+
+import groups  # its mqtt_publish
 
 JOINING_BONUS = 100
 # What each point-earning action (its token, as GetRewardPointsTokens hands them out) is worth, and the
@@ -186,5 +189,24 @@ def methods(STATE):
                                                                    'DailyChat', 'FriendInstall', 'ProfilePic', 'Status', 'Share')}
         return out
 
+    def SendServerNotice(req, h):
+        """Operator call, sent by no app screen: a notice of the server to the user MobileNo, on their MQTT topic. Kind star,
+        letcoin, newmember, otp or tac goes as {"Notice": {"kind", ...}} with the other fields as the app reads them
+        (stardata, data, list: JSON; otp and tac: otp, otpcode, tac also appCode); Kind bonus as a commission message, a
+        client chat from CLIENT/LetChat carrying bonusHtmlMesg (or linkUrl: a wallet table's JSON, and paymentType)."""
+        o, kind = STATE['users'].get(str(req.get('MobileNo') or '')), str(req.get('Kind') or '')
+        if not o or not o.get('Registered') or kind not in ('star', 'letcoin', 'newmember', 'otp', 'tac', 'bonus'):
+            return {'Status': 'Fail'}
+        fields = {k: v if isinstance(v, str) else json.dumps(v) for k, v in req.items() if k not in ('MobileNo', 'Kind')}
+        mid, to = str(int(time.time() * 1000)), o.get('ImeiNo', '') + '/' + o['MobileNo']
+        if kind == 'bonus':
+            body = {'Message': dict({'message': 'Bonus and commission', 'messageId': mid, 'from': 'CLIENT/LetChat', 'to': to,
+                                     'type': 'text', 'file': '', 'chattype': 'CHAT_CLIENT_MESSAGES', 'date': now(),
+                                     'clientName': 'LetChat', 'clientPic': ''}, **fields)}
+        else:
+            body = {'Notice': dict(fields, kind=kind)}
+        groups.mqtt_publish(to, json.dumps(body))
+        return {'Status': 'Success', 'MessageId': mid}
+
     return {f.__name__: f for f in (GetRewardPointsTokens, UpdatePoints, GetUserTopupInfo, GetServiceCodes, GetRecharge,
-                                    GetGifts, GetMyCash, RedeemPoints, GetStatistics)}
+                                    GetGifts, GetMyCash, RedeemPoints, GetStatistics, SendServerNotice)}

@@ -10,18 +10,22 @@ import android.webkit.WebView;
 import com.galsano.letchat.enums.ChatType;
 import com.galsano.letchat.fragment.MenuWebView;
 import com.galsano.letchat.model.ChatData;
+import com.galsano.letchat.utils.MethodHelper;
+import com.galsano.mqtt.letchat.MqttClientService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs R10 and R11: the LetChat values page in the web view, and a commission message opened by its broadcast. */
+/** Jobs R10 and R11: the LetChat values page in the web view, and a commission message opened by its broadcast; the server's
+ *  notices (R9, R11) reach their receivers through MqttClientService. */
 @RunWith(RobolectricTestRunner.class)
 public class BonusAndValuesTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -34,6 +38,39 @@ public class BonusAndValuesTest {
         WebView web = (WebView) page.findViewById(R.id.webView1);
         assertEquals(Backend.URL + "/home/letchatvalue.php", shadowOf(web).getLastLoadedUrl());
         assertEquals(200, ((java.net.HttpURLConnection) new java.net.URL(shadowOf(web).getLastLoadedUrl()).openConnection()).getResponseCode());
+    }
+
+    @Test
+    public void serverNoticesReachTheirReceiversWithWhatTheyRead() throws Exception {
+        Backend.upWithPermissions(android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.READ_CONTACTS,
+                android.Manifest.permission.READ_SMS, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        Backend.broker();
+        People.reset();
+        People.me("Amina");
+        ServiceController<MqttClientService> mqtt = Robolectric.buildService(MqttClientService.class).create().startCommand(0, 1);
+        try {
+            for (int i = 0; i < 200 && !MqttClientService.publish("PING", new byte[]{0}); i++) Thread.sleep(50);
+            Thread.sleep(2000); // the service subscribes this user's topic once connected
+            String me = "MobileNo=" + MethodHelper.getMasterContact(app);
+            Backend.http("/SendServerNotice", me + "&Kind=tac&otp=482913&otpcode=LC-4471&appCode=LetChat");
+            People.await(() -> "482913,LC-4471".equals(UandMeApplication.getDBInstance(app).getTofDetails()));
+            assertEquals(TacPopupActivity.class.getName(), started().getComponent().getClassName());
+
+            Backend.http("/SendServerNotice", me + "&Kind=bonus&bonusHtmlMesg=Pairing bonus: 25 PW credited");
+            Intent opened = started();
+            BonusReceiverActivity screen = Robolectric.buildActivity(BonusReceiverActivity.class, opened).setup().get();
+            assertEquals(1, ((RecyclerView) screen.findViewById(R.id.lv_ptr)).getAdapter().getItemCount());
+            assertEquals("Pairing bonus: 25 PW credited", UandMeApplication.getDBInstance(app)
+                    .getChatClientMesgByMqttId(opened.getLongExtra("msgId", 0)).getBonusHtmlMesg());
+        } finally {
+            mqtt.destroy();
+        }
+    }
+
+    private Intent started() throws Exception {
+        Intent[] next = new Intent[1];
+        People.await(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        return next[0];
     }
 
     @Test

@@ -2769,6 +2769,14 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
         return getProfileValue(ProfileColumns.COLUMN_TOF_CODE) + "," + getProfileValue(ProfileColumns.COLUMN_TOF_NAME);
     }
 
+    /** Keeps the account code of the server's notice ("otp", "otpcode"), read back by getTofDetails. */
+    public void updateTofDetails(String code, String name) {
+        ContentValues values = new ContentValues();
+        values.put(ProfileColumns.COLUMN_TOF_CODE, code);
+        values.put(ProfileColumns.COLUMN_TOF_NAME, name);
+        updateProfileValues(values);
+    }
+
     /**
      * The unread commission and bonus messages (client messages).
      */

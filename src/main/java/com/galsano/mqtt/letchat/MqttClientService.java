@@ -30,6 +30,11 @@ import com.galsano.letchat.model.ChatData;
 import com.galsano.letchat.model.ChatOverview;
 import com.galsano.letchat.model.ContactData;
 import com.galsano.letchat.model.Nearbybean;
+import com.galsano.letchat.services.BonusReceiver;
+import com.galsano.letchat.services.LetChatStarratingPopupReceiver;
+import com.galsano.letchat.services.LetCoinMlmReceiver;
+import com.galsano.letchat.services.NewRegisteredReceiver;
+import com.galsano.letchat.services.TacPopupReceiver;
 import com.galsano.letchat.enums.ContactStatus;
 import com.galsano.letchat.mqtt.impl.MqttConnectOptions;
 import com.galsano.letchat.mqtt.impl.MqttMessage;
@@ -245,6 +250,8 @@ public class MqttClientService extends Service implements IMqttCallback {
 				pinArrived(json.getJSONObject("Pin"));
 			} else if (json.has("Notification")) {
 				notificationArrived(json.getJSONObject("Notification"));
+			} else if (json.has("Notice")) {
+				noticeArrived(json.getJSONObject("Notice"));
 			} else if (ChatType.CHAT_NEARBY_REQ.toString().equals(json.optString("chatType")) && json.has("reqId")) {
 				nearbyRequestArrived(json);
 			} else if ("OnlineStatus".equals(json.optString("type"))) {
@@ -343,6 +350,10 @@ public class MqttClientService extends Service implements IMqttCallback {
 				chat.setBroadcastNames(msg.optString("clientPic"));
 				chat.setEventMesgStatus(msg.isNull("options") ? null : msg.optString("options"));
 				chat.setOptionClicked("0");
+				// a commission or bonus message (PairingAdapter, BonusReceiverActivity): its wallet table (JSON) or its HTML
+				chat.setLinkUrl(msg.isNull("linkUrl") ? null : msg.optString("linkUrl"));
+				chat.setBonusHtmlMesg(msg.isNull("bonusHtmlMesg") ? null : msg.optString("bonusHtmlMesg"));
+				chat.setPaymentType(msg.optString("paymentType"));
 			}
 			chat.setWidth(msg.optInt("width"));
 			chat.setHeight(msg.optInt("height"));
@@ -375,6 +386,9 @@ public class MqttClientService extends Service implements IMqttCallback {
 				Util.broadcastUIIntentChatList(this, contact, listId, overview, OperationType.ADD_TEXT_MSG_CHATLIST);
 			}
 			Util.broadcastUIIntent(this, contact, id, chat, OperationType.ADD_TEXT_MSG);
+			if (chat.getLinkUrl() != null || chat.getBonusHtmlMesg() != null) {
+				sendBroadcast(new Intent(this, BonusReceiver.class).putExtra("msgId", mqttId));
+			}
 		}
 		boolean chatOpen = contact.equals(ChatScreenActivity.toUandMeId) && !ChatScreenActivity.isMinimized;
 		if (chatOpen) {
@@ -462,6 +476,30 @@ public class MqttClientService extends Service implements IMqttCallback {
 				notice.optString("title"), notice.optString("description"), notice.optString("path"), notice.optString("navigation"));
 		android.support.v4.content.LocalBroadcastManager.getInstance(this).sendBroadcast(
 				new Intent(com.galsano.letchat.fragment.ContactsListFragment.NOTIFICATION_RECEIVER));
+	}
+
+	/**
+	 * A notice of the server for one of the app's own receivers, named by "kind": "star" (a rank reached: "stardata"),
+	 * "letcoin" (a LetCoin purchase: "data"), "newmember" (a new member of the user's network: "list"), "otp" (the
+	 * account code: "otp" and "otpcode", kept where TacActivity reads them and shown at once by an open TacActivity or
+	 * MenuWebView) or "tac" (the same, also popped up by TacPopupReceiver: "appCode"). Its fields go as string extras.
+	 */
+	private void noticeArrived(JSONObject notice) {
+		String kind = notice.optString("kind");
+		Intent in = new Intent();
+		for (java.util.Iterator<String> keys = notice.keys(); keys.hasNext(); ) {
+			String key = keys.next();
+			in.putExtra(key, notice.optString(key));
+		}
+		if ("otp".equals(kind) || "tac".equals(kind)) {
+			UandMeApplication.getDBInstance(this).updateTofDetails(notice.optString("otp"), notice.optString("otpcode"));
+			sendBroadcast(new Intent(in).setAction("getotp"));
+		}
+		Class<?> receiver = "star".equals(kind) ? LetChatStarratingPopupReceiver.class : "letcoin".equals(kind) ? LetCoinMlmReceiver.class
+				: "newmember".equals(kind) ? NewRegisteredReceiver.class : "tac".equals(kind) ? TacPopupReceiver.class : null;
+		if (receiver != null) {
+			sendBroadcast(in.setClass(this, receiver));
+		}
 	}
 
 	/** A message pinned or unpinned by the other side of a chat (MethodHelper.preparePinJson). */
