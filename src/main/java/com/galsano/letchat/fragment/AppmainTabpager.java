@@ -193,6 +193,15 @@ public class AppmainTabpager extends BaseActivity {
         chatscreen.setVisibility(Util.getDevice(this) ? View.VISIBLE : View.GONE);
     }
 
+    /** A chat opens as a screen of its own: back from it, an empty second pane (a channel's chat hid the tabs for it) gives way to the tabs. */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (getSupportFragmentManager().findFragmentById(R.id.chatscreen) == null) {
+            removeSecondFrag();
+        }
+    }
+
     @Override
     public void onBackPressed() {
         if (drawer.isDrawerOpen(GravityCompat.START)) {

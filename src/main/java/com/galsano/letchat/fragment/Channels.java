@@ -384,6 +384,8 @@ public class Channels extends Fragment {
             final int mToolbarHeight = Util.getToolbarHeight(mContext);
             getActivity().registerReceiver(notifychannelReceiver, new IntentFilter(
                     "com.galsano.letchat.fragment.Channels"));
+            android.support.v4.content.LocalBroadcastManager.getInstance(mContext).registerReceiver(channelLeftReceiver,
+                    new IntentFilter("channelleft"));
 
             // The toolbar container is moved with the scroll distance and then snaps fully shown
             // or hidden by its own height.
@@ -494,6 +496,7 @@ public class Channels extends Fragment {
             // onDestroy from failing.
             getActivity().unregisterReceiver(notifychannelReceiver);
             getActivity().unregisterReceiver(myDealscount);
+            android.support.v4.content.LocalBroadcastManager.getInstance(mContext).unregisterReceiver(channelLeftReceiver);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -980,6 +983,14 @@ public class Channels extends Fragment {
         }
     }
 
+
+    /** ChannelinfoActivity's "channelleft" (a channel left, deleted, made active or inactive): the list is read again. */
+    BroadcastReceiver channelLeftReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            notifychannelReceiver.onReceive(context, new Intent().putExtra("refresh", "refresh"));
+        }
+    };
 
     /**
      * A "refresh" extra reloads active channels from the database. A "getData" extra fetches from
