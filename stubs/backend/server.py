@@ -907,7 +907,8 @@ NEARBY_PAGE = 9     # one page of the people nearby grid (three columns)
 
 
 def GetPeopleNearbyFilter(req, h):
-    """Registered users whose last reported position (UpdateUserLocation) lies within Distance km of Lat,Lng,
+    """Registered users whose last reported position (UpdateUserLocation, or the Lat,Lng of their own search)
+    lies within Distance km of Lat,Lng,
     filtered by Age ("min-max", empty or "All" for any) and Gender (Male, Female; empty or "Both" for any),
     nearest first, NEARBY_PAGE a page; friends (the caller's phone book) apart on page 1. PageNumber answers
     the next page, "0" after the last."""
@@ -920,6 +921,7 @@ def GetPeopleNearbyFilter(req, h):
         km = float(req.get('Distance')) if str(req.get('Distance') or '').strip() not in ('', 'All') else None
     except (TypeError, ValueError):
         return {'Status': 'Fail', 'Message': 'invalid filter', 'PageNumber': '0'}
+    u['Lat'], u['Lng'], u['LocationTime'] = lat, lng, now_str()
     ages = re.findall(r'\d+', str(req.get('Age') or ''))
     lo, hi = (int(ages[0]), int(ages[-1])) if ages else (0, 200)
     gender = str(req.get('Gender') or '').strip().lower()
