@@ -972,10 +972,11 @@ def SendRequestToNearByUser(req, h):
     return {'Status': 'success', 'MsgId': msg, 'RequestId': rid}
 
 
-def tell_nearby(sender, receiver, rid, msg, kind, friend):
+def tell_nearby(sender, receiver, rid, msg, kind, friend, status='sent'):
     """The receiver's phone hears of the invitation on its own topic: a friend gets it as a chat message (type NEARBY,
     the request id in "location"), anyone else as a nearby request (the sender's card, MethodHelper.prepareAroundmeJSON's
-    fields with the request id, message id, age and gender)."""
+    fields with the request id, message id, age and gender). An answer goes back the same way (kind Acknowledge, status
+    Accept, Reject or Block)."""
     me, to = sender.get('ImeiNo', '') + '/' + sender['MobileNo'], receiver.get('ImeiNo', '') + '/' + receiver['MobileNo']
     if friend:
         body = {'Message': {'messageId': msg, 'from': me, 'to': to, 'message': 'I would like to invite you for ' + kind,
@@ -983,14 +984,15 @@ def tell_nearby(sender, receiver, rid, msg, kind, friend):
     else:
         body = {'chatType': 'CHAT_NEARBY_REQ', 'countryCode': sender.get('CountryCode', ''),
                 'name': sender.get('UserName', ''), 'mobile': sender['MobileNo'], 'profilePic': sender.get('ProfilePic', '') or '',
-                'imei': sender.get('ImeiNo', ''), 'contactNumber': receiver['MobileNo'], 'type': kind, 'status': 'sent',
+                'imei': sender.get('ImeiNo', ''), 'contactNumber': receiver['MobileNo'], 'type': kind, 'status': status,
                 'lat': str(sender.get('Lat', '')), 'lng': str(sender.get('Lng', '')), 'statusMessage': sender.get('Status', ''),
                 'reqId': rid, 'msgId': msg, 'age': str(age_of(sender.get('DOB')) or ''), 'gender': sender.get('Gender', '')}
     groups.mqtt_publish(to, json.dumps(body))
 
 
 def UpdateNearbyRequest(req, h):
-    """The receiver accepts, rejects or blocks a nearby invitation (ReceiverNo is the one answering)."""
+    """The receiver accepts, rejects or blocks a nearby invitation (ReceiverNo is the one answering); the sender's
+    phone is told over MQTT."""
     r = STATE.setdefault('nearby_requests', {}).get(str(req.get('RequestId') or ''))
     if not r:
         return {'status': 'Invalid requestid'}
@@ -1003,6 +1005,7 @@ def UpdateNearbyRequest(req, h):
     r['Status'], r['Answered'] = answer, now_str()
     if answer == 'Block' and r['Sender'] not in me.setdefault('NearbyBlocked', []):
         me['NearbyBlocked'].append(r['Sender'])
+    tell_nearby(me, STATE['users'][r['Sender']], str(req['RequestId']), r['MsgId'], 'Acknowledge', False, answer)
     return {'status': 'success'}
 
 

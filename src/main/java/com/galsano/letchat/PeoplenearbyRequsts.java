@@ -143,10 +143,12 @@ public class PeoplenearbyRequsts extends BaseActivity {
 				} else {
 					holder.join.setVisibility(View.GONE);
 					holder.satus.setVisibility(View.VISIBLE);
-					// Sent rows map status to label: sent becomes Pending, Reject becomes
-					// Rejected, anything else becomes Blocked.
+					// Sent rows map status to label: sent becomes Pending, Accept becomes
+					// Accepted, Reject becomes Rejected, anything else becomes Blocked.
 					if (data.getReqStatus().equalsIgnoreCase("sent")) {
 						holder.satus.setText("Pending");
+					} else if (data.getReqStatus().equalsIgnoreCase("Accept")) {
+						holder.satus.setText("Accepted");
 					} else if (data.getReqStatus().equalsIgnoreCase("Reject")) {
 						holder.satus.setText("Rejected");
 					} else {

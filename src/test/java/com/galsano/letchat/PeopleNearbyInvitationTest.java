@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.galsano.letchat.database.UandMeDbHelper;
 import com.galsano.letchat.enums.ChatType;
 import com.galsano.letchat.model.ChatOverview;
+import com.galsano.letchat.model.Nearbybean;
 import com.galsano.letchat.utils.MethodHelper;
 import com.galsano.mqtt.letchat.MqttClientService;
 
@@ -28,6 +29,7 @@ import static org.junit.Assert.assertNull;
 /**
  * Job P5 (the other phone): a nearby user's invitation reaches this phone over MQTT, shows in the chat list and
  * opens on PeopleNearbyInvitation; blocking the sender is kept by the backend, which refuses the sender's next one.
+ * The requester's phone is told the answer, which its sent invitations record.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PeopleNearbyInvitationTest {
@@ -83,5 +85,27 @@ public class PeopleNearbyInvitationTest {
         assertNull(db.getNearbyReqbyId(reqId));
         assertEquals("Block", db.getNearbyReqbyTypeStatus("Receive").get(0).getReqStatus());
         assertEquals("Blocked", new JSONObject(Backend.http("/SendRequestToNearByUser", request)).getString("Status"));
+    }
+
+    @Test
+    public void theAnswerReachesTheRequester() throws Exception {
+        People.me("Amina");
+        Application app = RuntimeEnvironment.getApplication();
+        String me = MethodHelper.getMasterContact(app);
+        String fay = PeopleNearByTest.somebody("Fay", "Female", "01/01/1990", 60.171, 24.941);
+        UandMeDbHelper db = UandMeApplication.getDBInstance(app);
+        mqtt = Robolectric.buildService(MqttClientService.class).create().startCommand(0, 1);
+        for (int i = 0; i < 200 && !MqttClientService.publish("PING", new byte[]{0}); i++) Thread.sleep(50);
+        Thread.sleep(2000); // the service subscribes this user's topic once connected
+
+        String reqId = new JSONObject(Backend.http("/SendRequestToNearByUser", "SenderNo=" + me + "&ReceiverNo=" + fay
+                + "&RequestType=Dine&IsFriend=false&ImeiNo=" + MethodHelper.getIMEI(app))).getString("RequestId");
+        Nearbybean sent = new Nearbybean();   // as PeopleNearByRestaurents keeps it
+        sent.setReqId(reqId);
+        sent.setReqType("sent");
+        sent.setReqStatus("sent");
+        db.insertNearbyReqStatus(sent);
+        Backend.http("/UpdateNearbyRequest", "ReceiverNo=" + fay + "&SenderNo=" + me + "&RequestId=" + reqId + "&RequestStatus=Accept");
+        People.await(() -> "Accept".equals(db.getNearbyReqbyTypeStatus("sent").get(0).getReqStatus()));
     }
 }

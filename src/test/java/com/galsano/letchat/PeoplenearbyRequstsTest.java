@@ -50,15 +50,17 @@ public class PeoplenearbyRequstsTest {
         Backend.up();
         stored("Ben", "sent", "sent", "1");
         stored("Cleo", "Reject", "sent", "2");
+        stored("Fay", "Accept", "sent", "5");
         stored("Dan", "Block", "Receive", "3");
         stored("Eve", "Reject", "Receive", "4");
 
         PeoplenearbyRequsts sent = Robolectric.buildActivity(PeoplenearbyRequsts.class,
                 new Intent(RuntimeEnvironment.getApplication(), PeoplenearbyRequsts.class).putExtra("type", "sent")).setup().get();
         RecyclerView list = sent.findViewById(R.id.nearby_list);
-        assertEquals(2, list.getAdapter().getItemCount());
-        assertEquals("Rejected", ((TextView) row(list, 0).findViewById(R.id.satus)).getText().toString());
-        assertEquals("Pending", ((TextView) row(list, 1).findViewById(R.id.satus)).getText().toString());
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals("Accepted", ((TextView) row(list, 0).findViewById(R.id.satus)).getText().toString());
+        assertEquals("Rejected", ((TextView) row(list, 1).findViewById(R.id.satus)).getText().toString());
+        assertEquals("Pending", ((TextView) row(list, 2).findViewById(R.id.satus)).getText().toString());
 
         PeoplenearbyRequsts got = Robolectric.buildActivity(PeoplenearbyRequsts.class,
                 new Intent(RuntimeEnvironment.getApplication(), PeoplenearbyRequsts.class).putExtra("type", "Receive")).setup().get();

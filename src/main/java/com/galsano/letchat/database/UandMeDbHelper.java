@@ -3059,6 +3059,18 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
         }
     }
 
+    /** Records the answer to a request this user sent (its row of reqtype "sent"). */
+    public void updateNearbyReqStatus(String reqId, String status) {
+        try {
+            ContentValues values = new ContentValues();
+            values.put(PeopleNearbyStatusTable.COLUMN_REQUESTSTATUS, status);
+            database.update(PeopleNearbyStatusTable.TABLE_NAME, values, PeopleNearbyStatusTable.COLUMN_REQUEST_ID + "=? AND "
+                    + PeopleNearbyStatusTable.COLUMN_REQUEST_TYPE + "=?", new String[]{reqId, "sent"});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
     public void deleteNearbyreqId(String reqId) {
         try {
             database.delete(PeopleNearbyStatusTable.TABLE_NAME, PeopleNearbyStatusTable.COLUMN_REQUEST_ID + "=?", new String[]{"" + reqId});

@@ -245,6 +245,9 @@ public class MqttClientService extends Service implements IMqttCallback {
 				pinArrived(json.getJSONObject("Pin"));
 			} else if (json.has("Notification")) {
 				notificationArrived(json.getJSONObject("Notification"));
+			} else if (ChatType.CHAT_NEARBY_REQ.toString().equals(json.optString("chatType")) && "Acknowledge".equals(json.optString("type"))) {
+				// the answer (Accept, Reject, Block) to a request this user sent: its row of the sent requests shows it
+				UandMeApplication.getDBInstance(this).updateNearbyReqStatus(json.optString("reqId"), json.optString("status"));
 			} else if (ChatType.CHAT_NEARBY_REQ.toString().equals(json.optString("chatType")) && json.has("reqId")) {
 				nearbyRequestArrived(json);
 			} else if ("OnlineStatus".equals(json.optString("type"))) {
