@@ -1048,6 +1048,7 @@ def CreateEvent(req, h):
         if o and o.get('Registered'):
             message = {'messageId': str(int(time.time() * 1000)), 'from': u.get('ImeiNo', '') + '/' + u['MobileNo'],
                        'to': o.get('ImeiNo', '') + '/' + o['MobileNo'], 'message': name, 'type': 'event',
+                       'groupname': '', 'groupid': '', 'duration': 0,
                        'chattype': 'CHAT_SINGLE', 'file': '', 'date': now_str(), 'eventId': eid,
                        'startDate': STATE['events'][eid]['StartDate'], 'endDate': STATE['events'][eid]['EndDate']}
             groups.mqtt_publish(message['to'], json.dumps({'Message': message}))

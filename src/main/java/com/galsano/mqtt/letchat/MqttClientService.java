@@ -294,11 +294,15 @@ public class MqttClientService extends Service implements IMqttCallback {
 			return;
 		}
 		if (!isGroup && !isClient && !dbHelper.isContactNumberExists(Util.getPhonNumberFromUandMeId(from))) {
-			// An unknown sender: GetUnknownDetails asks the backend who it is and stores the message;
-			// the chat list then shows it, as any message.
+			// An unknown sender: GetUnknownDetails asks the backend who it is and stores the message as a
+			// one-to-one chat from the sender (whatever its chat type, e.g. CHAT_NEARBY, says: only a group's
+			// message takes its group path); the chat list then shows it, as any message.
 			if (dbHelper.getChatByMqttId(mqttId) == null) {
-				new GetUnknownDetails(json, chatType, this, from.split("/")[0]).executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR).get();
+				new GetUnknownDetails(json, ChatType.CHAT_SINGLE.toString(), this, from.split("/")[0]).executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR).get();
 				ChatData stored = dbHelper.getChatByMqttId(mqttId);
+				if (stored != null && eventFields(stored, msg)) {
+					dbHelper.updateChat(stored);
+				}
 				ChatOverview overview = stored == null ? null : MethodHelper.buildChatOverview(stored, dbHelper);
 				if (overview != null) {
 					Util.broadcastUIIntentChatList(this, from, dbHelper.insertChatListData(overview), overview, OperationType.ADD_TEXT_MSG_CHATLIST);
@@ -334,12 +338,7 @@ public class MqttClientService extends Service implements IMqttCallback {
 				chat.setReplyMediaType(msg.optString("replyMediaType"));
 			}
 			chat.setLocation(msg.optString("location"));
-			if (MediaType.EVENT.toString().equalsIgnoreCase(chat.getMediaType())) {
-				// an event invitation: EventRowLeft reads the event id, its start and its end from these fields
-				chat.setAudioImagePath(msg.optString("eventId"));
-				chat.setBroadcastNames(msg.optString("startDate"));
-				chat.setBroadcastUIDS(msg.optString("endDate"));
-			}
+			eventFields(chat, msg);
 			if (isClient) {
 				// the client's name and picture (notification, chat list) and its poll's options (the row's buttons)
 				chat.setBroadcastUIDS(msg.optString("clientName"));
@@ -395,6 +394,17 @@ public class MqttClientService extends Service implements IMqttCallback {
 			});
 			setBadge(this);
 		}
+	}
+
+	/** An event invitation: EventRowLeft reads the event id, its start and its end from these fields; true for one. */
+	private static boolean eventFields(ChatData chat, JSONObject msg) {
+		if (!MediaType.EVENT.toString().equalsIgnoreCase(chat.getMediaType())) {
+			return false;
+		}
+		chat.setAudioImagePath(msg.optString("eventId"));
+		chat.setBroadcastNames(msg.optString("startDate"));
+		chat.setBroadcastUIDS(msg.optString("endDate"));
+		return true;
 	}
 
 	/**

@@ -14,7 +14,6 @@ import com.galsano.letchat.People;
 import com.galsano.letchat.R;
 import com.galsano.letchat.UandMeApplication;
 import com.galsano.letchat.fragment.AppmainTabpager;
-import com.galsano.letchat.syncontacts.NewMobileContactService;
 import com.galsano.letchat.utils.MethodHelper;
 import com.galsano.mqtt.letchat.MqttClientService;
 
@@ -34,7 +33,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job P7: a contact's event invitation arrives as a chat message; Accept is answered by the backend, an event already over is refused. */
+/**
+ * Job P7: an event invitation from an organiser the phone does not know arrives as a chat message; Accept is answered by the
+ * backend, an event already over is refused, and its row's view, reused for a coming event, answers for that one.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class EventRowLeftTest {
 
@@ -68,10 +70,8 @@ public class EventRowLeftTest {
     @Test
     public void acceptIsAnsweredAndAnEventOverIsRefused() throws Exception {
         String bob = People.other("Bob");
-        People.inPhoneBook(bob, "Bob Builder");
         People.me("Amina");
         Application app = RuntimeEnvironment.getApplication();
-        Robolectric.buildIntentService(NewMobileContactService.class, new Intent()).create().handleIntent();
         String me = MethodHelper.getMasterContact(app);
         mqtt = Robolectric.buildService(MqttClientService.class).create().startCommand(0, 1);
         for (int i = 0; i < 200 && !MqttClientService.publish("PING", new byte[]{0}); i++) Thread.sleep(50);

@@ -31,7 +31,8 @@ import static org.junit.Assert.assertTrue;
 /**
  * Jobs D3 (second phone) and D5: a group another user creates with this user in it reaches this
  * phone as a message of a group it does not know yet; the group is asked of the backend and stored.
- * A message from a sender not among the contacts is resolved (f_GetIMEINOUserDetails) and listed.
+ * A message from a sender not among the contacts (a nearby user's, who accepted this user's invitation) is resolved
+ * (f_GetIMEINOUserDetails) and listed as a one-to-one chat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupAddedTest {
@@ -108,7 +109,7 @@ public class GroupAddedTest {
 
         JSONObject hi = new JSONObject().put("messageId", "" + System.currentTimeMillis()).put("from", "35" + dev + "/" + dev)
                 .put("to", me).put("message", "Hi, this is Dev").put("groupname", "").put("groupid", "").put("type", "text")
-                .put("chattype", "CHAT_SINGLE").put("file", "").put("duration", 0);
+                .put("chattype", "CHAT_NEARBY").put("file", "").put("duration", 0);
         MqttClientService.publish(me, new JSONObject().put("Message", hi).toString().getBytes("UTF-8"));   // as Dev's phone sends it
         People.await(() -> {
             for (com.galsano.letchat.model.ChatOverview row : db.getChatListOverview()) {
