@@ -76,7 +76,7 @@ public class PeopleNearbyInvitationTest {
 
         PeopleNearbyInvitation invitation = Robolectric.buildActivity(PeopleNearbyInvitation.class,
                 new Intent(app, PeopleNearbyInvitation.class).putExtra("reqid", row.getLastUserMsg())
-                        .putExtra("msgId", row.getMqttMsgID())).setup().get();
+                        .putExtra("msgId", row.getCoworkerMailId())).setup().get();   // as the chat list's row opens it
         assertEquals("Eve would like to invite you for Coffee",
                 ((TextView) invitation.findViewById(R.id.tv_invite_name)).getText().toString());
         invitation.findViewById(R.id.client_block).performClick();

@@ -1248,6 +1248,7 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
                     overview.setChatType(text(c, ChatListData.COLUMN_TYPE));
                     overview.setMediType(text(c, ChatListData.COLUMN_MEDIATYPE));
                     overview.setMqttMsgID(text(c, ChatListData.COLUMN_MSGID));
+                    overview.setCoworkerMailId(overview.getMqttMsgID());   // a nearby request's message id (nearbyRequestArrived)
                     overview.setAcDate(text(c, ChatListData.COLUMN_ACDATE));
                     overview.setRecName(text(c, ChatListData.COLUMN_RECM_CONTACTNAME));
                     overview.setArchive(flag(c, ChatListData.COLUMN_IS_ARCHIVE));
