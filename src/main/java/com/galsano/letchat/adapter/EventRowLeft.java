@@ -296,15 +296,15 @@ public class EventRowLeft implements Row, Constants {
                     // a trailing " 0530" becomes "+0530". Formatting with df and parsing again
                     // keeps the same instant but drops the seconds, so the check below works at
                     // minute precision. A null or unparsable value is only logged and leaves
-                    // eventExpired as it was.
+                    // eventExpired false.
+                    eventExpired = false;
                     String endDate = df.format(df3.parse(dateString2.replace(" ", "+")));
                     Date mDate = df.parse(endDate);
                     long timeInMilliseconds = mDate.getTime();
                     long currenttime = System.currentTimeMillis();
                     if (timeInMilliseconds < currenttime) {
-                        // This class only ever sets eventExpired to true. Once the end time has
-                        // passed, this row's Accept, Deny and Maybe handlers show the completed
-                        // toast instead of sending a status.
+                        // Once the end time has passed, this row's Accept, Deny and Maybe
+                        // handlers show the completed toast instead of sending a status.
                         eventExpired = true;
                     }
                 } catch (Exception e1) {

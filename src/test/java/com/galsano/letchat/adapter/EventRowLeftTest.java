@@ -92,10 +92,11 @@ public class EventRowLeftTest {
         button(list, first + 1, R.id.accept_button).performClick();
         assertEquals("Event has been completed", ShadowToast.getTextOfLatestToast());
 
-        button(list, first, R.id.accept_button).performClick();
+        Button accept = list.getAdapter().getView(first, list.getChildAt(first + 1), list).findViewById(R.id.accept_button);
+        accept.performClick();
         People.await(() -> "Updated Successfully".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("Accepted", button(list, first, R.id.accept_button).getText().toString());
-        assertFalse(button(list, first, R.id.accept_button).isEnabled());
+        assertEquals("Accepted", accept.getText().toString());
+        assertFalse(accept.isEnabled());
         screen.pause().stop().destroy();
     }
 }
