@@ -204,6 +204,24 @@ public class CallsTest {
         People.await(() -> last() != null && "Incoming video call".equals(last().getMessage()));
     }
 
+    /** M2: the chat screen's Video call places the call, its screen started "fromchat"; Bob declines, and Call again is offered. */
+    @Test
+    public void videoCallFromTheChatIsDeclinedAndOffersToCallAgain() throws Exception {
+        ActivityController<com.galsano.letchat.ChatScreenActivity> chat = Robolectric.buildActivity(com.galsano.letchat.ChatScreenActivity.class,
+                new Intent(app, com.galsano.letchat.ChatScreenActivity.class).putExtra("contactNumber", bob).putExtra("contactName", "Bob")).setup();
+        shadowOf(chat.get()).clickMenuItem(R.id.action_video_call);
+        Intent started = awaitStarted(VideoScreenActivity.class);
+        JSONObject invite = toBob("call");
+        assertTrue(invite.getBoolean("video"));
+        assertEquals(bob, started.getStringExtra("fromchat"));
+        assertEquals(invite.getString("callId"), started.getStringExtra("CALL_ID"));
+        VideoScreenActivity video = Robolectric.buildActivity(VideoScreenActivity.class, started).setup().get();
+        fromBob("hangup", invite.getString("callId"), "DENIED");
+        People.await(video::isFinishing);
+        awaitStarted(VideoDeclinedCallActivity.class);
+        chat.pause().stop().destroy();
+    }
+
     private ChatData last() {
         List<ChatData> chats = db.getChatsByContact(bobId);
         return chats.isEmpty() ? null : chats.get(chats.size() - 1);
