@@ -229,7 +229,10 @@ def RegisterUser(req, h):
     # A number registered on another phone registers again from this one (a returning user, with or
     # without SMS verification): this phone becomes the number's phone.
     u['ImeiNo'] = str(req.get('ImeiNo') or '')
-    for k in ('UserName', 'Email', 'DOB', 'Gender', 'CompanyEmail', 'FBEmail', 'TwitterEmail', 'HousePhNo', 'OfficePhNo',
+    email = str(req.get('CompanyEmail') or '').strip().lower()
+    if email and email != u.get('CompanyEmail'):   # a new company e-mail is verified again
+        u.update({'CompanyEmail': email, 'CompanyEmailVerified': False})
+    for k in ('UserName', 'Email', 'DOB', 'Gender', 'FBEmail', 'TwitterEmail', 'HousePhNo', 'OfficePhNo',
               'DeviceName', 'AppVersion', 'Platform', 'CountryShortName', 'Status', 'StatusPath', 'ProfilePic'):
         if k in req:
             u[k] = req[k]
@@ -240,7 +243,8 @@ def RegisterUser(req, h):
     pic = os.path.basename(str(u.get('ProfilePic') or ''))
     has_pic = pic and os.path.exists(os.path.join(FILES, 'PROFILE_PICS', pic))
     return {'Status': 'Success', 'clientIdentifier': str(u['UserId']), 'TTLPOINTS': '0', 'IsCRM': 'false',
-            'ClientChannels': 'false', 'IsFieldForce': str(u.get('MobileNo') in FIELD_FORCE).lower(), 'CmpEmailUpdated': False, 'CoworkerVerified': False,
+            'ClientChannels': 'false', 'IsFieldForce': str(u.get('MobileNo') in FIELD_FORCE).lower(), 'CmpEmailUpdated': bool(u.get('CompanyEmail')) and not u.get('CompanyEmailVerified'),
+            'CoworkerVerified': bool(u.get('CompanyEmailVerified')),
             'CoworkerEmail': u.get('CompanyEmail', ''), 'ProfilePic': 'PROFILE_PICS/' + pic if has_pic else '',
             'ShowMyNumber': 'on', 'JoinedDate': u['JoinedDate'],
             'UserCount': str(sum(1 for x in STATE['users'].values() if x.get('Registered'))),
@@ -566,7 +570,8 @@ def invite_coworker(u, name, email, number):
     if email:
         STATE.setdefault('mail', []).append({'to': email.lower(), 'subject': 'Join me on LetChat', 'text': text})
     if digits(number):
-        STATE['outbox'].append({'to': '+' + u.get('CountryCode', '') + digits(number), 'from': u['MobileNo'], 'text': text})
+        number = digits(number)   # sent with its country code, as SendFreeSMS gets it
+        STATE['outbox'].append({'to': '+' + (number if len(number) > 10 else u.get('CountryCode', '') + number), 'from': u['MobileNo'], 'text': text})
     u.setdefault('InvitedCoworkers', []).append(email or digits(number))
 
 
