@@ -32,6 +32,10 @@ import com.galsano.letchat.UandMeApplication;
 import com.galsano.letchat.enums.UIBroadcastKey;
 import com.galsano.letchat.gcm.RegistrationIntentService;
 import com.galsano.letchat.model.ChatOverview;
+import com.galsano.letchat.syncontacts.NewMobileContactService;
+import com.galsano.letchat.syncontacts.NewRefreshContactSync;
+import com.galsano.letchat.syncontacts.RecommendedContactService;
+import com.galsano.letchat.utils.MethodHelper;
 import com.galsano.letchat.utils.Util;
 
 /**
@@ -82,6 +86,12 @@ public class AppmainTabpager extends BaseActivity {
         if (!com.galsano.letchat.utils.MethodHelper.isFoldersSynced(this)) {
             startService(new Intent(this, com.galsano.letchat.services.SyncFoldersServices.class));
         }
+        // The phone book's changes since the last contact sync (unless that sync still runs), and the
+        // recommended friends: app users who have this user's number.
+        if (!MethodHelper.isServiceRunning(this, NewMobileContactService.class.getName())) {
+            startService(new Intent(this, NewRefreshContactSync.class));
+        }
+        startService(new Intent(this, RecommendedContactService.class));
         // The rate-the-app reminder is armed once; Alaramreceiver keeps "INITIAL" from then on.
         if (!android.preference.PreferenceManager.getDefaultSharedPreferences(this).getBoolean("INITIAL", false)) {
             sendBroadcast(new Intent(this, com.galsano.letchat.broadcastreceivers.Alaramreceiver.class).putExtra("INITIAL", true));
