@@ -5,6 +5,7 @@ server.py registers METHODS; bind() hands over the server module (STATE, user lo
 Chat messages themselves go through the MQTT broker (mosquitto), not through this server.
 """
 import json
+import os
 import time
 
 srv = None
@@ -62,12 +63,16 @@ def SendClientMessage(req, h):
     """Operator call, sent by no app screen (a client, i.e. a company, broadcasts from its own console): ClientId
     sends Message to the numbers To as ClientName (ClientPic: its picture's URL); Options ("Yes,No"), when given,
     make it a poll. Each user with the app gets it over MQTT as a chat of type CHAT_CLIENT_MESSAGES from
-    "CLIENT/<ClientId>", which the chat row answers through UpdateBroadcastOption. Answers the MessageId."""
+    "CLIENT/<ClientId>", which the chat row answers through UpdateBroadcastOption. Answers the MessageId.
+    Sent as a multipart form with a file (part userfile) and its kind (Type: image, file, video...), the message
+    carries the file as the app's do (type, and the name as message; Message becomes its caption), served from
+    files/CLIENT_FILES/."""
     client, text = str(req.get('ClientId') or '').strip(), str(req.get('Message') or '').strip()
     to = req.get('To') or []
     if isinstance(to, str):
         to = [n.strip() for n in to.split(',') if n.strip()]
-    if not client or not text or not to:
+    name = os.path.basename(h.files['userfile'][0].replace('\\', '/')) if 'userfile' in h.files else ''
+    if not client or not (text or name) or not to or name and h.store_upload('userfile', 'CLIENT_FILES')[0] != 200:
         return {'Status': 'Fail'}
     mid = str(int(time.time() * 1000))
     options = str(req.get('Options') or '').strip() or None
@@ -76,7 +81,9 @@ def SendClientMessage(req, h):
         o = srv.STATE['users'].get(str(n))
         if o and o.get('Registered'):
             message = {'messageId': mid, 'from': 'CLIENT/' + client, 'to': o.get('ImeiNo', '') + '/' + o['MobileNo'],
-                       'message': text, 'type': 'text', 'chattype': 'CHAT_CLIENT_MESSAGES', 'file': '',
+                       'message': name or text, 'type': str(req.get('Type') or 'image') if name else 'text',
+                       'caption': text if name else None, 'mediaSize': len(h.files['userfile'][1]) if name else 0,
+                       'chattype': 'CHAT_CLIENT_MESSAGES', 'file': '',
                        'date': srv.now_str(), 'clientName': str(req.get('ClientName') or client),
                        'clientPic': str(req.get('ClientPic') or ''), 'options': options}
             srv.groups.mqtt_publish(message['to'], json.dumps({'Message': message}))
