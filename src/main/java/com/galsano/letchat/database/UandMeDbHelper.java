@@ -130,6 +130,8 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
         db.execSQL(SentStickersTable.SQL_CREATE_STICKER);
         db.execSQL(NotificationTable.SQL_CREATE_NOTIFICATIONS);
         db.execSQL(TasksTable.SQL_CREATE_TABLE);
+        db.execSQL(AdminTable.SQL_CREATE_ADMIN);
+        db.execSQL(ClientTable.SQL_CREATE_CLIENT);
     }
 
     /**
