@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job C7: a contact's profile shows the contact; muting for 8 hours is stored; block shows the banner, unblock lifts it; chat opens the conversation. */
+/** Job C7: a contact's profile shows the contact; muting for 8 hours is stored; share contact forwards its card; block shows the banner, unblock lifts it; chat opens the conversation. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactProfileTest {
 
@@ -60,6 +60,10 @@ public class ContactProfileTest {
         assertEquals("8", stored.getShowMuteTime());
         assertTrue(Math.abs(Long.parseLong(stored.getMuteTime()) - before - 8 * 3600000L) < 60000L);
         assertEquals(View.VISIBLE, profile.findViewById(R.id.tv_mute_display).getVisibility());
+
+        com.galsano.letchat.utils.MethodHelper.getRootPath(profile);   // the media folders, as the main screen makes them
+        shadowOf(profile).clickMenuItem(R.id.action_share);   // the contact's vCard, from the phone book, to forward
+        assertEquals(ForwardTabPager.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
 
         shadowOf(profile).clickMenuItem(R.id.action_block);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_ok).performClick();

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job N8 (per chat): a contact's own notification mode, vibration and preview are stored for that chat. */
+/** Job N8 (per chat): a contact's own notification mode, vibration and preview are stored for that chat and shown again. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewProfileNotificationsActivityTest {
 
@@ -60,6 +60,9 @@ public class ViewProfileNotificationsActivityTest {
         assertEquals("Custom", stored.getNotification());
         assertEquals("Long", stored.getVibrate());
         assertTrue(stored.isMesgPreview());
+        ViewProfileNotificationsActivity again = Robolectric.buildActivity(ViewProfileNotificationsActivity.class, intent).setup().get();
+        assertEquals(View.VISIBLE, again.findViewById(R.id.ll_notification_normal).getVisibility());   // reopened: Custom's own rows
+        assertEquals(View.GONE, again.findViewById(R.id.ll_notificatins_gray).getVisibility());
 
         // Back to "Disabled": the chat's own settings are greyed out again.
         screen.findViewById(R.id.view_notifications_tones).performClick();

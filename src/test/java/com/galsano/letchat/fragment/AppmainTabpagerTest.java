@@ -16,6 +16,8 @@ import com.galsano.letchat.database.UandMeDbHelper;
 import com.galsano.letchat.enums.ChatType;
 import com.galsano.letchat.model.ChatOverview;
 import com.galsano.letchat.model.ContactData;
+import com.galsano.letchat.syncontacts.NewRefreshContactSync;
+import com.galsano.letchat.syncontacts.RecommendedContactService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs B1 and B3: the main screen with its chats tab, and the chat list (open, select, archive). */
+/** Jobs B1 and B3: the main screen with its chats tab, and the chat list (open, select, archive); C6: its start syncs the phone book. */
 @RunWith(RobolectricTestRunner.class)
 public class AppmainTabpagerTest {
 
@@ -94,6 +96,12 @@ public class AppmainTabpagerTest {
         assertEquals("Chats (1)", AppmainTabpager.tabs.getChildAt(0) instanceof android.view.ViewGroup
                 ? ((TextView) ((android.view.ViewGroup) AppmainTabpager.tabs.getChildAt(0)).getChildAt(0)).getText().toString() : "");
         assertEquals(View.GONE, AppmainTabpager.notifCount.getVisibility());   // no deals
+        // the toolbar's Search holds the search field that the tabs read (Coworkers, Groups, Channels)
+        assertTrue(AppmainTabpager.toolbar.getMenu().findItem(R.id.action_search).getActionView().findViewById(R.id.ed_search) != null);
+        // the start also takes the phone book's changes and the recommended friends (job C6)
+        java.util.List<String> started = new java.util.ArrayList<>();
+        for (Intent s; (s = shadowOf(app).getNextStartedService()) != null; ) started.add(s.getComponent().getClassName());
+        assertTrue(started.contains(NewRefreshContactSync.class.getName()) && started.contains(RecommendedContactService.class.getName()));
     }
 
     @Test
