@@ -1250,6 +1250,7 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
                     overview.setChatType(text(c, ChatListData.COLUMN_TYPE));
                     overview.setMediType(text(c, ChatListData.COLUMN_MEDIATYPE));
                     overview.setMqttMsgID(text(c, ChatListData.COLUMN_MSGID));
+                    overview.setCoworkerMailId(overview.getMqttMsgID());   // a nearby request's message id (nearbyRequestArrived)
                     overview.setAcDate(text(c, ChatListData.COLUMN_ACDATE));
                     overview.setRecName(text(c, ChatListData.COLUMN_RECM_CONTACTNAME));
                     overview.setArchive(flag(c, ChatListData.COLUMN_IS_ARCHIVE));
@@ -1738,6 +1739,27 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
             e.printStackTrace();
         }
         return getChatById(chat.getId());
+    }
+
+    /**
+     * An acknowledgement of a broadcast list's copy also goes on the list's message (whose mentionedTo
+     * holds its copies' ids): "number/date" is added to its delivered, read or played list.
+     */
+    public ChatData updateBroadcastAcknowledgement(long mqttId, String from, String status, String date) {
+        List<ChatData> lists = executeChatQuery(ChatTable.COLUMN_CHAT_TYPE + "=? AND ','||" + ChatTable.COLUMN_MENTION_TO
+                + "||',' LIKE ?", new String[]{ChatType.CHAT_BROADCAST.toString(), "%," + mqttId + ",%"}, null);
+        if (lists.isEmpty()) {
+            return null;
+        }
+        ChatData list = lists.get(0);
+        boolean delivered = MessageStatus.DELIVERED.toString().equalsIgnoreCase(status);
+        boolean read = MessageStatus.READ.toString().equalsIgnoreCase(status);
+        String have = delivered ? list.getDeliveryTime() : read ? list.getReadTime() : list.getPlayedTime();
+        ContentValues values = new ContentValues();
+        values.put(delivered ? ChatTable.COLUMN_DELIVER_DATE : read ? ChatTable.COLUMN_READ_DATE : ChatTable.COLUMN_PLAYED_DATE,
+                (TextUtils.isEmpty(have) ? "" : have + ",") + from + "/" + date);
+        updateChatColumns(values, ChatTable._ID + "=?", new String[]{"" + list.getId()});
+        return getChatById(list.getId());
     }
 
     /** Sent messages not yet handed to the broker (Waiting), oldest first. */
@@ -2771,6 +2793,14 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
         return getProfileValue(ProfileColumns.COLUMN_TOF_CODE) + "," + getProfileValue(ProfileColumns.COLUMN_TOF_NAME);
     }
 
+    /** Keeps the account code of the server's notice ("otp", "otpcode"), read back by getTofDetails. */
+    public void updateTofDetails(String code, String name) {
+        ContentValues values = new ContentValues();
+        values.put(ProfileColumns.COLUMN_TOF_CODE, code);
+        values.put(ProfileColumns.COLUMN_TOF_NAME, name);
+        updateProfileValues(values);
+    }
+
     /**
      * The unread commission and bonus messages (client messages).
      */
@@ -3058,6 +3088,18 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
             return null;
         } finally {
             closeCursor(c);
+        }
+    }
+
+    /** Records the answer to a request this user sent (its row of reqtype "sent"). */
+    public void updateNearbyReqStatus(String reqId, String status) {
+        try {
+            ContentValues values = new ContentValues();
+            values.put(PeopleNearbyStatusTable.COLUMN_REQUESTSTATUS, status);
+            database.update(PeopleNearbyStatusTable.TABLE_NAME, values, PeopleNearbyStatusTable.COLUMN_REQUEST_ID + "=? AND "
+                    + PeopleNearbyStatusTable.COLUMN_REQUEST_TYPE + "=?", new String[]{reqId, "sent"});
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

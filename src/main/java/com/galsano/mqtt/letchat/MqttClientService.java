@@ -26,10 +26,17 @@ import com.galsano.letchat.enums.ChatType;
 import com.galsano.letchat.enums.MessageStatus;
 import com.galsano.letchat.enums.OperationType;
 import com.galsano.letchat.gcm.MyGcmListenerService;
+import com.galsano.letchat.model.Channelinfo;
 import com.galsano.letchat.model.ChatData;
 import com.galsano.letchat.model.ChatOverview;
 import com.galsano.letchat.model.ContactData;
+import com.galsano.letchat.model.GroupData;
 import com.galsano.letchat.model.Nearbybean;
+import com.galsano.letchat.services.BonusReceiver;
+import com.galsano.letchat.services.LetChatStarratingPopupReceiver;
+import com.galsano.letchat.services.LetCoinMlmReceiver;
+import com.galsano.letchat.services.NewRegisteredReceiver;
+import com.galsano.letchat.services.TacPopupReceiver;
 import com.galsano.letchat.enums.ContactStatus;
 import com.galsano.letchat.mqtt.impl.MqttConnectOptions;
 import com.galsano.letchat.mqtt.impl.MqttMessage;
@@ -182,6 +189,14 @@ public class MqttClientService extends Service implements IMqttCallback {
 	private void connectComplete() {
 		Set<String> topics = new HashSet<>(keptTopics(this));
 		topics.add(MethodHelper.getMasterUAndMEID(this));
+		// the stored groups and joined channels too (those pulled at sign-up were stored before the user was registered)
+		UandMeDbHelper dbHelper = UandMeApplication.getDBInstance(this);
+		for (GroupData group : dbHelper.getAllInvolvedGroups()) {
+			topics.add("Group/" + group.getGroupid());
+		}
+		for (Channelinfo channel : dbHelper.getallJoinedChannelinfo("false")) {
+			if (!TextUtils.isEmpty(channel.getChannelTopic())) topics.add(channel.getChannelTopic());
+		}
 		for (String topic : topics) {
 			subscribeNow(topic);
 		}
@@ -245,6 +260,11 @@ public class MqttClientService extends Service implements IMqttCallback {
 				pinArrived(json.getJSONObject("Pin"));
 			} else if (json.has("Notification")) {
 				notificationArrived(json.getJSONObject("Notification"));
+			} else if (json.has("Notice")) {
+				noticeArrived(json.getJSONObject("Notice"));
+			} else if (ChatType.CHAT_NEARBY_REQ.toString().equals(json.optString("chatType")) && "Acknowledge".equals(json.optString("type"))) {
+				// the answer (Accept, Reject, Block) to a request this user sent: its row of the sent requests shows it
+				UandMeApplication.getDBInstance(this).updateNearbyReqStatus(json.optString("reqId"), json.optString("status"));
 			} else if (ChatType.CHAT_NEARBY_REQ.toString().equals(json.optString("chatType")) && json.has("reqId")) {
 				nearbyRequestArrived(json);
 			} else if ("OnlineStatus".equals(json.optString("type"))) {
@@ -291,11 +311,15 @@ public class MqttClientService extends Service implements IMqttCallback {
 			return;
 		}
 		if (!isGroup && !isClient && !dbHelper.isContactNumberExists(Util.getPhonNumberFromUandMeId(from))) {
-			// An unknown sender: GetUnknownDetails asks the backend who it is and stores the message;
-			// the chat list then shows it, as any message.
+			// An unknown sender: GetUnknownDetails asks the backend who it is and stores the message as a
+			// one-to-one chat from the sender (whatever its chat type, e.g. CHAT_NEARBY, says: only a group's
+			// message takes its group path); the chat list then shows it, as any message.
 			if (dbHelper.getChatByMqttId(mqttId) == null) {
-				new GetUnknownDetails(json, chatType, this, from.split("/")[0]).executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR).get();
+				new GetUnknownDetails(json, ChatType.CHAT_SINGLE.toString(), this, from.split("/")[0]).executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR).get();
 				ChatData stored = dbHelper.getChatByMqttId(mqttId);
+				if (stored != null && eventFields(stored, msg)) {
+					dbHelper.updateChat(stored);
+				}
 				ChatOverview overview = stored == null ? null : MethodHelper.buildChatOverview(stored, dbHelper);
 				if (overview != null) {
 					Util.broadcastUIIntentChatList(this, from, dbHelper.insertChatListData(overview), overview, OperationType.ADD_TEXT_MSG_CHATLIST);
@@ -331,18 +355,17 @@ public class MqttClientService extends Service implements IMqttCallback {
 				chat.setReplyMediaType(msg.optString("replyMediaType"));
 			}
 			chat.setLocation(msg.optString("location"));
-			if (MediaType.EVENT.toString().equalsIgnoreCase(chat.getMediaType())) {
-				// an event invitation: EventRowLeft reads the event id, its start and its end from these fields
-				chat.setAudioImagePath(msg.optString("eventId"));
-				chat.setBroadcastNames(msg.optString("startDate"));
-				chat.setBroadcastUIDS(msg.optString("endDate"));
-			}
+			eventFields(chat, msg);
 			if (isClient) {
 				// the client's name and picture (notification, chat list) and its poll's options (the row's buttons)
 				chat.setBroadcastUIDS(msg.optString("clientName"));
 				chat.setBroadcastNames(msg.optString("clientPic"));
 				chat.setEventMesgStatus(msg.isNull("options") ? null : msg.optString("options"));
 				chat.setOptionClicked("0");
+				// a commission or bonus message (PairingAdapter, BonusReceiverActivity): its wallet table (JSON) or its HTML
+				chat.setLinkUrl(msg.isNull("linkUrl") ? null : msg.optString("linkUrl"));
+				chat.setBonusHtmlMesg(msg.isNull("bonusHtmlMesg") ? null : msg.optString("bonusHtmlMesg"));
+				chat.setPaymentType(msg.optString("paymentType"));
 			}
 			chat.setWidth(msg.optInt("width"));
 			chat.setHeight(msg.optInt("height"));
@@ -375,6 +398,9 @@ public class MqttClientService extends Service implements IMqttCallback {
 				Util.broadcastUIIntentChatList(this, contact, listId, overview, OperationType.ADD_TEXT_MSG_CHATLIST);
 			}
 			Util.broadcastUIIntent(this, contact, id, chat, OperationType.ADD_TEXT_MSG);
+			if (chat.getLinkUrl() != null || chat.getBonusHtmlMesg() != null) {
+				sendBroadcast(new Intent(this, BonusReceiver.class).putExtra("msgId", mqttId));
+			}
 		}
 		boolean chatOpen = contact.equals(ChatScreenActivity.toUandMeId) && !ChatScreenActivity.isMinimized;
 		if (chatOpen) {
@@ -392,6 +418,17 @@ public class MqttClientService extends Service implements IMqttCallback {
 			});
 			setBadge(this);
 		}
+	}
+
+	/** An event invitation: EventRowLeft reads the event id, its start and its end from these fields; true for one. */
+	private static boolean eventFields(ChatData chat, JSONObject msg) {
+		if (!MediaType.EVENT.toString().equalsIgnoreCase(chat.getMediaType())) {
+			return false;
+		}
+		chat.setAudioImagePath(msg.optString("eventId"));
+		chat.setBroadcastNames(msg.optString("startDate"));
+		chat.setBroadcastUIDS(msg.optString("endDate"));
+		return true;
 	}
 
 	/**
@@ -450,6 +487,11 @@ public class MqttClientService extends Service implements IMqttCallback {
 				ack.getString("status"), ack.optString("date", DateUtil.currentGMTDateString()));
 		if (chat != null) {
 			Util.broadcastUIIntent(this, chat.getContactUandMeId(), chat.getId(), chat, OperationType.MESSAGE_ACK);
+			ChatData list = dbHelper.updateBroadcastAcknowledgement(chat.getMqttMessageId(), ack.optString("from"),
+					ack.getString("status"), ack.optString("date", DateUtil.currentGMTDateString()));
+			if (list != null) {
+				Util.broadcastUIIntent(this, list.getContactUandMeId(), list.getId(), list, OperationType.MESSAGE_ACK);
+			}
 		}
 	}
 
@@ -462,6 +504,30 @@ public class MqttClientService extends Service implements IMqttCallback {
 				notice.optString("title"), notice.optString("description"), notice.optString("path"), notice.optString("navigation"));
 		android.support.v4.content.LocalBroadcastManager.getInstance(this).sendBroadcast(
 				new Intent(com.galsano.letchat.fragment.ContactsListFragment.NOTIFICATION_RECEIVER));
+	}
+
+	/**
+	 * A notice of the server for one of the app's own receivers, named by "kind": "star" (a rank reached: "stardata"),
+	 * "letcoin" (a LetCoin purchase: "data"), "newmember" (a new member of the user's network: "list"), "otp" (the
+	 * account code: "otp" and "otpcode", kept where TacActivity reads them and shown at once by an open TacActivity or
+	 * MenuWebView) or "tac" (the same, also popped up by TacPopupReceiver: "appCode"). Its fields go as string extras.
+	 */
+	private void noticeArrived(JSONObject notice) {
+		String kind = notice.optString("kind");
+		Intent in = new Intent();
+		for (java.util.Iterator<String> keys = notice.keys(); keys.hasNext(); ) {
+			String key = keys.next();
+			in.putExtra(key, notice.optString(key));
+		}
+		if ("otp".equals(kind) || "tac".equals(kind)) {
+			UandMeApplication.getDBInstance(this).updateTofDetails(notice.optString("otp"), notice.optString("otpcode"));
+			sendBroadcast(new Intent(in).setAction("getotp"));
+		}
+		Class<?> receiver = "star".equals(kind) ? LetChatStarratingPopupReceiver.class : "letcoin".equals(kind) ? LetCoinMlmReceiver.class
+				: "newmember".equals(kind) ? NewRegisteredReceiver.class : "tac".equals(kind) ? TacPopupReceiver.class : null;
+		if (receiver != null) {
+			sendBroadcast(in.setClass(this, receiver));
+		}
 	}
 
 	/** A message pinned or unpinned by the other side of a chat (MethodHelper.preparePinJson). */
