@@ -5,6 +5,7 @@ Start: python3 stubs/backend/server.py   (env BACKEND_PORT default 8085, BACKEND
 stubs/backend/data, MQTT_PORT default 1883, NO_SMS_COUNTRIES default KP). API methods arrive as POST /<Name>,
 POST /service.asmx/<Name> (also under /files/), with a JSON or form-urlencoded body.
 """
+import colorsys
 import json
 import mimetypes
 import os
@@ -106,6 +107,10 @@ def GetClientTheme(req, h):
     menu = [('status', 'Status'), ('mywall', 'My Wall'), ('peoplenearby', 'People Nearby'), ('aroundme', 'Around Me'), ('rewards', 'Rewards'),
             ('stickermarket', 'Sticker Market'), ('shareletchat', 'Share LetChat'), ('settings', 'Settings')]
     menu += [('pinnedmessages', 'Pinned messages'), ('prioritymessages', 'Priority messages'), ('games', 'Games')]
+    os.makedirs(os.path.join(FILES, 'MENU_ICONS'), exist_ok=True)
+    for i, (k, _) in enumerate(menu):   # each entry's icon (MENU_ICONS/<key>.png): a plain square, a hue of its own
+        with open(os.path.join(FILES, 'MENU_ICONS', k + '.png'), 'wb') as f:
+            f.write(png('#%02x%02x%02x' % tuple(int(c * 255) for c in colorsys.hsv_to_rgb(i / len(menu), 0.7, 0.8)), 48, 48))
     no = 'false'
     return {'Status': 'Success',
             # the cloud stores whose sign-in and files the stand-ins serve (Dropbox, Google Drive, OneDrive) are on
@@ -907,7 +912,8 @@ NEARBY_PAGE = 9     # one page of the people nearby grid (three columns)
 
 
 def GetPeopleNearbyFilter(req, h):
-    """Registered users whose last reported position (UpdateUserLocation) lies within Distance km of Lat,Lng,
+    """Registered users whose last reported position (UpdateUserLocation, or the Lat,Lng of their own search)
+    lies within Distance km of Lat,Lng,
     filtered by Age ("min-max", empty or "All" for any) and Gender (Male, Female; empty or "Both" for any),
     nearest first, NEARBY_PAGE a page; friends (the caller's phone book) apart on page 1. PageNumber answers
     the next page, "0" after the last."""
@@ -920,6 +926,7 @@ def GetPeopleNearbyFilter(req, h):
         km = float(req.get('Distance')) if str(req.get('Distance') or '').strip() not in ('', 'All') else None
     except (TypeError, ValueError):
         return {'Status': 'Fail', 'Message': 'invalid filter', 'PageNumber': '0'}
+    u['Lat'], u['Lng'], u['LocationTime'] = lat, lng, now_str()
     ages = re.findall(r'\d+', str(req.get('Age') or ''))
     lo, hi = (int(ages[0]), int(ages[-1])) if ages else (0, 200)
     gender = str(req.get('Gender') or '').strip().lower()
@@ -970,10 +977,11 @@ def SendRequestToNearByUser(req, h):
     return {'Status': 'success', 'MsgId': msg, 'RequestId': rid}
 
 
-def tell_nearby(sender, receiver, rid, msg, kind, friend):
+def tell_nearby(sender, receiver, rid, msg, kind, friend, status='sent'):
     """The receiver's phone hears of the invitation on its own topic: a friend gets it as a chat message (type NEARBY,
     the request id in "location"), anyone else as a nearby request (the sender's card, MethodHelper.prepareAroundmeJSON's
-    fields with the request id, message id, age and gender)."""
+    fields with the request id, message id, age and gender). An answer goes back the same way (kind Acknowledge, status
+    Accept, Reject or Block)."""
     me, to = sender.get('ImeiNo', '') + '/' + sender['MobileNo'], receiver.get('ImeiNo', '') + '/' + receiver['MobileNo']
     if friend:
         body = {'Message': {'messageId': msg, 'from': me, 'to': to, 'message': 'I would like to invite you for ' + kind,
@@ -981,14 +989,15 @@ def tell_nearby(sender, receiver, rid, msg, kind, friend):
     else:
         body = {'chatType': 'CHAT_NEARBY_REQ', 'countryCode': sender.get('CountryCode', ''),
                 'name': sender.get('UserName', ''), 'mobile': sender['MobileNo'], 'profilePic': sender.get('ProfilePic', '') or '',
-                'imei': sender.get('ImeiNo', ''), 'contactNumber': receiver['MobileNo'], 'type': kind, 'status': 'sent',
+                'imei': sender.get('ImeiNo', ''), 'contactNumber': receiver['MobileNo'], 'type': kind, 'status': status,
                 'lat': str(sender.get('Lat', '')), 'lng': str(sender.get('Lng', '')), 'statusMessage': sender.get('Status', ''),
                 'reqId': rid, 'msgId': msg, 'age': str(age_of(sender.get('DOB')) or ''), 'gender': sender.get('Gender', '')}
     groups.mqtt_publish(to, json.dumps(body))
 
 
 def UpdateNearbyRequest(req, h):
-    """The receiver accepts, rejects or blocks a nearby invitation (ReceiverNo is the one answering)."""
+    """The receiver accepts, rejects or blocks a nearby invitation (ReceiverNo is the one answering); the sender's
+    phone is told over MQTT."""
     r = STATE.setdefault('nearby_requests', {}).get(str(req.get('RequestId') or ''))
     if not r:
         return {'status': 'Invalid requestid'}
@@ -1001,6 +1010,7 @@ def UpdateNearbyRequest(req, h):
     r['Status'], r['Answered'] = answer, now_str()
     if answer == 'Block' and r['Sender'] not in me.setdefault('NearbyBlocked', []):
         me['NearbyBlocked'].append(r['Sender'])
+    tell_nearby(me, STATE['users'][r['Sender']], str(req['RequestId']), r['MsgId'], 'Acknowledge', False, answer)
     return {'status': 'success'}
 
 
@@ -1043,6 +1053,7 @@ def CreateEvent(req, h):
         if o and o.get('Registered'):
             message = {'messageId': str(int(time.time() * 1000)), 'from': u.get('ImeiNo', '') + '/' + u['MobileNo'],
                        'to': o.get('ImeiNo', '') + '/' + o['MobileNo'], 'message': name, 'type': 'event',
+                       'groupname': '', 'groupid': '', 'duration': 0,
                        'chattype': 'CHAT_SINGLE', 'file': '', 'date': now_str(), 'eventId': eid,
                        'startDate': STATE['events'][eid]['StartDate'], 'endDate': STATE['events'][eid]['EndDate']}
             groups.mqtt_publish(message['to'], json.dumps({'Message': message}))

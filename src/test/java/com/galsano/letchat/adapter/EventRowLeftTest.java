@@ -14,7 +14,6 @@ import com.galsano.letchat.People;
 import com.galsano.letchat.R;
 import com.galsano.letchat.UandMeApplication;
 import com.galsano.letchat.fragment.AppmainTabpager;
-import com.galsano.letchat.syncontacts.NewMobileContactService;
 import com.galsano.letchat.utils.MethodHelper;
 import com.galsano.mqtt.letchat.MqttClientService;
 
@@ -34,7 +33,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job P7: a contact's event invitation arrives as a chat message; Accept is answered by the backend, an event already over is refused. */
+/**
+ * Job P7: an event invitation from an organiser the phone does not know arrives as a chat message; Accept is answered by the
+ * backend, an event already over is refused, and its row's view, reused for a coming event, answers for that one.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class EventRowLeftTest {
 
@@ -68,10 +70,8 @@ public class EventRowLeftTest {
     @Test
     public void acceptIsAnsweredAndAnEventOverIsRefused() throws Exception {
         String bob = People.other("Bob");
-        People.inPhoneBook(bob, "Bob Builder");
         People.me("Amina");
         Application app = RuntimeEnvironment.getApplication();
-        Robolectric.buildIntentService(NewMobileContactService.class, new Intent()).create().handleIntent();
         String me = MethodHelper.getMasterContact(app);
         mqtt = Robolectric.buildService(MqttClientService.class).create().startCommand(0, 1);
         for (int i = 0; i < 200 && !MqttClientService.publish("PING", new byte[]{0}); i++) Thread.sleep(50);
@@ -92,10 +92,11 @@ public class EventRowLeftTest {
         button(list, first + 1, R.id.accept_button).performClick();
         assertEquals("Event has been completed", ShadowToast.getTextOfLatestToast());
 
-        button(list, first, R.id.accept_button).performClick();
+        Button accept = list.getAdapter().getView(first, list.getChildAt(first + 1), list).findViewById(R.id.accept_button);
+        accept.performClick();
         People.await(() -> "Updated Successfully".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("Accepted", button(list, first, R.id.accept_button).getText().toString());
-        assertFalse(button(list, first, R.id.accept_button).isEnabled());
+        assertEquals("Accepted", accept.getText().toString());
+        assertFalse(accept.isEnabled());
         screen.pause().stop().destroy();
     }
 }
