@@ -6,8 +6,11 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
+import android.widget.ScrollView;
 import android.widget.TextView;
 import com.galsano.letchat.dialog.ActionItem;
 import java.util.ArrayList;
@@ -16,6 +19,7 @@ import java.util.List;
 /**
  * A small popup of action items shown beside the view that opened it (a row's overflow or share
  * button). A tap on an item tells the listener its position and action id, then closes the popup.
+ * The items scroll when they do not fit on the screen.
  */
 public class QuickAction implements PopupWindow.OnDismissListener {
 
@@ -42,7 +46,9 @@ public class QuickAction implements PopupWindow.OnDismissListener {
         track = new LinearLayout(context);
         track.setOrientation(orientation == VERTICAL ? LinearLayout.VERTICAL : LinearLayout.HORIZONTAL);
         track.setBackgroundColor(Color.WHITE);
-        window = new PopupWindow(track, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        FrameLayout scroller = orientation == VERTICAL ? new ScrollView(context) : new HorizontalScrollView(context);
+        scroller.addView(track);
+        window = new PopupWindow(scroller, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         window.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         window.setOutsideTouchable(true);
         window.setOnDismissListener(this);
