@@ -269,12 +269,12 @@ def userContactsSync(req, h):
                               'COUNTRY_CODE': o.get('CountryCode', ''), 'PLATFORM': o.get('Platform', ''),
                               'PROFILE_PIC': 'PROFILE_PICS/' + o['ProfilePic'] if o.get('ProfilePic') else '',
                               'STATUS': o.get('Status', ''), 'EMAIL': o.get('Email', ''), 'JoinedDate': o.get('JoinedDate', ''),
-                              'PrivacyLastseen': 'everybody', 'PrivacyProfilePic': 'everybody', 'PrivacyStatus': 'everybody'})
+                              'DOB': iso_date(o.get('DOB', '')), 'PrivacyLastseen': 'everybody', 'PrivacyProfilePic': 'everybody', 'PrivacyStatus': 'everybody'})
     return {'Status': 'Success', 'Contacts': found}
 
 
 def NotifyUserContacts(req, h):
-    """Wakes (by push) every registered user whose phone book holds the caller's number."""
+    """Tells every registered user whose phone book holds the caller's number (push and MQTT: CONTACT_JOINED)."""
     u = user_of(req)
     if not u or not u.get('Registered'):
         return {'Status': 'Fail', 'Message': 'unknown user'}
@@ -282,9 +282,10 @@ def NotifyUserContacts(req, h):
     for o in STATE['users'].values():
         if o is not u and o.get('Registered') and any(
                 same_number(c.get('NUMBER'), u['MobileNo'], u.get('CountryCode', '')) for c in o.get('Contacts', [])):
-            queue_push(o.get('PushToken'), {'jsonData': json.dumps(
-                {'TYPE': 'CONTACT_JOINED', 'MobileNo': u['MobileNo'], 'ImeiNo': u.get('ImeiNo', ''),
-                 'CountryCode': u.get('CountryCode', ''), 'UserName': u.get('UserName', '')})})
+            joined = json.dumps({'TYPE': 'CONTACT_JOINED', 'MobileNo': u['MobileNo'], 'ImeiNo': u.get('ImeiNo', ''),
+                                 'CountryCode': u.get('CountryCode', ''), 'UserName': u.get('UserName', '')})
+            queue_push(o.get('PushToken'), {'jsonData': joined})   # wakes the app; it reads the news over MQTT
+            groups.mqtt_publish(o.get('ImeiNo', '') + '/' + o['MobileNo'], joined)
             told.append(o['MobileNo'])
     return {'Status': 'Success', 'NotifiedContacts': told}
 
@@ -422,7 +423,7 @@ def app_user_row(name, number, o):
             'IMEI_NO': o.get('ImeiNo', ''), 'COUNTRY_CODE': o.get('CountryCode', ''), 'PLATFORM': o.get('Platform', ''),
             'PROFILE_PIC': 'PROFILE_PICS/' + o['ProfilePic'] if o.get('ProfilePic') else '',
             'STATUS': o.get('Status', ''), 'EMAIL': o.get('Email', ''), 'JoinedDate': o.get('JoinedDate', ''),
-            'PrivacyLastseen': 'everybody', 'PrivacyProfilePic': 'everybody', 'PrivacyStatus': 'everybody'}
+            'DOB': iso_date(o.get('DOB', '')), 'PrivacyLastseen': 'everybody', 'PrivacyProfilePic': 'everybody', 'PrivacyStatus': 'everybody'}
 
 
 def registered_match(number, me):
@@ -828,7 +829,7 @@ def UpdateUserStatus(req, h):
     if not u or not text:
         return {'Status': 'Fail', 'Message': 'unknown user' if not u else 'empty status'}
     with LOCK:
-        u['StatusMessage'], u['StatusPath'] = text, str(req.get('StatusPath') or '')
+        u['Status'], u['StatusPath'] = text, str(req.get('StatusPath') or '')
         post = wall.PostMywall({'MobileNo': u['MobileNo'], 'Description': text, 'StatusPath': u['StatusPath'],
                                 'FileType': 'status', 'PostType': 'public'}, h)
         acc = rewards.points_account(STATE, req)

@@ -554,7 +554,7 @@ public class MethodHelper {
 					profilePic = UandMeApplication.server + profilePic;
 				}
 				dbHelper.insertOrUpdateContact(new ContactData(0, name, mobileNo, "",
-						user.optString("COUNTRY_CODE"), null, "", user.optString("IMEI_NO") + "/" + mobileNo, 0,
+						user.optString("COUNTRY_CODE"), null, user.optString("DOB"), user.optString("IMEI_NO") + "/" + mobileNo, 0,
 						profilePic, user.optString("STATUS"), ContactStatus.ADDED.toString(), "0,0", null, mobileNo,
 						"on", "on", user.optString("PrivacyLastseen"), user.optString("PrivacyProfilePic"),
 						user.optString("PLATFORM", "Android"), 0, user.optString("PrivacyStatus")));

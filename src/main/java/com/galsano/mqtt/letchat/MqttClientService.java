@@ -247,6 +247,9 @@ public class MqttClientService extends Service implements IMqttCallback {
 				notificationArrived(json.getJSONObject("Notification"));
 			} else if (ChatType.CHAT_NEARBY_REQ.toString().equals(json.optString("chatType")) && json.has("reqId")) {
 				nearbyRequestArrived(json);
+			} else if ("CONTACT_JOINED".equals(json.optString("TYPE"))) {
+				// A phone-book contact registered (NotifyUserContacts): the contact sync stores it as an added contact.
+				startService(new Intent(this, com.galsano.letchat.syncontacts.NewMobileContactService.class));
 			} else if ("OnlineStatus".equals(json.optString("type"))) {
 				// A contact came to the app or left it (UandMeApplication's presence message).
 				String from = json.getString("fromID");
