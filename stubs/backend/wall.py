@@ -137,6 +137,8 @@ def GetMyWallInfo(req, h):
     viewer, p = mobile(req, 'MobileNo'), post_of(req, 'WallId', 'PostID')
     if not p or not visible(p, viewer):
         return {'Status': 'Fail', 'Message': 'no such post', 'GetMywalls': []}
+    if viewer != p['MobileNo'] and viewer not in p['views']:
+        p['views'].append(viewer)   # someone else opened the post: a viewer (GetMywallViewedUsers)
     return {'Status': 'Success', 'GetMywalls': [shown(p, viewer, True)]}
 
 
