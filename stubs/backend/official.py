@@ -20,10 +20,10 @@ ACCOUNTS = [
      'web': 'http://morningpost.example', 'logo': 'OFFICIAL/morningpost.png', 'cover': ''},
 ]
 POSTS = [  # (post id, account id, date, text)
-    (501, 11, '2026-12-01 09:00:00', 'Apples 20% off this week'),
-    (502, 11, '2026-12-10 09:00:00', 'Two loaves for the price of one on Saturday'),
-    (503, 12, '2026-12-05 10:30:00', 'New calendars for 2027 are in'),
-    (601, 21, '2026-12-16 07:00:00', 'Snow expected tonight'),
+    (501, 11, '2026-12-01T09:00:00', 'Apples 20% off this week'),
+    (502, 11, '2026-12-10T09:00:00', 'Two loaves for the price of one on Saturday'),
+    (503, 12, '2026-12-05T10:30:00', 'New calendars for 2027 are in'),
+    (601, 21, '2026-12-16T07:00:00', 'Snow expected tonight'),
 ]
 
 
