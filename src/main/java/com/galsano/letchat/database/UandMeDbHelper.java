@@ -1248,6 +1248,7 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
                     overview.setChatType(text(c, ChatListData.COLUMN_TYPE));
                     overview.setMediType(text(c, ChatListData.COLUMN_MEDIATYPE));
                     overview.setMqttMsgID(text(c, ChatListData.COLUMN_MSGID));
+                    overview.setCoworkerMailId(overview.getMqttMsgID());   // a nearby request's message id (nearbyRequestArrived)
                     overview.setAcDate(text(c, ChatListData.COLUMN_ACDATE));
                     overview.setRecName(text(c, ChatListData.COLUMN_RECM_CONTACTNAME));
                     overview.setArchive(flag(c, ChatListData.COLUMN_IS_ARCHIVE));
@@ -2769,6 +2770,14 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
         return getProfileValue(ProfileColumns.COLUMN_TOF_CODE) + "," + getProfileValue(ProfileColumns.COLUMN_TOF_NAME);
     }
 
+    /** Keeps the account code of the server's notice ("otp", "otpcode"), read back by getTofDetails. */
+    public void updateTofDetails(String code, String name) {
+        ContentValues values = new ContentValues();
+        values.put(ProfileColumns.COLUMN_TOF_CODE, code);
+        values.put(ProfileColumns.COLUMN_TOF_NAME, name);
+        updateProfileValues(values);
+    }
+
     /**
      * The unread commission and bonus messages (client messages).
      */
@@ -3056,6 +3065,18 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
             return null;
         } finally {
             closeCursor(c);
+        }
+    }
+
+    /** Records the answer to a request this user sent (its row of reqtype "sent"). */
+    public void updateNearbyReqStatus(String reqId, String status) {
+        try {
+            ContentValues values = new ContentValues();
+            values.put(PeopleNearbyStatusTable.COLUMN_REQUESTSTATUS, status);
+            database.update(PeopleNearbyStatusTable.TABLE_NAME, values, PeopleNearbyStatusTable.COLUMN_REQUEST_ID + "=? AND "
+                    + PeopleNearbyStatusTable.COLUMN_REQUEST_TYPE + "=?", new String[]{reqId, "sent"});
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
