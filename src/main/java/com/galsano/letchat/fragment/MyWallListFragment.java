@@ -143,6 +143,8 @@ public class MyWallListFragment extends Fragment implements View.OnClickListener
 
 
     private PullToRefreshListView listView;
+    /** When refreshAdapter last rebuilt the list (uptime ms). */
+    private long listShownAt;
 
     private MyWallAdapter adapter;
 
@@ -249,6 +251,7 @@ public class MyWallListFragment extends Fragment implements View.OnClickListener
                 adapter = new MyWallAdapter(mContext, 0, myWalls);
                 listView.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
+                listShownAt = android.os.SystemClock.uptimeMillis();
                 onscrolling = false;
                 this.myWalls = myWalls;
                 // Pull-to-refresh is only ended when there is data to show.
@@ -5432,6 +5435,11 @@ public class MyWallListFragment extends Fragment implements View.OnClickListener
     BroadcastReceiver refreshMywallreceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            // A status or picture row sends a bare refresh each time it is bound: the list just shown asks
+            // for no new page (fetching it would bind the row again, and so on without end).
+            if (intent.getExtras() == null && android.os.SystemClock.uptimeMillis() - listShownAt < 2000) {
+                return;
+            }
             startAsyncTask(false);
         }
     };
