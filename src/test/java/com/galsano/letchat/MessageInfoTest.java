@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -15,8 +16,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galsano.letchat.database.UandMeDbHelper;
+import com.galsano.letchat.info.GroupMessageInfo;
 import com.galsano.letchat.info.MessageInfo;
 import com.galsano.letchat.model.ChatData;
+import com.galsano.letchat.model.GroupData;
+import com.galsano.letchat.utils.DateUtil;
 import com.galsano.letchat.utils.MethodHelper;
 import com.galsano.mqtt.letchat.MqttClientService;
 
@@ -40,7 +44,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * B7: the info of a message sent in the chat screen shows when the contact's phone (a second MQTT
  * client) got it and read it, updated while the screen is open; an acknowledgement of another
- * message leaves it as it is.
+ * message leaves it as it is. In a group, each member's times are listed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageInfoTest {
@@ -110,6 +114,38 @@ public class MessageInfoTest {
         waitFor(() -> read.getText().length() > 0);
         assertEquals(R.drawable.read, shadowOf(((ImageView) info.get().findViewById(R.id.iv_status)).getDrawable())
                 .getCreatedFromResId());
+        info.pause().stop().destroy();
+        chat.pause().stop().destroy();
+    }
+
+    /** In a group, each member's Read reaches the sent message, whose info lists the members who read it. */
+    @Test
+    public void groupMessageInfoListsEachMembersRead() throws Exception {
+        db.insertOrUpdateGroup(new GroupData(0, "g5550009", "Trip", "", "", "Bob,Carl", "5550002,5550003", "", "JOINED",
+                "5550001", "0", "", DateUtil.currentGMTDateString(), false));
+        MqttClientService.subscribe(app, "Group/g5550009");
+        ActivityController<ChatScreenActivity> chat = Robolectric.buildActivity(ChatScreenActivity.class, new Intent(app,
+                ChatScreenActivity.class).putExtra("contactNumber", "g5550009").putExtra("chatType", "CHAT_GROUP")).setup();
+        ((EditText) chat.get().findViewById(R.id.et_message)).setText("hello group");
+        chat.get().findViewById(R.id.btn_send).performClick();
+        java.util.List<ChatData> sent = db.getChatsByContact("g5550009");
+        long id = sent.get(sent.size() - 1).getMqttMessageId();
+        for (String member : new String[]{"5550002", "5550003"}) {
+            bob.publish("Group/g5550009", MethodHelper.prepareAcknowledgementJson("Message", "Read", "" + id, member, true,
+                    "Group/g5550009", null).getBytes(), 1, false);
+        }
+        waitFor(() -> {
+            String read = db.getChatByMqttId(id).getReadTime();
+            return read != null && read.contains("5550002/") && read.contains("5550003/");
+        });
+        ListView rows = chat.get().findViewById(R.id.chat_list);
+        int last = rows.getAdapter().getCount() - 1;
+        rows.getOnItemLongClickListener().onItemLongClick(rows, null, last, last);
+        shadowOf(chat.get()).clickMenuItem(R.id.action_info);
+        Intent infoIntent = shadowOf(chat.get()).getNextStartedActivity();
+        assertEquals(GroupMessageInfo.class.getName(), infoIntent.getComponent().getClassName());
+        ActivityController<GroupMessageInfo> info = Robolectric.buildActivity(GroupMessageInfo.class, infoIntent).setup();
+        assertEquals(2, ((RecyclerView) info.get().findViewById(R.id.rv_read)).getAdapter().getItemCount());
         info.pause().stop().destroy();
         chat.pause().stop().destroy();
     }

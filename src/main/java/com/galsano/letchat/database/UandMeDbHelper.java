@@ -1711,9 +1711,10 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
 
     /**
      * Records an acknowledgement of a sent message: its status and, for Delivered and Read, the
-     * time. A message already read stays read when a late Delivered comes in.
+     * time (in a group, each member's: "number/date" added to the list GroupMessageInfo shows). A message
+     * already read stays read when a late Delivered comes in.
      */
-    public ChatData updateChatAcknowledgement(long mqttId, String status, String date) {
+    public ChatData updateChatAcknowledgement(long mqttId, String from, String status, String date) {
         List<ChatData> chats = executeChatQuery(ChatTable.COLUMN_MQTT_MSGID + "=? AND " + ChatTable.COLUMN_IS_COMPOSE
                 + "=1", new String[]{"" + mqttId}, null);
         if (chats.isEmpty()) {
@@ -1725,6 +1726,9 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
                 || MessageStatus.PLAYED.toString().equalsIgnoreCase(chat.getMessageStatus());
         if (!(read && MessageStatus.DELIVERED.toString().equalsIgnoreCase(status))) {
             values.put(ChatTable.COLUMN_MESSAGE_STATUS, status);
+        }
+        if (ChatType.CHAT_GROUP.toString().equals(chat.getChatType())) {
+            date = memberTimes(chat, from, status, date);
         }
         if (MessageStatus.DELIVERED.toString().equalsIgnoreCase(status)) {
             values.put(ChatTable.COLUMN_DELIVER_DATE, date);
@@ -1754,12 +1758,18 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
         ChatData list = lists.get(0);
         boolean delivered = MessageStatus.DELIVERED.toString().equalsIgnoreCase(status);
         boolean read = MessageStatus.READ.toString().equalsIgnoreCase(status);
-        String have = delivered ? list.getDeliveryTime() : read ? list.getReadTime() : list.getPlayedTime();
         ContentValues values = new ContentValues();
         values.put(delivered ? ChatTable.COLUMN_DELIVER_DATE : read ? ChatTable.COLUMN_READ_DATE : ChatTable.COLUMN_PLAYED_DATE,
-                (TextUtils.isEmpty(have) ? "" : have + ",") + from + "/" + date);
+                memberTimes(list, from, status, date));
         updateChatColumns(values, ChatTable._ID + "=?", new String[]{"" + list.getId()});
         return getChatById(list.getId());
+    }
+
+    /** The message's delivered, read or played list ("number/date,...") with this recipient's time added. */
+    private static String memberTimes(ChatData chat, String from, String status, String date) {
+        String have = MessageStatus.DELIVERED.toString().equalsIgnoreCase(status) ? chat.getDeliveryTime()
+                : MessageStatus.READ.toString().equalsIgnoreCase(status) ? chat.getReadTime() : chat.getPlayedTime();
+        return (TextUtils.isEmpty(have) ? "" : have + ",") + from + "/" + date;
     }
 
     /** Sent messages not yet handed to the broker (Waiting), oldest first. */

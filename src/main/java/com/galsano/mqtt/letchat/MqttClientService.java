@@ -487,7 +487,7 @@ public class MqttClientService extends Service implements IMqttCallback {
 	private void acknowledgementArrived(JSONObject ack) throws Exception {
 		UandMeDbHelper dbHelper = UandMeApplication.getDBInstance(this);
 		ChatData chat = dbHelper.updateChatAcknowledgement(Long.parseLong(ack.getString("messageId")),
-				ack.getString("status"), ack.optString("date", DateUtil.currentGMTDateString()));
+				ack.optString("from"), ack.getString("status"), ack.optString("date", DateUtil.currentGMTDateString()));
 		if (chat != null) {
 			Util.broadcastUIIntent(this, chat.getContactUandMeId(), chat.getId(), chat, OperationType.MESSAGE_ACK);
 			ChatData list = dbHelper.updateBroadcastAcknowledgement(chat.getMqttMessageId(), ack.optString("from"),
