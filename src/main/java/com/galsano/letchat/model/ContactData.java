@@ -600,13 +600,14 @@ public class ContactData implements Serializable {
 
 
 	/**
-	 * A section header row of a contact list ("Favorites", "U&Me Friends"): only the name is set.
+	 * A section header row of a contact list ("Favorites", "U&Me Friends"): only the name is set; a
+	 * group or broadcast list row of a picker: its picture (a broadcast list's id), topic and status.
 	 */
-	public ContactData(String name, String number, String uandmeId, String profilePic) {
+	public ContactData(String name, String profilePic, String uandmeId, String contactStatus) {
 		this.name = name;
-		this.number = number;
-		this.uandmeId = uandmeId;
 		this.profilePic = profilePic;
+		this.uandmeId = uandmeId;
+		this.contactStatus = contactStatus;
 	}
 
 	private boolean selected;

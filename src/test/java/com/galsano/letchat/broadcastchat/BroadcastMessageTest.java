@@ -107,6 +107,8 @@ public class BroadcastMessageTest {
         }
         assertEquals("Hello all", got.get(BOB));
         assertEquals("Hello all", got.get(CARL));
+        assertTrue(UandMeApplication.getDBInstance(app).getChatListOverview().stream().anyMatch(   // the list's own row, by its name
+                row -> "Recipients 2".equals(row.getContactName()) && "Hello all".equals(row.getLastUserMsg())));
         screen.pause().stop().destroy();
     }
 
