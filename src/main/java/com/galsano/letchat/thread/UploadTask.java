@@ -278,7 +278,7 @@ public class UploadTask implements Runnable, Constants {
 		}
 	}
 
-	private String uploadAttachment(String mediaType) {
+	public String uploadAttachment(String mediaType) {
 		try {
 			Util.setupUandMeDirectory(context);
 			File sourceFile = new File(sourceFilePath);

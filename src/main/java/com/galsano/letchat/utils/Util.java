@@ -1522,14 +1522,22 @@ public class Util {
     }
 
     /**
-     * Queues the file of a written attachment message (forwarded or shared in) for upload
-     * (PENDING), as MethodHelper.sendWaitingChatMessage does; the caller then announces it as an
-     * attachment message, whose handler uploads and publishes it.
+     * Uploads the file of an attachment message (forwarded or shared in), as a picture picked in
+     * the chat is: a written message is queued (PENDING) and thread.UploadTask uploads it, then
+     * publishes it. A file shared in (its message not written yet: the forward screen then writes
+     * and sends a copy for each chosen chat) is uploaded here, before those copies go out.
      */
     public static void startUploadService(Context context, ChatData chatData, String sourceFilePath) {
+        com.galsano.letchat.thread.UploadTask upload = new com.galsano.letchat.thread.UploadTask(context,
+                new android.os.ResultReceiver(null), sourceFilePath, chatData);
+        if (chatData.getId() <= 0) {
+            upload.uploadAttachment(chatData.getMediaType());
+            return;
+        }
         UandMeApplication.getDBInstance(context).insertQueue(new com.galsano.letchat.model.QueueData(chatData.getId(),
                 chatData.getContactUandMeId(), com.galsano.letchat.enums.QueueItemType.UPLOAD_QUEUE,
                 com.galsano.letchat.enums.QueueItemStatus.PENDING, chatData.getMediaType()));
+        new Thread(upload).start();
     }
 
     /** "imei/number" gives the number (as getPhonNumberFromUandMeId). */

@@ -58,7 +58,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The chat's attachment panel (Attach): L1 photos ticked in the recent photos panel, L3 a song of the
  * phone, L4 a contact card (and a received one opened), L5 the phone's position, and (B5) a received image
- * forwarded from the viewer; each reaches the contact's topic (a second MQTT client stands for Bob's phone); L8 a sent
+ * forwarded from the viewer and (G2) a picture shared in to a broadcast list, uploaded; each reaches the contact's topic (a second MQTT client stands for Bob's phone); L8 a sent
  * document in the contact's files, opened; L11 a received document's download progress on its row.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -313,6 +313,29 @@ public class ChatAttachTest {
         tap(find(forward.get().findViewById(R.id.forward_list), "Bob"));
         tap(fab);
         while (!pic.getName().equals(toBob("image").getString("message"))) ;   // (an earlier test's image may come first)
+    }
+
+    @Test
+    public void pictureSharedInToABroadcastListIsUploadedAndGoesOut() throws Exception {      // G2
+        String carl = "350000000000005/5550005";
+        db.insertContact(new ContactData(0, "Carl", "5550005", "", "1", "", "", carl, 0, "", "", ContactStatus.ADDED.toString(),
+                "", "", "15550005", "on", "on", "on", "on", "ANDROID", 0, "on"));
+        db.insertChat(new ChatData(System.currentTimeMillis(), BOB + "," + carl, "Hello all", com.galsano.letchat.utils.DateUtil.currentGMTDateString(),
+                "CHAT_BROADCAST", "text", 1, 1, 0, 0, 0, "Sent", "Recipients 2", BOB + "," + carl, "", 0, 0, "", false));
+        File pic = new File(app.getExternalFilesDir(null), "garden.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(pic)) {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ActivityController<com.galsano.letchat.ForwardTabPager> share = Robolectric.buildActivity(com.galsano.letchat.ForwardTabPager.class,
+                new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, android.net.Uri.fromFile(pic))).setup();
+        opened.add(share);
+        View root = share.get().getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 1600);
+        tap(find(share.get().findViewById(R.id.forward_list), "Recipients 2"));
+        tap(share.get().findViewById(R.id.fab));
+        while (!pic.getName().equals(toBob("image").getString("message"))) ;
+        assertEquals(200, ((java.net.HttpURLConnection) new java.net.URL(Backend.URL + "/files/CHAT_FILES/" + pic.getName()).openConnection()).getResponseCode());
     }
 
     @Test
