@@ -234,7 +234,10 @@ def RegisterUser(req, h):
     # A number registered on another phone registers again from this one (a returning user, with or
     # without SMS verification): this phone becomes the number's phone.
     u['ImeiNo'] = str(req.get('ImeiNo') or '')
-    for k in ('UserName', 'Email', 'DOB', 'Gender', 'CompanyEmail', 'FBEmail', 'TwitterEmail', 'HousePhNo', 'OfficePhNo',
+    email = str(req.get('CompanyEmail') or '').strip().lower()
+    if email and email != u.get('CompanyEmail'):   # a new company e-mail is verified again
+        u.update({'CompanyEmail': email, 'CompanyEmailVerified': False})
+    for k in ('UserName', 'Email', 'DOB', 'Gender', 'FBEmail', 'TwitterEmail', 'HousePhNo', 'OfficePhNo',
               'DeviceName', 'AppVersion', 'Platform', 'CountryShortName', 'Status', 'StatusPath', 'ProfilePic'):
         if k in req:
             u[k] = req[k]
@@ -245,7 +248,8 @@ def RegisterUser(req, h):
     pic = os.path.basename(str(u.get('ProfilePic') or ''))
     has_pic = pic and os.path.exists(os.path.join(FILES, 'PROFILE_PICS', pic))
     return {'Status': 'Success', 'clientIdentifier': str(u['UserId']), 'TTLPOINTS': '0', 'IsCRM': 'false',
-            'ClientChannels': 'false', 'IsFieldForce': str(u.get('MobileNo') in FIELD_FORCE).lower(), 'CmpEmailUpdated': False, 'CoworkerVerified': False,
+            'ClientChannels': 'false', 'IsFieldForce': str(u.get('MobileNo') in FIELD_FORCE).lower(), 'CmpEmailUpdated': bool(u.get('CompanyEmail')) and not u.get('CompanyEmailVerified'),
+            'CoworkerVerified': bool(u.get('CompanyEmailVerified')),
             'CoworkerEmail': u.get('CompanyEmail', ''), 'ProfilePic': 'PROFILE_PICS/' + pic if has_pic else '',
             'ShowMyNumber': 'on', 'JoinedDate': u['JoinedDate'],
             'UserCount': str(sum(1 for x in STATE['users'].values() if x.get('Registered'))),
@@ -274,12 +278,12 @@ def userContactsSync(req, h):
                               'COUNTRY_CODE': o.get('CountryCode', ''), 'PLATFORM': o.get('Platform', ''),
                               'PROFILE_PIC': 'PROFILE_PICS/' + o['ProfilePic'] if o.get('ProfilePic') else '',
                               'STATUS': o.get('Status', ''), 'EMAIL': o.get('Email', ''), 'JoinedDate': o.get('JoinedDate', ''),
-                              'PrivacyLastseen': 'everybody', 'PrivacyProfilePic': 'everybody', 'PrivacyStatus': 'everybody'})
+                              'DOB': iso_date(o.get('DOB', '')), 'PrivacyLastseen': 'everybody', 'PrivacyProfilePic': 'everybody', 'PrivacyStatus': 'everybody'})
     return {'Status': 'Success', 'Contacts': found}
 
 
 def NotifyUserContacts(req, h):
-    """Wakes (by push) every registered user whose phone book holds the caller's number."""
+    """Tells every registered user whose phone book holds the caller's number (push and MQTT: CONTACT_JOINED)."""
     u = user_of(req)
     if not u or not u.get('Registered'):
         return {'Status': 'Fail', 'Message': 'unknown user'}
@@ -287,9 +291,10 @@ def NotifyUserContacts(req, h):
     for o in STATE['users'].values():
         if o is not u and o.get('Registered') and any(
                 same_number(c.get('NUMBER'), u['MobileNo'], u.get('CountryCode', '')) for c in o.get('Contacts', [])):
-            queue_push(o.get('PushToken'), {'jsonData': json.dumps(
-                {'TYPE': 'CONTACT_JOINED', 'MobileNo': u['MobileNo'], 'ImeiNo': u.get('ImeiNo', ''),
-                 'CountryCode': u.get('CountryCode', ''), 'UserName': u.get('UserName', '')})})
+            joined = json.dumps({'TYPE': 'CONTACT_JOINED', 'MobileNo': u['MobileNo'], 'ImeiNo': u.get('ImeiNo', ''),
+                                 'CountryCode': u.get('CountryCode', ''), 'UserName': u.get('UserName', '')})
+            queue_push(o.get('PushToken'), {'jsonData': joined})   # wakes the app; it reads the news over MQTT
+            groups.mqtt_publish(o.get('ImeiNo', '') + '/' + o['MobileNo'], joined)
             told.append(o['MobileNo'])
     return {'Status': 'Success', 'NotifiedContacts': told}
 
@@ -427,7 +432,7 @@ def app_user_row(name, number, o):
             'IMEI_NO': o.get('ImeiNo', ''), 'COUNTRY_CODE': o.get('CountryCode', ''), 'PLATFORM': o.get('Platform', ''),
             'PROFILE_PIC': 'PROFILE_PICS/' + o['ProfilePic'] if o.get('ProfilePic') else '',
             'STATUS': o.get('Status', ''), 'EMAIL': o.get('Email', ''), 'JoinedDate': o.get('JoinedDate', ''),
-            'PrivacyLastseen': 'everybody', 'PrivacyProfilePic': 'everybody', 'PrivacyStatus': 'everybody'}
+            'DOB': iso_date(o.get('DOB', '')), 'PrivacyLastseen': 'everybody', 'PrivacyProfilePic': 'everybody', 'PrivacyStatus': 'everybody'}
 
 
 def registered_match(number, me):
@@ -571,7 +576,8 @@ def invite_coworker(u, name, email, number):
     if email:
         STATE.setdefault('mail', []).append({'to': email.lower(), 'subject': 'Join me on LetChat', 'text': text})
     if digits(number):
-        STATE['outbox'].append({'to': '+' + u.get('CountryCode', '') + digits(number), 'from': u['MobileNo'], 'text': text})
+        number = digits(number)   # sent with its country code, as SendFreeSMS gets it
+        STATE['outbox'].append({'to': '+' + (number if len(number) > 10 else u.get('CountryCode', '') + number), 'from': u['MobileNo'], 'text': text})
     u.setdefault('InvitedCoworkers', []).append(email or digits(number))
 
 
@@ -735,6 +741,8 @@ class Handler(BaseHTTPRequestHandler):
             return self.reply(*places.answer(path[len('/places/'):], q))
         if path.startswith('/twitter/') and twitter.page(path[len('/twitter/'):], q, self):   # Twitter's sign-in page
             return
+        if path == '/social/posts':    # what the social networks' stand-ins kept (social.py, twitter.py)
+            return self.reply(200, social.posts())
         if path.startswith('/files/'):
             rel = path[len('/files/'):]
             full = os.path.realpath(os.path.join(FILES, rel))
@@ -778,6 +786,8 @@ class Handler(BaseHTTPRequestHandler):
             return web_login(self.fields)
         if path.startswith('/twitter/'):
             return twitter.answer(path[len('/twitter/'):], self)
+        if path.startswith('/places/'):    # the social networks' posting calls (social.py)
+            return social.answer(path[len('/places/'):], self) or (404, {'Status': 'Fail', 'Message': 'not found'})
         name = re.sub(r'^(/files)?(/service\.asmx|/fileupload\.asmx)?/', '', path)
         if '/' in name or name not in METHODS:
             sys.stderr.write('backend: unknown method %s %s\n' % (self.command, self.path))
@@ -833,7 +843,7 @@ def UpdateUserStatus(req, h):
     if not u or not text:
         return {'Status': 'Fail', 'Message': 'unknown user' if not u else 'empty status'}
     with LOCK:
-        u['StatusMessage'], u['StatusPath'] = text, str(req.get('StatusPath') or '')
+        u['Status'], u['StatusPath'] = text, str(req.get('StatusPath') or '')
         post = wall.PostMywall({'MobileNo': u['MobileNo'], 'Description': text, 'StatusPath': u['StatusPath'],
                                 'FileType': 'status', 'PostType': 'public'}, h)
         acc = rewards.points_account(STATE, req)
@@ -1109,6 +1119,8 @@ import websearch  # noqa: E402  the GIF and image searches (websearch.py)
 websearch.bind(sys.modules[__name__])
 import twitter  # noqa: E402  Twitter's sign-in and status updates for twitter4j (twitter.py), under /twitter/
 twitter.bind(sys.modules[__name__])
+import social  # noqa: E402  Facebook's, LinkedIn's and Tumblr's posting calls (social.py), under /places/<host>/
+social.bind(sys.modules[__name__])
 stickers.bind(sys.modules[__name__])
 METHODS.update(stickers.METHODS)
 
