@@ -88,6 +88,8 @@ public class BroadcastMessageTest {
         Map<String, JSONObject> got = send(screen, "Hello all");
         assertEquals("Hello all", got.get(BOB).getString("message"));
         assertEquals("Hello all", got.get(CARL).getString("message"));
+        assertTrue(UandMeApplication.getDBInstance(RuntimeEnvironment.getApplication()).getChatListOverview().stream().anyMatch(
+                row -> "Recipients 2".equals(row.getContactName()) && "Hello all".equals(row.getLastUserMsg())));   // the list's own row
         screen.pause().stop().destroy();
     }
 
