@@ -324,13 +324,17 @@ public class FTPConnectService extends IntentService implements Constants {
 														.prepareJSON(
 																myUandMeId,
 																chatData);
-												MqttServiceDelegate
+												// the copy is marked sent once published, as a message to one contact is
+												if (MqttServiceDelegate
 														.publish(UandMeApplication.mInstance,
 																chatData.getContactUandMeId(),
 																jsonMsg
 																		.getBytes(),
 																chatData
-																		.getBroadcastUIDS());
+																		.getBroadcastUIDS())) {
+													dbHelper.updateChatMsgStatus(chatData.getId(),
+															MessageStatus.SENT.toString());
+												}
 											}
 										}
 									}

@@ -40,7 +40,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job F3: a text sent in a broadcast list's chat reaches each recipient on their own topic, as a one-to-one message;
+ * Job F3: a text sent in a broadcast list's chat reaches each recipient on their own topic, as a one-to-one message
+ * (its copy marked sent);
  * L10: so does a document (uploaded first).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +91,8 @@ public class BroadcastMessageTest {
         assertEquals("Hello all", got.get(CARL).getString("message"));
         assertTrue(UandMeApplication.getDBInstance(RuntimeEnvironment.getApplication()).getChatListOverview().stream().anyMatch(
                 row -> "Recipients 2".equals(row.getContactName()) && "Hello all".equals(row.getLastUserMsg())));   // the list's own row
+        assertEquals(com.galsano.letchat.enums.MessageStatus.SENT.toString(), UandMeApplication.getDBInstance(RuntimeEnvironment
+                .getApplication()).getChatByMqttId(got.get(BOB).getLong("messageId")).getMessageStatus());   // Bob's copy, in his own chat
         screen.pause().stop().destroy();
     }
 
