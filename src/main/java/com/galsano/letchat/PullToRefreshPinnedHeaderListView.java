@@ -40,7 +40,7 @@ public class PullToRefreshPinnedHeaderListView extends PinnedHeaderListView {
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent event) {
+    public boolean dispatchTouchEvent(MotionEvent event) {   // sees the pull's start too when a row takes the touch
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             pullStartY = atTop() ? event.getY() : -1;
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
@@ -52,6 +52,6 @@ public class PullToRefreshPinnedHeaderListView extends PinnedHeaderListView {
             }
             pullStartY = -1;
         }
-        return super.onTouchEvent(event);
+        return super.dispatchTouchEvent(event);
     }
 }

@@ -56,6 +56,7 @@ import com.galsano.letchat.BaseActivity;
 import com.galsano.letchat.EditProfileActivity;
 import com.galsano.letchat.InvitefriendsActivity;
 import com.galsano.letchat.PinnedHeaderListView;
+import com.galsano.letchat.PullToRefreshPinnedHeaderListView;
 import com.galsano.letchat.R;
 import com.galsano.letchat.SectionedBaseAdapter;
 import com.galsano.letchat.SettingsActivity;
@@ -742,6 +743,7 @@ public class Favourites extends BaseActivity implements OnClickListener,IHTTPCal
 
 
 		listview = (PinnedHeaderListView) this.findViewById(R.id.lv_ptr);
+		((PullToRefreshPinnedHeaderListView) listview).setOnRefreshListener(this);
 		if(type.equals("coworker") && ! Util.getCompanyEmailVerified(mContext)){
 			listview.setVisibility(View.GONE);
 		}else{
