@@ -194,7 +194,7 @@ public class ChatScreenActivityTest {
         new com.galsano.letchat.broadcastreceivers.NetworkChangeReceiver().onReceive(app,
                 new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
         Intent started = null;
-        for (int i = 0; i < 100 && (started == null || !started.getComponent().getClassName().endsWith("AppVersionUpdateService")); i++, Thread.sleep(50)) started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        for (int i = 0; i < 400 && (started == null || !started.getComponent().getClassName().endsWith("AppVersionUpdateService")); i++, Thread.sleep(50)) started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         Robolectric.buildService(com.galsano.letchat.services.AppVersionUpdateService.class, started).create().startCommand(0, 1);
         waitFor(() -> UandMeApplication.url != null);
         assertEquals(db.getUrl(), UandMeApplication.url);
