@@ -44,6 +44,9 @@ public class ShowPopupActivity extends AppCompatActivity {
 							.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					open.putExtra("contactNumber", chat.getContactUandMeId());
 					open.putExtra("chatType", chat.getChatType());
+					if (ChatType.CHAT_CLIENT_MESSAGES.toString().equals(chat.getChatType())) {
+						open.putExtra("contactName", chat.getBroadcastUIDS()); // as the chat list hands it
+					}
 					startActivity(open);
 				}
 				finish();
@@ -75,6 +78,8 @@ public class ShowPopupActivity extends AppCompatActivity {
 				group ? chat.getBroadcastNames() : chat.getContactUandMeId()));
 		if (group) {
 			name = name + " @ " + dbHelper.getGroupName(chat.getContactUandMeId());
+		} else if (ChatType.CHAT_CLIENT_MESSAGES.toString().equals(chat.getChatType())) {
+			name = chat.getBroadcastUIDS(); // the client's name, as its notification and chat row take it
 		}
 		((TextView) findViewById(R.id.tv_popup_name)).setText(name);
 		((TextView) findViewById(R.id.tv_popup_message)).setText(Html.fromHtml(chat.getMessage() == null ? "" : chat.getMessage()));

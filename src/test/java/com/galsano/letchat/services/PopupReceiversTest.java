@@ -11,8 +11,11 @@ import com.galsano.letchat.LetChatStarPopupActivity;
 import com.galsano.letchat.LetCoinMlmNotification;
 import com.galsano.letchat.LetCoinUserActivity;
 import com.galsano.letchat.R;
+import com.galsano.letchat.ShowPopupActivity;
 import com.galsano.letchat.TacActivity;
 import com.galsano.letchat.TacPopupActivity;
+import com.galsano.letchat.UandMeApplication;
+import com.galsano.letchat.model.ChatData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs Q7, R9 and R12: the rank, account code and LetCoin popups that their broadcasts open. */
+/** Jobs Q7, R9 and R12: the rank, account code and LetCoin popups that their broadcasts open; H1's popup of a client message. */
 @RunWith(RobolectricTestRunner.class)
 public class PopupReceiversTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -69,6 +72,16 @@ public class PopupReceiversTest {
                         + "\"upliner_img\":\"\",\"new_username\":\"neo\",\"new_user_fullname\":\"Neo Park\",\"new_user_img\":\"\"}"),
                 LetCoinUserActivity.class);
         assertNotNull(member);
+    }
+
+    @Test
+    public void clientMessagePopupNamesTheClientAndViewOpensItsChat() {
+        long id = UandMeApplication.getDBInstance(app).insertChat(new ChatData(7001, "CLIENT/7001", "Open till 9", "2026-12-17 09:37:00",
+                "CHAT_CLIENT_MESSAGES", "text", 0, 0, 0, 0, 0L, "RECEIVED", "", "City Market", "", 0L, 0, "", false));
+        Activity popup = Robolectric.buildActivity(ShowPopupActivity.class, new Intent(app, ShowPopupActivity.class).putExtra("id", id)).setup().get();
+        assertEquals("City Market", text(popup, R.id.tv_popup_name));
+        popup.findViewById(R.id.btn_popup_view).performClick();
+        assertEquals("City Market", shadowOf(app).getNextStartedActivity().getStringExtra("contactName"));
     }
 
     private Activity open(Intent broadcast, Class<? extends Activity> expected) {
