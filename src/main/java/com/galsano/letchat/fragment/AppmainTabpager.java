@@ -48,8 +48,8 @@ import com.galsano.letchat.utils.Util;
  */
 public class AppmainTabpager extends BaseActivity {
 
-    /** Sent by the call screens with a chat's extras: the chat with that contact opens. */
-    public static final String BROADCAST = "com.galsano.letchat.fragment.AppmainTabpager";
+    /** Sent by the call screens and the contact lists with a chat's extras: the chat with that contact opens. */
+    public static final String BROADCAST = "com.galsano.letchat.Appmainfragment";
 
     public static boolean isOPened = false;
     public static boolean isArchieveVisible = false;
@@ -166,11 +166,11 @@ public class AppmainTabpager extends BaseActivity {
     }
 
     /**
-     * Opens a chat; bundle holds the extras ChatScreenActivity reads (contactName, contactNumber,
-     * chatType...).
+     * Opens a chat in place of the one open (one chat screen at a time); bundle holds the extras
+     * ChatScreenActivity reads (contactName, contactNumber, chatType...).
      */
     public void replaceSecondFragment(Bundle bundle) {
-        Intent intent = new Intent(this, ChatScreenActivity.class);
+        Intent intent = new Intent(this, ChatScreenActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtras(bundle);
         startActivity(intent);
     }

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job C9: a LetChat friend made a favourite on the Favourites screen (AddFavorites) and removed by a long press. */
+/** Job C9: a LetChat friend made a favourite on the Favourites screen (AddFavorites), removed by a long press; a tap opens the chat. */
 @RunWith(RobolectricTestRunner.class)
 public class FavouritesTest {
 
@@ -95,5 +95,16 @@ public class FavouritesTest {
         runStartedService(screen);
         People.await(() -> "Bob Builder removed from favourite".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(db.isFavFrnd(bob));
+
+        // A row tap asks the main screen (by its broadcast) to open the chat, in place of any chat open.
+        org.robolectric.android.controller.ActivityController<com.galsano.letchat.fragment.AppmainTabpager> main =
+                Robolectric.buildActivity(com.galsano.letchat.fragment.AppmainTabpager.class).setup();
+        row(list, "Bob Builder").performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        Intent chat = shadowOf(main.get()).getNextStartedActivity();
+        main.pause().stop().destroy();
+        assertEquals(com.galsano.letchat.ChatScreenActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(bob, chat.getStringExtra("contactNumber"));
+        assertTrue((chat.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
     }
 }
