@@ -136,6 +136,7 @@ public class WallComposeTest {
         shadowOf(screen).receiveResult(picker, shadowOf(places).getResultCode(), shadowOf(places).getResultIntent());
         shadowOf(screen).clickMenuItem(R.id.action_post);
         People.await(() -> myPosts().length() > 0);
+        settle();   // the screen ends its post, which clears the compose state it keeps in static fields
         JSONObject post = myPosts().getJSONObject(0);
         assertEquals("location", post.getString("FileType"));
         assertEquals(name, post.getString("LocationName"));
