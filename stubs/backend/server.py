@@ -273,12 +273,7 @@ def userContactsSync(req, h):
     for c in u['Contacts']:
         for o in STATE['users'].values():
             if o.get('Registered') and o is not u and same_number(c['NUMBER'], o['MobileNo'], o.get('CountryCode', '')):
-                found.append({'NAME': c['NAME'], 'NUMBER': c['NUMBER'], 'MOBILENO': o['MobileNo'],
-                              'USER_NAME': o.get('UserName', ''), 'IMEI_NO': o.get('ImeiNo', ''),
-                              'COUNTRY_CODE': o.get('CountryCode', ''), 'PLATFORM': o.get('Platform', ''),
-                              'PROFILE_PIC': 'PROFILE_PICS/' + o['ProfilePic'] if o.get('ProfilePic') else '',
-                              'STATUS': o.get('Status', ''), 'EMAIL': o.get('Email', ''), 'JoinedDate': o.get('JoinedDate', ''),
-                              'DOB': iso_date(o.get('DOB', '')), 'PrivacyLastseen': 'everybody', 'PrivacyProfilePic': 'everybody', 'PrivacyStatus': 'everybody'})
+                found.append(app_user_row(c['NAME'], c['NUMBER'], o))
     return {'Status': 'Success', 'Contacts': found}
 
 

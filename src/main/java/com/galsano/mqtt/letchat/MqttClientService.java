@@ -486,12 +486,12 @@ public class MqttClientService extends Service implements IMqttCallback {
 	/** A Delivered, Read or played acknowledgement of a message this user sent. */
 	private void acknowledgementArrived(JSONObject ack) throws Exception {
 		UandMeDbHelper dbHelper = UandMeApplication.getDBInstance(this);
-		ChatData chat = dbHelper.updateChatAcknowledgement(Long.parseLong(ack.getString("messageId")),
-				ack.optString("from"), ack.getString("status"), ack.optString("date", DateUtil.currentGMTDateString()));
+		String from = ack.optString("from"), status = ack.getString("status");
+		String date = ack.optString("date", DateUtil.currentGMTDateString());
+		ChatData chat = dbHelper.updateChatAcknowledgement(Long.parseLong(ack.getString("messageId")), from, status, date);
 		if (chat != null) {
 			Util.broadcastUIIntent(this, chat.getContactUandMeId(), chat.getId(), chat, OperationType.MESSAGE_ACK);
-			ChatData list = dbHelper.updateBroadcastAcknowledgement(chat.getMqttMessageId(), ack.optString("from"),
-					ack.getString("status"), ack.optString("date", DateUtil.currentGMTDateString()));
+			ChatData list = dbHelper.updateBroadcastAcknowledgement(chat.getMqttMessageId(), from, status, date);
 			if (list != null) {
 				Util.broadcastUIIntent(this, list.getContactUandMeId(), list.getId(), list, OperationType.MESSAGE_ACK);
 			}
