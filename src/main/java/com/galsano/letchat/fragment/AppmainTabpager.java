@@ -158,7 +158,8 @@ public class AppmainTabpager extends BaseActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == R.id.action_search) {
+        // the chats' search screen; the Groups, Channels and Coworkers tabs (1-3) filter in the item's own field (their inflateSearch)
+        if (item.getItemId() == R.id.action_search && (pager.getCurrentItem() == 0 || pager.getCurrentItem() == 4)) {
             startActivity(new Intent(this, ChatlistSearchActivity.class));
             return true;
         }

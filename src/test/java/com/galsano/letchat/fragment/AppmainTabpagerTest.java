@@ -98,6 +98,15 @@ public class AppmainTabpagerTest {
         assertEquals(View.GONE, AppmainTabpager.notifCount.getVisibility());   // no deals
         // the toolbar's Search holds the search field that the tabs read (Coworkers, Groups, Channels)
         assertTrue(AppmainTabpager.toolbar.getMenu().findItem(R.id.action_search).getActionView().findViewById(R.id.ed_search) != null);
+        // Search opens the chats' search screen on the Chats tab; on the Coworkers tab only its field, in place (C3)
+        android.support.v7.view.menu.MenuBuilder menu = (android.support.v7.view.menu.MenuBuilder) AppmainTabpager.toolbar.getMenu();
+        menu.performItemAction(menu.findItem(R.id.action_search), 0);
+        assertEquals(com.galsano.letchat.ChatlistSearchActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        menu.findItem(R.id.action_search).collapseActionView();
+        ((android.support.v4.view.ViewPager) main.findViewById(R.id.pager)).setCurrentItem(3);
+        ShadowLooper.idleMainLooper();
+        menu.performItemAction(menu.findItem(R.id.action_search), 0);
+        assertTrue(shadowOf(main).getNextStartedActivity() == null && menu.findItem(R.id.action_search).isActionViewExpanded());
         // the start also takes the phone book's changes and the recommended friends (job C6)
         java.util.List<String> started = new java.util.ArrayList<>();
         for (Intent s; (s = shadowOf(app).getNextStartedService()) != null; ) started.add(s.getComponent().getClassName());
