@@ -200,6 +200,13 @@ public class MqttClientService extends Service implements IMqttCallback {
 		for (String topic : topics) {
 			subscribeNow(topic);
 		}
+		// The first connection after registration ("loadOnce", set by ProfileRegistration) syncs the whole phone book once:
+		// a contact who registered after the sync at verification, while no CONTACT_JOINED could reach this user, is found.
+		SharedPreferences once = getSharedPreferences("loadOnce", 0);
+		if (once.getBoolean("loadOnce", false)) {
+			once.edit().putBoolean("loadOnce", false).apply();
+			startService(new Intent(this, com.galsano.letchat.syncontacts.NewMobileContactService.class));
+		}
 		List<Object[]> waiting;
 		synchronized (pending) {
 			waiting = new ArrayList<>(pending);

@@ -23,7 +23,8 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job C6: the phone book is read and uploaded; app users are marked, the others are to invite; recommended friends; a refresh adds a new contact;
- * a contact who joins later is told over MQTT and becomes an added contact, with the birthday (I1, I13). */
+ * a contact who joins later is told over MQTT and becomes an added contact, with the birthday (I1, I13);
+ * one who joined before this phone listened is found by the sync of its first connection. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneBookSyncTest {
 
@@ -63,28 +64,44 @@ public class PhoneBookSyncTest {
 
     @Test
     public void aContactWhoJoinsLaterIsAddedWithTheBirthday() throws Exception {
-        String frank = People.newNumber();
+        String frank = People.newNumber(), gina = People.newNumber();
         People.inPhoneBook(frank, "Frank");
+        People.inPhoneBook(gina, "Gina");
         People.me("Amina");
         android.app.Application app = RuntimeEnvironment.getApplication();
         Robolectric.buildIntentService(NewMobileContactService.class, new Intent()).create().handleIntent();
         UandMeDbHelper db = UandMeApplication.getDBInstance(app);
         assertEquals(ContactStatus.INVITE.toString(), db.getContactByNumber(frank).getContactStatus());
 
+        // Gina joins before this phone listens (her notice is lost): the first connection after registration syncs again
+        register(gina, "Gina");
+        while (shadowOf(app).getNextStartedService() != null) { }   // those the registration started
         Backend.broker();
         Robolectric.buildService(com.galsano.mqtt.letchat.MqttClientService.class).create().startCommand(0, 1);
         for (int i = 0; i < 200 && !com.galsano.mqtt.letchat.MqttClientService.publish("PING", new byte[]{0}); i++) Thread.sleep(50);
-        while (shadowOf(app).getNextStartedService() != null) { }   // those the registration started
-        Backend.http("/VerifyUser", "MobileNo=" + frank + "&CountryCode=91&ImeiNo=35" + frank);
-        String code = Backend.sms(frank).getJSONObject(0).getString("text").replaceAll("\\D", "");
-        Backend.http("/VerifySmsCode", "MobileNo=" + frank + "&VerificationCode=" + code + "&ImeiNo=35" + frank);
-        Backend.http("/RegisterUser", "MobileNo=" + frank + "&ImeiNo=35" + frank + "&UserName=Frank&DOB=07/03/1990");
-        Backend.http("/NotifyUserContacts", "MobileNo=" + frank + "&ImeiNo=35" + frank);
+        Robolectric.buildIntentService(NewMobileContactService.class, nextSync(app)).create().handleIntent();
+        assertEquals(ContactStatus.ADDED.toString(), db.getContactByNumber(gina).getContactStatus());
+
+        register(frank, "Frank");
+        Robolectric.buildIntentService(NewMobileContactService.class, nextSync(app)).create().handleIntent();
+        assertEquals(ContactStatus.ADDED.toString(), db.getContactByNumber(frank).getContactStatus());
+        assertEquals("1990-03-07", db.getContactByNumber(frank).getDateOfBirth());
+    }
+
+    /** Another user registers (as their phone would) and tells those who have the number (CONTACT_JOINED). */
+    private static void register(String number, String name) throws Exception {
+        Backend.http("/VerifyUser", "MobileNo=" + number + "&CountryCode=91&ImeiNo=35" + number);
+        String code = Backend.sms(number).getJSONObject(0).getString("text").replaceAll("\\D", "");
+        Backend.http("/VerifySmsCode", "MobileNo=" + number + "&VerificationCode=" + code + "&ImeiNo=35" + number);
+        Backend.http("/RegisterUser", "MobileNo=" + number + "&ImeiNo=35" + number + "&UserName=" + name + "&DOB=07/03/1990");
+        Backend.http("/NotifyUserContacts", "MobileNo=" + number + "&ImeiNo=35" + number);
+    }
+
+    /** The phone-book sync the app starts next. */
+    private static Intent nextSync(android.app.Application app) throws Exception {
         Intent[] sync = new Intent[1];
         People.await(() -> (sync[0] = shadowOf(app).getNextStartedService()) != null
                 && NewMobileContactService.class.getName().equals(sync[0].getComponent().getClassName()));
-        Robolectric.buildIntentService(NewMobileContactService.class, sync[0]).create().handleIntent();
-        assertEquals(ContactStatus.ADDED.toString(), db.getContactByNumber(frank).getContactStatus());
-        assertEquals("1990-03-07", db.getContactByNumber(frank).getDateOfBirth());
+        return sync[0];
     }
 }
