@@ -13,11 +13,12 @@ import android.widget.TextView;
 
 import com.galsano.letchat.database.UandMeDbHelper;
 import com.galsano.letchat.enums.ChatType;
+import com.galsano.letchat.gcm.MyGcmListenerService;
 import com.galsano.letchat.model.ChatData;
 import com.galsano.letchat.utils.Util;
 
 /**
- * A new message popped up from its notification (PopupReceiver): the sender and the text of the
+ * A new message popped up from its notification (PopupReceiver): the sender and the text (or media label) of the
  * chat "id"; View opens its chat, Close goes back. While it shows, PopupReceiver sends the next
  * message by broadcast ("com.galsano.letchat.popupreceiver").
  */
@@ -82,7 +83,8 @@ public class ShowPopupActivity extends AppCompatActivity {
 			name = chat.getBroadcastUIDS(); // the client's name, as its notification and chat row take it
 		}
 		((TextView) findViewById(R.id.tv_popup_name)).setText(name);
-		((TextView) findViewById(R.id.tv_popup_message)).setText(Html.fromHtml(chat.getMessage() == null ? "" : chat.getMessage()));
+		String message = MyGcmListenerService.mediaLabel(chat.getMediaType(), chat.getMessage()); // named as its notification names it
+		((TextView) findViewById(R.id.tv_popup_message)).setText(Html.fromHtml(message == null ? "" : message));
 	}
 
 	private final BroadcastReceiver next = new BroadcastReceiver() {

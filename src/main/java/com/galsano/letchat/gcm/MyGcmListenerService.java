@@ -271,6 +271,34 @@ public class MyGcmListenerService extends FirebaseMessagingService implements Se
         super.onMessageSent (s);
     }
 
+    /** The fixed label a media message shows in place of its text (its notification, the message popup). */
+    public static String mediaLabel(String messageType, String content) {
+        if (messageType != null && !TextUtils.isEmpty(messageType)) {
+            if (messageType.equalsIgnoreCase(MediaType.AUDIO.toString())) {
+                content = "Audio";
+            } else if (messageType.equalsIgnoreCase(MediaType.AUDIO_RECORD.toString())) {
+                content = "Audio";
+            } else if (messageType.equalsIgnoreCase(MediaType.DOC.toString())) {
+                content = "Document";
+            } else if (messageType.equalsIgnoreCase(MediaType.IMAGE.toString())) {
+                content = "Image";
+            } else if (messageType.equalsIgnoreCase(MediaType.LOCATION.toString())) {
+                content = "Location";
+            } else if (messageType.equalsIgnoreCase(MediaType.VCARD.toString())) {
+                content = "Namecard";
+            } else if (messageType.equalsIgnoreCase(MediaType.VIDEO.toString())) {
+                content = "Video";
+            } else if (messageType.equalsIgnoreCase(MediaType.VIDEO_YOUTUBE.toString())) {
+                content = "Youtube Video";
+            } else if (messageType.equalsIgnoreCase(MediaType.STICKER.toString())) {
+                content = "Sticker";
+            } else if (messageType.equalsIgnoreCase(MediaType.GIF_IMAGES.toString())) {
+                content = "Gif";
+            }
+        }
+        return content;
+    }
+
     /**
      * Builds and posts the notification for the stored chat row chatId. isPlaySound false means no
      * ticker, no badge update, no vibration pattern and a forced mute. isFromReceiver true asks
@@ -359,29 +387,7 @@ public class MyGcmListenerService extends FirebaseMessagingService implements Se
                         // Media messages show a fixed label instead of their text, matched
                         // ignoring case. The "Image" label is what later triggers the big-picture
                         // download, which uses the raw message as the file name.
-                        if (messageType != null && !TextUtils.isEmpty(messageType)) {
-                            if (messageType.equalsIgnoreCase(MediaType.AUDIO.toString())) {
-                                content = "Audio";
-                            } else if (messageType.equalsIgnoreCase(MediaType.AUDIO_RECORD.toString())) {
-                                content = "Audio";
-                            } else if (messageType.equalsIgnoreCase(MediaType.DOC.toString())) {
-                                content = "Document";
-                            } else if (messageType.equalsIgnoreCase(MediaType.IMAGE.toString())) {
-                                content = "Image";
-                            } else if (messageType.equalsIgnoreCase(MediaType.LOCATION.toString())) {
-                                content = "Location";
-                            } else if (messageType.equalsIgnoreCase(MediaType.VCARD.toString())) {
-                                content = "Namecard";
-                            } else if (messageType.equalsIgnoreCase(MediaType.VIDEO.toString())) {
-                                content = "Video";
-                            } else if (messageType.equalsIgnoreCase(MediaType.VIDEO_YOUTUBE.toString())) {
-                                content = "Youtube Video";
-                            } else if (messageType.equalsIgnoreCase(MediaType.STICKER.toString())) {
-                                content = "Sticker";
-                            } else if (messageType.equalsIgnoreCase(MediaType.GIF_IMAGES.toString())) {
-                                content = "Gif";
-                            }
-                        }
+                        content = mediaLabel(messageType, content);
 
                         String mVibrate = null;
                         String mLight = null;

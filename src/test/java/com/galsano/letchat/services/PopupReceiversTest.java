@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs Q7, R9 and R12: the rank, account code and LetCoin popups that their broadcasts open; H1's popup of a client message. */
+/** Jobs Q7, R9 and R12: the rank, account code and LetCoin popups that their broadcasts open; H1's popup of a client message and of a location message. */
 @RunWith(RobolectricTestRunner.class)
 public class PopupReceiversTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -82,6 +82,15 @@ public class PopupReceiversTest {
         assertEquals("City Market", text(popup, R.id.tv_popup_name));
         popup.findViewById(R.id.btn_popup_view).performClick();
         assertEquals("City Market", shadowOf(app).getNextStartedActivity().getStringExtra("contactName"));
+    }
+
+    @Test
+    public void locationMessagePopupNamesItAsItsNotificationDoes() {
+        long id = UandMeApplication.getDBInstance(app).insertChat(new ChatData(7002, "350000000000004/5550004",
+                "{\"locationobject\":{\"lati\":\"52.52\",\"longi\":\"13.405\"}}", "2026-12-17 09:38:00",
+                "CHAT_SINGLE", "location", 0, 0, 0, 0, 0L, "RECEIVED", "", "", "", 0L, 0, "", false));
+        Activity popup = Robolectric.buildActivity(ShowPopupActivity.class, new Intent(app, ShowPopupActivity.class).putExtra("id", id)).setup().get();
+        assertEquals("Location", text(popup, R.id.tv_popup_message));
     }
 
     private Activity open(Intent broadcast, Class<? extends Activity> expected) {
