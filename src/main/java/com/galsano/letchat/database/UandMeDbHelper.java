@@ -688,7 +688,9 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
         values.put(ContactTable.COLUMN_HOBBIES, contactData.getHobbies());
         values.put(ContactTable.COLUMN_RELATIONSHIP, contactData.getRelationshipStatus());
         values.put(ContactTable.COLUMN_PLACES, contactData.getPlaces());
-        values.put(ContactTable.COLUMN_IS_FAV, contactData.isFav() ? 1 : 0);
+        if (contactData.isFav()) { // a synced contact never carries the mark: the stored one stays
+            values.put(ContactTable.COLUMN_IS_FAV, 1);
+        }
         values.put(ContactTable.COLUMN_JOINED_DATE, contactData.getJoinedDate());
         values.put(ContactTable.COLUMN_IS_COWORKER, contactData.isCoworker() ? 1 : 0);
         values.put(ContactTable.COLUMN_JOB_TITLE, contactData.getJobTitle());

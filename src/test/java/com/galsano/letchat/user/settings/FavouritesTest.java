@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job C9: a LetChat friend made a favourite on the Favourites screen (AddFavorites), removed by a long press; a tap opens the chat. */
+/** Job C9: a LetChat friend made a favourite on the Favourites screen (AddFavorites), removed by a long press, kept by a contact sync; a tap on the name opens the chat. */
 @RunWith(RobolectricTestRunner.class)
 public class FavouritesTest {
 
@@ -86,6 +86,8 @@ public class FavouritesTest {
         runStartedService(screen);
         People.await(() -> "Bob Builder added as favorite".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(db.isFavFrnd(bob));
+        Robolectric.buildIntentService(NewMobileContactService.class, new Intent()).create().handleIntent();
+        assertTrue("a contact sync keeps the mark", db.isFavFrnd(bob));
 
         People.await(() -> row(list, "Bob Builder") != null && button(row(list, "Bob Builder"), "Favourite") == null);
         row(list, "Bob Builder").performLongClick();
@@ -96,10 +98,13 @@ public class FavouritesTest {
         People.await(() -> "Bob Builder removed from favourite".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(db.isFavFrnd(bob));
 
-        // A row tap asks the main screen (by its broadcast) to open the chat, in place of any chat open.
+        // A tap on the name (the nearest view that takes taps gets it) asks the main screen (by its broadcast)
+        // to open the chat, in place of any chat open.
         org.robolectric.android.controller.ActivityController<com.galsano.letchat.fragment.AppmainTabpager> main =
                 Robolectric.buildActivity(com.galsano.letchat.fragment.AppmainTabpager.class).setup();
-        row(list, "Bob Builder").performClick();
+        View name = row(list, "Bob Builder").findViewById(R.id.username);
+        while (!name.isClickable()) name = (View) name.getParent();
+        name.performClick();
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         Intent chat = shadowOf(main.get()).getNextStartedActivity();
         main.pause().stop().destroy();
