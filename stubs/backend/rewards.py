@@ -193,14 +193,14 @@ def methods(STATE):
         """Operator call, sent by no app screen: a notice of the server to the user MobileNo, on their MQTT topic. Kind star,
         letcoin, newmember, otp or tac goes as {"Notice": {"kind", ...}} with the other fields as the app reads them
         (stardata, data, list: JSON; otp and tac: otp, otpcode, tac also appCode); Kind bonus as a commission message, a
-        client chat from CLIENT/LetChat carrying bonusHtmlMesg (or linkUrl: a wallet table's JSON, and paymentType)."""
+        client chat from CLIENT/1 (LetChat) carrying bonusHtmlMesg (or linkUrl: a wallet table's JSON, and paymentType)."""
         o, kind = STATE['users'].get(str(req.get('MobileNo') or '')), str(req.get('Kind') or '')
         if not o or not o.get('Registered') or kind not in ('star', 'letcoin', 'newmember', 'otp', 'tac', 'bonus'):
             return {'Status': 'Fail'}
         fields = {k: v if isinstance(v, str) else json.dumps(v) for k, v in req.items() if k not in ('MobileNo', 'Kind')}
         mid, to = str(int(time.time() * 1000)), o.get('ImeiNo', '') + '/' + o['MobileNo']
         if kind == 'bonus':
-            body = {'Message': dict({'message': 'Bonus and commission', 'messageId': mid, 'from': 'CLIENT/LetChat', 'to': to,
+            body = {'Message': dict({'message': 'Bonus and commission', 'messageId': mid, 'from': 'CLIENT/1', 'to': to,
                                      'type': 'text', 'file': '', 'chattype': 'CHAT_CLIENT_MESSAGES', 'date': now(),
                                      'clientName': 'LetChat', 'clientPic': ''}, **fields)}
         else:

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs R10 and R11: the LetChat values page in the web view, and a commission message opened by its broadcast; the server's
- *  notices (R9, R11) reach their receivers through MqttClientService. */
+ *  notices (R9, R11) reach their receivers through MqttClientService, a commission message also the notifications. */
 @RunWith(RobolectricTestRunner.class)
 public class BonusAndValuesTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -58,6 +58,8 @@ public class BonusAndValuesTest {
 
             Backend.http("/SendServerNotice", me + "&Kind=bonus&bonusHtmlMesg=Pairing bonus: 25 PW credited");
             Intent opened = started();
+            People.await(() -> shadowOf((android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE))
+                    .getAllNotifications().stream().anyMatch(n -> "Bonus and commission".equals(String.valueOf(shadowOf(n).getContentText()))));
             BonusReceiverActivity screen = Robolectric.buildActivity(BonusReceiverActivity.class, opened).setup().get();
             assertEquals(1, ((RecyclerView) screen.findViewById(R.id.lv_ptr)).getAdapter().getItemCount());
             assertEquals("Pairing bonus: 25 PW credited", UandMeApplication.getDBInstance(app)
