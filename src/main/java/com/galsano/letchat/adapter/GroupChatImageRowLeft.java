@@ -1023,18 +1023,18 @@ public class GroupChatImageRowLeft implements Row, Constants, SharedKeys
 
 			if (mChatData.getMediaType().equalsIgnoreCase(MediaType.IMAGE.toString())) {
 				// action items
-				ActionItem twitterItem = new ActionItem(ID_TWITTER, context.getResources().getDrawable(R.drawable.twitter_master));
+				ActionItem twitterItem = new ActionItem(ID_TWITTER, "Twitter", context.getResources().getDrawable(R.drawable.twitter_master));
 
-				ActionItem facebookItem = new ActionItem(ID_FACEBOOK, context.getResources().getDrawable(R.drawable.fbv_master));
+				ActionItem facebookItem = new ActionItem(ID_FACEBOOK, "Facebook", context.getResources().getDrawable(R.drawable.fbv_master));
 
-				ActionItem googleplusItem = new ActionItem(ID_GOOGLEPLUS,
+				ActionItem googleplusItem = new ActionItem(ID_GOOGLEPLUS, "Google +",
 						context.getResources().getDrawable(R.drawable.gplus_master));
-				ActionItem linkedinItem = new ActionItem(ID_LINKEDIN, context.getResources()
+				ActionItem linkedinItem = new ActionItem(ID_LINKEDIN, "Linkedin", context.getResources()
 						.getDrawable(R.drawable.linkedin_master));
-				ActionItem tumblrItem = new ActionItem(ID_TUMBLR, context.getResources()
+				ActionItem tumblrItem = new ActionItem(ID_TUMBLR, "Tumblr", context.getResources()
 						.getDrawable(R.drawable.tumblr_master));
 
-				ActionItem wallItem = new ActionItem(ID_MYWALL, context.getResources()
+				ActionItem wallItem = new ActionItem(ID_MYWALL, context.getString(R.string.mywall), context.getResources()
 						.getDrawable(R.drawable.mywall_group));
 
 				quickAction = new QuickAction(context, 0);

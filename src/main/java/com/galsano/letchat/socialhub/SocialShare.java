@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.galsano.letchat.attachments.GooglePlaces;
+import com.galsano.letchat.utils.MethodHelper;
 import com.galsano.letchat.utils.PreferenceKeys;
 
 import org.apache.http.HttpResponse;
@@ -19,6 +20,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.URL;
@@ -81,10 +83,17 @@ public class SocialShare {
         }
     }
 
-    /** The picture at path (an http address or a file), or null when there is none. */
-    static byte[] picture(String path) {
+    /**
+     * The picture at path (an http address, a file, or a chat picture's bare file name, found in the sent or else the
+     * received pictures' folder), or null when there is none.
+     */
+    static byte[] picture(Context context, String path) {
         if (path == null || path.length() == 0) {
             return null;
+        }
+        if (!path.startsWith("http") && !path.contains("/")) {
+            File sent = new File(MethodHelper.getRootPath(context), "Media/Images/Sent/" + path);
+            path = sent.exists() ? sent.getPath() : MethodHelper.getRootPath(context) + "/Media/Images/" + path;
         }
         try {
             InputStream in = path.startsWith("http") ? new URL(path).openStream() : new FileInputStream(path);

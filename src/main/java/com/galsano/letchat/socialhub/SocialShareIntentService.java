@@ -34,7 +34,7 @@ public class SocialShareIntentService extends IntentService {
         if (!image && path != null && path.length() > 0) {
             text = (text + " " + path).trim();
         }
-        String answer = SocialShare.share(this, cloudName, text, image ? SocialShare.picture(path) : null);
+        String answer = SocialShare.share(this, cloudName, text, image ? SocialShare.picture(this, path) : null);
         Log.i("SocialShare", cloudName + " answered: " + answer);
         ResultReceiver receiver = intent.getParcelableExtra("receiver");
         if (receiver != null) {

@@ -28,7 +28,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** I11 and B5 social share: a status goes to LinkedIn and a chat picture to Facebook as the signed-in accounts, kept by
+/** I11 and B5 social share: a status goes to LinkedIn and a chat picture (by its file name, as the picture rows hand it
+ *  to Tumblr and LinkedIn) to Facebook as the signed-in accounts, kept by
  *  the backend's stand-ins; a network not signed in refuses and the caller's receiver hears it (result 2). */
 @RunWith(RobolectricTestRunner.class)
 public class SocialShareTest {
@@ -55,11 +56,12 @@ public class SocialShareTest {
         Robolectric.buildService(SocialShareIntentService.class, share).create().get().onHandleIntent(share);
         People.await(() -> ShadowToast.showedToast("Status updated on   Linkedin  Rewardpoints Added successfully"));
 
-        File picture = new File(app.getCacheDir(), "beach.png");
+        File picture = new File(MethodHelper.getRootPath(app), "Media/Images/beach.png");   // a received chat picture
+        picture.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(picture)) {
             out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
         }
-        Intent chat = new Intent().putExtra("imgpath", picture.getPath()).putExtra("filetype", "image").putExtra("cloudname", "Facebook");
+        Intent chat = new Intent().putExtra("imgpath", picture.getName()).putExtra("filetype", "image").putExtra("cloudname", "Facebook");
         Robolectric.buildService(ChatSocialShareIntentService.class, chat).create().get().onHandleIntent(chat);
 
         final Bundle[] answer = new Bundle[2];
