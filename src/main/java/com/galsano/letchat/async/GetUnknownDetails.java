@@ -16,6 +16,7 @@ import com.galsano.letchat.enums.OperationType;
 import com.galsano.letchat.model.ChatData;
 import com.galsano.letchat.model.ContactData;
 import com.galsano.letchat.model.GroupData;
+import com.galsano.letchat.mqtt.main.MqttServiceDelegate;
 import com.galsano.letchat.utils.Constants;
 import com.galsano.letchat.utils.DateUtil;
 import com.galsano.letchat.utils.MethodHelper;
@@ -33,7 +34,7 @@ import org.json.JSONObject;
 /**
  * Handles one incoming push for a sender or group not yet known locally. For a single chat it
  * looks up the sender, stores the message and returns "rowId/name". For any other chat type it
- * stores the group and returns null.
+ * stores the group, subscribes its topic and returns null.
  */
 public class GetUnknownDetails extends AsyncTask<String, String, String> implements Constants {
 
@@ -407,6 +408,7 @@ public class GetUnknownDetails extends AsyncTask<String, String, String> impleme
                     String adminNos = Util.convertToString(multiAdminNos);
                     groupData.setMultiAdminNos(adminNos);
                     UandMeApplication.getDBInstance(mContext).insertOrUpdateGroup(groupData);
+                    MqttServiceDelegate.subscribe(mContext, "Group/" + gid);
 
                     // Default admin label, e.g. "+91 9876543210", used when no contact name is
                     // stored.

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Jobs D3 (second phone) and D5: a group another user creates with this user in it reaches this
- * phone as a message of a group it does not know yet; the group is asked of the backend and stored.
+ * phone as a message of a group it does not know yet; the group is asked of the backend, stored and subscribed.
  * A message from a sender not among the contacts (a nearby user's, who accepted this user's invitation) is resolved
  * (f_GetIMEINOUserDetails) and listed as a one-to-one chat.
  */
@@ -75,6 +75,13 @@ public class GroupAddedTest {
         GroupData picnic = db.getGroupByGroupId(gid);
         assertEquals("Picnic", picnic.getGroupname());
         assertTrue(picnic.getContactnos().contains(me) && picnic.getContactnos().contains(bob));
+
+        // the group learned so is subscribed: its admin's message reaches this member
+        String id = "" + System.currentTimeMillis();
+        JSONObject msg = new JSONObject().put("messageId", id).put("from", "35" + bob + "/" + bob).put("to", gid)
+                .put("message", "Meet at 4").put("groupname", "Picnic").put("groupid", gid).put("type", "text").put("chattype", "CHAT_GROUP");
+        MqttClientService.publish("Group/" + gid, new JSONObject().put("Message", msg).toString().getBytes("UTF-8"));
+        People.await(() -> db.getChatByMqttId(Long.parseLong(id)) != null);
     }
 
     @Test
