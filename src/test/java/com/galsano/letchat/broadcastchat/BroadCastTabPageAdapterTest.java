@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.galsano.letchat.Backend;
+import com.galsano.letchat.ChatScreenActivity;
 import com.galsano.letchat.People;
 import com.galsano.letchat.R;
 import com.galsano.letchat.UandMeApplication;
@@ -33,9 +34,10 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job F1: a broadcast list is made of two picked friends; one friend alone is refused. */
+/** Job F1: a broadcast list is made of two picked friends, and its chat opens; one friend alone is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class BroadCastTabPageAdapterTest {
 
@@ -106,5 +108,12 @@ public class BroadCastTabPageAdapterTest {
         }
         assertEquals("Recipients 2", list.getContactName());
         assertTrue(list.getBroadCastUDID().contains(bob) && list.getBroadCastUDID().contains(carl));
+
+        // the main screen opens the new list's chat, as its chat list row does
+        ShadowLooper.idleMainLooper();
+        ActivityController<ChatScreenActivity> chat = Robolectric.buildActivity(ChatScreenActivity.class, People.next(main.get())).setup();
+        assertFalse(chat.get().isFinishing());
+        assertEquals(list.getToID(), ChatScreenActivity.toUandMeId);
+        chat.pause().stop().destroy();
     }
 }
