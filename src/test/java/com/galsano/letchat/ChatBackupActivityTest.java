@@ -74,8 +74,9 @@ public class ChatBackupActivityTest {
         assertEquals(new File(Util.getDBPath(user.app)).length(), uploaded[0].length());
 
         // The 01:00 backup alarm is armed again.
-        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) user.app.getSystemService(AlarmManager.class)).peekNextScheduledAlarm();
-        assertEquals(BackupReceiver.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+        ShadowAlarmManager.ScheduledAlarm alarm = null;   // the birthday alert's may come first
+        for (ShadowAlarmManager.ScheduledAlarm a : shadowOf((AlarmManager) user.app.getSystemService(AlarmManager.class)).getScheduledAlarms())
+            if (BackupReceiver.class.getName().equals(shadowOf(a.operation).getSavedIntent().getComponent().getClassName())) alarm = a;
         Calendar at = Calendar.getInstance();
         at.setTimeInMillis(alarm.triggerAtTime);
         assertEquals(1, at.get(Calendar.HOUR_OF_DAY));

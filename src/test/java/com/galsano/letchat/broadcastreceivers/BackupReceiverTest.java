@@ -29,8 +29,9 @@ public class BackupReceiverTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
 
         assertEquals(BackupService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
-        ShadowAlarmManager.ScheduledAlarm next = shadowOf(app.getSystemService(AlarmManager.class)).peekNextScheduledAlarm();
-        assertEquals("com.galsano.letchat.restore", shadowOf(next.operation).getSavedIntent().getAction());
+        ShadowAlarmManager.ScheduledAlarm next = null;   // the backup's alarm, whichever alarm of the app comes first
+        for (ShadowAlarmManager.ScheduledAlarm a : shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms())
+            if ("com.galsano.letchat.restore".equals(shadowOf(a.operation).getSavedIntent().getAction())) next = a;
         Calendar at = Calendar.getInstance();
         at.setTimeInMillis(next.triggerAtTime);
         assertEquals(1, at.get(Calendar.HOUR_OF_DAY));

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -67,7 +68,8 @@ public class ProfileRegistrationTest {
         assertTrue(startedService(MqttClientService.class));
         AlarmManager am = (AlarmManager) screen.getSystemService(Activity.ALARM_SERVICE);
         Calendar at = Calendar.getInstance();
-        at.setTimeInMillis(shadowOf(am).getNextScheduledAlarm().triggerAtTime);
+        for (ShadowAlarmManager.ScheduledAlarm a : shadowOf(am).getScheduledAlarms())   // the backup's, not the birthday alert's
+            if ("com.galsano.letchat.restore".equals(shadowOf(a.operation).getSavedIntent().getAction())) at.setTimeInMillis(a.triggerAtTime);
         assertEquals(1, at.get(Calendar.HOUR_OF_DAY));
         assertEquals(0, at.get(Calendar.MINUTE));
     }
