@@ -1233,11 +1233,11 @@ public class GroupChatImageRowLeft implements Row, Constants, SharedKeys
 
 			} else {
 				// action items
-				ActionItem facebookItem = new ActionItem(ID_FACEBOOK, context.getResources().getDrawable(R.drawable.fbv_master));
+				ActionItem facebookItem = new ActionItem(ID_FACEBOOK, "Facebook", context.getResources().getDrawable(R.drawable.fbv_master));
 				new ActionItem(ID_GOOGLEPLUS,
 						context.getResources().getDrawable(R.drawable.gplus_master));
 
-				ActionItem wallItem = new ActionItem(ID_MYWALL, context.getResources()
+				ActionItem wallItem = new ActionItem(ID_MYWALL, context.getString(R.string.mywall), context.getResources()
 						.getDrawable(R.drawable.mywall_group));
 				quickAction = new QuickAction(context, 0);
 
