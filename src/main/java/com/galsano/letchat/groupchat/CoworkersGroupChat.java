@@ -204,8 +204,16 @@ public class CoworkersGroupChat extends Fragment implements OnClickListener,
 				.getInstance(context)
 				.registerReceiver(lastseenupdate,
 						new IntentFilter("UPDATE_LASTSEEN"));
+		// Creating, both tabs tick into the host's one selection, so a coworker reaches the group.
+		if (!isUpdated) {
+			GroupChatTabPage host = (GroupChatTabPage) context;
+			selectedContactNumbers = host.selectedContactNumbers;
+			selectContactNames = host.selectContactNames;
+			selecetdUandMeIds = host.selecetdUandMeIds;
+		}
 		// The user's own number always counts as selected
 		selectedContactNumbers.add(MethodHelper.getMasterContact(context));
+		rootview.findViewById(R.id.fab).setOnClickListener(this);
 		searchContacts.addTextChangedListener(textWatcher);
 
 		coworkersList = dbhelper.getCoworkerContactList();
@@ -314,7 +322,10 @@ public class CoworkersGroupChat extends Fragment implements OnClickListener,
 				((Activity) context).finish();
 			}
 			break;
-
+		case R.id.fab:
+			// Goes on to the group's name as the Friends tab's button does, with the host's selection.
+			LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("createList"));
+			break;
 		}
 	}
 

@@ -220,6 +220,13 @@ public class CreateGroupAcivity extends Fragment implements OnClickListener, Sha
 		LocalBroadcastManager.getInstance(context).registerReceiver(lastseenupdate, new IntentFilter("UPDATE_LASTSEEN"));
 		selecetdIds=new HashSet<Long>();
 
+		// Creating, both tabs tick into the host's one selection, so a coworker reaches the group.
+		if (!isUpdated) {
+			GroupChatTabPage host = (GroupChatTabPage) context;
+			selectedContactNumbers = host.selectedContactNumbers;
+			selectContactNames = host.selectContactNames;
+			selecetdUandMeIds = host.selecetdUandMeIds;
+		}
 		// The owner's number goes in first. The set keeps insertion order, so the owner leads the
 		// numbers the FAB broadcasts and is counted in the select-all check.
 		selectedContactNumbers.add(masterContact);

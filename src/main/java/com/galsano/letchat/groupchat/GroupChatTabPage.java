@@ -476,11 +476,11 @@ public class GroupChatTabPage extends BaseActivity implements
                     break;
                 default:
                     f = new CoworkersGroupChat();
+                    Bundle args1 = new Bundle();
                     if (isUpdated) {
-                        Bundle args1 = new Bundle();
                         args1.putSerializable("selectedContactList", selectedContactList);
-                        f.setArguments(args1);
                     }
+                    f.setArguments(args1);
                     break;
             }
 			return f;

@@ -63,20 +63,56 @@ public class GroupChatTabPageTest {
         ShadowLooper.idleMainLooper();
         assertEquals(app.getString(R.string.selectonecontact), ShadowToast.getTextOfLatestToast());
 
-        RecyclerView friends = (RecyclerView) picker.findViewById(R.id.forward_list);
-        friends.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        friends.layout(0, 0, 480, 4000);
-        for (int i = 0; i < friends.getChildCount(); i++) {
-            View person = friends.getChildAt(i).findViewById(R.id.mainlayout);
-            if (person.getVisibility() == View.VISIBLE && "Tahir".equals(((android.widget.TextView) person
-                    .findViewById(R.id.tv_groupuser_title)).getText().toString())) person.performClick();
-        }
+        tick((RecyclerView) picker.findViewById(R.id.forward_list), "Tahir");
         picker.findViewById(R.id.fab).performClick();
         ShadowLooper.idleMainLooper();
 
         Intent next = People.next(picker);
         assertEquals(CreateGroupName.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getStringExtra("numbers") + " / " + bob, next.getStringExtra("numbers").contains(bob));
+    }
+
+    /** A user whose company e-mail is verified picks a friend on the Friends tab and a coworker on the Coworker tab: both go on. */
+    @Test
+    public void coworkerUserPicksAFriendAndACoworker() throws Exception {
+        People.me("Nadia");
+        Application app = RuntimeEnvironment.getApplication();
+        MethodHelper.saveMasterCmpyMail(app, "nadia@acme.example");
+        MethodHelper.saveCoworkerVisibility(app, "true");
+        String friend = People.other("Farida", MethodHelper.getMasterContact(app)), coworker = People.other("Omid");
+        for (String[] c : new String[][] { { "Farida", friend }, { "Omid", coworker } }) {
+            UandMeApplication.getDBInstance(app).insertContact(new ContactData(0, c[0], c[1], "", "91", "", "", "35" + c[1]
+                    + "/" + c[1], 0, "", "", ContactStatus.ADDED.toString(), "", "", "91" + c[1], "on", "on", "on", "on",
+                    "ANDROID", 0, "on"));
+        }
+        UandMeApplication.getDBInstance(app).updateContactIsCoworker(coworker, true);
+        main = Robolectric.buildActivity(AppmainTabpager.class).setup();
+        ShadowLooper.idleMainLooper();
+        GroupChatTabPage picker = Robolectric.buildActivity(GroupChatTabPage.class).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        View coworkerTab = null;
+        for (android.support.v4.app.Fragment f : picker.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CreateGroupAcivity) tick((RecyclerView) f.getView().findViewById(R.id.forward_list), "Farida");
+            if (f instanceof CoworkersGroupChat) coworkerTab = f.getView();
+        }
+        tick((RecyclerView) coworkerTab.findViewById(R.id.forward_list), "Omid");
+        coworkerTab.findViewById(R.id.fab).performClick();
+        ShadowLooper.idleMainLooper();
+
+        String numbers = People.next(picker).getStringExtra("numbers");
+        assertTrue(numbers, numbers.contains(friend) && numbers.contains(coworker));
+    }
+
+    /** Lays the list out and taps the row of that name. */
+    private static void tick(RecyclerView list, String name) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View person = list.getChildAt(i).findViewById(R.id.mainlayout);
+            if (person.getVisibility() == View.VISIBLE && name.equals(((android.widget.TextView) person
+                    .findViewById(R.id.tv_groupuser_title)).getText().toString())) person.performClick();
+        }
     }
 }
