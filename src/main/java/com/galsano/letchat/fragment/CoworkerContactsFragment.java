@@ -503,6 +503,7 @@ public class CoworkerContactsFragment extends Fragment implements IHTTPCallback,
             // ed_search is repointed to the field in the search action view, which replaces the
             // one found in the layout. The watcher is added to this one too.
             ed_search = (EditText) menu.findItem(R.id.action_search).getActionView().findViewById(R.id.ed_search);
+            menu.findItem(R.id.action_search).getActionView().findViewById(R.id.iv_clear_search).setOnClickListener(this);
             ed_search.setTypeface(mRegular);
             ed_search.addTextChangedListener(textWatcher);
             menuItem = menu.findItem(R.id.action_search);

@@ -107,6 +107,11 @@ public class AppmainTabpagerTest {
         ShadowLooper.idleMainLooper();
         menu.performItemAction(menu.findItem(R.id.action_search), 0);
         assertTrue(shadowOf(main).getNextStartedActivity() == null && menu.findItem(R.id.action_search).isActionViewExpanded());
+        // its Clear empties the field and closes it (issue 43)
+        View search = menu.findItem(R.id.action_search).getActionView();
+        ((TextView) search.findViewById(R.id.ed_search)).setText("zq");
+        search.findViewById(R.id.iv_clear_search).performClick();
+        assertTrue(((TextView) search.findViewById(R.id.ed_search)).getText().length() == 0 && !menu.findItem(R.id.action_search).isActionViewExpanded());
         // the start also takes the phone book's changes and the recommended friends (job C6)
         java.util.List<String> started = new java.util.ArrayList<>();
         for (Intent s; (s = shadowOf(app).getNextStartedService()) != null; ) started.add(s.getComponent().getClassName());
