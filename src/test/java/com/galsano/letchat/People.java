@@ -2,8 +2,14 @@ package com.galsano.letchat;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
+import com.galsano.letchat.database.UandMeDbHelper;
+import com.galsano.letchat.enums.ContactStatus;
 import com.galsano.letchat.host.PhoneHost;
+import com.galsano.letchat.model.ContactData;
 import com.galsano.letchat.user.register.ProfileRegistration;
 import com.galsano.letchat.user.register.ProfileRegistrationTest;
 
@@ -78,5 +84,27 @@ public final class People {
     /** The next activity the screen started, or null. */
     public static Intent next(Activity a) {
         return org.robolectric.Shadows.shadowOf(a).getNextStartedActivity();
+    }
+
+    /** Stores a registered friend (ADDED) among the app's contacts. */
+    public static void friend(UandMeDbHelper db, String name, String number) {
+        db.insertContact(new ContactData(0, name, number, "", "91", "", "", "35" + number + "/" + number, 0, "", "",
+                ContactStatus.ADDED.toString(), "", "", "91" + number, "on", "on", "on", "on", "ANDROID", 0, "on"));
+    }
+
+    /** Lays a contact picker's list out and ticks the row of this name. */
+    public static void pick(RecyclerView list, String name) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View person = list.getChildAt(i).findViewById(R.id.mainlayout);
+            if (person.getVisibility() == View.VISIBLE && name.equals(((TextView) person
+                    .findViewById(R.id.tv_groupuser_title)).getText().toString())) {
+                person.performClick();
+                return;
+            }
+        }
+        throw new AssertionError(name + " not listed");
     }
 }

@@ -5,8 +5,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.widget.TextView;
 
 import com.galsano.letchat.Backend;
 import com.galsano.letchat.ChatScreenActivity;
@@ -15,10 +13,8 @@ import com.galsano.letchat.R;
 import com.galsano.letchat.UandMeApplication;
 import com.galsano.letchat.database.UandMeDbHelper;
 import com.galsano.letchat.enums.ChatType;
-import com.galsano.letchat.enums.ContactStatus;
 import com.galsano.letchat.fragment.AppmainTabpager;
 import com.galsano.letchat.model.ChatOverview;
-import com.galsano.letchat.model.ContactData;
 import com.galsano.letchat.utils.MethodHelper;
 
 import org.junit.After;
@@ -56,27 +52,6 @@ public class BroadCastTabPageAdapterTest {
         if (main != null) main.pause().stop().destroy();
     }
 
-    private static void friend(UandMeDbHelper db, String name, String number) {
-        db.insertContact(new ContactData(0, name, number, "", "91", "", "", "35" + number + "/" + number, 0, "", "",
-                ContactStatus.ADDED.toString(), "", "", "91" + number, "on", "on", "on", "on", "ANDROID", 0, "on"));
-    }
-
-    /** Ticks the friend row of this name. */
-    private static void pick(RecyclerView list, String name) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View person = list.getChildAt(i).findViewById(R.id.mainlayout);
-            if (person.getVisibility() == View.VISIBLE && name.equals(((TextView) person
-                    .findViewById(R.id.tv_groupuser_title)).getText().toString())) {
-                person.performClick();
-                return;
-            }
-        }
-        throw new AssertionError(name + " not listed");
-    }
-
     @Test
     public void twoPickedFriendsMakeABroadcastListOneIsRefused() throws Exception {
         People.me("Amina");
@@ -84,20 +59,20 @@ public class BroadCastTabPageAdapterTest {
         String me = MethodHelper.getMasterContact(app);
         UandMeDbHelper db = UandMeApplication.getDBInstance(app);
         String bob = People.newNumber(), carl = People.newNumber();
-        friend(db, "Farid", bob);
-        friend(db, "Karim", carl);
+        People.friend(db, "Farid", bob);
+        People.friend(db, "Karim", carl);
         main = Robolectric.buildActivity(AppmainTabpager.class).setup();
         ShadowLooper.idleMainLooper();
         BroadCastTabPageAdapter picker = Robolectric.buildActivity(BroadCastTabPageAdapter.class).setup().get();
         ShadowLooper.idleMainLooper();
         RecyclerView friends = (RecyclerView) picker.findViewById(R.id.forward_list);
 
-        pick(friends, "Farid");
+        People.pick(friends, "Farid");
         picker.findViewById(R.id.fab).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(app.getString(R.string.selecttwocontact), ShadowToast.getTextOfLatestToast());
 
-        pick(friends, "Karim");
+        People.pick(friends, "Karim");
         picker.findViewById(R.id.fab).performClick();
         ShadowLooper.idleMainLooper();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -10,9 +10,7 @@ import com.galsano.letchat.Backend;
 import com.galsano.letchat.People;
 import com.galsano.letchat.R;
 import com.galsano.letchat.UandMeApplication;
-import com.galsano.letchat.enums.ContactStatus;
 import com.galsano.letchat.fragment.AppmainTabpager;
-import com.galsano.letchat.model.ContactData;
 import com.galsano.letchat.utils.MethodHelper;
 
 import org.junit.Before;
@@ -51,9 +49,7 @@ public class GroupChatTabPageTest {
         People.me("Amina");
         Application app = RuntimeEnvironment.getApplication();
         String bob = People.other("Tahir", MethodHelper.getMasterContact(app));
-        UandMeApplication.getDBInstance(app).insertContact(new ContactData(0, "Tahir", bob, "", "91", "", "",
-                "35" + bob + "/" + bob, 0, "", "", ContactStatus.ADDED.toString(), "", "", "91" + bob, "on", "on",
-                "on", "on", "ANDROID", 0, "on"));
+        People.friend(UandMeApplication.getDBInstance(app), "Tahir", bob);
         main = Robolectric.buildActivity(AppmainTabpager.class).setup();
         ShadowLooper.idleMainLooper();
         GroupChatTabPage picker = Robolectric.buildActivity(GroupChatTabPage.class).setup().get();
@@ -63,7 +59,7 @@ public class GroupChatTabPageTest {
         ShadowLooper.idleMainLooper();
         assertEquals(app.getString(R.string.selectonecontact), ShadowToast.getTextOfLatestToast());
 
-        tick((RecyclerView) picker.findViewById(R.id.forward_list), "Tahir");
+        People.pick((RecyclerView) picker.findViewById(R.id.forward_list), "Tahir");
         picker.findViewById(R.id.fab).performClick();
         ShadowLooper.idleMainLooper();
 
@@ -80,11 +76,8 @@ public class GroupChatTabPageTest {
         MethodHelper.saveMasterCmpyMail(app, "nadia@acme.example");
         MethodHelper.saveCoworkerVisibility(app, "true");
         String friend = People.other("Farida", MethodHelper.getMasterContact(app)), coworker = People.other("Omid");
-        for (String[] c : new String[][] { { "Farida", friend }, { "Omid", coworker } }) {
-            UandMeApplication.getDBInstance(app).insertContact(new ContactData(0, c[0], c[1], "", "91", "", "", "35" + c[1]
-                    + "/" + c[1], 0, "", "", ContactStatus.ADDED.toString(), "", "", "91" + c[1], "on", "on", "on", "on",
-                    "ANDROID", 0, "on"));
-        }
+        People.friend(UandMeApplication.getDBInstance(app), "Farida", friend);
+        People.friend(UandMeApplication.getDBInstance(app), "Omid", coworker);
         UandMeApplication.getDBInstance(app).updateContactIsCoworker(coworker, true);
         main = Robolectric.buildActivity(AppmainTabpager.class).setup();
         ShadowLooper.idleMainLooper();
@@ -93,26 +86,14 @@ public class GroupChatTabPageTest {
 
         View coworkerTab = null;
         for (android.support.v4.app.Fragment f : picker.getSupportFragmentManager().getFragments()) {
-            if (f instanceof CreateGroupAcivity) tick((RecyclerView) f.getView().findViewById(R.id.forward_list), "Farida");
+            if (f instanceof CreateGroupAcivity) People.pick((RecyclerView) f.getView().findViewById(R.id.forward_list), "Farida");
             if (f instanceof CoworkersGroupChat) coworkerTab = f.getView();
         }
-        tick((RecyclerView) coworkerTab.findViewById(R.id.forward_list), "Omid");
+        People.pick((RecyclerView) coworkerTab.findViewById(R.id.forward_list), "Omid");
         coworkerTab.findViewById(R.id.fab).performClick();
         ShadowLooper.idleMainLooper();
 
         String numbers = People.next(picker).getStringExtra("numbers");
         assertTrue(numbers, numbers.contains(friend) && numbers.contains(coworker));
-    }
-
-    /** Lays the list out and taps the row of that name. */
-    private static void tick(RecyclerView list, String name) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View person = list.getChildAt(i).findViewById(R.id.mainlayout);
-            if (person.getVisibility() == View.VISIBLE && name.equals(((android.widget.TextView) person
-                    .findViewById(R.id.tv_groupuser_title)).getText().toString())) person.performClick();
-        }
     }
 }
