@@ -803,4 +803,27 @@ public class ContactData implements Serializable {
 		String letters = words[0].substring(0, 1) + (words.length > 1 ? words[1].substring(0, 1) : "");
 		return letters.toUpperCase();
 	}
+
+	/**
+	 * The same contact as the contact table keys it, by its UNIQUE number; a group, channel or
+	 * broadcast row of a picker, which has no number, by its topic. A row with neither (a section
+	 * header) equals only itself.
+	 */
+	private String key() {
+		return number != null ? number : uandmeId;
+	}
+
+	@Override
+	public boolean equals(Object obj) {
+		if (this == obj)
+			return true;
+		if (obj == null || getClass() != obj.getClass() || key() == null)
+			return false;
+		return key().equals(((ContactData) obj).key());
+	}
+
+	@Override
+	public int hashCode() {
+		return key() != null ? key().hashCode() : super.hashCode();
+	}
 }
