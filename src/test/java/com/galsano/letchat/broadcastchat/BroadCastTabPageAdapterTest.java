@@ -4,7 +4,10 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
 import com.galsano.letchat.Backend;
 import com.galsano.letchat.ChatScreenActivity;
@@ -14,6 +17,7 @@ import com.galsano.letchat.UandMeApplication;
 import com.galsano.letchat.database.UandMeDbHelper;
 import com.galsano.letchat.enums.ChatType;
 import com.galsano.letchat.fragment.AppmainTabpager;
+import com.galsano.letchat.model.ChatData;
 import com.galsano.letchat.model.ChatOverview;
 import com.galsano.letchat.utils.MethodHelper;
 
@@ -29,15 +33,23 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job F1: a broadcast list is made of two picked friends, and its chat opens; one friend alone is refused. */
+/**
+ * Job F1: a broadcast list is made of two picked friends, and its chat opens; one friend alone is refused.
+ * Adding recipients to a list offers only those not in it, each once.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BroadCastTabPageAdapterTest {
 
     private ActivityController<AppmainTabpager> main;
+    private ActivityController<BroadCastTabPageAdapter> adding;
 
     @Before
     public void setUp() throws Exception {
@@ -46,10 +58,11 @@ public class BroadCastTabPageAdapterTest {
         People.reset();
     }
 
-    /** The picker is opened over the main screen (single); it goes before the next test opens its own. */
+    /** The picker is opened over the main screen (single); it goes before the next test opens its own (pausing ends add mode). */
     @After
     public void close() {
         if (main != null) main.pause().stop().destroy();
+        if (adding != null) adding.pause().stop().destroy();
     }
 
     @Test
@@ -90,5 +103,35 @@ public class BroadCastTabPageAdapterTest {
         assertFalse(chat.get().isFinishing());
         assertEquals(list.getToID(), ChatScreenActivity.toUandMeId);
         chat.pause().stop().destroy();
+    }
+
+    /** Add recipients (as the list's info screen opens it): the members are left out, a friend with a recent chat is listed once. */
+    @Test
+    public void addingRecipientsOffersEachOtherFriendOnce() throws Exception {
+        People.me("Rosa");
+        Application app = RuntimeEnvironment.getApplication();
+        UandMeDbHelper db = UandMeApplication.getDBInstance(app);
+        String farid = People.newNumber(), omar = People.newNumber(), lena = People.newNumber();
+        People.friend(db, "Farid " + farid, farid);
+        People.friend(db, "Omar " + omar, omar);
+        People.friend(db, "Lena " + lena, lena);
+        db.insertChat(new ChatData(1, "35" + lena + "/" + lena, "Hi Lena", "2026-12-17 09:37:00", "CHAT_SINGLE", "text",
+                0, 0, 0, 0, 0L, "SENT", "", "", "", 0L, 0, "", false));
+        Intent add = new Intent(app, BroadCastTabPageAdapter.class).putExtra("contactName", "Recipients 2")
+                .putExtra("contactNumber", farid + "," + omar)
+                .putExtra("bcUandMeId", "35" + farid + "/" + farid + ",35" + omar + "/" + omar);
+        adding = Robolectric.buildActivity(BroadCastTabPageAdapter.class, add).setup();
+        ShadowLooper.idleMainLooper();
+        RecyclerView list = (RecyclerView) adding.get().findViewById(R.id.forward_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        List<String> ours = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View person = list.getChildAt(i).findViewById(R.id.mainlayout);
+            String name = ((TextView) person.findViewById(R.id.tv_groupuser_title)).getText().toString();
+            if (person.getVisibility() == View.VISIBLE && name.matches("(Farid " + farid + "|Omar " + omar + "|Lena " + lena + ")")) ours.add(name);
+        }
+        assertEquals(Arrays.asList("Lena " + lena), ours);
     }
 }
