@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.galsano.letchat.Backend;
 import com.galsano.letchat.People;
@@ -21,6 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -95,5 +100,39 @@ public class GroupChatTabPageTest {
 
         String numbers = People.next(picker).getStringExtra("numbers");
         assertTrue(numbers, numbers.contains(friend) && numbers.contains(coworker));
+    }
+
+    /** Issue 46, Add participants (as the group's info screen opens it): neither tab offers the group's member again. */
+    @Test
+    public void addParticipantsLeavesOutTheMembersOnBothTabs() throws Exception {
+        People.me("Nadia");
+        Application app = RuntimeEnvironment.getApplication();
+        MethodHelper.saveMasterCmpyMail(app, "nadia@acme.example");
+        MethodHelper.saveCoworkerVisibility(app, "true");
+        String omar = People.newNumber(), lena = People.newNumber();
+        for (String[] coworker : new String[][]{{"Omar", omar}, {"Lena", lena}}) {
+            People.friend(UandMeApplication.getDBInstance(app), coworker[0], coworker[1]);
+            UandMeApplication.getDBInstance(app).updateContactIsCoworker(coworker[1], true);
+        }
+        main = Robolectric.buildActivity(AppmainTabpager.class).setup();
+        ShadowLooper.idleMainLooper();
+        Intent add = new Intent(app, GroupChatTabPage.class).putExtra("groupname", "Harbour desk").putExtra("groupid", "101")
+                .putExtra("update_contacts", MethodHelper.getMasterContact(app) + "," + omar);
+        GroupChatTabPage picker = Robolectric.buildActivity(GroupChatTabPage.class, add).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        List<String> shown = new ArrayList<>();     // each tab's people, top to bottom
+        for (android.support.v4.app.Fragment tab : picker.getSupportFragmentManager().getFragments()) {
+            RecyclerView list = (RecyclerView) tab.getView().findViewById(R.id.forward_list);
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 4000);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View person = list.getChildAt(i).findViewById(R.id.mainlayout);
+                if (person.getVisibility() == View.VISIBLE)
+                    shown.add(tab.getClass().getSimpleName() + ": " + ((TextView) person.findViewById(R.id.tv_groupuser_title)).getText());
+            }
+        }
+        assertEquals(Arrays.asList("CreateGroupAcivity: Lena", "CoworkersGroupChat: Lena"), shown);
     }
 }
