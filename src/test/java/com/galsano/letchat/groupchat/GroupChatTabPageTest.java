@@ -110,7 +110,7 @@ public class GroupChatTabPageTest {
         MethodHelper.saveMasterCmpyMail(app, "nadia@acme.example");
         MethodHelper.saveCoworkerVisibility(app, "true");
         String omar = People.newNumber(), lena = People.newNumber();
-        for (String[] coworker : new String[][]{{"Omar", omar}, {"Lena", lena}}) {
+        for (String[] coworker : new String[][]{{"Omar " + omar, omar}, {"Lena " + lena, lena}}) {
             People.friend(UandMeApplication.getDBInstance(app), coworker[0], coworker[1]);
             UandMeApplication.getDBInstance(app).updateContactIsCoworker(coworker[1], true);
         }
@@ -121,7 +121,7 @@ public class GroupChatTabPageTest {
         GroupChatTabPage picker = Robolectric.buildActivity(GroupChatTabPage.class, add).setup().get();
         ShadowLooper.idleMainLooper();
 
-        List<String> shown = new ArrayList<>();     // each tab's people, top to bottom
+        List<String> shown = new ArrayList<>();     // each tab's Omar and Lena (the database keeps other tests' people)
         for (android.support.v4.app.Fragment tab : picker.getSupportFragmentManager().getFragments()) {
             RecyclerView list = (RecyclerView) tab.getView().findViewById(R.id.forward_list);
             list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
@@ -129,10 +129,11 @@ public class GroupChatTabPageTest {
             list.layout(0, 0, 480, 4000);
             for (int i = 0; i < list.getChildCount(); i++) {
                 View person = list.getChildAt(i).findViewById(R.id.mainlayout);
-                if (person.getVisibility() == View.VISIBLE)
-                    shown.add(tab.getClass().getSimpleName() + ": " + ((TextView) person.findViewById(R.id.tv_groupuser_title)).getText());
+                String name = ((TextView) person.findViewById(R.id.tv_groupuser_title)).getText().toString();
+                if (person.getVisibility() == View.VISIBLE && name.matches("(Omar " + omar + "|Lena " + lena + ")"))
+                    shown.add(tab.getClass().getSimpleName() + ": " + name);
             }
         }
-        assertEquals(Arrays.asList("CreateGroupAcivity: Lena", "CoworkersGroupChat: Lena"), shown);
+        assertEquals(Arrays.asList("CreateGroupAcivity: Lena " + lena, "CoworkersGroupChat: Lena " + lena), shown);
     }
 }
