@@ -5,12 +5,15 @@ import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.galsano.letchat.Backend;
 import com.galsano.letchat.People;
 import com.galsano.letchat.R;
 import com.galsano.letchat.UandMeApplication;
+import com.galsano.letchat.database.UandMeDbHelper;
 import com.galsano.letchat.fragment.AppmainTabpager;
+import com.galsano.letchat.model.ChatData;
 import com.galsano.letchat.utils.MethodHelper;
 
 import org.junit.Before;
@@ -21,6 +24,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -95,5 +102,36 @@ public class GroupChatTabPageTest {
 
         String numbers = People.next(picker).getStringExtra("numbers");
         assertTrue(numbers, numbers.contains(friend) && numbers.contains(coworker));
+    }
+
+    /** Issue 46: a friend with a recent chat is listed once by Create group, in Recent Chats only. */
+    @Test
+    public void friendWithARecentChatListedOnce() throws Exception {
+        People.me("Rosa");
+        Application app = RuntimeEnvironment.getApplication();
+        UandMeDbHelper db = UandMeApplication.getDBInstance(app);
+        String rashid = People.other("Rashid", MethodHelper.getMasterContact(app));
+        People.friend(db, "Rashid", rashid);
+        db.insertChat(new ChatData(1, "35" + rashid + "/" + rashid, "Lunch at one?", "2026-12-17 09:37:00", "CHAT_SINGLE",
+                "text", 0, 0, 0, 0, 0L, "RECEIVED", "", "", "", 0L, 0, "", false));
+        main = Robolectric.buildActivity(AppmainTabpager.class).setup();
+        ShadowLooper.idleMainLooper();
+        GroupChatTabPage picker = Robolectric.buildActivity(GroupChatTabPage.class).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        RecyclerView list = picker.findViewById(R.id.forward_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        List<String> shown = new ArrayList<>();     // section titles and people, top to bottom
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (row.findViewById(R.id.session).isShown())
+                shown.add(((TextView) row.findViewById(R.id.session)).getText().toString());
+            if (row.findViewById(R.id.mainlayout).isShown())
+                shown.add(((TextView) row.findViewById(R.id.tv_groupuser_title)).getText().toString());
+        }
+        assertEquals(shown.toString(), 1, Collections.frequency(shown, "Rashid"));
+        assertTrue(shown.toString(), shown.contains("Recent Chats") && shown.indexOf("Recent Chats") < shown.indexOf("Rashid"));
     }
 }
