@@ -527,7 +527,7 @@ public class ForwardMessageActivity extends Fragment implements OnClickListener,
             isOnline = contactData.isOnline();
             contactNumber = contactData.getNumber();
             recentchats.add(contactData);
-            removeDuplicatesChatList(recentchats);
+            recentchats = removeDuplicatesChatList(recentchats);
         }
         // For broadcasts, contactUandMeId now holds the joined broadcast UIDs, so the unread count
         // is looked up by that string.

@@ -601,12 +601,13 @@ public class ContactData implements Serializable {
 
 	/**
 	 * A section header row of a contact list ("Favorites", "U&Me Friends"): only the name is set; a
-	 * group or broadcast list row of a picker: its picture (a broadcast list's id), topic and status.
+	 * group, channel or broadcast list row of a picker: its picture (a broadcast list's id), topic
+	 * and status. The topic is its number, as the pickers key a row without a UandMe id.
 	 */
-	public ContactData(String name, String profilePic, String uandmeId, String contactStatus) {
+	public ContactData(String name, String profilePic, String number, String contactStatus) {
 		this.name = name;
 		this.profilePic = profilePic;
-		this.uandmeId = uandmeId;
+		this.number = number;
 		this.contactStatus = contactStatus;
 	}
 
@@ -805,9 +806,9 @@ public class ContactData implements Serializable {
 	}
 
 	/**
-	 * The same contact as the contact table keys it, by its UNIQUE number; a group, channel or
-	 * broadcast row of a picker, which has no number, by its topic. A row with neither (a section
-	 * header) equals only itself.
+	 * The same contact as the contact table keys it, by its UNIQUE number (a group, channel or
+	 * broadcast row of a picker holds its topic there), else by its UandMe id. A row with neither
+	 * (a section header) equals only itself.
 	 */
 	private String key() {
 		return number != null ? number : uandmeId;
