@@ -3,8 +3,6 @@ package com.galsano.letchat;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.widget.TextView;
 
 import com.galsano.letchat.database.UandMeDbHelper;
 import com.galsano.letchat.model.ChatData;
@@ -79,15 +77,9 @@ public class ForwardMessageActivityTest {
 
     /** The Recent Chats header and the rows of this test's friend and group, top to bottom, over the whole list. */
     private static String rows(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 40000);
         List<String> shown = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            View shownPart = row.findViewById(R.id.mainlayout).getVisibility() == View.VISIBLE ? row.findViewById(R.id.tv_groupuser_title) : row.findViewById(R.id.session);
-            String text = ((TextView) shownPart).getText().toString();
-            if (shownPart.getVisibility() == View.VISIBLE && text.matches("Recent Chats|Lunch crew|Farid Haddad")) shown.add(text);
-        }
+        for (String text : People.shown(list))
+            if (text.matches("Recent Chats|Lunch crew|Farid Haddad")) shown.add(text);
         return shown.toString();
     }
 }

@@ -18,6 +18,8 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Random;
 
 /** Test helper for the contact screens: other registered users, this phone's user and its phone book. */
@@ -92,11 +94,31 @@ public final class People {
                 ContactStatus.ADDED.toString(), "", "", "91" + number, "on", "on", "on", "on", "ANDROID", 0, "on"));
     }
 
+    /** Lays a contact picker's whole list out: the contact table keeps earlier tests' people. */
+    private static void layOut(RecyclerView list) {
+        int height = 200 * list.getAdapter().getItemCount();
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, height);
+    }
+
+    /** The section titles and the people a contact picker shows, top to bottom. */
+    public static List<String> shown(RecyclerView list) {
+        layOut(list);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (row.findViewById(R.id.session).isShown())
+                shown.add(((TextView) row.findViewById(R.id.session)).getText().toString());
+            if (row.findViewById(R.id.mainlayout).isShown())
+                shown.add(((TextView) row.findViewById(R.id.tv_groupuser_title)).getText().toString());
+        }
+        return shown;
+    }
+
     /** Lays a contact picker's list out and ticks the row of this name. */
     public static void pick(RecyclerView list, String name) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
+        layOut(list);
         for (int i = 0; i < list.getChildCount(); i++) {
             View person = list.getChildAt(i).findViewById(R.id.mainlayout);
             if (person.getVisibility() == View.VISIBLE && name.equals(((TextView) person

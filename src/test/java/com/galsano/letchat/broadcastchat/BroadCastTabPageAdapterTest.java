@@ -6,8 +6,6 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.widget.TextView;
 
 import com.galsano.letchat.Backend;
 import com.galsano.letchat.ChatScreenActivity;
@@ -122,16 +120,9 @@ public class BroadCastTabPageAdapterTest {
                 .putExtra("bcUandMeId", "35" + farid + "/" + farid + ",35" + omar + "/" + omar);
         adding = Robolectric.buildActivity(BroadCastTabPageAdapter.class, add).setup();
         ShadowLooper.idleMainLooper();
-        RecyclerView list = (RecyclerView) adding.get().findViewById(R.id.forward_list);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
         List<String> ours = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View person = list.getChildAt(i).findViewById(R.id.mainlayout);
-            String name = ((TextView) person.findViewById(R.id.tv_groupuser_title)).getText().toString();
-            if (person.getVisibility() == View.VISIBLE && name.matches("(Farid " + farid + "|Omar " + omar + "|Lena " + lena + ")")) ours.add(name);
-        }
+        for (String name : People.shown((RecyclerView) adding.get().findViewById(R.id.forward_list)))
+            if (name.matches("(Farid " + farid + "|Omar " + omar + "|Lena " + lena + ")")) ours.add(name);
         assertEquals(Arrays.asList("Lena " + lena), ours);
     }
 }

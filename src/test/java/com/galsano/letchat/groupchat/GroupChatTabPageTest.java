@@ -5,7 +5,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.galsano.letchat.Backend;
 import com.galsano.letchat.People;
@@ -120,18 +119,7 @@ public class GroupChatTabPageTest {
         GroupChatTabPage picker = Robolectric.buildActivity(GroupChatTabPage.class).setup().get();
         ShadowLooper.idleMainLooper();
 
-        RecyclerView list = picker.findViewById(R.id.forward_list);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
-        List<String> shown = new ArrayList<>();     // section titles and people, top to bottom
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (row.findViewById(R.id.session).isShown())
-                shown.add(((TextView) row.findViewById(R.id.session)).getText().toString());
-            if (row.findViewById(R.id.mainlayout).isShown())
-                shown.add(((TextView) row.findViewById(R.id.tv_groupuser_title)).getText().toString());
-        }
+        List<String> shown = People.shown((RecyclerView) picker.findViewById(R.id.forward_list));
         assertEquals(shown.toString(), 1, Collections.frequency(shown, "Rashid"));
         assertTrue(shown.toString(), shown.contains("Recent Chats") && shown.indexOf("Recent Chats") < shown.indexOf("Rashid"));
     }
@@ -157,16 +145,9 @@ public class GroupChatTabPageTest {
 
         List<String> shown = new ArrayList<>();     // each tab's Omar and Lena (the database keeps other tests' people)
         for (android.support.v4.app.Fragment tab : picker.getSupportFragmentManager().getFragments()) {
-            RecyclerView list = (RecyclerView) tab.getView().findViewById(R.id.forward_list);
-            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 480, 4000);
-            for (int i = 0; i < list.getChildCount(); i++) {
-                View person = list.getChildAt(i).findViewById(R.id.mainlayout);
-                String name = ((TextView) person.findViewById(R.id.tv_groupuser_title)).getText().toString();
-                if (person.getVisibility() == View.VISIBLE && name.matches("(Omar " + omar + "|Lena " + lena + ")"))
+            for (String name : People.shown((RecyclerView) tab.getView().findViewById(R.id.forward_list)))
+                if (name.matches("(Omar " + omar + "|Lena " + lena + ")"))
                     shown.add(tab.getClass().getSimpleName() + ": " + name);
-            }
         }
         assertEquals(Arrays.asList("CreateGroupAcivity: Lena " + lena, "CoworkersGroupChat: Lena " + lena), shown);
     }
