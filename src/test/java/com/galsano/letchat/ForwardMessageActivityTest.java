@@ -20,8 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
@@ -31,6 +29,9 @@ import static org.junit.Assert.assertTrue;
 /** Forward (share a text): a friend and a group with recent chats are listed once, also after a search's menu builds the list again; the group picked gets it on its topic. */
 @RunWith(RobolectricTestRunner.class)
 public class ForwardMessageActivityTest {
+
+    /** The Recent Chats header and this test's friend and group (the tables outlive a test within one run). */
+    private static final String ROWS = "Recent Chats|Lunch crew|Farid Haddad";
 
     @Test
     public void recentFriendAndGroupListedOnceAndThePickedGroupGetsTheText() throws Exception {
@@ -56,13 +57,13 @@ public class ForwardMessageActivityTest {
         ActivityController<ForwardTabPager> share = Robolectric.buildActivity(ForwardTabPager.class, new Intent(Intent.ACTION_SEND)
                 .setType("text/plain").putExtra(Intent.EXTRA_TEXT, "Meet at the cafe")).setup();
         RecyclerView list = share.get().findViewById(R.id.forward_list);
-        assertEquals("[Recent Chats, Lunch crew, Farid Haddad]", rows(list));
+        assertEquals("[Recent Chats, Lunch crew, Farid Haddad]", People.shown(list, ROWS).toString());
         ForwardMessageActivity friends = (ForwardMessageActivity) share.get().getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof ForwardMessageActivity).findFirst().get();
         friends.ed_search.setText("lu");
         share.get().invalidateOptionsMenu();                 // the menu built again during the search lists all again
         People.await(() -> !friends.isSearch);
-        assertEquals("[Recent Chats, Lunch crew, Farid Haddad]", rows(list));
+        assertEquals("[Recent Chats, Lunch crew, Farid Haddad]", People.shown(list, ROWS).toString());
 
         People.pick(list, "Lunch crew");
         share.get().findViewById(R.id.fab).performClick();
@@ -73,13 +74,5 @@ public class ForwardMessageActivityTest {
         mqtt.destroy();
         member.disconnect();
         member.close();
-    }
-
-    /** The Recent Chats header and the rows of this test's friend and group, top to bottom, over the whole list. */
-    private static String rows(RecyclerView list) {
-        List<String> shown = new ArrayList<>();
-        for (String text : People.shown(list))
-            if (text.matches("Recent Chats|Lunch crew|Farid Haddad")) shown.add(text);
-        return shown.toString();
     }
 }

@@ -102,8 +102,8 @@ public final class People {
         list.layout(0, 0, 480, height);
     }
 
-    /** The section titles and the people a contact picker shows, top to bottom. */
-    public static List<String> shown(RecyclerView list) {
+    /** The section titles and the people a contact picker shows, top to bottom, of those that match this pattern. */
+    public static List<String> shown(RecyclerView list, String only) {
         layOut(list);
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -113,6 +113,7 @@ public final class People {
             if (row.findViewById(R.id.mainlayout).isShown())
                 shown.add(((TextView) row.findViewById(R.id.tv_groupuser_title)).getText().toString());
         }
+        shown.removeIf(text -> !text.matches(only));
         return shown;
     }
 

@@ -31,9 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -120,9 +118,7 @@ public class BroadCastTabPageAdapterTest {
                 .putExtra("bcUandMeId", "35" + farid + "/" + farid + ",35" + omar + "/" + omar);
         adding = Robolectric.buildActivity(BroadCastTabPageAdapter.class, add).setup();
         ShadowLooper.idleMainLooper();
-        List<String> ours = new ArrayList<>();
-        for (String name : People.shown((RecyclerView) adding.get().findViewById(R.id.forward_list)))
-            if (name.matches("(Farid " + farid + "|Omar " + omar + "|Lena " + lena + ")")) ours.add(name);
-        assertEquals(Arrays.asList("Lena " + lena), ours);
+        assertEquals(Arrays.asList("Lena " + lena), People.shown((RecyclerView) adding.get().findViewById(R.id.forward_list),
+                "Farid " + farid + "|Omar " + omar + "|Lena " + lena));
     }
 }

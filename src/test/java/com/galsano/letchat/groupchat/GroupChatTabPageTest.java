@@ -119,7 +119,7 @@ public class GroupChatTabPageTest {
         GroupChatTabPage picker = Robolectric.buildActivity(GroupChatTabPage.class).setup().get();
         ShadowLooper.idleMainLooper();
 
-        List<String> shown = People.shown((RecyclerView) picker.findViewById(R.id.forward_list));
+        List<String> shown = People.shown((RecyclerView) picker.findViewById(R.id.forward_list), "Recent Chats|Rashid");
         assertEquals(shown.toString(), 1, Collections.frequency(shown, "Rashid"));
         assertTrue(shown.toString(), shown.contains("Recent Chats") && shown.indexOf("Recent Chats") < shown.indexOf("Rashid"));
     }
@@ -144,11 +144,9 @@ public class GroupChatTabPageTest {
         ShadowLooper.idleMainLooper();
 
         List<String> shown = new ArrayList<>();     // each tab's Omar and Lena (the database keeps other tests' people)
-        for (android.support.v4.app.Fragment tab : picker.getSupportFragmentManager().getFragments()) {
-            for (String name : People.shown((RecyclerView) tab.getView().findViewById(R.id.forward_list)))
-                if (name.matches("(Omar " + omar + "|Lena " + lena + ")"))
-                    shown.add(tab.getClass().getSimpleName() + ": " + name);
-        }
+        for (android.support.v4.app.Fragment tab : picker.getSupportFragmentManager().getFragments())
+            for (String name : People.shown((RecyclerView) tab.getView().findViewById(R.id.forward_list), "Omar " + omar + "|Lena " + lena))
+                shown.add(tab.getClass().getSimpleName() + ": " + name);
         assertEquals(Arrays.asList("CreateGroupAcivity: Lena " + lena, "CoworkersGroupChat: Lena " + lena), shown);
     }
 }
