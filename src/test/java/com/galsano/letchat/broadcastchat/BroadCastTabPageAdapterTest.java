@@ -16,6 +16,7 @@ import com.galsano.letchat.database.UandMeDbHelper;
 import com.galsano.letchat.enums.ChatType;
 import com.galsano.letchat.fragment.AppmainTabpager;
 import com.galsano.letchat.model.ChatData;
+import com.galsano.letchat.model.BroadcastTopics;
 import com.galsano.letchat.model.ChatOverview;
 import com.galsano.letchat.utils.MethodHelper;
 
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -98,6 +100,62 @@ public class BroadCastTabPageAdapterTest {
         ActivityController<ChatScreenActivity> chat = Robolectric.buildActivity(ChatScreenActivity.class, People.next(main.get())).setup();
         assertFalse(chat.get().isFinishing());
         assertEquals(list.getToID(), ChatScreenActivity.toUandMeId);
+        chat.pause().stop().destroy();
+    }
+
+    /** F1 then F3: after Add recipients the list's chat keeps its id and lines, a text goes to every recipient, one row stays. */
+    @Test
+    public void addedRecipientsGetTheListsTextInItsOwnChat() throws Exception {
+        People.me("Rosa");
+        Application app = RuntimeEnvironment.getApplication();
+        UandMeDbHelper db = UandMeApplication.getDBInstance(app);
+        String farid = People.newNumber(), omar = People.newNumber(), lena = People.newNumber();
+        People.friend(db, "Farid " + farid, farid);
+        People.friend(db, "Omar " + omar, omar);
+        People.friend(db, "Lena " + lena, lena);
+        main = Robolectric.buildActivity(AppmainTabpager.class).setup();
+        ShadowLooper.idleMainLooper();
+        BroadCastTabPageAdapter picker = Robolectric.buildActivity(BroadCastTabPageAdapter.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        People.pick((RecyclerView) picker.findViewById(R.id.forward_list), "Farid " + farid);
+        People.pick((RecyclerView) picker.findViewById(R.id.forward_list), "Omar " + omar);
+        picker.findViewById(R.id.fab).performClick();
+        ShadowLooper.idleMainLooper();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        People.await(() -> picker.isFinishing());
+        ShadowLooper.idleMainLooper();
+        ChatScreenActivity made = Robolectric.buildActivity(ChatScreenActivity.class, People.next(main.get())).setup().get();
+        String listId = ChatScreenActivity.toUandMeId;
+        made.findViewById(R.id.toolbar).performClick();
+        BroadCastInfo info = Robolectric.buildActivity(BroadCastInfo.class, People.next(made)).setup().get();
+        info.findViewById(R.id.add_recipients_ll).performClick();
+        adding = Robolectric.buildActivity(BroadCastTabPageAdapter.class, People.next(info)).setup();
+        ShadowLooper.idleMainLooper();
+        People.pick((RecyclerView) adding.get().findViewById(R.id.forward_list), "Lena " + lena);
+        adding.get().findViewById(R.id.fab).performClick();
+        ShadowLooper.idleMainLooper();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        People.await(() -> adding.get().isFinishing());
+        ShadowLooper.idleMainLooper();
+
+        ActivityController<ChatScreenActivity> chat = Robolectric.buildActivity(ChatScreenActivity.class, People.next(main.get())).setup();
+        assertEquals(listId, ChatScreenActivity.toUandMeId);
+        assertEquals(2, ((android.widget.ListView) chat.get().findViewById(R.id.chat_list)).getAdapter().getCount()
+                - ((android.widget.ListView) chat.get().findViewById(R.id.chat_list)).getHeaderViewsCount() - 1);   // its two lines, under a date
+        ((android.widget.EditText) chat.get().findViewById(R.id.et_message)).setText("Team lunch Friday");
+        chat.get().findViewById(R.id.btn_send).performClick();
+        Intent send = Shadows.shadowOf(chat.get()).getNextStartedService();
+        while (!com.galsano.letchat.services.FTPConnectService.class.getName().equals(send.getComponent().getClassName())) {
+            send = Shadows.shadowOf(chat.get()).getNextStartedService();
+        }
+        java.util.List<String> topics = new java.util.ArrayList<>();
+        for (BroadcastTopics topic : send.<BroadcastTopics>getParcelableArrayListExtra("topicslist")) topics.add(topic.getTopicId());
+        assertEquals(Arrays.asList("35" + farid + "/" + farid, "35" + omar + "/" + omar, "35" + lena + "/" + lena), topics);
+        int rows = 0;
+        for (ChatOverview row : db.getChatListOverview()) {
+            if (row.getBroadCastUDID() != null && row.getBroadCastUDID().contains(lena)) rows++;
+        }
+        assertEquals(1, rows);
         chat.pause().stop().destroy();
     }
 

@@ -124,7 +124,7 @@ public class BroadcastMessageTest {
 
     private ActivityController<ChatScreenActivity> listChat(String recipients) {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), ChatScreenActivity.class).putExtra("contactNumber", recipients)
-                .putExtra("bcUandMeId", recipients).putExtra("contactName", "Recipients 2")
+                .putExtra("toUandMeId", recipients).putExtra("bcUandMeId", recipients).putExtra("contactName", "Recipients 2")
                 .putExtra("chatType", ChatType.CHAT_BROADCAST.toString());
         return Robolectric.buildActivity(ChatScreenActivity.class, open).setup();
     }
@@ -160,7 +160,7 @@ public class BroadcastMessageTest {
         java.io.File pdf = new java.io.File(app.getExternalFilesDir(null), "plan.pdf");
         java.nio.file.Files.write(pdf.toPath(), "%PDF-1.4\n1 0 obj<</Type/Page/MediaBox[0 0 60 80]>>endobj\n%%EOF".getBytes("UTF-8"));
         Intent open = new Intent(app, ChatScreenActivity.class).putExtra("contactNumber", BOB + "," + CARL)
-                .putExtra("bcUandMeId", BOB + "," + CARL).putExtra("contactName", "Recipients 2")
+                .putExtra("toUandMeId", BOB + "," + CARL).putExtra("bcUandMeId", BOB + "," + CARL).putExtra("contactName", "Recipients 2")
                 .putExtra("chatType", ChatType.CHAT_BROADCAST.toString());
         ActivityController<?> main = Robolectric.buildActivity(com.galsano.letchat.fragment.AppmainTabpager.class).setup();   // the media rows are built on it
         ActivityController<ChatScreenActivity> screen = Robolectric.buildActivity(ChatScreenActivity.class, open).setup();
