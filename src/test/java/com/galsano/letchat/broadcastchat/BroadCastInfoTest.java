@@ -75,6 +75,43 @@ public class BroadCastInfoTest {
         assertEquals(app.getString(R.string.two_broadcast_recipients), ShadowToast.getTextOfLatestToast());
     }
 
+    /** A text rewrites the list's Chats row; opened from there, its chat still hands its info screen the list's server id, so a removal goes through. */
+    @Test
+    public void removalFromTheChatsRowAfterATextReachesTheServer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String me = People.other("Rosa"), omar = People.newNumber(), zaid = People.newNumber(), yusuf = People.newNumber();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("MasterContact", me).apply();
+        UandMeApplication.url = Backend.URL;   // as GetConfigurationURLs gives it after registration
+        UandMeDbHelper db = UandMeApplication.getDBInstance(app);
+        String ids = friend(db, "Omar", omar) + "," + friend(db, "Zaid", zaid) + "," + friend(db, "Yusuf", yusuf);
+        String bId = new org.json.JSONObject(Backend.http("/CreateMobileBroadCast", "MasterContact=" + me + "&ContactNumbers="
+                + omar + "," + zaid + "," + yusuf)).getString("BroadcastId");
+        ChatData made = new ChatData(DateUtil.currentGMTMilliSeconds(), "bc2", "Broadcast List with Omar and 2 others",
+                DateUtil.currentGMTDateString(), ChatType.CHAT_BROADCAST.toString(), MediaType.GROUP_USERS.toString(), 1, 1, 0, 0, 0,
+                MessageStatus.SENT.toString(), "Recipients 3", ids, "", 0, 0, "", false);
+        made.setEventMesgStatus(bId);   // as BroadCastTabPageAdapter stores a new list, its row's recName the server id
+        db.insertChat(made);
+        ChatOverview listRow = MethodHelper.buildChatOverview(made, db);
+        listRow.setRecName(bId);
+        db.insertChatListData(listRow);
+        Intent open = new Intent(app, ChatScreenActivity.class).putExtra("contactName", "Recipients 3").putExtra("contactNumber", ids)
+                .putExtra("toUandMeId", "bc2").putExtra("bcUandMeId", ids).putExtra("chatType", ChatType.CHAT_BROADCAST.toString());
+        ChatScreenActivity chat = Robolectric.buildActivity(ChatScreenActivity.class, open).setup().get();
+        ((EditText) chat.findViewById(R.id.et_message)).setText("Hello all");
+        chat.findViewById(R.id.btn_send).performClick();
+
+        chat = Robolectric.buildActivity(ChatScreenActivity.class, new Intent(open).putExtra("bId", row(db, "bc2").getRecName())).setup().get();
+        chat.findViewById(R.id.toolbar).performClick();
+        BroadCastInfo info = Robolectric.buildActivity(BroadCastInfo.class, People.next(chat)).setup().get();
+        ListView recipients = (ListView) info.findViewById(R.id.bc_members_listview);
+        recipients.performItemClick(null, 2, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.admin_user_recommended).performClick();
+        recipients.setVisibility(android.view.View.GONE);   // the list is changed off the main thread; no layout pass meanwhile
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirmBtn).performClick();
+        for (int i = 0; i < 200 && row(db, "bc2").getBroadCastUDID().contains(yusuf); i++) Thread.sleep(50);
+        assertEquals(ids.substring(0, ids.lastIndexOf(',')), row(db, "bc2").getBroadCastUDID());
+    }
+
     private static String friend(UandMeDbHelper db, String name, String number) {
         db.insertContact(new ContactData(0, name, number, "", "91", "", "", "35" + number + "/" + number, 0, "", "",
                 ContactStatus.ADDED.toString(), "", "", "91" + number, "on", "on", "on", "on", "ANDROID", 0, "on"));
@@ -82,7 +119,11 @@ public class BroadCastInfoTest {
     }
 
     private static ChatOverview row(UandMeDbHelper db) {
-        for (ChatOverview row : db.getChatListOverview()) if ("bc1".equals(row.getToID())) return row;
+        return row(db, "bc1");
+    }
+
+    private static ChatOverview row(UandMeDbHelper db, String id) {
+        for (ChatOverview row : db.getChatListOverview()) if (id.equals(row.getToID())) return row;
         return null;
     }
 }
