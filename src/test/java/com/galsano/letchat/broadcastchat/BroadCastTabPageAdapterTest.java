@@ -150,7 +150,10 @@ public class BroadCastTabPageAdapterTest {
         }
         java.util.List<String> topics = new java.util.ArrayList<>();
         for (BroadcastTopics topic : send.<BroadcastTopics>getParcelableArrayListExtra("topicslist")) topics.add(topic.getTopicId());
-        assertEquals(Arrays.asList("35" + farid + "/" + farid, "35" + omar + "/" + omar, "35" + lena + "/" + lena), topics);
+        java.util.Collections.sort(topics);
+        java.util.List<String> all = Arrays.asList("35" + farid + "/" + farid, "35" + omar + "/" + omar, "35" + lena + "/" + lena);
+        java.util.Collections.sort(all);
+        assertEquals(all, topics);   // the picker keeps the picked in no set order
         int rows = 0;
         for (ChatOverview row : db.getChatListOverview()) {
             if (row.getBroadCastUDID() != null && row.getBroadCastUDID().contains(lena)) rows++;
