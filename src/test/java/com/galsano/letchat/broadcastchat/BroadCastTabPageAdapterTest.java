@@ -84,10 +84,7 @@ public class BroadCastTabPageAdapterTest {
         assertEquals(app.getString(R.string.selecttwocontact), ShadowToast.getTextOfLatestToast());
 
         People.pick(friends, "Karim");
-        picker.findViewById(R.id.fab).performClick();
-        ShadowLooper.idleMainLooper();
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        People.await(() -> picker.isFinishing());
+        confirm(picker);
         ChatOverview list = null;
         for (ChatOverview row : db.getChatListOverview()) {
             if (ChatType.CHAT_BROADCAST.toString().equals(row.getChatType())) list = row;
@@ -109,20 +106,14 @@ public class BroadCastTabPageAdapterTest {
         People.me("Rosa");
         Application app = RuntimeEnvironment.getApplication();
         UandMeDbHelper db = UandMeApplication.getDBInstance(app);
-        String farid = People.newNumber(), omar = People.newNumber(), lena = People.newNumber();
-        People.friend(db, "Farid " + farid, farid);
-        People.friend(db, "Omar " + omar, omar);
-        People.friend(db, "Lena " + lena, lena);
+        String farid = friend(db, "Farid"), omar = friend(db, "Omar"), lena = friend(db, "Lena");
         main = Robolectric.buildActivity(AppmainTabpager.class).setup();
         ShadowLooper.idleMainLooper();
         BroadCastTabPageAdapter picker = Robolectric.buildActivity(BroadCastTabPageAdapter.class).setup().get();
         ShadowLooper.idleMainLooper();
         People.pick((RecyclerView) picker.findViewById(R.id.forward_list), "Farid " + farid);
         People.pick((RecyclerView) picker.findViewById(R.id.forward_list), "Omar " + omar);
-        picker.findViewById(R.id.fab).performClick();
-        ShadowLooper.idleMainLooper();
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        People.await(() -> picker.isFinishing());
+        confirm(picker);
         ShadowLooper.idleMainLooper();
         ChatScreenActivity made = Robolectric.buildActivity(ChatScreenActivity.class, People.next(main.get())).setup().get();
         String listId = ChatScreenActivity.toUandMeId;
@@ -132,10 +123,7 @@ public class BroadCastTabPageAdapterTest {
         adding = Robolectric.buildActivity(BroadCastTabPageAdapter.class, People.next(info)).setup();
         ShadowLooper.idleMainLooper();
         People.pick((RecyclerView) adding.get().findViewById(R.id.forward_list), "Lena " + lena);
-        adding.get().findViewById(R.id.fab).performClick();
-        ShadowLooper.idleMainLooper();
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        People.await(() -> adding.get().isFinishing());
+        confirm(adding.get());
         ShadowLooper.idleMainLooper();
 
         ActivityController<ChatScreenActivity> chat = Robolectric.buildActivity(ChatScreenActivity.class, People.next(main.get())).setup();
@@ -168,10 +156,7 @@ public class BroadCastTabPageAdapterTest {
         People.me("Rosa");
         Application app = RuntimeEnvironment.getApplication();
         UandMeDbHelper db = UandMeApplication.getDBInstance(app);
-        String farid = People.newNumber(), omar = People.newNumber(), lena = People.newNumber();
-        People.friend(db, "Farid " + farid, farid);
-        People.friend(db, "Omar " + omar, omar);
-        People.friend(db, "Lena " + lena, lena);
+        String farid = friend(db, "Farid"), omar = friend(db, "Omar"), lena = friend(db, "Lena");
         db.insertChat(new ChatData(1, "35" + lena + "/" + lena, "Hi Lena", "2026-12-17 09:37:00", "CHAT_SINGLE", "text",
                 0, 0, 0, 0, 0L, "SENT", "", "", "", 0L, 0, "", false));
         Intent add = new Intent(app, BroadCastTabPageAdapter.class).putExtra("contactName", "Recipients 2")
@@ -181,5 +166,20 @@ public class BroadCastTabPageAdapterTest {
         ShadowLooper.idleMainLooper();
         assertEquals(Arrays.asList("Lena " + lena), People.shown((RecyclerView) adding.get().findViewById(R.id.forward_list),
                 "Farid " + farid + "|Omar " + omar + "|Lena " + lena));
+    }
+
+    /** A friend named "<name> <number>" (unique in the shared contact table); gives the number. */
+    private static String friend(UandMeDbHelper db, String name) {
+        String number = People.newNumber();
+        People.friend(db, name + " " + number, number);
+        return number;
+    }
+
+    /** The picker's fab, then Yes in its dialog; waits until the list is stored and the picker closes. */
+    private static void confirm(BroadCastTabPageAdapter picker) throws Exception {
+        picker.findViewById(R.id.fab).performClick();
+        ShadowLooper.idleMainLooper();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        People.await(() -> picker.isFinishing());
     }
 }
