@@ -92,7 +92,9 @@ public class AroundMePlacesActivity extends BaseActivity {
 		}
 		// Locations holds "lat,lng". latlng[0] is read as latitude and latlng[1] as longitude here
 		// and again in doInBackground.
-		latlng = Locations.split(",");
+		if(Locations!=null){
+			latlng = Locations.split(",");
+		}
 		Bundle extras=getIntent().getExtras();
 		if (extras!=null){
 			if(extras.containsKey("name"))	{
@@ -114,9 +116,9 @@ public class AroundMePlacesActivity extends BaseActivity {
 		}else{
 			ll_parent.setVisibility(View.GONE);
 		}
-		// The search runs only when the latitude is above zero; zero or below shows the
-		// no-location toast.
-		if (Double.valueOf(latlng[0].toString())>0){
+		// The search runs only when a location is stored and its latitude is not zero; otherwise
+		// the no-location toast is shown.
+		if (latlng!=null && Double.valueOf(latlng[0].toString())!=0){
 			// Positions 9, 10 and 11 use fixed category URLs with no radius. Position 5 and every
 			// other position use the base URL with a date version, a 3000 m radius, and either a
 			// fixed category or a free-text query of type.
@@ -220,6 +222,7 @@ public class AroundMePlacesActivity extends BaseActivity {
 							// Asks for up to 5 matches and keeps the first non-blank second
 							// address line together with its locality.
 							List<Address> addresses1 = gcd1.getFromLocation((p.location.lat),(p.location.lng), 5);
+							location = null;
 							int pos=0;
 							while(pos<addresses1.size() && (location==null || location.trim().length() == 0)){
 								location = addresses1.get(pos).getAddressLine(1);
@@ -259,7 +262,7 @@ public class AroundMePlacesActivity extends BaseActivity {
 			
 			// Each venue is copied into an AroundPlaces, so the adapter and call() read name,
 			// address, distance and coordinates only from places.
-			if(data!=null){
+			if((data!=null) && (data.response!=null)){
 				for(Place plc: data.response.venues){            
 					AroundPlaces p= new AroundPlaces();
 	                p.setName(plc.getName());

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -70,6 +71,23 @@ public class AroundMyselfTest {
         shadowOf(placeList).performItemClick(0);
         Intent maps = shadowOf(places).getNextStartedActivity();
         assertTrue(maps.getDataString(), maps.getDataString().contains("saddr=52.52,13.405&daddr=" + first.getLat() + "," + first.getLng()));
+    }
+
+    @Test
+    public void aPositionSouthOfTheEquatorIsSearched() throws Exception {
+        at(-33.8688, 151.2093);
+        AroundMyself hub = Robolectric.buildActivity(AroundMyself.class).setup().get();
+        assertEquals("-33.8688,151.2093", MethodHelper.getLatLngFromPrefs(hub, 0));
+        Intent open = new Intent(hub, AroundMePlacesActivity.class).putExtra("name", "Hospitals").putExtra("pos", 0);
+        Robolectric.buildActivity(AroundMePlacesActivity.class, open).setup();
+        // The venue data has nothing there: the search ran (its progress dialog first) and found no places.
+        for (int i = 0; i < 200 && (ShadowDialog.getLatestDialog() == null
+                || ShadowDialog.getLatestDialog().findViewById(R.id.txt_alert_msg) == null); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        TextView msg = ShadowDialog.getLatestDialog().findViewById(R.id.txt_alert_msg);
+        assertEquals(hub.getString(R.string.noplaces), msg.getText().toString());
     }
 
     @Test
