@@ -137,9 +137,10 @@ public class AroundMyself extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
-				// Swaps the star's background image. The choice depends on the view's visibility,
-				// not on any stored starred state.
-				if(star_aroundme.getVisibility() == View.VISIBLE){
+				// Swaps the star's background image. The choice follows the view's selected state,
+				// which each tap flips.
+				star_aroundme.setSelected(!star_aroundme.isSelected());
+				if(star_aroundme.isSelected()){
 					star_aroundme.setBackgroundResource(R.drawable.starhover_profile);
 				}
 				else
