@@ -358,11 +358,12 @@ public class BirthdayAlerts extends BaseActivity {
 				}
 				String mnthFullName = contactData.getDobMnth();
 				if (mnthFullName != null && !TextUtils.isEmpty(mnthFullName)){
-					// The first row drawn for each month name claims that month's header. The name
+					// The first row drawn for each month name and year claims that month's header. The name
 					// is stored on the contact, so the same row keeps its header on later redraws.
 					// mnthSet is not cleared while this screen lives.
-					if(mnthFullName!=null && !BirthdayAlerts.this.mnthSet.contains(mnthFullName)){
-						BirthdayAlerts.this.mnthSet.add(mnthFullName);
+					String mnthKey = mnthFullName + (contactData.getContactDate() != null ? "-" + contactData.getContactDate().getYear() : "");
+					if(mnthFullName!=null && !BirthdayAlerts.this.mnthSet.contains(mnthKey)){
+						BirthdayAlerts.this.mnthSet.add(mnthKey);
 						contactData.setMnthName(mnthFullName);
 					}
 				}
