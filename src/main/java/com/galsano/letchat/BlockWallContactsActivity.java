@@ -120,8 +120,9 @@ public class BlockWallContactsActivity extends BaseActivity implements View.OnCl
 		}
 		
 		// This check decides the final visibility and overrides both blocks above. The empty text
-		// shows only when both lists are null, not when they are merely empty.
-		if(unblockedContactsList ==null && blockedList ==null){
+		// shows when both lists are null or empty.
+		if((unblockedContactsList ==null || unblockedContactsList.isEmpty())
+				&& (blockedList ==null || blockedList.isEmpty())){
 			tv_empty.setVisibility(View.VISIBLE);
 			lv_blocked.setVisibility(View.GONE);
 		} else{
@@ -283,7 +284,7 @@ public class BlockWallContactsActivity extends BaseActivity implements View.OnCl
 						@Override
 						public void onClick(View v) {
 							// selectedCount is shared by both sections, so the flag for this
-							// section is cleared only when the total reaches zero. It is clamped
+							// section is recomputed from its own rows. The count is clamped
 							// so it never goes below zero.
 							if (contactData.isSelected()) {
 								selectedCount = selectedCount - 1;
@@ -292,6 +293,7 @@ public class BlockWallContactsActivity extends BaseActivity implements View.OnCl
 									isUnblockClick = false;
 								}
 								contactData.setSelected(false);
+								isUnblockClick = hasSelected(unblockedContacts);
 							} else {
 								selectedCount = selectedCount + 1;
 								contactData.setSelected(true);
@@ -312,6 +314,7 @@ public class BlockWallContactsActivity extends BaseActivity implements View.OnCl
 									isUnblockClick = false;
 								}
 								contactData.setSelected(false);
+								isUnblockClick = hasSelected(unblockedContacts);
 							} else {
 								selectedCount = selectedCount + 1;
 								contactData.setSelected(true);
@@ -381,6 +384,7 @@ public class BlockWallContactsActivity extends BaseActivity implements View.OnCl
 									isBlockClick = false;
 								}
 								contactData.setSelected(false);
+								isBlockClick = hasSelected(contacts);
 							} else {
 								selectedCount = selectedCount + 1;
 								isBlockClick = true;
@@ -401,6 +405,7 @@ public class BlockWallContactsActivity extends BaseActivity implements View.OnCl
 									isBlockClick = false;
 								}
 								contactData.setSelected(false);
+								isBlockClick = hasSelected(contacts);
 							} else {
 								selectedCount = selectedCount + 1;
 								isBlockClick = true;
@@ -499,6 +504,9 @@ public class BlockWallContactsActivity extends BaseActivity implements View.OnCl
 						@Override
 						public void onFailure() {
 							loadBlockContacts();
+							selectedCount =0;
+							isBlockClick=false;
+							isUnblockClick=false;
 						}
 					}).show();
 		} else {
@@ -512,8 +520,8 @@ public class BlockWallContactsActivity extends BaseActivity implements View.OnCl
 		if (selectedCount > 0) {
 			String title="";
 			String message = "";
-			// When both flags are set the block texts overwrite the unblock ones, but that case
-			// skips the dialog and runs both steps at once. The flags and selectedCount are reset
+			// When both flags are set the block texts overwrite the unblock ones, and confirming
+			// runs both steps. The flags and selectedCount are reset
 			// only through the dialog callbacks.
 			if(isUnblockClick){
 				 title = Util.getStringResourceByName(BlockWallContactsActivity.this,
@@ -527,9 +535,6 @@ public class BlockWallContactsActivity extends BaseActivity implements View.OnCl
 								R.string.blockmsg);
 			} 
 			
-			if(isBlockClick && isUnblockClick){
-				unblockstartAsyncTask();
-			} else{
 			new UandMeDialog(this,
 					title,
 					message,
@@ -552,7 +557,6 @@ public class BlockWallContactsActivity extends BaseActivity implements View.OnCl
 							isUnblockClick=false;
 						}
 					}).show();
-			}
 		} else {
 			Toast.makeText(
 					BlockWallContactsActivity.this,
@@ -670,12 +674,11 @@ public class BlockWallContactsActivity extends BaseActivity implements View.OnCl
 
 		@Override
 		protected Boolean doInBackground(Boolean... params) {
-			// The block step runs first and its result is ignored. Only the unblock result decides
-			// whether the screen closes, so a successful block with nothing selected in section 0
-			// still leaves the activity open, and no toast is shown on failure.
-			blockContactIntoDB();
-			boolean isBlocked = unblockContactIntoDB();
-			return isBlocked;
+			// The block step runs first. A step counts only when its section has ticks, and the
+			// screen closes only when every such step succeeds; otherwise a toast is shown.
+			boolean isBlocked = !hasSelected(blockedList) || blockContactIntoDB();
+			boolean isUnblocked = !hasSelected(unblockedContactsList) || unblockContactIntoDB();
+			return isBlocked && isUnblocked;
 		}
 
 		@Override
@@ -691,6 +694,12 @@ public class BlockWallContactsActivity extends BaseActivity implements View.OnCl
 			loadBlockContacts();
 			if (result) {
 				BlockWallContactsActivity.this.finish();
+			} else {
+				Toast.makeText(
+						mContext,
+						Util.getStringResourceByName(mContext,
+								R.string.contactblocking), Toast.LENGTH_SHORT)
+						.show();
 			}
 		}
 	}
@@ -856,6 +865,17 @@ public class BlockWallContactsActivity extends BaseActivity implements View.OnCl
 			e.printStackTrace();
 		}
 		return isResponseSuccess;
+	}
+	
+	private boolean hasSelected(List<ContactData> list) {
+		if (list != null) {
+			for (ContactData contact : list) {
+				if (contact != null && contact.isSelected()) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 	
 	private static class ViewHolder {

@@ -1,9 +1,11 @@
 package com.galsano.letchat;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -138,6 +140,46 @@ public class WallPostTest {
         settle();
 
         assertEquals(0, wallOfMe().length());
+    }
+
+    /** I9: without contacts the screen says so; a blocked and another contact ticked, the other unticked: the screen asks to unblock, and the posts show again. */
+    @Test
+    public void untickTheOtherSectionThenUnblock() throws Exception {
+        UandMeDbHelper db = UandMeApplication.getDBInstance(app);
+        db.deleteAllContacts();     // the helper outlives a test: the contacts of the tests before
+        BlockWallContactsActivity empty = Robolectric.buildActivity(BlockWallContactsActivity.class).setup().get();
+        assertEquals(View.VISIBLE, empty.findViewById(R.id.user_name_txt).getVisibility());
+
+        String other = "5" + (System.nanoTime() % 100000000L);
+        db.insertContact(new ContactData(1, "Ann", poster, "", "93", "", "", "0/" + poster, 0, "", "", ContactStatus.ADDED.toString(),
+                "", "", poster, "", "", "", "", "", 1, ""));
+        db.insertContact(new ContactData(2, "Bea", other, "", "93", "", "", "0/" + other, 0, "", "", ContactStatus.ADDED.toString(),
+                "", "", other, "", "", "", "", "", 0, ""));
+        Backend.http("/UpdateMyWallBlockedContacts", "masterContact=" + me + "&blockedContacts=" + poster + "&blockType=BLOCK");
+
+        BlockWallContactsActivity screen = Robolectric.buildActivity(BlockWallContactsActivity.class).setup().get();
+        ListView list = (ListView) screen.findViewById(R.id.listview);
+        shadowOf(list).populateItems();
+        row(list, "Ann").findViewById(R.id.cb_block).performClick();
+        row(list, "Bea").findViewById(R.id.cb_block).performClick();
+        row(list, "Bea").findViewById(R.id.cb_block).performClick();
+        shadowOf(screen).clickMenuItem(R.id.action_block);
+        Dialog unblock = ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.unblockcontact), ((TextView) unblock.findViewById(R.id.dialog_tv_title)).getText().toString());
+        unblock.findViewById(R.id.dialog_btn_ok).performClick();
+        settle();
+
+        assertTrue(screen.isFinishing());
+        assertFalse(db.isWallContactBlocked(poster));
+        assertEquals(1, wallOfMe().length());
+    }
+
+    private static View row(ListView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView shown = (TextView) list.getChildAt(i).findViewById(R.id.tv_user_name);
+            if (shown != null && name.equals(shown.getText().toString())) return list.getChildAt(i);
+        }
+        throw new AssertionError("no row " + name);
     }
 
     /** The contact's posts on this user's wall, as the backend serves the wall. */
