@@ -107,6 +107,7 @@ public class BlockedPostsActivity extends BaseActivity implements View.OnClickLi
 	private void loadBlockContacts(){
         UandMeDbHelper dbHelper = UandMeApplication.getDBInstance(this);
         blockedList = dbHelper.getBlockedWallContacts();
+		selectedCount = 0;
 		// The empty-state text replaces the list when the database returns null or no rows.
 		if(blockedList != null && blockedList.size() > 0){
 			tv_empty.setVisibility(View.GONE);
