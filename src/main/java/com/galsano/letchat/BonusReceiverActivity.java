@@ -187,6 +187,8 @@ public class BonusReceiverActivity extends BaseActivity {
 						String mesg=data.getBonusHtmlMesg();
 						if(mesg!=null && !TextUtils.isEmpty(mesg)) {
 							holder.tv_pairingbonus.loadData(mesg, "text/html", "UTF-8");
+						} else {
+							holder.tv_pairingbonus.loadData("", "text/html", "UTF-8");
 						}
 						long chatId = data.getId();
 
