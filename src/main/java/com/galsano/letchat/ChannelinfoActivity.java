@@ -103,6 +103,10 @@ public class ChannelinfoActivity extends BaseActivity implements Constants,
 		masterContact = MethodHelper.getMasterContact(this);
 		// init loads channelData, so it must run before the fields below are read from it.
 		init();
+		if (channelData == null) {
+			finish();
+			return;
+		}
 		isChanneljoined = channelData.getIsJoined();
 		int admin = channelData.getIsAdmin();
 		// Admin rights only when the stored flag is exactly 1.
@@ -179,7 +183,7 @@ public class ChannelinfoActivity extends BaseActivity implements Constants,
 		tv_channelname.setTypeface(mRegular);
 
 		tv_channel_date = (TextView) findViewById(R.id.tv_grp_numbers);
-		tv_channelname.setTypeface(mRegular);
+		tv_channel_date.setTypeface(mRegular);
 		channel_image = (ImageView) findViewById(R.id.iv_grp_img);
 		iv_ed_group_name = (ImageView) findViewById(R.id.iv_ed_group_name);
 		iv_ed_group_name.setVisibility(View.GONE);

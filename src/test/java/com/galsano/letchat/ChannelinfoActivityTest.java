@@ -21,6 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job E2: a channel left from its info screen closes its chat, and the main screen shows its tabs again. */
@@ -61,5 +62,16 @@ public class ChannelinfoActivityTest {
         main.resume();
         assertEquals(View.VISIBLE, AppmainTabpager.chatlist.getVisibility());
         main.pause().stop().destroy();
+    }
+
+    @Test
+    public void aChannelWithNoStoredRowClosesItsInfoScreen() throws Exception {
+        Backend.upWithPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS,
+                Manifest.permission.READ_SMS, Manifest.permission.READ_EXTERNAL_STORAGE);
+        People.me("Amina");
+        Application app = RuntimeEnvironment.getApplication();
+        ChannelinfoActivity info = Robolectric.buildActivity(ChannelinfoActivity.class, new Intent(app, ChannelinfoActivity.class)
+                .putExtra("channelId", "Channel/404")).create().get();
+        assertTrue(info.isFinishing());                     // finished in onCreate: a phone neither starts nor shows it
     }
 }
