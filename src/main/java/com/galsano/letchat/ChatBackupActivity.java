@@ -96,8 +96,8 @@ public class ChatBackupActivity extends AppCompatActivity implements GoogleApiCl
     private int overViewcount=0;
     private String name,number,email,profilePic;
     /**
-     * Shared by all instances. googleAuthentication builds it only when it is null, so the account
-     * name is fixed at build time until the field is reset to null.
+     * Shared by all instances. googleAuthentication builds a new one on each call, with the given
+     * account name and this instance as the callback target.
      */
     public static GoogleApiClient mGoogleApiClient;
     static Button bt_backup_btn;
@@ -363,7 +363,6 @@ public class ChatBackupActivity extends AppCompatActivity implements GoogleApiCl
         // onCreate only if the Activity is created again.
         if (mGoogleApiClient != null)
             mGoogleApiClient.disconnect();
-        super.onPause();
     }
 
     @Override
@@ -441,14 +440,14 @@ public class ChatBackupActivity extends AppCompatActivity implements GoogleApiCl
                 // pop_never and the other pop_ views are looked up further down in this method.
                 // That works because the listeners only read them on click, after the dialog is
                 // built.
-                tv_backuptype.setText(pop_never.getText().toString());
                 if(isDataBackup){
                     Toast.makeText(ChatBackupActivity.this, "Backup is in process. Please wait...", Toast.LENGTH_SHORT).show();
                 } else {
+                    tv_backuptype.setText(pop_never.getText().toString());
                     if (mGoogleApiClient != null){
                         mGoogleApiClient.disconnect();
-                        Util.saveGoogleSyncstatus("googlesyncstatus","Never",mContext);
                     }
+                    Util.saveGoogleSyncstatus("googlesyncstatus","Never",mContext);
                 }
                 dialogback.dismiss();
             }
@@ -461,10 +460,10 @@ public class ChatBackupActivity extends AppCompatActivity implements GoogleApiCl
                 iv_daily.setSelected(false);
                 iv_weely.setSelected(false);
                 iv_monthly.setSelected(false);
-                tv_backuptype.setText(pop_whentaponly.getText().toString());
                 if(isDataBackup){
                     Toast.makeText(ChatBackupActivity.this, "Backup is in process. Please wait...", Toast.LENGTH_SHORT).show();
                 }else{
+                    tv_backuptype.setText(pop_whentaponly.getText().toString());
                     if (TextUtils.isEmpty(bkemail)){
                         // With no backup account yet, the chosen interval is held in
                         // backupTimeInterval. It is saved only after the server accepts the chosen
@@ -487,10 +486,10 @@ public class ChatBackupActivity extends AppCompatActivity implements GoogleApiCl
                 iv_daily.setSelected(true);
                 iv_weely.setSelected(false);
                 iv_monthly.setSelected(false);
-                tv_backuptype.setText(pop_daily.getText().toString());
                 if(isDataBackup){
                     Toast.makeText(ChatBackupActivity.this, "Backup is in process. Please wait...", Toast.LENGTH_SHORT).show();
                 }else {
+                    tv_backuptype.setText(pop_daily.getText().toString());
                     if (TextUtils.isEmpty(bkemail)){
                         backupTimeInterval="Daily";
                         EmailDialog(items);
@@ -509,10 +508,10 @@ public class ChatBackupActivity extends AppCompatActivity implements GoogleApiCl
                 iv_daily.setSelected(false);
                 iv_weely.setSelected(true);
                 iv_monthly.setSelected(false);
-                tv_backuptype.setText(pop_weekly.getText().toString());
                 if(isDataBackup){
                     Toast.makeText(ChatBackupActivity.this, "Backup is in process. Please wait...", Toast.LENGTH_SHORT).show();
                 }else {
+                    tv_backuptype.setText(pop_weekly.getText().toString());
                     if (TextUtils.isEmpty(bkemail)){
                         backupTimeInterval="Weekly";
                         EmailDialog(items);
@@ -531,10 +530,10 @@ public class ChatBackupActivity extends AppCompatActivity implements GoogleApiCl
                 iv_daily.setSelected(false);
                 iv_weely.setSelected(false);
                 iv_monthly.setSelected(true);
-                tv_backuptype.setText(pop_monthly.getText().toString());
                 if(isDataBackup){
                     Toast.makeText(ChatBackupActivity.this, "Backup is in process. Please wait...", Toast.LENGTH_SHORT).show();
                 }else {
+                    tv_backuptype.setText(pop_monthly.getText().toString());
                     if (TextUtils.isEmpty(bkemail)){
                         backupTimeInterval="Monthly";
                         EmailDialog(items);
@@ -756,19 +755,20 @@ public class ChatBackupActivity extends AppCompatActivity implements GoogleApiCl
     }
     /**
      * connect() reports back through onConnected or onConnectionFailed. The Drive file and
-     * app-folder scopes are requested on the first build only.
+     * app-folder scopes are requested on every build.
      */
     private void googleAuthentication(String email) {
-        if (mGoogleApiClient == null) {
-            mGoogleApiClient = new GoogleApiClient.Builder(this)
-                    .addApi(Drive.API)
-                    .addScope(Drive.SCOPE_FILE)
-                    .addScope(Drive.SCOPE_APPFOLDER)
-                    .addConnectionCallbacks(this)
-                    .addOnConnectionFailedListener(this)
-                    .setAccountName(email)
-                    .build();
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
         }
+        mGoogleApiClient = new GoogleApiClient.Builder(this)
+                .addApi(Drive.API)
+                .addScope(Drive.SCOPE_FILE)
+                .addScope(Drive.SCOPE_APPFOLDER)
+                .addConnectionCallbacks(this)
+                .addOnConnectionFailedListener(this)
+                .setAccountName(email)
+                .build();
         mGoogleApiClient.connect();
     }
     @Override
@@ -831,6 +831,7 @@ public class ChatBackupActivity extends AppCompatActivity implements GoogleApiCl
                 if (progressAuthDialog.isShowing())
                     progressAuthDialog.dismiss();
             }
+            boolean emailSaved = false;
             if (result != null && !TextUtils.isEmpty(result)) {
                 try {
                     JSONObject jsa = new JSONObject(result);
@@ -840,6 +841,7 @@ public class ChatBackupActivity extends AppCompatActivity implements GoogleApiCl
                        // backup interval. The interval is then cleared so it is not applied twice.
                        if (status.equalsIgnoreCase("Success")){
                            Util.savebackupmailid("backupmailid",tv_gdrive_mail.getText().toString(),mContext);
+                           emailSaved = true;
                            if (!TextUtils.isEmpty(backupTimeInterval)) {
                                Util.saveGoogleSyncstatus("googlesyncstatus",backupTimeInterval,mContext);
                                backupTimeInterval="";
@@ -849,6 +851,10 @@ public class ChatBackupActivity extends AppCompatActivity implements GoogleApiCl
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            }
+            if (!emailSaved) {
+                String savedEmail = Util.getbackupmailid(mContext);
+                tv_gdrive_mail.setText(TextUtils.isEmpty(savedEmail) ? "No account selected" : savedEmail);
             }
         }
     }
@@ -946,7 +952,7 @@ public static class BackupProgressReceiver extends ResultReceiver  {
                 }
                 // After a finished local backup with no network, the user is asked to connect,
                 // using the saved network preference.
-                if(!Util.isNetworkAvailable(context)){
+                if(!Util.isNetworkAvailable(context) && !((ChatBackupActivity) context).isFinishing()){
                         showConnectWifi();
                     }
                 }
