@@ -136,9 +136,9 @@ public class ChooseLanguage extends BaseActivity implements OnClickListener, OnI
 
 						Locale.getDefault().getISO3Language();
 
-						Myloc =new Locale(Locale.getDefault().toString());
+						Myloc =new Locale(Locale.getDefault().getLanguage());
 						conf.locale = Myloc;
-						editor = prefs.edit();editor.putString("mylanguage", Locale.getDefault().toString());
+						editor = prefs.edit();editor.putString("mylanguage", Locale.getDefault().getLanguage());
 						editor.putString("lname", languages[position]);
 
 					}
@@ -149,7 +149,7 @@ public class ChooseLanguage extends BaseActivity implements OnClickListener, OnI
 						editor = prefs.edit();editor.putString("mylanguage", languagesIds[position]);
 						editor.putString("lname", languages[position]);
 					}
-					holder.btn.setBackgroundResource(R.drawable.chksocial_select);
+					v.setBackgroundResource(R.drawable.chksocial_select);
 					editor.putInt("pos", position);
 					editor.apply();
 				    // The choice is saved before the configuration is changed and the main screen
@@ -167,13 +167,14 @@ public class ChooseLanguage extends BaseActivity implements OnClickListener, OnI
 				@Override
 				public void onClick(View v) 
 				{
-					// Unlike the checkbox and l_home handlers, this one uses
-					// languagesIds[position] for every row, including row 0, and does not write
-					// "lname".
-					Editor editor = prefs.edit();editor.putString("mylanguage", languagesIds[position]);
+					// Like the checkbox and l_home handlers, row 0 follows the device's default
+					// language and "lname" is saved with the choice.
+					String id = position == 0 ? Locale.getDefault().getLanguage() : languagesIds[position];
+					Editor editor = prefs.edit();editor.putString("mylanguage", id);
+					editor.putString("lname", languages[position]);
 					editor.putInt("pos", position);
 					editor.apply();
-					Locale myLocale = new Locale(languagesIds[position]);
+					Locale myLocale = new Locale(id);
 					Resources res = getResources();
 					DisplayMetrics dm = res.getDisplayMetrics();
 					Configuration conf = res.getConfiguration();
@@ -182,7 +183,7 @@ public class ChooseLanguage extends BaseActivity implements OnClickListener, OnI
 					Intent i = new Intent(ChooseLanguage.this,AppmainTabpager.class);
 					i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(i);
-					holder.btn.setBackgroundResource(R.drawable.stickers_tic);
+					((ViewHolder) v.getTag()).btn.setBackgroundResource(R.drawable.stickers_tic);
 				}
 			});
 			holder.l_home.setOnClickListener(new OnClickListener() {
@@ -197,9 +198,9 @@ public class ChooseLanguage extends BaseActivity implements OnClickListener, OnI
 					if(position == 0)
 					{
 
-						Myloc =new Locale(Locale.getDefault().toString());
+						Myloc =new Locale(Locale.getDefault().getLanguage());
 						conf.locale = Myloc;
-						editor = prefs.edit();editor.putString("mylanguage", Locale.getDefault().toString());
+						editor = prefs.edit();editor.putString("mylanguage", Locale.getDefault().getLanguage());
 						editor.putString("lname", languages[position]);
 
 					}
@@ -211,7 +212,7 @@ public class ChooseLanguage extends BaseActivity implements OnClickListener, OnI
 						editor.putString("lname", languages[position]);
 					}
 
-					holder.btn.setBackgroundResource(R.drawable.stickers_tic);
+					((ViewHolder) view.getTag()).btn.setBackgroundResource(R.drawable.stickers_tic);
 					editor.putInt("pos", position);
 					editor.apply();
 					res.updateConfiguration(conf, dm);
