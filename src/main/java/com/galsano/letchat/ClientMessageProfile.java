@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.support.design.widget.CollapsingToolbarLayout;
 import android.support.v7.graphics.Palette;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -295,8 +296,8 @@ public class ClientMessageProfile extends BaseActivity implements
 								public void onGenerated(Palette palette) {
 									// Uses the muted swatch of the picture. The argument is
 									// returned when the palette has no muted swatch.
-									collapsingToolbarLayout.setContentScrimColor(palette.getMutedColor(R.attr.colorPrimary));
-									collapsingToolbarLayout.setStatusBarScrimColor(palette.getMutedColor(R.attr.colorPrimaryDark));
+									collapsingToolbarLayout.setContentScrimColor(palette.getMutedColor(themeColor(R.attr.colorPrimary)));
+									collapsingToolbarLayout.setStatusBarScrimColor(palette.getMutedColor(themeColor(R.attr.colorPrimaryDark)));
 									// setStatusBarColor exists from API 21. The flags must be
 									// changed first, or the colour is not drawn behind a
 									// translucent status bar.
@@ -304,7 +305,7 @@ public class ClientMessageProfile extends BaseActivity implements
 										Window window = getWindow();
 										window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 										window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-										window.setStatusBarColor(palette.getMutedColor(R.attr.colorPrimaryDark));
+										window.setStatusBarColor(palette.getMutedColor(themeColor(R.attr.colorPrimaryDark)));
 									}
 								}
 							});
@@ -313,6 +314,12 @@ public class ClientMessageProfile extends BaseActivity implements
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+
+	private int themeColor(int attr) {
+		TypedValue value = new TypedValue();
+		getTheme().resolveAttribute(attr, value, true);
+		return value.data;
 	}
 
 	private void toolbarTextAppernce()
