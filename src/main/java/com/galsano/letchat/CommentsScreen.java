@@ -38,6 +38,7 @@ public class CommentsScreen extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		mRegular = Util.getBold(this);
 		setCustomActionBar();
 		setActionBarTitleHide(true); // set toolbar title hide here
 		mContext = this;
@@ -62,20 +63,24 @@ public class CommentsScreen extends BaseActivity {
 		}
 
 
+		if (commentDescription == null || commentUsername == null || commentDate == null || commentProfilePic == null) {
+			return;
+		}
+
 		// The comment fields arrive as comma-separated lists, one entry per comment
 		String cmtDesc = RemoveLastString(commentDescription);
 		String cmtUserName = RemoveLastString(commentUsername);
 		String cmtDate = RemoveLastString(commentDate);
         String cmtPic = RemoveLastString(commentProfilePic);
 
-		String[] comment_Desc = cmtDesc.split(",");
+		String[] comment_Desc = cmtDesc.split(",", -1);
 		String[] comment_UserName = cmtUserName.split(",");
-		String[] comment_Date = cmtDate.split(",");
-		String[] comment_Pic = cmtPic.split(",");
+		String[] comment_Date = cmtDate.split(",", -1);
+		String[] comment_Pic = cmtPic.split(",", -1);
 
-		// The loop runs once per user name. Each of the other three lists must have at least that
-		// many entries. For example, "ann,bob" needs two dates, two pictures and two texts.
-		for (int i = 0; i < comment_UserName.length; i++) {
+		// The loop runs once per user name, up to the length of the shortest list. Each of the other
+		// three lists should have at least that many entries. For example, "ann,bob" needs two dates, two pictures and two texts.
+		for (int i = 0; i < Math.min(comment_UserName.length, Math.min(comment_Date.length, Math.min(comment_Pic.length, comment_Desc.length))); i++) {
 
 			CommentsData commentData = new CommentsData();
 			commentData.setT_commentUsername(comment_UserName[i]);
