@@ -25,6 +25,7 @@ import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.style.StyleSpan;
 import android.util.Base64;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -473,6 +474,7 @@ public class ContactProfile extends BaseActivity implements OnClickListener,Shar
                     }else{
                         // mute period has expired
                         dbHelper.updateContactMuteTime(mobileNum,"",false,"");
+                        contactData.setMute(false);
                         dbHelper.updateContactShowNotif(mobileNum,true);
                         contactData.setShowNotif(true);
                     }
@@ -872,7 +874,7 @@ public class ContactProfile extends BaseActivity implements OnClickListener,Shar
             // The joined/last-seen line stays hidden in every branch, although displayLastseen
             // still receives the view.
             if (contactData.getLastSeen() != null && contactData.getLastSeen().length() > 0) {
-                if (contactData.getShowLastSeen().equalsIgnoreCase("on")) {
+                if ("on".equalsIgnoreCase(contactData.getShowLastSeen())) {
                     tv_joined_date.setVisibility(View.GONE);
                     MethodHelper.displayLastseen(contactData.getLastSeen(), tv_joined_date);
                 } else {
@@ -965,6 +967,7 @@ public class ContactProfile extends BaseActivity implements OnClickListener,Shar
     protected void onResume() {
         super.onResume();
         LocalBroadcastManager.getInstance(this).registerReceiver(updateViewReceiver, new IntentFilter("UsetStatus"));
+       LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
        LocalBroadcastManager.getInstance(this).registerReceiver(receiver,new IntentFilter(ContactProfile.class.getName()));
     }
     /**
@@ -1791,6 +1794,10 @@ public class ContactProfile extends BaseActivity implements OnClickListener,Shar
 
         } catch (Exception e) {
             System.out.println(e.getStackTrace());
+        } finally {
+            if (cur != null) {
+                cur.close();
+            }
         }
         return false;
     }
@@ -1991,6 +1998,8 @@ public class ContactProfile extends BaseActivity implements OnClickListener,Shar
                             byte[] buf = new byte[(int) length];
                             fis.read(buf);
                             vcardstring = new String(buf);
+                            fis.close();
+                            fd.close();
                         }
                         // The base directory comes from the "uandmedirectorypath" preference. The
                         // Media/Namecard/Sent folders are not created here.
@@ -2019,6 +2028,7 @@ public class ContactProfile extends BaseActivity implements OnClickListener,Shar
                 }
             }
         }
+        phones.close();
         if(hasNumber){
             Intent intent=new Intent(ContactProfile.this,ForwardTabPager.class);
             intent.putExtra("isChatScreen",true);
@@ -2213,8 +2223,8 @@ public class ContactProfile extends BaseActivity implements OnClickListener,Shar
                                         @SuppressWarnings("deprecation")
                                         @Override
                                         public void onGenerated(Palette palette) {
-                                            mCollapsingToolbar.setContentScrimColor(palette.getMutedColor(R.attr.colorPrimary));
-                                            mCollapsingToolbar.setStatusBarScrimColor(palette.getMutedColor(R.attr.colorPrimaryDark));
+                                            mCollapsingToolbar.setContentScrimColor(palette.getMutedColor(resolveThemeColor(R.attr.colorPrimary)));
+                                            mCollapsingToolbar.setStatusBarScrimColor(palette.getMutedColor(resolveThemeColor(R.attr.colorPrimaryDark)));
                                             // setStatusBarColor only takes effect when
                                             // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS is set and
                                             // FLAG_TRANSLUCENT_STATUS is cleared, which is why
@@ -2223,7 +2233,7 @@ public class ContactProfile extends BaseActivity implements OnClickListener,Shar
                                                 Window window = getWindow();
                                                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                                                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-                                                window.setStatusBarColor(palette.getMutedColor(R.attr.colorPrimaryDark));
+                                                window.setStatusBarColor(palette.getMutedColor(resolveThemeColor(R.attr.colorPrimaryDark)));
                                             }
                                         }
                                     });
@@ -2232,6 +2242,11 @@ public class ContactProfile extends BaseActivity implements OnClickListener,Shar
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+    private int resolveThemeColor(int attr) {
+        TypedValue typedValue = new TypedValue();
+        getTheme().resolveAttribute(attr, typedValue, true);
+        return typedValue.data;
     }
     private void toolbarTextAppernce() {
         mCollapsingToolbar.setCollapsedTitleTextAppearance(R.style.collapsedappbar);

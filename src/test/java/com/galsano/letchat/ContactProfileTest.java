@@ -82,4 +82,27 @@ public class ContactProfileTest {
         assertEquals(bob, chat.getStringExtra("contactNumber"));
         assertEquals(ChatType.CHAT_SINGLE.toString(), chat.getStringExtra("chatType"));
     }
+
+    /** A contact whose mute has run out and who has a last-seen time but no last-seen setting: the profile opens, and the mute toggle asks for a new mute period. */
+    @Test
+    public void expiredMuteWithoutLastSeenSetting() throws Exception {
+        People.me("Amina");
+        String carl = People.newNumber();
+        UandMeDbHelper db = UandMeApplication.getDBInstance(RuntimeEnvironment.getApplication());
+        ContactData contact = new ContactData(0, "Carl Young", carl, "", "91", "", "", "359000000000000/" + carl, 0, "", "",
+                "ADDED", "", "", "+91" + carl, "", "", null, "", "ANDROID", 0, "");
+        contact.setLastSeen("2026-12-01 10:00:00");
+        db.insertContact(contact);
+        db.updateContactMuteTime(carl, String.valueOf(System.currentTimeMillis() - 3600000L), true, "8");
+
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ContactProfile.class)
+                .putExtra("contactNumber", carl).putExtra("chatType", ChatType.CHAT_SINGLE.toString());
+        ContactProfile profile = Robolectric.buildActivity(ContactProfile.class, open).setup().get();
+        assertEquals("Carl Young", ((CollapsingToolbarLayout) profile.findViewById(R.id.collapsing_toolbar)).getTitle().toString());
+        assertFalse(db.getContactByNumber(carl).isMute());
+
+        profile.findViewById(R.id.layout_itemcheckbox).performClick();
+        Dialog mute = ShadowDialog.getLatestDialog();
+        assertTrue(mute != null && mute.isShowing() && mute.findViewById(R.id.layout_eight) != null);
+    }
 }
