@@ -94,9 +94,11 @@ public class ContactstoBlockListActivity extends BaseActivity implements
 		blockedList = dbHelper.getUnBlockedContacts();
 		blockedList.remove(dbHelper.getContactByNumber(MethodHelper
 				.getMasterContact(mContext)));
-		// Selection counting restarts with every reload. Per-row selected flags live on the
-		// ContactData objects the helper returns.
+		// Selection counting and both section flags restart with every reload. Per-row selected
+		// flags live on the ContactData objects the helper returns.
 		selectedCount = 0;
+		isBlockClick = false;
+		isUnblockClick = false;
 
 		if (blockedList != null && blockedList.size() > 0) {
 			tv_empty.setVisibility(View.GONE);
@@ -123,9 +125,10 @@ public class ContactstoBlockListActivity extends BaseActivity implements
 			tv_empty.setVisibility(View.VISIBLE);
 
 		}
-		// This last check overrides the two above. The list stays visible unless both lists are
-		// null, even when both are empty.
-		if (blockedContactsList == null && blockedList == null) {
+		// This last check overrides the two above. The empty text shows when both lists are null
+		// or empty.
+		if ((blockedContactsList == null || blockedContactsList.isEmpty())
+				&& (blockedList == null || blockedList.isEmpty())) {
 			tv_empty.setVisibility(View.VISIBLE);
 			lv_blocked.setVisibility(View.GONE);
 		} else {
@@ -247,8 +250,8 @@ public class ContactstoBlockListActivity extends BaseActivity implements
 
 	/**
 	 * Runs both passes in one job: selected rows in the other-contacts list are blocked first,
-	 * then selected rows in the blocked list are unblocked. Only the unblock pass's result decides
-	 * whether onPostExecute finishes the screen.
+	 * then selected rows in the blocked list are unblocked. onPostExecute finishes the screen when
+	 * either pass succeeded.
 	 */
 	private class UnBlockAsyncTask extends AsyncTask<Boolean, Void, Boolean> {
 
@@ -258,8 +261,9 @@ public class ContactstoBlockListActivity extends BaseActivity implements
 		@Override
 		protected Boolean doInBackground(Boolean... params) {
 
-			blockContactIntoDB();
-			return unblockContactIntoDB();
+			boolean isBlocked = blockContactIntoDB();
+			boolean isUnblocked = unblockContactIntoDB();
+			return isBlocked || isUnblocked;
 		}
 
 		@Override
@@ -367,8 +371,8 @@ public class ContactstoBlockListActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Finishes the activity itself on every call, whatever the result, so a caller that reaches
-	 * this always ends the screen. The result reflects only the last selected contact, because
+	 * Leaves finishing the screen to the caller, which decides from the result. The result
+	 * reflects only the last selected contact, because
 	 * each loop pass overwrites it.
 	 */
 	public boolean blockContactIntoDB() {
@@ -390,7 +394,6 @@ public class ContactstoBlockListActivity extends BaseActivity implements
 				}
 			}
 		}
-		finish();
 		return result;
 	}
 
@@ -417,6 +420,17 @@ public class ContactstoBlockListActivity extends BaseActivity implements
 		}
 
 		return result;
+	}
+
+	private boolean hasSelected(List<ContactData> list) {
+		if (list != null) {
+			for (ContactData contact : list) {
+				if (contact != null && contact.isSelected()) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	/**
@@ -461,34 +475,30 @@ public class ContactstoBlockListActivity extends BaseActivity implements
 				message = Util.getStringResourceByName(this, R.string.blockmsg);
 			}
 
-			// With selections in both sections, the action runs without a dialog. With only one
-			// kind selected, the matching title and message are shown first.
-			if (isBlockClick && isUnblockClick) {
-				unBlockstartAsyncTask();
-			} else {
-				UandMeDialog uandMeDialog = new UandMeDialog(this, title,
-						message,
-						Util.getStringResourceByName(this, R.string.yes),
-						Util.getStringResourceByName(this, R.string.no), new DialogCallback() {
+			// The matching title and message are shown first; with selections in both sections
+			// the block texts are shown and confirming runs both passes.
+			UandMeDialog uandMeDialog = new UandMeDialog(this, title,
+					message,
+					Util.getStringResourceByName(this, R.string.yes),
+					Util.getStringResourceByName(this, R.string.no), new DialogCallback() {
 
-							@Override
-							public void onSuccess() {
-								unBlockstartAsyncTask();
-								selectedCount = 0;
-							}
+						@Override
+						public void onSuccess() {
+							unBlockstartAsyncTask();
+							selectedCount = 0;
+						}
 
-							@Override
-							public void onFailure() {
-								// Reloading and clearing both flags returns the screen to a
-								// no-selection state after the user declines.
-								loadBlockContacts();
-								selectedCount = 0;
-								isBlockClick = false;
-								isUnblockClick = false;
-							}
-						});
-				uandMeDialog.show();
-			}
+						@Override
+						public void onFailure() {
+							// Reloading and clearing both flags returns the screen to a
+							// no-selection state after the user declines.
+							loadBlockContacts();
+							selectedCount = 0;
+							isBlockClick = false;
+							isUnblockClick = false;
+						}
+					});
+			uandMeDialog.show();
 		} else {
 			Toast.makeText(this, Util.getStringResourceByName(this, R.string.selectonecontact), Toast.LENGTH_SHORT)
 					.show();
@@ -540,11 +550,11 @@ public class ContactstoBlockListActivity extends BaseActivity implements
 								// keeps lowercasing independent of the device language. The number
 								// match uses the untrimmed query, so " 98" matches no number even
 								// though "98" would.
-								if (Strname
+								if ((Strname != null && Strname
 										.toLowerCase(Locale.ENGLISH)
 										.contains(
 												typedSearch.toLowerCase(
-														Locale.ENGLISH).trim())
+														Locale.ENGLISH).trim()))
 										|| (mobile != null && mobile
 												.contains(typedSearch))) {
 									// Rows are added by reference, so toggling a row in the
@@ -564,11 +574,11 @@ public class ContactstoBlockListActivity extends BaseActivity implements
 								String Strname = thisContactData.getName();
 								String typedSearch = et_search_blocklist
 										.getText().toString();
-								if (Strname
+								if ((Strname != null && Strname
 										.toLowerCase(Locale.ENGLISH)
 										.contains(
 												typedSearch.toLowerCase(
-														Locale.ENGLISH).trim())
+														Locale.ENGLISH).trim()))
 										|| (mobile != null && mobile
 												.contains(typedSearch))) {
 									searchblockedList
@@ -786,16 +796,14 @@ public class ContactstoBlockListActivity extends BaseActivity implements
 								public void onClick(View v) {
 									if (contactData.isSelected()) {
 										selectedCount = selectedCount - 1;
-										// selectedCount is shared by both sections, so a mode flag
-										// clears only when the total reaches zero. Example: select
-										// one blocked row (count 1) and one other row (count 2),
-										// then deselect the blocked row. The count is 1 and
-										// isUnblockClick stays true.
+										// selectedCount is shared by both sections, so the mode
+										// flag of this section is recomputed from its own rows.
 										if (selectedCount < 1) {
 											selectedCount = 0;
 											isUnblockClick = false;
 										}
 										contactData.setSelected(false);
+										isUnblockClick = hasSelected(blockedContactsList);
 									} else {
 										
 										selectedCount = selectedCount + 1;
@@ -821,6 +829,7 @@ public class ContactstoBlockListActivity extends BaseActivity implements
 											isUnblockClick = false;
 										}
 										contactData.setSelected(false);
+										isUnblockClick = hasSelected(blockedContactsList);
 									} else {
 
 										selectedCount = selectedCount + 1;
@@ -833,13 +842,15 @@ public class ContactstoBlockListActivity extends BaseActivity implements
 							});
 				}
 
-				// A divider appears where the first letter changes from the row above. This reads
-				// charAt(0), so it expects a non-empty name on both rows.
+				// A divider appears where the first letter changes from the row above. A missing
+				// name on either row counts as a change.
 				if (position != 0) {
 
 					String name = blockedContacts.get(position - 1).getName();
 
-					if (!(name.charAt(0) == contactData.getName().charAt(0))) {
+					if (TextUtils.isEmpty(name)
+							|| TextUtils.isEmpty(contactData.getName())
+							|| name.charAt(0) != contactData.getName().charAt(0)) {
 						holder.divider_line.setVisibility(View.VISIBLE);
 					} else {
 						holder.divider_line.setVisibility(View.INVISIBLE);
@@ -917,6 +928,7 @@ public class ContactstoBlockListActivity extends BaseActivity implements
 											isBlockClick = false;
 										}
 										contactData.setSelected(false);
+										isBlockClick = hasSelected(blockedList);
 									} else {
 										selectedCount = selectedCount + 1;
 										isBlockClick = true;
@@ -938,6 +950,7 @@ public class ContactstoBlockListActivity extends BaseActivity implements
 											isBlockClick = false;
 										}
 										contactData.setSelected(false);
+										isBlockClick = hasSelected(blockedList);
 									} else {
 										selectedCount = selectedCount + 1;
 										isBlockClick = true;
@@ -952,7 +965,9 @@ public class ContactstoBlockListActivity extends BaseActivity implements
 
 					String name = contacts.get(position - 1).getName();
 
-					if (!(name.charAt(0) == contactData.getName().charAt(0))) {
+					if (TextUtils.isEmpty(name)
+							|| TextUtils.isEmpty(contactData.getName())
+							|| name.charAt(0) != contactData.getName().charAt(0)) {
 						holder.divider_line.setVisibility(View.VISIBLE);
 					} else {
 						holder.divider_line.setVisibility(View.INVISIBLE);
