@@ -116,6 +116,7 @@ public class CoworkerEmailVerifyActivity extends BaseActivity implements IHTTPCa
             // sent on this tap.
             if (UandMeApplication.url == null) {
                 startService(new Intent(this, AppVersionUpdateService.class));
+                progressDialog.dismiss();
             } else {
                 // "4" is the request code handed back to resultService, which only handles
                 // responses tagged "4".
