@@ -151,6 +151,9 @@ public class CoworkerForwardMessageActivity extends Fragment implements View.OnC
 		selectall = (CheckBox) rootview.findViewById(R.id.forward_itemCheckBox_sms);
 		forward.setOnClickListener(this);
 		dbhelper = UandMeApplication.getDBInstance(mContext);
+		prepareData();
+		adapter = new ForwardcoworkerAdapter(coworkersList, null);
+		forwardList.setAdapter(adapter);
 		setCustomActionBar();
 		isForwardInsert = false;
 		emptyTv = (TextView) rootview.findViewById(R.id.emptyTv);
@@ -498,6 +501,7 @@ public class CoworkerForwardMessageActivity extends Fragment implements View.OnC
 						String s = data.getName() + ",";
 					} else {
 						ForwardTabPager.selectContactNumber.remove(data.getUandmeId());
+						return;
 					}
 					final Dialog dialog = new Dialog(mContext);
 					dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
