@@ -315,8 +315,8 @@ public class EditProfileActivity extends BaseActivity implements CustomModel.OnC
     String path = null;
 
     private void initView() {
-        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN
+                | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
         // The stored picture path is loaded before any click can open the zoom view or start an
         // update.
@@ -594,9 +594,9 @@ public class EditProfileActivity extends BaseActivity implements CustomModel.OnC
         } else {
             // no picture: show the name's initials instead
             String name = MethodHelper.getMasterContactName(this);
-            // Every character that is not a word character is removed before the name is split
-            // into words for initials.
-            name = name.replaceAll("[^\\w]", "");
+            // Every character that is neither a word character nor a space is removed before the
+            // name is split into words for initials.
+            name = name.replaceAll("[^\\w ]", "");
             boolean index = false;
             String letter = null;
             String[] s = name.split(" ");
@@ -1004,10 +1004,10 @@ public class EditProfileActivity extends BaseActivity implements CustomModel.OnC
             object.put("OFFICE_PHNO", officenoStr);
             object.put("ImgHeight", h);
             object.put("ImgWidth", w);
-            // A changed picture with a null file name stops the request before any network call.
+            // A changed picture with a null or empty file name stops the request before any network call.
             // Otherwise FLAG tells the service whether a new picture comes with this update.
             if (isPicChanged) {
-                if (filename == null) {
+                if (TextUtils.isEmpty(filename)) {
                     return false;
                 }
                 object.put("FLAG", "profilepicupdated");
