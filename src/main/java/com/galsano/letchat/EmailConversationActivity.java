@@ -75,6 +75,7 @@ public class EmailConversationActivity extends BaseActivity implements AdapterVi
             Toast.makeText(this, R.string.unabletomail, Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, R.string.unabletomail, Toast.LENGTH_SHORT).show();
         }
     }
 }
