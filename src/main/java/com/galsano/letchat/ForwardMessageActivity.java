@@ -165,6 +165,7 @@ public class ForwardMessageActivity extends Fragment implements OnClickListener,
         forward = (LinearLayout) rootview.findViewById(R.id.forward_selectall);
         forward.setVisibility(View.GONE);
         forward_select_all = (TextView) rootview.findViewById(R.id.forward_select_all);
+        mRegular = Util.getBold(mContext);
         forward_select_all.setTypeface(mRegular);
         forward_select_all.setSelected(true);
         selectall = (CheckBox) rootview.findViewById(R.id.forward_itemCheckBox_sms);
@@ -173,7 +174,6 @@ public class ForwardMessageActivity extends Fragment implements OnClickListener,
         dbhelper= UandMeApplication.getDBInstance(mContext);
         setCustomActionBar();
         isForwardInsert=false;
-        mRegular = Util.getBold(mContext);
 
         emptyTv = (TextView) rootview.findViewById(R.id.emptyTv);
         emptyTv.setTypeface(mRegular);
@@ -325,6 +325,7 @@ public class ForwardMessageActivity extends Fragment implements OnClickListener,
         try {
             // This runs first because it fills recentchats and groups as a side effect, and the
             // removeAll calls below need them.
+            groups.clear();
             getChatOverViews();
             favoritesList = dbhelper.getForwardFavContacts();
             uandmecontacts = dbhelper.getForwardUnblockContactList();
@@ -1014,6 +1015,9 @@ public class ForwardMessageActivity extends Fragment implements OnClickListener,
                                 }else {
                                     ForwardTabPager.forwardNames.remove(data.getName());
                                 }
+                                if (!ForwardTabPager.isChatScreen) {
+                                    return;
+                                }
                             }
                             // Outside the chat screen a single tap asks for confirmation right
                             // away. On the chat screen, picks build up and are sent from the
@@ -1104,9 +1108,9 @@ public class ForwardMessageActivity extends Fragment implements OnClickListener,
                             String previousName = totalContacts.get(position-1).getName();
                             if(previousName != null){
                                 if (previousName.charAt(0) != data.getName().charAt(0)) {
-                                    if(previousName.equals("Favorites") || previousName.equals("RecentChats") || previousName.equals("Friends on U&Me")){
+                                    if(previousName.equals("Favorites") || previousName.equals("RecentChats") || previousName.equals("Groups") || previousName.equals("Friends on U&Me")){
                                         holder.divline.setVisibility(View.INVISIBLE);
-                                    }else if(data.getName().equals("Favorites") || data.getName().equals("Favorites") || data.getName().equals("Friends on U&Me")){
+                                    }else if(data.getName().equals("Favorites") || data.getName().equals("RecentChats") || data.getName().equals("Groups") || data.getName().equals("Friends on U&Me")){
                                         holder.divline.setVisibility(View.INVISIBLE);
                                     }else{
                                         holder.divline.setVisibility(View.VISIBLE);
