@@ -665,6 +665,11 @@ public class ForwardTabPager extends BaseActivity implements Constants {
         mPager = null;
         titleTv = null;
         tabs = null;
+        if (parentActivity == this) {
+            subTitleTv = null;
+            toolbar = null;
+            parentActivity = null;
+        }
     }
     // Prepares shared content (from other apps) or forwarded messages/wall posts for sending.
     private void prepraeDataToShare()
@@ -772,7 +777,13 @@ public class ForwardTabPager extends BaseActivity implements Constants {
                     // Images from these providers are decoded and reinserted into MediaStore so a
                     // real file path can be read from the new entry's URI.
                     if(imageUri.toString().startsWith("content://gmail") || imageUri.toString().startsWith("content://com.google")){
-                        Bitmap b = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
+                        InputStream imageStream = getContentResolver().openInputStream(imageUri);
+                        Bitmap b;
+                        try {
+                            b = BitmapFactory.decodeStream(imageStream);
+                        } finally {
+                            if (imageStream != null) imageStream.close();
+                        }
                         Uri tempUri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), b, "Title",  null));
                         fileName = getRealPathFromURI(tempUri);
                     }
@@ -956,9 +967,14 @@ public class ForwardTabPager extends BaseActivity implements Constants {
             ArrayList<Uri> imageUris = intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
             if (imageUris != null) {
                 for (int i = 0; i < imageUris.size(); i++) {
-                    String fileName = getRealPathFromURI((Uri) imageUris.get(i)) ;
+                    String fileName;
+                    try {
+                        fileName = getRealPathFromURI((Uri) imageUris.get(i)) ;
+                    } catch (SecurityException e) {
+                        fileName = null;
+                    }
                     mediaType = MediaType.VIDEO;
-                    File imgFile = new File(fileName);
+                    File imgFile = new File(fileName != null ? fileName : "");
                     // finish() does not stop the loop, so later items are still copied.
                     if(!imgFile.exists()){
                         Util.showToast(ForwardTabPager.this, Util.getStringResourceByName(this ,R.string.filenotexists));
@@ -983,7 +999,15 @@ public class ForwardTabPager extends BaseActivity implements Constants {
             ArrayList<Uri> imageUris = intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
             if (imageUris != null) {
                 for (int i = 0; i < imageUris.size(); i++) {
-                    String fileName = getRealPathFromURI((Uri) imageUris.get(i));
+                    String fileName;
+                    try {
+                        fileName = getRealPathFromURI((Uri) imageUris.get(i));
+                    } catch (SecurityException e) {
+                        fileName = null;
+                    }
+                    if (fileName == null) {
+                        continue;
+                    }
                     File imgFile = new File(fileName);
                     attachName = Util.getFileNameAtServer(imgFile.getName(), ForwardTabPager.this);
                     destFilePath = Util.getValueFromSharedPreferences("uandmedirectorypath", ForwardTabPager.this) + "/Media/Audio/Sent/" + attachName;
@@ -1003,6 +1027,11 @@ public class ForwardTabPager extends BaseActivity implements Constants {
             mediaType = MediaType.DOC;
             Uri imageUri = (Uri) getIntent().getParcelableExtra(Intent.EXTRA_STREAM);
             String fileName = getFileRealPathFromURI(imageUri);
+            if (fileName != null && isInAppDataDir(fileName)) {
+                Util.showToast(ForwardTabPager.this, Util.getStringResourceByName(this, R.string.unabletosend));
+                finish();
+                return;
+            }
             if (fileName != null && !TextUtils.isEmpty(fileName)) {
                 File imgFile = new File(fileName);
                 attachName = Util.getFileNameAtServer(imgFile.getName(),ForwardTabPager.this);
@@ -1023,7 +1052,12 @@ public class ForwardTabPager extends BaseActivity implements Constants {
                     isShare = true;
                     isMultipleImages = true;
                     mediaType = MediaType.IMAGE;
-                    String fileName = getRealPathFromURI((Uri) imageUris.get(i));
+                    String fileName;
+                    try {
+                        fileName = getRealPathFromURI((Uri) imageUris.get(i));
+                    } catch (SecurityException e) {
+                        continue;
+                    }
                     // Unresolvable images are downloaded by last path segment and are not added to
                     // destPaths here.
                     if (fileName == null) {
@@ -1187,8 +1221,10 @@ public class ForwardTabPager extends BaseActivity implements Constants {
             } else if (mediaType.equalsIgnoreCase(MediaType.AUDIO.toString()) ||
                     mediaType.equalsIgnoreCase(MediaType.AUDIO_RECORD.toString())) {
                 MediaPlayer mp = MediaPlayer.create(this, Uri.parse(destFilePath));
-                if (mp != null)
+                if (mp != null) {
                     duration = mp.getDuration() / 1000; // milliseconds to seconds
+                    mp.release();
+                }
             }
 
             if (isGroup) {
@@ -1617,18 +1653,19 @@ public class ForwardTabPager extends BaseActivity implements Constants {
 
                 }
 
-                String[] selectedNumbers = numbers.split(",");
+                String[] selectedNumbers = numbers.split(",\\s*");
 
 
-                List<String> list = Arrays.asList(numbers.split(","));
+                List<String> list = Arrays.asList(numbers.split(",\\s*"));
 
 
                 String mesgIds = "";
                 List<BroadcastTopics> topiclist = new ArrayList<>();
+                long baseMessageId = DateUtil.currentGMTMilliSeconds();
                 // one single chat copy per selected number
                 for (int i = 0; i < selectedNumbers.length; i++) {
 
-                        long messageid = DateUtil.currentGMTMilliSeconds();
+                        long messageid = baseMessageId + i + 1;
 
                         if (mesgIds != null && !TextUtils.isEmpty(mesgIds)) {
                             mesgIds = messageid + "," + mesgIds;
@@ -2181,11 +2218,11 @@ public class ForwardTabPager extends BaseActivity implements Constants {
                                 1, 1, 0, 0, 0, msgStatus, cd.getBroadcastNames(), contactUandMeId, chatData.getBaseThumb(),
                                 chatData.getDuration(),0,"",false);
                         String jsonMessage = MethodHelper.prepareJSON(myUandMeId, mChatData);
-                        dbhelper.insertChat(mChatData);
                         mChatData.setWidth(chatData.getWidth());
                         mChatData.setHeight(chatData.getHeight());
                         mChatData.setLocation(chatData.getLocation());
                         mChatData.setForwardMsgData(1);
+                        dbhelper.insertChat(mChatData);
                         ChatOverview chatOVerview1 = MethodHelper.buildChatOverview(mChatData, dbhelper);
                         dbhelper.insertChatListData(chatOVerview1);
                         sendMqttMessage(jsonMessage,list.get(i));
@@ -2483,14 +2520,18 @@ public class ForwardTabPager extends BaseActivity implements Constants {
 
     				String responseValue2 = "";
     				DefaultHttpClient httpClient = new DefaultHttpClient();
-    				HttpGet httpGet = new HttpGet("http://iframe.ly/api/iframely?url="+urlLink+"&api_key=YOUR_IFRAMELY_API_KEY");
+    				HttpGet httpGet = new HttpGet("http://iframe.ly/api/iframely?url="+URLEncoder.encode(urlLink, "UTF-8")+"&api_key=YOUR_IFRAMELY_API_KEY");
     				HttpResponse httpResponse = httpClient.execute(httpGet);
     				InputStream inputStream = null;
     				inputStream = httpResponse.getEntity().getContent();
     				BufferedReader bReader = new BufferedReader(new InputStreamReader(inputStream));
     				String line = "";
-    				while ((line = bReader.readLine()) != null)
-    					responseValue2 += line;
+    				try {
+    					while ((line = bReader.readLine()) != null)
+    						responseValue2 += line;
+    				} finally {
+    					bReader.close();
+    				}
     				if(responseValue2 != null && !TextUtils.isEmpty(responseValue2)) {
 						// Clears the results of any earlier link so that missing keys in this
 						// response do not carry old values over.
@@ -2569,7 +2610,7 @@ public class ForwardTabPager extends BaseActivity implements Constants {
     	}else{
     		chatType = ChatType.CHAT_SINGLE.toString();
     	}
-		sendAttachment(toUandMeId.contains("Group/") ? toUandMeId.replace("Group/","") : toUandMeId, MediaType.DOC.toString(), chatType, "", attachName, filePath, isChannel, null);
+		sendAttachment(toUandMeId.contains("Group/") ? toUandMeId.replace("Group/","") : toUandMeId, MediaType.DOC.toString(), chatType, "", attachName, filePath, false, null);
 	}
 	
     /**
@@ -3674,8 +3715,12 @@ public class ForwardTabPager extends BaseActivity implements Constants {
 				InputStream inputStream = response.getEntity().getContent();
 				BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
 				String line = "";
-				while ((line = bufferedReader.readLine()) != null)
-					responseString += line;
+				try {
+					while ((line = bufferedReader.readLine()) != null)
+						responseString += line;
+				} finally {
+					bufferedReader.close();
+				}
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
 			} catch (Exception e) {
