@@ -145,11 +145,12 @@ public class GifActivitty extends Fragment implements View.OnClickListener {
                 // Resets the endless-scroll state before a new search so its load-more trigger
                 // starts over with the new, shorter list.
                 endlessRecyclerOnScrollListener.ResetScroll();
-                // All spaces are stripped, so "funny cat" is sent as "funnycat". A query of only
+                // Leading and trailing spaces are trimmed. A query of only
                 // spaces becomes empty and starts no search.
-                input=et_search.getText().toString().replaceAll(" ","");
+                input=et_search.getText().toString().trim();
                 if(!TextUtils.isEmpty(input)){
                     gifArrayList.clear();
+                    if(gifadapter!=null) gifadapter.notifyDataSetChanged();
                     request=1;
                     // Clearing the list and resetting request and offset makes the next result
                     // build a fresh adapter starting at offset 0.
@@ -159,6 +160,12 @@ public class GifActivitty extends Fragment implements View.OnClickListener {
             }
         });
         return rootView;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        ed_search = null;
     }
 
     @Override
@@ -198,10 +205,11 @@ public class GifActivitty extends Fragment implements View.OnClickListener {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch(item.getItemId()) {
             case R.id.action_ok:
-                // Unlike the in-layout search box, this query keeps its spaces.
+                // Unlike the in-layout search box, this query is not trimmed.
                 input = ed_search.getText().toString();
                 if(!TextUtils.isEmpty(input)) {
                     gifArrayList.clear();
+                    if(gifadapter!=null) gifadapter.notifyDataSetChanged();
                     request=1;
                     offset="0";
                     new UrlAsyncTask().execute(input);
@@ -341,9 +349,11 @@ public class GifActivitty extends Fragment implements View.OnClickListener {
 
     class UrlAsyncTask extends AsyncTask<String, Void, String>
     {
+        private String pageOffset;
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            pageOffset=offset;
             // The full progress layout is shown only while the first page of a search loads, not
             // for load-more pages.
             if(request==1) {
@@ -361,16 +371,20 @@ public class GifActivitty extends Fragment implements View.OnClickListener {
 
                 DefaultHttpClient httpClient = new DefaultHttpClient();
                 // limit=25 must match the step added to the offset in onPostExecute. The offset is
-                // read from the field when the task runs.
-                HttpGet httpget = new HttpGet(GooglePlaces.redirect("https://api.giphy.com/v1/gifs/search?q="+URLEncoder.encode(input,"UTF-8")+"&api_key="+Util.getStringResourceByName(mContext,R.string.gif_api_key)+"&limit=25&offset="+offset));
+                // the one captured when the task was started.
+                HttpGet httpget = new HttpGet(GooglePlaces.redirect("https://api.giphy.com/v1/gifs/search?q="+URLEncoder.encode(input,"UTF-8")+"&api_key="+Util.getStringResourceByName(mContext,R.string.gif_api_key)+"&limit=25&offset="+pageOffset));
                 HttpResponse getLoginResponse = httpClient.execute(httpget);
                 HttpEntity entity = getLoginResponse.getEntity();
                 //parsing the response
                 InputStream inputStream = entity.getContent() ;
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
-                String line;
-                while ((line = bufferedReader.readLine()) != null) {
-                    responseGetLoginGetForm+=line;
+                try {
+                    String line;
+                    while ((line = bufferedReader.readLine()) != null) {
+                        responseGetLoginGetForm+=line;
+                    }
+                } finally {
+                    bufferedReader.close();
                 }
 
             }
@@ -394,7 +408,7 @@ public class GifActivitty extends Fragment implements View.OnClickListener {
 
             try
             {
-                if(!TextUtils.isEmpty(result)) {
+                if(!TextUtils.isEmpty(result) && pageOffset.equals(offset)) {
                     JSONObject reader = new JSONObject(result);
                     JSONArray jarray = reader.getJSONArray("data");
                     JSONObject pagination = reader.getJSONObject("pagination");

@@ -120,6 +120,16 @@ public class GalleryTabsGifTest {
         Thread.sleep(300);
         assertEquals(25, list.getAdapter().getItemCount());
 
+        // A query of several words is sent as typed: "funny cat" finds funny and cat pictures.
+        field.setText("funny cat");
+        gifs.getView().findViewById(R.id.ll_search).performClick();
+        People.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 25);
+        ((android.support.v4.view.ViewPager) tabs.findViewById(R.id.pager)).setCurrentItem(2, false);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        layout(tabs);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.gif_img).performClick();
+        assertTrue(shadowOf(tabs).getNextStartedActivity().getStringExtra("path").endsWith("/GIPHY/cat_1.gif"));
+
         field.setText("cat");
         gifs.getView().findViewById(R.id.ll_search).performClick();
         People.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 25
