@@ -360,10 +360,10 @@ public class GroupMentionsActivity extends BaseActivity {
 					// This removes the span from the first "@" through the first ":", and every
 					// other copy of that span. For example, "@Ana: hi" becomes "  hi", while "@Ana hi"
 					// (no ":", as the chat screen sends it) keeps its text. If there is no "@", or
-					// the ":" comes before it, substring throws and the outer catch ends the
-					// binding for this row.
+					// no ":" after it, the text is kept as it is.
 					int start = msg.indexOf("@");
-					String name = msg.substring(start, msg.indexOf(":") + 1);
+					int end = msg.indexOf(":") + 1;
+					String name = (start >= 0 && end > start) ? msg.substring(start, end) : "";
 					if (name.length() > 0)
 						msg = msg.replace(name, " ");
 					// Encoding comes first, so the only markup Html.fromHtml sees is the <br> tags
