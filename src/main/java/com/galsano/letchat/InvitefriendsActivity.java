@@ -201,6 +201,9 @@ public class InvitefriendsActivity extends BaseActivity implements View.OnClickL
     			@Override
     			public void onClick(View v) {
     				Intent shareIntent = findShareClient(pmWhatsApp);
+    				if (shareIntent == null) {
+    					return;
+    				}
     				shareIntent.putExtra(Intent.EXTRA_TEXT, message_sms);
     				startActivity(Intent.createChooser(shareIntent, "Share"));
     			}
@@ -523,9 +526,11 @@ public class InvitefriendsActivity extends BaseActivity implements View.OnClickL
 	  * logged, and the caller attaches the path regardless.
 	  */
 	 private void CopyToSDcard() {
+		 InputStream in = null;
+		 OutputStream out = null;
 		 try {
-			InputStream in = getResources().openRawResource(R.raw.ic_app_icon_about_us);
-			OutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "image.png"));
+			in = getResources().openRawResource(R.raw.ic_app_icon_about_us);
+			out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "image.png"));
 			byte[] buff = new byte[1024];
 			int read = 0;
 			while ((read = in.read(buff)) != -1) {
@@ -536,6 +541,9 @@ public class InvitefriendsActivity extends BaseActivity implements View.OnClickL
 			out.close();		 
 		 } catch (Exception e) {
 			 e.printStackTrace();
+		 } finally {
+			 try { if (in != null) in.close(); } catch (Exception e) { }
+			 try { if (out != null) out.close(); } catch (Exception e) { }
 		 }
 	 }
 
@@ -715,6 +723,7 @@ public class InvitefriendsActivity extends BaseActivity implements View.OnClickL
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				invitefail = " friend invitation failed  " + cloudname;
 			}
 			return null;
 		}
