@@ -40,7 +40,7 @@ public class LetChatStarPopupActivity extends AppCompatActivity implements View.
         if(extras!=null)
         {
             // This is reached whenever any extras exist, even if "stardata" itself is absent.
-            starrating=getIntent().getStringExtra("stardata");
+            starrating=extras.getString("stardata", "");
 
             try {
                 JSONObject jobj=new JSONObject(starrating);
