@@ -184,6 +184,8 @@ public class Likedmessages extends BaseActivity
 			if(isActionModeOpened){
 				showMenus();
 				selectView(position, v);
+			} else {
+				startActivity(position);
 			}
 	}
 
@@ -308,7 +310,7 @@ public class Likedmessages extends BaseActivity
 					if (currentapiVersion >= Build.VERSION_CODES.HONEYCOMB) {
 						android.content.ClipboardManager clipboard = (android.content.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
 						if (copyStr.contains("STATUS_FILES/")) {
-							copyStr = copyStr.split("&:&")[1];
+							copyStr = copyStr.split("&:&", -1)[1];
 						}
 						android.content.ClipData clip = android.content.ClipData.newHtmlText("simple text", Html.fromHtml(copyStr), copyStr);
 						clipboard.setPrimaryClip(clip);
@@ -459,7 +461,7 @@ public class Likedmessages extends BaseActivity
 								}
 								File imageFileToShare = new File(filepath);
 								if (imageFileToShare != null && imageFileToShare.exists()
-										&& (mesg.contains("storage/emulated") || isInsideFolder(imageFileToShare, rootpath + "/" + "Media/Video"))) {
+										&& isInsideFolder(imageFileToShare, mesg.contains("storage/emulated") ? rootpath : rootpath + "/" + "Media/Video")) {
 									Uri uri = Uri.fromFile(imageFileToShare);
 									imageUris.add(uri);
 								} else {
@@ -578,6 +580,7 @@ public class Likedmessages extends BaseActivity
 		}
 		if(likesData.size()<1){
 			isEmpty=true;
+			listView.setVisibility(View.GONE);
 			ll_nolikedmsgs.setVisibility(View.VISIBLE);
 			tv_no_result.setText("Tap and hold on any message in any chat to star it, so you can easily find it later.");
 			tv_no_result.setTypeface(mRegular);
@@ -628,6 +631,8 @@ public class Likedmessages extends BaseActivity
 							}
 
 						} else {
+							isSearch=false;
+							searchList=new ArrayList<>();
 							if (likedData.size() > 0) {
 								tv_no_result1.setVisibility(View.GONE);
 								adapter = new ItemListAdapter(context, likesData, null);
@@ -704,6 +709,25 @@ public class Likedmessages extends BaseActivity
 			viewHolder.sticker_img.setVisibility(View.GONE);
 			viewHolder.ll_flur.setVisibility(View.GONE);
 			viewHolder.ll_replylayout.setVisibility(View.GONE);
+			viewHolder.tv_priority_info.setVisibility(View.GONE);
+			viewHolder.info_prority_view.setVisibility(View.GONE);
+			viewHolder.tv_priority_img.setVisibility(View.GONE);
+			viewHolder.img_prority_view.setVisibility(View.GONE);
+			viewHolder.tv_priority_sticker.setVisibility(View.GONE);
+			viewHolder.sticker_prority_view.setVisibility(View.GONE);
+			viewHolder.tv_priority_map.setVisibility(View.GONE);
+			viewHolder.map_prority_view.setVisibility(View.GONE);
+			viewHolder.tv_priority_namecard.setVisibility(View.GONE);
+			viewHolder.namecard_prority_view.setVisibility(View.GONE);
+			viewHolder.tv_priority_doc.setVisibility(View.GONE);
+			viewHolder.doc_prority_view.setVisibility(View.GONE);
+			viewHolder.tv_priority_audio.setVisibility(View.GONE);
+			viewHolder.audio_prority_view.setVisibility(View.GONE);
+			viewHolder.tv_priority_flur.setVisibility(View.GONE);
+			viewHolder.flur_prority_view.setVisibility(View.GONE);
+			viewHolder.ll_edited_img.setVisibility(View.GONE);
+			viewHolder.ll_edited_doc.setVisibility(View.GONE);
+			viewHolder.ll_edited_audio.setVisibility(View.GONE);
 			long replyChatId = chatData.getReplyChatId();
 			boolean isPriority = chatData.isPriority();
 			if (replyChatId > 0) {
@@ -728,11 +752,12 @@ public class Likedmessages extends BaseActivity
 					// status replies are stored as "<image path>&:&<text>"
 					if (finalmsg.contains("&:&") && !chatData.getMessage().startsWith("&:&")) {
 						String funk = finalmsg.split("&:&")[0];
-						final String finalmsg1 = finalmsg.split("&:&")[1];
+						final String finalmsg1 = finalmsg.split("&:&", -1)[1];
 
 						viewHolder.iv_statusimg.setVisibility(View.VISIBLE);
 						Glide.with(getApplicationContext()).load(UandMeApplication.server + funk).into(viewHolder.iv_statusimg);
 						viewHolder.tv2_lastMsg.setText(Html.fromHtml(finalmsg1));
+						finalmsg = finalmsg1;
 					}else{
 						viewHolder.iv_statusimg.setVisibility(View.GONE);
 						viewHolder.tv2_lastMsg.setText(Html.fromHtml(finalmsg));
@@ -1266,7 +1291,7 @@ public class Likedmessages extends BaseActivity
 						String secondSplitStr = strSplit[1].trim();
 						if (secondSplitStr.contains(" ")) {
 							String[] scndSplit = secondSplitStr.split(" ");
-							text = firstSplitStr + " <a href=' Https" + scndSplit[0] + "'>  Https" + scndSplit[0] + " </a> " + scndSplit[1];
+							text = firstSplitStr + " <a href=' Https" + scndSplit[0] + "'>  Https" + scndSplit[0] + " </a> " + secondSplitStr.substring(scndSplit[0].length() + 1);
 						} else {
 							text = firstSplitStr + " <a href='Https" + secondSplitStr + "'> Https" + secondSplitStr + " </a>";
 						}
@@ -1276,7 +1301,7 @@ public class Likedmessages extends BaseActivity
 						String secondSplitStr = strSplit[1].trim();
 						if (secondSplitStr.contains(" ")) {
 							String[] scndSplit = secondSplitStr.split(" ");
-							text = firstSplitStr + " <a href=' https" + scndSplit[0] + "'>  https" + scndSplit[0] + " </a> "+scndSplit[1];
+							text = firstSplitStr + " <a href=' https" + scndSplit[0] + "'>  https" + scndSplit[0] + " </a> "+secondSplitStr.substring(scndSplit[0].length() + 1);
 						} else {
 							text = firstSplitStr + " <a href='https" + secondSplitStr + "'> https" + secondSplitStr + " </a>";
 						}
@@ -1286,7 +1311,7 @@ public class Likedmessages extends BaseActivity
 						String secondSplitStr = strSplit[1].trim();
 						if (secondSplitStr.contains(" ")) {
 							String[] scndSplit = secondSplitStr.split(" ");
-							text = firstSplitStr + " <a href=' Http" + scndSplit[0] + "'>  Http" + scndSplit[0] + " </a> " + scndSplit[1];
+							text = firstSplitStr + " <a href=' Http" + scndSplit[0] + "'>  Http" + scndSplit[0] + " </a> " + secondSplitStr.substring(scndSplit[0].length() + 1);
 						} else {
 							text = firstSplitStr + " <a href='Http" + secondSplitStr + "'> Http" + secondSplitStr + " </a>";
 						}
@@ -1296,7 +1321,7 @@ public class Likedmessages extends BaseActivity
 						String secondSplitStr = strSplit[1].trim();
 						if (secondSplitStr.contains(" ")) {
 							String[] scndSplit = secondSplitStr.split(" ");
-							text = firstSplitStr + " <a href=' http" + scndSplit[0] + "'>  http" + scndSplit[0] + " </a> "+scndSplit[1];
+							text = firstSplitStr + " <a href=' http" + scndSplit[0] + "'>  http" + scndSplit[0] + " </a> "+secondSplitStr.substring(scndSplit[0].length() + 1);
 						} else {
 							text = firstSplitStr + " <a href='http" + secondSplitStr + "'> http" + secondSplitStr + " </a>";
 						}
@@ -2221,7 +2246,7 @@ public class Likedmessages extends BaseActivity
 
 	public void selectView(int position, View v) {
 		try {
-			ChatOverview chatOverview = likesData.get(position);
+			ChatOverview chatOverview = (searchList != null && !searchList.isEmpty()) ? searchList.get(position) : likesData.get(position);
 
 			boolean isShowCopy = false;
 			boolean isShowShare = false;
@@ -2510,7 +2535,7 @@ public class Likedmessages extends BaseActivity
 
 						if (mesg.contains("&:&") && !mesg.startsWith("&:&")) {
 							String funk = mesg.split("&:&")[0];
-							String finalmsg = mesg.split("&:&")[1];
+							String finalmsg = mesg.split("&:&", -1)[1];
 
 							holder.iv_thumb.setVisibility(View.VISIBLE);
 							Glide.with(context.getApplicationContext()).load(UandMeApplication.server + funk).into(holder.iv_thumb);
@@ -2526,7 +2551,7 @@ public class Likedmessages extends BaseActivity
 
 						if (mesg.contains("&:&") && !mesg.startsWith("&:&")) {
 							String funk = mesg.split("&:&")[0];
-							String finalmsg = mesg.split("&:&")[1];
+							String finalmsg = mesg.split("&:&", -1)[1];
 
 							holder.iv_thumb.setVisibility(View.VISIBLE);
 							Glide.with(context.getApplicationContext()).load(UandMeApplication.server + funk).into(holder.iv_thumb);

@@ -3,6 +3,7 @@ package com.galsano.letchat;
 import static com.galsano.letchat.ChatScreenActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -131,6 +132,30 @@ public class MessageListsTest {
         assertEquals(app.getString(R.string.plz_connect_to_working_internet), ShadowToast.getTextOfLatestToast());
         assertTrue(db.getChatById(mine.getId()).isPinned());
         pinned.pause().stop().destroy();
+    }
+
+    @Test
+    public void tappingAStarredMessageOpensItsChat() throws Exception {
+        Intent open = new Intent(app, ChatScreenActivity.class).putExtra("contactNumber", "5550002")
+                .putExtra("contactName", "Bob").putExtra("chatType", "CHAT_SINGLE");
+        ActivityController<ChatScreenActivity> chat = Robolectric.buildActivity(ChatScreenActivity.class, open).setup();
+        ChatScreenActivity screen = chat.get();
+        ((EditText) screen.findViewById(R.id.et_message)).setText("See you there");
+        screen.findViewById(R.id.btn_send).performClick();
+        toBob("Message", "message", "See you there");
+        longPressLast((ListView) screen.findViewById(R.id.chat_list));
+        shadowOf(screen).clickMenuItem(R.id.action_star);
+        chat.pause().stop().destroy();
+
+        ActivityController<Likedmessages> starred = Robolectric.buildActivity(Likedmessages.class).setup();
+        ListView list = starred.get().findViewById(R.id.lv_msg_list);
+        View row = firstRowOf(list);
+        list.performItemClick(row, 0, 0);
+        Intent next = shadowOf(starred.get()).getNextStartedActivity();
+        assertNotNull("the tap opened nothing", next);
+        assertEquals(com.galsano.letchat.fragment.AppmainTabpager.class.getName(), next.getComponent().getClassName());
+        assertEquals("5550002", next.getStringExtra("contactNumber"));
+        starred.pause().stop().destroy();
     }
 
     private String lastMessageIn(Class<? extends BaseActivity> list) {
