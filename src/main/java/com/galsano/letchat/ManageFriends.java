@@ -3,6 +3,7 @@ package com.galsano.letchat;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
@@ -184,6 +185,12 @@ public class ManageFriends extends BaseActivity implements View.OnClickListener,
                 startBroadcastIntent();
             }
         }, birHr, birMin, false);
+        mTimePicker.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                ((CheckBox) findViewById(R.id.itemCheckBox_sms)).setChecked(sharedPreferences.getBoolean("bir_alert", true));
+            }
+        });
         mTimePicker.setTitle("Select Time");
         mTimePicker.show();
 
