@@ -113,7 +113,15 @@ public class MapActivity extends FragmentActivity{
 	        if (null != addresses && addresses.size() > 0) {
 	            Address address = addresses.get(0);
 	
-	            locationStr = address.getAddressLine(0)+", "+address.getAddressLine(1)+", "+address.getAddressLine(2);
+	            StringBuilder sb = new StringBuilder();
+	            for (int i = 0; i <= 2; i++) {
+	                String line = address.getAddressLine(i);
+	                if (line != null) {
+	                    if (sb.length() > 0) sb.append(", ");
+	                    sb.append(line);
+	                }
+	            }
+	            locationStr = sb.length() > 0 ? sb.toString() : null;
 	        }
 	    } catch (IOException ex) {                
 	
