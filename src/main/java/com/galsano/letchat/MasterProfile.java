@@ -104,7 +104,7 @@ public class MasterProfile extends BaseActivity implements OnClickListener {
 	// All initialization done here
 	private void initView() {
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		// The zoom view opened from the picture uses this path, read once at creation. The picture
 		// shown comes from getMasterProfilePic in setValuesToViews.
 		masterProfilePicPath = MethodHelper.getMasterProfilePicPath(mContext);
@@ -562,6 +562,9 @@ public class MasterProfile extends BaseActivity implements OnClickListener {
 		}else{
 			// No profile picture: show the name's initials instead
 			String name = MethodHelper.getMasterContactName(this);
+			if (name == null) {
+				name = "";
+			}
 			// The regex keeps only word characters and spaces, so punctuation can never become an
 			// initial.
 			name = name.replaceAll("[^\\w ]", ""); 
