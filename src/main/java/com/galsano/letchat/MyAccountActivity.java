@@ -367,10 +367,8 @@ public class MyAccountActivity extends BaseActivity implements SharedKeys {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// Leaving the screen cancels the deletion. A cancelled AsyncTask never reaches
-		// onPostExecute, so the local wipe and the redirect are skipped even if the server already
-		// deleted the account.
-		stopAsyncTask();
+		// Leaving the screen does not cancel the deletion, so the local wipe and the redirect
+		// still follow a successful server reply.
 	}
 
 	@Override
@@ -433,6 +431,7 @@ public class MyAccountActivity extends BaseActivity implements SharedKeys {
 				post.setHeader("Authorization", "Bearer " + pref.getString("access_tockens", ""));
 				HttpResponse response = client.execute(post);
 				System.out.println(response);
+				client.getConnectionManager().shutdown();
 				SharedPreferences.Editor edit = sharedPrefs_drop.edit();
 				edit.putBoolean("dropbox_loggedin", false);
 				edit.apply();
@@ -466,6 +465,7 @@ public class MyAccountActivity extends BaseActivity implements SharedKeys {
 						"https://accounts.google.com/o/oauth2/revoke?token="
 								+ pref.getString("tocken", ""));
 				client.execute(post);
+				client.getConnectionManager().shutdown();
 				SharedPreferences sharedPrefs_gdrive = getSharedPreferences("gdrive", MODE_PRIVATE);
 				SharedPreferences.Editor edit = sharedPrefs_gdrive.edit();
 				edit.putBoolean("gdrive_loggedin", false);
@@ -593,7 +593,7 @@ public class MyAccountActivity extends BaseActivity implements SharedKeys {
 
 		SharedPreferences preferences = getSharedPreferences("app_preferences", Context.MODE_PRIVATE);
 		preferences.edit().clear().apply();
-		SharedProvider.getDefaultSharedPreferences(getApplicationContext()).edit().clear();
+		SharedProvider.getDefaultSharedPreferences(getApplicationContext()).edit().clear().apply();
 
 		File f = new File(Util.getDBPath(this));
 		if (f.exists()) {

@@ -61,6 +61,23 @@ public class MyAccountActivityTest {
     }
 
     @Test
+    public void leavingTheScreenWhileDeletingStillWipesTheDevice() throws Exception {
+        String number = register();
+        MethodHelper.setUserRegistered(RuntimeEnvironment.getApplication(), true);
+        org.robolectric.android.controller.ActivityController<MyAccountActivity> controller =
+                Robolectric.buildActivity(MyAccountActivity.class).setup();
+        MyAccountActivity screen = controller.get();
+        screen.findViewById(R.id.my_account_delete).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_ok).performClick();
+        controller.pause().stop();   // the user goes to the home screen while the deletion runs
+        await(screen::isFinishing);
+        assertTrue(Backend.http("/GetLoginSessions", "mobileNo=" + number).contains("Fail"));
+        assertFalse(MethodHelper.isUserRegistered(screen));
+        assertEquals("", MethodHelper.getMasterContact(screen));
+        assertEquals(UandMeWelcomeScreen.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void accountTheServerDoesNotKnowIsKept() throws Exception {
         register();
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
