@@ -434,6 +434,8 @@ public class MyPosts extends FragmentActivity implements View.OnClickListener,
     public void onRefresh() {
         if (Util.isNetworkAvailable(mContext))
             startAsyncTask(true);
+        else
+            listView.onRefreshComplete();
     }
 
     /**
@@ -575,6 +577,9 @@ public class MyPosts extends FragmentActivity implements View.OnClickListener,
             } else {
                 emptyTv.setVisibility(View.VISIBLE);
                 listView.setVisibility(View.GONE);
+                if (isShowLoading) {
+                    listView.onRefreshComplete();
+                }
             }
         } catch (IllegalStateException e) {
             e.printStackTrace();
@@ -630,7 +635,7 @@ public class MyPosts extends FragmentActivity implements View.OnClickListener,
     /**
      * Parses one GetMywalls page. Every row is upserted into the database unless isFromDb is true.
      * With isScroll the rows are also collected in scrollList so the scroll task can append them.
-     * Without isScroll, myWalls is only reset to an empty list and the parsed rows never reach it
+     * Without isScroll, myWalls is left untouched and the parsed rows never reach it
      * here; MyWallAsyncTask reads them back from the database afterwards. Returns true once the
      * whole array is read, including an empty one. Returns false on any JSON error, and rows
      * already written before the error stay in the database.
@@ -643,10 +648,8 @@ public class MyPosts extends FragmentActivity implements View.OnClickListener,
                 JSONArray job_2 = jsa.getJSONArray("GetMywalls");
                 if (job_2 != null) {
                     if (job_2.length() > 0) {
-                        // A first page starts from an empty list. A scroll page leaves myWalls
-                        // alone, because onPostExecute appends scrollList to it.
-                        if (!isScroll)
-                            myWalls = new ArrayList<MyWall>();
+                        // myWalls is left alone here. A scroll page relies on onPostExecute,
+                        // which appends scrollList to it.
                         for (int i = 0; i < job_2.length(); i++) {
                             int myWallId, commentsCount, likesCount, dislikesCount, hide, liked;
                             String createdDate, description, imageUrl, userId, statuspath, userName, mobileNo;
@@ -916,11 +919,9 @@ public class MyPosts extends FragmentActivity implements View.OnClickListener,
                         // added.
                         status = true;
                     } else {
-                        // An empty array is a valid answer. A first page then clears the list, and
-                        // a scroll page adds nothing.
+                        // An empty array is a valid answer. A first page then rebinds from the
+                        // cache, and a scroll page adds nothing.
                         status = true;
-                        if (!isScroll)
-                            myWalls = new ArrayList<MyWall>();
                     }
                 }
             }
@@ -1009,7 +1010,7 @@ public class MyPosts extends FragmentActivity implements View.OnClickListener,
     }
 
     /**
-     * On success the post has already left myWalls, so only a notify is needed.
+     * On success the post leaves myWalls here, on the main thread, before the notify.
      */
     class MyWallHideAsyncTask extends
             AsyncTask<Boolean, String, Boolean> {
@@ -1042,6 +1043,8 @@ public class MyPosts extends FragmentActivity implements View.OnClickListener,
             super.onPostExecute(result);
             dismissProgress();
             if (result) {
+                if (mMyWall != null && myWalls != null)
+                    myWalls.remove(mMyWall);
                 notifyAdapter();
             } else {
                 appAlert.show(Util.getStringResourceByName(mContext, R.string.unabletohidepost));
@@ -1051,7 +1054,7 @@ public class MyPosts extends FragmentActivity implements View.OnClickListener,
     }
 
     /**
-     * On success the post has already left myWalls and the cache, so only a notify is needed.
+     * On success the post has already left the cache, and it leaves myWalls here before the notify.
      */
     class MyWallDeleteAsyncTask extends
             AsyncTask<Boolean, String, Boolean> {
@@ -1082,6 +1085,8 @@ public class MyPosts extends FragmentActivity implements View.OnClickListener,
             super.onPostExecute(result);
             dismissProgress();
             if (result) {
+                if (mMyWall != null && myWalls != null)
+                    myWalls.remove(mMyWall);
                 notifyAdapter();
             } else {
                 appAlert.show(Util.getStringResourceByName(mContext, R.string.unabletodelpost));
@@ -1143,7 +1148,8 @@ public class MyPosts extends FragmentActivity implements View.OnClickListener,
             }
         }
 
-        if (myWallPostAsyncTask == null) {
+        if (myWallPostAsyncTask == null
+                || myWallPostAsyncTask.getStatus() == AsyncTask.Status.RUNNING) {
             myWallPostAsyncTask = new MyWallPostAsyncTask(myWall, position, isLiked);
         }
 
@@ -1536,7 +1542,7 @@ public class MyPosts extends FragmentActivity implements View.OnClickListener,
     /**
      * STATUS is lower-cased and matched with contains, so any status text that includes "success"
      * counts; the other requests here need an exact match, ignoring case. On success the cached
-     * row is deleted first, then the post leaves myWalls.
+     * row is deleted; the task then removes the post from myWalls on the main thread.
      */
     public boolean sendDeleteReq(String wallId, int position, MyWall mMyWall) {
         try {
@@ -1556,15 +1562,6 @@ public class MyPosts extends FragmentActivity implements View.OnClickListener,
                 String message = res.getString("STATUS");
                 if (message != null && message.toLowerCase().contains("success")) {
                     dbHelper.deleteMyWallById("" + wallId);
-                    if (mMyWall != null) {
-                        try {
-                            myWalls.remove(mMyWall);
-                            if (myWalls == null)
-                                myWalls = new ArrayList<MyWall>();
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
-                    }
                     return true;
                 }
             }
@@ -1606,7 +1603,7 @@ public class MyPosts extends FragmentActivity implements View.OnClickListener,
 
     /**
      * Always sends HideType "post", Status "hide" and CommentID "0". On success the cached row is
-     * flagged hidden and the post leaves the shown list.
+     * flagged hidden; the task then removes the post from the shown list on the main thread.
      */
     public boolean sendHideReq(long wallId, String hideType, int position, MyWall mMyWall) {
         try {
@@ -1629,16 +1626,6 @@ public class MyPosts extends FragmentActivity implements View.OnClickListener,
                 String message = res.getString("STATUS");
                 if (message != null && message.equalsIgnoreCase("success")) {
                     dbHelper.updateMyWallHideStatus(true, wallId);
-                    if (mMyWall != null) {
-                        try {
-                            myWalls.remove(mMyWall);
-                            if (myWalls == null)
-                                myWalls = new ArrayList<MyWall>();
-                            return true;
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
-                    }
                     return true;
                 }
             }
@@ -1833,18 +1820,30 @@ public class MyPosts extends FragmentActivity implements View.OnClickListener,
      * also returns null for data it cannot decode.
      */
     public Bitmap getBitmapFromURL(String src) {
+        HttpURLConnection connection = null;
+        InputStream input = null;
         try {
             URL url = new URL(src);
-            HttpURLConnection connection
+            connection
                     = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.connect();
-            InputStream input = connection.getInputStream();
+            input = connection.getInputStream();
             Bitmap myBitmap = BitmapFactory.decodeStream(input);
             return myBitmap;
         } catch (IOException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (connection != null)
+                connection.disconnect();
         }
     }
 
@@ -1946,7 +1945,6 @@ public class MyPosts extends FragmentActivity implements View.OnClickListener,
                             adapter.notifyDataSetChanged();
                         }
                         startSocialShare(mywall.getMyWallId() + "", "facebook");
-                        updteRewardPoints("SHARE_MEDIA_FACEBOOK");
                     }
                     updteRewardPoints("SHARE_MEDIA_FACEBOOK");
                 } else if (mclodname.equalsIgnoreCase("Twitter")) {
@@ -2092,7 +2090,7 @@ public class MyPosts extends FragmentActivity implements View.OnClickListener,
                 String description = myWall.getDescription();
                 if (description != null && !TextUtils.isEmpty(description)) {
                     if (description != null && description.contains("&:&") && !description.startsWith("&:&")) {
-                        description = description.split("&:&")[1];
+                        description = description.split("&:&", -1)[1];
                     }
                 } else {
                     description = myWall.getActionUrl();
@@ -2365,7 +2363,7 @@ public class MyPosts extends FragmentActivity implements View.OnClickListener,
                             holder.tvDesc.setText(span);
                             holder.tvDesc.setMovementMethod(LinkMovementMethod.getInstance());
                         } else if (description.contains("&:&")) {
-                            String[] desc = description.split("&:&");
+                            String[] desc = description.split("&:&", -1);
                             String funkdescrip = desc[1];
                             holder.tvDesc.setText(funkdescrip);
                             holder.iv_img_status.setVisibility(View.GONE);
@@ -2573,8 +2571,8 @@ public class MyPosts extends FragmentActivity implements View.OnClickListener,
                     }
 
                     // Own posts are titled with the account name, or the "me" string when that is
-                    // empty. Other posts use the poster's name, and nothing is set when that name
-                    // is empty.
+                    // empty. Other posts use the poster's name, and the name line is cleared when
+                    // that name is empty.
                     if (myWall.isMyPost()) {
                         String me = MethodHelper.getMasterContactName(context);
                         if (me == null || TextUtils.isEmpty(me)) {
@@ -2635,7 +2633,7 @@ public class MyPosts extends FragmentActivity implements View.OnClickListener,
                                 if (myWall.getImageUrl() != null) {
                                     holder.iv_img_status.setVisibility(View.GONE);
                                     holder.progressBar.setVisibility(View.GONE);
-                                    UandMeApplication.displayimage(mContext, UandMeApplication.server + myWall.getImageUrl(), holder.iv_img_status,
+                                    UandMeApplication.displayimage(mContext, myWall.getImageUrl(), holder.iv_img_status,
                                             false, false, 400, 400, holder.progressBar);
                                 }
 
@@ -2653,6 +2651,8 @@ public class MyPosts extends FragmentActivity implements View.OnClickListener,
                                 }
 
                             }
+                        } else {
+                            holder.tvWallUsername.setText("");
                         }
                     }
 
@@ -2697,7 +2697,7 @@ public class MyPosts extends FragmentActivity implements View.OnClickListener,
                         holder.tvPostTime.setText("" + dateString);
                     }
                     displayPic(profilePic, holder.ivProfilePic,
-                            myWall.getMobileNo(), holder.tvIndex, MethodHelper.getMasterContactName(mContext), 2);
+                            myWall.getMobileNo(), holder.tvIndex, myWall.isMyPost() ? MethodHelper.getMasterContactName(mContext) : myWall.getUserName(), 2);
 
                     // Vote highlight: 1 selects like, 0 selects dislike, and anything else (-1
                     // from parsing) selects neither.
@@ -2754,6 +2754,10 @@ public class MyPosts extends FragmentActivity implements View.OnClickListener,
                     if (isUnfurled != null && isUnfurled.equalsIgnoreCase("true")) {
                         try {
                             holder.unfurlLayout.setVisibility(View.VISIBLE);
+                            holder.txt_link_title.setVisibility(View.VISIBLE);
+                            holder.txt_link_description.setVisibility(View.VISIBLE);
+                            holder.img_linkImg.setVisibility(View.VISIBLE);
+                            holder.img_thumbnail.setVisibility(View.VISIBLE);
                             JSONObject jsonObject = new JSONObject(unfurlString);
                             if (jsonObject.has("Author")) {
                                 if (!TextUtils.isEmpty(jsonObject.getString("Author"))) {
@@ -2934,8 +2938,7 @@ public class MyPosts extends FragmentActivity implements View.OnClickListener,
                                     in.putExtra("filetype", MediaType.VIDEO_YOUTUBE.toString());
                                     in.putExtra("cloudname", "Facebook");
                                     startService(in);
-                                }
-                                if (fileType.equalsIgnoreCase("video")) {
+                                } else if (fileType.equalsIgnoreCase("video")) {
                                     Intent in = new Intent(context, SocialShareIntentService.class);
                                     if (myWall.getImageUrl() != null && myWall.getImageUrl().length() > 0) {
 
@@ -3237,8 +3240,7 @@ public class MyPosts extends FragmentActivity implements View.OnClickListener,
                                                 in.putExtra("cloudname", "Twitter");
                                                 startService(in);
 
-                                            }
-                                            if (fileType.equalsIgnoreCase("video")) {
+                                            } else if (fileType.equalsIgnoreCase("video")) {
                                                 Intent in = new Intent(context, SocialShareIntentService.class);
                                                 if (myWall.getImageUrl() != null && myWall.getImageUrl().length() > 0) {
 
@@ -3372,8 +3374,7 @@ public class MyPosts extends FragmentActivity implements View.OnClickListener,
                                                 in.putExtra("cloudname", "Tumblr");
                                                 startService(in);
 
-                                            }
-                                            if (fileType.equalsIgnoreCase("video")) {
+                                            } else if (fileType.equalsIgnoreCase("video")) {
 
                                                 Intent in = new Intent(context, SocialShareIntentService.class);
                                                 if (myWall.getImageUrl() != null && myWall.getImageUrl().length() > 0) {
@@ -3532,7 +3533,7 @@ public class MyPosts extends FragmentActivity implements View.OnClickListener,
                             holder.ivMyWallImage.setVisibility(View.GONE);
                             holder.progressBar.setVisibility(View.GONE);
                         }
-                        UandMeApplication.displayimage(mContext, UandMeApplication.server + myWall.getStatusUrl(), holder.iv_img_status, false, false, 400, 400, holder.progressBar);
+                        UandMeApplication.displayimage(mContext, myWall.getStatusUrl(), holder.iv_img_status, false, false, 400, 400, holder.progressBar);
                     } else {
                         holder.iv_img_status.setVisibility(View.GONE);
                     }
