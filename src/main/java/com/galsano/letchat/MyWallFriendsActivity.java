@@ -283,6 +283,7 @@ public class MyWallFriendsActivity extends Activity implements OnClickListener, 
 			break;
 		case R.id.cb_public:
 			if (isChecked) {
+				postType = "public";
 				cbPrivate.setChecked(false);
 				if (selectedContacts != null && selectedContacts.size() > 0) {
 					selectedContacts = null;
