@@ -1025,6 +1025,7 @@ public class MyWallLikesListActivity extends BaseActivity implements View.OnClic
         stopDeleteAsyncTask();
         stopDeleteCommentAsyncTask();
         stopHideAsyncTask();
+        dismissProgress();
         ivProfilepic = null;
         ivLikes = null;
         ivComments = null;
@@ -1161,8 +1162,8 @@ public class MyWallLikesListActivity extends BaseActivity implements View.OnClic
                             mUserName = "Me";
                         }
 
-                        MyWall myWall = new MyWall(postId, mCreatedDate, "", "", "", mUserName, mobileNo, imeiNo, profilePicUrl,
-                                "", description, "", likesCount, (commentsCount + 1), isLiked, isMyPost, true, commentId, "", "",
+                        MyWall myWall = new MyWall(postId, mCreatedDate, "", "", "", "", mUserName, mobileNo, imeiNo, profilePicUrl,
+                                description, "", likesCount, (commentsCount + 1), isLiked, isMyPost, true, commentId, "", "",
                                 "", false, "", false, disLikesCount, false, "", "", "", "", "", "", 0, 0, 0);
 
                         // The comment is appended at the end, so it shows last in the comments
@@ -1207,10 +1208,10 @@ public class MyWallLikesListActivity extends BaseActivity implements View.OnClic
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         if (commentsList != null && commentsList.size() > 0) {
-            // The row position is used directly as an index into commentsList, whatever list the
-            // adapter is showing at the time. Own comments get hide and delete; other people's
-            // comments get hide only.
-            MyWall wall = commentsList.get(position);
+            // The row is read from the list the adapter is showing; like rows carry no comment id
+            // and are skipped. Own comments get hide and delete; other people's comments get hide
+            // only.
+            MyWall wall = (MyWall) parent.getItemAtPosition(position);
             if (wall != null && wall.isMyComment()) {
                 String commentId = wall.getCommentId();
                 if (commentId != null && !TextUtils.isEmpty(commentId)) {
@@ -1574,6 +1575,9 @@ public class MyWallLikesListActivity extends BaseActivity implements View.OnClic
             if (result) {
                 closeSmilesWindow();
                 ed_wallComment.setText("");
+                if (mposition != -1 && commentsList != null && mposition < commentsList.size()) {
+                    commentsList.remove(mposition);
+                }
                 isLikeMode = true;
                 // After deleting a comment the count updates, but the likes list is what is shown.
                 tvComments.setText("" + myWall.getCommentsCount());
@@ -1656,14 +1660,6 @@ public class MyWallLikesListActivity extends BaseActivity implements View.OnClic
                     }
                     myWall.setCommentsCount(commentsCount);
                     dbHelper.updateMyWallCommentsCount("" + postId, commentsCount);
-                    if (position != -1) {
-                        if (commentsList != null) {
-                            // This runs on the background thread before onPostExecute redraws. An
-                            // index past the end throws; the exception is caught below and
-                            // reported as failure, and by then the count has already been lowered.
-                            commentsList.remove(position);
-                        }
-                    }
                     if (commentsList == null) {
                         commentsList = new ArrayList<MyWall>();
                     }
@@ -1778,6 +1774,9 @@ public class MyWallLikesListActivity extends BaseActivity implements View.OnClic
                 if (hideType.equalsIgnoreCase("comment")) {
                     closeSmilesWindow();
                     ed_wallComment.setText("");
+                    if (mposition != -1 && commentsList != null && mposition < commentsList.size()) {
+                        commentsList.remove(mposition);
+                    }
                     isLikeMode = true;
                     // After hiding a comment the count is shown unchanged, because only a delete
                     // lowers it.
@@ -1806,8 +1805,8 @@ public class MyWallLikesListActivity extends BaseActivity implements View.OnClic
                 obj.put("IMEINo", MethodHelper.getIMEI(mContext));
                 obj.put("MobileNo", MethodHelper.getMasterContact(mContext));
                 obj.put("PostID", postId + "");
-                obj.put("CommentID", "0");
-                obj.put("HideType", "post");
+                obj.put("CommentID", commentId);
+                obj.put("HideType", hideType);
                 obj.put("Status", "hide");
 
                 result = MethodHelper.getServiceResponse_ClientMsgs(obj, "HideMyWall");
@@ -1818,14 +1817,9 @@ public class MyWallLikesListActivity extends BaseActivity implements View.OnClic
                 JSONObject jsonResponse = new JSONObject(result);
                 String message = jsonResponse.getString("STATUS");
                 if (message != null && message.equalsIgnoreCase("success")) {
-                    // Only the local follow-up depends on hideType. A comment is removed from
-                    // commentsList, and a post is marked hidden in the database.
+                    // A comment is removed from commentsList in onPostExecute, and a post is
+                    // marked hidden in the database.
                     if (hideType.equalsIgnoreCase("comment")) {
-                        if (position != -1) {
-                            if (commentsList != null) {
-                                commentsList.remove(position);
-                            }
-                        }
                         if (commentsList == null) {
                             commentsList = new ArrayList<MyWall>();
                         }

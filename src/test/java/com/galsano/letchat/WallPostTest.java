@@ -99,6 +99,29 @@ public class WallPostTest {
         assertEquals(1, postOnBackend().getJSONArray("Comments").length());
     }
 
+    /** The user's new comment is listed under the user's name; hiding it hides that comment, not the post. */
+    @Test
+    public void commentThenHideItKeepsThePost() throws Exception {
+        MyWallLikesListActivity screen = Robolectric.buildActivity(MyWallLikesListActivity.class, open(MyWallLikesListActivity.class)).setup().get();
+        settle();
+        ((EditText) screen.findViewById(R.id.ed_wall_comment)).setText("Great light");
+        screen.findViewById(R.id.send_button).performClick();
+        settle();
+
+        screen.findViewById(R.id.layout_comments).performClick();
+        ListView list = (ListView) screen.findViewById(R.id.listView1);
+        shadowOf(list).populateItems();
+        assertEquals("Me", ((TextView) list.getChildAt(0).findViewById(R.id.tv_username)).getText().toString());
+
+        screen.onItemLongClick(list, list.getChildAt(0), 0, 0);
+        ListView actions = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview);
+        shadowOf(actions).performItemClick(0);
+        settle();
+
+        assertEquals(0, postOnBackend().getJSONArray("Comments").length());
+        assertEquals(0, postOnBackend().getInt("IsHide"));
+    }
+
     /** I9: the contact's posts were blocked; the user ticks the contact and unblocks, after a first try with none ticked. */
     @Test
     public void unblockAPosterThenTheirPostsShowAgain() throws Exception {
