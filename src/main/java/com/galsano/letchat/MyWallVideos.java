@@ -68,7 +68,7 @@ public class MyWallVideos extends BaseActivity implements AdapterView.OnItemClic
 
 		Cursor cursor = cursorLoader.loadInBackground();
 
-		if (cursor.moveToFirst()) {
+		if (cursor != null && cursor.moveToFirst()) {
 
 			cursor.moveToPosition(0);
 
@@ -82,6 +82,9 @@ public class MyWallVideos extends BaseActivity implements AdapterView.OnItemClic
 			bitmap = MediaStore.Video.Thumbnails.getThumbnail(getApplicationContext().getContentResolver(),
 					video_data.getId(), MediaStore.Video.Thumbnails.MICRO_KIND, null);
 
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 
 	}
@@ -185,7 +188,9 @@ public class MyWallVideos extends BaseActivity implements AdapterView.OnItemClic
 						path = cur.getString(dataColumnIndex);
 
 						int count = 0;
-						keys.add(bucket);
+						if (bucket != null) {
+							keys.add(bucket);
+						}
 						if (hmap.containsKey(bucket)) {
 							count = hmap.get(bucket);
 							count++;
@@ -241,13 +246,13 @@ public class MyWallVideos extends BaseActivity implements AdapterView.OnItemClic
 				// The second slot is always the "All" entry covering every video
 				Building building = new Building("All", totalCount, null, 0, recentPath);
 
-				building.bmp = ThumbnailUtils.createVideoThumbnail(path,
+				building.bmp = ThumbnailUtils.createVideoThumbnail(recentPath,
 						MediaStore.Video.Thumbnails.MINI_KIND);
 
 				// items is set to null when Back is pressed, so a load still running after that
 				// adds nothing.
 				if (building != null && items != null) {
-					items.add(building);
+					addOnUiThread(building);
 				}
 			} else {
 				String key = (String) duplicate.get(t);
@@ -259,7 +264,7 @@ public class MyWallVideos extends BaseActivity implements AdapterView.OnItemClic
 						MediaStore.Video.Thumbnails.MINI_KIND, null);
 				building.bmp = curThumb;
 				if (building != null && items != null) {
-					items.add(building);
+					addOnUiThread(building);
 				}
 			}
 			// postAtTime takes an absolute uptime, so 2000 ms is already in the past and the
@@ -268,6 +273,18 @@ public class MyWallVideos extends BaseActivity implements AdapterView.OnItemClic
 			uiHandler.postAtTime(refreshAdapterTask, 2 * 1000);
 		}
 		return items;
+	}
+
+	private void addOnUiThread(final Building building) {
+		uiHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				if (items != null) {
+					items.add(building);
+					refreshAdapterTask.run();
+				}
+			}
+		});
 	}
 
 	@Override
