@@ -121,7 +121,7 @@ public class Mywall_likes_people extends BaseActivity implements OnClickListener
 				if (description.contains("&:&")) {
 					// split takes a regex, but "&:&" has no metacharacters, so it matches
 					// literally. For "a&:&b&:&c" only "b" is shown.
-					String[] splitVals = description.split("&:&");
+					String[] splitVals = description.split("&:&", -1);
 					String funkdescrip = splitVals[1];
 					// Concatenating with "" turns the Spanned into a plain String, so HTML
 					// entities are decoded but styling spans are dropped.
