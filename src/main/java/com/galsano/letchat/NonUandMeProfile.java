@@ -63,8 +63,8 @@ public class NonUandMeProfile extends Activity implements OnClickListener{
 		intent  = getIntent().getExtras();
 		if(intent!=null){
 
-			// Lookup errors are only logged, and init() still runs. init() reads contactData
-			// without a null check, so the number must match a stored contact.
+			// Lookup errors are only logged. init() reads contactData without a null check, so
+			// the screen closes when the number does not match a stored contact.
 			try {
 				mobileNum = intent.getString("contactNumber");
 				contactData = UandMeApplication.getDBInstance(this).getContactByNumber(mobileNum);
@@ -73,6 +73,10 @@ public class NonUandMeProfile extends Activity implements OnClickListener{
 			} catch(Exception e) {
 				e.printStackTrace();
 			}
+		}
+		if(contactData==null){
+			finish();
+			return;
 		}
 		init();
 	} 
@@ -97,15 +101,15 @@ public class NonUandMeProfile extends Activity implements OnClickListener{
 		iv_start_chat.setOnClickListener(this);
 		tv_user_name.setText(contactData.getName());
 		countryCode = contactData.getCountryCode();
-		// A country code starting with "+" or "00" is dropped entirely. E.g. code "91" with number
-		// "12345" shows "+9112345", while code "+91" shows "+12345".
+		// A leading "+" or "00" on the country code is stripped. E.g. code "91" or "+91" with
+		// number "12345" shows "+9112345".
 		if(countryCode!=null&&!TextUtils.isEmpty(countryCode)){
 			if(countryCode.startsWith("+")){
-				countryCode = "";
+				countryCode = countryCode.replaceFirst("^\\++", "");
 			}else if(countryCode.startsWith("++")){
 				countryCode = "";
 			}else if(countryCode.startsWith("00")){
-				countryCode = "";
+				countryCode = countryCode.substring(2);
 			}
 		}
 		tv_mobile_num.setText("+"+countryCode+mobileNum);

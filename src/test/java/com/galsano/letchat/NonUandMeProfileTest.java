@@ -7,6 +7,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.TextView;
 
+import com.galsano.letchat.model.ContactData;
 import com.galsano.letchat.syncontacts.NewMobileContactService;
 
 import org.junit.Before;
@@ -55,5 +56,20 @@ public class NonUandMeProfileTest {
         People.await(() -> profile.getString(R.string.freesms_succes).equals(ShadowToast.getTextOfLatestToast()));
         String sms = Backend.sms(dave).getJSONObject(0).getString("text");
         assertTrue(sms, sms.startsWith("Amina invites you to LetChat"));
+    }
+
+    /** The profile of a number that is no stored contact closes; a country code stored with "+" shows once before the number. */
+    @Test
+    public void unknownNumberClosesAndPlusCountryCodeShows() throws Exception {
+        NonUandMeProfile unknown = Robolectric.buildActivity(NonUandMeProfile.class,
+                new Intent(RuntimeEnvironment.getApplication(), NonUandMeProfile.class).putExtra("contactNumber", People.newNumber())).setup().get();
+        assertTrue(unknown.isFinishing());
+
+        String eve = People.newNumber();
+        UandMeApplication.getDBInstance(RuntimeEnvironment.getApplication()).insertContact(new ContactData(0, "Eve Stone", eve, "", "+91",
+                "", "", "", 0, "", "", "INVITE", "", "", "+91" + eve, "", "", "", "", "ANDROID", 0, ""));
+        NonUandMeProfile profile = Robolectric.buildActivity(NonUandMeProfile.class,
+                new Intent(RuntimeEnvironment.getApplication(), NonUandMeProfile.class).putExtra("contactNumber", eve)).setup().get();
+        assertEquals("+91" + eve, ((TextView) profile.findViewById(R.id.tv_mobile_num)).getText().toString());
     }
 }
