@@ -338,6 +338,8 @@ public class OfficalAcWallActivity extends BaseActivity implements
 	public void onRefresh() {
 		if (Util.isNetworkAvailable(mContext)) {
 			startAsyncTask(true);
+		} else {
+			listView.onRefreshComplete();
 		}
 	}
 
@@ -1424,7 +1426,9 @@ public class OfficalAcWallActivity extends BaseActivity implements
 												in.putExtra("cloudname", "Facebook");
 												startService(in);
 											}
-										} else {
+										} else if (!fileType
+												.equalsIgnoreCase(MediaType.VIDEO_YOUTUBE
+														.toString())) {
 											String wallImage = myWall
 													.getImageUrl();
 											String tvDesc = myWall
@@ -1612,6 +1616,14 @@ public class OfficalAcWallActivity extends BaseActivity implements
 
 					});
 
+					holder.ivMyWallImageLocation
+							.setOnClickListener(new OnClickListener() {
+								@Override
+								public void onClick(View v) {
+									holder.ivMyWallImage.performClick();
+								}
+							});
+
 					holder.ivMore.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -1759,7 +1771,9 @@ public class OfficalAcWallActivity extends BaseActivity implements
 													startService(in);
 
 												}
-											} else {
+											} else if (!fileType
+													.equalsIgnoreCase(MediaType.VIDEO_YOUTUBE
+															.toString())) {
 												String tvDesc = myWall
 														.getDescription();
 												if (tvDesc.length() > 140) {
@@ -1927,7 +1941,9 @@ public class OfficalAcWallActivity extends BaseActivity implements
 													startService(in);
 
 												}
-											} else {
+											} else if (!fileType
+													.equalsIgnoreCase(MediaType.VIDEO_YOUTUBE
+															.toString())) {
 												String tvDesc = myWall
 														.getDescription();
 												Intent in = new Intent(
@@ -2026,10 +2042,12 @@ public class OfficalAcWallActivity extends BaseActivity implements
 								}
 							});
 
+					final QuickAction rowQuickAction = quickAction1;
 					holder.iv_more_socialhub
 							.setOnClickListener(new OnClickListener() {
 								@Override
 								public void onClick(View v) {
+									quickAction1 = rowQuickAction;
 									quickAction1.show(v);
 								}
 							});
@@ -2070,17 +2088,30 @@ public class OfficalAcWallActivity extends BaseActivity implements
 
 	public Bitmap getBitmapFromURL(String src) {
 		Bitmap bitmap = null;
+		HttpURLConnection connection = null;
+		InputStream input = null;
 		try {
 			URL url = new URL(src);
-			HttpURLConnection connection = (HttpURLConnection) url
+			connection = (HttpURLConnection) url
 					.openConnection();
 			connection.setDoInput(true);
 			connection.connect();
-			InputStream input = connection.getInputStream();
+			input = connection.getInputStream();
 			bitmap = BitmapFactory.decodeStream(input);
 			return bitmap;
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (input != null) {
+				try {
+					input.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 		return bitmap;
 	}
@@ -2146,8 +2177,8 @@ public class OfficalAcWallActivity extends BaseActivity implements
 		if (myWallPostAsyncTask != null) {
 			if (myWallPostAsyncTask.getStatus() == AsyncTask.Status.FINISHED) {
 				myWallPostAsyncTask.cancel(true);
-				myWallPostAsyncTask = null;
 			}
+			myWallPostAsyncTask = null;
 		}
 		if (myWallPostAsyncTask == null) {
 			myWallPostAsyncTask = new MyWallPostAsyncTask(myWall, position,

@@ -1,7 +1,13 @@
 package com.galsano.letchat;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.galsano.letchat.database.UandMeDbHelper;
@@ -44,5 +50,39 @@ public class OfficialAccountsTest {
         Robolectric.buildActivity(MyDeals.class).setup();
         People.await(() -> db.getMyWallAccountList().size() == 1);
         assertEquals("New calendars for 2027 are in", db.getMyWallAccountList().get(0).getDescription());
+    }
+
+    @Test
+    public void aPullOfflineLeavesTheNextPullWorking() throws Exception {
+        Backend.upWithPermissions(android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.READ_CONTACTS,
+                android.Manifest.permission.READ_SMS, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        People.reset();
+        People.me("Amina Rahimi");
+        Application app = RuntimeEnvironment.getApplication();
+        UandMeDbHelper db = UandMeApplication.getDBInstance(app);
+        OfficialAccounts accounts = Robolectric.buildActivity(OfficialAccounts.class).setup().get();
+        ListView list = (ListView) accounts.findViewById(R.id.lvaccounts);
+        People.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        accounts.onItemClick(list, null, 1, 1);       // Book Corner (Deals)
+        OfficalAcWallActivity wall = Robolectric.buildActivity(OfficalAcWallActivity.class, People.next(accounts)).setup().get();
+        People.await(() -> db.getMyWallAccountList("12").size() == 1);
+        ListView posts = (ListView) wall.findViewById(R.id.lv_mywall);
+        People.await(() -> posts.getAdapter() != null);
+
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        pull(posts);
+        shadowOf(cm).setActiveNetworkInfo(online);
+        ListAdapter before = posts.getAdapter();
+        pull(posts);
+        People.await(() -> posts.getAdapter() != before);   // the posts were fetched again
+    }
+
+    private static void pull(ListView list) {
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 5, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 200, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, 400, 0));
     }
 }
