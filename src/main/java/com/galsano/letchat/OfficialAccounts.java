@@ -142,6 +142,8 @@ public class OfficialAccounts extends FragmentActivity implements IHTTPCallback,
 					// later getString or getLong throws on a missing key, the table keeps only the
 					// accounts written so far, and the list adapter is not set.
 					dbHelper.deleteAllOfficialAc();
+					viewFlipper.removeAllViews();
+					mList = new ArrayList<OfficialAccountsItem>();
 					JSONArray jArray = mResult.getJSONArray("OFFICIALACCOUNT_INFO");
 					int size=jArray.length();
 					for (int i =0; i<size; i++)
@@ -248,9 +250,8 @@ public class OfficialAccounts extends FragmentActivity implements IHTTPCallback,
 										item.setCount(""+msize);
 
 										dbHelper.insertOrUpdateOffiicialAcList(item);
-										// Items are appended to mList, and nothing here clears it
-										// first. Each completed fetch adds to what an earlier one
-										// added.
+										// Items are appended to mList, which is replaced with an
+										// empty list before parsing, so each fetch starts afresh.
 										mList.add(item);
 									}
 								}
@@ -571,6 +572,8 @@ public class OfficialAccounts extends FragmentActivity implements IHTTPCallback,
 						@Override
 						public void run() {
 
+							if (tv_toast == null)
+								return;
 							tv_toast.setVisibility(View.GONE);
 							startAsync();
 						}
@@ -633,9 +636,11 @@ public class OfficialAccounts extends FragmentActivity implements IHTTPCallback,
 		super.onDestroy();
 
 		dismissProgress();
-		// Only the GetOfficialAccounts task is cancelled here. The JSONTask started by startAsync
-		// is not.
+		// The GetOfficialAccounts task and the JSONTask started by startAsync are both cancelled
+		// here.
 		stopAsyncTask();
+		if (GetOfficialAccountsTask != null)
+			GetOfficialAccountsTask.cancel(true);
 		LocalBroadcastManager.getInstance(mContext).unregisterReceiver(InternetReceiver);
 		LocalBroadcastManager.getInstance(mContext).unregisterReceiver(officialAcReceiver);
 		home = null;
