@@ -56,21 +56,33 @@ public class PDFViewerActivity extends BaseActivity {
 				if (params[0].startsWith("http")) {
 					file = new File(getCacheDir(), "viewer.pdf");
 					InputStream in = new URL(params[0]).openStream();
-					FileOutputStream out = new FileOutputStream(file);
-					MethodHelper.copyStream(in, out);
-					in.close();
-					out.close();
+					try {
+						FileOutputStream out = new FileOutputStream(file);
+						try {
+							MethodHelper.copyStream(in, out);
+						} finally {
+							out.close();
+						}
+					} finally {
+						in.close();
+					}
 				}
 				PdfRenderer renderer = new PdfRenderer(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY));
-				for (int i = 0; i < renderer.getPageCount(); i++) {
-					PdfRenderer.Page page = renderer.openPage(i);
-					Bitmap bitmap = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
-					bitmap.eraseColor(Color.WHITE);
-					page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
-					page.close();
-					pages.add(bitmap);
+				try {
+					for (int i = 0; i < renderer.getPageCount(); i++) {
+						PdfRenderer.Page page = renderer.openPage(i);
+						try {
+							Bitmap bitmap = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
+							bitmap.eraseColor(Color.WHITE);
+							page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
+							pages.add(bitmap);
+						} finally {
+							page.close();
+						}
+					}
+				} finally {
+					renderer.close();
 				}
-				renderer.close();
 			} catch (Throwable e) {
 				e.printStackTrace();
 				return null;
