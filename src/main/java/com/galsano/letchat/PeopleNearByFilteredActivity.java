@@ -89,9 +89,9 @@ public class PeopleNearByFilteredActivity extends BaseActivity implements View.O
         // manager from it.
         mContext = this;
         Util.nearbyInstance.add(this);
+        mRegular = Util.getBold(mContext);
         init();
 
-        mRegular = Util.getBold(mContext);
         // Runs after mRegular is loaded because the title uses that typeface.
         setCustomActionBar();
         setActionBarTitleHide(true);
@@ -719,28 +719,17 @@ public class PeopleNearByFilteredActivity extends BaseActivity implements View.O
     @Override
     public void onClick(View v) {
 
-        // The first attached child is the leftmost visible friend, and its size and adapter
-        // position set the scroll step.
+        // The first attached child is the leftmost visible friend, and its width sets the scroll
+        // step.
         View childView = nearbyfriend_req_list.getChildAt(0);
-
-        int itemHeight = childView.getHeight();
-        int currentPosition = nearbyfriend_req_list.getChildPosition(childView);
-        int nearByPosition = 1;
-        // With itemHeight 100 and currentPosition 4, this is |(4 - 1) * 100| = 300.
-        int distanceInPixels = Math.abs((currentPosition - nearByPosition) * itemHeight);
-        // Position 1 gives zero, so the child's own Y offset is used instead.
-        if (distanceInPixels == 0) {
-            distanceInPixels = (int) Math.abs(childView.getY());
-        }
 
         switch (v.getId()) {
             case R.id.ll_right:
-                // With the same numbers, this scrolls by 400 horizontally and 300 vertically.
-                // ll_left below uses -400 and 100.
-                nearbyfriend_req_list.smoothScrollBy(childView.getHeight() * currentPosition, distanceInPixels);
+                // Scrolls one item width to the right. ll_left below scrolls one item width back.
+                nearbyfriend_req_list.smoothScrollBy(childView.getWidth(), 0);
                 break;
             case R.id.ll_left:
-                nearbyfriend_req_list.smoothScrollBy(childView.getHeight() * -currentPosition, itemHeight);
+                nearbyfriend_req_list.smoothScrollBy(-childView.getWidth(), 0);
                 break;
 
             case R.id.ll_nearby:
