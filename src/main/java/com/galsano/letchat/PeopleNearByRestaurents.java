@@ -429,6 +429,9 @@ public class PeopleNearByRestaurents extends BaseActivity implements
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+			} else {
+				Toast.makeText(mContext, "Request could not be sent",
+						Toast.LENGTH_LONG).show();
 			}
 		}
 	}
