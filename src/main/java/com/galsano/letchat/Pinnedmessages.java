@@ -362,7 +362,7 @@ public class Pinnedmessages extends BaseActivity implements AdapterView.OnItemLo
                         android.content.ClipboardManager clipboard = (ClipboardManager) context
                                 .getSystemService(Context.CLIPBOARD_SERVICE);
                         if (copyStr.contains("STATUS_FILES/")) {
-                            String[] strSplit = copyStr.split("&:&");
+                            String[] strSplit = copyStr.split("&:&", -1);
                             copyStr = strSplit[1];
                         }
                         ClipData clip = ClipData.newHtmlText("simple text", Html.fromHtml(copyStr), copyStr);
@@ -551,8 +551,8 @@ public class Pinnedmessages extends BaseActivity implements AdapterView.OnItemLo
 
                                 imageFileToShare = new File(filepath);
 
-                                if (imageFileToShare != null && imageFileToShare.exists() && (mesg.contains("storage/emulated")
-                                        || isInsideFolder(rootpath + "/Media/Video", imageFileToShare))) {
+                                if (imageFileToShare != null && imageFileToShare.exists()
+                                        && isInsideFolder(rootpath + "/Media/Video", imageFileToShare)) {
 
                                     uri = Uri.fromFile(imageFileToShare);
 
@@ -671,6 +671,8 @@ public class Pinnedmessages extends BaseActivity implements AdapterView.OnItemLo
             pinesData = new ArrayList<>();
         if (pinesData.size() < 1) {
             isEmpty = true;
+            if (adapter != null)
+                adapter.notifyDataSetChanged();
             ll_nolikedmsgs.setVisibility(View.VISIBLE);
             tv_no_result.setText("Tap and hold on any message in any chat to pin it, so you can easily find it later.");
             tv_no_result.setTypeface(mRegular);
@@ -711,6 +713,7 @@ public class Pinnedmessages extends BaseActivity implements AdapterView.OnItemLo
                 if (!isActionModeOpened)
                     menu.findItem(R.id.action_overflow).setVisible(true);
                 if (!isActionModeOpened && (view1 == null || view1.getVisibility() != View.VISIBLE)) {
+                    searchList = new ArrayList<>();
                     if (pinnedData.size() > 0) {
                         tv_no_result1.setVisibility(View.GONE);
                         adapter = new ItemListAdapter(context, pinesData, null);
@@ -904,7 +907,7 @@ public class Pinnedmessages extends BaseActivity implements AdapterView.OnItemLo
                 if (finalmsg.contains("&:&") && !chatData.getMessage().startsWith("&:&")) {
 
                     String funk = finalmsg.split("&:&")[0];
-                    String finalmsg1 = finalmsg.split("&:&")[1];
+                    String finalmsg1 = finalmsg.split("&:&", -1)[1];
 
                     viewHolder.iv_statusimg.setVisibility(View.VISIBLE);
                     Glide.with(getApplicationContext()).load(UandMeApplication.server + funk).into(viewHolder.iv_statusimg);
@@ -1133,6 +1136,7 @@ public class Pinnedmessages extends BaseActivity implements AdapterView.OnItemLo
                         LinearLayout.LayoutParams.WRAP_CONTENT));
 
                 File file = new File(filepath);
+                viewHolder.gifFromPath = null;
                 if (file.exists()) {
 
                     try {
@@ -1164,6 +1168,8 @@ public class Pinnedmessages extends BaseActivity implements AdapterView.OnItemLo
 
                     @Override
                     public void onClick(View v) {
+                        if (viewHolder.gifFromPath == null)
+                            return;
                         viewHolder.iv_playIcon.setVisibility(View.GONE);
                         viewHolder.gifFromPath.start();
                     }
@@ -2515,13 +2521,13 @@ public class Pinnedmessages extends BaseActivity implements AdapterView.OnItemLo
         try {
             boolean showCopy = false, showShare = false, isText = false;
             ChatOverview chatOverview = pinesData.get(position);
+            if (searchList != null && !searchList.isEmpty()) {
+                chatOverview = searchList.get(position);
+            }
             ChatData chatData = chatOverview.getChat();
             String mediaType = null;
             if (chatData != null)
                 mediaType = chatData.getMediaType();
-            if (searchList != null && !searchList.isEmpty()) {
-                chatOverview = searchList.get(position);
-            }
             long id = chatOverview.getId();
 
             if (longselectedItemsIds != null && longselectedItemsIds.contains(id)) {
@@ -2820,7 +2826,7 @@ public class Pinnedmessages extends BaseActivity implements AdapterView.OnItemLo
                         if (mesg.contains("&:&") && !mesg.startsWith("&:&")) {
 
                             String funk = mesg.split("&:&")[0];
-                            String finalmsg = mesg.split("&:&")[1];
+                            String finalmsg = mesg.split("&:&", -1)[1];
                             holder.iv_thumb.setVisibility(View.VISIBLE);
 
                             Glide.with(context.getApplicationContext()).load(UandMeApplication.server + funk).into(holder.iv_thumb);
@@ -2833,7 +2839,7 @@ public class Pinnedmessages extends BaseActivity implements AdapterView.OnItemLo
                         if (mesg.contains("&:&") && !mesg.startsWith("&:&")) {
 
                             String funk = mesg.split("&:&")[0];
-                            String finalmsg = mesg.split("&:&")[1];
+                            String finalmsg = mesg.split("&:&", -1)[1];
 
                             holder.iv_thumb.setVisibility(View.VISIBLE);
 
