@@ -47,8 +47,10 @@ public class PlaystoreRating extends FragmentActivity {
         getWindow().getDecorView().setBackgroundResource(android.R.color.transparent);
 
         mContext = this;
-        dialog = new FireMissilesDialogFragment();
-        dialog.show(getSupportFragmentManager(), null);
+        if (savedInstanceState == null) {
+            dialog = new FireMissilesDialogFragment();
+            dialog.show(getSupportFragmentManager(), null);
+        }
 
         preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         // Stores 1 under the same key that playstorerating later overwrites with the delay it
@@ -61,6 +63,8 @@ public class PlaystoreRating extends FragmentActivity {
     // shows it is its activity.
     public static class FireMissilesDialogFragment extends DialogFragment implements
             DialogInterface.OnClickListener {
+
+        private boolean promptStopped;
 
         private PlaystoreRating host() {
             return (PlaystoreRating) getActivity();
@@ -77,13 +81,16 @@ public class PlaystoreRating extends FragmentActivity {
         static final int BUTTON_POSITIVE = -1;
 
         /**
-         * Each dismissal schedules the next prompt askmeLater from now and closes the host
-         * activity, so the empty transparent activity never stays open.
+         * Each dismissal, unless the user rated or declined, schedules the next prompt askmeLater
+         * from now, and every dismissal closes the host activity, so the empty transparent
+         * activity never stays open.
          */
         @Override
         public void onDismiss(DialogInterface dialog) {
             super.onDismiss(dialog);
-            host().playstorerating(host().askmeLater);
+            if (!promptStopped) {
+                host().playstorerating(host().askmeLater);
+            }
             host().finish();
         }
 
@@ -106,6 +113,7 @@ public class PlaystoreRating extends FragmentActivity {
                     break;
 
                 case BUTTON_NEGATIVE: // no
+                    promptStopped = true;
                     host().cancelRatingPopup();
                     break;
 
@@ -118,6 +126,7 @@ public class PlaystoreRating extends FragmentActivity {
                         Toast.makeText(host(), Util.getStringResourceByName(host(), R.string.couldnot_launch_playstore), Toast.LENGTH_SHORT).show();
                     }
                     host().finish();
+                    promptStopped = true;
                     host().cancelRatingPopup();
                     break;
 
