@@ -33,8 +33,8 @@ import java.net.URLConnection;
 
 public class PreviewGif extends BaseActivity {
 
-    private static ImageView ivProfilePic;
-    private static TextView titleTv, subTitleTv;
+    private ImageView ivProfilePic;
+    private TextView titleTv, subTitleTv;
     private ImageView mVideoView;
     private TextView send, cancel;
     private LinearLayout bottompannel;
@@ -210,6 +210,7 @@ public class PreviewGif extends BaseActivity {
                 }
 
                 FileOutputStream fos = null;
+                boolean copied = false;
                 try {
                     System.gc();
                     fos = new FileOutputStream(params[1]);
@@ -221,17 +222,28 @@ public class PreviewGif extends BaseActivity {
                     while (((byteRead = inputStream.read(buf)) != -1)) {
                         fos.write(buf, 0, byteRead);
                     }
+                    copied = true;
                 } catch (Exception e) {
 
                     e.printStackTrace();
+                } finally {
+                    try {
+                        if (inputStream != null)
+                            inputStream.close();
+                    } finally {
+                        httpConn.disconnect();
+                    }
                 }
 
                 if (fos != null)
                     fos.close();
-                response = "success";
+                if (copied)
+                    response = "success";
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            if (!"success".equals(response))
+                new File(localPath).delete();
 
             return response;
         }
