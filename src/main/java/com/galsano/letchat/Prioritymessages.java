@@ -171,9 +171,12 @@ public class Prioritymessages extends BaseActivity implements
 	public boolean onItemLongClick(AdapterView<?> parent, View view,
 			int position, long id) {
 		Util.dismissKeyboard(context, ed_search);
+		ChatOverview pressed = (ChatOverview) parent.getItemAtPosition(position);
 		if(item != null){
 			item.collapseActionView();
 		}
+		if (likesData.contains(pressed))
+			position = likesData.indexOf(pressed);
 		boolean result = false;
 		if (!isActionModeOpened) {
 			setlist = new HashSet<String>();
@@ -469,7 +472,8 @@ public class Prioritymessages extends BaseActivity implements
 							if (imageFileToShare != null
 									&& imageFileToShare.exists()
 									&& (mesg.contains("storage/emulated")
-											|| isInFolder(rootpath + "/" + "Media/Video", imageFileToShare))) {
+											? isInFolder(rootpath, imageFileToShare)
+											: isInFolder(rootpath + "/" + "Media/Video", imageFileToShare))) {
 								uri = Uri.fromFile(imageFileToShare);
 								imageUris.add(uri);
 							} else {
@@ -483,9 +487,9 @@ public class Prioritymessages extends BaseActivity implements
 					if (isImage) {
 						try {
 							Intent shareIntent = new Intent();
-							shareIntent.setAction(Intent.ACTION_SEND);
-							shareIntent.putExtra(Intent.EXTRA_STREAM,
-									imageUris.get(0));
+							shareIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
+							shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM,
+									imageUris);
 							shareIntent.setType("image/*");
 							startActivity(Intent.createChooser(shareIntent,
 									"Share images to.."));
@@ -499,9 +503,9 @@ public class Prioritymessages extends BaseActivity implements
 					} else if (isAudio) {
 						try {
 							Intent shareIntent = new Intent();
-							shareIntent.setAction(Intent.ACTION_SEND);
-							shareIntent.putExtra(Intent.EXTRA_STREAM,
-									imageUris.get(0));
+							shareIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
+							shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM,
+									imageUris);
 							shareIntent.setType("audio/*");
 							startActivity(Intent.createChooser(shareIntent,
 									"Share audio to.."));
@@ -514,9 +518,9 @@ public class Prioritymessages extends BaseActivity implements
 					} else if (isVideo) {
 						try {
 							Intent shareIntent = new Intent();
-							shareIntent.setAction(Intent.ACTION_SEND);
-							shareIntent.putExtra(Intent.EXTRA_STREAM,
-									imageUris.get(0));
+							shareIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
+							shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM,
+									imageUris);
 							shareIntent.setType("video/*");
 							startActivity(Intent.createChooser(shareIntent,
 									"Share video to.."));
@@ -706,6 +710,7 @@ public class Prioritymessages extends BaseActivity implements
 					@Override
 					public boolean onMenuItemActionCollapse(MenuItem item) {
 						menu.findItem(R.id.action_overflow).setVisible(true);
+						searchList = new ArrayList<ChatOverview>();
 						if (priorityData.size() > 0) {
 							tv_no_result1.setVisibility(View.GONE);
 							adapter = new ItemListAdapter(Prioritymessages.this,
@@ -807,7 +812,7 @@ public class Prioritymessages extends BaseActivity implements
 				}
 				if (finalmsg.contains("&:&") && !chatData.getMessage().startsWith("&:&")) {
 					String funk = finalmsg.split("&:&")[0];
-					String finalmsg1 = finalmsg.split("&:&")[1];
+					String finalmsg1 = finalmsg.split("&:&", -1)[1];
 					viewHolder.iv_statusimg.setVisibility(View.VISIBLE);
 					Glide.with(this.getApplicationContext())
 							.load(funk)
@@ -1608,7 +1613,7 @@ public class Prioritymessages extends BaseActivity implements
 						if (!AudioController.getInstance(chatData).isPlaying()) {
 							String rootpath = MethodHelper.getRootPath(mContext);
 							String filepathPlay = rootpath + "/"
-									+ "Media/Audio/Sent" + "/"
+									+ (chatData.isCompose() ? "Media/Audio/Sent" : "Media/Audio") + "/"
 									+ chatData.getMessage();
 							AudioController
 									.getInstance(chatData)
@@ -2292,6 +2297,7 @@ public class Prioritymessages extends BaseActivity implements
 	private void setPlayerState(ViewHolder holder, ChatData chatData) {
 		if (chatData.getPlayerState() == PlayerState.PAUSED.toString()) {
 			holder.iv_audioPause.setVisibility(View.GONE);
+			holder.iv_audioPlay.setVisibility(View.VISIBLE);
 		} else {
 			holder.iv_audioPlay.setVisibility(View.GONE);
 			holder.iv_audioPause.setVisibility(View.VISIBLE);
@@ -2391,7 +2397,7 @@ public class Prioritymessages extends BaseActivity implements
 				if (searchString != null && !TextUtils.isEmpty(searchString)) {
 					if (mesg.contains("&:&") && !mesg.startsWith("&:&")) {
 						String funk = mesg.split("&:&")[0];
-						String finalmsg = mesg.split("&:&")[1];
+						String finalmsg = mesg.split("&:&", -1)[1];
 						holder.iv_thumb.setVisibility(View.VISIBLE);
 						Glide.with(context.getApplicationContext())
 								.load(funk).into(holder.iv_thumb);
@@ -2402,7 +2408,7 @@ public class Prioritymessages extends BaseActivity implements
 				}
 				else if (mesg.contains("&:&") && !mesg.startsWith("&:&")) {
 					String funk = mesg.split("&:&")[0];
-					String finalmsg = mesg.split("&:&")[1];
+					String finalmsg = mesg.split("&:&", -1)[1];
 					holder.iv_thumb.setVisibility(View.VISIBLE);
 					Glide.with(context.getApplicationContext())
 							.load(funk).into(holder.iv_thumb);
