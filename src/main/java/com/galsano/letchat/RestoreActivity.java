@@ -610,11 +610,13 @@ public class RestoreActivity extends AppCompatActivity implements GoogleApiClien
                         dataHelper.insertOrUpdateContact(data);
                     }
                     if (chatOverview.getChatType().equals(ChatType.CHAT_GROUP.toString())) {
-                        // The group is read from the main database and written back. Group chats
-                        // are subscribed under "Group/<id>", while channels use the bare id as the
-                        // topic.
-                        GroupData groupData = dataHelper.getGroupByGroupId(chatOverview.getContactNumber());
-                        dataHelper.insertOrUpdateGroup(groupData);
+                        // The group is read from the backup database and written to the main one
+                        // when the backup has it. Group chats are subscribed under "Group/<id>",
+                        // while channels use the bare id as the topic.
+                        GroupData groupData = bkDataHelper.getGroupByGroupId(chatOverview.getContactNumber());
+                        if (groupData != null) {
+                            dataHelper.insertOrUpdateGroup(groupData);
+                        }
                         MqttServiceDelegate.subscribe(mContext, "Group/" + chatOverview.getContactNumber());
                     } else if (chatOverview.getChatType().equals(ChatType.CHAT_CHANNEL.toString())) {
                         MqttServiceDelegate.subscribe(mContext, chatOverview.getContactNumber());
