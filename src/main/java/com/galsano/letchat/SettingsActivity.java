@@ -375,11 +375,11 @@ public class SettingsActivity extends BaseActivity {
 
             } else {
                 String name = MethodHelper.getMasterContactName(this);
-                // Every non-word character, spaces included, is stripped before the split. The
-                // split therefore yields one element, s[1] throws, and the catch supplies a single
-                // initial. For example, "Ann Lee" becomes "AnnLee", which gives "A". A null name
-                // throws here and lands in the outer catch.
-                name = name.replaceAll("[^\\w]", "");
+                // Every non-word character except spaces is stripped before the split, so a
+                // two-word name gives two initials. For example, "Ann Lee" gives "AL". A single
+                // word makes s[1] throw, and the catch supplies one initial. A null name throws
+                // here and lands in the outer catch.
+                name = name.replaceAll("[^\\w ]", "").trim();
                 String[] s = name.split(" ");
                 String letter = null;
                 try {
@@ -463,12 +463,15 @@ public class SettingsActivity extends BaseActivity {
         SharedPreferences p = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         // Re-applies the language saved under "mylanguage" after each configuration change, such
         // as rotation. Without this, the resources would fall back to the system locale.
-        Locale myLocale = new Locale(p.getString("mylanguage", ""));
-        Resources res = getResources();
-        DisplayMetrics dm = res.getDisplayMetrics();
-        Configuration conf = res.getConfiguration();
-        conf.locale = myLocale;
-        res.updateConfiguration(conf, dm);
+        String savedLanguage = p.getString("mylanguage", "");
+        if (!TextUtils.isEmpty(savedLanguage)) {
+            Locale myLocale = new Locale(savedLanguage);
+            Resources res = getResources();
+            DisplayMetrics dm = res.getDisplayMetrics();
+            Configuration conf = res.getConfiguration();
+            conf.locale = myLocale;
+            res.updateConfiguration(conf, dm);
+        }
     }
 
     @Override
