@@ -194,6 +194,8 @@ public class ShareClientFiles extends BaseActivity implements Constants, SharedK
 
             // The icon choice tests the full stored message and is case-sensitive, so "a.PDF"
             // falls through to the extension badge.
+            holder.documentIcon.setVisibility(View.VISIBLE);
+            holder.ext_layout.setVisibility(View.GONE);
             if (chatData.getMessage().endsWith(".pdf")) {
                 holder.documentIcon.setImageResource(R.drawable.pdf);
             } else if (chatData.getMessage().endsWith(".doc") || chatData.getMessage().endsWith(".docx")) {
