@@ -189,6 +189,8 @@ public class SharedFilesBroadCast extends BaseActivity implements Constants {
 
             // The icon match is case-sensitive against the full message, so "a.PDF" falls through
             // to the badge.
+            holder.documentIcon.setVisibility(View.VISIBLE);
+            holder.ext_layout.setVisibility(View.GONE);
             if (chatData.getMessage().endsWith(".pdf")) {
                 holder.documentIcon.setImageResource(R.drawable.pdf);
             } else if (chatData.getMessage().endsWith(".doc") || chatData.getMessage().endsWith(".docx")) {
@@ -266,8 +268,10 @@ public class SharedFilesBroadCast extends BaseActivity implements Constants {
             }
 
             if (docFile.exists()) {
-                if (TextUtils.isEmpty(mime) || TextUtils.equals(mime, "*/*"))
+                if (TextUtils.isEmpty(mime) || TextUtils.equals(mime, "*/*")) {
+                    Toast.makeText(mContext, "No app found to open this file.", Toast.LENGTH_SHORT).show();
                     return;
+                }
                 Intent target = new Intent();
                 target.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 target.setAction(android.content.Intent.ACTION_VIEW);
@@ -312,7 +316,7 @@ public class SharedFilesBroadCast extends BaseActivity implements Constants {
                 } catch (ActivityNotFoundException e) {
                     // When no activity handles the MIME type, the file is retried as text/html. If
                     // that also fails, a toast reports that no HTML viewer is available.
-                    target.setDataAndType(Uri.fromFile(docFile), "text/html");
+                    target.setDataAndType(target.getData(), "text/html");
                     try {
                         mContext.startActivity(target);
                     } catch (ActivityNotFoundException ex) {
