@@ -251,6 +251,8 @@ public class SharedGroupFiles extends BaseActivity implements Constants{
 
             // The icon is chosen from the full stored message, and endsWith is case-sensitive. So
             // "FILE.PDF" misses the pdf branch and falls through to the extension label.
+            holder.documentIcon.setVisibility(View.VISIBLE);
+            holder.ext_layout.setVisibility(View.GONE);
             if (chatData.getMessage().endsWith(".pdf")) {
                 // add logo for pdf file
                 holder.documentIcon.setImageResource(R.drawable.pdf);
@@ -419,13 +421,18 @@ public class SharedGroupFiles extends BaseActivity implements Constants{
                         }
 
                     } catch (ActivityNotFoundException e) {
-                        intent.setDataAndType(Uri.fromFile(file), "text/html");
+                        intent.setDataAndType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                                ? FileProvider.getUriForFile(mContext, "com.galsano.letchat.provider", file)
+                                : Uri.fromFile(file), "text/html");
                         try {
                             mContext.startActivity(intent);
                         } catch (ActivityNotFoundException ex) {
                             Toast.makeText(mContext, "HTML VIEWER IS DISABLED", Toast.LENGTH_SHORT).show();
                         }
                     }
+                } else {
+                    Toast.makeText(mContext, "No app found to open this file.",
+                            Toast.LENGTH_SHORT).show();
                 }
 
             } else {
