@@ -201,6 +201,7 @@ public class StatusActivity extends BaseActivity implements
     @Override
     protected void onPause() {
         if (progressDialog != null) {
+            progressDialog.dismiss();
             progressDialog = null;
         }
         super.onPause();
@@ -766,7 +767,7 @@ public class StatusActivity extends BaseActivity implements
                         } else {
                             Util.showToast(
                                     mContext,
-                                    Util.getStringResourceByName(StatusActivity.this, R.string.fb_not_loggedin));
+                                    "Please Login to Tumblr use Connected Accounts");
                             finish();
                         }
                     }
@@ -1196,12 +1197,13 @@ public class StatusActivity extends BaseActivity implements
                             et_compose.setSelection(et_compose.getText().length());
                         } else {
                             int _startSelection = startSelection;
-                            _startSelection += pasteText.length();
+                            CharSequence pasted = Html.fromHtml(pasteText);
+                            _startSelection += pasted.length();
                             // Re-parsing the edited text drops the paragraph wrapper added by
                             // Html.toHtml, keeping the field to one paragraph.
                             pasteText = Html.toHtml(
                                     et_compose.getText().replace(startSelection,
-                                            endSelection, pasteText)).toString();
+                                            endSelection, pasted)).toString();
                             if (pasteText
                                     .contains("<p dir=\"ltr\">")) {
                                 pasteText = pasteText.replace("<p dir=\"ltr\">", "");
@@ -1217,7 +1219,7 @@ public class StatusActivity extends BaseActivity implements
                             et_compose.setText(Html
                                     .fromHtml(pasteText));
                             et_compose
-                                    .setSelection(_startSelection);
+                                    .setSelection(Math.min(_startSelection, et_compose.getText().length()));
                         }
                     }
                 } else {
