@@ -277,6 +277,7 @@ public class StickerMarket extends BaseActivity implements IHTTPCallback {
         ImageView stickerNew, arrow;
         TextView stickers_info;
         ProgressBar progressBar2;
+        ImageLoader.ImageContainer logoRequest, logoRequest2;
     }
 
     public class StickersAdapter extends BaseAdapter {
@@ -386,6 +387,8 @@ public class StickerMarket extends BaseActivity implements IHTTPCallback {
                     }
 
                     final ImageView img = holder.sticker;
+                    if (holder.logoRequest != null) holder.logoRequest.cancelRequest();
+                    if (holder.logoRequest2 != null) holder.logoRequest2.cancelRequest();
 
                     String path = mList.get(position).getLogoBase64();
                     String imageUrl1 = UandMeApplication.server + path;
@@ -402,7 +405,7 @@ public class StickerMarket extends BaseActivity implements IHTTPCallback {
                                 .placeholder(R.drawable.sticker_loading)
                                 .into(holder.sticker);
                     } else if (imageUrl1 != null) {
-                        imageLoader.get(imageUrl1, new ImageLoader.ImageListener() {
+                        holder.logoRequest = imageLoader.get(imageUrl1, new ImageLoader.ImageListener() {
 
                             @Override
                             public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
@@ -420,7 +423,7 @@ public class StickerMarket extends BaseActivity implements IHTTPCallback {
 
                         // This second request attaches the stock listener, which shows
                         // sticker_loading while loading and again on error.
-                        imageLoader.get(imageUrl1,ImageLoader.getImageListener(holder.sticker,R.drawable.sticker_loading,R.drawable.sticker_loading));
+                        holder.logoRequest2 = imageLoader.get(imageUrl1,ImageLoader.getImageListener(holder.sticker,R.drawable.sticker_loading,R.drawable.sticker_loading));
 
                         // This runs on every bind of a row whose logo is not yet on disk, so
                         // scrolling can start more than one download of the same file before it is
@@ -581,12 +584,9 @@ public class StickerMarket extends BaseActivity implements IHTTPCallback {
                 } else {
                     try {
                         JSONObject jObj = new JSONObject(result);
-                        // Both tables are emptied before the reply is inspected, so a STATUSDESC
-                        // reply, or one with neither key, also leaves no stored categories or
-                        // stickers.
-                        dbHelper.deletAllCategories();
-                        dbHelper.deletAllStickers();
-
+                        // Both tables are emptied only in the STICKERS_INFO branch below, so a
+                        // STATUSDESC reply, or one with neither key, keeps the stored categories
+                        // and stickers.
                         if (jObj.has("STATUSDESC")) {
                             JSONObject job = jObj.getJSONObject("STATUSDESC");
                             JSONArray jarr = job.getJSONArray("STATUSINFO");
