@@ -173,6 +173,8 @@ public class StickersCustomMenu extends BaseActivity {
         ImageView sticker_menu;
         LinearLayout stickers;
         Button removeBtn;
+        ImageLoader.ImageContainer logoRequest;
+        ImageLoader.ImageContainer logoDefaultRequest;
     }
 
     /**
@@ -238,11 +240,18 @@ public class StickersCustomMenu extends BaseActivity {
                 holder.removeBtn.setVisibility(View.GONE);
             } else {
                 holder.removeBtn.setEnabled(true);
+                holder.removeBtn.setVisibility(View.VISIBLE);
                 holder.removeBtn.setBackgroundResource(R.drawable.button_rounded_corners_red);
                 holder.removeBtn.setPadding(15, 12, 15, 12);
             }
 
             final ImageView img = holder.sticker;
+            if (holder.logoRequest != null) {
+                holder.logoRequest.cancelRequest();
+            }
+            if (holder.logoDefaultRequest != null) {
+                holder.logoDefaultRequest.cancelRequest();
+            }
             holder.sticker_title.setText(mList.get(position).getName());
             String path = mList.get(position).getLogoBase64();
 
@@ -257,7 +266,7 @@ public class StickersCustomMenu extends BaseActivity {
                 Glide.with(mContext.getApplicationContext()).load(file).placeholder(R.drawable.sticker_loading).into(holder.sticker);
             } else {
                 if (imageUrl1 != null) {
-                    imageLoader.get(imageUrl1, new ImageLoader.ImageListener() {
+                    holder.logoRequest = imageLoader.get(imageUrl1, new ImageLoader.ImageListener() {
                         @Override
                         public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
                             if (response != null && response.getBitmap() != null) {
@@ -271,7 +280,7 @@ public class StickersCustomMenu extends BaseActivity {
                         }
                     });
                     // This second request shows sticker_loading while loading and on error.
-                    imageLoader.get(imageUrl1, ImageLoader.getImageListener(holder.sticker, R.drawable.sticker_loading,
+                    holder.logoDefaultRequest = imageLoader.get(imageUrl1, ImageLoader.getImageListener(holder.sticker, R.drawable.sticker_loading,
                             R.drawable.sticker_loading));
                     downFile(imageUrl1, f1, mContext);
 
