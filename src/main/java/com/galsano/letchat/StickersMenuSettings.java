@@ -175,6 +175,9 @@ public class StickersMenuSettings extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     int pos = v.getId();
+                    if (cList.get(pos).getIsDefault() != null && cList.get(pos).getIsDefault().equals("true")) {
+                        return;
+                    }
                     // Tapping the row flips the checkbox and stores the new state as the string
                     // "true" or "false".
                     if (checkBox.isChecked()) {

@@ -127,6 +127,9 @@ public class StickerMarketTest {
         assertEquals(2, rows.getChildCount());
         CheckBox shown = (CheckBox) rows.getChildAt(1).findViewById(R.id.item_checkbox);
         assertTrue(shown.isChecked());
+        rows.getChildAt(0).performClick();                 // the default Smileys has no box: taps keep it shown
+        rows.getChildAt(0).performClick();
+        assertEquals("true", category(db, 1).getCheckValue());
         rows.getChildAt(1).performClick();
         assertEquals("false", category(db, 2).getCheckValue());
         chat.onItemClick(null, null, 9, 9);
