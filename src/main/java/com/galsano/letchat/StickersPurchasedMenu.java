@@ -238,9 +238,11 @@ public class StickersPurchasedMenu extends BaseActivity {
 			// The logo path is used twice: after rootPath it gives the cache file, and after the
 			// server address it gives the download URL. For example, rootPath "/r" and path
 			// "a.png" give "/r/a.png".
-			String filePath = rootPath + "/" + path;
+			final String filePath = rootPath + "/" + path;
 
 			File file = new File(filePath);
+
+			img.setTag(R.id.sticker_iview, filePath);
 
 			// A cached file is loaded from disk through Glide. Otherwise the image is fetched over
 			// the network and also saved, so that later binds of this row find the file.
@@ -254,6 +256,8 @@ public class StickersPurchasedMenu extends BaseActivity {
 
 				if (imageUrl1 != null) {
 
+					img.setImageResource(R.drawable.sticker_loading);
+
 					imageLoader.get(imageUrl1, new ImageLoader.ImageListener() {
 
 						@Override
@@ -264,17 +268,14 @@ public class StickersPurchasedMenu extends BaseActivity {
 						public void onResponse(ImageLoader.ImageContainer response,
 								boolean isImmediate) {
 
-							if (response != null && response.getBitmap() != null) {
+							if (response != null && response.getBitmap() != null
+									&& filePath.equals(img.getTag(R.id.sticker_iview))) {
 
 								img.setImageBitmap(response.getBitmap());
 							}
 
 						}
 					});
-
-					imageLoader.get(imageUrl1, ImageLoader.getImageListener(
-							holder.sticker, R.drawable.sticker_loading,
-							R.drawable.sticker_loading));
 
 					// Writes to the same filePath checked above. Until that file exists, every
 					// bind of this row starts another download.
