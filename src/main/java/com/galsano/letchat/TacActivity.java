@@ -83,7 +83,7 @@ public class TacActivity extends BaseActivity {
 		// the text "null", in any case, leaves its view unchanged.
 		if (fDetails != null && fDetails.contains(",")) {
 
-			String[] details = fDetails.split(",");
+			String[] details = fDetails.split(",", -1);
 
 			String name = details[1];
 

@@ -57,6 +57,15 @@ public class PopupReceiversTest {
     }
 
     @Test
+    public void codeScreenAndPopupOpenWhenTheStoredNameIsEmpty() {
+        UandMeApplication.getDBInstance(app).updateTofDetails("amina", "");   // the account code not sent yet
+        TacActivity screen = Robolectric.buildActivity(TacActivity.class).setup().get();
+        assertEquals("amina", text(screen, R.id.tv_username));
+        Activity popup = open(new Intent("com.galsano.letchat.TAC_POPUP").putExtra("appCode", "LetCoin"), TacPopupActivity.class);
+        assertEquals("amina", text(popup, R.id.tv_username));
+    }
+
+    @Test
     public void letCoinPurchaseAndNewMemberPopups() {
         Activity bought = open(new Intent("com.galsano.letchat.LETCOIN_MLM").putExtra("data",
                 "{\"MessageId\":\"9\",\"Date\":\"2026-12-17\",\"MembershipPlan\":\"Gold\",\"CoinValue\":\"0.25\",\"AccountType\":\"LetCoin\","
