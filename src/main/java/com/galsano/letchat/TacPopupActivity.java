@@ -81,7 +81,7 @@ public class TacPopupActivity extends Activity implements View.OnClickListener {
         // view unchanged.
         if (fDetails != null && fDetails.contains(",")) {
 
-            String[] details = fDetails.split(",");
+            String[] details = fDetails.split(",", -1);
 
             String name = details[1];
 
