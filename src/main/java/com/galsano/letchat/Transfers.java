@@ -428,7 +428,9 @@ public class Transfers extends AppCompatActivity implements View.OnClickListener
                 } else if (TextUtils.isEmpty(pwd)) {
                     Toast.makeText(mContext, "Please enter Password", Toast.LENGTH_SHORT).show();
                 } else {
-                    if (!Util.isNetworkAvailable(mContext))
+                    if (Util.isNetworkAvailable(mContext))
+                        new Request2Fa().execute();
+                    else
                         appAlert.show(Util.getStringResourceByName(mContext, R.string.nointernet));
                 }
                 break;
@@ -640,8 +642,8 @@ public class Transfers extends AppCompatActivity implements View.OnClickListener
                         // status is compared ignoring case. A value none of the branches list
                         // changes nothing.
                         if (status.equalsIgnoreCase("Success")) {
-                            Util.saveLetPayUserID("", mContext);
-                            Util.saveLetPayAuth_key("", mContext);
+                            Util.saveLetCoinUserID("", mContext);
+                            Util.saveLetCoinAuth_key("", mContext);
 
 
                             et_letcoinamount.setText("");

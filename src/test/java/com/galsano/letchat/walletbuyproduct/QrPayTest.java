@@ -57,6 +57,9 @@ public class QrPayTest {
         pay.findViewById(R.id.iv_letcoin).performClick();
         type(pay.findViewById(R.id.et_emailid), "coin@letchat.example");
         type(pay.findViewById(R.id.et_password), "coin-pass");
+        // Request 2FA sends the code by e-mail and starts the countdown.
+        pay.findViewById(R.id.tv_request2fa).performClick();
+        await(() -> pay.findViewById(R.id.timer).getVisibility() == android.view.View.VISIBLE);
         pay.findViewById(R.id.btn_signin).performClick();
         await(() -> pay.findViewById(R.id.ll_payment).getVisibility() == android.view.View.VISIBLE);
         pay.findViewById(R.id.btn_next).performClick();
