@@ -184,7 +184,9 @@ public class UandMeApplication extends MultiDexApplication implements SharedKeys
                 loadLanguage();
                 SharedPreferences p = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                 String langu = p.getString("mylanguage", "");
-                setLocale(langu);
+                if (!TextUtils.isEmpty(langu)) {
+                    setLocale(langu);
+                }
                 registerActivityLifecycleCallbacks(UandMeApplication.this);
 
                 IntentFilter screenStateFilter = new IntentFilter();
@@ -951,7 +953,7 @@ public class UandMeApplication extends MultiDexApplication implements SharedKeys
 
     public static void displayimage_wall(Context mContext, String path, final ImageView imgView, boolean isCircle, boolean isGroup, final int height, final int width, final ProgressBar progressBar) {
 
-        if (path != null || !path.contains("/STATUS_FILES/")) {
+        if (path != null && !path.contains("/STATUS_FILES/")) {
             int resourceID = 0;
             if (isCircle) {
                 resourceID = drawableArray[0];
