@@ -42,6 +42,9 @@ import com.galsano.letchat.utils.Util;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class UandMeWelcomeScreen extends Activity implements View.OnClickListener {
 
 
@@ -81,9 +84,8 @@ public class UandMeWelcomeScreen extends Activity implements View.OnClickListene
         progressDialog = new TransparentProgressDialog(mContext, Util.getStringResourceByName(mContext, R.string.loading));
         progressDialog.setCancelable(false);
 
-        // The alert does not stop the routing below, which may still start another activity and
-        // finish this one.
-        if (!Util.isNetworkAvailable(mContext)) {
+        // The alert is shown only for an unverified number, which stays on this screen.
+        if (!Util.isNetworkAvailable(mContext) && !MethodHelper.isMobileNumberVerified(mContext)) {
             showAlert(mContext, Util.getStringResourceByName(mContext, R.string.nointernet));
 
         } else {
@@ -287,7 +289,6 @@ public class UandMeWelcomeScreen extends Activity implements View.OnClickListene
                         //PrimaryColor
                         //SecondaryColor
                         //WhiteLabelFeatures
-                        dbhelper.deleteSlideList();
                         JSONObject job_3 = jsa.getJSONObject("CADetails");
                         JSONObject job = job_3.getJSONObject("Cloud");
                         String Box, Dropbox, Egnyte, GoogleDrive, OneDrive, Onedriveforbusiness, Salesforce, Sharepoint, CitrixSharePoint;
@@ -359,6 +360,7 @@ public class UandMeWelcomeScreen extends Activity implements View.OnClickListene
                         }
                         editor21.apply();
                         JSONArray LeftMenuFeatureslist = jsa.getJSONArray("LeftMenuFeatures");
+                        List<Slidelist> slideItems = new ArrayList<Slidelist>();
                         for (int j = 0; j < LeftMenuFeatureslist.length(); j++) {
                             JSONObject jObj = LeftMenuFeatureslist.getJSONObject(j);
                             String Icon, Key, Title;
@@ -369,7 +371,7 @@ public class UandMeWelcomeScreen extends Activity implements View.OnClickListene
                             item.setIcon(Icon);
                             item.setKey(Key);
                             item.setTitle(Title);
-                            dbhelper.insertSlidelist(item);
+                            slideItems.add(item);
                         }
                         String LeftNavigationColor, LeftPrimary, LeftSecondary, PrimaryColor, SecondaryColor;
                         LeftNavigationColor = jsa.getString("LeftNavigationColor");
@@ -385,6 +387,10 @@ public class UandMeWelcomeScreen extends Activity implements View.OnClickListene
                         Stickers = job_2.getString("Stickers");
                         Call = job_2.getString("Call");
                         Fieldforce = job_2.getString("Fieldforce");
+                        dbhelper.deleteSlideList();
+                        for (Slidelist slideItem : slideItems) {
+                            dbhelper.insertSlidelist(slideItem);
+                        }
                         SharedPreferences.Editor editor15 = sharedpref.edit();
                         editor15.putString("LeftNavigationColor", LeftNavigationColor);
                         editor15.putString("LeftPrimary", LeftPrimary);
