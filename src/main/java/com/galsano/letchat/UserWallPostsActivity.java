@@ -230,6 +230,7 @@ public class UserWallPostsActivity extends AppCompatActivity implements View.OnC
         scrollList = new ArrayList<MyWall>();
         progressBar2 = (ProgressBar) findViewById(R.id.progressBar2);
         listView = (PullToRefreshListView) findViewById(R.id.lv_mywall);
+        listView.setOnScrollListener(this);
         View v = LayoutInflater.from(context)
                 .inflate(R.layout.wall_user_profile,null);
 
@@ -690,7 +691,8 @@ public class UserWallPostsActivity extends AppCompatActivity implements View.OnC
             myWallPostAsyncTask = null;
         }
 
-        if (myWallPostAsyncTask == null) {
+        if (myWallPostAsyncTask == null
+                || myWallPostAsyncTask.getStatus() == AsyncTask.Status.RUNNING) {
             myWallPostAsyncTask = new MyWallPostAsyncTask(myWall, position,
                     isLiked, likeType);
         }
@@ -791,18 +793,31 @@ public class UserWallPostsActivity extends AppCompatActivity implements View.OnC
 
     public Bitmap getBitmapFromURL(String src) {
         Bitmap bitmap;
+        HttpURLConnection connection = null;
+        InputStream input = null;
         try {
             URL url = new URL(src);
-            HttpURLConnection connection = (HttpURLConnection) url
+            connection = (HttpURLConnection) url
                     .openConnection();
             connection.setDoInput(true);
             connection.connect();
-            InputStream input = connection.getInputStream();
+            input = connection.getInputStream();
             bitmap = BitmapFactory.decodeStream(input);
             return bitmap;
         } catch (IOException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 
@@ -1475,6 +1490,10 @@ public class UserWallPostsActivity extends AppCompatActivity implements View.OnC
                     if (isUnfurled != null && isUnfurled.equalsIgnoreCase("true")){
                         try {
                             holder.unfurlLayout.setVisibility(View.VISIBLE);
+                            holder.txt_link_title.setVisibility(View.VISIBLE);
+                            holder.txt_link_description.setVisibility(View.VISIBLE);
+                            holder.img_linkImg.setVisibility(View.VISIBLE);
+                            holder.img_thumbnail.setVisibility(View.VISIBLE);
                             JSONObject jsonObject = new JSONObject(unfurlString);
                             if (jsonObject.has("Author")) {
                                 if (!TextUtils.isEmpty(jsonObject.getString("Author"))) {
@@ -1638,9 +1657,7 @@ public class UserWallPostsActivity extends AppCompatActivity implements View.OnC
                                     in.putExtra("filetype", MediaType.VIDEO_YOUTUBE.toString());
                                     in.putExtra("cloudname", "Facebook");
                                     startService(in);
-                                }
-
-                                if (fileType.equalsIgnoreCase("video")) {
+                                } else if (fileType.equalsIgnoreCase("video")) {
                                     Intent in = new Intent(context, SocialShareIntentService.class);
                                     if (myWall.getImageUrl() != null && myWall.getImageUrl().length() > 0) {
                                         in.putExtra("imgpath", myWall.getImageUrl());
@@ -1821,9 +1838,7 @@ public class UserWallPostsActivity extends AppCompatActivity implements View.OnC
                                                 in.putExtra("filetype", MediaType.VIDEO_YOUTUBE.toString());
                                                 in.putExtra("cloudname", "Twitter");
                                                 startService(in);
-                                            }
-
-                                            if (fileType.equalsIgnoreCase("video")) {
+                                            } else if (fileType.equalsIgnoreCase("video")) {
                                                 Intent in = new Intent(context, SocialShareIntentService.class);
                                                 if (myWall.getImageUrl() != null && myWall.getImageUrl().length() > 0) {
                                                     in.putExtra("imgpath", myWall.getImageUrl());
@@ -1925,9 +1940,7 @@ public class UserWallPostsActivity extends AppCompatActivity implements View.OnC
                                                 in.putExtra("filetype", MediaType.VIDEO_YOUTUBE.toString());
                                                 in.putExtra("cloudname", "Tumblr");
                                                 startService(in);
-                                            }
-
-                                            if (fileType.equalsIgnoreCase("video")) {
+                                            } else if (fileType.equalsIgnoreCase("video")) {
                                                 Intent in = new Intent(context, SocialShareIntentService.class);
                                                 if (myWall.getImageUrl() != null && myWall.getImageUrl().length() > 0) {
                                                     in.putExtra("imgpath", myWall.getImageUrl());
@@ -2025,10 +2038,12 @@ public class UserWallPostsActivity extends AppCompatActivity implements View.OnC
                     });
 
 
+                    final QuickAction rowQuickAction = quickAction1;
                     holder.iv_more_socialhub.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            quickAction1.show(v);
+                            quickAction1 = rowQuickAction;
+                            rowQuickAction.show(v);
                         }
                     });
 
@@ -2305,7 +2320,6 @@ public class UserWallPostsActivity extends AppCompatActivity implements View.OnC
                             adapter.notifyDataSetChanged();
                         }
                         startSocialShare(""+mywall.getMyWallId(),"facebook");
-                        updteRewardPoints("SHARE_MEDIA_FACEBOOK");
                     }
                     updteRewardPoints("SHARE_MEDIA_FACEBOOK");
                 } else if (mclodname.equalsIgnoreCase("Twitter")) {
