@@ -139,12 +139,16 @@ public class CallScreenActivity extends VideoBaseActivity {
      */
     @Override
     protected void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
+        savedInstanceState.putString("CALL_ID", mCallId);
         savedInstanceState.putLong(CALL_START_TIME, mCallStart);
         savedInstanceState.putBoolean(ADDED_LISTENER, mAddedListener);
     }
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        mCallId = savedInstanceState.getString("CALL_ID", mCallId);
         mCallStart = savedInstanceState.getLong(CALL_START_TIME);
         mAddedListener = savedInstanceState.getBoolean(ADDED_LISTENER);
     }
@@ -189,6 +193,7 @@ public class CallScreenActivity extends VideoBaseActivity {
         // depends on it, so the screen exits before wiring them.
         if (SinchService.mSinchClient == null) {
             Util.showToast(mContext, "Sorry unable to take call");
+            isCalling = false;
             finish();
             return;
         }
@@ -302,7 +307,7 @@ public class CallScreenActivity extends VideoBaseActivity {
         if (!checkPermission) {
             Call call = null;
             if (getSinchServiceInterface() != null) {
-                if (fromNotif) {
+                if (fromNotif && mCallId == null) {
                     call = getSinchServiceInterface().callUser(userNum);
                     mCallId = call.getCallId();
                     updateUI();

@@ -106,6 +106,19 @@ public class CallsTest {
         People.await(() -> last() != null && "Outgoing voice call".equals(last().getMessage()));
     }
 
+    /** The call screen opened to call back is recreated (rotation) while ringing: it keeps that call and places no second one. */
+    @Test
+    public void callScreenRecreatedWhileRingingKeepsItsCall() throws Exception {
+        ActivityController<CallScreenActivity> screen = Robolectric.buildActivity(CallScreenActivity.class,
+                new Intent(app, CallScreenActivity.class).putExtra("contactName", "Bob").putExtra("contactNumber", bob)
+                        .putExtra("isFromNotif", true)).setup();
+        String first = toBob("call").getString("callId");
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.get().findViewById(R.id.hangupButton).performClick();
+        assertEquals(first, toBob("hangup").getString("callId"));
+    }
+
     @Test
     public void callToAContactWhoIsNotAUserEndsAtOnce() throws Exception {
         String carol = People.newNumber();
