@@ -420,6 +420,9 @@ public class DeclinedCallActivity extends BaseActivity implements View.OnClickLi
                     requestWriteGallery();
                 }
             } else {
+                if (requestCode == REQUEST_GALLERY_WRITE_PERMISSION) {
+                    isWriteDialogShowing = false;
+                }
                 super.onRequestPermissionsResult(requestCode, permissions, grantResults);
             }
         } catch (Exception ex) {
@@ -441,6 +444,7 @@ public class DeclinedCallActivity extends BaseActivity implements View.OnClickLi
                 // The path is set before the recorder is set up. If prepare or start fails, the
                 // path still names a file that was never written.
                 audioFilePath = MethodHelper.getSentAudioFilePath(mContext);
+                releaseRecorder();
                 recorder = new MediaRecorder();
                 // MediaRecorder requires this order: source, then output format, then encoder and
                 // output file, then prepare, then start. Out of order it throws
@@ -461,16 +465,26 @@ public class DeclinedCallActivity extends BaseActivity implements View.OnClickLi
             }
         } catch (IllegalStateException ise) {
             ise.printStackTrace();
+            releaseRecorder();
             recordingAudio = false;
             hideViewAfterRec();
         } catch (IOException ioe) {
+            releaseRecorder();
             recordingAudio = false;
             hideViewAfterRec();
             ioe.printStackTrace();
         } catch (Exception e) {
+            releaseRecorder();
             recordingAudio = false;
             hideViewAfterRec();
             e.printStackTrace();
+        }
+    }
+
+    private void releaseRecorder() {
+        if (recorder != null) {
+            recorder.release();
+            recorder = null;
         }
     }
 
@@ -527,10 +541,14 @@ public class DeclinedCallActivity extends BaseActivity implements View.OnClickLi
             }
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            releaseRecorder();
+            isminSize = false;
             recordingAudio = false;
             hideViewAfterRec();
         } catch (Exception ex) {
             ex.printStackTrace();
+            releaseRecorder();
+            isminSize = false;
             recordingAudio = false;
             hideViewAfterRec();
         }
