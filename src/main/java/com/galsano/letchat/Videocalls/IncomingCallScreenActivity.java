@@ -257,7 +257,9 @@ public class IncomingCallScreenActivity extends VideoBaseActivity {
                     name = contactData.getName();
                 }
                 remoteUser.setText(name);
-                Glide.with(getApplicationContext()).load(pro_pic).into(iv_img);
+                if (pro_pic != null && (pro_pic.startsWith("http://") || pro_pic.startsWith("https://"))) {
+                    Glide.with(getApplicationContext()).load(pro_pic).into(iv_img);
+                }
                 try {
                     // Uses notification id 999, the same id as the missed-call notification, so a
                     // missed call replaces this one.
