@@ -375,6 +375,9 @@ public class VideoDeclinedCallActivity extends BaseActivity implements View.OnCl
                     requestWriteGallery();
                 }
             } else {
+                if (requestCode == REQUEST_GALLERY_WRITE_PERMISSION) {
+                    isWriteDialogShowing = false;
+                }
                 super.onRequestPermissionsResult(requestCode, permissions, grantResults);
             }
         } catch (Exception e) {
@@ -421,6 +424,9 @@ public class VideoDeclinedCallActivity extends BaseActivity implements View.OnCl
                 recordingAudio = true;
                 showViewsForRecording();
                 audioFilePath = MethodHelper.getSentAudioFilePath(mContext);
+                if (recorder != null) {
+                    recorder.release();
+                }
                 recorder = new MediaRecorder();
                 // MediaRecorder requires source, then format, then encoder, then output file, all
                 // before prepare() and start().
@@ -440,16 +446,26 @@ public class VideoDeclinedCallActivity extends BaseActivity implements View.OnCl
             }
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            releaseRecorder();
             recordingAudio = false;
             hideViewAfterRec();
         } catch (IOException e) {
+            releaseRecorder();
             recordingAudio = false;
             hideViewAfterRec();
             e.printStackTrace();
         } catch (Exception e) {
+            releaseRecorder();
             recordingAudio = false;
             hideViewAfterRec();
             e.printStackTrace();
+        }
+    }
+
+    private void releaseRecorder() {
+        if (recorder != null) {
+            recorder.release();
+            recorder = null;
         }
     }
 
@@ -459,10 +475,13 @@ public class VideoDeclinedCallActivity extends BaseActivity implements View.OnCl
             // stop() throws a RuntimeException when too little data was captured. The catch blocks
             // below handle it.
             if (recorder != null) {
-                recorder.stop();
-                recorder.reset();
-                recorder.release();
-                recorder = null;
+                try {
+                    recorder.stop();
+                } finally {
+                    recorder.reset();
+                    recorder.release();
+                    recorder = null;
+                }
             }
             recordingAudio = false;
             // Example: base at 1000 and stop at 4500 gives 3500 ms, which is kept. 1500 ms would
@@ -480,10 +499,12 @@ public class VideoDeclinedCallActivity extends BaseActivity implements View.OnCl
             }
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            isminSize = false;
             recordingAudio = false;
             hideViewAfterRec();
         } catch (Exception e) {
             e.printStackTrace();
+            isminSize = false;
             recordingAudio = false;
             hideViewAfterRec();
         }
