@@ -83,6 +83,8 @@ import net.frakbot.glowpadbackport.GlowPadView;
         LinearLayout ll_chat_speaker;
         private String name = "";
         private boolean fromChat = false;
+        private final SinchCallListener mCallListener = new SinchCallListener();
+        private Call mListenedCall;
 
         private View.OnClickListener mClickListener = new View.OnClickListener() {
         @Override
@@ -144,6 +146,9 @@ import net.frakbot.glowpadbackport.GlowPadView;
         ll_chat_speaker.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View view) {
+        if (contactData == null) {
+        return;
+        }
         ChatScreenActivity.isMinimized = false;
         VideoIncomingCall.this.moveTaskToBack(true);
 
@@ -230,13 +235,17 @@ protected void onServiceConnected() {
         call = getSinchServiceInterface().getCall(mCallId);
         }
         if (call != null) {
-        call.addCallListener(new SinchCallListener());
+        if (mListenedCall != null) {
+        mListenedCall.removeCallListener(mCallListener);
+        }
+        call.addCallListener(mCallListener);
+        mListenedCall = call;
         TextView remoteUser = (TextView) findViewById(R.id.remoteUser);
         remoteUser.setTypeface(mRegular);
         contactData = dbHelper.getContactByNumber(call.getRemoteUserId());
-        // A blocked contact gets no ringing screen. The ringtone started in onCreate is stopped by
-        // onDestroy when finish() runs.
-        if( !contactData.isBlocked())
+        // A blocked or unknown contact gets no ringing screen. The ringtone started in onCreate is
+        // stopped by onDestroy when finish() runs.
+        if( contactData != null && !contactData.isBlocked())
         {
         ChatScreenActivity.activeCallNumber = call.getRemoteUserId();
         // Recommended contacts are shown by full number, for example "+" + "91" + "98765..." as
@@ -319,6 +328,10 @@ protected void onDestroy() {
         super.onDestroy();
         if (mAudioPlayer != null)
         mAudioPlayer.stopRingtone();
+        if (mListenedCall != null) {
+        mListenedCall.removeCallListener(mCallListener);
+        mListenedCall = null;
+        }
         // Static state is reset on every exit path, including blocked, missed and answered calls,
         // so the next incoming call starts clean.
         call = null;

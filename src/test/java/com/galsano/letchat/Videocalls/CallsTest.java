@@ -217,6 +217,18 @@ public class CallsTest {
         People.await(() -> last() != null && "Incoming video call".equals(last().getMessage()));
     }
 
+    /** A video call from a number that is no contact of the phone: its ringing screen closes (as the voice one does). */
+    @Test
+    public void videoCallFromAnUnknownNumberClosesItsScreen() throws Exception {
+        String stranger = People.other("Dan");
+        JSONObject signal = new JSONObject().put("type", "call").put("callId", "call-" + System.nanoTime())
+                .put("from", stranger).put("video", true);
+        Backend.http("/SinchSend", "From=" + stranger + "&To=" + me + "&Signal=" + URLEncoder.encode(signal.toString(), "UTF-8"));
+        VideoIncomingCall incoming = Robolectric.buildActivity(VideoIncomingCall.class,
+                awaitStarted(VideoIncomingCall.class)).setup().get();
+        People.await(incoming::isFinishing);
+    }
+
     /** M2: the chat screen's Video call places the call, its screen started "fromchat"; Bob declines, and Call again is offered. */
     @Test
     public void videoCallFromTheChatIsDeclinedAndOffersToCallAgain() throws Exception {

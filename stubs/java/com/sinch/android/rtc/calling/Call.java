@@ -56,6 +56,12 @@ public class Call {
         }
     }
 
+    public void removeCallListener(CallListener listener) {
+        synchronized (listeners) {
+            listeners.remove(listener);
+        }
+    }
+
     /** The callee takes the ringing call; it is established on both sides once the caller confirms. */
     public void answer() {
         if (outgoing || state != CallState.PROGRESSING) {
