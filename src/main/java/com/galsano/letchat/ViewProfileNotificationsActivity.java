@@ -228,11 +228,10 @@ public class ViewProfileNotificationsActivity extends BaseActivity implements
 				// Concatenating with "" shows a null as the text "null" instead of throwing.
 				my_notif_notification_tones.setText("" + mNotifTone);
 
-				// A null notification value throws here. The catch below then skips popup, tone
-				// name and both checkboxes, which keep their layout defaults. This branch only
-				// ever shows the gray panel and never hides it.
-				if (mNotifTone.equalsIgnoreCase(Default)
-						|| mNotifTone.equalsIgnoreCase(Disable)) {
+				// A null notification value matches neither choice and leaves the normal panel
+				// shown. This branch only ever shows the gray panel and never hides it.
+				if (Default.equalsIgnoreCase(mNotifTone)
+						|| Disable.equalsIgnoreCase(mNotifTone)) {
 					ll_notificatins_gray.setVisibility(View.VISIBLE);
 					ll_notification_normal.setVisibility(View.GONE);
 				}
