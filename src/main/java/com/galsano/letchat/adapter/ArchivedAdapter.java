@@ -131,7 +131,7 @@ public class ArchivedAdapter extends RecyclerView.Adapter<ArchivedAdapter.ViewHo
 						}
 						// When Util.getDevice reports true, the tapped chat is stored as the
 						// selection and every row is rebound so the highlight moves.
-						if(Util.getDevice(mContext)){
+						if(position < chatList.size() && Util.getDevice(mContext)){
 							Util.saveSelectedChatId("selectedchatid", chatList.get(position).getToID(), mContext);
 							notifyDataSetChanged();
 						}
@@ -571,7 +571,7 @@ public class ArchivedAdapter extends RecyclerView.Adapter<ArchivedAdapter.ViewHo
 				holder.tvTime.setTextColor(mContext.getResources().getColor(R.color.read_msg_text_color));
 				holder.tvLastMessage.setTextColor(mContext.getResources().getColor(R.color.read_msg_text_color));
 				holder.tvLastMessage.setTypeface(mRegular);
-				holder.tvTime.setTypeface(holder.tvTime.getTypeface(), Typeface.NORMAL);
+				holder.tvTime.setTypeface(mRegular);
 			}
 
 			// The status icon is hidden by default; only the media-type branches below show it
@@ -601,11 +601,13 @@ public class ArchivedAdapter extends RecyclerView.Adapter<ArchivedAdapter.ViewHo
 					displayPic(contactData.getProfilePic(),holder.ivUserPic, position,false,number,holder.ivIndex,contactData.getName(),chatOverview.isActionModeShowing(),holder,true);
 				}
 
-				// Nearby rows take the stored contact's name as title. This needs the contact
-				// record; without it the exception ends the bind.
+				// Nearby rows take the stored contact's name as title. Without the contact
+				// record the title set above stays.
 				if(chatOverview.getChatType().equalsIgnoreCase(ChatType.CHAT_NEARBY.toString())
 						|| chatOverview.getChatType().equalsIgnoreCase(ChatType.CHAT_NEARBY_REQ.toString())){
-					holder.tvUserName.setText(contactData.getName());
+					if(contactData!=null){
+						holder.tvUserName.setText(contactData.getName());
+					}
 				}
 				if(contactData!=null){
 					boolean isMute = contactData.isMute();
@@ -966,7 +968,7 @@ public class ArchivedAdapter extends RecyclerView.Adapter<ArchivedAdapter.ViewHo
 					// text. For example, "u&:&hi" shows image u with the text "hi".
 					if(chatOverview.getLastUserMsg().contains("&:&")){
 						String funk = msg.split("&:&")[0];
-						String finalmsg = msg.split("&:&")[1];
+						String finalmsg = msg.split("&:&", -1)[1];
 						holder.iv_status_img.setVisibility(View.VISIBLE);
 						Glide.with(mContext.getApplicationContext()).load(funk).into(holder.iv_status_img);
 						holder.tvLastMessage.setText(Html.fromHtml(finalmsg));
@@ -1047,14 +1049,14 @@ public class ArchivedAdapter extends RecyclerView.Adapter<ArchivedAdapter.ViewHo
 							|| chatOverview.getMediType().equalsIgnoreCase(MediaType.NEARBY.toString()) || chatOverview.getMediType().equals(MediaType.CHANNEL_USERS.toString())) {
 
 						if(chatOverview.getChatType().equalsIgnoreCase(ChatType.CHAT_BROADCAST.toString())){
-							if(chatOverview.getBroadCastUDID().length()!=0){
+							if(chatOverview.getBroadCastUDID()!=null && chatOverview.getBroadCastUDID().length()!=0){
 								String msg = chatOverview.getLastUserMsg();
 								if(msg.contains("\n")){
 									msg = msg.replace("\n", "<br>");
 								}
 								if(chatOverview.getLastUserMsg().contains("&:&")){
 									String funk = msg.split("&:&")[0];
-									String finalmsg = msg.split("&:&")[1];
+									String finalmsg = msg.split("&:&", -1)[1];
 									holder.iv_status_img.setVisibility(View.VISIBLE);
 									Glide.with(mContext.getApplicationContext()).load(funk).into(holder.iv_status_img);
 									holder.tvLastMessage.setText(Html.fromHtml(finalmsg));
@@ -1075,7 +1077,7 @@ public class ArchivedAdapter extends RecyclerView.Adapter<ArchivedAdapter.ViewHo
 								// so it is shown whole.
 								if(chatOverview.getLastUserMsg().contains("&:&") && !chatOverview.getLastUserMsg().startsWith("&:&")){
 									String funk = msg.split("&:&")[0];
-									String finalmsg = msg.split("&:&")[1];
+									String finalmsg = msg.split("&:&", -1)[1];
 									holder.iv_status_img.setVisibility(View.VISIBLE);
 									Glide.with(mContext.getApplicationContext()).load(funk).into(holder.iv_status_img);
 									holder.tvLastMessage.setText(Html.fromHtml(finalmsg));
@@ -1099,7 +1101,7 @@ public class ArchivedAdapter extends RecyclerView.Adapter<ArchivedAdapter.ViewHo
 
 								if(chatOverview.getLastUserMsg().contains("&:&") && !chatOverview.getLastUserMsg().startsWith("&:&")){
 									String funk = msg.split("&:&")[0];
-									String finalmsg = msg.split("&:&")[1];
+									String finalmsg = msg.split("&:&", -1)[1];
 									holder.iv_status_img.setVisibility(View.VISIBLE);
 									Glide.with(mContext.getApplicationContext()).load(funk).into(holder.iv_status_img);
 									holder.tvLastMessage.setText(Html.fromHtml(finalmsg));
@@ -1174,7 +1176,7 @@ public class ArchivedAdapter extends RecyclerView.Adapter<ArchivedAdapter.ViewHo
 						String msg = chatOverview.getLastUserMsg();
 						if(chatOverview.getLastUserMsg().contains("&:&")){
 							String funk = msg.split("&:&")[0];
-							String finalmsg = msg.split("&:&")[1];
+							String finalmsg = msg.split("&:&", -1)[1];
 							holder.iv_status_img.setVisibility(View.VISIBLE);
 							Glide.with(mContext.getApplicationContext()).load(funk).into(holder.iv_status_img);
 							holder.tvLastMessage.setText(finalmsg);
