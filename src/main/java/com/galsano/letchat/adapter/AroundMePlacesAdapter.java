@@ -285,7 +285,10 @@ public class AroundMePlacesAdapter extends BaseAdapter{
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
-			Toast.makeText(context, "Shared Successfully", Toast.LENGTH_SHORT).show();
+			if (Boolean.TRUE.equals(result))
+				Toast.makeText(context, "Shared Successfully", Toast.LENGTH_SHORT).show();
+			else
+				Toast.makeText(context, "Sharing failed", Toast.LENGTH_SHORT).show();
 			dismissProgress();
 		}
 	}
