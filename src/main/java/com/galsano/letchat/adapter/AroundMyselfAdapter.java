@@ -173,12 +173,14 @@ public class AroundMyselfAdapter extends BaseAdapter {
 	 */
 	public String getResponse(String URL) {
 		StringBuffer response = null;
+		HttpURLConnection con = null;
+		BufferedReader in = null;
 		try {
 			URL obj = new URL(URL);
-			HttpURLConnection con = (HttpURLConnection) obj.openConnection();
+			con = (HttpURLConnection) obj.openConnection();
 			con.setRequestMethod("GET");
 			con.getResponseCode();
-			BufferedReader in = new BufferedReader(new InputStreamReader(
+			in = new BufferedReader(new InputStreamReader(
 					con.getInputStream()));
 			String inputLine;
 			response = new StringBuffer();
@@ -193,6 +195,17 @@ public class AroundMyselfAdapter extends BaseAdapter {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (con != null) {
+				con.disconnect();
+			}
 		}
 		// response stays null when the request failed before reading
 		return response != null ? response.toString() : null;
@@ -201,14 +214,16 @@ public class AroundMyselfAdapter extends BaseAdapter {
 	String Locations;
 
 	/**
-	 * Expects "lat,lng" in prefs. Both values must be greater than zero. Zero, negative or
+	 * Expects "lat,lng" in prefs. Both values must be non-zero. Zero or
 	 * unparsable values, or a missing comma, show the location error instead of searching.
 	 */
 	public void getPlaces(int pos) {
 		try {
 			Locations = MethodHelper.getLatLngFromPrefs(context, 0);
 			String[] latlng = Locations.split(",");
-			if(Double.valueOf(latlng[0]) >0 && Double.valueOf(latlng[1]) >0){
+			name = names[pos];
+			selectedPos = pos;
+			if(Double.valueOf(latlng[0]) != 0 && Double.valueOf(latlng[1]) != 0){
 				// place_type must list the same categories in the same order as aroundme, or pos
 				// selects the wrong type.
 				String type = context.getResources().getStringArray(R.array.place_type)[pos];
@@ -265,8 +280,12 @@ public class AroundMyselfAdapter extends BaseAdapter {
         }catch(Exception e){
             e.printStackTrace();
         }finally{
-            iStream.close();
-            urlConnection.disconnect();
+            if (iStream != null) {
+                iStream.close();
+            }
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
         return data;
     }
