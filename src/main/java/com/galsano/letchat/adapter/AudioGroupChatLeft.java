@@ -119,8 +119,8 @@ public class AudioGroupChatLeft implements Row, Constants {
                         ChatData mChatData,
                         Context mContext) {
         // The row chosen as the jump target only blinks from the highlight colour to transparent
-        // over one second, and the target is then cleared so the blink runs once. In that pass the
-        // other fields are not rebound.
+        // over one second, and the target is then cleared so the blink runs once. The other fields
+        // are then bound as usual.
         if (ChatScreenActivity.favChatData != null && mChatData.equals(ChatScreenActivity.favChatData)) {
             int colorFrom = mContext.getResources().getColor(R.color.blink_color);
             int colorTo = Color.TRANSPARENT;
@@ -128,7 +128,8 @@ public class AudioGroupChatLeft implements Row, Constants {
                     .setDuration(1000)
                     .start();
             ChatScreenActivity.favChatData = null;
-        } else {
+        }
+        {
             holder.ll_edited.setVisibility(View.GONE);
             holder.tv_edited_message.setVisibility(View.GONE);
             if (mChatData.isEdited()) {
@@ -645,17 +646,17 @@ public class AudioGroupChatLeft implements Row, Constants {
      * kept on ChatData. That state survives view recycling.
      */
     private void setPlayerState(ViewHolder holder) {
-        if (chatData.getPlayerState() == PlayerState.PAUSED.toString()) {
+        if (!PlayerState.PLAYING.toString().equals(chatData.getPlayerState())) {
             holder.ivPause.setVisibility(View.GONE);
         } else {
             holder.ivPlay.setVisibility(View.GONE);
             holder.ivPause.setVisibility(View.VISIBLE);
         }
         holder.tvDuartion.setText(chatData.getCurrentPosition() + "");
-        holder.seekBar.setProgress(chatData.getCurrentPosition());
         // The seek bar runs in milliseconds, the same unit as the current position, with the
         // maximum derived from the duration in seconds.
         holder.seekBar.setMax((int) (chatData.getDuration() * 1000));
+        holder.seekBar.setProgress(chatData.getCurrentPosition());
         updateTime(holder);
     }
 
@@ -926,7 +927,7 @@ public class AudioGroupChatLeft implements Row, Constants {
                         // with the marker is shown as plain text.
                         if (mesg.contains("&:&") && !mesg.startsWith("&:&")) {
                             String funk = mesg.split("&:&")[0];
-                            String finalmsg = mesg.split("&:&")[1];
+                            String finalmsg = mesg.split("&:&", -1)[1];
                             holder.iv_thumb.setVisibility(View.VISIBLE);
                             Glide.with(mContext.getApplicationContext()).load(funk)
                                     .into(holder.iv_thumb);
@@ -936,7 +937,7 @@ public class AudioGroupChatLeft implements Row, Constants {
                     } else {
                         if (mesg.contains("&:&") && !mesg.startsWith("&:&")) {
                             String funk = mesg.split("&:&")[0];
-                            String finalmsg = mesg.split("&:&")[1];
+                            String finalmsg = mesg.split("&:&", -1)[1];
                             holder.iv_thumb.setVisibility(View.VISIBLE);
                             Glide.with(mContext.getApplicationContext()).load(funk).into(holder.iv_thumb);
                             holder.tv_reply_msg.setText(Html.fromHtml(finalmsg));
