@@ -124,8 +124,8 @@ public class AudioRowLeft implements Row, Constants {
     }
 
     /**
-     * When this chat is the favourite target, the row only flashes and clears favChatData. None of
-     * the other bindings run in that pass. The next bind takes the normal path.
+     * When this chat is the favourite target, the row flashes and clears favChatData. The other
+     * bindings still run in that pass. The next bind takes the normal path.
      */
     public void setData(String profilePic, final ChatData mChatData, Context mContext, int position) {
         if (ChatScreenActivity.favChatData != null && mChatData.equals(ChatScreenActivity.favChatData)) {
@@ -137,7 +137,8 @@ public class AudioRowLeft implements Row, Constants {
                     setDuration(duration).start();
             // Cleared so the flash happens once only.
             ChatScreenActivity.favChatData = null;
-        } else {
+        }
+        {
             // Reset first because the view is recycled and may still show an earlier row's edit
             // state.
             holder.ll_edited.setVisibility(View.GONE);
@@ -233,7 +234,7 @@ public class AudioRowLeft implements Row, Constants {
                                                 mChatData.setClientConnected(true);
                                                 // Runs on the thread pool, so repeated taps can
                                                 // overlap. The option is written to the database in
-                                                // onPostExecute whether or not the server call
+                                                // onPostExecute only when the server call
                                                 // succeeded.
                                                 new UpdateBroadcastAsyncTask(mChatData, mChatData.getEventMesgStatus(), "1").
                                                         executeOnExecutor(AsyncTask
@@ -372,7 +373,7 @@ public class AudioRowLeft implements Row, Constants {
                     boolean isShowPic = true;
                     // The profile-picture flag is a string. Only "false", in any case, hides the
                     // picture, and null shows it.
-                    if (contactData.getShowProfilePic() != null &&
+                    if (contactData != null && contactData.getShowProfilePic() != null &&
                             contactData.getShowProfilePic().equalsIgnoreCase("false")) {
                         isShowPic = false;
                     }
@@ -703,11 +704,11 @@ public class AudioRowLeft implements Row, Constants {
 
     /**
      * Called after setData so its times replace the "00:00" placeholder setData writes. When the
-     * state is PAUSED, only the pause view is hidden and the play view keeps whatever setData
+     * state is not PLAYING, only the pause view is hidden and the play view keeps whatever setData
      * chose. The seek bar maximum is the duration converted to milliseconds.
      */
     private void setPlayerState(ViewHolder holder) {
-        if (chatData.getPlayerState() == PlayerState.PAUSED.toString()) {
+        if (!PlayerState.PLAYING.toString().equals(chatData.getPlayerState())) {
             holder.ivPause.setVisibility(View.GONE);
 
         } else {
@@ -715,8 +716,8 @@ public class AudioRowLeft implements Row, Constants {
             holder.ivPause.setVisibility(View.VISIBLE);
         }
         holder.tvDuartion.setText("" + chatData.getCurrentPosition());
-        holder.seekBar.setProgress(chatData.getCurrentPosition());
         holder.seekBar.setMax((int) (chatData.getDuration() * 1000L));
+        holder.seekBar.setProgress(chatData.getCurrentPosition());
         updateTime(holder);
     }
 
@@ -1085,7 +1086,7 @@ public class AudioRowLeft implements Row, Constants {
                         // "hello".
                         if (mesg.contains("&:&") && !mesg.startsWith("&:&")) {
                             String funk = mesg.split("&:&")[0];
-                            String finalmsg = mesg.split("&:&")[1];
+                            String finalmsg = mesg.split("&:&", -1)[1];
                             holder.iv_thumb.setVisibility(View.VISIBLE);
                             Glide.with(mContext.getApplicationContext()).load(funk).into(holder.iv_thumb);
                             Util.setTextBg(mContext, holder.tv_reply_msg, finalmsg, searchString);
@@ -1095,7 +1096,7 @@ public class AudioRowLeft implements Row, Constants {
                     } else {
                         if (mesg.contains("&:&") && !mesg.startsWith("&:&")) {
                             String funk = mesg.split("&:&")[0];
-                            String finalmsg = mesg.split("&:&")[1];
+                            String finalmsg = mesg.split("&:&", -1)[1];
                             holder.iv_thumb.setVisibility(View.VISIBLE);
                             Glide.with(mContext.getApplicationContext()).load(funk).into(holder.iv_thumb);
                             holder.tv_reply_msg.setText(Html.fromHtml(finalmsg));
@@ -1279,9 +1280,11 @@ public class AudioRowLeft implements Row, Constants {
         @Override
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
-            // Runs on the UI thread after the request finishes, regardless of the result passed
-            // in.
-            dbHelper.updateChatOptions(chatData.getId(), optionStr, optionsClicked);
+            // Runs on the UI thread after the request finishes; the option is stored only when the
+            // result is true.
+            if (Boolean.TRUE.equals(result)) {
+                dbHelper.updateChatOptions(chatData.getId(), optionStr, optionsClicked);
+            }
 
 
         }
