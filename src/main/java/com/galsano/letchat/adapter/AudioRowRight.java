@@ -142,8 +142,8 @@ public class AudioRowRight implements Row, Constants {
 
     @SuppressWarnings("deprecation")
     private void setPlayerState(ViewHolder holder, final ChatData mChatData) {
-        // A paused row offers the play button; any other state offers pause.
-        if (chatData.getPlayerState() == PlayerState.PAUSED.toString()) {
+        // A row that is not playing offers the play button; a playing one offers pause.
+        if (!PlayerState.PLAYING.toString().equals(chatData.getPlayerState())) {
             if (mChatData.getProgress() > 0 && mChatData.getProgress() < 100) {
 
             }
@@ -156,8 +156,8 @@ public class AudioRowRight implements Row, Constants {
         // Raw milliseconds are written here first; updateTime at the end of this method replaces
         // them with formatted text.
         holder.tvDuartion.setText("" + chatData.getCurrentPosition());
-        holder.seekBar.setProgress(chatData.getCurrentPosition());
         holder.seekBar.setMax((int) (chatData.getDuration() * 1000));
+        holder.seekBar.setProgress(chatData.getCurrentPosition());
         // Called last so the formatted times overwrite the raw value written above.
         updateTime(holder);
 
@@ -178,10 +178,15 @@ public class AudioRowRight implements Row, Constants {
 
             setData(holder, profilePic, chatData, mContext);
         }
-        // setPlayerState runs after setData, so its play/pause visibility and updateTime's texts
-        // replace what setData chose. The duration views are always made visible again here, even
-        // when setData hid them for a "00:00" duration.
+        // setPlayerState runs after setData, so updateTime's texts replace what setData chose; its
+        // play/pause choice is kept only where setData left play visible. The duration views are
+        // always made visible again here, even when setData hid them for a "00:00" duration.
+        boolean canPlay = holder.ivPlay.getVisibility() == View.VISIBLE;
         setPlayerState(holder, chatData);
+        if (!canPlay) {
+            holder.ivPlay.setVisibility(View.GONE);
+            holder.ivPause.setVisibility(View.GONE);
+        }
         holder.ivPlay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -244,17 +249,16 @@ public class AudioRowRight implements Row, Constants {
     public void setData(final ViewHolder holder, String profilePic,
                         final ChatData mChatData, final Context mContext) {
         // Only the row just jumped to from favourites is flashed, from blink_color to transparent
-        // over 1000 ms. All other binding sits in the else branch, so on this pass the row's views
-        // keep whatever they last showed.
+        // over 1000 ms. The binding below runs for every row, flashed or not.
         if (ChatScreenActivity.favChatData != null && mChatData.equals(ChatScreenActivity.favChatData)) {
             int colorFrom = mContext.getResources().getColor(R.color.blink_color);
             int colorTo = Color.TRANSPARENT;
             int duration = 1000;
             ObjectAnimator.ofObject(holder.main_layout, "backgroundColor", new ArgbEvaluator(), colorFrom, colorTo).setDuration(duration).start();
-            // Cleared here so the flash runs once; the next bind of this row takes the else
-            // branch.
+            // Cleared here so the flash runs once; the next bind of this row skips it.
             ChatScreenActivity.favChatData = null;
-        } else {
+        }
+        {
             // The edited marker is hidden first and shown only for edited chats, since recycled
             // rows may carry it.
             holder.ll_edited.setVisibility(View.GONE);
@@ -431,7 +435,6 @@ public class AudioRowRight implements Row, Constants {
                     }
                 } catch (OutOfMemoryError e) {
                     e.printStackTrace();
-                    System.exit(0);
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                 } catch (Exception e) {
@@ -791,7 +794,6 @@ public class AudioRowRight implements Row, Constants {
             if (mChatData.getMessageStatus().equals(
                     MessageStatus.WAITING.toString())) {
                 holder.ivPlay.setVisibility(View.GONE);
-                holder.ivUploadIcon.setVisibility(View.VISIBLE);
             }
 
             holder.iv_download.setOnClickListener(new View.OnClickListener() {
@@ -1068,7 +1070,7 @@ public class AudioRowRight implements Row, Constants {
                         // whole.
                         if (mesg.contains("&:&") && !mesg.startsWith("&:&")) {
                             String funk = mesg.split("&:&")[0];
-                            String finalmsg = mesg.split("&:&")[1];
+                            String finalmsg = mesg.split("&:&", -1)[1];
                             holder.iv_thumb.setVisibility(View.VISIBLE);
                             Glide
                                     .with(mContext.getApplicationContext())
@@ -1080,7 +1082,7 @@ public class AudioRowRight implements Row, Constants {
                     } else {
                         if (mesg.contains("&:&") && !mesg.startsWith("&:&")) {
                             String funk = mesg.split("&:&")[0];
-                            String finalmsg = mesg.split("&:&")[1];
+                            String finalmsg = mesg.split("&:&", -1)[1];
                             holder.iv_thumb.setVisibility(View.VISIBLE);
                             Glide
                                     .with(mContext.getApplicationContext())
