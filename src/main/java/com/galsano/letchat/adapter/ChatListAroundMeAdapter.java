@@ -282,6 +282,7 @@ public class ChatListAroundMeAdapter extends BaseAdapter {
 				.getBackground();
 		if (contactData != null) {
 
+			ivProfilePic.setImageDrawable(null);
 			String contactPic = contactData.getProfilePic();
 			// A URL loads the image, a non-URL value is parsed as a palette index, and an empty
 			// value gets the fallback colour.
@@ -300,6 +301,7 @@ public class ChatListAroundMeAdapter extends BaseAdapter {
 						isShowPic = false;
 					}
 					if (isShowPic) {
+						index.setVisibility(View.GONE);
 						UandMeApplication.displayimage(mContext, contactPic,
 								ivProfilePic, true, false,
 								130,
