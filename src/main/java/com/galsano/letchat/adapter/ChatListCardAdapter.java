@@ -72,7 +72,7 @@ public class ChatListCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         mRegular = Util.getBold(mContext);
         if (chatList_data == null)
             chatList_data = new ArrayList<>();
-        removeDuplicatesChatList(chatList_data);
+        chatList_data = removeDuplicatesChatList(chatList_data);
         this.chatList = chatList_data;
         if (chatList == null) {
             chatList = new ArrayList<>();
@@ -554,7 +554,7 @@ public class ChatListCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 chatOverview.getLastUserMsg();
                 holder.tvLastMessage.setTextColor(mContext.getResources().getColor(R.color.read_msg_text_color));
                 holder.tvLastMessage.setTypeface(mRegular);
-                holder.tvTime.setTypeface(holder.tvTime.getTypeface(), Typeface.NORMAL);
+                holder.tvTime.setTypeface(mRegular);
             }
             // Logic for Displaying Tick Images
 
@@ -595,7 +595,8 @@ public class ChatListCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                 if (chatOverview.getChatType().equalsIgnoreCase(ChatType.CHAT_NEARBY.toString()) || chatOverview.getChatType()
                         .equalsIgnoreCase(ChatType.CHAT_NEARBY_REQ.toString())) {
-                    holder.tvUserName.setText(contactData.getName());
+                    if (contactData != null)
+                        holder.tvUserName.setText(contactData.getName());
                 }
 
                 if (contactData != null) {
@@ -840,6 +841,7 @@ public class ChatListCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             if (lastMesg != null && !TextUtils.isEmpty(lastMesg)) {
                 holder.ivStatus.setVisibility(View.GONE);
+                Util.setTextRedColor(mContext, holder.tvLastMessage, "Draft : " + lastMesg, "Draft : ");
             }
 
             holder.ivGroupAccept.setOnClickListener(new View.OnClickListener() {
@@ -1217,7 +1219,7 @@ public class ChatListCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                 String msg = chatOverview.getLastUserMsg();
                                 if (chatOverview.getLastUserMsg().contains("&:&")) {
                                     String funk = msg.split("&:&")[0];
-                                    String finalmsg = msg.split("&:&")[1];
+                                    String finalmsg = msg.split("&:&", -1)[1];
                                     holder.iv_status_img.setVisibility(View.GONE);
 
                                     Glide.with(mContext.getApplicationContext())
@@ -1241,7 +1243,7 @@ public class ChatListCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         else {
                             if (chatOverview.getChatType().equalsIgnoreCase(ChatType.CHAT_BROADCAST.toString())) {
 
-                                if (chatOverview.getBroadCastUDID().length() != 0) {
+                                if (chatOverview.getBroadCastUDID() != null && chatOverview.getBroadCastUDID().length() != 0) {
                                     String msg = chatOverview.getLastUserMsg();
                                     if (msg.contains("\n")) {
                                         msg = msg.replace("\n", "<br>");
@@ -1249,7 +1251,7 @@ public class ChatListCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                                     if (chatOverview.getLastUserMsg().contains("&:&")) {
                                         String funk = msg.split("&:&")[0];
-                                        String finalmsg = msg.split("&:&")[1];
+                                        String finalmsg = msg.split("&:&", -1)[1];
                                         holder.iv_status_img.setVisibility(View.GONE);
                                         Glide.with(mContext.getApplicationContext())
                                                 .load(UandMeApplication.server + funk)
@@ -1271,7 +1273,7 @@ public class ChatListCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                     }
                                     if (chatOverview.getLastUserMsg().contains("&:&") && !chatOverview.getLastUserMsg().startsWith("&:&")) {
                                         String funk = msg.split("&:&")[0];
-                                        String finalmsg = msg.split("&:&")[1];
+                                        String finalmsg = msg.split("&:&", -1)[1];
                                         holder.iv_status_img.setVisibility(View.GONE);
                                         Glide.with(mContext.getApplicationContext())
                                                 .load(UandMeApplication.server + funk)
@@ -1292,7 +1294,7 @@ public class ChatListCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                     String msg = chatOverview.getLastUserMsg();
                                     if (msg != null && msg.contains("&:&")) {
                                         String funk = msg.split("&:&")[0];
-                                        String finalmsg = msg.split("&:&")[1];
+                                        String finalmsg = msg.split("&:&", -1)[1];
                                         holder.iv_status_img.setVisibility(View.GONE);
                                         Glide.with(mContext.getApplicationContext())
                                                 .load(UandMeApplication.server + funk)
@@ -1310,7 +1312,7 @@ public class ChatListCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                     }
                                     if (chatOverview.getLastUserMsg().contains("&:&") && !chatOverview.getLastUserMsg().startsWith("&:&")) {
                                         String funk = msg.split("&:&")[0];
-                                        String finalmsg = msg.split("&:&")[1];
+                                        String finalmsg = msg.split("&:&", -1)[1];
                                         holder.iv_status_img.setVisibility(View.GONE);
                                         Glide.with(mContext.getApplicationContext())
                                                 .load(UandMeApplication.server + funk)
@@ -1330,9 +1332,9 @@ public class ChatListCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         String msg = chatOverview.getLastUserMsg();
                         if (isGroup || isChannel) {
                             if (msg != null && !TextUtils.isEmpty(msg)) {
-                                if (msg.contains("@") && msg.contains(":")) {
+                                if (msg.contains("@") && msg.indexOf(":", msg.indexOf("@")) > 0) {
                                     // highlight the mention between "@" and ":"
-                                    String mMesg = msg.substring(msg.indexOf("@"), msg.indexOf(":"));
+                                    String mMesg = msg.substring(msg.indexOf("@"), msg.indexOf(":", msg.indexOf("@")));
 
                                     if (contactStatus == null)
                                         contactStatus = "";
