@@ -34,8 +34,8 @@ public class ChatScreenAdapter extends BaseAdapter
 {
 
 	/**
-	 * This holds the last row built by addChatData and keeps it across calls, since addChatData
-	 * assigns to this field rather than to a local. removeAll sets it back to null.
+	 * This holds the last row built by addChatData, which assigns to this field rather than to a
+	 * local and sets it to null before choosing the message row. removeAll sets it back to null.
 	 */
 	Row row = null;
 	public static String uandmeId;
@@ -105,6 +105,7 @@ public class ChatScreenAdapter extends BaseAdapter
        chatList.clear();
        profilePics.clear();
        dateMap.clear();
+       rowMap.clear();
        profilePics.clear();
    }
    
@@ -306,6 +307,7 @@ public void addChatData(ChatData chatData) {
         }
         
     }
+	row = null;
 	// This is worked out before branching. In both branches the text check sits after the image,
 	// sticker and video checks. For incoming messages it also sits after the pairing check, so a
 	// CHAT_CLIENT_MESSAGES text with a non-empty bonus HTML gets a PairingAdapter row.
@@ -469,7 +471,7 @@ public void addChatData(ChatData chatData) {
 		else if ((group || channel) && chatData.getMediaType().equalsIgnoreCase(MediaType.DOC.toString())) {
 			row = new DocGroupchatLeft(inflater, chatData, profilePic, context, listAdapterListener);
 		}
-		else if (((chatData.getChatType().equalsIgnoreCase(ChatType.CHAT_SINGLE.toString()) || chatData.getChatType().equalsIgnoreCase(ChatType.CHAT_CLIENT_MESSAGES.toString())||chatData.getChatType().equalsIgnoreCase(ChatType.CHAT_ADMIN.toString()) || chatData.getChatType().equalsIgnoreCase(ChatType.CHAT_SUBSCRIPTION.toString())) && chatData.getMediaType().equalsIgnoreCase(MediaType.LOCATION.toString())) || chatData.getChatType().equalsIgnoreCase(ChatType.CHAT_NEARBY.toString())) {
+		else if ((chatData.getChatType().equalsIgnoreCase(ChatType.CHAT_SINGLE.toString()) || chatData.getChatType().equalsIgnoreCase(ChatType.CHAT_NEARBY.toString()) || chatData.getChatType().equalsIgnoreCase(ChatType.CHAT_CLIENT_MESSAGES.toString())||chatData.getChatType().equalsIgnoreCase(ChatType.CHAT_ADMIN.toString()) || chatData.getChatType().equalsIgnoreCase(ChatType.CHAT_SUBSCRIPTION.toString())) && chatData.getMediaType().equalsIgnoreCase(MediaType.LOCATION.toString())) {
 			row = new LocRowLeft(inflater, chatData, profilePic, context);
 		}
 		else if ((group || channel) && chatData.getMediaType().equalsIgnoreCase(MediaType.LOCATION.toString())) {
