@@ -155,7 +155,7 @@ public class ContactsListAdapter extends
         
         String contactStatusPic = contactData.getStatusPic_Path(); 
         if(contactStatusPic != null && !TextUtils.isEmpty(contactStatusPic)){
-        	holder.status_img.setVisibility(View.GONE);
+        	holder.status_img.setVisibility(View.VISIBLE);
         	Glide.with(context.getApplicationContext())
 			.load(UandMeApplication.server + contactStatusPic)
 			.asBitmap()
