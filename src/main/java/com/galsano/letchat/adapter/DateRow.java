@@ -145,6 +145,7 @@ public class DateRow implements Row {
 					ctvDate.setText(adminName);
 				else
 					ctvDate.setText(data);
+				frameLayout.setVisibility(View.VISIBLE);
 				// Only group chats show the side lines around the text.
 				if(isGroup){
 					ivTimer.setVisibility(View.GONE);
