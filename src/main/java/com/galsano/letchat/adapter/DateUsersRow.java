@@ -145,6 +145,7 @@ public class DateUsersRow implements Row {
             ll_outgoing_incoming.setVisibility(View.GONE);
             ll_missed.setVisibility(View.GONE);
             if(dateStr!=null && !TextUtils.isEmpty(dateStr)) {
+                frameLayout.setVisibility(View.VISIBLE);
                 // A non-empty value here is looked up as a group creator name, but only when the
                 // text contains "created group".
                 String groupMesg = chatdata.getBaseThumb();
