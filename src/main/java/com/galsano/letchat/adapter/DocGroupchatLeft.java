@@ -111,8 +111,7 @@ public class DocGroupchatLeft implements Row {
 
         // A row that matches favChatData blinks once: its background fades from blink_color to
         // transparent over 1000 ms. favChatData is cleared right after, so later rebinds do not
-        // replay the blink. While the blink runs, the rest of the binding in the else branch is
-        // skipped for this pass.
+        // replay the blink. The rest of the binding below still runs for this pass.
         if (ChatScreenActivity.favChatData != null && mChatData.equals(ChatScreenActivity.favChatData)) {
             int colorFrom = mContext.getResources().getColor(R.color.blink_color);
             int colorTo =  Color.TRANSPARENT;
@@ -125,7 +124,7 @@ public class DocGroupchatLeft implements Row {
                     .start();
             ChatScreenActivity.favChatData = null;
         }
-        else {
+        {
             // The holder is reused across rows, so each indicator is first reset to GONE and then
             // shown only when this message needs it.
             holder.ll_edited.setVisibility(View.GONE);
@@ -598,12 +597,11 @@ public class DocGroupchatLeft implements Row {
                         }
                     }
                 } catch (ActivityNotFoundException e) {
-                    target.setDataAndType(Uri.fromFile(file), "text/html");
+                    target.setDataAndType(target.getData(), "text/html");
                     try {
                         mContext.startActivity(target);
                     } catch (ActivityNotFoundException e1) {
                         Toast.makeText(mContext, "HTML VIEWER IS DISABLED", Toast.LENGTH_SHORT).show();
-                        ((Activity) mContext).finish();
                     }
                 }
             }
@@ -994,7 +992,7 @@ public class DocGroupchatLeft implements Row {
                         // URL and is shown as text only.
                         if (mesg.contains("&:&") && !mesg.startsWith("&:&")) {
                             String funk = mesg.split("&:&")[0];
-                            String finalmsg = mesg.split("&:&")[1];
+                            String finalmsg = mesg.split("&:&", -1)[1];
                             holder.iv_thumb.setVisibility(View.VISIBLE);
                             Glide.with(mContext.getApplicationContext()).load(funk).into(holder.iv_thumb);
 
@@ -1007,7 +1005,7 @@ public class DocGroupchatLeft implements Row {
                     else {
                         if (mesg.contains("&:&") && !mesg.startsWith("&:&")) {
                             String funk = mesg.split("&:&")[0];
-                            String finalmsg = mesg.split("&:&")[1];
+                            String finalmsg = mesg.split("&:&", -1)[1];
                             holder.iv_thumb.setVisibility(View.VISIBLE);
                             Glide.with(mContext.getApplicationContext()).load(funk).into(holder.iv_thumb);
 
