@@ -689,7 +689,9 @@ public class DocRowLeft implements Row {
                             }
                         }
                     } catch (ActivityNotFoundException e1) {
-                        target.setDataAndType(Uri.fromFile(file), "text/html");
+                        target.setDataAndType(Build.VERSION.SDK_INT >= 24
+                                ? FileProvider.getUriForFile(mContext, "com.galsano.letchat.provider", file)
+                                : Uri.fromFile(file), "text/html");
 
                         try {
                             mContext.startActivity(target);
@@ -1175,7 +1177,7 @@ public class DocRowLeft implements Row {
                         // parts are used.
                         if (mesg.contains("&:&") && !mesg.startsWith("&:&")) {
                             String funk = mesg.split("&:&")[0];
-                            String finalmsg = mesg.split("&:&")[1];
+                            String finalmsg = mesg.split("&:&", -1)[1];
                             holder.iv_thumb.setVisibility(View.VISIBLE);
                             Glide.with(mContext.getApplicationContext()).load(funk).into(holder.iv_thumb);
                             Util.setTextBg(mContext,holder.tv_reply_msg,finalmsg,searchString);
@@ -1185,7 +1187,7 @@ public class DocRowLeft implements Row {
                     } else {
                         if (mesg.contains("&:&") && !mesg.startsWith("&:&")) {
                             String funk = mesg.split("&:&")[0];
-                            String finalmsg = mesg.split("&:&")[1];
+                            String finalmsg = mesg.split("&:&", -1)[1];
                             holder.iv_thumb.setVisibility(View.VISIBLE);
                             Glide.with(mContext.getApplicationContext()).load(funk).into(holder.iv_thumb);
                             holder.tv_reply_msg.setText(Html.fromHtml(finalmsg));
@@ -1375,9 +1377,11 @@ public class DocRowLeft implements Row {
         @Override
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
-            // onPostExecute runs on the UI thread. The local option record is written whether or
-            // not the request succeeded.
-            dbHelper.updateChatOptions(chatData.getId(), optionStr, optionsClicked);
+            // onPostExecute runs on the UI thread. The local option record is written only when
+            // the request succeeded.
+            if (result) {
+                dbHelper.updateChatOptions(chatData.getId(), optionStr, optionsClicked);
+            }
 
         }
     }
