@@ -80,8 +80,8 @@ public class DocRowRight implements Row, Constants {
 	private ListAdapterListener listAdapterListener;
 	int mwidth;
 	/**
-	 * isChannel and isGroup are only ever set to true in setData, never back to false. Once a row
-	 * object binds a group or channel chat, both stay true for it.
+	 * isChannel and isGroup are cleared in getView on each bind and set to true in setData for a
+	 * channel or group chat.
 	 */
 	boolean isView = false;
 	boolean isChannel = false;
@@ -137,9 +137,8 @@ public class DocRowRight implements Row, Constants {
 		// Set when the status icon falls back to waiting, so the channel branch below does not
 		// replace it with the sent icon.
 		boolean isWaiting = false;
-		// When this row is the one to highlight, only the blink animation runs. favChatData is
-		// cleared so it blinks once, and the rest of the binding, including the click listeners,
-		// is skipped for this pass.
+		// When this row is the one to highlight, the blink animation runs first. favChatData is
+		// cleared so it blinks once, and the rest of the binding then runs as for any other row.
 		if (ChatScreenActivity.favChatData != null
 				&& mChatData.equals(ChatScreenActivity.favChatData)) {
 
@@ -156,7 +155,8 @@ public class DocRowRight implements Row, Constants {
 			ObjAnimator.start();
 
 			ChatScreenActivity.favChatData = null;
-		} else {
+		}
+		{
 
 			// Views are recycled, so every optional indicator is hidden first and shown only when
 			// this message needs it.
@@ -543,6 +543,8 @@ public class DocRowRight implements Row, Constants {
 				if (messageStatus.equals(MessageStatus.OFFLINE.toString())) {
 					holder.imgMsgStatus.setImageResource(R.drawable.bolt);
 				}
+			} else if (isGroup || isChannel) {
+				holder.main_lay.setBackgroundColor(Color.WHITE);
 			} else {
 				holder.main_lay.setBackgroundColor(Color.TRANSPARENT);
 			}
@@ -647,9 +649,10 @@ public class DocRowRight implements Row, Constants {
 			convertView.setTag(holder);
 		} else
 			holder = (ViewHolder) convertView.getTag();
-		// showDocument must run before setData. It reads isGroup and isChannel as the previous
-		// bind of this row object left them (false on the first bind), and setData then overrides
-		// its padding and backgrounds.
+		// showDocument must run before setData. isGroup and isChannel are cleared first, so it
+		// sees them false on every bind, and setData then overrides its padding and backgrounds.
+		isGroup = false;
+		isChannel = false;
 		showDocument(holder, chatData);
 		setData(mContext, profilePic, chatData, position, convertView);
 		return convertView;
@@ -826,9 +829,9 @@ public class DocRowRight implements Row, Constants {
 
 					}
 				} catch (ActivityNotFoundException e) {
-					// No viewer handles the MIME type, so this retries as text/html with a file
+					// No viewer handles the MIME type, so this retries as text/html with the same
 					// URI and shows a toast if that fails too.
-					target.setDataAndType(Uri.fromFile(file), "text/html");
+					target.setDataAndType(target.getData(), "text/html");
 					try {
 						mContext.startActivity(target);
 					} catch (ActivityNotFoundException e1) {
@@ -850,7 +853,7 @@ public class DocRowRight implements Row, Constants {
 	}
 
 	/**
-	 * Runs two passes. The first applies the bubble for chats other than groups and channels. The
+	 * Runs two passes. The first applies the bubble unless isGroup or isChannel is set. The
 	 * second runs when isViewVisble is set, applies the "second" bubble drawables and overrides
 	 * the first. isView is read before the null check, so chatData must not be null.
 	 */
@@ -1204,7 +1207,7 @@ public class DocRowRight implements Row, Constants {
 						// message that starts with the separator is shown as is.
 						if (mesg.contains("&:&") && !mesg.startsWith("&:&")) {
 							String funk = mesg.split("&:&")[0];
-							String finalmsg = mesg.split("&:&")[1];
+							String finalmsg = mesg.split("&:&", -1)[1];
 							holder.iv_thumb.setVisibility(View.VISIBLE);
 							Glide.with(mContext.getApplicationContext()).load(funk)
 									.into(holder.iv_thumb);
@@ -1219,7 +1222,7 @@ public class DocRowRight implements Row, Constants {
 					else {
 						if (mesg.contains("&:&") && !mesg.startsWith("&:&")) {
 							String funk = mesg.split("&:&")[0];
-							String finalmsg = mesg.split("&:&")[1];
+							String finalmsg = mesg.split("&:&", -1)[1];
 							holder.iv_thumb.setVisibility(View.VISIBLE);
 							Glide.with(mContext.getApplicationContext()).load(funk)
 									.into(holder.iv_thumb);
