@@ -327,6 +327,7 @@ public class EventRowLeft implements Row, Constants {
                 } else {
                     tvMsg.setText(eventName);
                 }
+                Linkify.addLinks(tvMsg, Linkify.ALL);
                 tv_date_time.setText(dateString);
                 String startDateYear = DateUtil.parseEventYearFormat(mChatData.getBroadcastNames());
                 try {
@@ -354,6 +355,8 @@ public class EventRowLeft implements Row, Constants {
                     ivAccept.setEnabled(true);
                     ivAccept.setText("Accept");
                     ivDeny.setText("Deny");
+                    ivDeny.setEnabled(true);
+                    ivMaybe.setEnabled(true);
                 }
                 if (eventMesgStatus != null && !TextUtils.isEmpty(eventMesgStatus) && eventMesgStatus.equalsIgnoreCase("DECLINE")) {
                     ivDeny.setText("Denied");
@@ -463,9 +466,9 @@ public class EventRowLeft implements Row, Constants {
                         try {
                             if (!eventExpired) {
                                 // All three buttons are disabled before the request so it cannot
-                                // be sent twice. Only a Success reply in onPostExecute enables
-                                // them again; otherwise they stay disabled until the row is bound
-                                // again.
+                                // be sent twice. A Success or unreadable reply in onPostExecute
+                                // enables them again; otherwise they stay disabled until the row
+                                // is bound again.
                                 ivAccept.setEnabled(false);
                                 ivDeny.setEnabled(false);
                                 ivMaybe.setEnabled(false);
@@ -626,7 +629,7 @@ public class EventRowLeft implements Row, Constants {
                 e.printStackTrace();
             }
             // On any exception the empty string is returned, not null. onPostExecute then fails to
-            // parse it as JSON and only logs, so the error toast appears only for a null result.
+            // parse it as JSON, shows the error toast and enables the buttons again.
             return responce;
         }
 
@@ -639,17 +642,15 @@ public class EventRowLeft implements Row, Constants {
                 if (result != null) {
                     UandMeDbHelper dataHelper = UandMeApplication.getDBInstance(context);
                     jObj = new JSONObject(result);
-                    // A missing "Status" key throws a JSONException, which is only logged.
+                    // A missing "Status" key throws a JSONException, which shows the error toast.
                     String status = jObj.getString("Status");
                     if (status.equalsIgnoreCase("Success")) {
                         Util.showToast(context, "Updated Successfully");
                         if (type != null) {
                             if (type.equals("ACCEPT") || type.equals("MAYBE") || type.equals("DECLINE")) {
-                                // The branch taken depends on the row's buttonName, which holds
-                                // the last button pressed on this row, not on this task's type.
-                                // The type only decides whether any of the three branches is
-                                // entered.
-                                if (buttonName != null && buttonName.equals("ACCEPT")) {
+                                // The branch taken depends on this task's type, which holds
+                                // the status actually sent by this task.
+                                if (type.equals("ACCEPT")) {
                                     dataHelper.updateChatEventMsgStatus(eventId, "Joined");
                                     dataHelper.updateEventstatus(eventId, "ACCEPT");
                                     chatData.setEventMesgStatus("Joined");
@@ -662,7 +663,7 @@ public class EventRowLeft implements Row, Constants {
                                         ivMaybeButton.setEnabled(true);
                                     }
                                 }
-                                if (buttonName != null && buttonName.equals("MAYBE")) {
+                                if (type.equals("MAYBE")) {
                                     dataHelper.updateChatEventMsgStatus(eventId, "MAYBE");
                                     dataHelper.updateEventstatus(eventId, "MAYBE");
                                     chatData.setEventMesgStatus("MAYBE");
@@ -675,7 +676,7 @@ public class EventRowLeft implements Row, Constants {
                                         ivMaybeButton.setEnabled(false);
                                     }
                                 }
-                                if (buttonName != null && buttonName.equals("DECLINE")) {
+                                if (type.equals("DECLINE")) {
                                     dataHelper.updateChatEventMsgStatus(eventId, "DECLINE");
                                     dataHelper.updateEventstatus(eventId, "DECLINE");
                                     chatData.setEventMesgStatus("DECLINE");
@@ -717,6 +718,13 @@ public class EventRowLeft implements Row, Constants {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(context, "Some error occured...",
+                        Toast.LENGTH_SHORT).show();
+                if (ivAcceptButton != null) {
+                    ivAcceptButton.setEnabled(true);
+                    ivDenyButton.setEnabled(true);
+                    ivMaybeButton.setEnabled(true);
+                }
             }
 
         }
@@ -772,7 +780,7 @@ public class EventRowLeft implements Row, Constants {
                         // and the outer catch ends the preview.
                         if (mesg.contains("&:&") && !mesg.startsWith("&:&")) {
                             String funk = mesg.split("&:&")[0];
-                            String finalmsg = mesg.split("&:&")[1];
+                            String finalmsg = mesg.split("&:&", -1)[1];
 
                             holder.iv_thumb.setVisibility(View.VISIBLE);
                             Glide.with(context.getApplicationContext()).load(funk).into(holder.iv_thumb);
@@ -783,7 +791,7 @@ public class EventRowLeft implements Row, Constants {
                     } else {
                         if (mesg.contains("&:&") && !mesg.startsWith("&:&")) {
                             String funk = mesg.split("&:&")[0];
-                            String finalmsg = mesg.split("&:&")[1];
+                            String finalmsg = mesg.split("&:&", -1)[1];
 
                             holder.iv_thumb.setVisibility(View.VISIBLE);
                             Glide.with(context.getApplicationContext()).load(funk).into(holder.iv_thumb);
