@@ -144,7 +144,8 @@ public class GifRowLeft implements Row, Constants, SharedKeys {
 				anim.setDuration(duration);
 				anim.start();
 				ChatScreenActivity.favChatData = null;
-			} else {
+			}
+			{
 				holder.tv_edited.setVisibility(View.GONE);
 				if(mChatData.isEdited())
 					holder.tv_edited.setVisibility(View.VISIBLE);
@@ -594,7 +595,7 @@ public class GifRowLeft implements Row, Constants, SharedKeys {
 
 						if(mChatData.getCaption().contains("&:&")){
 							String funk =msg.split("&:&")[0];
-							String finalmsg = msg.split("&:&")[1];
+							String finalmsg = msg.split("&:&", -1)[1];
 							holder.iv_statusimg.setVisibility(View.VISIBLE);
 							Glide.with(context.getApplicationContext()).load(funk).into(holder.iv_statusimg);
 							holder.tv_add_caption.setText(finalmsg);
@@ -636,7 +637,7 @@ public class GifRowLeft implements Row, Constants, SharedKeys {
 					MethodHelper.displayLogmsg("chatMsgImg===== Video Url==",
 							mChatData.getBaseThumb());
 
-					byte[] data = Base64.decode(mChatData.getBaseThumb(),
+					byte[] data = Base64.decode(mChatData.getBaseThumb() != null ? mChatData.getBaseThumb() : "",
 							Base64.DEFAULT);
 					new String(data, "UTF-8");
 
@@ -702,6 +703,11 @@ public class GifRowLeft implements Row, Constants, SharedKeys {
 					String path =  mRootpath + "/gifimages/"+ mChatData.getMessage();
 
 					holder.video_playicon.setVisibility(View.VISIBLE);
+					if (holder.gifFromPath != null) {
+						holder.chatMsgImg.setImageDrawable(null);
+						holder.gifFromPath.recycle();
+						holder.gifFromPath = null;
+					}
 
 					try {
 						holder.gifFromPath = new GifDrawable(new File(path));
@@ -711,6 +717,7 @@ public class GifRowLeft implements Row, Constants, SharedKeys {
 						holder.mc.setAnchorView(holder.chatMsgImg);
 						holder.gifFromPath.stop();
 					} catch (IOException e) {
+						holder.chatMsgImg.setImageDrawable(null);
 						e.printStackTrace();
 					}
 
@@ -1531,7 +1538,7 @@ public class GifRowLeft implements Row, Constants, SharedKeys {
 
 						if (mesg.contains("&:&") && mesg.startsWith("&:&")==false) {
 							String funk =mesg.split("&:&")[0];
-							String finalmsg = mesg.split("&:&")[1];
+							String finalmsg = mesg.split("&:&", -1)[1];
 							holder.iv_thumb.setVisibility(View.VISIBLE);
 							Glide.with(context.getApplicationContext()).load(funk).into(holder.iv_thumb);
 							Util.setTextBg(context,holder.tv_reply_msg,finalmsg,searchString);
@@ -1541,7 +1548,7 @@ public class GifRowLeft implements Row, Constants, SharedKeys {
 					}else{
 						if (mesg.contains("&:&") && mesg.startsWith("&:&")==false) {
 							String funk =mesg.split("&:&")[0];
-							String finalmsg = mesg.split("&:&")[1];
+							String finalmsg = mesg.split("&:&", -1)[1];
 							holder.iv_thumb.setVisibility(View.VISIBLE);
 							Glide.with(context.getApplicationContext()).load(funk).into(holder.iv_thumb);
 							holder.tv_reply_msg.setText(Html.fromHtml(finalmsg));
@@ -1574,7 +1581,7 @@ public class GifRowLeft implements Row, Constants, SharedKeys {
 						holder.iv_thumb.setVisibility(View.VISIBLE);
 						String filepath;
 						if (isCompose)
-							filepath = mRootpath + "/gifimages/" + mesg;
+							filepath = mRootpath + "/Media/Gif/Sent/" + mesg;
 						else
 							filepath = mRootpath + "/gifimages/" + mesg;
 
@@ -1730,6 +1737,7 @@ public class GifRowLeft implements Row, Constants, SharedKeys {
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
+			if (result)
 			dbHelper.updateChatOptions(chatData.getId(), optionStr,
 					optionsClicked);
 		}
