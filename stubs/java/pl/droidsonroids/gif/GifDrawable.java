@@ -31,6 +31,12 @@ public class GifDrawable extends BitmapDrawable implements Animatable, MediaCont
         return bitmap;
     }
 
+    /** Frees the decoded frame; the drawable is not drawn again. */
+    public void recycle() {
+        playing = false;
+        getBitmap().recycle();
+    }
+
     @Override
     public void start() {
         playing = true;

@@ -176,7 +176,8 @@ public class GifRowRight implements Row, SharedKeys, Constants {
             // Clearing the field makes the blink happen once. The next bind of this row takes the
             // normal path.
             ChatScreenActivity.favChatData = null;
-        } else {
+        }
+        {
 
             // Hidden first and shown only when edited, so a recycled row never keeps the mark.
             holder.tv_edited.setVisibility(View.GONE);
@@ -514,7 +515,7 @@ public class GifRowRight implements Row, SharedKeys, Constants {
                 if (msg.trim().length() > 0 && !msg.equalsIgnoreCase("&:&")
                         && msg.contains("&:&")) {
                     String funk = msg.split("&:&")[0];
-                    String finalmsg = msg.split("&:&")[1];
+                    String finalmsg = msg.split("&:&", -1)[1];
                     holder.iv_statusimg.setVisibility(View.VISIBLE);
 
                     Glide.with(context.getApplicationContext()).load(funk).into(holder.iv_statusimg);
@@ -579,6 +580,11 @@ public class GifRowRight implements Row, SharedKeys, Constants {
             // Here we are showing the gif image and make the Play button show
             String path = mRootpath + "/gifimages/" + chatData.getMessage();
             holder.video_play_icon.setVisibility(View.VISIBLE);
+            if (holder.gifFromPath != null) {
+                holder.chatMsgImg.setImageDrawable(null);
+                holder.gifFromPath.recycle();
+                holder.gifFromPath = null;
+            }
             try {
                 holder.gifFromPath = new GifDrawable(new File(path));
                 holder.chatMsgImg.setImageDrawable(holder.gifFromPath);
@@ -591,6 +597,7 @@ public class GifRowRight implements Row, SharedKeys, Constants {
 
                 holder.gifFromPath.stop();
             } catch (IOException e1) {
+                holder.video_play_icon.setVisibility(View.GONE);
                 e1.printStackTrace();
             }
 
@@ -1460,7 +1467,7 @@ public class GifRowRight implements Row, SharedKeys, Constants {
                         if (mesg.contains("&:&") && !mesg.startsWith("&:&")) {
 
                             String funk = mesg.split("&:&")[0];
-                            String finalmsg = mesg.split("&:&")[1];
+                            String finalmsg = mesg.split("&:&", -1)[1];
 
                             holder.iv_thumb.setVisibility(View.VISIBLE);
 
@@ -1477,7 +1484,7 @@ public class GifRowRight implements Row, SharedKeys, Constants {
                         if (mesg.contains("&:&") && !mesg.startsWith("&:&")) {
 
                             String funk = mesg.split("&:&")[0];
-                            String finalmsg = mesg.split("&:&")[1];
+                            String finalmsg = mesg.split("&:&", -1)[1];
 
                             holder.iv_thumb.setVisibility(View.VISIBLE);
 
