@@ -191,7 +191,6 @@ public class GroupChatImageRowLeft implements Row, Constants, SharedKeys
 
 			ChatScreenActivity.favChatData = null;
 		}
-		else
 		{
 			holder.tv_edited.setVisibility(View.GONE);
 
@@ -535,7 +534,7 @@ public class GroupChatImageRowLeft implements Row, Constants, SharedKeys
 						String caption = mChatData.getCaption();
 						if (caption != null && caption.contains("&:&")) {
 							String funk = caption.split("&:&")[0];
-							String finalmsg = caption.split("&:&")[1];
+							String finalmsg = caption.split("&:&", -1)[1];
 							holder.iv_statusimg.setVisibility(View.GONE);
 
 							Glide.with(context.getApplicationContext()).load(funk).into(holder.iv_statusimg);
@@ -1741,7 +1740,7 @@ public class GroupChatImageRowLeft implements Row, Constants, SharedKeys
 						url = mChatData.getMessage();
 					else
 						url = rootpath + "/Media/Video/" + mChatData.getMessage();
-					if (filepath != null && filepath.contains("/mounted/") && !new File(filepath).exists())
+					if (url != null && !new File(url).exists())
 					{
 						Util.showToast(context, "please wait attachment is downloading");
 						if(!dbHelper.isInQueue(mChatData.getId(), QueueItemType.UPLOAD_QUEUE, QueueItemStatus.ONGOING))
@@ -1912,7 +1911,7 @@ public class GroupChatImageRowLeft implements Row, Constants, SharedKeys
 
 						if (mesg.contains("&:&") && !mesg.startsWith("&:&")) {
 							String funk = mesg.split("&:&")[0];
-							String finalmsg = mesg.split("&:&")[1];
+							String finalmsg = mesg.split("&:&", -1)[1];
 							holder.iv_thumb.setVisibility(View.VISIBLE);
 							Glide.with(context.getApplicationContext()).load(funk).into(holder.iv_thumb);
 							Util.setTextBg(context, holder.tv_reply_msg, finalmsg, searchString);
@@ -1922,7 +1921,7 @@ public class GroupChatImageRowLeft implements Row, Constants, SharedKeys
 					}else{
 						if (mesg.contains("&:&") && !mesg.startsWith("&:&")) {
 							String funk = mesg.split("&:&")[0];
-							String finalmsg = mesg.split("&:&")[1];
+							String finalmsg = mesg.split("&:&", -1)[1];
 							holder.iv_thumb.setVisibility(View.VISIBLE);
 							Glide.with(context.getApplicationContext()).load(funk).into(holder.iv_thumb);
 							holder.tv_reply_msg.setText(Html.fromHtml(finalmsg));
