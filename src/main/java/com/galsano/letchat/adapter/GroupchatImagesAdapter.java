@@ -147,7 +147,7 @@ public class GroupchatImagesAdapter extends RecyclerView.Adapter<GroupchatImages
                                         mContactName = dbHelper.getRecommContactName(number);
                                     }
                                     if (contactdata != null && contactdata.getShowProfilePic() != null && contactdata.getShowProfilePic().equalsIgnoreCase("off"))
-                                        UandMeApplication.displayimageCircleWithLetters(mProfilePic, viewHolder.iv_groupuser_user_img1, 200, 200, viewHolder.tv_index2, mContactName, 2, true);
+                                        UandMeApplication.displayimageCircleWithLetters("2", viewHolder.iv_groupuser_user_img1, 200, 200, viewHolder.tv_index2, mContactName, 2, true);
                                     else
                                         UandMeApplication.displayimageCircleWithLetters(mProfilePic, viewHolder.iv_groupuser_user_img1, 200, 200, viewHolder.tv_index2, mContactName, 2, true);
 
@@ -175,7 +175,7 @@ public class GroupchatImagesAdapter extends RecyclerView.Adapter<GroupchatImages
                                         mContactName = dbHelper.getRecommContactName(number);
                                     }
                                     if (contactdata != null && contactdata.getShowProfilePic() != null && contactdata.getShowProfilePic().equalsIgnoreCase("off"))
-                                        UandMeApplication.displayimageCircleWithLetters(mProfilePic, viewHolder.iv_groupuser_user, 200, 200, viewHolder.tv_index1, mContactName, 1, true);
+                                        UandMeApplication.displayimageCircleWithLetters("1", viewHolder.iv_groupuser_user, 200, 200, viewHolder.tv_index1, mContactName, 1, true);
                                     else
                                         UandMeApplication.displayimageCircleWithLetters(mProfilePic, viewHolder.iv_groupuser_user, 200, 200, viewHolder.tv_index1, mContactName, 1, true);
 
@@ -203,7 +203,7 @@ public class GroupchatImagesAdapter extends RecyclerView.Adapter<GroupchatImages
                                         mContactName = dbHelper.getRecommContactName(number);
                                     }
                                     if (contactdata != null && contactdata.getShowProfilePic() != null && contactdata.getShowProfilePic().equalsIgnoreCase("off"))
-                                        UandMeApplication.displayimageCircleWithLetters(mProfilePic, viewHolder.iv_groupuser_admin_img, 200, 200, viewHolder.tv_index_admin, mContactName, 4, true);
+                                        UandMeApplication.displayimageCircleWithLetters("4", viewHolder.iv_groupuser_admin_img, 200, 200, viewHolder.tv_index_admin, mContactName, 4, true);
                                     else
                                         UandMeApplication.displayimageCircleWithLetters(mProfilePic, viewHolder.iv_groupuser_admin_img, 200, 200, viewHolder.tv_index_admin, mContactName, 4, true);
                                 }
