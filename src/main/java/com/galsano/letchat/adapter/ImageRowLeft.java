@@ -195,8 +195,8 @@ public class ImageRowLeft implements Row, Constants, SharedKeys {
 
     /**
      * Binds one message into holder, which getView must have set first. When this row is the one
-     * held in ChatScreenActivity.favChatData, only the highlight animation runs and the rest of
-     * the binding is skipped for this call, so the recycled view keeps the state it last had.
+     * held in ChatScreenActivity.favChatData, the highlight animation runs and then the rest of
+     * the binding follows as usual.
      */
     public void setData(String profilePic, final ChatData mChatData,
                         ImageWorker mImageFetcher, final int position, final View view) {
@@ -207,10 +207,11 @@ public class ImageRowLeft implements Row, Constants, SharedKeys {
             // Fades main_lay's background from blink_color to 0, which is fully transparent, over
             // 1000 ms.
             ObjectAnimator.ofObject(holder.main_lay, "backgroundColor", new ArgbEvaluator(), colorFrom, colorTo).setDuration(duration).start();
-            // Cleared at once so the highlight plays once; the next bind of this row goes through
-            // the full path.
+            // Cleared at once so the highlight plays once; the next bind of this row does not
+            // animate.
             ChatScreenActivity.favChatData = null;
-        } else {
+        }
+        {
             // Views are reset before being set because holders are reused across rows. The same
             // hide-first pattern repeats for most views below.
             holder.tv_edited.setVisibility(View.GONE);
@@ -271,7 +272,7 @@ public class ImageRowLeft implements Row, Constants, SharedKeys {
                     String[] splitStr;
                     try {
                         if (mChatData.getEventMesgStatus().toString() != null
-                                || !TextUtils.isEmpty(mChatData.getEventMesgStatus().toString())) {
+                                && !TextUtils.isEmpty(mChatData.getEventMesgStatus().toString())) {
                             // Options arrive as one comma-separated string: "Yes,No" gives two
                             // buttons, and a string without a comma gives one.
                             splitStr = mChatData.getEventMesgStatus().toString().split(",");
@@ -991,7 +992,7 @@ public class ImageRowLeft implements Row, Constants, SharedKeys {
                 // second separator is dropped.
                 if (caption != null && caption.contains("&:&") && !caption.endsWith("&:&")) {
                     String funk = caption.split("&:&")[0];
-                    String finalmsg = caption.split("&:&")[1];
+                    String finalmsg = caption.split("&:&", -1)[1];
                     holder.iv_statusimg.setVisibility(View.GONE);
                     Glide.with(context.getApplicationContext()).load(funk).into(holder.iv_statusimg);
                     holder.tv_add_caption.setText(Html.fromHtml(finalmsg));
@@ -1216,9 +1217,11 @@ public class ImageRowLeft implements Row, Constants, SharedKeys {
                                     in.putExtra("cloudname", "Facebook");
                                     context.startService(in);
                                     MethodHelper.updatePointsTask(MethodHelper.getIMEI(context), MethodHelper.getMasterContact(context), context.getSharedPreferences("points", 0).getString("SHARE_MEDIA_FACEBOOK", ""), "false");
-                                    // Unlike the other share branches, this one shows the rewards
-                                    // toast without calling getRewardsStatus.
-                                    Toast.makeText(context, Util.getStringResourceByName(context, R.string.published_successfully_rewardpoints), Toast.LENGTH_LONG).show();
+                                    getRewardsStatus();
+                                    if (enableRewards)
+                                        Toast.makeText(context, Util.getStringResourceByName(context, R.string.published_successfully_rewardpoints), Toast.LENGTH_LONG).show();
+                                    else
+                                        Toast.makeText(context, Util.getStringResourceByName(context, R.string.published_successfully), Toast.LENGTH_LONG).show();
                                 }
                             } else {
                                 Util.showToast(context, Util.getStringResourceByName(context, R.string.fb_not_loggedin));
@@ -1959,7 +1962,7 @@ public class ImageRowLeft implements Row, Constants, SharedKeys {
                         // what gets excluded.
                         if (mesg.contains("&:&") && !mesg.startsWith("&:&")) {
                             String funk = mesg.split("&:&")[0];
-                            String finalmsg = mesg.split("&:&")[1];
+                            String finalmsg = mesg.split("&:&", -1)[1];
                             holder.iv_thumb.setVisibility(View.VISIBLE);
                             Glide.with(context.getApplicationContext()).load(funk).into(holder.iv_thumb);
                             Util.setTextBg(context, holder.tv_reply_msg, finalmsg, searchString);
@@ -1969,7 +1972,7 @@ public class ImageRowLeft implements Row, Constants, SharedKeys {
                     } else {
                         if (mesg.contains("&:&") && !mesg.startsWith("&:&")) {
                             String funk = mesg.split("&:&")[0];
-                            String finalmsg = mesg.split("&:&")[1];
+                            String finalmsg = mesg.split("&:&", -1)[1];
                             holder.iv_thumb.setVisibility(View.VISIBLE);
                             Glide.with(context.getApplicationContext()).load(funk).into(holder.iv_thumb);
                             holder.tv_reply_msg.setText(Html.fromHtml(finalmsg));
