@@ -212,7 +212,7 @@ public class ImageRowRi implements Row, SharedKeys,Constants {
 		// insertImage writes inImage itself to the media store and returns its content URI string.
 		String path = android.provider.MediaStore.Images.Media.insertImage(
 				inContext.getContentResolver(), inImage, "Title", null);
-		return Uri.parse(path);
+		return path == null ? null : Uri.parse(path);
 	}
 	
 	
@@ -589,7 +589,7 @@ public class ImageRowRi implements Row, SharedKeys,Constants {
 						// "u" and "hi". Text that starts with the separator is shown whole.
 						if (mesg.contains("&:&") && !mesg.startsWith("&:&")) {
 							String funk = mesg.split("&:&")[0];
-							String finalmsg = mesg.split("&:&")[1];
+							String finalmsg = mesg.split("&:&", -1)[1];
 							holder.iv_thumb.setVisibility(View.VISIBLE);
 							Glide.with(context.getApplicationContext()).load(funk).into(holder.iv_thumb);	
 							Util.setTextBg(context, holder.tv_reply_msg, finalmsg, searchString);
@@ -601,7 +601,7 @@ public class ImageRowRi implements Row, SharedKeys,Constants {
 
 						if (mesg.contains("&:&") && !mesg.startsWith("&:&")) {
 							String funk = mesg.split("&:&")[0];
-							String finalmsg = mesg.split("&:&")[1];
+							String finalmsg = mesg.split("&:&", -1)[1];
 							holder.iv_thumb.setVisibility(View.VISIBLE);
 							Glide.with(context.getApplicationContext()).load(funk).into(holder.iv_thumb);	
 							holder.tv_reply_msg.setText(Html.fromHtml(finalmsg));
