@@ -343,15 +343,16 @@ public class ImageRowRight implements Row,SharedKeys,Constants
 			int height, final int position, final View view) {
 
 		// The row that equals the favourite target blinks from blink_color to transparent (0) over
-		// 1000 ms. The target is then cleared, so only one bind blinks. This branch skips all
-		// other binding for this pass.
+		// 1000 ms. The target is then cleared, so only one bind blinks. The rest of the row is
+		// still bound after it.
 		if (ChatScreenActivity.favChatData != null && mChatData.equals(ChatScreenActivity.favChatData)) {
 			int colorFrom = context.getResources().getColor(R.color.blink_color);
 			int colorTo = 0;
 			int duration = 1000;
 			ObjectAnimator.ofObject(holder.main_lay, "backgroundColor", new ArgbEvaluator(), colorFrom, colorTo).setDuration(duration).start();
 			ChatScreenActivity.favChatData = null;
-		} else {
+		}
+		{
 				//EDIT
 				holder.tv_edited.setVisibility(View.GONE);
 				if(mChatData.isEdited()) {
@@ -1211,8 +1212,8 @@ public class ImageRowRight implements Row,SharedKeys,Constants
 					// iv_statusimg and shows text. A caption of exactly "&:&" hides the caption.
 					if (msg.trim().length() > 0 && !msg.equalsIgnoreCase("&:&") && msg.contains("&:&")) {
 						String funk = msg.split("&:&")[0];
-						String finalmsg = msg.split("&:&")[1];
-						holder.iv_statusimg.setVisibility(View.GONE);
+						String finalmsg = msg.split("&:&", -1)[1];
+						holder.iv_statusimg.setVisibility(View.VISIBLE);
 						Glide.with(context.getApplicationContext())
 						.load(funk)
 						.into(holder.iv_statusimg);
@@ -1373,7 +1374,16 @@ public class ImageRowRight implements Row,SharedKeys,Constants
 													String params=fb_prefs.getString("SHARE_MEDIA_FACEBOOK","");
 													MethodHelper.updatePointsTask(IMEI_NO,MSIDN_NO,params,"false");
 
-													Toast.makeText(context, Util.getStringResourceByName(context,R.string.published_successfully_rewardpoints), Toast.LENGTH_LONG).show();
+													getRewardsStatus();
+
+													if(enableRewards)
+													{
+														Toast.makeText(context, Util.getStringResourceByName(context,R.string.published_successfully_rewardpoints), Toast.LENGTH_LONG).show();
+													}
+													else
+													{
+														Toast.makeText(context, Util.getStringResourceByName(context,R.string.published_successfully), Toast.LENGTH_LONG).show();
+													}
 
 												}
 
@@ -2016,7 +2026,7 @@ public Uri getImageUri(Context inContext, Bitmap inImage) {
 										// highlighted when a search is active.
 										if (mesg.contains("&:&") && !mesg.startsWith("&:&")) {
 											String funk = mesg.split("&:&")[0];
-											String finalmsg = mesg.split("&:&")[1];
+											String finalmsg = mesg.split("&:&", -1)[1];
 											holder.iv_thumb.setVisibility(View.VISIBLE);
 											Glide.with(context.getApplicationContext())
 												.load(funk)
@@ -2029,7 +2039,7 @@ public Uri getImageUri(Context inContext, Bitmap inImage) {
 								} else {
 										if (mesg.contains("&:&") && !mesg.startsWith("&:&")) {
 											String funk = mesg.split("&:&")[0];
-											String finalmsg = mesg.split("&:&")[1];
+											String finalmsg = mesg.split("&:&", -1)[1];
 						
 											holder.iv_thumb.setVisibility(View.VISIBLE);
 											Glide.with(context.getApplicationContext())
