@@ -74,8 +74,7 @@ public class LocGroupChatLeft implements Row {
 						final Context mContext) {
 		holder.tvFileSize.setVisibility(View.GONE);
 		// The row that equals favChatData blinks once from blink_color to transparent over 1000
-		// ms. Clearing the field afterwards makes the next bind of that row take the normal
-		// branch.
+		// ms. Clearing the field afterwards makes the next bind of that row skip the blink.
 		if (ChatScreenActivity.favChatData != null
 				&& mChatData.equals(ChatScreenActivity.favChatData)) {
 			int colorFrom = mContext.getResources()
@@ -87,7 +86,8 @@ public class LocGroupChatLeft implements Row {
 					colorFrom, colorTo);
 			colorAnimation.setDuration(time_duration).start();
 			ChatScreenActivity.favChatData = null;
-		} else {
+		}
+		{
 			// Priority wins the label when both flags are set. tv_self_dist is optional in the
 			// layout, which is why it is null-checked everywhere.
 			if (mChatData.isPriority() && mChatData.isSelfDist()) {
@@ -271,6 +271,10 @@ public class LocGroupChatLeft implements Row {
 							.equalsIgnoreCase("04066070000")) {
 						holder.ivUserPic
 								.setImageResource(R.drawable.top_log2x);
+					} else {
+						displayPic(null, holder.ivUserPic,
+								holder.senderName.getText().toString(),
+								holder.tvIndex, true);
 					}
 				}
 			} else {
@@ -644,6 +648,8 @@ public class LocGroupChatLeft implements Row {
 					String name = dbHelper.getContactName(uandMeId);
 					if (name != null) {
 						holder.tv_reply_username.setText("" + name);
+					} else {
+						holder.tv_reply_username.setText("");
 					}
 				}
 				if (mesg != null) {
@@ -657,7 +663,7 @@ public class LocGroupChatLeft implements Row {
 						// gives thumbnail "a.jpg" and text "hi". A leading separator is not split.
 						if (mesg.contains("&:&") && !mesg.startsWith("&:&")) {
 							final String funk = mesg.split("&:&")[0];
-							final String finalmsg = mesg.split("&:&")[1];
+							final String finalmsg = mesg.split("&:&", -1)[1];
 							holder.iv_thumb.setVisibility(View.VISIBLE);
 							Glide.with(mContext.getApplicationContext())
 									.load(funk).into(holder.iv_thumb);
@@ -672,7 +678,7 @@ public class LocGroupChatLeft implements Row {
 					} else {
 						if (mesg.contains("&:&") && !mesg.startsWith("&:&")) {
 							final String funk = mesg.split("&:&")[0];
-							final String finalmsg = mesg.split("&:&")[1];
+							final String finalmsg = mesg.split("&:&", -1)[1];
 							holder.iv_thumb.setVisibility(View.VISIBLE);
 							Glide.with(mContext.getApplicationContext())
 									.load(funk).into(holder.iv_thumb);
@@ -696,9 +702,10 @@ public class LocGroupChatLeft implements Row {
 							filepath = mRootpath + "/Media" + "/Images" + "/"
 									+ mesg;
 						}
+						holder.tv_reply_msg.setText("Image");
 						if (filepath != null && new File(filepath).exists()) {
 							holder.iv_reply_img.setVisibility(View.VISIBLE);
-							holder.tv_reply_msg.setText("Image");
+							holder.iv_thumb.setImageResource(R.drawable.camera1);
 							holder.iv_thumb.setVisibility(View.VISIBLE);
 							Glide.with(mContext).load(new File(filepath))
 									.asBitmap().centerCrop()
