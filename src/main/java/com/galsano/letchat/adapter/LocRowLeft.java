@@ -572,9 +572,11 @@ public class LocRowLeft implements Row {
                             cd1.getName(), holder.tvIndex, isShowPic);
                 } else {
                     // With no saved contact, only this id gets a fixed avatar. Other unknown
-                    // senders keep whatever image the view already had.
+                    // senders get the default letter avatar.
                     if (cd.getContactUandMeId().trim().equalsIgnoreCase("04066070000")) {
                         holder.ivUserPic.setImageResource(R.drawable.top_log2x);
+                    } else {
+                        displayPic("", holder.ivUserPic, name != null ? name : "", holder.tvIndex, true);
                     }
                 }
 
@@ -686,10 +688,12 @@ public class LocRowLeft implements Row {
                     holder.tv_reply_username.setText("You");
                 else {
 
-                    // If no contact name is found, the username view is left unchanged.
+                    // If no contact name is found, the username view is cleared.
                     String username = dbHelper.getContactName(number);
                     if (username != null)
                         holder.tv_reply_username.setText("" + username);
+                    else
+                        holder.tv_reply_username.setText("");
                 }
 
 
@@ -709,7 +713,7 @@ public class LocRowLeft implements Row {
                         // caption is shown. A message starting with the separator is treated as
                         // plain text.
                         if (mesg.contains("&:&") && !mesg.startsWith("&:&")) {
-                            String[] mesgarr = mesg.split("&:&");
+                            String[] mesgarr = mesg.split("&:&", -1);
                             String funk = mesg
                                     .split("&:&")[0];
                             String finalmsg = mesgarr[1];
@@ -723,7 +727,7 @@ public class LocRowLeft implements Row {
                         }
                     } else {
                         if (mesg.contains("&:&") && !mesg.startsWith("&:&")) {
-                            String[] mesgarr = mesg.split("&:&");
+                            String[] mesgarr = mesg.split("&:&", -1);
                             String funk = mesg
                                     .split("&:&")[0];
                             String finalmsg = mesgarr[1];
@@ -755,12 +759,14 @@ public class LocRowLeft implements Row {
                             filepath = mRootpath + "/Media/Images/" + mesg;
 
 
+                        holder.tv_reply_msg.setText("Image");
+
                         if (filepath != null && new File(filepath).exists()) {
 
                             holder.iv_reply_img.setVisibility(View.VISIBLE);
-                            holder.tv_reply_msg.setText("Image");
 
 
+                            holder.iv_thumb.setImageResource(R.drawable.camera1);
                             holder.iv_thumb.setVisibility(View.VISIBLE);
                             Glide.with(mContext).load(new File(filepath)).asBitmap().centerCrop()
                                     .into(holder.iv_reply_img);
