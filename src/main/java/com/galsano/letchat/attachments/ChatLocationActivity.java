@@ -865,8 +865,9 @@ public class ChatLocationActivity extends Fragment implements OnClickListener {
                             List<Address> addresses = null;
                             try {
                                 addresses = gcd.getFromLocation(item.location.lat, item.location.lng, 5);
+                                location = null;
                                 int pos = 0;
-                                while (location == null || (location.trim().length() == 0 & pos < addresses.size())) {
+                                while ((location == null || location.trim().length() == 0) & pos < addresses.size()) {
                                     location = addresses.get(pos).getAddressLine(1);
                                     locationName = "";
                                     pos++;
