@@ -729,6 +729,7 @@ public class GetLocationActivity extends BaseActivity implements OnClickListener
 										.getFromLocation(p.location.lat,
 												p.location.lng, 5);
 
+								location = null;
 								int pos = 0;
 								while ((location == null || location.trim().length() == 0)
 										& pos < addresses.size()) {
