@@ -432,6 +432,8 @@ public class MyDeals extends AppCompatActivity implements View.OnClickListener, 
 			tvNewPosts.setVisibility(View.GONE);
 			onscrolling = true;
 			startAsyncTask(false);
+		} else {
+			listView.onRefreshComplete();
 		}
 	}
 
@@ -990,6 +992,8 @@ public class MyDeals extends AppCompatActivity implements View.OnClickListener, 
             connection.connect();
             InputStream input = connection.getInputStream();
             bitmap = BitmapFactory.decodeStream(input);
+            input.close();
+            connection.disconnect();
             return bitmap;
         } catch (IOException e) {
             e.printStackTrace();
@@ -1051,19 +1055,17 @@ public class MyDeals extends AppCompatActivity implements View.OnClickListener, 
         } else {
             updateCount(myWall, position, isLiked, likeType);
         }
-        // A finished AsyncTask cannot be executed again, so it is dropped here and a new one is
-        // created for this post.
+        // An AsyncTask runs only once, so every call gets a new one for this post, also while an
+        // earlier one is still running.
         if ((myWallPostAsyncTask != null)
                 && (myWallPostAsyncTask.getStatus() == AsyncTask.Status.FINISHED)) {
             myWallPostAsyncTask.cancel(true);
-            myWallPostAsyncTask = null;
         }
+        myWallPostAsyncTask = null;
 
         if (myWallPostAsyncTask == null)
             myWallPostAsyncTask = new MyWallPostAsyncTask(myWall, position,
                     isLiked, likeType);
-        // While an earlier task is still running, no new request is sent for this call. Only the
-        // local counts above change.
         if ((myWallPostAsyncTask != null)
                 && (myWallPostAsyncTask.getStatus() != AsyncTask.Status.RUNNING))
             myWallPostAsyncTask.execute(false);
@@ -3093,6 +3095,8 @@ public class MyDeals extends AppCompatActivity implements View.OnClickListener, 
 								}
 
 							}
+						} else {
+							holder.tvWallUsername.setText("");
 						}
 					}
 					// Adding bold style to username
@@ -3190,6 +3194,10 @@ public class MyDeals extends AppCompatActivity implements View.OnClickListener, 
 
 						try {
 							holder.unfurlLayout.setVisibility(View.VISIBLE);
+							holder.txt_link_title.setVisibility(View.VISIBLE);
+							holder.txt_link_description.setVisibility(View.VISIBLE);
+							holder.img_linkImg.setVisibility(View.VISIBLE);
+							holder.img_thumbnail.setVisibility(View.VISIBLE);
 
 							JSONObject jsonObject = new JSONObject(
 									unfurlString);
