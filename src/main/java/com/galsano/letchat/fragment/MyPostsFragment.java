@@ -297,6 +297,8 @@ public class MyPostsFragment extends Fragment implements View.OnClickListener, A
 
 			startAsyncTask(true);
 
+		} else {
+			listView.onRefreshComplete();
 		}
 	}
 
@@ -1106,7 +1108,7 @@ public class MyPostsFragment extends Fragment implements View.OnClickListener, A
 							holder.tvDesc.setText(span);
 							holder.tvDesc.setMovementMethod(LinkMovementMethod.getInstance());
 						} else if (description.contains("&:&")) {
-							final String[] desc = description.split("&:&");
+							final String[] desc = description.split("&:&", -1);
 							String funkdescrip = desc[1];
 							holder.tvDesc.setText(funkdescrip);
 
@@ -1345,7 +1347,7 @@ public class MyPostsFragment extends Fragment implements View.OnClickListener, A
 
 									holder.iv_img_status.setVisibility(View.GONE);
 									holder.progressBar.setVisibility(View.GONE);
-									UandMeApplication.displayimage(mContext, UandMeApplication.server + myWall.getImageUrl(), holder.iv_img_status, false, false, 400, 400, holder.progressBar);
+									UandMeApplication.displayimage(mContext, myWall.getImageUrl(), holder.iv_img_status, false, false, 400, 400, holder.progressBar);
 
 								}
 							} else if (isLocation) {
@@ -1361,6 +1363,8 @@ public class MyPostsFragment extends Fragment implements View.OnClickListener, A
 									}
 								}
 							}
+						} else {
+							holder.tvWallUsername.setText("");
 						}
 					}
 
@@ -1394,7 +1398,7 @@ public class MyPostsFragment extends Fragment implements View.OnClickListener, A
 						}
 						holder.tvPostTime.setText("" + dateString);
 					}
-					displayPic(profilePic, holder.ivProfilePic, myWall.getMobileNo(), holder.tvIndex, MethodHelper.getMasterContactName(mContext), 2);
+					displayPic(profilePic, holder.ivProfilePic, myWall.getMobileNo(), holder.tvIndex, myWall.isMyPost() ? MethodHelper.getMasterContactName(mContext) : myWall.getUserName(), 2);
 
 					int isLiked = myWall.getIsLiked();
 					if (isLiked == 1) {
@@ -1449,6 +1453,10 @@ public class MyPostsFragment extends Fragment implements View.OnClickListener, A
 					if (isUnfurled.equalsIgnoreCase("true")) {
 						try {
 							holder.unfurlLayout.setVisibility(View.VISIBLE);
+							holder.txt_link_title.setVisibility(View.VISIBLE);
+							holder.txt_link_description.setVisibility(View.VISIBLE);
+							holder.img_linkImg.setVisibility(View.VISIBLE);
+							holder.img_thumbnail.setVisibility(View.VISIBLE);
 							JSONObject jsonObject = new JSONObject(unfurlString);
 							if (jsonObject.has("Author")) {
 								if (!TextUtils.isEmpty(jsonObject.getString("Author"))) {
@@ -1615,8 +1623,7 @@ public class MyPostsFragment extends Fragment implements View.OnClickListener, A
 									in.putExtra("filetype", MediaType.VIDEO_YOUTUBE.toString());
 									in.putExtra("cloudname", "Facebook");
 									context.startService(in);
-								}
-								if (fileType.equalsIgnoreCase("video")) {
+								} else if (fileType.equalsIgnoreCase("video")) {
 									Intent in = new Intent(context, SocialShareIntentService.class);
 									if (myWall.getImageUrl() != null && myWall.getImageUrl().length() > 0) {
 										in.putExtra("imgpath", myWall.getImageUrl());
@@ -1858,8 +1865,7 @@ public class MyPostsFragment extends Fragment implements View.OnClickListener, A
 										in.putExtra("filetype", MediaType.VIDEO_YOUTUBE.toString());
 										in.putExtra("cloudname", "Twitter");
 										context.startService(in);
-									}
-									if (fileType.equalsIgnoreCase("video")) {
+									} else if (fileType.equalsIgnoreCase("video")) {
 										Intent in = new Intent(context, SocialShareIntentService.class);
 										if (myWall.getImageUrl() != null && myWall.getImageUrl().length() > 0) {
 											in.putExtra("imgpath", myWall.getImageUrl());
@@ -1972,8 +1978,7 @@ public class MyPostsFragment extends Fragment implements View.OnClickListener, A
 										in.putExtra("filetype", MediaType.VIDEO_YOUTUBE.toString());
 										in.putExtra("cloudname", "Tumblr");
 										context.startService(in);
-									}
-									if (fileType.equalsIgnoreCase("video")) {
+									} else if (fileType.equalsIgnoreCase("video")) {
 										Intent in = new Intent(context, SocialShareIntentService.class);
 										if (myWall.getImageUrl() != null && myWall.getImageUrl().length() > 0) {
 											in.putExtra("imgpath", myWall.getImageUrl());
@@ -2113,7 +2118,7 @@ public class MyPostsFragment extends Fragment implements View.OnClickListener, A
 							holder.ivMyWallImage.setVisibility(View.GONE);
 							holder.progressBar.setVisibility(View.GONE);
 						}
-						UandMeApplication.displayimage(mContext, UandMeApplication.server + myWall.getStatusUrl(), holder.iv_img_status, false, false, 400, 400, holder.progressBar);
+						UandMeApplication.displayimage(mContext, myWall.getStatusUrl(), holder.iv_img_status, false, false, 400, 400, holder.progressBar);
 
 					} else {
 						holder.iv_img_status.setVisibility(View.GONE);
@@ -2615,6 +2620,8 @@ public class MyPostsFragment extends Fragment implements View.OnClickListener, A
 			connection.connect();
 			InputStream input = connection.getInputStream();
 			bitmap = BitmapFactory.decodeStream(input);
+			input.close();
+			connection.disconnect();
 			return bitmap;
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -2659,8 +2666,8 @@ public class MyPostsFragment extends Fragment implements View.OnClickListener, A
 		if (myWallPostAsyncTask != null) {
 			if (myWallPostAsyncTask.getStatus() == AsyncTask.Status.FINISHED) {
 				myWallPostAsyncTask.cancel(true);
-				myWallPostAsyncTask = null;
 			}
+			myWallPostAsyncTask = null;
 		}
 		if (myWallPostAsyncTask == null) {
 			myWallPostAsyncTask = new MyWallPostAsyncTask(myWall, position, isLiked);
@@ -3079,7 +3086,7 @@ public class MyPostsFragment extends Fragment implements View.OnClickListener, A
 				String description = myWall.getDescription();
 				if (description != null && !TextUtils.isEmpty(description)) {
 					if (description != null && description.contains("&:&") && !description.startsWith("&:&")) {
-						String[] desc = description.split("&:&");
+						String[] desc = description.split("&:&", -1);
 						description = desc[1];
 					}
 				} else {
