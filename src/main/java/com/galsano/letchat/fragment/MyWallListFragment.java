@@ -702,6 +702,8 @@ public class MyWallListFragment extends Fragment implements View.OnClickListener
             connection.connect();
             InputStream input = connection.getInputStream();
             bitmap = BitmapFactory.decodeStream(input);
+            input.close();
+            connection.disconnect();
         } catch (IOException e) {
             e.printStackTrace();
             bitmap = null;
@@ -748,8 +750,8 @@ public class MyWallListFragment extends Fragment implements View.OnClickListener
         updateCount(myWall, position, isLiked, "");
         if (myWallPostAsyncTask != null && myWallPostAsyncTask.getStatus() == AsyncTask.Status.FINISHED) {
             myWallPostAsyncTask.cancel(true);
-            myWallPostAsyncTask = null;
         }
+        myWallPostAsyncTask = null;
 
         if (myWallPostAsyncTask == null)
             myWallPostAsyncTask = new MyWallPostAsyncTask(myWall, position, isLiked);
@@ -1425,12 +1427,14 @@ public class MyWallListFragment extends Fragment implements View.OnClickListener
 
 	@Override
 	public void onRefresh() {
-		// Pull-to-refresh does nothing offline. When online, the new-posts badge is hidden because
-		// the refresh reloads the list.
+		// Pull-to-refresh loads nothing offline and only ends the refresh. When online, the
+		// new-posts badge is hidden because the refresh reloads the list.
 		if(Util.isNetworkAvailable(mContext)){
 		tvNewPosts.setVisibility(View.GONE);
 		startAsyncTask(true);
 		onscrolling = true;
+		}else{
+			listView.onRefreshComplete();
 		}
 	}
 
@@ -3520,7 +3524,7 @@ public class MyWallListFragment extends Fragment implements View.OnClickListener
                     // leading separator keeps the whole text.
                     if (description != null && description.contains("&:&")
                             && !description.startsWith("&:&")) {
-                        description = description.split("&:&")[1];
+                        description = description.split("&:&", -1)[1];
                     }
                 } else {
                     // An empty description falls back to the action URL, which may itself be null.
@@ -3623,7 +3627,7 @@ public class MyWallListFragment extends Fragment implements View.OnClickListener
                     // "a&:&b&:&c" becomes "b". Text that starts with the separator is sent
                     // unchanged.
                     if (msgText != null && msgText.contains("&:&") && !msgText.startsWith("&:&")) {
-                        msgText = msgText.split("&:&")[1];
+                        msgText = msgText.split("&:&", -1)[1];
                     }
                     String URL = myWall.getActionUrl();
                     // An action URL takes precedence over the description. Only one of them is
@@ -4061,7 +4065,7 @@ public class MyWallListFragment extends Fragment implements View.OnClickListener
                 }else {
 
                     String name = MethodHelper.getMasterContactName(mContext);
-                    name = name.replaceAll("[^\\w]", "");
+                    name = name.replaceAll("[^\\w ]", "");
                     String[] s = name.split(" ");
                     String letter = null;
                     try {
@@ -4139,7 +4143,7 @@ public class MyWallListFragment extends Fragment implements View.OnClickListener
                             }else {
                                 if (description.contains("&:&")) {
                                     // only the part after the "&:&" separator is shown
-                                    String funkDesc = description.split("&:&")[1];
+                                    String funkDesc = description.split("&:&", -1)[1];
                                     if (funkDesc != null) {
                                         if(funkDesc.contains("\n")){
                                             funkDesc = funkDesc.replaceAll("\n","<br>");
@@ -4393,6 +4397,8 @@ public class MyWallListFragment extends Fragment implements View.OnClickListener
                                     holder.tvWallUsername.append(MethodHelper.setUserNameStyle(locations[0]));
                                 }
                             }
+                        } else {
+                            holder.tvWallUsername.setText("");
                         }
                     }
                     String profilePic = myWall.getProfilePic();
@@ -4478,6 +4484,10 @@ public class MyWallListFragment extends Fragment implements View.OnClickListener
                     if(isUnfurled.equalsIgnoreCase("true")){
                         try {
                             holder.unfurlLayout.setVisibility(View.VISIBLE);
+                            holder.txt_link_title.setVisibility(View.VISIBLE);
+                            holder.txt_link_description.setVisibility(View.VISIBLE);
+                            holder.img_linkImg.setVisibility(View.VISIBLE);
+                            holder.img_thumbnail.setVisibility(View.VISIBLE);
                             JSONObject jsonObject = new JSONObject(unfurlString);
 
                             if (jsonObject.has("Author")) {
