@@ -1043,6 +1043,10 @@ public class UserPostsFragment extends Fragment implements View.OnClickListener,
 
 						try {
 							holder.unfurlLayout.setVisibility(View.VISIBLE);
+							holder.txt_link_title.setVisibility(View.VISIBLE);
+							holder.txt_link_description.setVisibility(View.VISIBLE);
+							holder.img_linkImg.setVisibility(View.VISIBLE);
+							holder.img_thumbnail.setVisibility(View.VISIBLE);
 							JSONObject jsonObject = new JSONObject(unfurlString);
 							if (jsonObject.has("Author")) {
 								if (!TextUtils.isEmpty(jsonObject.getString("Author"))) {
@@ -1203,8 +1207,7 @@ public class UserPostsFragment extends Fragment implements View.OnClickListener,
 									in.putExtra("cloudname", "Facebook");
 									MyWallAdapter.this.context.startService(in);
 
-								}
-								if (fileType.equalsIgnoreCase("video")) {
+								} else if (fileType.equalsIgnoreCase("video")) {
 									Intent in = new Intent(MyWallAdapter.this.context, SocialShareIntentService.class);
 									if (myWall.getImageUrl() != null && myWall.getImageUrl().length() > 0) {
 										in.putExtra("imgpath", myWall.getImageUrl());
@@ -1374,8 +1377,7 @@ public class UserPostsFragment extends Fragment implements View.OnClickListener,
 										in.putExtra("cloudname", "Twitter");
 										MyWallAdapter.this.context.startService(in);
 
-									}
-									if (fileType.equalsIgnoreCase("video")) {
+									} else if (fileType.equalsIgnoreCase("video")) {
 										Intent in = new Intent(MyWallAdapter.this.context, SocialShareIntentService.class);
 										if (myWall.getImageUrl() != null && myWall.getImageUrl().length() > 0) {
 											in.putExtra("imgpath", myWall.getImageUrl());
@@ -1477,8 +1479,7 @@ public class UserPostsFragment extends Fragment implements View.OnClickListener,
 										in.putExtra("cloudname", "Tumblr");
 										MyWallAdapter.this.context.startService(in);
 
-									}
-									if (fileType.equalsIgnoreCase("video")) {
+									} else if (fileType.equalsIgnoreCase("video")) {
 										Intent in = new Intent(MyWallAdapter.this.context, SocialShareIntentService.class);
 										if (myWall.getImageUrl() != null && myWall.getImageUrl().length() > 0) {
 											in.putExtra("imgpath", myWall.getImageUrl());
@@ -1583,9 +1584,11 @@ public class UserPostsFragment extends Fragment implements View.OnClickListener,
 						}
 					});
 
+					final QuickAction rowQuickAction = quickAction1;
 					holder.iv_more_socialhub.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
+							quickAction1 = rowQuickAction;
 							quickAction1.show(v);
 						}
 					});
@@ -1884,8 +1887,8 @@ public class UserPostsFragment extends Fragment implements View.OnClickListener,
 
 		if (myWallPostAsyncTask != null && myWallPostAsyncTask.getStatus() == AsyncTask.Status.FINISHED) {
 			myWallPostAsyncTask.cancel(true);
-			myWallPostAsyncTask = null;
 		}
+		myWallPostAsyncTask = null;
 		if (myWallPostAsyncTask == null) {
 			myWallPostAsyncTask = new MyWallPostAsyncTask(myWall, position, isLiked, likeType);
 		}
@@ -1922,6 +1925,8 @@ public class UserPostsFragment extends Fragment implements View.OnClickListener,
 			connection.connect();
 			InputStream input = connection.getInputStream();
 			myBitmap = BitmapFactory.decodeStream(input);
+			input.close();
+			connection.disconnect();
 		} catch (IOException e) {
 			e.printStackTrace();
 
@@ -2065,7 +2070,6 @@ public class UserPostsFragment extends Fragment implements View.OnClickListener,
 					}
 
 					startSocialShare("" + mywall.getMyWallId(), "facebook");
-					updteRewardPoints("SHARE_MEDIA_FACEBOOK");
 				}
 				updteRewardPoints("SHARE_MEDIA_FACEBOOK");
 			} else if (mclodname.equalsIgnoreCase("Twitter")) {
