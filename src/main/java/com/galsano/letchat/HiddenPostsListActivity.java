@@ -412,7 +412,7 @@ public class HiddenPostsListActivity extends AppCompatActivity implements View.O
 							// text. For example, "<url>&:&Feeling good" shows "Feeling good" and
 							// loads <url> into the status image view.
 							if (description.contains("&:&")) {
-								String desc[] = description.split("&:&");
+								String desc[] = description.split("&:&", -1);
 								String funkdescrip = desc[1];
 
 								holder.tvDesc.setText(funkdescrip);
@@ -666,6 +666,8 @@ public class HiddenPostsListActivity extends AppCompatActivity implements View.O
 									holder.tvWallUsername.append(MethodHelper.setUserNameStyle(locations[0]));
 								}
 							}
+						} else {
+							holder.tvWallUsername.setText("");
 						}
 					}
 					if (fileType != null && fileType.equalsIgnoreCase("status_mood")) {
@@ -753,6 +755,10 @@ public class HiddenPostsListActivity extends AppCompatActivity implements View.O
 						JSONObject jsonObject;
 						try {
 							holder.unfurlLayout.setVisibility(View.VISIBLE);
+							holder.txt_link_title.setVisibility(View.VISIBLE);
+							holder.txt_link_description.setVisibility(View.VISIBLE);
+							holder.img_linkImg.setVisibility(View.VISIBLE);
+							holder.img_thumbnail.setVisibility(View.VISIBLE);
 							jsonObject = new JSONObject(unfurlString);
 							if (jsonObject.has("Author")) {
 								if (!TextUtils.isEmpty(jsonObject.getString("Author"))) {
@@ -893,8 +899,7 @@ public class HiddenPostsListActivity extends AppCompatActivity implements View.O
 										in.putExtra("filetype", MediaType.VIDEO_YOUTUBE.toString());
 										in.putExtra("cloudname", "Twitter");
 										startService(in);
-									}
-									if (fileType.equalsIgnoreCase("video")) {
+									} else if (fileType.equalsIgnoreCase("video")) {
 										Intent in = new Intent(HiddenPostsListActivity.this.context,
 												SocialShareIntentService.class);
 										if (myWall.getImageUrl() != null && myWall.getImageUrl().length() > 0) {
@@ -1005,8 +1010,7 @@ public class HiddenPostsListActivity extends AppCompatActivity implements View.O
 										in.putExtra("filetype", MediaType.VIDEO_YOUTUBE.toString());
 										in.putExtra("cloudname", "Tumblr");
 										startService(in);
-									}
-									if (fileType.equalsIgnoreCase("video")) {
+									} else if (fileType.equalsIgnoreCase("video")) {
 										Intent in = new Intent(HiddenPostsListActivity.this.context,
 												SocialShareIntentService.class);
 										if (myWall.getImageUrl() != null && myWall.getImageUrl().length() > 0) {
@@ -1816,11 +1820,11 @@ public class HiddenPostsListActivity extends AppCompatActivity implements View.O
 	 *            , true or false
 	 */
 	private void startPostAsyncTask(MyWall myWall, int position, boolean islike) {
-		// Same single-use rule. A like or dislike started while another is running is dropped.
+		// Same single-use rule. A like or dislike started while another is running gets its own task.
 		if (myWallPostAsyncTask != null && myWallPostAsyncTask.getStatus() == AsyncTask.Status.FINISHED) {
 			myWallPostAsyncTask.cancel(true);
-			myWallPostAsyncTask = null;
 		}
+		myWallPostAsyncTask = null;
 		if (myWallPostAsyncTask == null) {
 			myWallPostAsyncTask = new MyWallPostAsyncTask(myWall, position, islike);
 		}
@@ -2068,8 +2072,6 @@ public class HiddenPostsListActivity extends AppCompatActivity implements View.O
 								adapter.notifyDataSetChanged();
 							}
 							startSocialShare("" + mywall.getMyWallId(), "facebook");
-
-							updteRewardPoints("SHARE_MEDIA_FACEBOOK");
 						}
 					}
 				}
@@ -2248,6 +2250,8 @@ public class HiddenPostsListActivity extends AppCompatActivity implements View.O
 			connection.connect();
 			InputStream input = connection.getInputStream();
 			bitmap = BitmapFactory.decodeStream(input);
+			input.close();
+			connection.disconnect();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
