@@ -690,7 +690,7 @@ public class LocRowRight implements Row {
                         // stops the reply binding there.
                         if(mesg.contains("&:&") && !mesg.startsWith("&:&")){
                             String funk = mesg.split("&:&")[0];
-                            String finalmsg = mesg.split("&:&")[1];
+                            String finalmsg = mesg.split("&:&", -1)[1];
 
                             holder.iv_thumb.setVisibility(View.VISIBLE);
                             Glide.with(mContext.getApplicationContext()).load(funk).into(holder.iv_thumb);
@@ -701,7 +701,7 @@ public class LocRowRight implements Row {
                                     mesg, searchString);
                     } else if(mesg.contains("&:&") && !mesg.startsWith("&:&")){
                         String funk = mesg.split("&:&")[0];
-                        String finalmsg = mesg.split("&:&")[1];
+                        String finalmsg = mesg.split("&:&", -1)[1];
                         holder.iv_thumb.setVisibility(View.VISIBLE);
                         Glide.with(mContext.getApplicationContext()).load(funk).into(holder.iv_thumb);
                         holder.tv_reply_msg.setText(Html.fromHtml(finalmsg));
