@@ -598,7 +598,7 @@ public class NameCardGroupChatLeft implements Row {
 						// parts are used, so "a&:&b&:&c" shows b.
 						if(mesg.contains("&:&")&&!mesg.startsWith("&:&")){
 							final String funk = mesg.split("&:&")[0];
-							final String finalmsg = mesg.split("&:&")[1];
+							final String finalmsg = mesg.split("&:&", -1)[1];
 							holder.iv_thumb.setVisibility(View.VISIBLE);
 							Glide.with(context.getApplicationContext()).load(funk).into(holder.iv_thumb);	
 							Util.setTextBg(context, holder.tv_reply_msg,finalmsg, searchString);
@@ -608,7 +608,7 @@ public class NameCardGroupChatLeft implements Row {
 					}else{
 						if(mesg.contains("&:&")&&!mesg.startsWith("&:&")){
 							final String funk = mesg.split("&:&")[0];
-							final String finalmsg = mesg.split("&:&")[1];
+							final String finalmsg = mesg.split("&:&", -1)[1];
 							holder.iv_thumb.setVisibility(View.VISIBLE);
 							Glide.with(context.getApplicationContext()).load(funk).into(holder.iv_thumb);	
 							holder.tv_reply_msg.setText(Html.fromHtml(finalmsg));
