@@ -667,7 +667,7 @@ public class NameCardRowLeft implements Row, Constants, SharedKeys {
 						// and anything after a second separator is dropped.
 						if(mesg.contains("&:&") && !mesg.startsWith("&:&")){
 							String funk=mesg.split("&:&")[0];
-							String finalmsg=mesg.split("&:&")[1];
+							String finalmsg=mesg.split("&:&", -1)[1];
 							holder.iv_thumb.setVisibility(View.VISIBLE);
 							Glide.with(context.getApplicationContext())
 									.load(funk)
@@ -679,7 +679,7 @@ public class NameCardRowLeft implements Row, Constants, SharedKeys {
 					}else {
 						if (mesg.contains("&:&") && !mesg.startsWith("&:&")) {
 							String funk = mesg.split("&:&")[0];
-							String finalmsg = mesg.split("&:&")[1];
+							String finalmsg = mesg.split("&:&", -1)[1];
 							holder.iv_thumb.setVisibility(View.VISIBLE);
 							Glide.with(context.getApplicationContext())
 									.load(funk)
