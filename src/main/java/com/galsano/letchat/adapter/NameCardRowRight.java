@@ -685,7 +685,7 @@ public class NameCardRowRight implements Row {
                        if (mesg.contains("&:&")&&(!mesg.startsWith("&:&"))) {
 
                            final String funk = mesg.split("&:&")[0];
-                           final String finalmsg = mesg.split("&:&")[1];
+                           final String finalmsg = mesg.split("&:&", -1)[1];
                            holder.iv_thumb.setVisibility(View.VISIBLE);
 
 
@@ -705,7 +705,7 @@ public class NameCardRowRight implements Row {
                        if (mesg.contains("&:&")&&(!mesg.startsWith("&:&"))) {
 
                            final String funk = mesg.split("&:&")[0];
-                           final String finalmsg = mesg.split("&:&")[1];
+                           final String finalmsg = mesg.split("&:&", -1)[1];
                            holder.iv_thumb.setVisibility(View.VISIBLE);
 
 
