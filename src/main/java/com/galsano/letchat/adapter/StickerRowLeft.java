@@ -576,7 +576,7 @@ public class StickerRowLeft implements Row, Constants, SharedKeys {
 							if (mesg.contains("&:&") && !mesg.startsWith("&:&")) {
 
 								String funk = mesg.split("&:&")[0];
-								String finalmsg = mesg.split("&:&")[1];
+								String finalmsg = mesg.split("&:&", -1)[1];
 								iv_thumb.setVisibility(View.VISIBLE);
 								Glide.with(context.getApplicationContext())
 										.load(funk).into(iv_thumb);
@@ -592,7 +592,7 @@ public class StickerRowLeft implements Row, Constants, SharedKeys {
 							if (mesg.contains("&:&") && !mesg.startsWith("&:&")) {
 
 								String funk = mesg.split("&:&")[0];
-								String finalmsg = mesg.split("&:&")[1];
+								String finalmsg = mesg.split("&:&", -1)[1];
 								iv_thumb.setVisibility(View.VISIBLE);
 								Glide.with(context.getApplicationContext())
 										.load(funk).into(iv_thumb);
