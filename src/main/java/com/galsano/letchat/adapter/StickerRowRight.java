@@ -499,7 +499,7 @@ public class StickerRowRight implements Row, SharedKeys, Constants {
 							if (mesg.contains("&:&") && !mesg.startsWith("&:&")) {
 
 								String funk = mesg.split("&:&")[0];
-								String finalmsg = mesg.split("&:&")[1];
+								String finalmsg = mesg.split("&:&", -1)[1];
 								iv_thumb.setVisibility(View.VISIBLE);
 								Glide.with(context.getApplicationContext())
 										.load(funk).into(iv_thumb);
@@ -512,7 +512,7 @@ public class StickerRowRight implements Row, SharedKeys, Constants {
 							if (mesg.contains("&:&") && !mesg.startsWith("&:&")) {
 
 								String funk = mesg.split("&:&")[0];
-								String finalmsg = mesg.split("&:&")[1];
+								String finalmsg = mesg.split("&:&", -1)[1];
 								iv_thumb.setVisibility(View.VISIBLE);
 								Glide.with(context.getApplicationContext())
 										.load(funk).into(iv_thumb);
