@@ -516,7 +516,7 @@ public class TextRowLeft implements Row {
 				   
 				   if(msg.contains("&:&") && !msg.startsWith("&:&")){
 			        	String funk = msg.split("&:&")[0];
-			        	String finalmsg = msg.split("&:&")[1];
+			        	String finalmsg = msg.split("&:&", -1)[1];
 			        	iv_statusimg.setVisibility(View.GONE);
 			        	Glide.with(context.getApplicationContext()).load(UandMeApplication.server+funk).into(iv_statusimg);
 			        	tvMsg.setText(Html.fromHtml(finalmsg));
@@ -558,7 +558,7 @@ public class TextRowLeft implements Row {
 					social_media.setVisibility(View.GONE);
 					if(msg.contains("&:&") && !msg.startsWith("&:&")){
 			        	String funk = msg.split("&:&")[0];
-			        	String finalmsg = msg.split("&:&")[1];
+			        	String finalmsg = msg.split("&:&", -1)[1];
 			        	iv_statusimg.setVisibility(View.GONE);
 			        	Glide.with(context.getApplicationContext()).load(UandMeApplication.server+funk).into(iv_statusimg);
 			        	tvMsg.setText(Html.fromHtml(finalmsg));
@@ -584,7 +584,7 @@ public class TextRowLeft implements Row {
 				 if(searchString != null && !TextUtils.isEmpty(searchString)){
 					 if(msg.contains("&:&") && !msg.startsWith("&:&")){
 				        	String funk = msg.split("&:&")[0];
-				        	String finalmsg = msg.split("&:&")[1];
+				        	String finalmsg = msg.split("&:&", -1)[1];
 				        	iv_statusimg.setVisibility(View.GONE);
 				        	Glide.with(context.getApplicationContext()).load(UandMeApplication.server+funk).into(iv_statusimg);
 				        	Util.setMentionTextBg(context,tvMsg, finalmsg, searchString,mMesg);
@@ -596,7 +596,7 @@ public class TextRowLeft implements Row {
 				 } else {
 					 if(msg.contains("&:&") && !msg.startsWith("&:&")){
 				        	String funk = msg.split("&:&")[0];
-				        	String finalmsg = msg.split("&:&")[1];
+				        	String finalmsg = msg.split("&:&", -1)[1];
 				        	iv_statusimg.setVisibility(View.GONE);
 				        	Glide.with(context.getApplicationContext()).load(UandMeApplication.server+funk).into(iv_statusimg);
 				        	tvMsg.setText(Html.fromHtml(finalmsg));
@@ -807,7 +807,7 @@ public class TextRowLeft implements Row {
 								 if(mesg.contains("&:&") && !mesg.startsWith("&:&")){
 									 iv_thumb.setVisibility(View.VISIBLE);
 							        	String funk = mesg.split("&:&")[0];
-							        	String finalmsg = mesg.split("&:&")[1];
+							        	String finalmsg = mesg.split("&:&", -1)[1];
 							        	Glide.with(context.getApplicationContext()).load(UandMeApplication.server+funk).into(iv_thumb);
 							        	Util.setTextBg(context,tv_reply_msg, finalmsg, searchString);
 							        	
@@ -818,7 +818,7 @@ public class TextRowLeft implements Row {
 								 if(mesg.contains("&:&") && !mesg.startsWith("&:&")){
 									 iv_thumb.setVisibility(View.VISIBLE);
 									 String funk = mesg.split("&:&")[0];
-									    String finalmsg = mesg.split("&:&")[1];
+									    String finalmsg = mesg.split("&:&", -1)[1];
 									    Glide.with(context.getApplicationContext()).load(UandMeApplication.server+funk).into(iv_thumb);
 									    tv_reply_msg.setText(Html.fromHtml(finalmsg));
 									 } else {
