@@ -405,7 +405,7 @@ public class TextRowRight implements Row {
 						// the part before "&:&" is an image path on the server, the rest is the text
 						if (msg.contains("&:&")) {
 							String funk = msg.split("&:&")[0];
-							String finalmsg = msg.split("&:&")[1];
+							String finalmsg = msg.split("&:&", -1)[1];
 							iv_statusimg.setVisibility(View.GONE);
 							Glide.with(context.getApplicationContext())
 									.load(UandMeApplication.server + funk)
@@ -532,7 +532,7 @@ public class TextRowRight implements Row {
 						// would give an empty first part, so it is shown whole instead.
 						if (msg.contains("&:&") && !msg.startsWith("&:&")) {
 							String funk = msg.split("&:&")[0];
-							String finalmsg = msg.split("&:&")[1];
+							String finalmsg = msg.split("&:&", -1)[1];
 							iv_statusimg.setVisibility(View.GONE);
 							Glide.with(context
 									.getApplicationContext())
@@ -553,7 +553,7 @@ public class TextRowRight implements Row {
 
 						if (msg.contains("&:&") && !msg.startsWith("&:&")) {
 							String funk = msg.split("&:&")[0];
-							String finalmsg = msg.split("&:&")[1];
+							String finalmsg = msg.split("&:&", -1)[1];
 							iv_statusimg.setVisibility(View.GONE);
 							Glide.with(context
 									.getApplicationContext())
@@ -777,7 +777,7 @@ public class TextRowRight implements Row {
 
 							if (mesg.contains("&:&") && !mesg.startsWith("&:&")) {
 								String funk = mesg.split("&:&")[0];
-								String finalmsg = mesg.split("&:&")[1];
+								String finalmsg = mesg.split("&:&", -1)[1];
 								iv_thumb.setVisibility(View.VISIBLE);
 								Glide.with(context
 										.getApplicationContext())
@@ -793,7 +793,7 @@ public class TextRowRight implements Row {
 						}else{
 							if (mesg.contains("&:&") && !mesg.startsWith("&:&")) {
 								String funk = mesg.split("&:&")[0];
-								String finalmsg = mesg.split("&:&")[1];
+								String finalmsg = mesg.split("&:&", -1)[1];
 								iv_thumb.setVisibility(View.VISIBLE);
 								Glide.with(context
 										.getApplicationContext())
