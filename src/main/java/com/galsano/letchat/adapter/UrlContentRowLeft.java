@@ -829,7 +829,7 @@ class UrlContentRowLeft implements Row, Constants, SharedKeys {
 					if (searchString != null && !TextUtils.isEmpty(searchString)) {
 						if (mesg.contains("&:&") && !mesg.startsWith("&:&")) {
 							String funk = mesg.split("&:&")[0];
-							String finalmsg = mesg.split("&:&")[1];
+							String finalmsg = mesg.split("&:&", -1)[1];
 							holder.iv_thumb.setVisibility(View.VISIBLE);
 							Glide.with(context.getApplicationContext()).load(UandMeApplication.server + funk)
 									.into(holder.iv_thumb);
@@ -842,7 +842,7 @@ class UrlContentRowLeft implements Row, Constants, SharedKeys {
 					} else {
 						if (mesg.contains("&:&") && !mesg.startsWith("&:&")) {
 							String funk = mesg.split("&:&")[0];
-							String finalmsg = mesg.split("&:&")[1];
+							String finalmsg = mesg.split("&:&", -1)[1];
 							holder.iv_thumb.setVisibility(View.VISIBLE);
 							Glide.with(context.getApplicationContext()).load(UandMeApplication.server + funk)
 									.into(holder.iv_thumb);
