@@ -851,7 +851,7 @@ class UrlContentRowRight implements Row {
 						// message that starts with the separator is treated as plain text.
 						if (mesg.contains("&:&") && !mesg.startsWith("&:&")) {
 							String funk = mesg.split("&:&")[0];
-							String finalmsg = mesg.split("&:&")[1];
+							String finalmsg = mesg.split("&:&", -1)[1];
 							holder.iv_thumb.setVisibility(View.VISIBLE);
 							Glide.with(context.getApplicationContext())
 									.load(UandMeApplication.server + funk)
@@ -864,7 +864,7 @@ class UrlContentRowRight implements Row {
 					} else {
 						if (mesg.contains("&:&") && !mesg.startsWith("&:&")) {
 							String funk = mesg.split("&:&")[0];
-							String finalmsg = mesg.split("&:&")[1];
+							String finalmsg = mesg.split("&:&", -1)[1];
 							holder.iv_thumb.setVisibility(View.VISIBLE);
 							Glide.with(context.getApplicationContext())
 									.load(UandMeApplication.server + funk)
