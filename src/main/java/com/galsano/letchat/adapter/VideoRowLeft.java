@@ -519,7 +519,7 @@ public class VideoRowLeft implements Row, Constants,SharedKeys {
 					// in the catch below.
 					if (mChatData.getCaption().contains("&:&")) {
 						String funk =msg.split("&:&")[0];
-						String finalmsg =msg.split("&:&")[1];
+						String finalmsg =msg.split("&:&", -1)[1];
 						holder.iv_statusimg.setVisibility(View.VISIBLE);
 						Glide.with(context.getApplicationContext()).load(funk).into(holder.iv_statusimg);
 						holder.tv_add_caption.setText(finalmsg);
@@ -1405,7 +1405,7 @@ public class VideoRowLeft implements Row, Constants,SharedKeys {
 						// message; for example "x&:&hi" loads "x" and shows "hi".
 						if (mesg.contains("&:&") && !mesg.startsWith("&:&")) {
 							String funk = mesg.split("&:&")[0];
-							String finalmsg = mesg.split("&:&")[1];
+							String finalmsg = mesg.split("&:&", -1)[1];
 							holder.iv_thumb.setVisibility(View.VISIBLE);
 							Glide.with(context.getApplicationContext()).load(funk).into(holder.iv_thumb);
 							Util.setTextBg(context, holder.tv_reply_msg, finalmsg, searchString);
@@ -1415,7 +1415,7 @@ public class VideoRowLeft implements Row, Constants,SharedKeys {
 					} else {
 						if (mesg.contains("&:&") && !mesg.startsWith("&:&")) {
 							String funk = mesg.split("&:&")[0];
-							String finalmsg = mesg.split("&:&")[1];
+							String finalmsg = mesg.split("&:&", -1)[1];
 							holder.iv_thumb.setVisibility(View.VISIBLE);
 							Glide.with(context.getApplicationContext()).load(funk).into(holder.iv_thumb);
 							holder.tv_reply_msg.setText(Html.fromHtml(finalmsg));
