@@ -455,7 +455,7 @@ public class VideoRowRight implements Row, SharedKeys, Constants {
 					// split takes a regex, but "&:&" has no special characters, so it splits
 					// literally.
 					String funk = msg.split("&:&")[0];
-					String finalmsg = msg.split("&:&")[1];
+					String finalmsg = msg.split("&:&", -1)[1];
 					holder.iv_statusimg.setVisibility(View.VISIBLE);
 					Glide.with(context.getApplicationContext()).load(funk).into(holder.iv_statusimg);
 					holder.tv_add_caption.setText(finalmsg);
@@ -1394,7 +1394,7 @@ public class VideoRowRight implements Row, SharedKeys, Constants {
 						// quote that starts with "&:&" is shown whole.
 						if (mesg.contains("&:&") && !mesg.startsWith("&:&")) {
 							String funk = mesg.split("&:&")[0];
-							String finalmsg = mesg.split("&:&")[1];
+							String finalmsg = mesg.split("&:&", -1)[1];
 							holder.iv_thumb.setVisibility(View.VISIBLE);
 							Glide.with(context.getApplicationContext()).load(funk).into(holder.iv_thumb);
 							Util.setTextBg(context,holder.tv_reply_msg,finalmsg,searchString);
@@ -1404,7 +1404,7 @@ public class VideoRowRight implements Row, SharedKeys, Constants {
 					}else{
 						if (mesg.contains("&:&") && !mesg.startsWith("&:&")) {
 							String funk = mesg.split("&:&")[0];
-							String finalmsg = mesg.split("&:&")[1];
+							String finalmsg = mesg.split("&:&", -1)[1];
 							holder.iv_thumb.setVisibility(View.VISIBLE);
 							Glide.with(context.getApplicationContext()).load(funk).into(holder.iv_thumb);
 							holder.tv_reply_msg.setText(Html.fromHtml(finalmsg));
