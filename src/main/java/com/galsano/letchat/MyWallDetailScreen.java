@@ -525,9 +525,10 @@ public class MyWallDetailScreen extends BaseActivity implements View.OnClickList
                                     endSelection);
                             if (text != null && !TextUtils.isEmpty(text)) {
                                 int startselectiontemp = startSelection;
-                                startSelection += pasteText.length();
+                                CharSequence pasted = Html.fromHtml(pasteText);
+                                startSelection += pasted.length();
                                 Editable etext = ed_wallComment.getText().replace(startselectiontemp,
-                                        endSelection, pasteText);
+                                        endSelection, pasted);
                                 // Html.toHtml wraps the text in a paragraph tag with dir="ltr" and
                                 // ends it with a newline. Those wrappers are stripped so that
                                 // re-rendering through Html.fromHtml does not add paragraph breaks
@@ -548,7 +549,7 @@ public class MyWallDetailScreen extends BaseActivity implements View.OnClickList
                                         .setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
                                                 | InputType.TYPE_TEXT_VARIATION_FILTER);
 
-                                ed_wallComment.setSelection(startSelection);
+                                ed_wallComment.setSelection(Math.min(startSelection, ed_wallComment.getText().length()));
                             } else {
                                 ed_wallComment.append(Html.fromHtml(pasteText));
 
