@@ -381,7 +381,7 @@ public class SlidePanelAdapter extends BaseAdapter {
 
             } else {
 
-                String name = contact.getName().replaceAll("[^\\w]", "");
+                String name = contact.getName().replaceAll("[^\\w ]", "").trim();
                 String[] name11 = name.split(" ");
 
                 iv_profile_pic_new.setVisibility(View.GONE);

@@ -72,7 +72,7 @@ public class SlidePanelAdapterTest {
         ListView drawer = (ListView) main.findViewById(R.id.slidelist_drawer);
         View panel = drawer.getAdapter().getView(0, null, drawer);
         assertEquals("Amina Rahimi", ((TextView) panel.findViewById(R.id.tv_username)).getText().toString());
-        assertEquals("A", ((TextView) panel.findViewById(R.id.tv_index)).getText().toString());
+        assertEquals("AR", ((TextView) panel.findViewById(R.id.tv_index)).getText().toString());
 
         panel.findViewById(R.id.ll_settings).performClick();
         assertEquals(SettingsActivity.class.getName(), opened(main));
