@@ -640,11 +640,11 @@ public class CreateBroadCastList extends Fragment implements Constants, OnClickL
                     holder.divline.setVisibility(View.INVISIBLE);
                 }
             }
-            // The status image stays hidden before and after loading. Returning false from both
-            // callbacks lets Glide carry on with its own handling of the result.
+            // The status image shows while it loads and is hidden again if loading fails. Returning
+            // false from both callbacks lets Glide carry on with its own handling of the result.
             String contactStatusPic = data.getStatusPic_Path();
             if (contactStatusPic != null && !TextUtils.isEmpty(contactStatusPic)) {
-                holder.iv_status_img.setVisibility(View.GONE);
+                holder.iv_status_img.setVisibility(View.VISIBLE);
                 Glide.with(mContext.getApplicationContext())
                         .load(UandMeApplication.server + contactStatusPic).asBitmap()
                         .listener(new RequestListener<String, android.graphics.Bitmap>() {
