@@ -210,7 +210,7 @@ public class MediaViewer extends Activity implements SharedKeys, Constants {
 					// starting with the separator is shown whole.
 					if(caption.contains("&:&") && !caption.startsWith("&:&")){
 						 String funk=caption.split("&:&")[0];
-						 String finalmsg=caption.split("&:&")[1];
+						 String finalmsg=caption.split("&:&", -1)[1];
 						 iv_funk.setVisibility(View.VISIBLE);
 						 Glide.with(getApplicationContext()).load(funk).into(iv_funk);
 						 tv_caption.setText(Html.fromHtml(finalmsg));
@@ -260,7 +260,7 @@ public class MediaViewer extends Activity implements SharedKeys, Constants {
 						if (caption != null && caption.length() > 0	&& !caption.equals("null")) {
 							if(caption.contains("&:&") && !caption.startsWith("&:&")){
 								 String funk=caption.split("&:&")[0];
-								 String finalmsg=caption.split("&:&")[1];
+								 String finalmsg=caption.split("&:&", -1)[1];
 								 iv_funk.setVisibility(View.VISIBLE);
 								 Glide.with(getApplicationContext()).load(funk).into(iv_funk);
 								 tv_caption.setText(finalmsg);
@@ -722,7 +722,7 @@ public class MediaViewer extends Activity implements SharedKeys, Constants {
 			
 			if (caption.contains("&:&") && !caption.startsWith("&:&")) {
 				String s=caption.split("&:&")[0];
-				String finalmsg=caption.split("&:&")[1];
+				String finalmsg=caption.split("&:&", -1)[1];
 				tv_rightName.setText(finalmsg);	
 			}
 			
