@@ -1653,7 +1653,7 @@ public class MessageInfo extends Activity implements View.OnClickListener, Const
 					if (mesg.contains("&:&")
 							&& !mesg.startsWith("&:&")) {
 						String funk = mesg.split("&:&")[0];
-						String finalmsg = mesg.split("&:&")[1];
+						String finalmsg = mesg.split("&:&", -1)[1];
 						iv_statusimg.setVisibility(View.VISIBLE);
 						
 						Glide.with(context.getApplicationContext()).load(funk).into(iv_statusimg);
@@ -2285,7 +2285,7 @@ public class MessageInfo extends Activity implements View.OnClickListener, Const
 						if (mesg.contains("&:&")
 								&& !mesg.startsWith("&:&")) {
 							String funk = mesg.split("&:&")[0];
-							String finalmsg = mesg.split("&:&")[1];
+							String finalmsg = mesg.split("&:&", -1)[1];
 							iv_thumb.setVisibility(View.VISIBLE);
 							Glide.with(context.getApplicationContext()).load(funk).into(iv_thumb);
 							tv_reply_msg.setText(Html.fromHtml(finalmsg));
