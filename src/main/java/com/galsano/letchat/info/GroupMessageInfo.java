@@ -1852,7 +1852,7 @@ public class GroupMessageInfo extends Activity implements View.OnClickListener, 
                         // as it is.
                         if (mesg.contains("&:&") && !mesg.startsWith("&:&")) {
                             String funk = mesg.split("&:&")[0];
-                            String finalmsg = mesg.split("&:&")[1];
+                            String finalmsg = mesg.split("&:&", -1)[1];
                             iv_statusimg.setVisibility(View.VISIBLE);
                             Glide.with(context.getApplicationContext()).load(funk).into(iv_statusimg);
                             tv_chat_mesg.setText(Html.fromHtml(finalmsg));
@@ -2255,7 +2255,7 @@ public class GroupMessageInfo extends Activity implements View.OnClickListener, 
                     }
                     if (mesg.contains("&:&") && !mesg.startsWith("&:&")) {
                         String funk = mesg.split("&:&")[0];
-                        String finalmsg = mesg.split("&:&")[1];
+                        String finalmsg = mesg.split("&:&", -1)[1];
                         iv_thumb.setVisibility(View.VISIBLE);
                         Glide.with(context.getApplicationContext()).load(funk).into(iv_thumb);
                         tv_reply_msg.setText(Html.fromHtml(finalmsg));
