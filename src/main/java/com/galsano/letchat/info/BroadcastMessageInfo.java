@@ -1670,7 +1670,7 @@ public class BroadcastMessageInfo extends Activity implements View.OnClickListen
                         // message that starts with the separator is shown whole as text.
                         if (mesg.contains("&:&") && !mesg.startsWith("&:&")) {
                             String funk = mesg.split("&:&")[0];
-                            String finalmsg = mesg.split("&:&")[1];
+                            String finalmsg = mesg.split("&:&", -1)[1];
                             iv_statusimg.setVisibility(View.VISIBLE);
                             Glide.with(context.getApplicationContext()).load(funk).into(iv_statusimg);
                             tv_chat_mesg.setText(Html.fromHtml(finalmsg));
@@ -2070,7 +2070,7 @@ public class BroadcastMessageInfo extends Activity implements View.OnClickListen
                     }
                     if (mesg.contains("&:&") && !mesg.startsWith("&:&")) {
                         String funk = mesg.split("&:&")[0];
-                        String finalmsg = mesg.split("&:&")[1];
+                        String finalmsg = mesg.split("&:&", -1)[1];
                         iv_thumb.setVisibility(View.VISIBLE);
                         Glide.with(context.getApplicationContext()).load(funk).into(iv_thumb);
                         tv_reply_msg.setText(Html.fromHtml(finalmsg));
