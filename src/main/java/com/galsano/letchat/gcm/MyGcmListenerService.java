@@ -373,7 +373,7 @@ public class MyGcmListenerService extends FirebaseMessagingService implements Se
                         // this step content no longer holds the separator, unless the media labels
                         // below replace it anyway.
                         if(content!= null && content.contains("&:&")){
-                            String[] finalString = content.split("&:&");
+                            String[] finalString = content.split("&:&", -1);
                             content =   finalString[1];
                             if(content == null){
                                 content = "";
@@ -623,7 +623,7 @@ public class MyGcmListenerService extends FirebaseMessagingService implements Se
                                     if (mPrefIsMessagePreview) {
                                         if (toContactName != null && !TextUtils.isEmpty(toContactName)) {
                                             if (content.contains("&:&")) {
-                                                String finalmsg = content.split("&:&")[1];
+                                                String finalmsg = content.split("&:&", -1)[1];
                                                 notificationBuilder.setTicker(ContactName + "@" + toContactName + " : " + Html.fromHtml(finalmsg));
                                             } else {
                                                 notificationBuilder.setTicker(ContactName + "@" + toContactName + " : " + Html.fromHtml(content));
@@ -631,7 +631,7 @@ public class MyGcmListenerService extends FirebaseMessagingService implements Se
 
                                         } else {
                                             if (content.contains("&:&")) {
-                                                String finalmsg = content.split("&:&")[1];
+                                                String finalmsg = content.split("&:&", -1)[1];
                                                 notificationBuilder.setTicker(ContactName + " : " + Html.fromHtml(finalmsg));
                                             } else {
                                                 notificationBuilder.setTicker(ContactName + " : " + Html.fromHtml(content));
@@ -718,14 +718,14 @@ public class MyGcmListenerService extends FirebaseMessagingService implements Se
                                         if (mPrefIsMessagePreview) {
                                             if (toContactName != null && !TextUtils.isEmpty(toContactName)) {
                                                 if (content.contains("&:&")) {
-                                                    String finalmsg = content.split("&:&")[1];
+                                                    String finalmsg = content.split("&:&", -1)[1];
                                                     notificationBuilder.setTicker(toContactName + "@" + ContactName + " : " + Html.fromHtml(finalmsg));
                                                 } else {
                                                     notificationBuilder.setTicker(toContactName + "@" + ContactName + " : " + Html.fromHtml(content));
                                                 }
                                             } else {
                                                 if (content.contains("&:&")) {
-                                                    String finalmsg = content.split("&:&")[1];
+                                                    String finalmsg = content.split("&:&", -1)[1];
                                                     notificationBuilder.setTicker(ContactName + " : " + Html.fromHtml(finalmsg));
                                                 } else {
                                                     notificationBuilder.setTicker(ContactName + " : " + Html.fromHtml(content));
@@ -747,7 +747,7 @@ public class MyGcmListenerService extends FirebaseMessagingService implements Se
                                     }else {
                                         if (content.contains("&:&")) {
                                             String NotifMesg = content.split("&:&")[0];
-                                            String finalmsg = content.split("&:&")[1];
+                                            String finalmsg = content.split("&:&", -1)[1];
                                             notificationBuilder.setAutoCancel(true).setNumber(noofUnreadConversations).setContentIntent(pIntent).setShowWhen(true).setGroup("Messenger");
                                             if (mPrefIsMessagePreview) {
                                                 notificationBuilder.setContentText(Html.fromHtml(finalmsg));
@@ -803,7 +803,7 @@ public class MyGcmListenerService extends FirebaseMessagingService implements Se
                                         if (toContactName != null && !TextUtils.isEmpty(toContactName)) {
                                             if (isPlaySound) {
                                                 if (content.contains("&:&")) {
-                                                    String finalmsg = content.split("&:&")[1];
+                                                    String finalmsg = content.split("&:&", -1)[1];
                                                     notificationBuilder.setTicker(toContactName + "@" + ContactName + " : " + Html.fromHtml(finalmsg));
                                                     notificationMsg = toContactName + "@" + ContactName + " : " + finalmsg;
                                                 } else {
@@ -820,7 +820,7 @@ public class MyGcmListenerService extends FirebaseMessagingService implements Se
                                         } else {
                                             if (isPlaySound) {
                                                 if (content.contains("&:&")) {
-                                                    String finalmsg = content.split("&:&")[1];
+                                                    String finalmsg = content.split("&:&", -1)[1];
                                                     notificationBuilder.setTicker(ContactName + " : " + Html.fromHtml(finalmsg));
                                                     notificationMsg = ContactName + " : " + finalmsg;
                                                 } else {
@@ -1047,14 +1047,14 @@ public class MyGcmListenerService extends FirebaseMessagingService implements Se
                                             if (mPrefIsMessagePreview) {
                                                 if (toContactName != null && !TextUtils.isEmpty(toContactName)) {
                                                     if (content.contains("&:&")) {
-                                                        String finalmsg = content.split("&:&")[1];
+                                                        String finalmsg = content.split("&:&", -1)[1];
                                                         notificationBuilder.setTicker(toContactName + "@" + ContactName + " : " + Html.fromHtml(finalmsg));
                                                     } else {
                                                         notificationBuilder.setTicker(toContactName + "@" + ContactName + " : " + Html.fromHtml(content));
                                                     }
                                                 } else {
                                                     if (content.contains("&:&")) {
-                                                        String finalmsg = content.split("&:&")[1];
+                                                        String finalmsg = content.split("&:&", -1)[1];
                                                         notificationBuilder.setTicker(ContactName + " : " + Html.fromHtml(finalmsg));
                                                     } else {
                                                         notificationBuilder.setTicker(ContactName + " : " + Html.fromHtml(content));
@@ -1096,14 +1096,14 @@ public class MyGcmListenerService extends FirebaseMessagingService implements Se
                                             if (mPrefIsMessagePreview) {
                                                 if (toContactName != null && !TextUtils.isEmpty(toContactName)) {
                                                     if (content.contains("&:&")) {
-                                                        String finalmsg = content.split("&:&")[1];
+                                                        String finalmsg = content.split("&:&", -1)[1];
                                                         notificationBuilder.setTicker(toContactName + "@" + ContactName + " : " + Html.fromHtml(finalmsg));
                                                     } else {
                                                         notificationBuilder.setTicker(toContactName + "@" + ContactName + " : " + Html.fromHtml(content));
                                                     }
                                                 } else {
                                                     if (content.contains("&:&")) {
-                                                        String finalmsg = content.split("&:&")[1];
+                                                        String finalmsg = content.split("&:&", -1)[1];
                                                         notificationBuilder.setTicker(ContactName + " : " + Html.fromHtml(finalmsg));
                                                     } else {
                                                         notificationBuilder.setTicker(ContactName + " : " + Html.fromHtml(content));
@@ -1114,7 +1114,7 @@ public class MyGcmListenerService extends FirebaseMessagingService implements Se
                                             }
                                         }
                                         if (content.contains("&:&")) {
-                                            String finalmsg = content.split("&:&")[1];
+                                            String finalmsg = content.split("&:&", -1)[1];
                                             notificationBuilder.setAutoCancel(true).setNumber(noofUnreadConversations).setContentIntent(pIntent).setShowWhen(true).setGroup("Messenger");
                                             if (mPrefIsMessagePreview) {
                                                 notificationBuilder.setContentText(Html.fromHtml(finalmsg));
@@ -1160,7 +1160,7 @@ public class MyGcmListenerService extends FirebaseMessagingService implements Se
                                                 notificationMsg = toContactName + "@" + ContactName + " : " + content;
                                                 if (isPlaySound) {
                                                     if (content.contains("&:&")) {
-                                                        String finalmsg = content.split("&:&")[1];
+                                                        String finalmsg = content.split("&:&", -1)[1];
                                                         notificationBuilder.setTicker(toContactName + "@" + ContactName + " : " + Html.fromHtml(finalmsg));
                                                     } else {
                                                         notificationBuilder.setTicker(toContactName + "@" + ContactName + " : " + Html.fromHtml(content));
@@ -1171,7 +1171,7 @@ public class MyGcmListenerService extends FirebaseMessagingService implements Se
                                                 notificationMsg = ContactName + " : " + content;
                                                 if (isPlaySound) {
                                                     if (content.contains("&:&")) {
-                                                        String finalmsg = content.split("&:&")[1];
+                                                        String finalmsg = content.split("&:&", -1)[1];
                                                         notificationBuilder.setTicker(ContactName + " : " + Html.fromHtml(finalmsg));
                                                     } else {
                                                         notificationBuilder.setTicker(ContactName + " : " + Html.fromHtml(content));
