@@ -122,7 +122,9 @@ public class MyWallAdapter extends BaseAdapter {
 					String userName = myWall.getUserName();
 					if(userName != null && !TextUtils.isEmpty(userName)) {
 						holder.tvWallUsername.setText("" + userName);
-					} 
+					} else {
+						holder.tvWallUsername.setText("");
+					}
 				}
 				
 				String profilePic = myWall.getProfilePic();
@@ -139,7 +141,9 @@ public class MyWallAdapter extends BaseAdapter {
 						dateString = dateString.substring(0, end);
 					}
 					holder.tvPostTime.setText("" + dateString);
-				} 
+				} else {
+					holder.tvPostTime.setText("");
+				}
 				displayPic(profilePic, holder.ivProfilePic);
 				
 				int commentsCount = myWall.getCommentsCount();
@@ -183,6 +187,7 @@ public class MyWallAdapter extends BaseAdapter {
 			if(profilePic.startsWith("http://") || profilePic.startsWith("https://")) {
 				UandMeApplication.displayimage(context, profilePic, ivProfilePic, true, false, 130, 130, null);
 			} else {
+				ivProfilePic.setImageResource(UandMeApplication.drawableArray[0]);
 				try {
 					int mPos = Integer.parseInt(profilePic);
 					ivProfilePic.setImageResource(UandMeApplication.drawableArray[mPos]);
