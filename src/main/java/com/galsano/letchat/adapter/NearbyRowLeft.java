@@ -93,7 +93,7 @@ public class NearbyRowLeft implements Row, Constants {
 			bubblemainlayout = (LinearLayout) convertView.findViewById(R.id.bubblemainlayout);
 			tvMsg = (TextView) convertView.findViewById(R.id.tv_msg_text);
 			tvMsg.setTypeface(tvMsg.getTypeface(), Typeface.BOLD);
-			Linkify.addLinks(tvMsg, Linkify.ALL);
+			tvMsg.setAutoLinkMask(Linkify.ALL);
 			tvTime = (CustomTextView) convertView.findViewById(R.id.tv_msg_time);
 			tvTime.setTypeface(tvTime.getTypeface(), Typeface.BOLD);
 			ivUserPic = (ImageView) convertView.findViewById(R.id.iv_event_img);
@@ -149,6 +149,9 @@ public class NearbyRowLeft implements Row, Constants {
 				else if(message.contains("Date")){
 					ivUserPic.setImageResource(R.drawable.near_date_events);
 
+				}
+				else {
+					ivUserPic.setImageDrawable(null);
 				}
 				usernum =  Util.getPhonNumberFromUandMeId(mChatData.getContactUandMeId());
 				// The nearby request id is carried in the chat data's location field.
@@ -311,6 +314,9 @@ public class NearbyRowLeft implements Row, Constants {
 					progressDialog.dismiss();
 				progressDialog = null;
 			}
+			// Both buttons are enabled again so the user can retry; a success disables them below.
+			accepetbutton.setEnabled(true);
+			rejectbutton.setEnabled(true);
 			if(result!=null && !TextUtils.isEmpty(result)){
 				try{
 					JSONObject jsonObj= new JSONObject(result);
@@ -353,6 +359,8 @@ public class NearbyRowLeft implements Row, Constants {
 				}catch (Exception e) {
 					e.printStackTrace();
 				}
+			} else {
+				Toast.makeText(context, "Request fail", Toast.LENGTH_LONG).show();
 			}
 		}
 
