@@ -100,7 +100,7 @@ public class NearbyRowRight implements Row, Constants {
 
 			tvMsg = (CustomTextView) convertView.findViewById(R.id.tv_msg_text);
 			// Runs once per inflated view, before any message text is set.
-			Linkify.addLinks(tvMsg, Linkify.WEB_URLS | Linkify.PHONE_NUMBERS
+			tvMsg.setAutoLinkMask(Linkify.WEB_URLS | Linkify.PHONE_NUMBERS
 					| Linkify.EMAIL_ADDRESSES | Linkify.MAP_ADDRESSES);
 			
 			
@@ -144,6 +144,8 @@ public class NearbyRowRight implements Row, Constants {
 					ivUserPic.setImageResource(R.drawable.lunch_dinner);
 				} else if (strMsg.contains("Date")) {
 					ivUserPic.setImageResource(R.drawable.near_date_events);
+				} else {
+					ivUserPic.setImageDrawable(null);
 				}
 				tvTime.setText(DateUtil.getChatScreenTimeString(mChatData
 						.getDate()));
