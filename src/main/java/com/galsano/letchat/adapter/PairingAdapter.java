@@ -54,7 +54,7 @@ public class PairingAdapter implements Row {
 		this.profilePic = profilePic;
 		this.chatData = chatData;
 		this.layoutInflater = layoutInflater;
-		this.context=context;
+		this.context=context.getApplicationContext();
 		dbHelper = UandMeApplication.getDBInstance(context);
 		// This must be set before any ViewHolder is built, because the ViewHolder constructor
 		// applies it to nearly every TextView.
@@ -159,7 +159,7 @@ public class PairingAdapter implements Row {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		holder.setData(profilePic, chatData,context,isgroup);
+		holder.setData(profilePic, chatData,convertView.getContext(),isgroup);
 		return convertView;
 	}
 
@@ -344,6 +344,7 @@ public class PairingAdapter implements Row {
 								register_title.setText("User name");register_pts.setVisibility(View.GONE);
 								redeem_title.setText("Package type");redeem_pts.setVisibility(View.GONE);
 								community_title.setText("Package value");community_pts.setVisibility(View.GONE);
+								community_title.setVisibility(View.VISIBLE); tv_community_fund.setVisibility(View.VISIBLE);
 								tv_bonus_wallet.setText(name); tv_register_wallet.setText(created_user_name);
 								tv_redeem_wallet.setText(package_type);tv_community_fund.setText(package_value);
 								credited.setText("Created on");tv_add_message.setVisibility(View.GONE);
@@ -364,13 +365,22 @@ public class PairingAdapter implements Row {
 
 					}
 					else {        //For Html
-						// If the HTML message is empty, no visibility changes here, so the
-						// recycled view keeps its previous layout.
+						// If the HTML message is empty, the text layout is shown with no text.
 						String mesg1 = data.getBonusHtmlMesg();
 						if(mesg1 != null && !TextUtils.isEmpty(mesg1)) {
 
 							img.setVisibility(View.VISIBLE);
 							tv_pairingbonus.setText(Html.fromHtml(mesg1));
+							iv_divider.setVisibility(View.GONE);
+							rl_table.setVisibility(View.GONE);
+							ll_credit.setVisibility(View.GONE);
+							tv_layout.setVisibility(View.VISIBLE);
+							ll_inc.setVisibility(View.GONE);
+							tv_msg_time.setText(DateUtil.getChatScreenTimeString(data.getDate()));
+						}
+						else {
+							img.setVisibility(View.VISIBLE);
+							tv_pairingbonus.setText("");
 							iv_divider.setVisibility(View.GONE);
 							rl_table.setVisibility(View.GONE);
 							ll_credit.setVisibility(View.GONE);
