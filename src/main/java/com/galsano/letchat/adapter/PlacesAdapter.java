@@ -171,6 +171,13 @@ public class PlacesAdapter extends BaseAdapter
                             .placeholder(R.drawable.default_loc)
                             .into(viewHolder.locicon);
  				}
+ 				else
+ 				{
+ 					Glide.with(context.getApplicationContext())
+                            .load((String) null)
+                            .placeholder(R.drawable.default_loc)
+                            .into(viewHolder.locicon);
+ 				}
  	         
  	          viewHolder.location_summary.setVisibility(View.GONE);
  	          
