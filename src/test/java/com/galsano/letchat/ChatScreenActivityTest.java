@@ -232,6 +232,52 @@ public class ChatScreenActivityTest {
         screen.pause().stop().destroy();
     }
 
+    /** B6: an option the server does not take is not kept as answered; the poll shows all its options again. */
+    @Test
+    public void pollOptionTheServerRefusesStaysOpen() throws Exception {
+        BlockingQueue<String> sent = new LinkedBlockingQueue<>();
+        com.sun.net.httpserver.HttpServer api = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress(0), 0);
+        api.createContext("/UpdateBroadcastOption", x -> {
+            sent.add(new String(x.getRequestBody().readAllBytes(), "UTF-8"));
+            x.sendResponseHeaders(503, -1);
+            x.close();
+        });
+        api.start();
+        String backend = UandMeApplication.url;
+        UandMeApplication.url = "http://127.0.0.1:" + api.getAddress().getPort() + "/";
+        try {
+            String client = "CLIENT/7000102";
+            long mqttId = System.currentTimeMillis();
+            bob.publish(ME, new JSONObject().put("Message", new JSONObject().put("messageId", "" + mqttId).put("from", client)
+                    .put("message", "Coming to the show?").put("type", "text").put("chattype", "CHAT_CLIENT_MESSAGES")
+                    .put("clientName", "Show").put("options", "Yes,No")).toString().getBytes("UTF-8"), 1, false);
+            waitFor(() -> db.getChatByMqttId(mqttId) != null);
+            long id = db.getChatByMqttId(mqttId).getId();
+            String clicked = db.getChatById(id).getOptionClicked();
+            Intent open = new Intent(app, ChatScreenActivity.class).putExtra("contactNumber", client)
+                    .putExtra("contactName", "Show").putExtra("chatType", "CHAT_CLIENT_MESSAGES");
+            ActivityController<ChatScreenActivity> screen = Robolectric.buildActivity(ChatScreenActivity.class, open).setup();
+            android.widget.LinearLayout options = lastRowOf((ListView) screen.get().findViewById(R.id.chat_list))
+                    .findViewById(R.id.clientlayout);
+            options.getChildAt(1).performClick();
+            assertNotNull(sent.poll(10, TimeUnit.SECONDS));
+            for (int i = 0; i < 20; i++) {   // the task's answer comes back to the main thread
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(50);
+            }
+            assertEquals(clicked, db.getChatById(id).getOptionClicked());
+            screen.pause().stop().destroy();
+
+            screen = Robolectric.buildActivity(ChatScreenActivity.class, open).setup();   // opened again: both options
+            options = lastRowOf((ListView) screen.get().findViewById(R.id.chat_list)).findViewById(R.id.clientlayout);
+            assertEquals(2, options.getChildCount());
+            screen.pause().stop().destroy();
+        } finally {
+            api.stop(0);
+            UandMeApplication.url = backend;
+        }
+    }
+
     /** H1/H6: opening a client's chat reads its message: its notification goes and the backend hears it was read. */
     @Test
     public void readClientMessageLeavesNoNotificationAndIsReported() throws Exception {

@@ -50,13 +50,15 @@ public class TextRowLeft implements Row {
 	private LayoutInflater layoutInflater;
 	private ChatData chatData;
 	private String profilePic;
-	static Context context;
+	Context context;
+	private static Context appContext;
 	static UandMeDbHelper dbHelper;
 	private ListAdapterListener listAdapterListener;
 	private ViewHolder holder;
 	
 	public TextRowLeft(Context context,LayoutInflater lInflater, ChatData mchatData, String profilePic,ListAdapterListener listAdapterListener) {
 		this.context=context;
+		appContext = context.getApplicationContext();
 		this.chatData = mchatData;
 		this.layoutInflater = lInflater;
 		this.profilePic = profilePic;
@@ -168,7 +170,7 @@ public class TextRowLeft implements Row {
 			main_layout = (RelativeLayout)view.findViewById(R.id.chat_txt_left_rel);
 			tvMsg = (TextView)view.findViewById(R.id.tv_msg_text);
 			tvMsg.setTypeface(mRegular);
-			Linkify.addLinks(tvMsg, Linkify.ALL);
+			tvMsg.setAutoLinkMask(Linkify.ALL);
 			tvTime = (CustomTextView)view.findViewById(R.id.tv_msg_time);
 			tvTime.setTypeface(mRegular);
 			tv_msg_time_first = (CustomTextView)view.findViewById(R.id.tv_msg_time_first);
@@ -273,7 +275,7 @@ public class TextRowLeft implements Row {
 				objectAnimator.setDuration(duration);
 				objectAnimator.start();
 				ChatScreenActivity.favChatData = null;
-			} else {
+			}
 			//Reply layout
 			ll_replylayout.setVisibility(View.GONE);
 			tv_edited.setVisibility(View.GONE);
@@ -335,7 +337,7 @@ public class TextRowLeft implements Row {
 				}
 			} else {
 				tvMsg.setTextColor(Color.parseColor("#000000"));
-				tvMsg.setPaintFlags(0);
+				tvMsg.setPaintFlags(tvMsg.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 			}
 
 			if(mChatData.getChatType().equalsIgnoreCase(ChatType.CHAT_CLIENT_MESSAGES.toString()) || mChatData.isClientBroadcast()){
@@ -400,7 +402,7 @@ public class TextRowLeft implements Row {
 			if(mChatData.getChatType().equalsIgnoreCase(ChatType.CHAT_CLIENT_MESSAGES.toString())){ 
 				 try {
 						if (mChatData.getEventMesgStatus().toString() != null
-								|| !TextUtils.isEmpty(mChatData.getEventMesgStatus().toString())) {
+								&& !TextUtils.isEmpty(mChatData.getEventMesgStatus().toString())) {
 							String[] splitStr = mChatData.getEventMesgStatus().toString()
 									.split(",");
 							int optLenth = splitStr.length;
@@ -464,6 +466,8 @@ public class TextRowLeft implements Row {
 										});
 		                             }
 							}
+						} else {
+							clientLayout.setVisibility(View.GONE);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -511,7 +515,9 @@ public class TextRowLeft implements Row {
 					tv_msg_header.setVisibility(View.VISIBLE);
 					if (!mChatData.getCaption().startsWith("http://")) {
 						tv_msg_header.setText(mChatData.getCaption());
-					} 
+					} else {
+						tv_msg_header.setText("");
+					}
 				   tv_msg_header.setTypeface(tv_msg_header.getTypeface(), Typeface.BOLD);
 				   
 				   if(msg.contains("&:&") && !msg.startsWith("&:&")){
@@ -769,7 +775,6 @@ public class TextRowLeft implements Row {
 				 tv_country.setText(loginLocation);
 				}
 			}
-			}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -781,7 +786,7 @@ public class TextRowLeft implements Row {
 						iv_thumb.setVisibility(View.GONE);
 						iv_reply_img.setVisibility(View.GONE);
 						String mesg = mChatData.getReplyMesg();
-						 if(mesg.contains("\n")){
+						 if(mesg != null && mesg.contains("\n")){
 					        	mesg = mesg.replace("\n", "<br>");
 					        }
 						String uandMeId = mChatData.getReplyNumber();
@@ -798,7 +803,9 @@ public class TextRowLeft implements Row {
 							    String name = dbHelper.getContactName(uandMeId);
 									    if(name != null){
 									    	tv_reply_username.setText(""+name);
-									    } 
+									    } else {
+									    	tv_reply_username.setText("");
+									    }
 							}
 			        	if (mesg != null ) {
 			        		
@@ -842,6 +849,7 @@ public class TextRowLeft implements Row {
 								    	 if (new File(filepath).exists()) {
 								    		 	iv_reply_img.setVisibility(View.VISIBLE);
 								    		 	tv_reply_msg.setText("Image");
+								    		 	iv_thumb.setImageDrawable(null);
 								    		 	iv_thumb.setVisibility(View.VISIBLE);
 							                    Glide.with(context).load(new File(filepath)).asBitmap().centerCrop().into(iv_reply_img);
 							               }
@@ -1000,9 +1008,9 @@ static class UpdateBroadcastAsyncTask extends AsyncTask<Boolean, String, Boolean
 		 try {
 			 JSONObject user = new JSONObject();
 			 user.put("MessageId", chatData.getMqttMessageId());
-			 user.put("MobileNo", MethodHelper.getMasterContact(context));
+			 user.put("MobileNo", MethodHelper.getMasterContact(appContext));
 			 user.put("Option", optionStr);
-			 user.put("ImeiNo", MethodHelper.getIMEI(context));
+			 user.put("ImeiNo", MethodHelper.getIMEI(appContext));
 			 String result = MethodHelper.getServiceResponse_ClientMsgs(user,
 		 	        		"UpdateBroadcastOption");
 			 if (result != null && !TextUtils.isEmpty(result)) {
@@ -1017,7 +1025,9 @@ static class UpdateBroadcastAsyncTask extends AsyncTask<Boolean, String, Boolean
 	 @Override
   	protected void onPostExecute(Boolean result) {
   		super.onPostExecute(result);
-  		dbHelper.updateChatOptions(chatData.getId(),optionStr,optionsClicked);
+  		if (result != null && result) {
+  			dbHelper.updateChatOptions(chatData.getId(),optionStr,optionsClicked);
+  		}
   	}
 }
 }
