@@ -35,7 +35,7 @@ public class UnJoinFromGroup extends AsyncTask<Boolean, Void, Boolean> {
         // As in the group info screen, a group deleted meanwhile or a number no longer in it
         // counts as having left.
         return status != null && (status.equalsIgnoreCase("success") || status.equalsIgnoreCase("group deleted")
-                || status.equalsIgnoreCase("Invalid ContactNumber"));
+                || status.equalsIgnoreCase("Invalid group") || status.equalsIgnoreCase("Invalid ContactNumber"));
     }
 
     @Override
