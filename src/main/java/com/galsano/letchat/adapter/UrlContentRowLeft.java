@@ -110,7 +110,8 @@ class UrlContentRowLeft implements Row, Constants, SharedKeys {
 						.setDuration(duration).start();
 
 				ChatScreenActivity.favChatData = null;
-			} else {
+			}
+			{
 				holder.ll_replylayout.setVisibility(View.GONE);
 				if (mChatData.isPriority() && mChatData.isSelfDist()) {
 					holder.tv_priority.setText("PRIORITY");
@@ -195,9 +196,10 @@ class UrlContentRowLeft implements Row, Constants, SharedKeys {
 
 				String splitStr = chatData.getMessage();
 				if (splitStr.startsWith("http:")) {
-					text = "<a href='" + chatData.getMessage() + "'> "
-							+ chatData.getMessage() + " </a>";
-					urlString = chatData.getMessage();
+					String[] httpSplit = splitStr.split("\\s+", 2);
+					text = "<a href='" + httpSplit[0] + "'> "
+							+ httpSplit[0] + " </a>" + (httpSplit.length > 1 ? " " + httpSplit[1] : "");
+					urlString = httpSplit[0];
 				} else if (splitStr.contains("Https")) {
 					String[] strSplit = splitStr.split("Https");
 					String firstSplitStr = strSplit[0];
@@ -205,7 +207,7 @@ class UrlContentRowLeft implements Row, Constants, SharedKeys {
 					if (secondSplitStr != null)
 						secondSplitStr = secondSplitStr.trim();
 					if (secondSplitStr.contains(" ")) {
-						String[] scndSplit = secondSplitStr.split(" ");
+						String[] scndSplit = secondSplitStr.split(" ", 2);
 						text = firstSplitStr + " <a href=' Https" + scndSplit[0] + "'>" + "  Https" + scndSplit[0]
 								+ " </a> " + scndSplit[1];
 						urlString = "https" + scndSplit[0];
@@ -221,7 +223,7 @@ class UrlContentRowLeft implements Row, Constants, SharedKeys {
 					if (secondSplitStr != null)
 						secondSplitStr = secondSplitStr.trim();
 					if (secondSplitStr.contains(" ")) {
-						String[] scndSplit = secondSplitStr.split(" ");
+						String[] scndSplit = secondSplitStr.split(" ", 2);
 						text = firstSplitStr + " <a href=' https" + scndSplit[0] + "'>" + "  https" + scndSplit[0]
 								+ " </a> " + scndSplit[1];
 						urlString = "https" + scndSplit[0];
@@ -237,7 +239,7 @@ class UrlContentRowLeft implements Row, Constants, SharedKeys {
 					if (secondSplitStr != null)
 						secondSplitStr = secondSplitStr.trim();
 					if (secondSplitStr.contains(" ")) {
-						String[] scndSplit = secondSplitStr.split(" ");
+						String[] scndSplit = secondSplitStr.split(" ", 2);
 						text = firstSplitStr + " <a href=' Http" + scndSplit[0] + "'>" + "  Http" + scndSplit[0]
 								+ " </a> " + scndSplit[1];
 						urlString = "http" + scndSplit[0];
@@ -251,7 +253,7 @@ class UrlContentRowLeft implements Row, Constants, SharedKeys {
 					String firstSplitStr = strSplit[0];
 					String secondSplitStr = strSplit[1];
 					if (secondSplitStr.contains(" ")) {
-						String[] scndSplit = secondSplitStr.split(" ");
+						String[] scndSplit = secondSplitStr.split(" ", 2);
 						text = firstSplitStr + " <a href=' http" + scndSplit[0] + "'>" + "  http" + scndSplit[0]
 								+ " </a> " + scndSplit[1];
 						urlString = "http" + scndSplit[0];
@@ -273,11 +275,12 @@ class UrlContentRowLeft implements Row, Constants, SharedKeys {
 
 				Glide.with(context).load(chatData.getIconUrl())
 						.error(R.drawable.jpg_png).into(holder.img_linkImg);
-				if (chatData.getIconUrl() != null)
+				if (chatData.getBaseThumb() != null) {
+					holder.imgThumbnail.setVisibility(View.VISIBLE);
 					Glide.with(context).load(chatData.getBaseThumb())
 							.override(30, 30).error(R.drawable.jpg_png)
 							.into(holder.imgThumbnail);
-				else
+				} else
 					holder.imgThumbnail.setVisibility(View.INVISIBLE);
 				holder.recall_view.setVisibility(View.GONE);
 				if (mChatData.isRecall()) {
@@ -818,6 +821,8 @@ class UrlContentRowLeft implements Row, Constants, SharedKeys {
 					String name = dbHelper.getContactName(uandMeId);
 					if (name != null) {
 						holder.tv_reply_username.setText(name + "");
+					} else {
+						holder.tv_reply_username.setText(uandMeId);
 					}
 				}
 				if (mesg != null) {
@@ -1057,7 +1062,7 @@ class UrlContentRowLeft implements Row, Constants, SharedKeys {
 
 			JSONObject jsonResp = new JSONObject();
 			jsonResp.put("Image", chatData.getBaseThumb());
-			jsonResp.put("Title", chatData.getLinkUrl());
+			jsonResp.put("Title", chatData.getLinkTitle());
 			jsonResp.put("Description", chatData.getLinkDescription());
 			jsonResp.put("URL", chatData.getLinkUrl());
 			jsonResp.put("Icon", chatData.getIconUrl());
