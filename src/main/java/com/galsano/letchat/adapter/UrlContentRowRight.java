@@ -113,8 +113,8 @@ class UrlContentRowRight implements Row {
 	}
 
 	/**
-	 * If this row holds the message ChatScreenActivity.favChatData points to, only the fade runs
-	 * and the rest of the binding is skipped on this pass. Clearing favChatData makes the blink
+	 * If this row holds the message ChatScreenActivity.favChatData points to, the fade runs and
+	 * the row is then bound as usual. Clearing favChatData makes the blink
 	 * happen once. Any exception in the body is printed, and the row stays bound only up to the
 	 * step that threw.
 	 */
@@ -132,7 +132,7 @@ class UrlContentRowRight implements Row {
 						new ArgbEvaluator(), colorFrom, colorTo);
 				objectAnimator.setDuration(duration).start();
 				ChatScreenActivity.favChatData = null;
-			} else {
+			}
 				// When both flags are set, the label reads "PRIORITY" and the self-destruct marker
 				// still shows. tv_self_dist is absent from some layouts, hence the null checks.
 				if (chatData.isPriority() && chatData.isSelfDist()) {
@@ -185,9 +185,8 @@ class UrlContentRowRight implements Row {
 				// An author that is empty or "0" counts as no author.
 				if(author != null && !author.equals("0") && !TextUtils.isEmpty(author)) {
 					title = title + " | " +Html.fromHtml(author);
-				} else {
-					holder.txt_link_title.setText(title);
 				}
+				holder.txt_link_title.setText(title);
 
 				holder.ivUserPic.setVisibility(View.VISIBLE);
 				String linkDescription = chatData.getLinkDescription();
@@ -204,8 +203,9 @@ class UrlContentRowRight implements Row {
 					// Each piece is htmlEncoded before it goes into the markup. Html.fromHtml then
 					// shows "<", "&" and quotes from the message as text, and they cannot close
 					// the href quote.
-					text = "<a href='" +TextUtils.htmlEncode(chatData.getMessage()) + "'>"+" " + TextUtils.htmlEncode(chatData.getMessage()) + " "+"</a>";
-					urlString = chatData.getMessage();
+					String httpSplit[] = strngCont.split("\\s+", 2);
+					text = "<a href='" +TextUtils.htmlEncode(httpSplit[0]) + "'>"+" " + TextUtils.htmlEncode(httpSplit[0]) + " "+"</a>" + (httpSplit.length > 1 ? " " + TextUtils.htmlEncode(httpSplit[1]) : "");
+					urlString = httpSplit[0];
 				}  else if(strngCont.contains("Https")){
 					String strSpilt[] = strngCont.split("Https");
 					firstSplitStr = strSpilt[0];
@@ -213,7 +213,7 @@ class UrlContentRowRight implements Row {
 					if(secondSplitStr!=null)
 						secondSplitStr = secondSplitStr.trim();
 					if(secondSplitStr.contains(" ")){
-						String scndSplit[] = secondSplitStr.split(" ");
+						String scndSplit[] = secondSplitStr.split(" ", 2);
 						text = TextUtils.htmlEncode(firstSplitStr)+ " <a href=' Https"+TextUtils.htmlEncode(scndSplit[0])+"'>" +" "+" Https" + TextUtils.htmlEncode(scndSplit[0])+" "+"</a>"+" "+ TextUtils.htmlEncode(scndSplit[1]);
 						urlString = "https" + scndSplit[0];
 					} else{
@@ -227,7 +227,7 @@ class UrlContentRowRight implements Row {
 					if(secondSplitStr!=null)
 						secondSplitStr = secondSplitStr.trim();
 					if(secondSplitStr.contains(" ")){
-						String scndSplit[] = secondSplitStr.split(" ");
+						String scndSplit[] = secondSplitStr.split(" ", 2);
 						text = TextUtils.htmlEncode(firstSplitStr)+ " <a href=' https"+TextUtils.htmlEncode(scndSplit[0])+"'>" +" "+" https" + TextUtils.htmlEncode(scndSplit[0])+" "+"</a>"+" "+ TextUtils.htmlEncode(scndSplit[1]);
 						urlString = "https" + scndSplit[0];
 					} else{
@@ -241,7 +241,7 @@ class UrlContentRowRight implements Row {
 					if(secondSplitStr!=null)
 						secondSplitStr = secondSplitStr.trim();
 					if(secondSplitStr.contains(" ")){
-						String scndSplit[] = secondSplitStr.split(" ");
+						String scndSplit[] = secondSplitStr.split(" ", 2);
 						text = TextUtils.htmlEncode(firstSplitStr)+ " <a href=' Http"+TextUtils.htmlEncode(scndSplit[0])+"'>" +" "+" Http" + TextUtils.htmlEncode(scndSplit[0])+" "+"</a>"+" "+ TextUtils.htmlEncode(scndSplit[1]);
 						urlString = "http" + scndSplit[0];
 					} else{
@@ -253,7 +253,7 @@ class UrlContentRowRight implements Row {
 					firstSplitStr = strSpilt[0];
 					secondSplitStr = strSpilt[1];
 					if(secondSplitStr.contains(" ")){
-						String scndSplit[] = secondSplitStr.split(" ");
+						String scndSplit[] = secondSplitStr.split(" ", 2);
 						text = TextUtils.htmlEncode(firstSplitStr)+ " <a href=' http"+TextUtils.htmlEncode(scndSplit[0])+"'>" +" "+" http" + TextUtils.htmlEncode(scndSplit[0])+" "+"</a>"+" "+ TextUtils.htmlEncode(scndSplit[1]);
 						urlString = "http" + scndSplit[0];
 					} else{
@@ -318,6 +318,7 @@ class UrlContentRowRight implements Row {
 				// The thumbnail is decoded at 30x30 pixels. INVISIBLE keeps its space in the
 				// layout, unlike GONE.
 				if(chatData.getBaseThumb()!=null) {
+					holder.imgThumbnail.setVisibility(View.VISIBLE);
 					Glide.with(context).load(chatData.getBaseThumb())
 							.override(30,30)
 							.error(R.drawable.jpg_png).into(holder.imgThumbnail);
@@ -630,7 +631,6 @@ class UrlContentRowRight implements Row {
 						holder.line_group.setVisibility(View.VISIBLE);
 					}
 				}
-			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -836,6 +836,8 @@ class UrlContentRowRight implements Row {
 					String name = dbHelper.getContactName( uandMeId);
 					if (name != null) {
 						holder.tv_reply_username.setText("" + name);
+					} else {
+						holder.tv_reply_username.setText(uandMeId);
 					}
 				}
 				if (mesg != null) {
@@ -1039,7 +1041,7 @@ class UrlContentRowRight implements Row {
 
 			JSONObject jsonResp = new JSONObject();
 			jsonResp.put("Image", chatData.getBaseThumb());
-			jsonResp.put("Title", chatData.getLinkUrl());
+			jsonResp.put("Title", chatData.getLinkTitle());
 			jsonResp.put("Description", chatData.getLinkDescription());
 			jsonResp.put("URL", chatData.getLinkUrl());
 			jsonResp.put("Icon", chatData.getIconUrl());
