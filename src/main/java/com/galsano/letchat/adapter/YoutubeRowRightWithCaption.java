@@ -108,7 +108,7 @@ public class YoutubeRowRightWithCaption implements Row, Constants {
 
 			// If a loader is found it is pointed at the new id directly. Otherwise only the tag is
 			// updated, and the listener reads it once initialization succeeds.
-			YouTubeThumbnailLoader loader = AppmainTabpager.thumbnailViewToLoaderMap.get(thumbnailVideoId);
+			YouTubeThumbnailLoader loader = AppmainTabpager.thumbnailViewToLoaderMap.get(chatMsgImg);
 			if (loader != null) {
 				loader.setVideo(thumbnailVideoId);
 			} else {
