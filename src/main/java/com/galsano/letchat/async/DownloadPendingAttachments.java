@@ -73,7 +73,7 @@ public class DownloadPendingAttachments extends AsyncTask<Void, Void, Void> {
                     }
                     // Audio records are fetched whenever the network is up, whatever the
                     // auto-download setting.
-                    if (receivedData.getMediaType().equals(MediaType.AUDIO_RECORD.toString()) && Util.isNetworkAvailable(context)) {
+                    else if (receivedData.getMediaType().equals(MediaType.AUDIO_RECORD.toString()) && Util.isNetworkAvailable(context)) {
                         MethodHelper.downloadFileInBackground(context, receivedData.getChatType(), receivedData.getMediaType(), receivedData.getMessage(), receivedData);
                     }
                 }
