@@ -102,8 +102,8 @@ public class GetGroupDetailsById extends AsyncTask<Boolean, Void, Boolean> {
                 String constactImeis = null;
                 String constactNames = null;
                 String joined = "0";
-                // Declared outside the loop, so a member lacking a privacy key inherits the
-                // previous member's value.
+                // Declared outside the loop and reset for each unknown member, so a member
+                // lacking a privacy key gets an empty value.
                 String PrivacyLastseen = "";
                 String PrivacyProfilePic = "";
                 String PrivacyStatus = "";
@@ -168,6 +168,9 @@ public class GetGroupDetailsById extends AsyncTask<Boolean, Void, Boolean> {
                                     if (jsonObj2.has("MEMBER_PLATFORM")) {
                                         platform = jsonObj2.getString("MEMBER_PLATFORM");
                                     }
+                                    PrivacyProfilePic = "";
+                                    PrivacyLastseen = "";
+                                    PrivacyStatus = "";
                                     if (jsonObj2.has("PrivacyProfilePic")) {
                                         PrivacyProfilePic = jsonObj2.getString("PrivacyProfilePic");
                                     }
