@@ -68,8 +68,8 @@ public class TelecomOperators extends AsyncTask<String, Void, String> {
 			e.printStackTrace();
 		}
 
-		// The response stays empty when the request throws. onPostExecute then only dismisses the
-		// dialog and never calls the callback.
+		// The response stays empty when the request throws. onPostExecute then dismisses the
+		// dialog and delivers an empty list to the callback.
 		return response;
 	}
 
@@ -195,6 +195,8 @@ public class TelecomOperators extends AsyncTask<String, Void, String> {
 					// the callback, so entries parsed before the error are not delivered.
 					e.printStackTrace();
 				}
+		} else {
+			mTelecomInterface.refreshTelecom(optsList, "");
 		}
 	}
 }
