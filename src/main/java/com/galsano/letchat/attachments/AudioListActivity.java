@@ -80,8 +80,8 @@ public class AudioListActivity extends Activity implements View.OnClickListener 
 			}
 
 		});
-		// getData runs synchronously on this thread, so the whole MediaStore scan finishes before
-		// onCreate returns.
+		// getData runs on a worker thread, so the MediaStore scan continues after onCreate
+		// returns.
 		loadList(savedInstanceState);
 	}
 
@@ -390,12 +390,12 @@ public class AudioListActivity extends Activity implements View.OnClickListener 
 
 	private void loadList(Bundle savedInstanceState) {
 	try {
-		// The adapter first wraps the empty list. getData then fills that same list, and
-		// populateAdapter installs a fresh adapter over it.
-		adapter = new VideoGalleryAdapter(this, audioFilesList);
+		// The adapter first wraps an empty list. getData then fills audioFilesList on a worker
+		// thread, and populateAdapter installs a fresh adapter over it.
+		adapter = new VideoGalleryAdapter(this, null);
 		listView.setAdapter(adapter);
 		showProgressDialog();
-		getData();
+		new Thread(dataLoader).start();
 	}catch (IllegalStateException e) {
 		e.printStackTrace();
 	}catch (Exception e) {
@@ -406,6 +406,7 @@ public class AudioListActivity extends Activity implements View.OnClickListener 
 
 		@Override
 		public void run() {
+			closeProgressDialog();
 			try {
 			if (audioFilesList != null) {
 				adapter = new VideoGalleryAdapter(AudioListActivity.this,
