@@ -73,6 +73,7 @@ public class Base64Coder {
         // Worked examples: 1 leftover byte gives pad 2, 2 leftover bytes give pad 1, and 0
         // leftover bytes give pad 0.
         int pad = (3 - (bits / 8)) % 3;
+        val <<= 24 - bits;
         while (bits > 0) {
             out.append(map1[(val >>> 18) & 0x3f]);
             val <<= 6;
