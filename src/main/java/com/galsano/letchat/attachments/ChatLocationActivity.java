@@ -610,7 +610,7 @@ public class ChatLocationActivity extends Fragment implements OnClickListener {
 
         if (Util.isNetworkAvailable(getActivity())) {
             loading_layout.setVisibility(View.VISIBLE);
-            startLoadAsyncTask(100);
+            startLoadAsyncTask(progress);
 
         } else {
             alert = new AppAlertDialog(getActivity(), false, false);
@@ -655,6 +655,9 @@ public class ChatLocationActivity extends Fragment implements OnClickListener {
                     returnIntent.putString("location", "location");
                     galleryCallback.sentData(returnIntent, null);
                 } else {
+                    if (mynearPlaces == null || mynearPlaces.response == null) {
+                        break;
+                    }
                     Bundle returnIntent = new Bundle();
 
 
@@ -929,6 +932,7 @@ public class ChatLocationActivity extends Fragment implements OnClickListener {
                 ArrayList<Place> items = data.response.venues;
                 Place p = new Place();
                 p.setName(locationName);
+                p.setCurLocationName(loc);
                 Place.Location l = new Place.Location();
                 l.setLat(latitude);
                 l.setLng(longitude);
@@ -1153,13 +1157,13 @@ public class ChatLocationActivity extends Fragment implements OnClickListener {
                                     addresses = geocoder.getFromLocation(item.location.lat, item.location.lng, 5);
 
 
-                                    while ((loc == null || loc.trim().length() == 0) && pos < addresses.size()) {
-                                        loc = addresses.get(pos).getAddressLine(1);
+                                    String address = null;
+                                    while ((address == null || address.trim().length() == 0) && pos < addresses.size()) {
+                                        address = addresses.get(pos).getAddressLine(1);
                                         locationName = "";
                                         pos++;
                                     }
 
-                                    String address = loc;
                                     map.put(KEY_ADDRESS, address);
                                     item.location.address = address;
                                 }
@@ -1203,15 +1207,12 @@ public class ChatLocationActivity extends Fragment implements OnClickListener {
                     if (getplaces != null && getplaces.size() > 0) {
                         lv.setVisibility(View.VISIBLE);
                         loading_layout.setVisibility(View.GONE);
-                        // Distances in the nearby list are measured from the first venue as
-                        // returned, not from the user's position. The loop starts at 1, so that
-                        // first venue keeps the distanceindouble it arrived with when the list is
-                        // sorted.
+                        // Distances in the nearby list are measured from the user's position.
                         Location locationA = new Location("A");
 
-                        locationA.setLatitude(getplaces.get(0).getLocation().getLat());
-                        locationA.setLongitude(getplaces.get(0).getLocation().getLng());
-                        for (int i = 1; i < getplaces.size(); i++) {
+                        locationA.setLatitude(latitude);
+                        locationA.setLongitude(longitude);
+                        for (int i = 0; i < getplaces.size(); i++) {
 
 
                             Location locationB = new Location("B");
@@ -1255,7 +1256,7 @@ public class ChatLocationActivity extends Fragment implements OnClickListener {
     class MySalaryComp implements Comparator<Place> {
         public int compare(Place e1, Place e2) {
 
-            return e1.getLocation().getDistanceindouble() > e2.getLocation().getDistanceindouble() ? 1 : -1;
+            return Double.compare(e1.getLocation().getDistanceindouble(), e2.getLocation().getDistanceindouble());
 
 
         }
@@ -1276,6 +1277,7 @@ public class ChatLocationActivity extends Fragment implements OnClickListener {
 
         private ChatLocationAdapter(Context context, ArrayList<Place> arrayList) {
             this.context = context;
+            mRegular = Util.getBold(context);
 
             this.places = arrayList;
             check = new Boolean[places.size()];
@@ -1346,6 +1348,11 @@ public class ChatLocationActivity extends Fragment implements OnClickListener {
                             .placeholder(R.drawable.default_loc)
                             .into(holder.locicon);
 
+                } else {
+                    Glide.with(context.getApplicationContext())
+                            .load((String) null)
+                            .placeholder(R.drawable.default_loc)
+                            .into(holder.locicon);
                 }
                 holder.location_summary.setVisibility(View.GONE);
 

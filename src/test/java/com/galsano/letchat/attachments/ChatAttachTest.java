@@ -237,6 +237,29 @@ public class ChatAttachTest {
     }
 
     @Test
+    public void nearbyPlacesComeWithinTheChosenRadiusNearestFirst() throws Exception {
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(52.52);
+        here.setLongitude(13.405);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+        ChatScreenActivity chat = chat();
+        chat.onItemClick(null, null, 4, 0);                        // Attach > Location: the places within 100 m
+        idle();
+        View picker = chat.findViewById(R.id.attach_container);
+        final android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) picker.findViewById(R.id.listview);
+        People.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        android.widget.SeekBar radius = (android.widget.SeekBar) picker.findViewById(R.id.seekBar1);
+        radius.setProgress(50);                                    // 550 m
+        shadowOf(radius).getOnSeekBarChangeListener().onStopTrackingTouch(radius);
+        People.await(() -> list.getAdapter().getItemCount() == 9);
+        android.support.v7.widget.RecyclerView.ViewHolder first = list.getAdapter().createViewHolder(list, 0);
+        list.getAdapter().bindViewHolder(first, 0);
+        assertEquals("Spreeside Hotel", ((TextView) first.itemView.findViewById(R.id.location_name)).getText().toString());
+    }
+
+    @Test
     public void songOfThePhoneGoesOutAsAudio() throws Exception {
         File song = new File(app.getExternalFilesDir(null), "song.mp3");
         Files.write(song.toPath(), new byte[3000]);
@@ -422,6 +445,25 @@ public class ChatAttachTest {
         assertTrue(copy.getPath(), copy.getPath().contains("/Media/Video/Sent/") && copy.getName().endsWith("_trip.mp4"));
         assertEquals(clip.length(), copy.length());
         assertEquals(clip.length(), sent.getLong("mediaSize"));
+    }
+
+    @Test
+    public void videoWithASpaceInItsNameIsCompressedAndTheTickedOriginalSent() throws Exception {
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(PhoneHost::playable);
+        File clip = new File(app.getExternalFilesDir(null), "my trip.mp4");
+        Files.write(clip.toPath(), new byte[11 * 1024 * 1024]);       // over 10 MB: compressed before Send shows
+        String dest = com.galsano.letchat.utils.MethodHelper.getRootPath(app) + "/Media/Video/Sent/mytrip.mp4";
+        ActivityController<VideoPreviewActivity> preview = Robolectric.buildActivity(VideoPreviewActivity.class, new Intent(app, VideoPreviewActivity.class)
+                .putExtra("sourceFilePath", clip.getPath()).putExtra("destPath", dest).putExtra("path", dest).putExtra("attachName", "mytrip.mp4")).create();
+        opened.add(preview);
+        final View send = preview.get().findViewById(R.id.videopreview_send);
+        assertEquals(View.GONE, send.getVisibility());
+        tap(preview.get().findViewById(R.id.originalvideo_checkbox));       // the original, ticked while it is compressed
+        preview.start().resume().visible();
+        People.await(() -> send.getVisibility() == View.VISIBLE);
+        assertEquals(clip.length(), new File(dest).length());
+        tap(send);
+        assertEquals(clip.getPath(), shadowOf(preview.get()).getResultIntent().getStringArrayListExtra("videothumbnails").get(0));
     }
 
     /** A file that Bob's phone put on the storage server. */
