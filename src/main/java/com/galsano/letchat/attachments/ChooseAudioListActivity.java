@@ -163,18 +163,22 @@ public class ChooseAudioListActivity extends Fragment implements
 				.getValueFromSharedPreferences("uandmedirectorypath",
 						getActivity())
 				+ "/Media/Audio/Sent";
-		String where = MediaStore.Audio.Media.DATA + " NOT IN (' " + path
-				+ " ')";
+		String where = MediaStore.Audio.Media.DATA + " NOT LIKE ?";
 		CursorLoader cursorLoader = new CursorLoader(getActivity(),
-				MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, where, null,
+				MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, where,
+				new String[]{path + "/%"},
 				MediaStore.Audio.Media.TITLE);
 		Cursor cursor = cursorLoader.loadInBackground();
 		if (cursor != null) {
 			count = cursor.getCount();
+			Cursor oldCursor = adapter != null ? adapter.getCursor() : null;
 
 			adapter = new VideoGalleryAdapter(
 					getActivity(), cursor,null);
 			listView.setAdapter(adapter);
+			if (oldCursor != null && !oldCursor.isClosed()) {
+				oldCursor.close();
+			}
 
 		}
 	}
@@ -512,22 +516,26 @@ public class ChooseAudioListActivity extends Fragment implements
 
 		// the search text is passed as a selection argument, not spliced into the SQL
 		String searchString = "%" + str + "%";
-		String where = MediaStore.Audio.Media.DATA + " NOT IN (' " + path
-				+ " ') and " + MediaStore.Audio.Media.TITLE + " LIKE ?";
+		String where = MediaStore.Audio.Media.DATA + " NOT LIKE ? and "
+				+ MediaStore.Audio.Media.TITLE + " LIKE ?";
 
 		CursorLoader cursorLoader = new CursorLoader(getActivity(),
 				MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, where,
-				new String[]{searchString},
+				new String[]{path + "/%", searchString},
 				MediaStore.Audio.Media.TITLE);
 		String[] displayFields = new String[]{MediaStore.Audio.Media.TITLE};
 		int[] displayViews = new int[]{android.R.id.text1};
 		Cursor cursor = cursorLoader.loadInBackground();
 		if (cursor != null) {
 			count = cursor.getCount();
+			Cursor oldCursor = adapter != null ? adapter.getCursor() : null;
 
 			adapter = new VideoGalleryAdapter(
 					getActivity(), cursor,str);
 			listView.setAdapter(adapter);
+			if (oldCursor != null && !oldCursor.isClosed()) {
+				oldCursor.close();
+			}
 
 		}
 	}
