@@ -95,8 +95,8 @@ public class ChooseVideoListActivity extends Activity implements View.OnClickLis
 	 */
 	private void getData() {
 		String path = Util.getValueFromSharedPreferences("uandmedirectorypath", ChooseVideoListActivity.this) + "/Media/Video/Sent";
-		String where = "_data NOT IN (' " + path + " ')";
-		CursorLoader loader = new CursorLoader(this,MediaStore.Video.Media.EXTERNAL_CONTENT_URI,null, where, null, MediaStore.Video.Media.DISPLAY_NAME);
+		String where = "_data NOT LIKE ?";
+		CursorLoader loader = new CursorLoader(this,MediaStore.Video.Media.EXTERNAL_CONTENT_URI,null, where, new String[] { path + "/%" }, MediaStore.Video.Media.DISPLAY_NAME);
 		// Which columns from the database table to fetch?
 		String[] fromColumns = new String[] { MediaStore.Video.Media.DISPLAY_NAME };
 
@@ -107,6 +107,9 @@ public class ChooseVideoListActivity extends Activity implements View.OnClickLis
 		Cursor cursor = loader.loadInBackground();
 		if (cursor != null) {
 			count = cursor.getCount();
+			if (adapter != null) {
+				adapter.changeCursor(null);
+			}
 			// Flag 2 is CursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER, so the adapter watches the
 			// cursor for changes.
 			adapter = new VideoGalleryAdapter(this,
@@ -205,11 +208,14 @@ public class ChooseVideoListActivity extends Activity implements View.OnClickLis
 				Bitmap bitmap = null;
 				ContentResolver crThumb = ChooseVideoListActivity.this.getApplicationContext().getContentResolver();
 				// Micro thumbnails are fetched synchronously on each bind. When none is returned,
-				// a recycled row keeps its earlier image.
+				// the row's image is cleared.
 				bitmap = MediaStore.Video.Thumbnails.getThumbnail(crThumb, music_column_id, MediaStore.Video.Thumbnails.MICRO_KIND, null);
 				if (bitmap != null) {
 					holder.bucket_first_image.setImageBitmap(bitmap);
+				} else {
+					holder.bucket_first_image.setImageDrawable(null);
 				}
+				holder.checkBox.setOnCheckedChangeListener(null);
 				if (selecetdIds.contains(music_column_id)) {
 					holder.checkBox.setChecked(true);
 				} else {
@@ -217,7 +223,7 @@ public class ChooseVideoListActivity extends Activity implements View.OnClickLis
 				}
 			}
 			final ViewHolder holder1 = holder;
-			// A state change either rejects the video or makes it the only selection.
+			// Unchecking removes the video; checking either rejects it or makes it the only selection.
 			holder.checkBox
 					.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
@@ -235,12 +241,16 @@ public class ChooseVideoListActivity extends Activity implements View.OnClickLis
 										.getString(music_column_index);
 								int music_size_index = myCursor
 										.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.SIZE);
-								// Size is read as an int.
-								int mSize = myCursor.getInt(music_size_index);
+								// Size is read as a long.
+								long mSize = myCursor.getLong(music_size_index);
 								
 								// 100 * 1024 * 1024 = 104,857,600 bytes. Larger videos are
 								// unchecked again and a toast is shown.
-								if (mSize > (100 * 1024 * 1024)) {
+								if (!isChecked) {
+									selecetdIds.remove(music_column_id);
+									selectedAudiosPath.remove(name);
+									listView.setItemChecked(position, false);
+								} else if (mSize > (100 * 1024 * 1024)) {
 									holder1.checkBox.setChecked(false);
 									Toast.makeText(myContext, Util.getStringResourceByName(ChooseVideoListActivity.this, R.string.max_video_size), Toast.LENGTH_SHORT).show();
 								}else {
@@ -341,6 +351,11 @@ public class ChooseVideoListActivity extends Activity implements View.OnClickLis
 		case R.id.iv_home:
 
 			finish();
+			break;
+		case R.id.iv_clear_search:
+			if (ed_search != null) {
+				ed_search.setText("");
+			}
 			break;
 		default:
 
@@ -497,17 +512,20 @@ public class ChooseVideoListActivity extends Activity implements View.OnClickLis
 		 * in it cannot break the SQL, but % and _ in it act as LIKE wildcards.
 		 */
 		public void getCursor(String Key) {
-		String path = Util.getValueFromSharedPreferences("uandmedirectorypath", ChooseVideoListActivity.this) + "/Media/Audio/Sent";
+		String path = Util.getValueFromSharedPreferences("uandmedirectorypath", ChooseVideoListActivity.this) + "/Media/Video/Sent";
 		String key="%"+Key+"%";
 		 
-		String where = "_data NOT IN (' " + path + " ') and " +  MediaStore.Video.Media.DISPLAY_NAME+" LIKE ?";
-		CursorLoader loader = new CursorLoader(this,MediaStore.Video.Media.EXTERNAL_CONTENT_URI,null, where, new String[] { key }, MediaStore.Video.Media.DISPLAY_NAME);
+		String where = "_data NOT LIKE ? and " +  MediaStore.Video.Media.DISPLAY_NAME+" LIKE ?";
+		CursorLoader loader = new CursorLoader(this,MediaStore.Video.Media.EXTERNAL_CONTENT_URI,null, where, new String[] { path + "/%", key }, MediaStore.Video.Media.DISPLAY_NAME);
 		 
 		String[] fromColumns = new String[] {MediaStore.Video.Media.DISPLAY_NAME };
 		int[] toViews = new int[] { android.R.id.text1 };
 		Cursor cursor = loader.loadInBackground();
 		if (cursor != null) {
 			count = cursor.getCount();
+			if (adapter != null) {
+				adapter.changeCursor(null);
+			}
 			adapter = new VideoGalleryAdapter(this,
 					android.R.layout.simple_list_item_1, cursor, fromColumns,
 					toViews, 2);
