@@ -209,16 +209,26 @@ public class CropImage extends BaseActivity implements
 
 		File file = new File(dir, "temp_" + (System.currentTimeMillis())
 				+ ".png");
+		FileOutputStream fOut = null;
 		try {
-			FileOutputStream fOut = new FileOutputStream(file);
+			fOut = new FileOutputStream(file);
 			// PNG is lossless, so the quality value 85 is ignored.
-			mBitmap.compress(Bitmap.CompressFormat.PNG, 85, fOut);
+			if (!mBitmap.compress(Bitmap.CompressFormat.PNG, 85, fOut)) {
+				throw new IOException("Unable to write image");
+			}
 			fOut.flush();
 			fOut.close();
 
 		} catch (Exception e) {
 			e.printStackTrace();
-
+			if (fOut != null) {
+				try {
+					fOut.close();
+				} catch (IOException ignored) {
+				}
+			}
+			file.delete();
+			throw new RuntimeException(e);
 		}
 		mPath = file.getAbsolutePath();
 		return file.getAbsolutePath();
