@@ -139,7 +139,7 @@ public class GalleryGroup extends Fragment implements Constants {
     }
 
     /**
-     * Runs on the worker thread and appends to the same items list the adapter holds. Each
+     * Runs on the worker thread and hands its tiles to the items list on the main thread. Each
      * folder's tile gets its image count and the id and path of its last row. Rows come ascending
      * by DATE_MODIFIED, so that last row is the most recently modified image.
      */
@@ -147,6 +147,7 @@ public class GalleryGroup extends Fragment implements Constants {
         HashMap<String, Integer> hmap = new HashMap<String, Integer>();
         HashMap<String, Integer> idmap = new HashMap<String, Integer>();
         HashMap<String, String> pathmap = new HashMap<String, String>();
+        final ArrayList<Building> groups = new ArrayList<Building>();
         String recentPath = "";
         int totalCount = 0;
         HashSet<String> keys = new HashSet<String>();
@@ -180,7 +181,7 @@ public class GalleryGroup extends Fragment implements Constants {
                         // Get the field values
                         bucket = cur.getString(bucketColumn);
                         path = cur.getString(dataColumnIndex); // data Media path
-                        if (null != path) {
+                        if (null != path && null != bucket) {
                             // Images in the app's own profile picture and gif folders are left out
                             // of every folder.
                             if (!path.contains("/LetChat/profilepics") && !path.contains("/LetChat/gifimages") && !path.contains("/LetChat/Media/Gif")) {
@@ -246,19 +247,25 @@ public class GalleryGroup extends Fragment implements Constants {
             // Position 1 always becomes the "All Pictures" tile, with totalCount, id 0 and the
             // newest path overall.
             if (t == 1) {
-                items.add(new Building("All Pictures", totalCount, null, 0, recentPath));
+                groups.add(new Building("All Pictures", totalCount, null, 0, recentPath));
             } else {
                 String key = (String) duplicate.get(t);
                 int value = hmap.get(key);
                 int id = idmap.get(key);
                 String imagePath = pathmap.get(key);
-                items.add(new Building(key, value, null, id, imagePath));
+                groups.add(new Building(key, value, null, id, imagePath));
             }
-
-            // uiHandler was created on the main thread, so the adapter refresh runs there and not
-            // on this worker thread.
-            uiHandler.postAtTime(notifyAdapterRunnable, 2000);
         }
+
+        // uiHandler was created on the main thread, so the list update and adapter refresh run
+        // there and not on this worker thread.
+        uiHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                items.addAll(groups);
+                notifyAdapterRunnable.run();
+            }
+        });
         return items;
     }
 
@@ -300,7 +307,7 @@ public class GalleryGroup extends Fragment implements Constants {
     };
 
     /**
-     * The adapter shares items with the background scan. Entries appear only when
+     * The background scan fills the adapter's items on the main thread. Entries appear only when
      * notifyAdapterRunnable calls notifyDataSetChanged.
      */
     private void rebuildList() {
