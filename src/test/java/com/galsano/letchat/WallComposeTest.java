@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -140,5 +141,15 @@ public class WallComposeTest {
         JSONObject post = myPosts().getJSONObject(0);
         assertEquals("location", post.getString("FileType"));
         assertEquals(name, post.getString("LocationName"));
+    }
+
+    /** The location picker's search button before the phone's position came: the picker stays open. */
+    @Test
+    public void theLocationPickersSearchButtonBeforeAnyPlaceStaysOpen() {
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        com.galsano.letchat.attachments.GetLocationActivity places =
+                Robolectric.buildActivity(com.galsano.letchat.attachments.GetLocationActivity.class).setup().get();
+        places.findViewById(R.id.done_btn).performClick();
+        assertFalse(places.isFinishing());
     }
 }

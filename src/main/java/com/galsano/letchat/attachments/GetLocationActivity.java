@@ -373,7 +373,7 @@ public class GetLocationActivity extends BaseActivity implements OnClickListener
 
 					String currentLocationName = tv_location_name
 							.getText().toString();
-					if (currentLocationName != null) {
+					if (currentLocationName.trim().length() > 0) {
 						Intent returnIntent = new Intent();
 						returnIntent.putExtra("locatinName", locationName);
 						returnIntent.putExtra("locatinAddress",
@@ -568,7 +568,7 @@ public class GetLocationActivity extends BaseActivity implements OnClickListener
 				longitude = Double.valueOf(mlatlng[1]);
 			}
 
-			if (Double.valueOf(latitude) <= 0) {
+			if (latitude == 0 && longitude == 0) {
 				alert = new AppAlertDialog(GetLocationActivity.this, false,
 						false);
 				// Showing Alert Dialog
@@ -793,6 +793,7 @@ public class GetLocationActivity extends BaseActivity implements OnClickListener
                     ArrayList<Place> items = data.response.venues;
                     Place p1 = new Place();
 				p1.setName(locationName);
+				p1.setCurLocationName(loc);
                     Place.Location l = new Place.Location();
                     l.setLat(latitude);
                     l.setLng(longitude);
@@ -1053,6 +1054,9 @@ public class GetLocationActivity extends BaseActivity implements OnClickListener
 								.location.lng));
 				setResult(RESULT_OK, returnIntent);
 			} else {
+				if (mynearPlaces == null || mynearPlaces.response == null) {
+					break;
+				}
 				Intent returnIntent = new Intent();
 				String placeName = mynearPlaces.response.venues.get(position)
 						.name;
@@ -1150,6 +1154,7 @@ public class GetLocationActivity extends BaseActivity implements OnClickListener
 			done = null;
 			titleTv = null;
 			btn_send_curr_loc = null;
+			locationManager.removeUpdates(this);
 			stopLoadTask();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1261,8 +1266,8 @@ public class GetLocationActivity extends BaseActivity implements OnClickListener
 		@Override
 		public int compare(Place e1, Place e2) {
 
-			return (e1.getLocation().getDistanceindouble() > e2.getLocation()
-					.getDistanceindouble() ? 1 : -1);
+			return Double.compare(e1.getLocation().getDistanceindouble(), e2.getLocation()
+					.getDistanceindouble());
 		}
 	}
 
@@ -1386,17 +1391,19 @@ public class GetLocationActivity extends BaseActivity implements OnClickListener
 											.getFromLocation(p.location.lat,
 													p.location.lng, 5);
 
-									while ((loc == null || loc.trim().length() == 0)
+									String venueLoc = null;
+									pos1 = 0;
+									while ((venueLoc == null || venueLoc.trim().length() == 0)
 											& pos1 < addresses1.size()) {
 
-										loc = addresses1.get(pos1)
+										venueLoc = addresses1.get(pos1)
 												.getAddressLine(1);
 										locationName = "";
 
 										pos1++;
 									}
 
-									String address = loc;
+									String address = venueLoc;
 
 									map.put(KEY_ADDRESS, address);
 									p.location.address = address;
@@ -1437,9 +1444,9 @@ public class GetLocationActivity extends BaseActivity implements OnClickListener
 
 
                             Location locationA = new Location("A");
-                            locationA.setLatitude(getplaces.get(0).getLocation().getLat());
-                            locationA.setLongitude(getplaces.get(0).getLocation().getLng());
-                            for (int i = 1; i < getplaces.size(); i++) {
+                            locationA.setLatitude(latitude);
+                            locationA.setLongitude(longitude);
+                            for (int i = 0; i < getplaces.size(); i++) {
                                 Location locationB = new Location("B");
                                 locationB.setLatitude(getplaces.get(i).getLocation().getLat());
                                 locationB.setLongitude(getplaces.get(i).getLocation().getLng());
