@@ -50,7 +50,7 @@ public class GooglePlaces {
 
 	/** The geocoder's answer for a place name or address; an empty object when the request fails. */
 	public JSONObject getLocationInfo(String address) {
-		String response = fetch(GEOCODE + "?address=" + address.replace(" ", "%20") + "&sensor=false");
+		String response = fetch(GEOCODE + "?address=" + encode(address) + "&sensor=false");
 		try {
 			return new JSONObject(response);
 		} catch (Exception e) {
