@@ -35,13 +35,11 @@ import com.galsano.letchat.utils.SharedKeys;
 import com.galsano.letchat.utils.Util;
 
 import java.io.BufferedReader;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
-import java.util.zip.Deflater;
 
 /**
  * Shows a contact card either from a received .vcf file (extra "storage_path") or from a picked
@@ -108,22 +106,8 @@ public class Namecard extends BaseActivity implements View.OnClickListener, Cons
 					byte[] img_byte=dc.getImg();
 					if (img_byte!=null)
 					{
-						Deflater compressor = new java.util.zip.Deflater();
-						compressor.setLevel(java.util.zip.Deflater.BEST_COMPRESSION);
-						compressor.setInput(img_byte);
-						compressor.finish();
-
-						ByteArrayOutputStream bos = new ByteArrayOutputStream(img_byte.length);
-						byte[] buf = new byte[1024];
-						while (!compressor.finished()) {
-							int count = compressor.deflate(buf);
-							bos.write(buf, 0, count);
-						}
-						// Get the compressed data
 						try {
-							bos.close();
-							byte[] compressedData = bos.toByteArray();
-							Bitmap bitmap = BitmapFactory.decodeByteArray(compressedData, 0, compressedData.length);
+							Bitmap bitmap = BitmapFactory.decodeByteArray(img_byte, 0, img_byte.length);
 							if (bitmap!=null)
 								contactpic.setImageBitmap(bitmap);
 						}catch (Exception e)
@@ -159,8 +143,12 @@ public class Namecard extends BaseActivity implements View.OnClickListener, Cons
 											(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
 													ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + id,
 													null, null);
-									phones.moveToFirst();
-									number = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+									try {
+										if (phones.moveToFirst())
+											number = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+									} finally {
+										phones.close();
+									}
 								}
 
 								/***********Code to get Contact Email*********************/
@@ -170,6 +158,8 @@ public class Namecard extends BaseActivity implements View.OnClickListener, Cons
 								// its block is hidden below.
 								if (email_cursor != null && email_cursor.moveToFirst())
 									email = email_cursor.getString(email_cursor.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA));
+								if (email_cursor != null)
+									email_cursor.close();
 
 								/***********End Code to get Contact Email*********************/
 								/********************code to get contact name************************/
@@ -199,7 +189,7 @@ public class Namecard extends BaseActivity implements View.OnClickListener, Cons
 						}
 					}
 				} catch (Exception e) {
-
+					e.printStackTrace();
 				}
 
 			}
@@ -218,7 +208,7 @@ public class Namecard extends BaseActivity implements View.OnClickListener, Cons
 		setActionBarView(mCustomView);
 		okbutton = (ImageView) mCustomView.findViewById(R.id.create_btn);
 
-		okbutton.setVisibility(View.VISIBLE);
+		okbutton.setVisibility(vcf_path != null && !isImport ? View.GONE : View.VISIBLE);
 		mCustomView.findViewById(R.id.home).setVisibility(View.VISIBLE);
 		mCustomView.findViewById(R.id.home).setOnClickListener(this);
 		okbutton.setOnClickListener(this);
@@ -231,7 +221,6 @@ public class Namecard extends BaseActivity implements View.OnClickListener, Cons
 		else
 			s=Util.getStringResourceByName(this,R.string.cnt_dtls_namecard);
 		tvTitle.setText(s);
-		tvTitle.setText(Util.getStringResourceByName(this,R.string.cnt_dtls_namecard));
 	}
 
 	// Writes the contact's vCard to the sent namecard folder and keeps it as Base64.
@@ -242,7 +231,7 @@ public class Namecard extends BaseActivity implements View.OnClickListener, Cons
 		vfile = System.currentTimeMillis() + "_namecard.vcf";
 		ArrayList<String> vCard = new ArrayList<>();
 		Uri uri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_VCARD_URI, lookupKey);
-		AssetFileDescriptor fd;
+		AssetFileDescriptor fd = null;
 		try {
 			fd = getContentResolver().openAssetFileDescriptor(uri, "r");
 			FileInputStream fis = fd.createInputStream();
@@ -300,6 +289,14 @@ public class Namecard extends BaseActivity implements View.OnClickListener, Cons
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (fd != null) {
+				try {
+					fd.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
