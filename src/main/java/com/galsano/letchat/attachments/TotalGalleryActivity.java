@@ -182,7 +182,13 @@ public class TotalGalleryActivity extends Fragment implements View.OnClickListen
                         }
                     } else {
                         count = 0;
-                        photos = new ArrayList<>();
+                        for (ImageData data : photos) {
+                            if (data != null) {
+                                data.setSelected(false);
+                                data.setSelectedpos(-1);
+                            }
+                        }
+                        list.clear();
                         if (adapter != null) {
                             adapter.notifyDataSetChanged();
                         }
@@ -231,6 +237,9 @@ public class TotalGalleryActivity extends Fragment implements View.OnClickListen
                         photos.add(p);
                     }
                 } while (cursor.moveToNext());
+            }
+            if (cursor != null) {
+                cursor.close();
             }
             if (photos != null && photos.size() > 0) {
                 if (photos.size() > 1 && photos.get(1) != null) {
