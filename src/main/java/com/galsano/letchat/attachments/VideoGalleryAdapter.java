@@ -55,6 +55,8 @@ public class VideoGalleryAdapter extends RecyclerView.Adapter<VideoGalleryAdapte
 				: R.drawable.folder);
 		if (bucket.path != null) {
 			Glide.with(context).load(new File(bucket.path)).into(holder.firstImage);
+		} else {
+			Glide.with(context).load((File) null).into(holder.firstImage);
 		}
 		holder.parent.setOnClickListener(new View.OnClickListener() {
 			@Override
