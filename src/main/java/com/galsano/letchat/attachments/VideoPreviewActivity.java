@@ -42,8 +42,10 @@ import com.galsano.letchat.utils.Util;
 import java.io.File;
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.Locale;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
@@ -98,9 +100,11 @@ public class VideoPreviewActivity extends BaseActivity implements
 				videoprogress.setText(msg.arg1 + "%");
 			if (msg.arg1 == 100) {
 
-				// From this point Send returns the compressed output, and the Send button is only
-				// shown now.
-				videoFile = destPath;
+				// From this point Send returns the compressed output unless the original is ticked,
+				// and the Send button is only shown now.
+				if (!originalvideo_checkbox.isChecked()) {
+					videoFile = destPath;
+				}
 				send.setVisibility(View.VISIBLE);
 				progressBar.setVisibility(View.GONE);
 				videoprogress.setVisibility(View.GONE);
@@ -119,7 +123,7 @@ public class VideoPreviewActivity extends BaseActivity implements
 	/**
 	 * Keeps the progress-polling loop running. It is cleared once 100% has been reported.
 	 */
-	private boolean sleep = true;
+	private volatile boolean sleep = true;
 	private int progress;
 
 	protected void onCreate(Bundle savedInstanceState) {
@@ -393,7 +397,8 @@ public class VideoPreviewActivity extends BaseActivity implements
 		File file = new File(sourceFilePath);
 		if (file != null && file.exists()) {
 			double fileSize = file.length();
-			DecimalFormat df = new DecimalFormat("##.00");
+			DecimalFormat df = new DecimalFormat("##.00",
+					DecimalFormatSymbols.getInstance(Locale.US));
 			return df.format(fileSize / (1024 * 1024));
 		} else {
 			return null;
@@ -470,7 +475,20 @@ public class VideoPreviewActivity extends BaseActivity implements
 								// The log is polled every 300 ms.
 								sleep(300);
 
+								final boolean transcodeEnded = !runCompress.isAlive();
 								progress = pc.calcProgress();
+								if (transcodeEnded && progress != 100) {
+									sleep = false;
+									runOnUiThread(new Runnable() {
+										@Override
+										public void run() {
+											send.setVisibility(View.VISIBLE);
+											progressBar.setVisibility(View.GONE);
+											videoprogress.setVisibility(View.GONE);
+										}
+									});
+									break;
+								}
 								System.out.println("progressabc " + progress);
 
 								// Values from 1 to 99 are forwarded. 0 is treated as nothing to
@@ -531,16 +549,16 @@ public class VideoPreviewActivity extends BaseActivity implements
 	private void runTranscodingUsingLoader(boolean load) {
 		try {
 			// Rotates and downscales the source video into destPath
-			String commandStr = "ffmpeg -y -i "
-					+ sourceFilePath
-					+ " -strict experimental -vf transpose=1 -s 160x120 -r 30 -aspect 4:3 -ab 48000 -ac 2 -ar 22050 -b 2097k "
-					+ destPath;
+			String[] commandStr = { "ffmpeg", "-y", "-i", sourceFilePath,
+					"-strict", "experimental", "-vf", "transpose=1", "-s", "160x120", "-r", "30",
+					"-aspect", "4:3", "-ab", "48000", "-ac", "2", "-ar", "22050", "-b", "2097k",
+					destPath };
 
 			vk = new LoadJNI();
 			try {
 				// With load false, nothing is encoded and any native run is ended instead.
 				if (load){
-					vk.run(GeneralUtils.utilConvertToComplex(commandStr),
+					vk.run(commandStr,
 							workFolder, getApplicationContext());
 				}
 				else {
@@ -692,6 +710,7 @@ public class VideoPreviewActivity extends BaseActivity implements
 		super.onDestroy();
 		// Ends any native transcode still running when the screen is destroyed.
 		stopThread(runCompress);
+		mediaPlayer.release();
 
 	}
 	
