@@ -115,6 +115,7 @@ public class VideosGallery extends Fragment implements View.OnClickListener, Con
 
 			bitmap = MediaStore.Video.Thumbnails.getThumbnail(mContext.getContentResolver(), (long) video_data.getId(), MediaStore.Video.Thumbnails.MICRO_KIND, null);
 		}
+		cursor_vids.close();
 
 		gridView.addItemDecoration(new ItemDecorationAlbumColumns(getResources().getDimensionPixelSize(R.dimen.photos_list_spacing), 2));
 
@@ -144,6 +145,7 @@ public class VideosGallery extends Fragment implements View.OnClickListener, Con
 	private void rebuildList() {
 
 		try {
+			items.clear();
 			adapter = new VideoGridAdapter(getActivity(), items);
 			gridView.setAdapter(adapter);
 			new Thread(groupLoader).start();
@@ -153,6 +155,16 @@ public class VideosGallery extends Fragment implements View.OnClickListener, Con
 			e.printStackTrace();
 		}
 
+	}
+
+	private void postAdd(final Building b) {
+		uiHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				items.add(b);
+				notifyAdapter.run();
+			}
+		});
 	}
 
 	Runnable groupLoader = new Runnable() {
@@ -212,6 +224,11 @@ public class VideosGallery extends Fragment implements View.OnClickListener, Con
 						// Get the field values
 						bucket = cur.getString(bucketColumn);
 						String path = cur.getString(dataColumnIndex);
+						// A video in no folder (bucket name null) gets no tile of its own; it
+						// counts only in "All".
+						if (bucket == null) {
+							continue;
+						}
 						keys.add(bucket);
 
 						if (hmap.containsKey(bucket)) {
@@ -281,7 +298,7 @@ public class VideosGallery extends Fragment implements View.OnClickListener, Con
 				Building b = new Building("All", total_images, null, 0, temp_path);
 				b.bmp = ThumbnailUtils.createVideoThumbnail(bitm, MediaStore.Video.Thumbnails.MINI_KIND);
 				if (b != null && items != null)
-					items.add(b);
+					postAdd(b);
 			} else {
 				String key = duplicate.get(t);
 				int value = hmap.get(key);
@@ -291,7 +308,7 @@ public class VideosGallery extends Fragment implements View.OnClickListener, Con
 				Building b = new Building(key, value, null, id1, path);
 				b.bmp = MediaStore.Video.Thumbnails.getThumbnail(mContext.getContentResolver(), id1, MediaStore.Video.Thumbnails.MINI_KIND, null);
 
-				items.add(b);
+				postAdd(b);
 			}
 			uiHandler.postAtTime(notifyAdapter, 2000);
 		}
@@ -372,6 +389,8 @@ public class VideosGallery extends Fragment implements View.OnClickListener, Con
 				if (bitmap != null) {
 					holder.bucket_first_image.setImageBitmap(bitmap);
 
+				} else {
+					holder.bucket_first_image.setImageDrawable(null);
 				}
 
 				if (bucketName.equalsIgnoreCase("All")) {
