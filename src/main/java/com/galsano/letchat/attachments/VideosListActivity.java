@@ -152,6 +152,7 @@ public class VideosListActivity extends BaseActivity implements
 
 			} while (cursor1.moveToNext());
 		}
+		cursor1.close();
 
 		grid = (GridView) findViewById(R.id.grid_gallery);
 		grid.setNumColumns(3);
@@ -214,7 +215,7 @@ public class VideosListActivity extends BaseActivity implements
 		}
 
 		public int getCount() {
-			return lists.size();
+			return lists == null ? 0 : lists.size();
 		}
 
 		public Object getItem(int position) {
@@ -435,6 +436,9 @@ public class VideosListActivity extends BaseActivity implements
 			long id) {
 		// Tapping a cell opens the preview. The grid stays disabled until onResume re-enables it,
 		// which blocks a second tap launching another preview.
+		if (lists == null) {
+			return;
+		}
 		sourceFilePath = lists.get(position).getPath();
 		compressVideo(sourceFilePath);
 		grid.setEnabled(false);
