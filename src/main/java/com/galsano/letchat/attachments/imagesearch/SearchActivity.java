@@ -114,6 +114,14 @@ public class SearchActivity extends Fragment implements View.OnClickListener, Ad
 					progressDialog.dismiss();
 				}
 			}
+
+			@Override
+			public void onFinish() {
+				mQuery.setLoading(false);
+				if (progressDialog != null && progressDialog.isShowing()) {
+					progressDialog.dismiss();
+				}
+			}
 		});
 	}
 
@@ -130,8 +138,8 @@ public class SearchActivity extends Fragment implements View.OnClickListener, Ad
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 				// Skips loading while a request is in flight, so repeated scroll events don't fire
-				// next() again until onSuccess clears the loading flag. A zero visible count
-				// happens before the grid has laid out rows.
+				// next() again until the request ends and clears the loading flag. A zero visible
+				// count happens before the grid has laid out rows.
 				if (!mQuery.isLoading() && mQuery.hasNext() && visibleItemCount != 0) {
 					// Loads the next page once the last visible item is within THRESHOLD items of
 					// the end. With 20 items, first visible 10 and 5 visible, 15 > 14 triggers a
@@ -228,6 +236,7 @@ public class SearchActivity extends Fragment implements View.OnClickListener, Ad
 							// the new query starts.
 							mImageResults.clear();
 							mSelectedImages.clear();
+							count = 0;
 							hideSoftKeyboard(ed_search);
 							String query = edSearch;
 							mQuery.setQuery(query);
@@ -431,5 +440,11 @@ public class SearchActivity extends Fragment implements View.OnClickListener, Ad
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
+	}
+
+	@Override
+	public void onDestroy() {
+		ed_search = null;
+		super.onDestroy();
 	}
 }
