@@ -75,6 +75,7 @@ public class DiscconnectOneDrive extends BaseActivity {
 					mAuthClient.logout(new LiveAuthListener() {
 						@Override
 						public void onAuthError(LiveAuthException exception, Object userState) {
+							onAuthComplete(null, null, userState);
 						}
 						@Override
 						public void onAuthComplete(LiveStatus status, LiveConnectSession session, Object userState) {
