@@ -108,8 +108,7 @@ public class DisplayMicOneItems extends BaseActivity implements DownloadConnecte
             if(send!=null)
                 send.setVisibility(View.VISIBLE);
             // The preview type is chosen by substrings of the path. Here a document must contain
-            // "docx", "ppt", "xls" or "pdf", so a plain ".doc" falls through to the no-preview
-            // branch.
+            // "doc", "ppt", "xls" or "pdf".
             if(path_drive.contains("Media/Images/Sent")) {
                 web.setVisibility(View.GONE);
                 image.setVisibility(View.VISIBLE);
@@ -123,7 +122,7 @@ public class DisplayMicOneItems extends BaseActivity implements DownloadConnecte
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-            }else if(path_drive.contains("Media/Documents/Sent")&&(path_drive.contains("docx")||path_drive.contains("ppt")||path_drive.contains("xls")||path_drive.contains("pdf"))){
+            }else if(path_drive.contains("Media/Documents/Sent")&&(path_drive.contains("doc")||path_drive.contains("ppt")||path_drive.contains("xls")||path_drive.contains("pdf"))){
                 web.setVisibility(View.VISIBLE);
                 image.setVisibility(View.GONE);
 
@@ -184,7 +183,7 @@ public class DisplayMicOneItems extends BaseActivity implements DownloadConnecte
         progress = new ProgressDialog(DisplayMicOneItems.this);
         progress.setMessage("Getting Preview.. ");
         progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-        // The dialog cannot be dismissed by the user; only onReceiveResult with code 1 closes it.
+        // The dialog cannot be dismissed by the user; only onReceiveResult closes it.
         progress.setCancelable(false);
         progress.show();
 
@@ -209,7 +208,7 @@ public class DisplayMicOneItems extends BaseActivity implements DownloadConnecte
 
 	@Override
 	public void onReceiveResult(int resultCode, Bundle resultData) {
-		// Only code 1 is handled. Any other code leaves the progress dialog showing.
+		// Code 1 shows the preview. Any other code closes the progress dialog and shows a message.
 		switch (resultCode) {
         case 1:
         	progress.dismiss();
@@ -235,7 +234,10 @@ public class DisplayMicOneItems extends BaseActivity implements DownloadConnecte
             }
 
             break;
-       
+        default:
+        	progress.dismiss();
+        	Toast.makeText(DisplayMicOneItems.this, "File not avaliable..please try again", Toast.LENGTH_LONG).show();
+        	break;
 		}
 	}
 	@Override
