@@ -71,7 +71,7 @@ import org.json.JSONObject;
 public class BroadCastTabPageAdapter extends BaseActivity {
 
     /**
-     * Static, so a value set by one instance is still there when a later instance is created.
+     * Static, so other classes can read it; each onCreate sets it from its own extras.
      */
     public static boolean isUpdated = false;
     public static BroadCastTabPageAdapter parentActivity;
@@ -144,6 +144,8 @@ public class BroadCastTabPageAdapter extends BaseActivity {
         mContext = this;
         // Each new picker starts with coworker "select all" turned off.
         CoWorkerGroup.coworkerSelectAll = false;
+        isUpdated = getIntent().getExtras() != null
+                && getIntent().getExtras().containsKey("contactNumber");
         parentActivity = this;
 
         // Initialize the Toolbar
@@ -514,6 +516,10 @@ public class BroadCastTabPageAdapter extends BaseActivity {
         stopCreateBroadAsyncTask();
         dismissProgress();
         stopUpdateBroadAsyncTask();
+        if (parentActivity == this) {
+            parentActivity = null;
+            createList = null;
+        }
 
 
 
@@ -903,9 +909,9 @@ public class BroadCastTabPageAdapter extends BaseActivity {
 
             String recUandMeId = Util.convertToString(new ArrayList<String>(
                     selecetdUandMeIds));
-            // mContactNumber joins the phone-number string from the extras with the newly selected
-            // ids, for example "111,222" and "x9,x7" give "111,222,x9,x7".
-            String mContactNumber =  numbers + "," + recUandMeId;
+            // mContactNumber joins the list's id string from the extras with the newly selected
+            // ids, as the Chats row passes them, for example "x1,x2" and "x9,x7" give "x1,x2,x9,x7".
+            String mContactNumber =  bc_uandme_ids + "," + recUandMeId;
             String mContactNames = "";
             if (list != null && list.size() > 2) {
                 for (int i = 0; i < 2; i++) {
@@ -950,9 +956,9 @@ public class BroadCastTabPageAdapter extends BaseActivity {
 
             }
             // For three or more names, only the first is spelled out and the rest are counted. For
-            // example, names A, B and C give "Added A and 2 to the list".
+            // example, names A, B and C give "Added A and 2 others to the list".
             if (list_numbers != null && list_numbers.size() > 2) {
-                mContactNames = "Added " + list_numbers.get(0) + " and " + (list_numbers.size() - 1) + " to the list";
+                mContactNames = "Added " + list_numbers.get(0) + " and " + (list_numbers.size() - 1) + " others to the list";
 
             }
 

@@ -168,6 +168,22 @@ public class BroadCastTabPageAdapterTest {
                 "Farid " + farid + "|Omar " + omar + "|Lena " + lena));
     }
 
+    /** Select all while a recent chat's contact has no stored status (the recent-chats builder allows it) picks the friends. */
+    @Test
+    public void selectAllWithARecentChatOfAContactWithoutStatus() throws Exception {
+        People.me("Rosa");
+        UandMeDbHelper db = UandMeApplication.getDBInstance(RuntimeEnvironment.getApplication());
+        String farid = friend(db, "Farid"), omar = People.newNumber();
+        db.insertContact(new com.galsano.letchat.model.ContactData(0, "Omar " + omar, omar, "", "91", "", "", "35" + omar + "/" + omar,
+                0, "", "", null, "", "", "91" + omar, "on", "on", "on", "on", "ANDROID", 0, "on"));
+        db.insertChat(new ChatData(1, "35" + omar + "/" + omar, "Hi Omar", "2026-12-17 09:37:00", "CHAT_SINGLE", "text",
+                0, 0, 0, 0, 0L, "SENT", "", "", "", 0L, 0, "", false));
+        adding = Robolectric.buildActivity(BroadCastTabPageAdapter.class).setup();
+        ShadowLooper.idleMainLooper();
+        adding.get().findViewById(R.id.forward_selectall).performClick();
+        assertTrue(BroadCastTabPageAdapter.selectContactNumber.contains(farid));
+    }
+
     /** A friend named "<name> <number>" (unique in the shared contact table); gives the number. */
     private static String friend(UandMeDbHelper db, String name) {
         String number = People.newNumber();
