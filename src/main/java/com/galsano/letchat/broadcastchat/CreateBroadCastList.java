@@ -407,7 +407,7 @@ public class CreateBroadCastList extends Fragment implements Constants, OnClickL
             // Only recent chats with contact status "ADDED" are taken. Favorites and friends are
             // taken with no status check.
             for (int i = 0; i < recentchats.size(); i++) {
-                if (recentchats.get(i).getContactStatus().equals("ADDED")) {
+                if ("ADDED".equals(recentchats.get(i).getContactStatus())) {
                     BroadCastTabPageAdapter.selectContactNumber.add(recentchats.get(i).getNumber());
                     BroadCastTabPageAdapter.selectContactNames.add(recentchats.get(i).getName());
                     BroadCastTabPageAdapter.selecetdUandMeIds.add(recentchats.get(i).getUandmeId());
@@ -473,6 +473,10 @@ public class CreateBroadCastList extends Fragment implements Constants, OnClickL
             BroadCastTabPageAdapter.updatedList.clear();
             BroadCastTabPageAdapter.selectContactNames.clear();
             BroadCastTabPageAdapter.selecetdUandMeIds.clear();
+            BroadCastTabPageAdapter.selectProfileUrls.clear();
+            BroadCastTabPageAdapter.createList.clear();
+            header_listview.removeAllViews();
+            selectedNums.clear();
             cbSelectAll.setChecked(false);
 
             if (CoWorkerGroup.cbSelectAll != null) {
@@ -775,7 +779,7 @@ public class CreateBroadCastList extends Fragment implements Constants, OnClickL
 
                         // Tapping a chip removes it and its contact from the selection. The
                         // contact is looked up again in the database by number; if nothing is
-                        // found, only the chip and the tick go away.
+                        // found, only the chip goes away.
                         v1.setOnClickListener(new OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -794,7 +798,7 @@ public class CreateBroadCastList extends Fragment implements Constants, OnClickL
                                                     BroadCastTabPageAdapter.selecetdUandMeIds.remove(data.getUandmeId());
                                                     BroadCastTabPageAdapter.selectProfileUrls.remove(data.getProfilePic());
                                                 }
-                                                holder.chk.setVisibility(View.INVISIBLE);
+                                                creBroList.notifyDataSetChanged();
                                                 if (BroadCastTabPageAdapter.selecetdUandMeIds.size() > 0) {
                                                     BroadCastTabPageAdapter.titleTv.setText("   " + BroadCastTabPageAdapter.selecetdUandMeIds.size() + "/500");
                                                     ll_selectedlist.setVisibility(View.VISIBLE);
@@ -817,7 +821,9 @@ public class CreateBroadCastList extends Fragment implements Constants, OnClickL
                 }
             });
             // Runs on every bind, so the select-all box always matches the current counts.
-            if (BroadCastTabPageAdapter.selectContactNumber.size() == totalContactslist.size()) {
+            int pickedCount = BroadCastTabPageAdapter.selectContactNumber.size();
+            if (pickedCount == totalContactslist.size()
+                    || (pickedCount > 0 && pickedCount == selectAllCount())) {
                 cbSelectAll.setChecked(true);
             } else{
                 cbSelectAll.setChecked(false);
@@ -874,6 +880,15 @@ public class CreateBroadCastList extends Fragment implements Constants, OnClickL
         }
 
     }
+    private int selectAllCount() {
+        int count = favoritesList.size() + uandmecontacts.size();
+        for (ContactData c : recentchats)
+            if (c != null && "ADDED".equals(c.getContactStatus())) count++;
+        for (ContactData c : BroadCastTabPageAdapter.coworkersList)
+            if (c != null && !c.isCoworkerInvite()) count++;
+        return count;
+    }
+
     /**
      * A null or empty path is sent as "2", so the loader always gets a non-empty path. Both calls
      * load at 200 by 200.
@@ -1041,7 +1056,9 @@ public class CreateBroadCastList extends Fragment implements Constants, OnClickL
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-
+            case R.id.iv_clear_search:
+                ed_search.setText("");
+                break;
             default:
                 break;
         }
