@@ -87,7 +87,7 @@ public class AttachmentUploadReceiver extends BroadcastReceiver implements
 				};
 
 				Thread thread = new Thread(runnable);
-				thread.run();
+				thread.start();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -202,6 +202,7 @@ public class AttachmentUploadReceiver extends BroadcastReceiver implements
 										Util.copyFile(audioPath, destPath);
 									} catch (IOException e) {
 										e.printStackTrace();
+										continue;
 									}
 									long duration = Util.getMediaDuration(
 											mContext, audioPath);
@@ -347,8 +348,10 @@ public class AttachmentUploadReceiver extends BroadcastReceiver implements
 														destFilePath);
 											} catch (IOException e) {
 												e.printStackTrace();
+												continue;
 											} catch (Exception e) {
 												e.printStackTrace();
+												continue;
 											}
 
 											sendDocAttachment(
@@ -371,7 +374,7 @@ public class AttachmentUploadReceiver extends BroadcastReceiver implements
 
 						if (selectedImages != null && selectedImages.size() > 0) {
 							int size = selectedImages.size();
-							for (int i = 0; i < size - 1; i++) {
+							for (int i = 0; i < size; i++) {
 								try {
 									ImageData imageData = selectedImages.get(i);
 									File file = null;
@@ -827,6 +830,7 @@ public class AttachmentUploadReceiver extends BroadcastReceiver implements
 					Util.copyFile(file.getAbsolutePath(), destPath);
 				} catch (IOException e) {
 					e.printStackTrace();
+					return;
 				}
 				long duration = Util.getMediaDuration(mContext,
 						file.getAbsolutePath());
@@ -892,7 +896,11 @@ public class AttachmentUploadReceiver extends BroadcastReceiver implements
 		private void sendConnectedAccountsAudio() {
 			MediaPlayer player = MediaPlayer.create(mContext,
 					Uri.parse(filePath));
-			int duration = player.getDuration();
+			int duration = 0;
+			if (player != null) {
+				duration = player.getDuration();
+				player.release();
+			}
 			sendAudioAttachment(MediaType.AUDIO.toString(), Util
 					.decodeResource(mContext.getResources(),
 							R.drawable.ic_audio), attachmentName, filePath,
