@@ -157,6 +157,41 @@ public class ChatScreenActivityTest {
         assertTrue(db.getChatByMqttId(hello.getMqttMessageId()).isRead());
     }
 
+    /** H1/B10: a notification reply made while MQTT is down (the network up) waits, and the next connect sends it. */
+    @Test
+    public void notificationReplyWhileMqttIsDownWaits() throws Exception {
+        ChatScreenActivity.toUandMeId = null;   // no chat screen left open by an earlier test
+        ChatData hello = new ChatData(System.currentTimeMillis(), ME, "Still there?", "", "CHAT_SINGLE", "text",
+                0, 0, 0, 0, 0, "Sent", "", "", "", 0, 0, "", false);
+        hello.setDate(com.galsano.letchat.utils.DateUtil.currentGMTDateString());
+        bob.publish(ME, MethodHelper.prepareJSON(BOB, hello).getBytes(), 1, false);
+        android.app.Notification[] shown = new android.app.Notification[1];
+        waitFor(() -> {
+            for (android.app.Notification n : shadowOf(notifications()).getAllNotifications()) {
+                if (n.actions != null && n.actions.length > 0
+                        && String.valueOf(shadowOf(n).getContentText()).contains("Still there?")) shown[0] = n;
+            }
+            return shown[0] != null;
+        });
+        mqtt.destroy();
+
+        android.app.Notification.Action reply = shown[0].actions[0];
+        Intent answer = new Intent();
+        Bundle typed = new Bundle();
+        typed.putCharSequence("KEY_REPLY", "Back soon");
+        android.app.RemoteInput.addResultsToIntent(reply.getRemoteInputs(), answer, typed);
+        reply.actionIntent.send(app, 0, answer);
+        shadowOf(Looper.getMainLooper()).idle();
+        List<ChatData> chats = db.getChatsByContact(BOB);
+        ChatData waiting = chats.get(chats.size() - 1);
+        assertEquals("Back soon", waiting.getMessage());
+        assertEquals(MessageStatus.WAITING.toString(), waiting.getMessageStatus());
+
+        mqtt = Robolectric.buildService(MqttClientService.class).create().startCommand(0, 1);
+        assertNotNull(toBob("Message", "message", "Back soon", 10));
+        waitFor(() -> MessageStatus.SENT.toString().equals(db.getChatById(waiting.getId()).getMessageStatus()));
+    }
+
     /** H2: a text typed without a network waits; the network coming back restarts MQTT, which sends it. */
     @Test
     public void networkBackSendsWhatWaited() throws Exception {

@@ -158,8 +158,7 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
                             // Group replies publish to "Group/<id>"; one-to-one replies publish to
                             // the contact id itself.
                             String topic = "Group/" + toUandMeId;
-                            sendMqttMessage(jsonMessage, topic, mContext);
-                            if (id != -1) {
+                            if (sendMqttMessage(jsonMessage, topic, mContext) && id != -1) {
                                 uandMeDbHelper.updateChatMsgStatus(id, MessageStatus.SENT.toString());
                             }
                         }
@@ -177,8 +176,7 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
                     }
                     String jsonMessage = MethodHelper.prepareJSON(myUandMeId, mChatData);
                     if (Util.isNetworkAvailable(mContext)) {
-                        sendMqttMessage(jsonMessage, toUandMeId, mContext);
-                        if (id != -1) {
+                        if (sendMqttMessage(jsonMessage, toUandMeId, mContext) && id != -1) {
                             uandMeDbHelper.updateChatMsgStatus(id, MessageStatus.SENT.toString());
                         }
                     }
@@ -188,12 +186,14 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
 
     }
 
-    private void sendMqttMessage(String jsonMessage, String toUandMeId, Context mContext) {
-        // Publish errors are logged and not rethrown to the caller.
+    private boolean sendMqttMessage(String jsonMessage, String toUandMeId, Context mContext) {
+        // Publish errors are logged. True only when the message went to the broker now; else it
+        // stays WAITING and is sent on the next connect.
         try {
-            MqttServiceDelegate.publish(mContext, toUandMeId, jsonMessage.getBytes());
+            return MqttServiceDelegate.publish(mContext, toUandMeId, jsonMessage.getBytes());
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
 }
