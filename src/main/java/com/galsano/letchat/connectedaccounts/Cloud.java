@@ -275,8 +275,8 @@ public class Cloud extends Fragment implements OnClickListener {
 			view_egnyte.setVisibility(View.GONE);
 		}
 		if (googleDriveString.equalsIgnoreCase("true")) {
-			google_drive_layout.setVisibility(View.GONE);
-			view_gdrive.setVisibility(View.GONE);
+			google_drive_layout.setVisibility(View.VISIBLE);
+			view_gdrive.setVisibility(View.VISIBLE);
 		} else {
 			google_drive_layout.setVisibility(View.GONE);
 			view_gdrive.setVisibility(View.GONE);

@@ -75,4 +75,13 @@ public class ConnectedaccountTabviwerTest {
         assertEquals(0, oneDriveRows(app));
         assertEquals(ConnectedaccountTabviwer.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void googleDriveRowShowsWhenEnabled() {
+        Application app = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("googledrive", "true").apply();
+
+        ConnectedaccountTabviwer accounts = Robolectric.buildActivity(ConnectedaccountTabviwer.class).setup().get();
+        assertEquals(View.VISIBLE, accounts.findViewById(R.id.google_drive_layout).getVisibility());
+    }
 }
