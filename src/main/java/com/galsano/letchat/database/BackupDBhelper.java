@@ -54,7 +54,7 @@ public class BackupDBhelper  extends SQLiteOpenHelper {
 				+ "PhoneContactId"
 				+ " INTEGER, "
 				+ "UandMeId"
-				+ " TEXT UNIQE, "
+				+ " TEXT UNIQUE, "
 				+ "Name"
 				+ " TEXT, "
 				+ "Gender"
@@ -510,7 +510,7 @@ public class BackupDBhelper  extends SQLiteOpenHelper {
 			boolean isSelfDistruct = false;
 
 			boolean isLiked = cursor.getInt(IsLiked) > 0 ? true : false;
-			if (isSelfDist > 0) {
+			if (isSelfDist >= 0 && cursor.getInt(isSelfDist) > 0) {
 				isSelfDistruct = true;
 			}
 				ChatData chatdata = new ChatData(cursor.getLong(ChatId),
@@ -524,7 +524,8 @@ public class BackupDBhelper  extends SQLiteOpenHelper {
 						cursor.getString(BroadcastNames),
 						cursor.getString(BroadcastUIDS),
 						cursor.getString(BaseThumb), cursor.getLong(Duration),
-						cursor.getInt(IsPriority), cursor.getString(selfDistTime),
+						IsPriority >= 0 ? cursor.getInt(IsPriority) : 0,
+						selfDistTime >= 0 ? cursor.getString(selfDistTime) : null,
 						isSelfDistruct);
 
 				chatList.add(chatdata);
