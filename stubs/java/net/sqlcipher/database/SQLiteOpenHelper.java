@@ -38,4 +38,8 @@ public abstract class SQLiteOpenHelper {
             throw new SQLiteException(e.getMessage(), e);
         }
     }
+
+    public synchronized void close() {
+        helper.close();
+    }
 }

@@ -94,6 +94,15 @@ public class ChatBackupActivityTest {
         assertEquals("", Util.getbackupmailid(user.app));
     }
 
+    @Test
+    public void driveBackupTimeLeavesTheLocalOne() {
+        BackupRestoreDBhelper backup = BackupRestoreDBhelper.getRestoreIinstance(user.app);
+        backup.insertProfile(user.number, "imei", "91", "", "Me", "", "100", "200", "", "", "", "", 0, "");
+        backup.updateDriveBackupTime("300");
+        assertEquals("300", backup.getdriveBackUpTime());
+        assertEquals("100", backup.getBackUpTime());
+    }
+
     private static String text(ChatBackupActivity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }

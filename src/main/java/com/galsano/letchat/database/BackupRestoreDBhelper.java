@@ -125,6 +125,9 @@ public class BackupRestoreDBhelper extends SQLiteOpenHelper {
 
             // The helper is built before loadLibs runs, which works because the constructor does
             // not touch the database file; only getWritableDatabase needs the native libraries.
+            if (dbHelper != null) {
+                dbHelper.close();
+            }
             dbHelper = new BackupRestoreDBhelper(context);
 
             try {
@@ -1097,9 +1100,9 @@ public class BackupRestoreDBhelper extends SQLiteOpenHelper {
                 String acDateStr = chatlistcursor.getString(acDate);
                 String recContactName = chatlistcursor.getString(recName);
 
-                // isonline counts as online only when it holds the word "Online" after trimming,
+                // isonline counts as online when it holds 1, or the word "Online" after trimming,
                 // ignoring case. A NULL value throws, which ends the parse as above.
-                boolean isOnline = (chatOnline.trim().equalsIgnoreCase("Online")) ? true : false;
+                boolean isOnline = (chatOnline.trim().equals("1") || chatOnline.trim().equalsIgnoreCase("Online")) ? true : false;
                 boolean isNewEncryptSt = false;
                 if (chatlistcursor.getInt(isNewEncryptcolIndex) == 1) {
                     isNewEncryptSt = true;
@@ -1556,7 +1559,7 @@ public class BackupRestoreDBhelper extends SQLiteOpenHelper {
             String LastMsg = chatlistcursor.getString(lastMsg);
 
             String acDateStr = chatlistcursor.getString(acDate);
-            boolean isOnline = (chatOnline.trim().equalsIgnoreCase("Online")) ? true : false;
+            boolean isOnline = (chatOnline.trim().equals("1") || chatOnline.trim().equalsIgnoreCase("Online")) ? true : false;
 
             boolean isNewEncryptSt = false;
             if (chatlistcursor.getInt(isNewEncryptcolIndex) == 1) {
@@ -1587,6 +1590,7 @@ public class BackupRestoreDBhelper extends SQLiteOpenHelper {
             chatlistdata.setLastUserMsg(LastMsg);
 
             chatlistdata.setAcDate(acDateStr);
+            chatlistdata.setSelfDist(chatlistcursor.getInt(chatlistcursor.getColumnIndex("isSelfDist")) == 1);
             ChatListFragment.chatOverviewMap.put(chatlistdata.getContactNumber(), chatlistdata);
 
 
@@ -1621,7 +1625,7 @@ public class BackupRestoreDBhelper extends SQLiteOpenHelper {
             values.put("toID", chatOverView.getToID());
             values.put("chatType", chatOverView.getChatType());
             values.put("mediaType", chatOverView.getMediType());
-            values.put("msgID", chatOverView.getId());
+            values.put("msgID", chatOverView.getMqttMsgID());
             values.put("lastMSG", chatOverView.getLastUserMsg());
             values.put("acdate", chatOverView.getAcDate());
             values.put("isSelfDist", chatOverView.isSelfDist() ? 1 : 0);
@@ -2180,8 +2184,8 @@ public class BackupRestoreDBhelper extends SQLiteOpenHelper {
             valuesChat.put("unreadCount", unreadCount);
             String whereClause = "toID =?";
             try {
-                database.update("chatlistoverview", valuesChat,
-                        whereClause, new String[]{contactUandMeId});
+                isOpeUpdated = database.update("chatlistoverview", valuesChat,
+                        whereClause, new String[]{contactUandMeId}) > 0;
                 // update All chat As read
                 updateChatAsRead(contactUandMeId);
             } catch (Exception e) {
@@ -2290,7 +2294,7 @@ public class BackupRestoreDBhelper extends SQLiteOpenHelper {
 
         try {
             ContentValues newValues = new ContentValues();
-            newValues.put("backuptime", time);
+            newValues.put("drivebackuptime", time);
             long updatedRows = database.update("Profile", newValues, null, null);
         } catch (Exception e) {
             e.printStackTrace();
