@@ -57,7 +57,7 @@ public class ChatListData implements BaseColumns {
             + COLUMN_DATE + " TEXT, "
             + COLUMN_CONTACTSTATUS + " TEXT, "
             + COLUMN_FROMID + " TEXT, "
-            + COLUMN_TOID + " TEXT UNIQE, "
+            + COLUMN_TOID + " TEXT UNIQUE, "
             + COLUMN_TYPE + " TEXT, "
             + COLUMN_MSGID + " TEXT, "
             + COLUMN_MEDIATYPE + " TEXT, "
