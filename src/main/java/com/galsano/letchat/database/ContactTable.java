@@ -122,7 +122,7 @@ public class ContactTable implements BaseColumns {
     public static final String SQL_CREATE_CONTACT = "CREATE TABLE " + TABLE_NAME + " ("
             + _ID + " INTEGER PRIMARY KEY AUTOINCREMENT,"
             + COLUMN_PHONE_CONTACT_ID + " INTEGER, "
-            + COLUMN_UANDME_ID + " TEXT UNIQE, "
+            + COLUMN_UANDME_ID + " TEXT UNIQUE, "
             + COLUMN_NAME + " TEXT, "
             + COLUMN_GENDER + " TEXT, "
             + COLUMN_COUNTRY_CODE + " TEXT, "
