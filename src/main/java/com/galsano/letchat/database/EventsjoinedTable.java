@@ -37,7 +37,7 @@ public class EventsjoinedTable {
     public static final String SQL_CREATE_EVENTS_JOINED = "CREATE TABLE " + TABLE_NAME + "("
 
             + COLUMN_ID + " INTEGER PRIMARY KEY, "
-            + COLUMN_EVENT_ID + " TEXT UNIQE, "
+            + COLUMN_EVENT_ID + " TEXT UNIQUE, "
             + COLUMN_EVENT_NAME + " TEXT DEFAULT '', "
             + COLUMN_EVENT_CREATEDBY + " TEXT DEFAULT '', "
             + COLUMN_EVENT_INVITEDBY + " TEXT DEFAULT '', "
