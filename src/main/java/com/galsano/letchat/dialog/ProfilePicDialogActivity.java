@@ -190,14 +190,16 @@ public class ProfilePicDialogActivity extends Activity implements Constants,
                 // from the same path. On failure the error is only logged and the dialog stays
                 // open.
                 case 1:
+                    InputStream inputStream = null;
+                    FileOutputStream fileOutputStream = null;
                     try {
-                        InputStream inputStream = getContentResolver()
+                        inputStream = getContentResolver()
                                 .openInputStream(data.getData());
 
                         if (mFileTemp.exists())
                             mFileTemp.delete();
 
-                        FileOutputStream fileOutputStream = new FileOutputStream(
+                        fileOutputStream = new FileOutputStream(
                                 mFileTemp);
                         MethodHelper.copyStream(inputStream, fileOutputStream);
                         fileOutputStream.close();
@@ -206,6 +208,9 @@ public class ProfilePicDialogActivity extends Activity implements Constants,
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        try { if (fileOutputStream != null) fileOutputStream.close(); } catch (Exception ignored) {}
+                        try { if (inputStream != null) inputStream.close(); } catch (Exception ignored) {}
                     }
 
                     break;
@@ -221,7 +226,6 @@ public class ProfilePicDialogActivity extends Activity implements Constants,
                     if (file_path != null && !TextUtils.isEmpty(file_path)) {
                         Bitmap bitmapCropped = BitmapFactory
                                 .decodeFile(file_path);
-                        CustomModel.getInstance().changeState(bitmapCropped, file_path);
 
                         if (bitmapCropped != null) {
                             CustomModel.getInstance().changeState(bitmapCropped, file_path);
