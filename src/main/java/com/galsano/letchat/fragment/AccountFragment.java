@@ -139,6 +139,7 @@ public class AccountFragment extends Fragment {
 				@Override
 				public void onClick(View v) {
 					accountNotif.remove(data);
+					selectedList.remove(data);
 					dbhelper.updateChatAsRead(data.getContactUandMeId(), data.getMqttMessageId());
 					data.setRead(1);
 					notifyDataSetChanged();
@@ -212,8 +213,8 @@ public class AccountFragment extends Fragment {
 								.into(holder.user_img);
 						notifyDataSetChanged();
 					}
-				// Returning false leaves the long press unconsumed.
-				return false;
+				// Returning true consumes the long press, so no click follows on release.
+				return true;
 				}
 			});
 			// These shared controls are reassigned on every bind. All assignments act on the same
@@ -223,7 +224,8 @@ public class AccountFragment extends Fragment {
 				public void onClick(View v) {
 					for(int i=0;i<accountNotif.size();i++){
 						accountNotif.get(i).setLiked(1);
-						selectedList.add(accountNotif.get(i));
+						if(!selectedList.contains(accountNotif.get(i)))
+							selectedList.add(accountNotif.get(i));
 					}
 					notifyDataSetChanged();
 				}
@@ -234,7 +236,8 @@ public class AccountFragment extends Fragment {
 				public void onClick(View v) {
 					for(int i=0;i<accountNotif.size();i++){
 						accountNotif.get(i).setLiked(1);
-						selectedList.add(accountNotif.get(i));
+						if(!selectedList.contains(accountNotif.get(i)))
+							selectedList.add(accountNotif.get(i));
 					}
 					notifyDataSetChanged();
 				}
