@@ -335,6 +335,7 @@ public class AppmainTabpager extends BaseActivity {
     private void showWallFragment(String fragmentClass, Bundle bundle) {
         Fragment fragment = Fragment.instantiate(this, fragmentClass, bundle);
         getSupportFragmentManager().beginTransaction().replace(R.id.chatscreen, fragment).commitAllowingStateLoss();
+        isArchieveVisible = true;
         chatscreen.setVisibility(View.VISIBLE);
         if (!Util.getDevice(this)) {
             chatlist.setVisibility(View.GONE);

@@ -181,6 +181,16 @@ public class AppmainTabpagerTest {
         assertEquals(3, db.getChatListOverview().size());   // the unknown group's invitation is gone
     }
 
+    /** Declining the invitation of a group deleted meanwhile (the server no longer knows it) removes it too. */
+    @Test
+    public void invitationOfADeletedGroupDeclinedIsGone() throws Exception {
+        UandMeApplication.url = app.getString(R.string.service_url);
+        invitation("999998");
+        list(open()).getChildAt(0).findViewById(R.id.iv_ignore_status_img).performClick();
+        for (int i = 0; i < 100 && db.getChatListOverview().size() > 2; i++) { Thread.sleep(50); ShadowLooper.idleMainLooper(); }
+        assertEquals(2, db.getChatListOverview().size());
+    }
+
     private void invitation(String groupId) {
         db.insertOrUpdateGroup(new com.galsano.letchat.model.GroupData(0, groupId, "Family", "", "", "", "", "0", "0",
                 "700100201", "0", "", "", false));
