@@ -240,8 +240,8 @@ public class Channels extends Fragment {
             // Active channels are loaded with the argument "true".
             totalchannelinfolist = dbHelper.getallActiveChannelinfo("true");
             // refreshChannelstreceiver is registered on the application context and released in
-            // onDestroyView. The other two receivers use the activity and are released in
-            // onDestroy. Each unregister call must use the same context its register call used.
+            // onDestroyView. The other two receivers use the activity and are also released in
+            // onDestroyView. Each unregister call must use the same context its register call used.
             UandMeApplication.mInstance.registerReceiver(refreshChannelstreceiver, new IntentFilter(
                     CHANNEL_REFRESH_STATUS));
             getActivity().registerReceiver(myDealscount, new IntentFilter(
@@ -490,16 +490,6 @@ public class Channels extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        try {
-            // unregisterReceiver throws IllegalArgumentException for a receiver that is not
-            // registered, which can happen when onCreateView failed early. The catch keeps
-            // onDestroy from failing.
-            getActivity().unregisterReceiver(notifychannelReceiver);
-            getActivity().unregisterReceiver(myDealscount);
-            android.support.v4.content.LocalBroadcastManager.getInstance(mContext).unregisterReceiver(channelLeftReceiver);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
         myFragmentView = null;
         if (channelList != null)
             channelList.removeAllViews();
@@ -873,7 +863,7 @@ public class Channels extends Fragment {
                             sortbyjoinStatus();
                             insertIntoDb(channeltopic, DateUtil.currentGMTDateString(), channelname);
                             intsertIntoContactDB(channeltopic, jsa);
-                            adapter.notifyDataSetChanged();
+                            channelList.getAdapter().notifyDataSetChanged();
                         } else if (status.equalsIgnoreCase("Invalid channel")) {
                             Channelinfo data = totalchannelinfolist.get(itempos);
                             dbHelper.deleteChannelbyId(data.getChannelId(), 1);
@@ -894,6 +884,7 @@ public class Channels extends Fragment {
     }
 
     class GetAllChannelsinfo extends AsyncTask<String, Void, String> {
+        private final String request = serviceReq;
 
         @Override
         protected void onPreExecute() {
@@ -912,7 +903,7 @@ public class Channels extends Fragment {
 
         @Override
         protected String doInBackground(String... params) {
-            return parseChannels();
+            return parseChannels(request);
         }
 
         @Override
@@ -924,9 +915,10 @@ public class Channels extends Fragment {
                     progressDialog.dismiss();
                 if (s != null && !TextUtils.isEmpty(s)) {
                     // The list is always rebuilt from the database rather than from the parsed
-                    // items, so the screen shows exactly what was stored. serviceReq is read again
-                    // here, so it must still hold the value used when the task started.
-                    if(serviceReq.equalsIgnoreCase("GetChannels")) {
+                    // items, so the screen shows exactly what was stored. The request name captured
+                    // when the task was created is used here, so later changes to serviceReq do not
+                    // affect it.
+                    if(request.equalsIgnoreCase("GetChannels")) {
                         totalchannelinfolist = new ArrayList<Channelinfo>();
                         totalchannelinfolist = dbHelper.getallActiveChannelinfo("true");
                         if(totalchannelinfolist != null && totalchannelinfolist.size()>0){
@@ -939,7 +931,7 @@ public class Channels extends Fragment {
                             tv_no_result.setVisibility(View.VISIBLE);
                             tv_no_result.setText("No Channels to display");
                         }
-                    }else if(serviceReq.equalsIgnoreCase("GetDeletedChannels")) {
+                    }else if(request.equalsIgnoreCase("GetDeletedChannels")) {
                         totalchannelinfolist = new ArrayList<Channelinfo>();
                         totalchannelinfolist = dbHelper.getallDeletedChannels();
                         if(totalchannelinfolist != null && totalchannelinfolist.size()>0){
@@ -956,7 +948,7 @@ public class Channels extends Fragment {
                         // again.
                         Util.saveDeletedChannelStatus("deleted_channels", false, UandMeApplication.mInstance);
                         isDeletedreq = false;
-                    }else if(serviceReq.equalsIgnoreCase("GetInActiveChannels")) {
+                    }else if(request.equalsIgnoreCase("GetInActiveChannels")) {
                         totalchannelinfolist = new ArrayList<Channelinfo>();
                         totalchannelinfolist = dbHelper.getallInactiveChannels();
                         if(totalchannelinfolist != null && totalchannelinfolist.size()>0){
@@ -1022,13 +1014,13 @@ public class Channels extends Fragment {
     };
 
     /**
-     * This runs on the AsyncTask worker thread. serviceReq selects both the endpoint and the flag
-     * stamped on each parsed item, so it must be set before execute(). The raw response is
+     * This runs on the AsyncTask worker thread. request (the task's serviceReq) selects both the
+     * endpoint and the flag stamped on each parsed item. The raw response is
      * returned whether or not Status is "success", and the caller only checks that it is
      * non-empty. A missing key throws JSONException and stops the loop, but items already inserted
      * into the database stay there.
      */
-    private String parseChannels() {
+    private String parseChannels(String request) {
 
         String result = null;
         try {
@@ -1037,7 +1029,7 @@ public class Channels extends Fragment {
             obj.put("countryCode", MethodHelper.getMasterCountryCode(mContext));
             obj.put("mobileNo", MethodHelper.getMasterContact(mContext));
             obj.put("ClientCode", "LETCHAT");
-            result = MethodHelper.getServiceResponse_ClientMsgs(obj, serviceReq);
+            result = MethodHelper.getServiceResponse_ClientMsgs(obj, request);
             if (result != null && !TextUtils.isEmpty(result)) {
                 JSONObject jsa = new JSONObject(result);
                 if (jsa.has("Status") && jsa.getString("Status").equalsIgnoreCase("success")) {
@@ -1076,9 +1068,9 @@ public class Channels extends Fragment {
                             // Items from the deleted or inactive endpoints are flagged here. The
                             // adapter hides Join for them, and a channel with isActive set cannot
                             // be opened.
-                            if(serviceReq.equalsIgnoreCase("GetDeletedChannels"))
+                            if(request.equalsIgnoreCase("GetDeletedChannels"))
                                 item.setIsDeleted(1);
-                            else if(serviceReq.equalsIgnoreCase("GetInActiveChannels"))
+                            else if(request.equalsIgnoreCase("GetInActiveChannels"))
                                 item.setIsActive(1);
                             // Relative logo paths are prefixed with UandMeApplication.server. An
                             // empty logo stays empty instead of becoming the bare server prefix.
@@ -1097,7 +1089,6 @@ public class Channels extends Fragment {
                             }
                             item.setClientLogo(clientlogo);
                             item.setClientName(ClientName);
-                            totalchannelinfolist.add(item);
                             dbHelper.insertChannelInfo(item);
                             intsertIntoContactDB(ChannelTopic, sessionsobject);
                         }
@@ -1105,7 +1096,7 @@ public class Channels extends Fragment {
 
                     // Only the main channel fetch clears the "channels" status. After that,
                     // onCreateView reads from the database instead of calling the server.
-                    if(serviceReq.equalsIgnoreCase("GetChannels"))
+                    if(request.equalsIgnoreCase("GetChannels"))
                             Util.saveChannelstatus("channels", false, UandMeApplication.mInstance);
 
 
@@ -1199,7 +1190,7 @@ public class Channels extends Fragment {
                                 dialog.dismiss();
                                 new joinChannel().execute(data.getChannelId(),
                                         data.getClientId(),
-                                        (position + ""),
+                                        (totalchannelinfolist.indexOf(data) + ""),
                                         data.getLogo(),
                                         data.getChannelName(),
                                         data.getChannelTopic(),
@@ -1257,7 +1248,7 @@ public class Channels extends Fragment {
                                         dialog.dismiss();
                                         new joinChannel().execute(data.getChannelId(),
                                                 data.getClientId(),
-                                                (position + ""),
+                                                (totalchannelinfolist.indexOf(data) + ""),
                                                 data.getLogo(),
                                                 data.getChannelName(),
                                                 data.getChannelTopic(),
@@ -1324,6 +1315,16 @@ public class Channels extends Fragment {
         // This pairs with the application-context registration in onCreateView. It runs on every
         // view teardown, so each onCreateView must register the receiver again.
         UandMeApplication.mInstance.unregisterReceiver(refreshChannelstreceiver);
+        try {
+            // unregisterReceiver throws IllegalArgumentException for a receiver that is not
+            // registered, which can happen when onCreateView failed early. The catch keeps
+            // onDestroyView from failing.
+            getActivity().unregisterReceiver(notifychannelReceiver);
+            getActivity().unregisterReceiver(myDealscount);
+            android.support.v4.content.LocalBroadcastManager.getInstance(mContext).unregisterReceiver(channelLeftReceiver);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         if (channelList != null)
             channelList.removeAllViews();
 
