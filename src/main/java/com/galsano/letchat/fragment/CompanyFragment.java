@@ -210,7 +210,7 @@ public class CompanyFragment extends Fragment {
                         notifyDataSetChanged();
                     }
 
-                    return false;
+                    return true;
                 }
             });
 
@@ -220,6 +220,7 @@ public class CompanyFragment extends Fragment {
                     // Clearing one row drops it from the list and marks it read in the database.
                     // The "bonus_refreash" broadcast then tells other receivers to reload.
                     accountNotif.remove(data);
+                    selectedList.remove(data);
                     dbhelper.updateChatAsRead(data.getContactUandMeId(), data.getMqttMessageId());
 
                     data.setRead(1);
@@ -242,12 +243,11 @@ public class CompanyFragment extends Fragment {
             tv_select_all.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Rows that are already selected are appended again, so selectedList can hold
-                    // the same row more than once. The delete loop then repeats the database
-                    // updates once per copy.
+                    // Rows that are already selected are not appended again, so selectedList holds
+                    // each row at most once.
                     for (int i = 0; i < accountNotif.size(); i++) {
                         accountNotif.get(i).setLiked(1);
-                        selectedList.add(accountNotif.get(i));
+                        if (!selectedList.contains(accountNotif.get(i))) selectedList.add(accountNotif.get(i));
                     }
 
                     notifyDataSetChanged();
@@ -259,7 +259,7 @@ public class CompanyFragment extends Fragment {
                 public void onClick(View view) {
                     for (int i = 0; i < accountNotif.size(); i++) {
                         accountNotif.get(i).setLiked(1);
-                        selectedList.add(accountNotif.get(i));
+                        if (!selectedList.contains(accountNotif.get(i))) selectedList.add(accountNotif.get(i));
                     }
                     notifyDataSetChanged();
                 }
