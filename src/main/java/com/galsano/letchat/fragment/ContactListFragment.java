@@ -64,6 +64,11 @@ public class ContactListFragment extends Fragment implements LoaderManager.Loade
      * the full list again without a new query.
      */
     private Cursor fullListCursor;
+    /**
+     * Cursor of the search adapter currently shown, if any. It is owned here and closed when it is
+     * replaced.
+     */
+    private Cursor searchCursor;
 
     private LinearLayout ll_detail;
     private LinearLayout ll_add;
@@ -138,6 +143,7 @@ public class ContactListFragment extends Fragment implements LoaderManager.Loade
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        closeSearchCursor();
 
         try {
             UandMeApplication.mInstance.unregisterReceiver(notifyadapter);
@@ -229,6 +235,7 @@ public class ContactListFragment extends Fragment implements LoaderManager.Loade
                         // left as it is.
                         if (fullListCursor != null) {
                             mContactListView.setAdapter(new ContactsAdapter(getActivity(), fullListCursor, null));
+                            closeSearchCursor();
                         }
                     }
                 }
@@ -266,6 +273,15 @@ public class ContactListFragment extends Fragment implements LoaderManager.Loade
         if (cursor != null) {
             ContactsAdapter contactsAdapter = new ContactsAdapter(getActivity(), cursor, text);
             mContactListView.setAdapter(contactsAdapter);
+            closeSearchCursor();
+            searchCursor = cursor;
+        }
+    }
+
+    private void closeSearchCursor() {
+        if (searchCursor != null) {
+            searchCursor.close();
+            searchCursor = null;
         }
     }
 
@@ -317,6 +333,7 @@ public class ContactListFragment extends Fragment implements LoaderManager.Loade
         // list after a search.
         fullListCursor = cursor;
         mContactListView.setAdapter(new ContactsAdapter(getActivity(), cursor, null));
+        closeSearchCursor();
     }
 
     @Override
@@ -413,6 +430,7 @@ public class ContactListFragment extends Fragment implements LoaderManager.Loade
             final String imageUri = mCursor.getString(mCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.PHOTO_THUMBNAIL_URI));
 
             final long id = mCursor.getLong(mCursor.getColumnIndex(ContactsContract.Contacts._ID));
+            final String hasPhoneNumber = mCursor.getString(mCursor.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER));
 
             if (imageUri != null && !TextUtils.isEmpty(imageUri)) {
 
@@ -451,7 +469,7 @@ public class ContactListFragment extends Fragment implements LoaderManager.Loade
 
                         tv_nName.setText(name);
 
-                        if (galleryCallback != null) {
+                        if (galleryCallback != null && vcardbase64 != null) {
 
                             Bundle bundle = new Bundle();
                             bundle.putLong("cId", id);
@@ -462,8 +480,7 @@ public class ContactListFragment extends Fragment implements LoaderManager.Loade
                             galleryCallback.sentData(bundle, null);
                         }
 
-                        if (Integer.parseInt(mCursor.getString(
-                                mCursor.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER))) > 0) {
+                        if (Integer.parseInt(hasPhoneNumber) > 0) {
 
                             List<ContactData> contactDataList = new ArrayList<>();
                             // id is a long, so the selection reads like "contact_id = 42".
@@ -564,6 +581,7 @@ public class ContactListFragment extends Fragment implements LoaderManager.Loade
 
                                 contactDataList.add(contactData);
                             }
+                            pCur.close();
 
                             if (contactDataList.size() > 0) {
 
@@ -641,8 +659,8 @@ public class ContactListFragment extends Fragment implements LoaderManager.Loade
     }
 
     /**
-     * Base64 of the last vCard written. It is only assigned when makeVcardFile succeeds, so after
-     * a failure it keeps the previous value or null.
+     * Base64 of the last vCard written. It is assigned when makeVcardFile succeeds and cleared
+     * when it fails.
      */
     String vcardbase64;
 
@@ -664,6 +682,7 @@ public class ContactListFragment extends Fragment implements LoaderManager.Loade
             Uri uri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_VCARD_URI, lookupKey);
             AssetFileDescriptor fd = mContext.getContentResolver().openAssetFileDescriptor(uri, "r");
             FileInputStream fis = fd.createInputStream();
+            try {
             long len = fd.getDeclaredLength();
             // Without a declared length the vCard is read line by line
             if (len <= 0) {
@@ -682,6 +701,10 @@ public class ContactListFragment extends Fragment implements LoaderManager.Loade
                 vcardstring = new String(bytes);
                 vCard.add(vcardstring);
             }
+            } finally {
+                fis.close();
+                fd.close();
+            }
 
             // For example "<dir>/Media/Namecard/Sent/12345_namecard.vcf", where <dir> is the saved
             // preference value.
@@ -694,9 +717,11 @@ public class ContactListFragment extends Fragment implements LoaderManager.Loade
             mFileOutputStream = new FileOutputStream(storage_path, false);
 
 
-            mFileOutputStream.write(vcardstring.toString().getBytes());
-
-            mFileOutputStream.close();
+            try {
+                mFileOutputStream.write(vcardstring.toString().getBytes());
+            } finally {
+                mFileOutputStream.close();
+            }
 
             File f = new File(storage_path);
 
@@ -717,6 +742,8 @@ public class ContactListFragment extends Fragment implements LoaderManager.Loade
 
         } catch (Exception e) {
             e.printStackTrace();
+            vcardbase64 = null;
+            storage_path = null;
         }
     }
 
