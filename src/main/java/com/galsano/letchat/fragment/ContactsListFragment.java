@@ -711,7 +711,7 @@ public class ContactsListFragment extends Fragment implements OnClickListener,IH
                        		// below swallows it, leaving the previous results shown.
                        		if((name.toLowerCase(Locale.ENGLISH).contains(editext.toLowerCase(Locale.ENGLISH).trim())||
                        				(number != null && number.contains(editext)))
-                       				&& (!contactList.get(i).getName().equals("Favorites") || !contactList.get(i).getName().equals("U&Me Friends") ) )
+                       				&& (!contactList.get(i).getName().equals("Favorites") && !contactList.get(i).getName().equals("U&Me Friends") ) )
                        		{
                        			searchList.add(contactList.get(i));
                        		}
@@ -729,7 +729,7 @@ public class ContactsListFragment extends Fragment implements OnClickListener,IH
                        		String editext=holder.ed_search.getText().toString();
                        		if((name.toLowerCase(Locale.ENGLISH).contains(editext.toLowerCase(Locale.ENGLISH).trim())||
                        				(number != null && number.contains(editext)))
-                       				&& (!favcontactList.get(i).getName().equals("Favorites") || !favcontactList.get(i).getName().equals("U&Me Friends") ) )
+                       				&& (!favcontactList.get(i).getName().equals("Favorites") && !favcontactList.get(i).getName().equals("U&Me Friends") ) )
                        		{
                        			familysearchlist.add(favcontactList.get(i));
                        		}
@@ -749,7 +749,7 @@ public class ContactsListFragment extends Fragment implements OnClickListener,IH
                        		String editext=holder.ed_search.getText().toString();
                        		if((name.toLowerCase(Locale.ENGLISH).contains(editext.toLowerCase(Locale.ENGLISH).trim())||
                        				(number != null && number.contains(editext)))
-                       				&& (!otherlist.get(i).getName().equals("Favorites") || !otherlist.get(i).getName().equals("U&Me Friends") ) )
+                       				&& (!otherlist.get(i).getName().equals("Favorites") && !otherlist.get(i).getName().equals("U&Me Friends") ) )
                        		{
                        			othersearchlist.add(otherlist.get(i));
                        		}
@@ -2006,7 +2006,7 @@ private void changeWallMenu()
 
 private boolean emailValidation()
 {
-	boolean result = holder.ed_coworkermail.getText().toString().trim().matches("[a-zA-Z0-9\\.]+@[a-zA-Z0-9\\-\\_\\.]+\\.[a-zA-Z0-9]{3}");
+	boolean result = holder.ed_coworkermail.getText().toString().trim().matches("[a-zA-Z0-9\\.\\_\\-\\+]+@[a-zA-Z0-9\\-\\_\\.]+\\.[a-zA-Z0-9]{2,}");
 	return result;
 }
 /**
@@ -2140,10 +2140,10 @@ private boolean emailDominValidation()
 										if (profilePic != null && !TextUtils.isEmpty(profilePic))
 											profilePic = basePath + profilePic;
 										item.setProfilePic(profilePic);
-										item.setStatus(coStatus);
 										item.setStatus(PrivacyLastseen);
 										item.setStatus(PrivacyProfilePic);
 										item.setStatus(PrivacyStatus);
+										item.setStatus(coStatus);
 										isCoworkerInvite = false;
 										// Entries with an empty number, or with the user's own
 										// number compared case-insensitively, are not stored or
