@@ -144,6 +144,9 @@ public class ContactsTabPageFragment extends BaseActivity {
         super.onDestroy();
         mHeaderView = null;
         mToolbarView = null;
+        if (parentActivity == this) {
+            parentActivity = null;
+        }
         mPager = null;
         toolbar = null;
         titleTv = null;
