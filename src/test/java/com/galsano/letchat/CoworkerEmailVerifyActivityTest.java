@@ -2,8 +2,14 @@ package com.galsano.letchat;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import com.galsano.letchat.fragment.AppmainTabpager;
 
 import com.galsano.letchat.utils.MethodHelper;
 import com.galsano.letchat.utils.Util;
@@ -14,13 +20,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job C3 (the code step): the company e-mail's code, as the backend mailed it, verifies it; an empty or wrong code is refused. */
+/** Job C3: the Coworkers tab takes the company e-mail; the code, as the backend mailed it, verifies it; an empty or wrong code is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class CoworkerEmailVerifyActivityTest {
 
@@ -55,5 +63,33 @@ public class CoworkerEmailVerifyActivityTest {
         People.await(screen::isFinishing);
         assertEquals(200, shadowOf(screen).getResultCode());
         assertEquals("Verfication done successfully", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The e-mail step on the Coworkers tab: Done without a network says so; an address with a two-letter domain is sent. */
+    @Test
+    public void coworkersTabDoneOfflineSaysSoAndTakesATwoLetterDomain() throws Exception {
+        People.me("Amina");
+        Application app = RuntimeEnvironment.getApplication();
+        UandMeApplication.url = app.getString(R.string.service_url);
+        ActivityController<AppmainTabpager> main = Robolectric.buildActivity(AppmainTabpager.class).setup();
+        ((android.support.v4.view.ViewPager) main.get().findViewById(R.id.pager)).setCurrentItem(3);
+        People.await(() -> main.get().findViewById(R.id.coworker_dialog) != null);
+        String email = "amina" + MethodHelper.getMasterContact(app) + "@galsano.io";
+        ((EditText) main.get().findViewById(R.id.coworker_dialog)).setText(email);
+
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        main.get().findViewById(R.id.done_btn).performClick();
+        assertEquals(app.getString(R.string.nointernet),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_alert_msg)).getText().toString());
+
+        shadowOf(cm).setActiveNetworkInfo(online);
+        main.get().findViewById(R.id.done_btn).performClick();
+        People.await(() -> {
+            Intent next = People.next(main.get());
+            return next != null && email.equals(next.getStringExtra("email"));
+        });
+        main.pause().stop().destroy();
     }
 }

@@ -232,6 +232,7 @@ public class CoworkerContactsFragment extends Fragment implements IHTTPCallback,
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         try {
+            menus.clear();
             menus.add(menuRed);
             int delay = 400;
             // The menu buttons appear one after another. The first shows after 400 ms and each
@@ -469,8 +470,8 @@ public class CoworkerContactsFragment extends Fragment implements IHTTPCallback,
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // Refresh shows the progress layout and hides the list until the fetch ends. Every item
-        // still goes on to the superclass.
+        // Refresh, with a network, shows the progress layout and hides the list until the fetch
+        // ends. Every item still goes on to the superclass.
         switch (item.getItemId()) {
             case R.id.invite_friends:
                 Intent i1 = new Intent(mContext, InvitefriendsActivity.class);
@@ -479,8 +480,10 @@ public class CoworkerContactsFragment extends Fragment implements IHTTPCallback,
                 startActivity(i1);
                 break;
             case R.id.action_refresh:
-                progresslayout.setVisibility(View.VISIBLE);
-                listview.setVisibility(View.GONE);
+                if (Util.isNetworkAvailable(mContext)) {
+                    progresslayout.setVisibility(View.VISIBLE);
+                    listview.setVisibility(View.GONE);
+                }
                 getCoworkersData();
                 break;
             case R.id.contacts_friends:
@@ -1379,8 +1382,8 @@ public class CoworkerContactsFragment extends Fragment implements IHTTPCallback,
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.done_btn:
+                appAlert = new AppAlertDialog(mContext);
                 if (Util.isNetworkAvailable(mContext)) {
-                    appAlert = new AppAlertDialog(mContext);
                     // Checks run in this order: network, non-empty text, format, domain, then
                     // server URL. Each failure shows its own alert and stops the request.
                     if (ed_coworkermail.getText().toString().length() > 0) {
@@ -1440,7 +1443,7 @@ public class CoworkerContactsFragment extends Fragment implements IHTTPCallback,
 
     private boolean emailValidation() {
         return ed_coworkermail.getText().toString().trim().
-                matches("[a-zA-Z0-9\\.]+@[a-zA-Z0-9\\-\\_\\.]+\\.[a-zA-Z0-9]{3}");
+                matches("[a-zA-Z0-9\\.\\_\\-\\+]+@[a-zA-Z0-9\\-\\_\\.]+\\.[a-zA-Z0-9]{2,}");
     }
 
     private boolean emailDominValidation() {
@@ -1594,7 +1597,7 @@ public class CoworkerContactsFragment extends Fragment implements IHTTPCallback,
         super.onDestroyView();
         try {
             if (listview != null) {
-                listview.removeAllViews();
+                listview.setAdapter(null);
             }
             email_layout = null;
             ed_search = null;
