@@ -310,10 +310,12 @@ public class CoworkerContactsList extends Fragment implements IHTTPCallback,View
                 break;
 
             case R.id.action_refresh:
-                // The progress layout stays visible and the list hidden until a fetch reply hides
-                // the progress again.
-                progresslayout.setVisibility(View.VISIBLE);
-                listview.setVisibility(View.GONE);
+                // With a network, the progress layout stays visible and the list hidden until a
+                // fetch reply hides the progress again.
+                if (Util.isNetworkAvailable(mContext)) {
+                    progresslayout.setVisibility(View.VISIBLE);
+                    listview.setVisibility(View.GONE);
+                }
                 getCoworkersData();
                 break;
             case R.id.contacts_friends:
@@ -799,7 +801,7 @@ public class CoworkerContactsList extends Fragment implements IHTTPCallback,View
                     holder.session.setVisibility(View.GONE);
                     holder.session_count.setVisibility(View.GONE);
                     holder.parent.setVisibility(View.VISIBLE);
-                    if (contactData.getName() == contactData.getCmpyEmailId()) {
+                    if (contactData.getName().equals(contactData.getCmpyEmailId())) {
                         String[] name = contactData.getName().split("@");
                         holder.username.setText(name[0]);
                     } else {
@@ -1381,7 +1383,7 @@ public class CoworkerContactsList extends Fragment implements IHTTPCallback,View
     }
 
     private boolean emailValidation() {
-        if (ed_coworkermail.getText().toString().trim().matches("[a-zA-Z0-9\\.]+@[a-zA-Z0-9\\-\\_\\.]+\\.[a-zA-Z0-9]{3}"))
+        if (ed_coworkermail.getText().toString().trim().matches("[a-zA-Z0-9\\.\\_\\-\\+]+@[a-zA-Z0-9\\-\\_\\.]+\\.[a-zA-Z0-9]{2,}"))
         {
             return true;
         } else
