@@ -709,6 +709,7 @@ public class FreeSMSContactsList extends BaseActivity implements View.OnClickLis
 							Intent i1 = new Intent(context, ChatScreenActivity.class);
 							i1.putExtra("contactName", contactData.getName());
 							i1.putExtra("contactNumber", contactData.getNumber());
+							i1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							i1.putExtra("contactProfilePic", "");
 							i1.putExtra("chatType",
 									ChatType.CHAT_SINGLE.toString());
@@ -1400,6 +1401,8 @@ public class FreeSMSContactsList extends BaseActivity implements View.OnClickLis
 	@Override
 	public void onPause() {
 		super.onPause();
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
+		LocalBroadcastManager.getInstance(mContext).unregisterReceiver(contactReceiver);
 		if(ed_search != null) {
 			// Clearing the text runs the text watcher, which returns to the full list if a search
 			// was active.
@@ -1506,6 +1509,11 @@ public class FreeSMSContactsList extends BaseActivity implements View.OnClickLis
 		super.onDestroy();
 		try {
 			getApplicationContext().unregisterReceiver(refreshcontactreceiver);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		try {
+			LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(lastSeen);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -95,4 +95,24 @@ public class FreeSMSContactsListTest {
         assertEquals(Intent.ACTION_VIEW, sms.getAction());
         assertTrue(sms.getDataString(), sms.getDataString().startsWith("sms:") && sms.getDataString().endsWith(dave));
     }
+
+    /** A friend in the Family section opens the chat with them. */
+    @Test
+    public void familyRowOpensTheChat() throws Exception {
+        String fiona = People.other("Fiona");
+        People.inPhoneBook(fiona, "Fiona Family");
+        People.inPhoneBook(People.newNumber(), "Ivan Invite");
+        Application app = RuntimeEnvironment.getApplication();
+        People.me("Amina");
+        Robolectric.buildIntentService(NewMobileContactService.class, new Intent()).create().handleIntent();
+        UandMeApplication.getDBInstance(app).updateContactType(fiona, "FAMILY");
+
+        FreeSMSContactsList list = Robolectric.buildActivity(FreeSMSContactsList.class).setup().get();
+        ListView rows = list.findViewById(R.id.lv_ptr);
+        People.await(() -> shown(rows, "Fiona Family") != null);
+        row(rows, "Fiona Family").performClick();
+        Intent chat = People.next(list);
+        assertEquals(com.galsano.letchat.ChatScreenActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(fiona, chat.getStringExtra("contactNumber"));
+    }
 }
