@@ -54,8 +54,6 @@ import com.galsano.letchat.walletbuyproduct.WalletLogin;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Timer;
-import java.util.TimerTask;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -324,29 +322,25 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
             tv_start.setTypeface(mRegular);
 
             // Auto-advance the image pager every five seconds
-            final Handler handler = new Handler();
+            pagerHandler = new Handler();
             final Runnable update = new Runnable() {
                 @Override
                 public void run() {
-                    if (currentPage == 2) {
+                    if (currentPage >= _mViewPager.getAdapter().getCount()) {
                         currentPage = 0;
                     }
                     _mViewPager.setCurrentItem(currentPage++, true);
+                    pagerHandler.postDelayed(this, 5000);
                 }
             };
-
-            new Timer().schedule(new TimerTask() {
-                @Override
-                public void run() {
-                    handler.post(update);
-                }
-            }, 1000, 5000);
+            pagerHandler.postDelayed(update, 1000);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     String letcoinvalue = "";
+    private Handler pagerHandler;
 
     @Override
     public void onClick(View v) {
@@ -457,8 +451,11 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (pagerHandler != null) {
+            pagerHandler.removeCallbacksAndMessages(null);
+        }
         UandMeApplication.mInstance.unregisterReceiver(notifyReceiver);
     }
 
