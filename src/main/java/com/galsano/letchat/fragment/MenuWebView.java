@@ -236,6 +236,9 @@ public class MenuWebView extends AppCompatActivity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
 		UandMeApplication.mInstance.unregisterReceiver(notifyReceiver);
 	}
 
