@@ -30,14 +30,7 @@ public class RegistrationIntentService extends IntentService {
                 // A null or empty token sends nothing, and the service just finishes.
                 if(token!=null && !TextUtils.isEmpty(token))
                 {
-                    new Thread(new Runnable() {
-                        @Override
-                        public void run()
-                        {
-                            sendGCMServiceReq("UpdateDeviceId",token);
-                        }
-
-                    }).start();
+                    sendGCMServiceReq("UpdateDeviceId",token);
 
                 }
             }
