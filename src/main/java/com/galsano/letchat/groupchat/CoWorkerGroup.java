@@ -112,13 +112,15 @@ public class CoWorkerGroup extends Fragment implements OnClickListener {
 		mContext = getActivity();
 		textWatcher = getTextWatcher();
 		mRegular = Util.getBold(mContext);
-		// Each new view starts with no selection. The shared name list is cleared too, so names
-		// picked on an earlier visit are dropped.
+		// Each new view starts with no selection. The shared name list is cleared only when no ids
+		// are selected, so it stays in step with the numbers and ids.
 		selectedNums = new ArrayList<HashMap<String, String>>();
 		selectedNums.clear();
 		coworkerSelectAll = false;
 		rootview.findViewById(R.id.ll_f).setVisibility(View.GONE);
-		BroadCastTabPageAdapter.selectContactNames.clear();
+		if (BroadCastTabPageAdapter.selecetdUandMeIds.size() == 0) {
+			BroadCastTabPageAdapter.selectContactNames.clear();
+		}
 		searchContacts = (ChipsMultiAutoCompleteTextview) rootview
 				.findViewById(R.id.forward_search);
 		searchContacts.setVisibility(View.GONE);
@@ -485,6 +487,9 @@ public class CoWorkerGroup extends Fragment implements OnClickListener {
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.iv_clear_search:
+			ed_search.setText("");
+			break;
 		default:
 			break;
 		}
@@ -654,6 +659,7 @@ public class CoWorkerGroup extends Fragment implements OnClickListener {
 						&& !data.isCoworkerInvite()
 						&& !contactStatus.equals("recentgroup")) {
 					holder.tv1.setText(number);
+					holder.tv2.setVisibility(View.GONE);
 				} else {
 					if (searchString != null
 							&& !TextUtils.isEmpty(searchString)) {
@@ -773,6 +779,7 @@ public class CoWorkerGroup extends Fragment implements OnClickListener {
 
 						// Deselecting any row always unchecks select-all.
 						cbSelectAll.setChecked(false);
+						coworkerSelectAll = false;
 					}
 					// The other tab may not exist yet, so its list is only refreshed when present.
 					if (CreateBroadCastList.creBroList != null) {
