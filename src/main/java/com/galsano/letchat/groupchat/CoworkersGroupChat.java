@@ -326,6 +326,38 @@ public class CoworkersGroupChat extends Fragment implements OnClickListener,
 			// Goes on to the group's name as the Friends tab's button does, with the host's selection.
 			LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("createList"));
 			break;
+		case R.id.iv_clear_search:
+			loadAdapter();
+			break;
+		case R.id.forward_selectall:
+		case R.id.forward_select_all:
+			// Ticks every coworker, or clears them all when select-all is already ticked.
+			boolean selectAll = !cbSelectAll.isChecked();
+			for (ContactData c : coworkersList) {
+				HashMap<String, String> h = new HashMap<String, String>();
+				h.put("no", c.getUandmeId());
+				if (selectAll) {
+					selectedContactNumbers.add(c.getNumber());
+					selectContactNames.add(c.getName());
+					selecetdUandMeIds.add(c.getUandmeId());
+					if (!selectedNums.contains(h)) {
+						selectedNums.add(h);
+					}
+				} else {
+					selectedContactNumbers.remove(c.getNumber());
+					selectContactNames.remove(c.getName());
+					selecetdUandMeIds.remove(c.getUandmeId());
+					selectedNums.remove(h);
+				}
+			}
+			cbSelectAll.setChecked(selectAll);
+			adapter.notifyDataSetChanged();
+			if (CreateGroupAcivity.adapter != null) {
+				CreateGroupAcivity.adapter.notifyDataSetChanged();
+			}
+			groupInterface.sentData(selectedContactNumbers,
+					selectContactNames, selecetdUandMeIds);
+			break;
 		}
 	}
 
@@ -422,6 +454,7 @@ public class CoworkersGroupChat extends Fragment implements OnClickListener,
 										.toString()) && !data.isCoworkerInvite()
 						&& !contactStatus.equals("recentgroup")) {
 					holder.tv1.setText(number);
+					holder.tv2.setVisibility(View.GONE);
 				} else {
 					if (searchString != null
 							&& !TextUtils.isEmpty(searchString)) {
