@@ -520,9 +520,10 @@ public class CreateGroupAcivity extends Fragment implements OnClickListener, Sha
 											horizontalScrollView.fullScroll(View.FOCUS_RIGHT);
 										}
 									});
-									displayPic(data.getProfilePic(), img,
+									String chipPic = (data.getShowProfilePic() != null && data.getShowProfilePic().equalsIgnoreCase("off")) ? "" + position : data.getProfilePic();
+									displayPic(chipPic, img,
 											true, null, true, tv_index2, data.getName(),position,true);
-									if (selectedContactNumbers.size() == totalContactslist.size()) {
+									if (isAllSelected()) {
 										cbSelectAll.setChecked(true);
 									}
 								}else{
@@ -567,7 +568,7 @@ public class CreateGroupAcivity extends Fragment implements OnClickListener, Sha
 															selectContactNames.remove(data.getName());
 															selecetdUandMeIds.remove(data.getUandmeId());
 														}
-														holder.chk.setVisibility(View.INVISIBLE);
+														adapter.notifyDataSetChanged();
 														if (selecetdUandMeIds.size() > 0) {
 															ll_selectedlist.setVisibility(View.VISIBLE);
 														} else {
@@ -590,7 +591,7 @@ public class CreateGroupAcivity extends Fragment implements OnClickListener, Sha
 					});
 					// Select-all is re-synced on every bind, so it follows selections made
 					// anywhere in the list.
-					if (selectedContactNumbers.size() == totalContactslist.size()) {
+					if (isAllSelected()) {
 						cbSelectAll.setChecked(true);
 					} else {
 						cbSelectAll.setChecked(false);
@@ -651,6 +652,14 @@ public class CreateGroupAcivity extends Fragment implements OnClickListener, Sha
 				view.findViewById(R.id.iv_groupuser_itemcheckbox).setVisibility(View.GONE);
 			}
 		}
+	}
+
+	private boolean isAllSelected() {
+		Set<String> numbers = new HashSet<String>(selectedContactNumbers);
+		if (isUpdated && updatedNumbers != null) {
+			numbers.addAll(updatedNumbers);
+		}
+		return numbers.size() == totalContactslist.size();
 	}
 
 	private List<ChatOverview> getChatOverViews() {
@@ -855,6 +864,9 @@ public class CreateGroupAcivity extends Fragment implements OnClickListener, Sha
 			} else
 
 				((Activity) context).finish();
+			break;
+		case R.id.iv_clear_search:
+			loadAdapter();
 			break;
 		}
 	}
