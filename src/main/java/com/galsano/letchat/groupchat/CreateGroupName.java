@@ -111,7 +111,7 @@ public class CreateGroupName extends BaseActivity implements Constants, View.OnC
 		back_home.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				finish();
+				CreateGroupName.this.onClick(view);
 
 			}
 		});
@@ -125,7 +125,7 @@ public class CreateGroupName extends BaseActivity implements Constants, View.OnC
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				if (count == 25 || count > 25) {
+				if (s.length() == 25 || s.length() > 25) {
 					Util.showToast(getApplicationContext(), Util.getStringResourceByName(getApplicationContext(), R.string.group_namelimit));
 				}
 			}
@@ -297,17 +297,22 @@ public class CreateGroupName extends BaseActivity implements Constants, View.OnC
 				filePath = mFileTemp.getPath();
 				break;
 			case 1:
+				InputStream inputStream = null;
+				FileOutputStream fileOutputStream = null;
 				try {
 					// The picked content is copied into mFileTemp so the crop screen gets a plain
 					// file path, just as it does for a camera shot.
-					InputStream inputStream = getContentResolver().openInputStream(imageReturnedIntent.getData());
-					FileOutputStream fileOutputStream = new FileOutputStream(mFileTemp);
+					inputStream = getContentResolver().openInputStream(imageReturnedIntent.getData());
+					fileOutputStream = new FileOutputStream(mFileTemp);
 					MethodHelper.copyStream(inputStream, fileOutputStream);
 					fileOutputStream.close();
 					inputStream.close();
 					startCropImage();
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					try { if (fileOutputStream != null) fileOutputStream.close(); } catch (Exception ignored) {}
+					try { if (inputStream != null) inputStream.close(); } catch (Exception ignored) {}
 				}
 				break;
 			case 2:
