@@ -31,6 +31,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v7.graphics.Palette;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -228,8 +229,11 @@ private DeleteGroup deleteGroupAsync;
 													}
 												}
 
-												isAdmin = true;
-												if (isAdmin && !isCRmGroup) {
+												if (newAdminNo.equals(masterContact)) {
+													isAdmin = true;
+												}
+												boolean hasAddRow = !groupMemberDetails.isEmpty() && "addNewGroup".equals(groupMemberDetails.get(groupMemberDetails.size() - 1).getMemberName());
+												if (isAdmin && !isCRmGroup && !hasAddRow) {
 													groupMemberDetails.add(new GroupMemberDetails("addNewGroup", "", true, "", "", "", false,false));
 												}
 												grpadapter.notifyDataSetChanged();
@@ -357,7 +361,7 @@ private DeleteGroup deleteGroupAsync;
 					// The user counts as removed when their own number does not appear in the
 					// stored number list; the overflow menu is then hidden.
 					if (masterContact != null && contactnos != null) {
-						if (!contactnos.contains(masterContact)) {
+						if (!Arrays.asList(contactnos.split(",")).contains(masterContact)) {
 							isRemoved =true;
 							if (menuItem != null) {
 								menuItem.setVisible(false);
@@ -974,9 +978,9 @@ private DeleteGroup deleteGroupAsync;
 	}
 	
 	/**
-	 * Builds the three member columns without the removed member, matching numbers, names and
-	 * imeis each on its own trimmed value, then asks the server to drop the member. It runs on the
-	 * background thread of DeleteGroup.
+	 * Builds the three member columns without the removed member, matching numbers and imeis
+	 * each on its own trimmed value and names by the position of the removed number, then asks
+	 * the server to drop the member. It runs on the background thread of DeleteGroup.
 	 */
 	protected boolean deleteFromGroup(String groupId, GroupMemberDetails item) {
 		boolean status = false;
@@ -1002,9 +1006,9 @@ private DeleteGroup deleteGroupAsync;
 		// from "111,222,333" builds ",111,333" and yields "111,333".
 		update_numbers=update_numbers.substring(1);
 		
-		for (String st:groupNames) {
-			if (!st.trim().equals(name.trim())) {
-				updateNames=updateNames+","+st;
+		for (int i = 0; i < groupNames.length; i++) {
+			if (i >= group_contacts.length || !group_contacts[i].trim().equals(mobile_num.trim())) {
+				updateNames=updateNames+","+groupNames[i];
 			}
 		}
 		
@@ -1146,7 +1150,7 @@ private DeleteGroup deleteGroupAsync;
 				showConfirmationDialogSubscribe(groupId, groupname);
 			} else {
 				// A removed user cannot rename the group; the click does nothing.
-				if (contactnos != null && !contactnos.contains(MethodHelper.getMasterContact(context))) {
+				if (contactnos != null && !Arrays.asList(contactnos.split(",")).contains(MethodHelper.getMasterContact(context))) {
 					break;
 				}
 
@@ -1481,17 +1485,22 @@ private DeleteGroup deleteGroupAsync;
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case 1:
+				InputStream inputStream = null;
+				FileOutputStream fileOutputStream = null;
 				try {
 					// The picked image is copied into mFileTemp because the crop screen takes a
 					// file path, not a content URI.
-					InputStream inputStream = getContentResolver().openInputStream(data.getData());
-					FileOutputStream fileOutputStream = new FileOutputStream(mFileTemp);
+					inputStream = getContentResolver().openInputStream(data.getData());
+					fileOutputStream = new FileOutputStream(mFileTemp);
 					MethodHelper.copyStream(inputStream, fileOutputStream);
 					fileOutputStream.close();
 					inputStream.close();
 					startCropImage();
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					try { if (fileOutputStream != null) fileOutputStream.close(); } catch (Exception ignored) {}
+					try { if (inputStream != null) inputStream.close(); } catch (Exception ignored) {}
 				}
 				break;
 			case 2:
@@ -1719,13 +1728,15 @@ private DeleteGroup deleteGroupAsync;
 
 		@Override
 		protected String doInBackground(String... params) {
-			// On a successful upload, fileName becomes the server file name; when the upload
-			// returns "", it keeps its current value. Removing a picture passes "", so no upload
-			// happens and the server receives an empty icon.
+			// On a successful upload, fileName becomes the server file name; when the upload of a
+			// picture fails, nothing is sent and the task reports failure. Removing a picture
+			// passes "", so no upload happens and the server receives an empty icon.
 			if (isPicEdited) {
 				String picPath = uploadPicToServer(fileName);
 				if (picPath != null && !TextUtils.isEmpty(picPath)) {
 					fileName = picPath;
+				} else if (!TextUtils.isEmpty(fileName)) {
+					return null;
 				}
 			}
 			
@@ -2611,10 +2622,11 @@ private DeleteGroup deleteGroupAsync;
 				if (jsa != null && jsa.length() > 0) {
 					if (jsa.has("status")) {
 						String message = jsa.getString("status");
-						// All three replies count as having left: the topic is unsubscribed and
+						// All four replies count as having left: the topic is unsubscribed and
 						// the chat is removed from the lists.
 						if (message != null && (message.equalsIgnoreCase("success") 
-								|| message.equalsIgnoreCase("group deleted") || message.equalsIgnoreCase("Invalid ContactNumber"))) {
+								|| message.equalsIgnoreCase("group deleted") || message.equalsIgnoreCase("Invalid group")
+								|| message.equalsIgnoreCase("Invalid ContactNumber"))) {
 							status = true;
 							MqttServiceDelegate.unsubscribe(context, "Group/" + groupId);
 							dbHelper.updateGroupAsLeft(groupId);
@@ -2765,8 +2777,10 @@ private DeleteGroup deleteGroupAsync;
 					Palette.from(bitmap).generate(new Palette.PaletteAsyncListener() {
 						@Override
 						public void onGenerated(Palette palette) {
-							collapsingToolbarLayout.setContentScrimColor(palette.getMutedColor(R.attr.colorPrimary));
-							collapsingToolbarLayout.setStatusBarScrimColor(palette.getMutedColor(R.attr.colorPrimaryDark));
+							int primaryColor = themeColor(R.attr.colorPrimary);
+							int primaryDarkColor = themeColor(R.attr.colorPrimaryDark);
+							collapsingToolbarLayout.setContentScrimColor(palette.getMutedColor(primaryColor));
+							collapsingToolbarLayout.setStatusBarScrimColor(palette.getMutedColor(primaryDarkColor));
 
 							// setStatusBarColor exists from Lollipop on, and takes effect only
 							// when the window draws system bar backgrounds and is not translucent;
@@ -2775,7 +2789,7 @@ private DeleteGroup deleteGroupAsync;
 								Window window = getWindow();
 								window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 								window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-								window.setStatusBarColor(palette.getMutedColor(R.attr.colorPrimaryDark));
+								window.setStatusBarColor(palette.getMutedColor(primaryDarkColor));
 							}
 						}
 					});
@@ -2784,6 +2798,11 @@ private DeleteGroup deleteGroupAsync;
 		}catch (Exception e){
 			e.printStackTrace();
 		}
+	}
+	private int themeColor(int attr) {
+		TypedValue value = new TypedValue();
+		getTheme().resolveAttribute(attr, value, true);
+		return value.data;
 	}
 private void toolbarTextAppernce(){
 	collapsingToolbarLayout.setCollapsedTitleTextAppearance(R.style.collapsedappbar);
