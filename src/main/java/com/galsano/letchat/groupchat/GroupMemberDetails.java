@@ -116,7 +116,7 @@ public class GroupMemberDetails implements Parcelable{
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 		// The order of this list is the parcel format. The Parcel constructor reads it back by
-		// index 0 to 7, so a new field needs the same index on both sides. Only these eight values
+		// index 0 to 8, so a new field needs the same index on both sides. Only these nine values
 		// are written.
 		List<String> ll = new ArrayList<String>();
 		ll.add(memberName);
@@ -129,6 +129,7 @@ public class GroupMemberDetails implements Parcelable{
 		ll.add(imei);
 		ll.add(String.valueOf(isUserAdmin));
 		ll.add(String.valueOf(isRecomm));
+		ll.add(statuspath);
 		dest.writeStringList(ll);
 		
 		
@@ -150,6 +151,7 @@ public class GroupMemberDetails implements Parcelable{
 		imei = list.get(5);
 		isUserAdmin =list.get(6).equalsIgnoreCase("true");
 		isRecomm =list.get(7).equalsIgnoreCase("true");
+		statuspath = list.get(8);
         
 	}
 
@@ -206,6 +208,11 @@ public class GroupMemberDetails implements Parcelable{
 	        final GroupMemberDetails other = (GroupMemberDetails) obj;
 	        if (this.memberNumber != null && !this.memberNumber.equals(other.memberNumber)) return false;
 	        return true;
+	}
+
+	@Override
+	public int hashCode() {
+		return memberNumber == null ? 0 : memberNumber.hashCode();
 	}
 
 }
