@@ -71,6 +71,7 @@ import com.galsano.letchat.utils.Util;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -146,6 +147,7 @@ public class BroadcastMessageInfo extends Activity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_broadcast_info);
         dbHelper = UandMeApplication.getDBInstance(BroadcastMessageInfo.this);
+        imageLoader = UandMeApplication.getInstance().getImageLoader();
         mRegular = Util.getBold(this);
         context = this;
         init();
@@ -1479,15 +1481,16 @@ public class BroadcastMessageInfo extends Activity implements View.OnClickListen
                         String splitStr;
                         splitStr = chatData.getMessage();
                         if (splitStr.startsWith("http:")) {
-                            text = "<a href='" + chatData.getMessage() + "'> " + chatData.getMessage() + " </a>";
-                            urlString = chatData.getMessage();
+                            String[] httpSplit = splitStr.split("\\s+", 2);
+                            text = "<a href='" + httpSplit[0] + "'> " + httpSplit[0] + " </a>" + (httpSplit.length > 1 ? " " + httpSplit[1] : "");
+                            urlString = httpSplit[0];
                         } else if (splitStr.contains("https")) {
                             String[] strSplit = splitStr.split("https");
                             String firstSplitStr = strSplit[0];
                             String secondSplitStr = strSplit[1].trim();
                             if (secondSplitStr.contains(" ")) {
                                 String[] scndSplit = secondSplitStr.split(" ");
-                                text = firstSplitStr + " <a href=' https" + scndSplit[0] + "'>  https" + scndSplit[0] + " </a> " + scndSplit[1];
+                                text = firstSplitStr + " <a href=' https" + scndSplit[0] + "'>  https" + scndSplit[0] + " </a> " + secondSplitStr.substring(secondSplitStr.indexOf(" ") + 1);
                                 urlString = "https" + scndSplit[0];
                             } else {
                                 text = firstSplitStr + " <a href='https" + secondSplitStr + "'> https" + secondSplitStr + " </a>";
@@ -1501,7 +1504,7 @@ public class BroadcastMessageInfo extends Activity implements View.OnClickListen
                             String secondSplitStr = strSplit[1].trim();
                             if (secondSplitStr.contains(" ")) {
                                 String[] scndSplit = secondSplitStr.split(" ");
-                                text = firstSplitStr + " <a href=' Https" + scndSplit[0] + "'>  Https" + scndSplit[0] + " </a> " + scndSplit[1];
+                                text = firstSplitStr + " <a href=' Https" + scndSplit[0] + "'>  Https" + scndSplit[0] + " </a> " + secondSplitStr.substring(secondSplitStr.indexOf(" ") + 1);
                                 urlString = "Https" + scndSplit[0];
                             } else {
                                 text = firstSplitStr + " <a href='Https" + secondSplitStr + "'> Https" + secondSplitStr + " </a>";
@@ -1515,7 +1518,7 @@ public class BroadcastMessageInfo extends Activity implements View.OnClickListen
                             String secondSplitStr = strSplit[1].trim();
                             if (secondSplitStr.contains(" ")) {
                                 String[] scndSplit = secondSplitStr.split(" ");
-                                text = firstSplitStr + " <a href=' http" + scndSplit[0] + "'>  http" + scndSplit[0] + " </a> " + scndSplit[1];
+                                text = firstSplitStr + " <a href=' http" + scndSplit[0] + "'>  http" + scndSplit[0] + " </a> " + secondSplitStr.substring(secondSplitStr.indexOf(" ") + 1);
                                 urlString = "http" + scndSplit[0];
                             } else {
                                 text = firstSplitStr + " <a href='http" + secondSplitStr + "'> http" + secondSplitStr + " </a>";
@@ -1528,7 +1531,7 @@ public class BroadcastMessageInfo extends Activity implements View.OnClickListen
                             String secondSplitStr = strSplit[1].trim();
                             if (secondSplitStr.contains(" ")) {
                                 String[] scndSplit = secondSplitStr.split(" ");
-                                text = firstSplitStr + " <a href=' Http" + scndSplit[0] + "'>  Http" + scndSplit[0] + " </a> " + scndSplit[1];
+                                text = firstSplitStr + " <a href=' Http" + scndSplit[0] + "'>  Http" + scndSplit[0] + " </a> " + secondSplitStr.substring(secondSplitStr.indexOf(" ") + 1);
                                 urlString = "http" + scndSplit[0];
                             } else {
                                 text = firstSplitStr + " <a href='Http" + secondSplitStr + "'> Http" + secondSplitStr + " </a>";
@@ -1587,10 +1590,9 @@ public class BroadcastMessageInfo extends Activity implements View.OnClickListen
                     }
 
 
-                    // This check is separate from the chain above. The else branch below therefore
-                    // also runs for every non-GIF type, including media types whose text block was
-                    // hidden earlier.
-                    if (mediaType.equalsIgnoreCase(MediaType.GIF_IMAGES.toString())) {
+                    // This check continues the chain above, so the else branch below runs only
+                    // for text and the other types not handled there.
+                    else if (mediaType.equalsIgnoreCase(MediaType.GIF_IMAGES.toString())) {
                         if (isPriority) {
                             tv_priority_gif.setVisibility(View.VISIBLE);
                             gif_prority_view.setVisibility(View.VISIBLE);
@@ -1652,7 +1654,9 @@ public class BroadcastMessageInfo extends Activity implements View.OnClickListen
                             @Override
                             public void onClick(View view) {
                                 iv_gif_icon.setVisibility(View.GONE);
-                                gifFromPath.start();
+                                if (gifFromPath != null) {
+                                    gifFromPath.start();
+                                }
                             }
                         });
 
@@ -1934,7 +1938,7 @@ public class BroadcastMessageInfo extends Activity implements View.OnClickListen
                         }
                     } catch (ActivityNotFoundException e) {
                         // When no app handles the detected type, the file is retried as text/html.
-                        target.setDataAndType(Uri.fromFile(file), "text/html");
+                        target.setDataAndType(target.getData(), "text/html");
                         try {
                             startActivity(target);
 
@@ -1964,7 +1968,14 @@ public class BroadcastMessageInfo extends Activity implements View.OnClickListen
                 if (s.contains("/")) {
                     Uri uri = Uri.parse(s);
                     if (uri != null) {
-                        wallPaper_Bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+                        InputStream wallpaperStream = getContentResolver().openInputStream(uri);
+                        try {
+                            wallPaper_Bitmap = BitmapFactory.decodeStream(wallpaperStream);
+                        } finally {
+                            if (wallpaperStream != null) {
+                                wallpaperStream.close();
+                            }
+                        }
                         Drawable d = new BitmapDrawable(getResources(), wallPaper_Bitmap);
                         // setBackground exists only from API 16, so older devices use
                         // setBackgroundDrawable.
