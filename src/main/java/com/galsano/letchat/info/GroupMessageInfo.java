@@ -71,6 +71,7 @@ import com.galsano.letchat.utils.Util;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -153,7 +154,7 @@ public class GroupMessageInfo extends Activity implements View.OnClickListener, 
         @Override
         public void onReceive(Context context1, Intent intent) {
             try {
-                if (intent != null && intent.getAction() == "com.galsano.letchat.service.messagearrived") {
+                if (intent != null && "com.galsano.letchat.service.messagearrived".equals(intent.getAction())) {
                     Bundle b = intent.getExtras();
                     if (b != null) {
                         String mOperation = b.getString(UIBroadcastKey.OPERATION.toString());
@@ -232,6 +233,8 @@ public class GroupMessageInfo extends Activity implements View.OnClickListener, 
         mediaType = chatData.getMediaType();
         if (mediaType != null && mediaType.equalsIgnoreCase(MediaType.IMAGE.toString())) {
             setContentView(R.layout.activity_group_img_msginfo);
+        } else if (mediaType == null) {
+            setContentView(R.layout.activity_group_info);
         } else if (mediaType.equalsIgnoreCase(MediaType.AUDIO.toString())) {
             setContentView(R.layout.activity_group_audio_msginfo);
         } else if (mediaType.equalsIgnoreCase(MediaType.AUDIO_RECORD.toString())) {
@@ -246,7 +249,8 @@ public class GroupMessageInfo extends Activity implements View.OnClickListener, 
             setContentView(R.layout.activity_grouploc_msginfo);
         } else if (mediaType.equalsIgnoreCase(MediaType.STICKER.toString())) {
             setContentView(R.layout.activity_groupsticker_msginfo);
-            // The Volley image loader is fetched only here, for stickers.
+            // The Volley image loader is fetched here for stickers, and by showReplyMesg for
+            // sticker replies.
             imageLoader = UandMeApplication.getInstance().getImageLoader();
         } else if (mediaType.equalsIgnoreCase(MediaType.VCARD.toString())) {
             setContentView(R.layout.activity_groupnamecard_msginfo);
@@ -1650,8 +1654,9 @@ public class GroupMessageInfo extends Activity implements View.OnClickListener, 
                         String splitStr = chatData.getMessage();
                         String text;
                         if (splitStr.startsWith("http:")) {
-                            text = "<a href='" + chatData.getMessage() + "'> " + chatData.getMessage() + " </a>";
-                            urlString = chatData.getMessage();
+                            String[] httpSplit = splitStr.split("\\s+", 2);
+                            text = "<a href='" + httpSplit[0] + "'> " + httpSplit[0] + " </a>" + (httpSplit.length > 1 ? " " + httpSplit[1] : "");
+                            urlString = httpSplit[0];
 
                         } else {
                             // "https" is tested before "http" because "http" also matches inside
@@ -1662,7 +1667,7 @@ public class GroupMessageInfo extends Activity implements View.OnClickListener, 
                                 String secondSplitStr = strSplit[1].trim();
                                 if (secondSplitStr.contains(" ")) {
                                     String[] scndSplit = secondSplitStr.split(" ");
-                                    text = firstSplitStr + " <a href=' https" + scndSplit[0] + "'>  https" + scndSplit[0] + " </a> " + scndSplit[1];
+                                    text = firstSplitStr + " <a href=' https" + scndSplit[0] + "'>  https" + scndSplit[0] + " </a> " + secondSplitStr.substring(secondSplitStr.indexOf(" ") + 1);
                                     urlString = "https" + scndSplit[0];
                                 } else {
                                     text = firstSplitStr + " <a href='https" + secondSplitStr + "'> https" + secondSplitStr + " </a>";
@@ -1674,7 +1679,7 @@ public class GroupMessageInfo extends Activity implements View.OnClickListener, 
                                 String secondSplitStr = strSplit[1].trim();
                                 if (secondSplitStr.contains(" ")) {
                                     String[] scndSplit = secondSplitStr.split(" ");
-                                    text = firstSplitStr + " <a href=' Https" + scndSplit[0] + "'>  Https" + scndSplit[0] + " </a> " + scndSplit[1];
+                                    text = firstSplitStr + " <a href=' Https" + scndSplit[0] + "'>  Https" + scndSplit[0] + " </a> " + secondSplitStr.substring(secondSplitStr.indexOf(" ") + 1);
                                     urlString = "Https" + scndSplit[0];
                                 } else {
                                     text = firstSplitStr + " <a href='Https" + secondSplitStr + "'> Https" + secondSplitStr + " </a>";
@@ -1686,7 +1691,7 @@ public class GroupMessageInfo extends Activity implements View.OnClickListener, 
                                 String secondSplitStr = strSplit[1].trim();
                                 if (secondSplitStr.contains(" ")) {
                                     String[] scndSplit = secondSplitStr.split(" ");
-                                    text = firstSplitStr + " <a href=' http" + scndSplit[0] + "'>  http" + scndSplit[0] + " </a> " + scndSplit[1];
+                                    text = firstSplitStr + " <a href=' http" + scndSplit[0] + "'>  http" + scndSplit[0] + " </a> " + secondSplitStr.substring(secondSplitStr.indexOf(" ") + 1);
                                     urlString = "http" + scndSplit[0];
                                 } else {
                                     text = firstSplitStr + " <a href='http" + secondSplitStr + "'> http" + secondSplitStr + " </a>";
@@ -1698,7 +1703,7 @@ public class GroupMessageInfo extends Activity implements View.OnClickListener, 
                                 String secondSplitStr = strSplit[1].trim();
                                 if (secondSplitStr.contains(" ")) {
                                     String[] scndSplit = secondSplitStr.split(" ");
-                                    text = firstSplitStr + " <a href=' Http" + scndSplit[0] + "'>  Http" + scndSplit[0] + " </a> " + scndSplit[1];
+                                    text = firstSplitStr + " <a href=' Http" + scndSplit[0] + "'>  Http" + scndSplit[0] + " </a> " + secondSplitStr.substring(secondSplitStr.indexOf(" ") + 1);
                                     urlString = "http" + scndSplit[0];
                                 } else {
                                     text = firstSplitStr + " <a href='Http" + secondSplitStr + "'> Http" + secondSplitStr + " </a>";
@@ -1746,7 +1751,7 @@ public class GroupMessageInfo extends Activity implements View.OnClickListener, 
                         });
 
                     }
-                    if (messageType.equalsIgnoreCase(MediaType.GIF_IMAGES.toString())) {
+                    else if (messageType.equalsIgnoreCase(MediaType.GIF_IMAGES.toString())) {
                         if (isPriority) {
                             tv_priority_gif.setVisibility(View.VISIBLE);
                             gif_prority_view.setVisibility(View.VISIBLE);
@@ -1807,7 +1812,9 @@ public class GroupMessageInfo extends Activity implements View.OnClickListener, 
                             @Override
                             public void onClick(View view) {
                                 iv_gif_icon.setVisibility(View.GONE);
-                                gifFromPath.start();
+                                if (gifFromPath != null) {
+                                    gifFromPath.start();
+                                }
 
 
                             }
@@ -2157,7 +2164,14 @@ public class GroupMessageInfo extends Activity implements View.OnClickListener, 
                 if (wallpaper.contains("/")) {
                     Uri uri = Uri.parse(wallpaper);
                     if (uri != null) {
-                        wallPaper_Bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+                        InputStream wallpaperStream = getContentResolver().openInputStream(uri);
+                        try {
+                            wallPaper_Bitmap = BitmapFactory.decodeStream(wallpaperStream);
+                        } finally {
+                            if (wallpaperStream != null) {
+                                wallpaperStream.close();
+                            }
+                        }
                         Drawable d = new BitmapDrawable(getResources(), wallPaper_Bitmap);
                         // setBackground exists only from API 16, so older versions need
                         // setBackgroundDrawable.
@@ -2370,6 +2384,9 @@ public class GroupMessageInfo extends Activity implements View.OnClickListener, 
                             }
 
                             if (imageUrl1 != null) {
+                                if (imageLoader == null) {
+                                    imageLoader = UandMeApplication.getInstance().getImageLoader();
+                                }
                                 imageLoader.get(imageUrl1, new ImageLoader.ImageListener() {
                                     @Override
                                     public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
