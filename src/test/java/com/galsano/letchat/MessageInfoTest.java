@@ -118,6 +118,31 @@ public class MessageInfoTest {
         chat.pause().stop().destroy();
     }
 
+    /** A message stored without a media type (the layout choice allows for it) opens its info. */
+    @Test
+    public void infoOfAMessageWithoutMediaTypeOpens() throws Exception {
+        ChatData plain = new ChatData(System.currentTimeMillis(), "imei/5550002", "Are you there?", DateUtil.currentGMTDateString(),
+                "CHAT_SINGLE", null, 1, 1, 0, 0, 0L, "SENT", "", "", "", 0L, 0, "", false);
+        ActivityController<MessageInfo> info = Robolectric.buildActivity(MessageInfo.class,
+                new Intent(app, MessageInfo.class).putExtra("chatData", plain)).setup();
+        assertTrue(info.get().findViewById(R.id.tv_msg_text) != null && !info.get().isFinishing());
+        info.pause().stop().destroy();
+    }
+
+    /** A link message that starts with "http:" and goes on with words opens the link alone. */
+    @Test
+    public void linkMessageWithWordsAfterItOpensTheLinkAlone() throws Exception {
+        ChatData link = new ChatData(System.currentTimeMillis(), "imei/5550002", "http://example.com/page see this",
+                DateUtil.currentGMTDateString(), "CHAT_SINGLE", "unfurl", 1, 1, 0, 0, 0L, "SENT", "", "", "", 0L, 0, "", false);
+        link.setLinkTitle("Page");
+        link.setLinkUrl("example.com");
+        ActivityController<MessageInfo> info = Robolectric.buildActivity(MessageInfo.class,
+                new Intent(app, MessageInfo.class).putExtra("chatData", link)).setup();
+        info.get().findViewById(R.id.ll_flur).performClick();
+        assertEquals("http://example.com/page", shadowOf(info.get()).getNextStartedActivity().getDataString());
+        info.pause().stop().destroy();
+    }
+
     /** In a group, each member's Read reaches the sent message, whose info lists the members who read it. */
     @Test
     public void groupMessageInfoListsEachMembersRead() throws Exception {

@@ -151,6 +151,9 @@ public class MessageInfo extends Activity implements View.OnClickListener, Const
 			setContentView(R.layout.activity_img_msginfo);
 			
 		}
+		else if(mediaType==null) {
+			setContentView(R.layout.activity_message_info);
+		}
 		else if(mediaType.equalsIgnoreCase(MediaType.AUDIO.toString())) {
 			
 			setContentView(R.layout.activity_audio_msginfo);	
@@ -178,8 +181,8 @@ public class MessageInfo extends Activity implements View.OnClickListener, Const
 		else if(mediaType.equalsIgnoreCase(MediaType.STICKER.toString())) {
 			
 			setContentView(R.layout.activity_sticker_msginfo);	
-			// imageLoader is assigned only when the message itself is a sticker. The sticker
-			// branches below call it.
+			// imageLoader is assigned here when the message itself is a sticker, and by
+			// showReplyMesg for a sticker reply. The sticker branches below call it.
 			imageLoader=UandMeApplication.getInstance().getImageLoader();
 		}
 		else if(mediaType.equalsIgnoreCase(MediaType.VCARD.toString())) {
@@ -1373,9 +1376,10 @@ public class MessageInfo extends Activity implements View.OnClickListener, Const
 					// contains "http". The capitalised forms are tested after the lowercase ones.
 					if (splitStr.startsWith("http:")) {
 						
-						text = "<a href='" + splitStr + "'> " + splitStr
-								+ " </a>";
-						urlString = splitStr;
+						String[] httpSplit = splitStr.split("\\s+", 2);
+						text = "<a href='" + httpSplit[0] + "'> " + httpSplit[0]
+								+ " </a>" + (httpSplit.length > 1 ? " " + httpSplit[1] : "");
+						urlString = httpSplit[0];
 					} else if (splitStr.contains("https")) {
 
 						String first = splitStr.split("https")[0];
@@ -1391,7 +1395,7 @@ public class MessageInfo extends Activity implements View.OnClickListener, Const
 									+ http
 									+ second.split(" ")[0]
 									+ " </a> "
-									+ second.split(" ")[1];
+									+ second.substring(second.indexOf(" ") + 1);
 							urlString = http + second.split(" ")[0];
 						} else {
 							text = first + " <a href='" + http + second
@@ -1412,7 +1416,7 @@ public class MessageInfo extends Activity implements View.OnClickListener, Const
 									+ http
 									+ second.split(" ")[0]
 									+ " </a> "
-									+ second.split(" ")[1];
+									+ second.substring(second.indexOf(" ") + 1);
 							urlString = http + second.split(" ")[0];
 						} else {
 							text = first + " <a href='" + http + second
@@ -1433,7 +1437,7 @@ public class MessageInfo extends Activity implements View.OnClickListener, Const
 									+ http
 									+ second.split(" ")[0]
 									+ " </a> "
-									+ second.split(" ")[1];
+									+ second.substring(second.indexOf(" ") + 1);
 							urlString = http + second.split(" ")[0];
 						} else {
 							text = first + " <a href='" + http + second
@@ -1454,7 +1458,7 @@ public class MessageInfo extends Activity implements View.OnClickListener, Const
 									+ http
 									+ second.split(" ")[0]
 									+ " </a> "
-									+ second.split(" ")[1];
+									+ second.substring(second.indexOf(" ") + 1);
 							// For a capitalised scheme, urlString is rebuilt with a lowercase
 							// "http", while the displayed link keeps "Http".
 							urlString = "http" + second.split(" ")[0];
@@ -1981,7 +1985,7 @@ public class MessageInfo extends Activity implements View.OnClickListener, Const
 
 							else if (intentList.size() <= 1) {
 
-								target.setDataAndType(Uri.fromFile(file),
+								target.setDataAndType(target.getData(),
 										"text/html");
 								Intent intent = Intent.createChooser(target,
 										"Open File");
@@ -2002,7 +2006,7 @@ public class MessageInfo extends Activity implements View.OnClickListener, Const
 
 						catch (ActivityNotFoundException e) {
 
-							target.setDataAndType(Uri.fromFile(file),
+							target.setDataAndType(target.getData(),
 									"text/html");
 							try {
 								startActivity(target);
@@ -2049,6 +2053,7 @@ public class MessageInfo extends Activity implements View.OnClickListener, Const
 						if(uri != null){
 							InputStream inputStream = getContentResolver().openInputStream(uri);
 							wallPaper_Bitmap = BitmapFactory.decodeStream(inputStream);
+							if(inputStream != null) inputStream.close();
 							
 							Drawable d = new BitmapDrawable(getResources(), wallPaper_Bitmap);
 
@@ -2425,6 +2430,7 @@ public class MessageInfo extends Activity implements View.OnClickListener, Const
 					 } else if (mediaType
 								.equalsIgnoreCase(MediaType.STICKER.toString())) {
 						 tv_reply_msg.setText("Sticker");
+						 if(imageLoader==null) imageLoader=UandMeApplication.getInstance().getImageLoader();
 						 // For sticker replies, the reply media path is a relative path or a URL
 						 // and is resolved as in the sticker branch above.
 						 String url=mChatData.getReplyMediaPath();
