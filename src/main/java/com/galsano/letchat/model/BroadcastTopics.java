@@ -69,13 +69,14 @@ public class BroadcastTopics implements Parcelable {
 
 	@Override
 	public void writeToParcel(Parcel parcel, int flags) {
-		// The write order is topicId, messageIds, chatType, broadcastId, and it must match the
-		// reads in the Parcel constructor. All four are strings, so reordering only one side swaps
+		// The write order is topicId, messageIds, chatType, broadcastId, mqttMesgId, and it must match the
+		// reads in the Parcel constructor. The first four are strings, so reordering only one side swaps
 		// values without any error.
 		parcel.writeString(topicId);
 		parcel.writeString(messageIds);
 		parcel.writeString(chatType);
 		parcel.writeString(broadcastId);
+		parcel.writeLong(mqttMesgId);
 	}
 
 	public BroadcastTopics(Parcel in) {
@@ -83,6 +84,7 @@ public class BroadcastTopics implements Parcelable {
 		messageIds = in.readString();
 		chatType = in.readString();
 		broadcastId = in.readString();
+		mqttMesgId = in.readLong();
 	}
 
 	public static final Parcelable.Creator<BroadcastTopics> CREATOR = new Parcelable.Creator<BroadcastTopics>() {
