@@ -661,80 +661,9 @@ public class ChatData implements Serializable {
 
 	@Override
 	public int hashCode() {
-		// Standard 31-multiplier accumulation. Each step is result = 31 * result + fieldHash, and
-		// int overflow wraps silently.
+		// Only id takes part in equals, so only id decides the returned hash.
 		final int prime = 31;
-		int result = 1;
-		// Null strings contribute 0, so null and absent are the same here.
-		result = prime * result + ((baseThumb == null) ? 0 : baseThumb.hashCode());
-		result = prime * result + ((broadcastNames == null) ? 0 : broadcastNames.hashCode());
-		result = prime * result + ((broadcastUIDS == null) ? 0 : broadcastUIDS.hashCode());
-		result = prime * result + ((chatType == null) ? 0 : chatType.hashCode());
-		result = prime * result + compose;
-		result = prime * result + ((contactUandMeId == null) ? 0 : contactUandMeId.hashCode());
-		result = prime * result + ((date == null) ? 0 : date.hashCode());
-		result = prime * result + deleted;
-		// Folds a long into an int by XOR of its high and low 32 bits. For example, 5_000_000_000L
-		// is 0x1_2A05F200, so 0x2A05F200 ^ 0x1 gives 705032705.
-		result = prime * result + (int) (duration ^ (duration >>> 32));
-		result = prime * result + (int) (id ^ (id >>> 32));
-		// Booleans add one of two fixed odd constants, so true and false give different
-		// contributions. Each flag uses its own pair.
-		result = prime * result + (isSelected ? 1231 : 1237);
-		result = prime * result + liked;
-		result = prime * result + (int) (mediaSize ^ (mediaSize >>> 32));
-		result = prime * result + ((mediaType == null) ? 0 : mediaType.hashCode());
-		result = prime * result + ((message == null) ? 0 : message.hashCode());
-		result = prime * result + ((messageStatus == null) ? 0 : messageStatus.hashCode());
-		result = prime * result + (int) (mqttMessageId ^ (mqttMessageId >>> 32));
-		result = prime * result + progress;
-		result = prime * result + read;
-		result = prime * result + (isBlocked ? 1331 : 1337);
-		result = prime * result + compose;
-		result = prime * result + width;
-		result = prime * result + height;
-		result = prime * result + (isShowPic ? 1431 : 1437);
-		result = prime * result + ((audioImagePath == null) ? 0 : audioImagePath.hashCode());
-		result = prime * result + (isCancel ? 1531 : 1537);
-		result = prime * result + ((caption == null) ? 0 : caption.hashCode());
-		result = prime * result + (isDownloading ? 1631 : 1637);
-		result = prime * result + (isInServer ? 1731 : 1737);
-		result = prime * result + (isContactChatSync ? 1831 : 1837);
-		result = prime * result + ((eventMesgStatus == null) ? 0 : eventMesgStatus.hashCode());
-		result = prime * result + (isViewVisble ? 1931 : 1937);
-		result = prime * result + (isWeb ? 2231 : 2237);
-		result = prime * result + (isLineVisible ? 2331 : 2337);
-		result = prime * result + (isForMention ? 2431 : 2437);
-		result = prime * result + ((mentionedTo == null) ? 0 : mentionedTo.hashCode());
-		result = prime * result + (isRecall ? 2531 : 2537);
-		result = prime * result + (isResend ? 2631 : 2637);
-		result = prime * result + ((deliveryTime == null) ? 0 : deliveryTime.hashCode());
-		result = prime * result + ((readTime == null) ? 0 : readTime.hashCode());
-		result = prime * result + ((playedTime == null) ? 0 : playedTime.hashCode());
-		result = prime * result + ((infoContacts == null) ? 0 : infoContacts.hashCode());
-		result = prime * result + (int) (replyChatId ^ (replyChatId >>> 32));
-		result = prime * result + ((replyNumber == null) ? 0 : replyNumber.hashCode());
-		result = prime * result + ((replyMesg == null) ? 0 : replyMesg.hashCode());
-		result = prime * result + ((replyMediaType == null) ? 0 : replyMediaType.hashCode());
-		result = prime * result + ((replyMediaPath == null) ? 0 : replyMediaPath.hashCode());
-		result = prime * result + (int) (replyMediaSize ^ (replyMediaSize >>> 32));
-		result = prime * result + (int) (replyMqttId ^ (replyMqttId >>> 32));
-		result = prime * result + (isForceDownload ? 2731 : 2737);
-		result = prime * result + (isHtml ? 2831 : 2837);
-		// isPriority is an int, and Java masks an int shift distance to its low 5 bits, so >>> 32
-		// shifts by 0 here.
-		result = prime * result + (int) (isPriority ^ (isPriority >>> 32));
-		result = prime * result + (isEncrypted ? 2931 : 2937);
-		result = prime * result + (bonusHtmlMesg==null?0:bonusHtmlMesg.hashCode());
-		result = prime * result + (paymentType==null?0:paymentType.hashCode());
-		result = prime * result + (int) (isHtmlRead ^ (isHtmlRead >>> 32));
-		// Reads the flag through its getter, so a subclass override of isNewEncrypt changes the
-		// hash.
-		result = prime * result + (isNewEncrypt() ? 3231 : 3237);
-		result = prime * result + (receivedDate != null ? receivedDate.hashCode() : 0);
-		// Reads the flag through its getter, so a subclass override of isEdited changes the hash.
-		result = prime * result + (isEdited() ? 3331 : 3337);
-		return result;
+		return prime + (int) (id ^ (id >>> 32));
 	}
 
 	@Override
