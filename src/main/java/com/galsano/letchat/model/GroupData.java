@@ -295,11 +295,6 @@ public class GroupData implements Serializable {
 		result = prime * result + ((light == null) ? 0 : light.hashCode());
 		result = prime * result + ((popupNotif == null) ? 0 : popupNotif.hashCode());
 		result = prime * result + ((toneName == null) ? 0 : toneName.hashCode());
-		result = prime * result + (isShowNotif ? 2331 : 2337);
-		result = prime * result + (isMute ? 2431 : 2437);
-		result = prime * result + ((muteTime == null) ? 0 : muteTime.hashCode());
-		result = prime * result + ((showMuteTime == null) ? 0 : showMuteTime.hashCode());
-		result = prime * result + ((multiAdminNos != null) ? multiAdminNos.hashCode() : 0);
 		return result;
 	}
 
