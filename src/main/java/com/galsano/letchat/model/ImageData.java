@@ -145,4 +145,9 @@ public class ImageData implements Parcelable {
 		return super.equals(object);
 	}
 
+	@Override
+	public int hashCode() {
+		return path != null ? path.hashCode() : super.hashCode();
+	}
+
 }
