@@ -319,4 +319,9 @@ public class MyEventsItem {
 		return myEventsItem != null && myEventsItem.getEventId() != null && myEventsItem.getEventId().equals(eventId);
 	}
 
+	@Override
+	public int hashCode() {
+		return eventId != null ? eventId.hashCode() : 0;
+	}
+
 }
