@@ -421,11 +421,19 @@ public class MyTasks implements Parcelable {
      */
     @Override
     public boolean equals(final Object obj) {
+        if (!(obj instanceof MyTasks)) {
+            return false;
+        }
         final MyTasks other = (MyTasks) obj;
         if (this.task_id != other.task_id) {
             return false;
         }
         return true;
+    }
+
+    @Override
+    public int hashCode() {
+        return task_id;
     }
 
     public String getTask_commentId() {
