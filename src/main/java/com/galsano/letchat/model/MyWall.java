@@ -1018,14 +1018,19 @@ public class MyWall implements Parcelable {
 	/**
 	 * Equality depends only on myWallId; every other field is ignored. For example, two instances
 	 * with myWallId 42 but different descriptions are equal, so List.indexOf, contains and remove
-	 * locate an entry by myWallId alone. A null argument goes to Object.equals, which returns
-	 * false for null.
+	 * locate an entry by myWallId alone. A null argument, or one of another type, returns false.
 	 */
 	@Override
 	public boolean equals(Object o) {
+		if (!(o instanceof MyWall)) return false;
 		MyWall mMyWall = (MyWall) o;
 		return mMyWall != null ? this.myWallId == mMyWall.getMyWallId()
 				: super.equals(o);
+	}
+
+	@Override
+	public int hashCode() {
+		return (int) (myWallId ^ (myWallId >>> 32));
 	}
 
 	/**
