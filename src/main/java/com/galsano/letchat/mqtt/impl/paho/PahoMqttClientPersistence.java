@@ -36,6 +36,7 @@ public class PahoMqttClientPersistence implements MqttClientPersistence {
     @Override
     public void close() throws MqttPersistenceException {
         if (mDataStore != null) {
+            mDataStore.close();
         }
     }
 
