@@ -98,9 +98,9 @@ public class PahoMqttClientWrapper  implements IMqttClient {
         try {
             client.unsubscribe(topicarray);
         } catch (MqttSecurityException e) {
-            // A security failure is only printed: the call returns normally and stored state is
-            // kept.
+            // Security failures are rethrown without wiping stored state.
             e.printStackTrace();
+            throw new com.galsano.letchat.mqtt.impl.MqttException(e);
         } catch (org.eclipse.paho.client.mqttv3.MqttException e) {
             if (persistence != null)
                 try {
