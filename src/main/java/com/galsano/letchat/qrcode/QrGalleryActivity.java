@@ -112,8 +112,8 @@ public class QrGalleryActivity extends AppCompatActivity implements View.OnClick
             CursorLoader cursorLoader = new CursorLoader(mContext, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, searchParams, null, MediaStore.Images.Media.DATE_MODIFIED + " desc");
             Cursor cursor = cursorLoader.loadInBackground();
             if (cursor != null) {
-                cursor.moveToFirst();
-                do {
+                try {
+                while (cursor.moveToNext()) {
                     ImageData p = new ImageData();
                     int music_id_column_index = cursor.getColumnIndex(MediaStore.Images.Media._ID);
                     int Id = cursor.getInt(music_id_column_index);
@@ -126,12 +126,15 @@ public class QrGalleryActivity extends AppCompatActivity implements View.OnClick
                         p.setSelectedpos(-1);
                         photos.add(p);
                     }
-                } while (cursor.moveToNext());
+                }
+                } finally {
+                    cursor.close();
+                }
             }
 
             if (photos != null && photos.size() > 0) {
 
-                if (photos.get(1) != null) {
+                if (photos.size() > 1 && photos.get(1) != null) {
                     firstPic = photos.get(1).getPath();
                 }
                 adapter = new PhotoGalleryAdpater(mContext, photos);
