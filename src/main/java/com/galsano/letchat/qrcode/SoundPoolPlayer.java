@@ -9,15 +9,21 @@ import java.util.HashMap;
 public class SoundPoolPlayer {
     private SoundPool mShortPlayer = null;
     private HashMap mSounds = new HashMap();
+    private Context mContext = null;
 
     public SoundPoolPlayer(Context pContext) {
-        // Allows up to 4 sounds at once on the music stream. The context argument is not used.
+        // Allows up to 4 sounds at once on the music stream. The context is kept for loading sounds.
         this.mShortPlayer= new SoundPool(4, AudioManager.STREAM_MUSIC, 0);
+        this.mContext = pContext.getApplicationContext();
     }
 
     public void playShortResource(int piResource) {
-        // piResource must already be a key in mSounds that maps to a loaded sound id.
-        int iSoundId = (Integer)mSounds.get(piResource);
+        // piResource is a raw resource id; it is loaded into mSounds the first time it is played.
+        Integer iSoundId = (Integer)mSounds.get(piResource);
+        if (iSoundId == null) {
+            iSoundId = mShortPlayer.load(mContext, piResource, 1);
+            mSounds.put(piResource, iSoundId);
+        }
         // Near full volume on both channels, no looping, normal rate.
         mShortPlayer.play(iSoundId, 0.99f, 0.99f, 0, 0, 1);
     }
