@@ -155,9 +155,15 @@ public class AvailCashPoints extends BaseActivity implements
 			// A null or empty reply leaves the list as it was and shows no message.
 			if (result != null && !TextUtils.isEmpty(result)) {
 				Gson gson = new Gson();
-				cashPointsData = gson.fromJson(result.toString(), GiftsnCash.class).getCash();
+				GiftsnCash giftsnCash = null;
+				try {
+					giftsnCash = gson.fromJson(result.toString(), GiftsnCash.class);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				cashPointsData = giftsnCash != null ? giftsnCash.getCash() : null;
 				// Zero offers shows the nocashoffers alert instead of setting an adapter.
-				if(cashPointsData.size()>0){
+				if(cashPointsData != null && cashPointsData.size()>0){
 					CashPointAdapter adapter = new CashPointAdapter(AvailCashPoints.this, cashPointsData);
 					cashpoints.setAdapter(adapter);
 				}else{
@@ -250,6 +256,7 @@ public class AvailCashPoints extends BaseActivity implements
 							// starts from it.
 							edit.putString("TTLPOINTS", obj.getString("TTLPOINTS"));
 							edit.apply();
+							points = obj.getString("TTLPOINTS");
 							total_earned_cash.setText(Util.getStringResourceByName(getApplicationContext(), R.string.total_earned_points)+ ": "+obj.getString("TTLPOINTS"));
 							Toast.makeText(this, Util.getStringResourceByName(this, R.string.congrats_cash_onyours),Toast.LENGTH_SHORT).show();
 						}

@@ -93,6 +93,20 @@ public class RewardsTest {
     }
 
     @Test
+    public void aCashOfferRedeemedOnTheScreenLowersTheBalanceItChecks() throws Exception {
+        MethodHelper.getRewardPointsTokens(app);
+        AvailCashPoints cash = Robolectric.buildActivity(AvailCashPoints.class).setup().get();
+        ListView offers = (ListView) cash.findViewById(R.id.cashpoints_list);
+        await(() -> offers.getAdapter() != null && offers.getAdapter().getCount() == 3);
+        cash.onItemClick(offers, null, 0, 0);   // 50 of 100 points
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> "50".equals(app.getSharedPreferences("points", 0).getString("TTLPOINTS", "")));
+        cash.onItemClick(offers, null, 0, 0);   // 50 left: refused
+        assertEquals(cash.getString(R.string.nopoints), alert());
+    }
+
+    @Test
     public void rechargeFromTopUpThenStatisticsShowEarnedAndRedeemed() throws Exception {
         // 100 points -> Rs.25 top-up (cash offer 12)
         Backend.http("/RedeemPoints", "Type=redeemcash&Id=12&MobileNo=" + MethodHelper.getMasterContact(app));
