@@ -456,6 +456,7 @@ public class CoworkerForwardMessageActivity extends Fragment implements View.OnC
 				if (contactStatus != null && contactStatus.equalsIgnoreCase(ContactStatus.RECOMMENDED.toString())
 						&& !data.isCoworkerInvite() && !contactStatus.equals("recentgroup")) {
 					holder.tv1.setText(number);
+					holder.tv2.setVisibility(View.GONE);
 				} else {
 					if ((searchString != null) && !TextUtils.isEmpty(searchString)) {
 						String name = data.getName();
@@ -745,10 +746,13 @@ public class CoworkerForwardMessageActivity extends Fragment implements View.OnC
 		case R.id.iv_home:
 			((Activity) mContext).finish();
 			break;
+		case R.id.iv_clear_search:
+			ed_search.setText("");
+			break;
 		case R.id.forward_selectall:
 			if (!selectall.isChecked()) {
 				for (int i = 0; i < recentchats.size(); i++) {
-					if (recentchats.get(i).getContactStatus().equals("ADDED")) {
+					if ("ADDED".equals(recentchats.get(i).getContactStatus())) {
 						selectContactNumber.add(recentchats.get(i).getUandmeId());
 						HashMap<String, String> h = new HashMap<>();
 						h.put("no", recentchats.get(i).getUandmeId());
