@@ -661,6 +661,9 @@ public class ForwardMessageActivity extends Fragment implements OnClickListener,
             case R.id.iv_home:
                 ((Activity) mContext).finish();
                 break;
+            case R.id.iv_clear_search:
+                ed_search.setText("");
+                break;
 
             case R.id.forward_selectall:
 
@@ -669,7 +672,7 @@ public class ForwardMessageActivity extends Fragment implements OnClickListener,
                     if (!selectall.isChecked()) {
                         for (int i = 0; i < recentchats.size(); i++) {
                             // From recent chats, only contacts with status "ADDED" are taken.
-                            if(recentchats.get(i).getContactStatus().equals("ADDED")) {
+                            if("ADDED".equals(recentchats.get(i).getContactStatus())) {
                                 ForwardTabPager.selectContactNumber.add(recentchats.get(i).getUandmeId());
                                 HashMap<String, String> h = new HashMap<String, String>();
                                 h.put("no", recentchats.get(i).getUandmeId());
