@@ -695,6 +695,8 @@ public class HiddenPostsListActivity extends AppCompatActivity implements View.O
 							dateString = dateString.substring(0, end);
 						}
 						holder.tvPostTime.setText("" + dateString);
+					} else {
+						holder.tvPostTime.setText("");
 					}
 					displayPic(profilePic, holder.ivProfilePic, holder.tvIndex, myWall.getUserName(), position,
 							myWall.getMobileNo());
@@ -1496,6 +1498,9 @@ public class HiddenPostsListActivity extends AppCompatActivity implements View.O
 			super.onPostExecute(result);
 			dismissProgress();
 			if (result) {
+				if (mMyWall != null && hiddenList != null) {
+					hiddenList.remove(mMyWall);
+				}
 				notifyAdapter();
 			} else {
 				appAlert.show(Util.getStringResourceByName(context, R.string.unabletodelpost));
@@ -1562,13 +1567,12 @@ public class HiddenPostsListActivity extends AppCompatActivity implements View.O
 				JSONObject jObj = new JSONObject(result);
 				String message = jObj.getString("STATUS");
 				// Delete counts as successful when STATUS contains "success" in any case. Then the
-				// row is removed from the local table and from the list. The adapter is refreshed
-				// in onPostExecute.
+				// row is removed from the local table. onPostExecute removes it from the list and
+				// refreshes the adapter.
 				if (message != null && message.toLowerCase().contains("success")) {
 					dbHelper.deleteMyWallById("" + wallId);
 					try {
 						if (hiddenList != null) {
-							hiddenList.remove(mMyWall);
 							if (hiddenList == null) {
 								hiddenList = new ArrayList<MyWall>();
 							}
@@ -1619,6 +1623,9 @@ public class HiddenPostsListActivity extends AppCompatActivity implements View.O
 			super.onPostExecute(result);
 			dismissProgress();
 			if (result) {
+				if (mMyWall != null && hiddenList != null) {
+					hiddenList.remove(mMyWall);
+				}
 				notifyAdapter();
 			} else {
 				appAlert.show(Util.getStringResourceByName(context, R.string.unabletohidepost));
@@ -1670,7 +1677,6 @@ public class HiddenPostsListActivity extends AppCompatActivity implements View.O
 
 					if (mMyWall != null) {
 						try {
-							hiddenList.remove(mMyWall);
 							if (hiddenList == null) {
 								hiddenList = new ArrayList<MyWall>();
 							}
@@ -1982,14 +1988,14 @@ public class HiddenPostsListActivity extends AppCompatActivity implements View.O
 			}
 
 			Intent i = new Intent(Intent.ACTION_VIEW);
-			String str = myWall.getActionUrl().toLowerCase();
+			String str = myWall.getActionUrl();
 			if (str.contains("http://")) {
 				str = str;
 			} else if (str.contains("www.")) {
 				if (str.contains("http://") || str.contains("https://")) {
 					str = str;
 				} else {
-					str = str.replace("www.", "http://");
+					str = "http://" + str;
 				}
 
 			} else {
