@@ -383,7 +383,7 @@ public class Likedmessages extends BaseActivity
 								String filepath = rootpath + "/" + "Media/Images/Sent" + "/" + mesg;
 								File imageFileToShare = new File(filepath);
 								if (imageFileToShare != null && imageFileToShare.exists() && isInsideFolder(imageFileToShare, rootpath + "/" + "Media/Images/Sent")) {
-									Uri uri = Uri.fromFile(imageFileToShare);
+									Uri uri = Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(context, "com.galsano.letchat.provider", imageFileToShare) : Uri.fromFile(imageFileToShare);
 									imageUris.add(uri);
 								} else {
 									filenotexists = true;
@@ -393,7 +393,7 @@ public class Likedmessages extends BaseActivity
 								String filepath = rootpath + "/" + "Media/Images" + "/" + mesg;
 								File imageFileToShare = new File(filepath);
 								if (imageFileToShare != null && imageFileToShare.exists() && isInsideFolder(imageFileToShare, rootpath + "/" + "Media/Images")) {
-									Uri uri = Uri.fromFile(imageFileToShare);
+									Uri uri = Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(context, "com.galsano.letchat.provider", imageFileToShare) : Uri.fromFile(imageFileToShare);
 									imageUris.add(uri);
 								} else {
 									filenotexists = true;
@@ -477,6 +477,7 @@ public class Likedmessages extends BaseActivity
 								Intent shareIntent = new Intent();
 								shareIntent.setAction(Intent.ACTION_SEND);
 								shareIntent.putExtra(Intent.EXTRA_STREAM, imageUris.get(0));
+								shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 								shareIntent.setType("image/*");
 								startActivity(Intent.createChooser(shareIntent, "Share images to.."));
 							} catch (android.content.ActivityNotFoundException ex) {
@@ -1284,7 +1285,8 @@ public class Likedmessages extends BaseActivity
 
 					String text = null;
 					if (mesg.startsWith("http:")) {
-						text = "<a href='" + mesg + "'> " + mesg + " </a>";
+						String[] httpSplit = mesg.split("\\s+", 2);
+						text = "<a href='" + httpSplit[0] + "'> " + httpSplit[0] + " </a>" + (httpSplit.length > 1 ? " " + httpSplit[1] : "");
 					} else if (mesg.contains("Https")){
 						String[] strSplit = mesg.split("Https");
 						String firstSplitStr = strSplit[0];
@@ -1977,6 +1979,7 @@ public class Likedmessages extends BaseActivity
 										urlString = "http" + strSplit[1];
 									}
 								}
+								urlString = urlString.trim().split("\\s+")[0];
 								if (urlString != null && !TextUtils.isEmpty(urlString)) {
 									Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(urlString));
 									startActivity(browserIntent);
@@ -2525,6 +2528,8 @@ public class Likedmessages extends BaseActivity
 					String name = dbHelper.getContactName(uandMeId);
 					if (name != null) {
 						holder.tv_reply_username.setText(name + "");
+					} else {
+						holder.tv_reply_username.setText(uandMeId);
 					}
 				}
 				if (mesg != null) {
@@ -2770,7 +2775,7 @@ public class Likedmessages extends BaseActivity
 							}
 						}
 					} catch (android.content.ActivityNotFoundException exception) {
-						target.setDataAndType(Uri.fromFile(file), "text/html");
+						target.setDataAndType(target.getData(), "text/html");
 						try {
 							startActivity(target);
 						} catch (android.content.ActivityNotFoundException ractivityNotFound) {
