@@ -1450,9 +1450,6 @@ public class MyDeals extends AppCompatActivity implements View.OnClickListener, 
 					if (mMyWall != null) {
 
 						try {
-							// Removes by MyWall.equals, not by position. The position argument is
-							// not used here.
-							myWalls.remove(mMyWall);
 							if (myWalls == null) {
 								myWalls = new ArrayList<MyWall>();
 							}
@@ -1539,7 +1536,6 @@ public class MyDeals extends AppCompatActivity implements View.OnClickListener, 
 					if (mMyWall != null) {
 
 						try {
-							myWalls.remove(mMyWall);
 							if (myWalls == null) {
 								myWalls = new ArrayList<MyWall>();
 							}
@@ -2441,8 +2437,11 @@ public class MyDeals extends AppCompatActivity implements View.OnClickListener, 
 			super.onPostExecute(result);
 			dismissProgress();
 			if(result){
-				// On success the adapter is notified; the row change itself is made inside
-				// sendHideReq or sendDeleteReq.
+				// On success the row is removed from the list here, on the UI thread, and the
+				// adapter is notified.
+				if (mMyWall != null && myWalls != null) {
+					myWalls.remove(mMyWall);
+				}
 				notifyAdapter();
 			}else{
 				appAlert.show(Util.getStringResourceByName(mContext,
@@ -2475,6 +2474,10 @@ public class MyDeals extends AppCompatActivity implements View.OnClickListener, 
 			super.onPostExecute(result);
 			dismissProgress();
 			if(result){
+				// Removes by MyWall.equals, not by position.
+				if (mMyWall != null && myWalls != null) {
+					myWalls.remove(mMyWall);
+				}
 				notifyAdapter();
 			}else{
 				appAlert.show(Util.getStringResourceByName(mContext,
@@ -2530,11 +2533,11 @@ public class MyDeals extends AppCompatActivity implements View.OnClickListener, 
 			if(clickFlag==2){
 				clickFlag=0;
 				Intent i1=new Intent("android.intent.action.VIEW");
-				String str=myWall.getActionUrl().toLowerCase();
+				String str=myWall.getActionUrl();
 				if(!str.contains("http://")&&!str.contains("https://")){
 					if(str.contains("www.")){
 						if(!str.contains("http://")&&!str.contains("https://"))
-							str=str.replace("www.", "http://");
+							str="http://"+str;
 					}else{
 						str="http://"+str;
 					}
@@ -3123,6 +3126,8 @@ public class MyDeals extends AppCompatActivity implements View.OnClickListener, 
 							dateString = dateString.substring(0, end);
 						}
 						holder.tvPostTime.setText(dateString + "");
+					} else {
+						holder.tvPostTime.setText("");
 					}
 
 					// The profile picture is loaded with the row's index text and spinner, so it
