@@ -2128,9 +2128,10 @@ public class MyPosts extends FragmentActivity implements View.OnClickListener,
     }
 
     /**
-     * Applies a vote locally. A like adds one like. A dislike adds one dislike and takes one like
-     * away, never going below 0. Example: 3 likes and 1 dislike, then a dislike, gives 2 and 2; 0
-     * likes stays 0. The liked state becomes 1 or 0 for getView's highlight.
+     * Applies a vote locally. A like adds one like. A dislike adds one dislike and, when the post was
+     * liked, takes one like away, never going below 0. Example: 3 likes (one of them this user's) and
+     * 1 dislike, then a dislike, gives 2 and 2; 0 likes stays 0. The liked state becomes 1 or 0 for
+     * getView's highlight.
      */
     private void updateCount(int position, boolean isLiked) {
         try {
@@ -2139,6 +2140,7 @@ public class MyPosts extends FragmentActivity implements View.OnClickListener,
                 try {
                     wall = myWalls.get(position);
                     if (wall != null) {
+                        int previousLiked = wall.getIsLiked();
                         wall.setLiked(isLiked ? 1 : 0);
                         int likesCount = wall.getLikeCount();
                         int dislikeCount = wall.getDislikeCount();
@@ -2147,7 +2149,9 @@ public class MyPosts extends FragmentActivity implements View.OnClickListener,
                             likesCount++;
                         } else {
                             dislikeCount++;
-                            likesCount--;
+                            if (previousLiked == 1) {
+                                likesCount--;
+                            }
                             if (likesCount <= 0) {
                                 likesCount = 0;
                             }
@@ -2695,6 +2699,8 @@ public class MyPosts extends FragmentActivity implements View.OnClickListener,
                         }
 
                         holder.tvPostTime.setText("" + dateString);
+                    } else {
+                        holder.tvPostTime.setText("");
                     }
                     displayPic(profilePic, holder.ivProfilePic,
                             myWall.getMobileNo(), holder.tvIndex, myWall.isMyPost() ? MethodHelper.getMasterContactName(mContext) : myWall.getUserName(), 2);
@@ -2805,11 +2811,11 @@ public class MyPosts extends FragmentActivity implements View.OnClickListener,
                         @Override
                         public void onClick(View v) {
                             try {
-                                // The link target comes from the description, lower-cased. Text
+                                // The link target comes from the description. Text
                                 // before the first "http" is dropped and the URL ends at the next
                                 // space. Font tags and &nbsp; are stripped and HTML entities
                                 // decoded before the string is parsed as a URI.
-                                String urlString = myWall.getDescription().toLowerCase();
+                                String urlString = myWall.getDescription();
                                 if (urlString.startsWith("http://") || urlString.startsWith("Http://")) {
                                     urlString = urlString.replace(" ", "");
                                 } else if (urlString.startsWith("https://") || urlString.startsWith("Https://")) {
