@@ -384,6 +384,8 @@ public class MyWallVideos extends BaseActivity implements AdapterView.OnItemClic
 
 				if (bitmap != null) {
 					viewHolder.bucket_first_image.setImageBitmap(bitmap);
+				} else {
+					viewHolder.bucket_first_image.setImageDrawable(null);
 				}
 				if (folderName.equalsIgnoreCase("All")) {
 					viewHolder.typeView.setImageResource(R.drawable.camera);
