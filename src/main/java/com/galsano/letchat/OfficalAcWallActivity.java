@@ -312,6 +312,7 @@ public class OfficalAcWallActivity extends BaseActivity implements
 			ivProfilePic.setImageResource(UandMeApplication.drawableArray[0]);
 		} else if (!profilePic.startsWith("http://")
 				&& !profilePic.startsWith("https://")) {
+			ivProfilePic.setImageResource(UandMeApplication.drawableArray[0]);
 			try {
 				int mPos = Integer.parseInt(profilePic);
 				ivProfilePic
@@ -1225,6 +1226,7 @@ public class OfficalAcWallActivity extends BaseActivity implements
 					} else {
 						String userName = myWall.getUserName();
 						if (userName == null || TextUtils.isEmpty(userName)) {
+							holder.tvWallUsername.setText("");
 						} else {
 							SpannableString ss1 = new SpannableString(userName);
 							ss1.setSpan(new StyleSpan(Typeface.BOLD), 0,
@@ -1259,6 +1261,7 @@ public class OfficalAcWallActivity extends BaseActivity implements
 					String profilePic = myWall.getProfilePic();
 					String dateString = myWall.getCreatedDate();
 					if (dateString == null || TextUtils.isEmpty(dateString)) {
+						holder.tvPostTime.setText("");
 					} else {
 						String formattedDate = DateUtil
 								.parseDateFormat(dateString);
@@ -2484,6 +2487,9 @@ public class OfficalAcWallActivity extends BaseActivity implements
 			super.onPostExecute(result);
 			dismissProgress();
 			if (result) {
+				if (mMyWall != null && myWalls != null) {
+					myWalls.remove(mMyWall);
+				}
 				notifyAdapter();
 			} else {
 				appAlert.show(Util.getStringResourceByName(mContext,
@@ -2516,7 +2522,6 @@ public class OfficalAcWallActivity extends BaseActivity implements
 					dbHelper.deleteMyWallById("" + wallId);
 					if (mMyWall != null) {
 						try {
-							myWalls.remove(mMyWall);
 							if (myWalls == null) {
 								myWalls = new ArrayList<MyWall>();
 							}
@@ -2591,6 +2596,9 @@ public class OfficalAcWallActivity extends BaseActivity implements
 			super.onPostExecute(result);
 			dismissProgress();
 			if (result) {
+				if (mMyWall != null && myWalls != null) {
+					myWalls.remove(mMyWall);
+				}
 				notifyAdapter();
 			} else {
 				appAlert.show(Util.getStringResourceByName(mContext,
@@ -2627,7 +2635,6 @@ public class OfficalAcWallActivity extends BaseActivity implements
 					dbHelper.updateMyWallHideStatus(true, wallId);
 					if (mMyWall != null) {
 						try {
-							myWalls.remove(mMyWall);
 							if (myWalls == null) {
 								myWalls = new ArrayList<MyWall>();
 							}
