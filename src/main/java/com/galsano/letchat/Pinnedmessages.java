@@ -446,7 +446,7 @@ public class Pinnedmessages extends BaseActivity implements AdapterView.OnItemLo
                                 if (imageFileToShare != null && imageFileToShare.exists()
                                         && isInsideFolder(rootpath + "/Media/Images/Sent", imageFileToShare)) {
 
-                                    uri = Uri.fromFile(imageFileToShare);
+                                    uri = Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(context, "com.galsano.letchat.provider", imageFileToShare) : Uri.fromFile(imageFileToShare);
 
                                     imageUris.add(uri);
 
@@ -462,7 +462,7 @@ public class Pinnedmessages extends BaseActivity implements AdapterView.OnItemLo
                                 if (imageFileToShare != null && imageFileToShare.exists()
                                         && isInsideFolder(rootpath + "/Media/Images", imageFileToShare)) {
 
-                                    uri = Uri.fromFile(imageFileToShare);
+                                    uri = Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(context, "com.galsano.letchat.provider", imageFileToShare) : Uri.fromFile(imageFileToShare);
 
                                     imageUris.add(uri);
 
@@ -575,6 +575,7 @@ public class Pinnedmessages extends BaseActivity implements AdapterView.OnItemLo
                                 Intent shareIntent = new Intent();
                                 shareIntent.setAction(Intent.ACTION_SEND);
                                 shareIntent.putExtra(Intent.EXTRA_STREAM, imageUris.get(0));
+                                shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 shareIntent.setType("image/*");
                                 startActivity(Intent.createChooser(shareIntent, "Share images to.."));
                             } catch (ActivityNotFoundException e) {
@@ -1563,7 +1564,8 @@ public class Pinnedmessages extends BaseActivity implements AdapterView.OnItemLo
                 String mesg = chatData.getMessage();
 
                 if (mesg.startsWith("http:")) {
-                    text = "<a href='" + mesg + "'> " + mesg + " </a>";
+                    String[] httpSplit = mesg.split("\\s+", 2);
+                    text = "<a href='" + httpSplit[0] + "'> " + httpSplit[0] + " </a>" + (httpSplit.length > 1 ? " " + httpSplit[1] : "");
                 } else if (mesg.contains("Https")) {
                     strSplit = mesg.split("Https");
                     funk = strSplit[0];
@@ -1571,7 +1573,7 @@ public class Pinnedmessages extends BaseActivity implements AdapterView.OnItemLo
 
                     if (splitStr1.contains(" ")) {
                         String[] scndSplit = splitStr1.split(" ");
-                        text = funk + " <a href=' Https" + scndSplit[0] + "'>  Https" + scndSplit[0] + " </a> " + scndSplit[1];
+                        text = funk + " <a href=' Https" + scndSplit[0] + "'>  Https" + scndSplit[0] + " </a> " + splitStr1.substring(splitStr1.indexOf(" ") + 1);
                     } else
                         text = funk + " <a href='Https" + splitStr1 + "'> Https" + splitStr1 + " </a>";
 
@@ -1583,7 +1585,7 @@ public class Pinnedmessages extends BaseActivity implements AdapterView.OnItemLo
 
                     if (splitStr1.contains(" ")) {
                         String[] scndSplit = splitStr1.split(" ");
-                        text = funk + " <a href=' https" + scndSplit[0] + "'>  https" + scndSplit[0] + " </a> " + scndSplit[1];
+                        text = funk + " <a href=' https" + scndSplit[0] + "'>  https" + scndSplit[0] + " </a> " + splitStr1.substring(splitStr1.indexOf(" ") + 1);
                     } else
                         text = funk + " <a href='https" + splitStr1 + "'> https" + splitStr1 + " </a>";
 
@@ -1595,7 +1597,7 @@ public class Pinnedmessages extends BaseActivity implements AdapterView.OnItemLo
 
                     if (splitStr1.contains(" ")) {
                         String[] scndSplit = splitStr1.split(" ");
-                        text = funk + " <a href=' Http" + scndSplit[0] + "'>  Http" + scndSplit[0] + " </a> " + scndSplit[1];
+                        text = funk + " <a href=' Http" + scndSplit[0] + "'>  Http" + scndSplit[0] + " </a> " + splitStr1.substring(splitStr1.indexOf(" ") + 1);
                     } else
                         text = funk + " <a href='Http" + splitStr1 + "'> Http" + splitStr1 + " </a>";
 
@@ -1607,7 +1609,7 @@ public class Pinnedmessages extends BaseActivity implements AdapterView.OnItemLo
 
                     if (splitStr1.contains(" ")) {
                         String[] scndSplit = splitStr1.split(" ");
-                        text = funk + " <a href=' http" + scndSplit[0] + "'>  http" + scndSplit[0] + " </a> " + scndSplit[1];
+                        text = funk + " <a href=' http" + scndSplit[0] + "'>  http" + scndSplit[0] + " </a> " + splitStr1.substring(splitStr1.indexOf(" ") + 1);
                     } else
                         text = funk + " <a href='http" + splitStr1 + "'> http" + splitStr1 + " </a>";
 
@@ -2239,6 +2241,7 @@ public class Pinnedmessages extends BaseActivity implements AdapterView.OnItemLo
 
                                     }
 
+                                    urlString = urlString.trim().split("\\s+")[0];
                                     if (urlString != null && !TextUtils.isEmpty(urlString)) {
                                         Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(urlString));
                                         startActivity(browserIntent);
@@ -2814,6 +2817,8 @@ public class Pinnedmessages extends BaseActivity implements AdapterView.OnItemLo
                     String name = dbHelper.getContactName(uandMeId);
                     if (name != null)
                         holder.tv_reply_username.setText("" + name);
+                    else
+                        holder.tv_reply_username.setText(uandMeId);
                 }
 
                 if (mesg != null) {
@@ -3063,7 +3068,7 @@ public class Pinnedmessages extends BaseActivity implements AdapterView.OnItemLo
                     }
                 }
             } catch (ActivityNotFoundException e) {
-                target.setDataAndType(Uri.fromFile(file), "text/html");
+                target.setDataAndType(target.getData(), "text/html");
                 try {
                     startActivity(target);
                 } catch (ActivityNotFoundException e1) {
