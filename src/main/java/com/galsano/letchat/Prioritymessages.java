@@ -375,7 +375,7 @@ public class Prioritymessages extends BaseActivity implements
 							if (imageFileToShare != null
 									&& imageFileToShare.exists()
 									&& isInFolder(rootpath + "/" + "Media/Images/Sent", imageFileToShare)) {
-								uri = Uri.fromFile(imageFileToShare);
+								uri = Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(context, "com.galsano.letchat.provider", imageFileToShare) : Uri.fromFile(imageFileToShare);
 								imageUris.add(uri);
 							} else {
 								filenotexists = true;
@@ -389,7 +389,7 @@ public class Prioritymessages extends BaseActivity implements
 							if (imageFileToShare != null
 									&& imageFileToShare.exists()
 									&& isInFolder(rootpath + "/" + "Media/Images", imageFileToShare)) {
-								uri = Uri.fromFile(imageFileToShare);
+								uri = Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(context, "com.galsano.letchat.provider", imageFileToShare) : Uri.fromFile(imageFileToShare);
 								imageUris.add(uri);
 							} else {
 								filenotexists = true;
@@ -490,6 +490,7 @@ public class Prioritymessages extends BaseActivity implements
 							shareIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
 							shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM,
 									imageUris);
+							shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 							shareIntent.setType("image/*");
 							startActivity(Intent.createChooser(shareIntent,
 									"Share images to.."));
@@ -1254,7 +1255,8 @@ public class Prioritymessages extends BaseActivity implements
 				String mesg = chatData.getMessage();
 				String text = "";
 				if (mesg.startsWith("http:")) {
-					text = "<a href='" + mesg + "'> " + mesg + " </a>";
+					String[] httpSplit = mesg.split("\\s+", 2);
+					text = "<a href='" + httpSplit[0] + "'> " + httpSplit[0] + " </a>" + (httpSplit.length > 1 ? " " + httpSplit[1] : "");
 
 				} else {
 					if (mesg.contains("http")) {
@@ -1266,7 +1268,7 @@ public class Prioritymessages extends BaseActivity implements
 							text = firstSplitStr + " <a href=' http"
 									+ scndSplit[0] + "'>" + "  http"
 									+ scndSplit[0] + " " + "</a>" + " "
-									+ scndSplit[1];
+									+ secondSplitStr.substring(secondSplitStr.indexOf(" ") + 1);
 						} else {
 							text = firstSplitStr + " <a href='http"
 									+ secondSplitStr + "'>" + " http"
@@ -1736,6 +1738,7 @@ public class Prioritymessages extends BaseActivity implements
 									String secondSplitStr = strSplit[1];
 									urlString = "http" + secondSplitStr;
 								}
+								urlString = urlString.trim().split("\\s+")[0];
 								if (urlString != null
 										&& !TextUtils.isEmpty(urlString)) {
 									Intent browserIntent = new Intent(
@@ -2389,6 +2392,8 @@ public class Prioritymessages extends BaseActivity implements
 				String name = dbHelper.getContactName(uandMeId);
 				if (name != null)
 					holder.tv_reply_username.setText("" + name);
+				else
+					holder.tv_reply_username.setText(uandMeId);
 			}
 			if (mesg != null) {
 				if (mesg.contains("\n")) {
@@ -2653,7 +2658,7 @@ public class Prioritymessages extends BaseActivity implements
 				            }
 				        }
 					} catch (android.content.ActivityNotFoundException anfe) {
-				        target.setDataAndType(Uri.fromFile(file), "text/html");
+				        target.setDataAndType(target.getData(), "text/html");
 				        try {
 				        	startActivity(target);
 				        }
