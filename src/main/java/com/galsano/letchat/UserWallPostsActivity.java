@@ -752,13 +752,13 @@ public class UserWallPostsActivity extends AppCompatActivity implements View.OnC
             if (clickFlag == 2) {
                 clickFlag = 0;
                 Intent i1 = new Intent("android.intent.action.VIEW");
-                String str = myWall.getActionUrl().toLowerCase();
+                String str = myWall.getActionUrl();
                 if (!str.contains("http://") && !str.contains("https://")) {
                     if (!(str.contains("www."))) {
                         str = "http://" + str;
                     } else if (!str.contains("http://")
                             && !str.contains("https://")) {
-                        str = str.replace("www.", "http://");
+                        str = "http://" + str;
                     }
 
                 }
@@ -1398,6 +1398,8 @@ public class UserWallPostsActivity extends AppCompatActivity implements View.OnC
                                     holder.tvWallUsername.append(MethodHelper.setUserNameStyle(locations[0]));
                                 }
                             }
+                        } else {
+                            holder.tvWallUsername.setText("");
                         }
                     }
 
@@ -1425,6 +1427,8 @@ public class UserWallPostsActivity extends AppCompatActivity implements View.OnC
                             dateString = dateString.substring(0, end);
                         }
                         holder.tvPostTime.setText("" + dateString);
+                    } else {
+                        holder.tvPostTime.setText("");
                     }
 
                    UandMeApplication.displayimageCircleWithLetters(profilePic, holder.ivProfilePic, 200, 200, holder.tvIndex, name, 2,true);
@@ -1575,7 +1579,7 @@ public class UserWallPostsActivity extends AppCompatActivity implements View.OnC
                                         str = "http://" + str;
                                     }
                                     else if (!str.contains("http://") && !str.contains("https://")){
-                                        str = str.replace("www.","http://");
+                                        str = "http://" + str;
                                     }
 
                                 }
