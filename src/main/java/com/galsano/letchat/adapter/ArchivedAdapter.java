@@ -507,13 +507,13 @@ public class ArchivedAdapter extends RecyclerView.Adapter<ArchivedAdapter.ViewHo
 						try{
 							// The blocked flag is recomputed on every bind and written back to the
 							// item, and navigateonClick passes it on as chatIsBlocked. It becomes
-							// true when the group's contact-number string does not contain the
-							// master contact number. The test is a substring match, and a null
-							// master number leaves the flag false.
+							// true when the group's comma-separated contact numbers do not include
+							// the master contact number. A null master number leaves the flag
+							// false.
 							chatOverview.setBlocked(false);
 							String groupNumbers = groupData.getContactnos();
 							String masterNumber = MethodHelper.getMasterContact(mContext);
-							if(masterNumber!=null && groupNumbers!=null && !groupNumbers.contains(masterNumber)){
+							if(masterNumber!=null && groupNumbers!=null && !Arrays.asList(groupNumbers.split(",")).contains(masterNumber)){
 								chatOverview.setBlocked(true);
 							}
 
