@@ -494,7 +494,7 @@ public class ChatListCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             chatOverview.setBlocked(false);
                             String groupNumbers = groupData.getContactnos();
                             String masterNumber = MethodHelper.getMasterContact(mContext);
-                            if (masterNumber != null && groupNumbers != null && !groupNumbers.contains(masterNumber)) {
+                            if (masterNumber != null && groupNumbers != null && !Arrays.asList(groupNumbers.split(",")).contains(masterNumber)) {
                                 chatOverview.setBlocked(true);
                             }
                             boolean isMute = groupData.isMute();
