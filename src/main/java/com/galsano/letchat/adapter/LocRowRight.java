@@ -83,8 +83,8 @@ public class LocRowRight implements Row {
 
     public void setData(final String profilePic,ChatData mChatData,final Context mContext) {
 
-        // When this row is the message that was jumped to, the only binding work in this pass is a
-        // one-time blink. Status, badges, margins and reply are not touched on this branch.
+        // When this row is the message that was jumped to, it gets a one-time blink and then the
+        // same binding as every other row.
         if (ChatScreenActivity.favChatData != null && mChatData.equals(ChatScreenActivity.favChatData)) {
             int colorFrom = mContext.getResources().getColor(R.color.blink_color);
             int colorTo = 0x00000;
@@ -95,9 +95,10 @@ public class LocRowRight implements Row {
                     .setDuration(mduration).start();
 
             // Cleared after the first use, so only the first bind after it is set blinks. Later
-            // rebinds take the normal branch.
+            // rebinds skip the blink.
             ChatScreenActivity.favChatData = null;
-        } else {
+        }
+        {
             // Show priority text
             if (mChatData.isPriority() && mChatData.isSelfDist()) {
                 holder.tv_priority.setText("PRIORITY");
@@ -665,9 +666,11 @@ public class LocRowRight implements Row {
                     holder.tv_reply_username.setText("You");
                 } else {
                     String name = dbHelper.getContactName(uandMeId);
-                    // With no contact name, the username text stays as it was.
+                    // With no contact name, the number is shown.
                     if (name != null)
                         holder.tv_reply_username.setText("" + name);
+                    else
+                        holder.tv_reply_username.setText(uandMeId);
                 }
 
                 if (mesg != null) {
@@ -686,10 +689,9 @@ public class LocRowRight implements Row {
                         // separator as a thumbnail and the part after as the text. For example,
                         // "a&:&b" gives thumbnail "a" and text "b". A text that starts with "&:&"
                         // is shown whole. A trailing separator with nothing after it, as in
-                        // "a&:&", makes index [1] throw, and the catch at the end of the method
-                        // stops the reply binding there.
+                        // "a&:&", gives thumbnail "a" and an empty text.
                         if(mesg.contains("&:&") && !mesg.startsWith("&:&")){
-                            String funk = mesg.split("&:&")[0];
+                            String funk = mesg.split("&:&", -1)[0];
                             String finalmsg = mesg.split("&:&", -1)[1];
 
                             holder.iv_thumb.setVisibility(View.VISIBLE);
@@ -700,7 +702,7 @@ public class LocRowRight implements Row {
                             Util.setTextBg(mContext, holder.tv_reply_msg,
                                     mesg, searchString);
                     } else if(mesg.contains("&:&") && !mesg.startsWith("&:&")){
-                        String funk = mesg.split("&:&")[0];
+                        String funk = mesg.split("&:&", -1)[0];
                         String finalmsg = mesg.split("&:&", -1)[1];
                         holder.iv_thumb.setVisibility(View.VISIBLE);
                         Glide.with(mContext.getApplicationContext()).load(funk).into(holder.iv_thumb);
