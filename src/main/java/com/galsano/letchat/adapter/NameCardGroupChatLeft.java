@@ -226,8 +226,8 @@ public class NameCardGroupChatLeft implements Row {
 				}
 			}
 
-			// The message body is parsed as a vCard. When doImport returns null, the card's image,
-			// name and number are not updated.
+			// The message body is parsed as a vCard. When doImport returns null, the card shows
+			// drawableArray[0] with an empty name and number.
 			VcfContact.DataContact  dc=	UandMeApplication.getDBInstance(context).doImport(mChatData.getMessage(), true, context);
 			final ChatData chData = mChatData;
 			if(dc!=null){
@@ -255,6 +255,10 @@ public class NameCardGroupChatLeft implements Row {
 				}
 				holder.contact_name.setText(dc.getName());
 				holder.contact_number.setText(number);
+			}else{
+				holder.contactImg.setImageResource(UandMeApplication.drawableArray[0]);
+				holder.contact_name.setText("");
+				holder.contact_number.setText("");
 			}
 			// Group and channel rows find the sender from getBroadcastNames through its phone
 			// number. The recommended-contact name comes first, and in channels the saved contact
@@ -380,7 +384,7 @@ public class NameCardGroupChatLeft implements Row {
 				holder.tvTime.setVisibility(View.GONE);
 			}else{
 				holder.tv_msg_time_new.setVisibility(View.GONE);
-				holder.tv_msg_time_new.setVisibility(View.VISIBLE);
+				holder.tvTime.setVisibility(View.VISIBLE);
 			}
 		}
 	}
@@ -581,6 +585,8 @@ public class NameCardGroupChatLeft implements Row {
 					String name = dbHelper.getContactName(uandMeId);
 					if (name != null) {
 						holder.tv_reply_username.setText("" + name);
+					} else {
+						holder.tv_reply_username.setText(uandMeId);
 					}
 				}
 				if (mesg != null) {
