@@ -295,8 +295,8 @@ public class NameCardRowLeft implements Row, Constants, SharedKeys {
 
 			}
 
-			// The message text is parsed as a vCard. Name, number and image are set only when that
-			// yields a contact.
+			// The message text is parsed as a vCard. Name, number and image are set from the
+			// contact it yields, or cleared when it yields none.
 			VcfContact.DataContact dc = UandMeApplication.getDBInstance(context).doImport(mChatData.getMessage(), true,context);
 			if (dc != null) {
 				byte[] img_byte = dc.getImg();
@@ -328,6 +328,10 @@ public class NameCardRowLeft implements Row, Constants, SharedKeys {
 
 				holder.contact_name.setText(dc.getName());
 				holder.contact_number.setText(number);
+			} else {
+				holder.contactImg.setImageResource(UandMeApplication.drawableArray[0]);
+				holder.contact_name.setText("");
+				holder.contact_number.setText("");
 			}
 
 			if(isGroup || isChannel) {
@@ -367,6 +371,8 @@ public class NameCardRowLeft implements Row, Constants, SharedKeys {
 					// from 05550000000 get the top_log2x image.
 					if (mChatData.getContactUandMeId().trim().equalsIgnoreCase("05550000000")) {
 						holder.ivUserPic.setImageResource(R.drawable.top_log2x);
+					} else {
+						holder.ivUserPic.setImageResource(UandMeApplication.drawableArray[0]);
 					}
 				}
 
@@ -416,9 +422,11 @@ public class NameCardRowLeft implements Row, Constants, SharedKeys {
 			});
 
 			if (mChatData.isSelected()) {
-				// Selection highlight with alpha 0x99. Unselected rows are reset to transparent,
-				// which also replaces the group tint set above.
+				// Selection highlight with alpha 0x99. Unselected group and channel rows get the
+				// group tint again, other unselected rows are reset to transparent.
 				holder.main_lay.setBackgroundColor(0x9934b5e4);
+			} else if (isGroup || isChannel) {
+				holder.main_lay.setBackgroundColor(Color.parseColor("#E6F7FE"));
 			} else {
 
 				holder.main_lay.setBackgroundColor(0x0);
@@ -653,6 +661,8 @@ public class NameCardRowLeft implements Row, Constants, SharedKeys {
 					String name = dbHelper.getContactName(uandMeId);
 					if (name != null) {
 						holder.tv_reply_username.setText("" + name);
+					} else {
+						holder.tv_reply_username.setText("");
 					}
 				}
 				if (mesg != null) {
