@@ -106,7 +106,7 @@ public class NameCardRowRight implements Row {
      */
     public void setData(final String profilePic, final ChatData mChatData, final int position, final View view) {
         // The blink for the message picked from favourites runs only on this pass, and the rest of
-        // the binding sits in the else branch. Clearing favChatData afterwards makes the blink
+        // the binding follows it. Clearing favChatData afterwards makes the blink
         // happen once.
         if (ChatScreenActivity.favChatData != null && (mChatData.equals(ChatScreenActivity.favChatData))) {
             int colorFrom = context.getResources().getColor(R.color.blink_color);
@@ -119,7 +119,8 @@ public class NameCardRowRight implements Row {
                     .start();
             ChatScreenActivity.favChatData = null;
 
-        } else {
+        }
+        {
             // When both flags are set, the label reads PRIORITY and the self-destruct marker is
             // shown alongside it.
             if (mChatData.isPriority()&&mChatData.isSelfDist()) {
@@ -313,7 +314,7 @@ public class NameCardRowRight implements Row {
             }
 
             // The message text is parsed as a vCard. When parsing returns null, the image, name
-            // and number views are not touched on this pass.
+            // and number views are reset to defaults.
             VcfContact.DataContact dc = UandMeApplication.getDBInstance(context).doImport(mChatData.getMessage(), true, context);
             if (dc != null) {
                 byte[] img_byte = dc.getImg();
@@ -360,6 +361,10 @@ public class NameCardRowRight implements Row {
                 holder.contact_name.setText(dc.getName());
 
                 holder.contact_number.setText(number);
+            } else {
+                holder.contactImg.setImageResource(UandMeApplication.drawableArray[0]);
+                holder.contact_name.setText("");
+                holder.contact_number.setText("");
             }
 
             holder.namecard_lay.setOnClickListener(new View.OnClickListener() {
@@ -654,13 +659,15 @@ public class NameCardRowRight implements Row {
                    holder.tv_reply_username.setText("You");
                } else {
                    String name = dbHelper.getContactName(uandMeId);
-                   // If no contact name is found, the username view keeps whatever text it already
-                   // had.
+                   // If no contact name is found, the sender number is shown
+                   // instead.
                    if (name != null) {
 
                        holder.tv_reply_username.setText("" + name);
 
 
+                   } else {
+                       holder.tv_reply_username.setText(uandMeId);
                    }
 
                }
@@ -680,8 +687,7 @@ public class NameCardRowRight implements Row {
                    if (searchString != null && !TextUtils.isEmpty(searchString)) {
                        // "url&:&text" splits into a thumbnail source and a caption, so
                        // "a.jpg&:&hi" loads a.jpg and shows "hi". Text starting with the separator
-                       // is shown whole. "a.jpg&:&" yields a single part, so index 1 throws and
-                       // the outer catch ends the binding.
+                       // is shown whole. "a.jpg&:&" yields an empty caption.
                        if (mesg.contains("&:&")&&(!mesg.startsWith("&:&"))) {
 
                            final String funk = mesg.split("&:&")[0];

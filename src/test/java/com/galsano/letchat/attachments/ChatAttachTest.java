@@ -572,4 +572,32 @@ public class ChatAttachTest {
         assertEquals(View.VISIBLE, row.findViewById(R.id.circularprogressbar1).getVisibility());
         db.deleteChat(got.getId());                                 // Bob's chat holds no document for the next test
     }
+
+    /** A sent card's row, its view reused for the card jumped to from favourites, shows that card's contact. */
+    @Test
+    public void aCardJumpedToFromFavouritesShowsItsOwnContact() throws Exception {
+        ActivityController<com.galsano.letchat.fragment.AppmainTabpager> main =
+                Robolectric.buildActivity(com.galsano.letchat.fragment.AppmainTabpager.class).setup();
+        opened.add(main);
+        android.view.LayoutInflater inflater = android.view.LayoutInflater.from(main.get());
+        ChatData[] cards = new ChatData[2];
+        String[] names = {"Carol Diaz", "Dan Ray"};
+        for (int i = 0; i < 2; i++) {
+            File vcf = new File(app.getCacheDir(), i + "_namecard.vcf");
+            Files.write(vcf.toPath(), ("BEGIN:VCARD\r\nVERSION:3.0\r\nFN:" + names[i] + "\r\nTEL:555008" + i
+                    + "\r\nEND:VCARD\r\n").getBytes("UTF-8"));
+            cards[i] = new ChatData();
+            cards[i].setId(900 + i);
+            cards[i].setChatType("CHAT_SINGLE");
+            cards[i].setMediaType("namecard");
+            cards[i].setMessageStatus("Sent");
+            cards[i].setDate("2026-12-17T04:00:00");
+            cards[i].setMessage(vcf.getPath());
+        }
+        View row = new com.galsano.letchat.adapter.NameCardRowRight(inflater, cards[0], "", main.get(), null, null).getView(null, 0);
+        assertEquals("Carol Diaz", ((TextView) row.findViewById(R.id.contact_name)).getText().toString());
+        ChatScreenActivity.favChatData = cards[1];
+        new com.galsano.letchat.adapter.NameCardRowRight(inflater, cards[1], "", main.get(), null, null).getView(row, 1);
+        assertEquals("Dan Ray", ((TextView) row.findViewById(R.id.contact_name)).getText().toString());
+    }
 }
