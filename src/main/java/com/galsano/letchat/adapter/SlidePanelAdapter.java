@@ -77,6 +77,7 @@ public class SlidePanelAdapter extends BaseAdapter {
     Bitmap bmp;
     private Typeface mRegular;
     boolean enableTasks = false;
+    private boolean receiversRegistered = false;
 
     public SlidePanelAdapter(Context context) {
         this._context = context;
@@ -271,6 +272,7 @@ public class SlidePanelAdapter extends BaseAdapter {
 
             }
             setProfilePic();
+            if (!receiversRegistered) {
             _context.getApplicationContext().registerReceiver(receiveUpdateProfile,
 
                     new IntentFilter("update_slidepanel"));
@@ -281,6 +283,8 @@ public class SlidePanelAdapter extends BaseAdapter {
             _context.getApplicationContext().registerReceiver(slide_mywallnewmsg, new IntentFilter("slide_mywallnewmsg"));
             LocalBroadcastManager.getInstance(_context).registerReceiver(statusReciever,
                     new IntentFilter("name"));
+                receiversRegistered = true;
+            }
             ll_alldetails = (LinearLayout) v.findViewById(R.id.ll_alldetails);
             Secondary = MethodHelper.getSecondaryColor(_context);
 
@@ -381,8 +385,8 @@ public class SlidePanelAdapter extends BaseAdapter {
 
             } else {
 
-                String name = contact.getName().replaceAll("[^\\w ]", "").trim();
-                String[] name11 = name.split(" ");
+                String name = contact.getName().replaceAll("[^\\w\\s]", "").trim();
+                String[] name11 = name.split("\\s+");
 
                 iv_profile_pic_new.setVisibility(View.GONE);
                 iv_profile_pic.setVisibility(View.VISIBLE);
@@ -391,7 +395,7 @@ public class SlidePanelAdapter extends BaseAdapter {
                     fistName = String.valueOf(name11[0].charAt(0));
                     fistName = fistName + String.valueOf(name11[1].charAt(0));
                 } catch (Exception e) {
-                    fistName = String.valueOf(name.charAt(0)).toUpperCase();
+                    fistName = name.isEmpty() ? "" : String.valueOf(name.charAt(0)).toUpperCase();
                 }
 
 
@@ -563,7 +567,13 @@ public class SlidePanelAdapter extends BaseAdapter {
 
                 } else if (data.getKey().equals("rewards")) {
                     holder.count.setVisibility(View.VISIBLE);
-                    holder.count.setText(NumberFormat.getInstance(Locale.US).format(Long.valueOf(points)) + " " + Util.getStringResourceByName(_context, R.string.slide_reward_points));
+                    String shownPoints;
+                    try {
+                        shownPoints = NumberFormat.getInstance(Locale.US).format(Long.valueOf(points));
+                    } catch (NumberFormatException e) {
+                        shownPoints = "0";
+                    }
+                    holder.count.setText(shownPoints + " " + Util.getStringResourceByName(_context, R.string.slide_reward_points));
                     holder.count.setTypeface(mRegular);
                 } else if (data.getKey().equals("mywall") && mCount > 0) {
                     holder.count.setText(mCount + " " + Util.getStringResourceByName(_context, R.string.slidepanel_new));
