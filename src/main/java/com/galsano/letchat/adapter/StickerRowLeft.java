@@ -189,8 +189,7 @@ public class StickerRowLeft implements Row, Constants, SharedKeys {
 
 			// When this row is the one marked in favChatData, its background fades from
 			// blink_color to 0 (transparent) over 1000 ms. The field is then cleared so the blink
-			// plays only once. In that branch nothing else is rebound, so the view keeps its
-			// previous content.
+			// plays only once. The rest of the row is then bound as usual.
 			if(ChatScreenActivity.favChatData != null && mChatData.equals(ChatScreenActivity.favChatData)){
 				int colorFrom = context.getResources().getColor(R.color.blink_color);
 				int colorTo = 0;
@@ -200,7 +199,7 @@ public class StickerRowLeft implements Row, Constants, SharedKeys {
 				.setDuration(duration)
 				.start();
 				ChatScreenActivity.favChatData = null;
-			}else{
+			}
 			
 			relative_ll.setVisibility(View.GONE);
 			
@@ -424,43 +423,27 @@ public class StickerRowLeft implements Row, Constants, SharedKeys {
 						chatMsgImg.setImageURI(imageUri);
 
 					} else {
-						// When the local file is not usable, the URL is the server base followed
-						// by the stored name exactly as given.
-						imageUrl = UandMeApplication.server + fileName;
+						// When the local file is not usable and no URL was built above, the URL is
+						// the server base followed by the stored name exactly as given.
+						if (imageUrl == null)
+							imageUrl = UandMeApplication.server + fileName;
 
 					}
 				}
+				chatMsgImg.setTag(imageUrl);
 				if (progressbar1 != null) {
 					progressbar1.setVisibility(View.GONE);
 				}
 
 				// With a URL, the image is requested twice: once with a listener that sets the
-				// bitmap, and once with a sticker_loading placeholder. It is then saved under the
-				// root only if the target path resolves inside it.
+				// bitmap, and once with a sticker_loading placeholder. Both apply only while the
+				// row still shows this URL. It is then saved under the root only if the target
+				// path resolves inside it.
 				if (imageUrl != null) {
-					imageLoader.get(imageUrl, new ImageLoader.ImageListener() {
+					imageLoader.get(imageUrl, stickerListener(chatMsgImg, imageUrl, 0));
 
-						@Override
-						public void onResponse(ImageLoader.ImageContainer response,
-								boolean isImmediate) {
-
-							if (response != null
-									&& response.getBitmap() != null) {
-
-								chatMsgImg.setImageBitmap(response.getBitmap());
-							}
-						}
-
-						@Override
-						public void onErrorResponse(
-								VolleyError error) {
-
-						}
-					});
-
-					imageLoader.get(imageUrl, ImageLoader.getImageListener(
-							chatMsgImg, R.drawable.sticker_loading,
-							R.drawable.sticker_loading));
+					imageLoader.get(imageUrl, stickerListener(
+							chatMsgImg, imageUrl, R.drawable.sticker_loading));
 					fullpath = rootpath + "/" + fileName;
 					if (isInsideRoot(rootpath, fullpath)) {
 						downFile(imageUrl, fullpath, "image/*", context, false);
@@ -524,7 +507,6 @@ public class StickerRowLeft implements Row, Constants, SharedKeys {
 					relative_ll.setVisibility(View.VISIBLE);
 				}
 			}
-		}	
 		}
 		
 		private void showReplyMesg(final ChatData mChatData) {
@@ -558,6 +540,8 @@ public class StickerRowLeft implements Row, Constants, SharedKeys {
 						String name = dbHelper.getContactName(uandMeId);
 						if (name != null) {
 							tv_reply_username.setText("" + name);
+						} else {
+							tv_reply_username.setText(uandMeId);
 						}
 					}
 
@@ -1005,6 +989,31 @@ public class StickerRowLeft implements Row, Constants, SharedKeys {
 		} catch (IOException e) {
 			return false;
 		}
+	}
+
+	private static ImageLoader.ImageListener stickerListener(final ImageView view,
+			final String url, final int defaultRes) {
+		return new ImageLoader.ImageListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				if (defaultRes != 0 && url.equals(view.getTag())) {
+					view.setImageResource(defaultRes);
+				}
+			}
+
+			@Override
+			public void onResponse(ImageLoader.ImageContainer response,
+					boolean isImmediate) {
+				if (!url.equals(view.getTag())) {
+					return;
+				}
+				if (response != null && response.getBitmap() != null) {
+					view.setImageBitmap(response.getBitmap());
+				} else if (defaultRes != 0) {
+					view.setImageResource(defaultRes);
+				}
+			}
+		};
 	}
 
 	/**
