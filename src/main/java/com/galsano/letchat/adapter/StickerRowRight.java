@@ -208,7 +208,7 @@ public class StickerRowRight implements Row, SharedKeys, Constants {
 		public void setData(String profilePic, ChatData mChatData) {
 
 			// Highlight pass: blinks the row background once, then clears favChatData so the blink
-			// does not repeat on the next bind. Nothing else is bound on this pass.
+			// does not repeat on the next bind. The row is then bound as usual.
 			if (ChatScreenActivity.favChatData != null
 					&& mChatData.equals(ChatScreenActivity.favChatData)) {
 
@@ -223,7 +223,8 @@ public class StickerRowRight implements Row, SharedKeys, Constants {
 						.setDuration(duration).start();
 
 				ChatScreenActivity.favChatData = null;
-			} else {
+			}
+			{
 				// When a row is both priority and self-destruct, it gets the PRIORITY label plus
 				// the separate self-destruct marker.
 				if (mChatData.isPriority() && mChatData.isSelfDist()) {
@@ -329,39 +330,20 @@ public class StickerRowRight implements Row, SharedKeys, Constants {
 							imageUrl = UandMeApplication.server + url;
 						}
 					}
+					chatMsgImg.setTag(imageUrl);
 					if (progressbar1 != null) {
 						progressbar1.setVisibility(View.GONE);
 					}
 					if (imageUrl != null) {
-						// Two requests for the same URL: this listener sets the bitmap once it
-						// arrives, and the second request shows sticker_loading while loading and
-						// on error.
+						// Two requests for the same URL: the first sets the bitmap once it
+						// arrives, and the second shows sticker_loading while loading and on
+						// error. Both apply only while the row still shows this URL.
 						imageLoader.get(imageUrl,
-								new ImageLoader.ImageListener() {
-
-									@Override
-									public void onErrorResponse(
-											VolleyError error) {
-
-									}
-
-									@Override
-									public void onResponse(
-											ImageLoader.ImageContainer response,
-											boolean isImmediate) {
-										if (response != null
-												&& response.getBitmap() != null) {
-											chatMsgImg
-													.setImageBitmap(response.getBitmap());
-										}
-
-									}
-								});
+								stickerListener(chatMsgImg, imageUrl, 0));
 						imageLoader
 								.get(imageUrl,
-										ImageLoader.getImageListener(
-												chatMsgImg,
-												R.drawable.sticker_loading,
+										stickerListener(
+												chatMsgImg, imageUrl,
 												R.drawable.sticker_loading));
 						// Stores the remote sticker under the root path so later binds can find it
 						// locally. A server-side absolute URL is still saved at rootpath + "/" +
@@ -472,9 +454,11 @@ public class StickerRowRight implements Row, SharedKeys, Constants {
 					} else {
 						String name = dbHelper
 								.getContactName(uandMeId);
-						// When no contact name is found, the username text is left unchanged.
+						// When no contact name is found, the number is shown.
 						if (name != null) {
 							tv_reply_username.setText(name + "");
+						} else {
+							tv_reply_username.setText(uandMeId);
 						}
 
 					}
@@ -735,6 +719,31 @@ public class StickerRowRight implements Row, SharedKeys, Constants {
 		} catch (IOException e) {
 			return false;
 		}
+	}
+
+	private static ImageLoader.ImageListener stickerListener(final ImageView view,
+			final String url, final int defaultRes) {
+		return new ImageLoader.ImageListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				if (defaultRes != 0 && url.equals(view.getTag())) {
+					view.setImageResource(defaultRes);
+				}
+			}
+
+			@Override
+			public void onResponse(ImageLoader.ImageContainer response,
+					boolean isImmediate) {
+				if (!url.equals(view.getTag())) {
+					return;
+				}
+				if (response != null && response.getBitmap() != null) {
+					view.setImageBitmap(response.getBitmap());
+				} else if (defaultRes != 0) {
+					view.setImageResource(defaultRes);
+				}
+			}
+		};
 	}
 
 	private static void downFile(final String imageUrl,
