@@ -219,8 +219,8 @@ public class TextRowRight implements Row {
 			try {
 
 				// When this message is the one to highlight, the row fades from the blink colour
-				// to transparent over 1000 ms. Clearing favChatData makes it blink once. Nothing
-				// else is rebound in this pass.
+				// to transparent over 1000 ms. Clearing favChatData makes it blink once. The rest
+				// of the row is bound as usual below.
 				if (ChatScreenActivity.favChatData!=null&&mChatData.equals(ChatScreenActivity.favChatData)) {
 					int colorFrom = context.getResources().getColor(R.color.blink_color);
 					int colorTo = 0x00000000;
@@ -229,9 +229,11 @@ public class TextRowRight implements Row {
 							.setDuration(duration)
 							.start();
 					ChatScreenActivity.favChatData=null;
-				} else {
+				}
+				{
 
-					if (isGroup) {
+					if (isGroup || mChatData.getChatType().equalsIgnoreCase(ChatType.CHAT_GROUP.toString())
+							|| mChatData.getChatType().equalsIgnoreCase(ChatType.CHAT_CHANNEL.toString())) {
 						f_layout.setVisibility(View.VISIBLE);
 					}
 
@@ -307,8 +309,8 @@ public class TextRowRight implements Row {
 					}
 
 					tv_recall.setVisibility(View.GONE);
-					// Recalled messages are struck through and red. The else branch clears all
-					// paint flags and restores black, because a recycled view may still carry the
+					// Recalled messages are struck through and red. The else branch clears the
+					// strike-through flag and restores black, because a recycled view may still carry the
 					// strike-through.
 					if(mChatData.isRecall()){
 						tvMsg.setPaintFlags(tvMsg.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
@@ -318,7 +320,7 @@ public class TextRowRight implements Row {
 						}
 					}else{
 						tvMsg.setTextColor(Color.parseColor("#000000"));
-						tvMsg.setPaintFlags(0);
+						tvMsg.setPaintFlags(tvMsg.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 					}
 
 					 ivUserPic.setVisibility(View.VISIBLE);
@@ -399,6 +401,8 @@ public class TextRowRight implements Row {
 						social_media.setVisibility(View.VISIBLE);
 						if (!mChatData.getCaption().startsWith("http://")) {
 							tv_msgheader.setText(mChatData.getCaption());
+						} else {
+							tv_msgheader.setText("");
 						}
 						tv_msgheader.setTypeface(tv_msgheader.getTypeface(),
 								Typeface.BOLD);
@@ -742,7 +746,7 @@ public class TextRowRight implements Row {
 					// Html.fromHtml.
 					String mesg = mChatData.getReplyMesg();
 
-					if (mesg.contains("\n")) {
+					if (mesg != null && mesg.contains("\n")) {
 						mesg = mesg.replace("\n", "<br>");
 					}
 
@@ -751,7 +755,7 @@ public class TextRowRight implements Row {
 					String mediaType = mChatData.getReplyMediaType();
 					boolean isCompose = false;
 					// A reply to the user's own message is labelled "You". Otherwise the contact
-					// name is looked up, and a null name leaves the previous text in place.
+					// name is looked up, and a null name clears the label.
 					String masterNumber = dbHelper.getMasterNumber();
 					if (uandMeId != null && masterNumber != null
 							&& uandMeId.equals(masterNumber)) {
@@ -767,6 +771,8 @@ public class TextRowRight implements Row {
 
 						if (name != null) {
 							tv_reply_username.setText(name + "");
+						} else {
+							tv_reply_username.setText("");
 						}
 					}
 
@@ -827,6 +833,7 @@ public class TextRowRight implements Row {
 
 								iv_reply_img.setVisibility(View.VISIBLE);
 								tv_reply_msg.setText("Image");
+								iv_thumb.setImageDrawable(null);
 								iv_thumb.setVisibility(View.VISIBLE);
 								Glide.with(context).load(new File(filepath)).asBitmap()
 										.centerCrop().into(iv_reply_img);
