@@ -129,16 +129,17 @@ public class VideoRowLeft implements Row, Constants,SharedKeys {
 
 	public void setData(final String profilePic, final ChatData mChatData,
 						final ImageWorker mImageFetcher, final int position, final View view) {
-		// The favourite-jump row only plays a one-second fade from the blink color to transparent
-		// on this bind and skips all other binding. Clearing favChatData makes the next bind of
-		// this row run the normal branch.
+		// The favourite-jump row plays a one-second fade from the blink color to transparent on
+		// this bind before the normal binding. Clearing favChatData makes the next bind of this
+		// row skip the fade.
 		if(ChatScreenActivity.favChatData!=null &&mChatData.equals(ChatScreenActivity.favChatData)){
 			int colorFrom = context.getResources().getColor(R.color.blink_color);
 			int colorTo = 0x00000000;
 			int duration = 1000;
 			ObjectAnimator.ofObject(holder.main_lay, "backgroundColor", new ArgbEvaluator(), colorFrom, colorTo).setDuration(duration).start();
 			ChatScreenActivity.favChatData=null;
-		}else{
+		}
+		{
 			// Each optional view is hidden first so a recycled row does not keep state from the
 			// previous message.
 			holder.tv_edited.setVisibility(View.GONE);
@@ -192,7 +193,7 @@ public class VideoRowLeft implements Row, Constants,SharedKeys {
 				if ((mChatData.isClientBroadcast()||mChatData.getMessageType()!=null)
 						&&mChatData.getChatType().equalsIgnoreCase(ChatType.CHAT_CLIENT_MESSAGES.toString())) {
 					try {
-						if(mChatData.getEventMesgStatus().toString()!=null || !TextUtils.isEmpty(mChatData.getEventMesgStatus().toString())){
+						if(mChatData.getEventMesgStatus().toString()!=null && !TextUtils.isEmpty(mChatData.getEventMesgStatus().toString())){
 							final String[] splitStr = mChatData.getEventMesgStatus().toString().split(",");
 							final int optLenth = splitStr.length;
 							holder.clientLayout.setVisibility(View.VISIBLE);
@@ -515,8 +516,8 @@ public class VideoRowLeft implements Row, Constants,SharedKeys {
 
 					final String msg=mChatData.getCaption();
 					// Text before "&:&" is loaded as an image and text after it is the caption. A
-					// caption ending in the separator has no second part, and the exception lands
-					// in the catch below.
+					// caption ending in the separator has an empty second part, so the caption
+					// text is empty.
 					if (mChatData.getCaption().contains("&:&")) {
 						String funk =msg.split("&:&")[0];
 						String finalmsg =msg.split("&:&", -1)[1];
@@ -551,13 +552,16 @@ public class VideoRowLeft implements Row, Constants,SharedKeys {
 				String rootpath = MethodHelper.getRootPath(context);
 
 				MethodHelper.displayLogmsg("chatMsgImg===== Video Url==", mChatData.getBaseThumb());
-				// A thumbnail that is not valid Base64, or is null, throws here. The catch below
-				// then skips the rest of this block, including the download and progress state for
-				// the row.
-				byte[] data = Base64.decode(mChatData.getBaseThumb(), Base64.DEFAULT);
+				// A thumbnail that is not valid Base64, or is null, leaves data and text null.
+				byte[] data = null;
+				try {
+					data = Base64.decode(mChatData.getBaseThumb(), Base64.DEFAULT);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 				// The decoded text is only checked for length, and only on API level 17, to prefer
 				// the inline bytes over the file on disk.
-				String text = new String(data, "UTF-8");
+				String text = data != null ? new String(data, "UTF-8") : null;
 				String mesg = mChatData.getMessage();
 				String filepath;
 				if (mChatData.isCompose()) {
@@ -611,7 +615,7 @@ public class VideoRowLeft implements Row, Constants,SharedKeys {
 					holder.chatMsgImg.setVisibility(View.GONE);
 					// A thumbnail value that starts with "/storage/" leaves the image hidden,
 					// because of the GONE set just above.
-					if (!mChatData.getBaseThumb().startsWith("/storage/")) {
+					if (mChatData.getBaseThumb() == null || !mChatData.getBaseThumb().startsWith("/storage/")) {
 						holder.chatMsgImg.setVisibility(View.VISIBLE);
 						// The image height is fixed at 600. The frame height follows tablet or
 						// density, and the first matching branch wins.
@@ -769,7 +773,9 @@ public class VideoRowLeft implements Row, Constants,SharedKeys {
 			if (mChatData.isSelected()) {
 
 				holder.main_lay.setBackgroundColor(0x9934B5E4);
-			} else
+			} else if (isGroup || isChannel)
+				holder.main_lay.setBackgroundColor(Color.parseColor("#E6F7FE"));
+			else
 				holder.main_lay.setBackgroundColor(0);
 			holder.ivUserPic.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
@@ -1223,7 +1229,7 @@ public class VideoRowLeft implements Row, Constants,SharedKeys {
 						url = rootpath + "/Media/Video/" + chatData.getMessage();
 					MethodHelper.displayLogmsg("video path to play", "Video Url====="+chatData.getMessage());
 
-					if(filepath!=null&& filepath.contains("/mounted/")&&!new File(filepath).exists())
+					if(url!=null&& url.contains("/mounted/")&&!new File(url).exists())
 						Util.showToast(context, Util.getStringResourceByName(context, R.string.attach_not_avail_download));
 					else{
 						if (url != null && (url.startsWith("https://")
@@ -1394,6 +1400,8 @@ public class VideoRowLeft implements Row, Constants,SharedKeys {
                     String name = dbHelper.getContactName(uandMeId);
 					if (name != null)
 						holder.tv_reply_username.setText("" + name);
+					else
+						holder.tv_reply_username.setText(uandMeId);
 				}
 				if (mesg != null) {
 					// Newlines become <br> because the text is rendered through Html.fromHtml.
@@ -1606,8 +1614,9 @@ public class VideoRowLeft implements Row, Constants,SharedKeys {
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
-			// The option is written to the local database whatever the server answered.
-			dbHelper.updateChatOptions(chatData.getId(), optionStr, optionsClicked);
+			// The option is written to the local database only when the server accepted it.
+			if (result != null && result)
+				dbHelper.updateChatOptions(chatData.getId(), optionStr, optionsClicked);
 		}
 	}
 }
