@@ -143,7 +143,7 @@ public class VideoRowRight implements Row, SharedKeys, Constants {
 			final View view) {
 		final String contactProfilePIc = profilePic;
 		// When this row is the message jumped to, run a one-second fade from the blink colour to
-		// transparent. Clearing the static makes it play once. The rest of the binding is skipped
+		// transparent. Clearing the static makes it play once. The rest of the binding still runs
 		// in that case.
 		if (ChatScreenActivity.favChatData != null && mChatData.equals(ChatScreenActivity.favChatData)){
 			int colorFrom = context.getResources().getColor(R.color.blink_color);
@@ -151,7 +151,8 @@ public class VideoRowRight implements Row, SharedKeys, Constants {
 			int duration = 1000;
 			ObjectAnimator.ofObject(holder.main_lay, "backgroundColor", new ArgbEvaluator(), colorFrom, colorTo).setDuration(duration).start();
 			ChatScreenActivity.favChatData = null;
-		} else {
+		}
+		{
 			// Views are recycled, so each optional view is reset before being shown for this
 			// message.
 			holder.tv_edited.setVisibility(View.GONE);
@@ -1378,6 +1379,8 @@ public class VideoRowRight implements Row, SharedKeys, Constants {
 					String name = dbHelper.getContactName(uandMeId);
 					if(name != null){
 						holder.tv_reply_username.setText(""+name);
+					} else {
+						holder.tv_reply_username.setText(uandMeId);
 					}
 				}
 
@@ -1433,7 +1436,7 @@ public class VideoRowRight implements Row, SharedKeys, Constants {
 									.centerCrop()
 									.into(holder.iv_reply_img);
 						}else{
-							Glide.with(context.getApplicationContext()).load(R.drawable.nopreview).into(holder.chatMsgImg);
+							Glide.with(context.getApplicationContext()).load(R.drawable.nopreview).into(holder.iv_reply_img);
 						}
 
 					}else if(mediaType.equalsIgnoreCase(MediaType.GIF_IMAGES.toString())){
