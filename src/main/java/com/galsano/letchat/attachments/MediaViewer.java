@@ -183,7 +183,7 @@ public class MediaViewer extends Activity implements SharedKeys, Constants {
 			actionBar.hide();
 
 			ArrayList<String> data = new ArrayList<String>();
-			data.add(mediaChatIds.get(mediaChatIds.indexOf(mqttMsgId)));
+			data.add(mqttMsgId);
 			adapter = new ImagePagerAdapter(mContext, data);
 			/** Setting the Adapter to the ViewPager **/
 			viewPager.setAdapter(adapter);
@@ -236,13 +236,9 @@ public class MediaViewer extends Activity implements SharedKeys, Constants {
 			public void onPageSelected(int pos) {
 			try {
 					
-					// The first callback ignores the page it reports. It snaps the pager back to
-					// itemPos and treats that as current. Only later callbacks take pos as the
-					// current page.
+					// Every callback takes pos as the current page.
 					if (!first) {
-						curPos = itemPos;
-						if (viewPager != null)
-							viewPager.setCurrentItem(itemPos, true);
+						curPos = pos;
 						first = true;
 
 					} else {
@@ -256,6 +252,7 @@ public class MediaViewer extends Activity implements SharedKeys, Constants {
 						// chatId is kept in step with the visible page so menu actions act on it.
 						chatId = chatData;
 						fillData(chatData);
+						iv_funk.setVisibility(View.GONE);
 						
 						if (caption != null && caption.length() > 0	&& !caption.equals("null")) {
 							if(caption.contains("&:&") && !caption.startsWith("&:&")){
@@ -488,6 +485,23 @@ public class MediaViewer extends Activity implements SharedKeys, Constants {
 			/** Setting the ViewPager to position **/
 			viewPager.setCurrentItem(itemPos);
 			viewpager_count.setText((itemPos + 1) + " of " + mediaChatIds.size());
+			if (itemPos >= 0) {
+				chatId = dbHelper.getChatById(Long.valueOf(mqttMsgId));
+				fillData(chatId);
+				String caption = chatId.getCaption();
+				iv_funk.setVisibility(View.GONE);
+				if (caption != null && caption.length() > 0 && !caption.equals("null")) {
+					if (caption.contains("&:&") && !caption.startsWith("&:&")) {
+						iv_funk.setVisibility(View.VISIBLE);
+						Glide.with(getApplicationContext()).load(caption.split("&:&", -1)[0]).into(iv_funk);
+						tv_caption.setText(caption.split("&:&", -1)[1]);
+					} else {
+						tv_caption.setText(caption);
+					}
+				} else {
+					tv_caption.setText("");
+				}
+			}
 
 		}
 
@@ -503,6 +517,9 @@ public class MediaViewer extends Activity implements SharedKeys, Constants {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		
 		ChatData chatData = chatId;
+		if (chatData == null) {
+			return true;
+		}
 		String rootpath = Util.getValueFromSharedPreferences(
 				"uandmedirectorypath", MediaViewer.this);
 		String filepath;
@@ -574,8 +591,9 @@ public class MediaViewer extends Activity implements SharedKeys, Constants {
 			break;
 		case R.id.media_assigncontact:
 
-			Uri sendUri = Uri.fromFile(new File(filepath));
+			Uri sendUri = Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(this, "com.galsano.letchat.provider", new File(filepath)) : Uri.fromFile(new File(filepath));
 			Intent intent1 = new Intent(Intent.ACTION_ATTACH_DATA);
+			intent1.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			intent1.setDataAndType(sendUri, "image/jpg");
 			intent1.putExtra("mimeType", "image/jpg");
 			startActivityForResult(
@@ -601,17 +619,17 @@ public class MediaViewer extends Activity implements SharedKeys, Constants {
 				 
 				if (Build.VERSION.SDK_INT >= 24) {
 					// for read across apps, set uri intent flags
-					if (intent.resolveActivity (mContext.getPackageManager())!=null) {
 
 				try {
 					intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 					Uri fileUri = FileProvider.getUriForFile(this, "com.galsano.letchat.provider",new File(filepath));
 					intent.setDataAndType(fileUri , "image/*");
+					if (intent.resolveActivity (mContext.getPackageManager())!=null) {
 					startActivity(intent);
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					Util.showToast(mContext,"Sorry unable to open Gallery");
-				}
 				}
 				} else {
 					intent.setDataAndType(Uri.fromFile(new File(filepath)), "image/*");
@@ -640,7 +658,7 @@ public class MediaViewer extends Activity implements SharedKeys, Constants {
 	 */
 	private void share() {
 		ChatData	chatData=dbHelper.getChatById(Long
-				.valueOf(mediaChatIds.get(viewPager.getCurrentItem())));
+				.valueOf(adapter.chatMqttIds.get(viewPager.getCurrentItem())));
 		String rootpath = Util.getValueFromSharedPreferences(
 				"uandmedirectorypath", MediaViewer.this);
 		
@@ -652,7 +670,8 @@ public class MediaViewer extends Activity implements SharedKeys, Constants {
 			File imageFileToShare = new File(filepath);
 			if (imageFileToShare != null && imageFileToShare.exists()) {
 				try {
-					Uri uri = Uri.fromFile(imageFileToShare);
+					Uri uri = Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(mContext, "com.galsano.letchat.provider", imageFileToShare) : Uri.fromFile(imageFileToShare);
+					shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 					shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
 					startActivityForResult(
 							Intent.createChooser(shareIntent, "Share image to..."), 100);
@@ -677,7 +696,8 @@ public class MediaViewer extends Activity implements SharedKeys, Constants {
 			File imageFileToShare = new File(filepath);
 			if (imageFileToShare != null && imageFileToShare.exists()) {
 				try {
-					Uri uri = Uri.fromFile(imageFileToShare);
+					Uri uri = Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(mContext, "com.galsano.letchat.provider", imageFileToShare) : Uri.fromFile(imageFileToShare);
+					shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 					shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
 					startActivityForResult(
 							Intent.createChooser(shareIntent, "Share image to..."), 100);

@@ -93,4 +93,40 @@ public class MediaViewerTest {
         assertEquals("file://" + root + "/Media/Images/b.jpg",
                 PreferenceManager.getDefaultSharedPreferences(app).getString("wallpaper", null));
     }
+
+    @Test
+    public void swipedToImageStaysAndOnePickedAtTheSamePageIsTheOneSet() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("MasterContact", "5550001").commit();
+        UandMeDbHelper db = UandMeApplication.getDBInstance(app);
+        String bob = "350000000000002/5550002";
+        db.insertContact(new ContactData(0, "Bob", "5550002", "", "1", "", "", bob, 0, "", "", ContactStatus.ADDED.toString(),
+                "", "", "15550002", "on", "on", "on", "on", "ANDROID", 0, "on"));
+        String root = MethodHelper.getRootPath(app);
+        long first = 0;
+        for (String name : new String[]{"a.jpg", "b.jpg"}) {
+            new File(root, "Media/Images").mkdirs();
+            new FileOutputStream(new File(root, "Media/Images/" + name)).close();
+            long id = db.insertChat(new ChatData(System.nanoTime(), bob, name, com.galsano.letchat.utils.DateUtil.currentGMTDateString(),
+                    "CHAT_SINGLE", "image", 0, 0, 0, 0, 3, "Received", "", "", "", 0, 0, "", false));
+            if (first == 0) first = id;
+        }
+        MediaViewer viewer = open(Robolectric.buildActivity(MediaViewer.class, new Intent(app, MediaViewer.class)
+                .putExtra("msgId", "" + first).putExtra("chatId", "" + first).putExtra("mediaType", "image").putExtra("chatType", "CHAT_SINGLE")).setup());
+        ViewPager pager = (ViewPager) viewer.findViewById(R.id.view_pager);
+        int at = pager.getCurrentItem();
+        pager.setCurrentItem(at + 1, true);                             // the first swipe: to b
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals(at + 1, pager.getCurrentItem());
+
+        shadowOf(viewer).clickMenuItem(R.id.add_media);                 // All media: the first a is picked, on page 0 again
+        org.robolectric.shadows.ShadowActivity.IntentForResult all = shadowOf(viewer).getNextStartedActivityForResult();
+        com.galsano.letchat.ChatMedia grid = open(Robolectric.buildActivity(com.galsano.letchat.ChatMedia.class, all.intent).setup());
+        ((android.widget.GridView) grid.findViewById(R.id.grid_gallery)).performItemClick(null, 0, 0);
+        shadowOf(viewer).receiveResult(all.intent, 6666, shadowOf(grid).getResultIntent());
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        shadowOf(viewer).clickMenuItem(R.id.media_wallpaper);
+        assertEquals("file://" + root + "/Media/Images/a.jpg",
+                PreferenceManager.getDefaultSharedPreferences(app).getString("wallpaper", null));
+    }
 }
