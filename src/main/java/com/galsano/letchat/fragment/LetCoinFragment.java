@@ -66,8 +66,8 @@ public class LetCoinFragment extends Fragment {
         }
     };
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         UandMeApplication.mInstance.unregisterReceiver(notifyReceiver);
     }
 }
