@@ -4,8 +4,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.galsano.letchat.enums.ContactStatus;
 import com.galsano.letchat.fragment.MyPostsActivity;
@@ -74,6 +76,29 @@ public class WallPostsListsTest {
         List<String> shown = posts((ListView) screen.findViewById(R.id.lv_mywall));
         assertEquals(1, shown.size());
         assertEquals("My garden", shown.get(0));
+    }
+
+    /** A dislike of my post, which I never liked, leaves the contact's like standing. */
+    @Test
+    public void aDislikeOfAPostNeverLikedKeepsItsLikes() throws Exception {
+        JSONObject mine = new JSONObject(Backend.http("/GetMySelfPosts", "MobileNo=" + me)).getJSONArray("GetMywalls").getJSONObject(0);
+        Backend.http("/TimeLinelike", "MobileNo=" + poster + "&WallId=" + mine.getInt("ID") + "&Status=1");
+        MyPostsActivity screen = Robolectric.buildActivity(MyPostsActivity.class).setup().get();
+        settle();
+        ListView list = (ListView) screen.findViewById(R.id.lv_mywall);
+        shadowOf(list).populateItems();
+        row(list).findViewById(R.id.layout_dis_likes).performClick();
+        settle();
+        shadowOf(list).populateItems();
+        assertEquals("1", ((TextView) row(list).findViewById(R.id.tv_dislikes_count)).getText().toString());
+        assertEquals("1", ((TextView) row(list).findViewById(R.id.tv_likes_count)).getText().toString());
+    }
+
+    private static View row(ListView list) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getItemAtPosition(list.getFirstVisiblePosition() + i) instanceof MyWall) return list.getChildAt(i);
+        }
+        throw new AssertionError("no post row");
     }
 
     /** The contact's posts are those the wall brought (the screen lists the stored wall, by number). */

@@ -1247,8 +1247,8 @@ public class MyPostsFragment extends Fragment implements View.OnClickListener, A
 											@Override
 											public void run() {
 												try {
-													int width = resource.getWidth();
-													int height = resource.getHeight();
+													int bmpWidth = resource.getWidth();
+													int bmpHeight = resource.getHeight();
 
 													int targetWidth = mTargetWidth;
 
@@ -1266,12 +1266,14 @@ public class MyPostsFragment extends Fragment implements View.OnClickListener, A
 														}
 													}
 
-													double aspectRatio = (double) height / (double) width;
+													double aspectRatio = (double) bmpHeight / (double) bmpWidth;
 													int targetHeight = (int) (targetWidth * aspectRatio);
 													final Bitmap result = Bitmap.createScaledBitmap(resource, targetWidth, targetHeight, false);
 													holder.ivMyWallImage.setImageBitmap(result);
 													holder.layoutWallImage.setLayoutParams(new FrameLayout.LayoutParams(targetWidth, targetHeight));
 												} catch (Exception e) {
+													e.printStackTrace();
+													holder.ivMyWallImage.setImageBitmap(resource);
 												}
 											}
 										});
@@ -1397,6 +1399,8 @@ public class MyPostsFragment extends Fragment implements View.OnClickListener, A
 							dateString = dateString.substring(0, end);
 						}
 						holder.tvPostTime.setText("" + dateString);
+					} else {
+						holder.tvPostTime.setText("");
 					}
 					displayPic(profilePic, holder.ivProfilePic, myWall.getMobileNo(), holder.tvIndex, myWall.isMyPost() ? MethodHelper.getMasterContactName(mContext) : myWall.getUserName(), 2);
 
@@ -1450,7 +1454,7 @@ public class MyPostsFragment extends Fragment implements View.OnClickListener, A
 					final String unfurlString = myWall.getUnfurlContent();
 					final String actionUrl = myWall.getActionUrl();
 
-					if (isUnfurled.equalsIgnoreCase("true")) {
+					if ("true".equalsIgnoreCase(isUnfurled)) {
 						try {
 							holder.unfurlLayout.setVisibility(View.VISIBLE);
 							holder.txt_link_title.setVisibility(View.VISIBLE);
@@ -1512,7 +1516,7 @@ public class MyPostsFragment extends Fragment implements View.OnClickListener, A
 							try {
 
 								// Extracts the first link from the post text
-								urlString = myWall.getDescription().toLowerCase();
+								urlString = myWall.getDescription();
 								if (urlString.startsWith("http://") || urlString.startsWith("Http://")) {
 									urlString = urlString.replace(" ", "");
 								} else if (urlString.startsWith("https://") || urlString.startsWith("Https://")) {
@@ -2829,6 +2833,9 @@ public class MyPostsFragment extends Fragment implements View.OnClickListener, A
 			super.onPostExecute(result);
 			dismissProgress();
 			if (result == true) {
+				if (mMyWall != null && myWalls != null) {
+					myWalls.remove(mMyWall);
+				}
 				notifyAdapter();
 			} else {
 				appAlert.show(Util.getStringResourceByName(mContext, R.string.unabletodelpost));
@@ -2857,7 +2864,6 @@ public class MyPostsFragment extends Fragment implements View.OnClickListener, A
 					dbHelper.deleteMyWallById(mwallId + "");
 					if (mMyWall != null) {
 						try {
-							myWalls.remove(mMyWall);
 							if (myWalls == null) {
 								myWalls = new ArrayList<MyWall>();
 							}
@@ -2932,6 +2938,9 @@ public class MyPostsFragment extends Fragment implements View.OnClickListener, A
 			super.onPostExecute(result);
 			dismissProgress();
 			if (result == true) {
+				if (mMyWall != null && myWalls != null) {
+					myWalls.remove(mMyWall);
+				}
 				notifyAdapter();
 			} else {
 				appAlert.show(Util.getStringResourceByName(mContext, R.string.unabletohidepost));
@@ -2964,7 +2973,6 @@ public class MyPostsFragment extends Fragment implements View.OnClickListener, A
 					dbHelper.updateMyWallHideStatus(true, mwallId);
 					if (mMyWall != null) {
 						try {
-							myWalls.remove(mMyWall);
 							if (myWalls == null) {
 								myWalls = new ArrayList<MyWall>();
 							}
@@ -3109,6 +3117,7 @@ public class MyPostsFragment extends Fragment implements View.OnClickListener, A
 				try {
 					MyWall wall = myWalls.get(position);
 					if (wall != null) {
+						int previousLiked = wall.getIsLiked();
 						wall.setLiked(isLiked ? 1 : 0);
 						int likesCount = wall.getLikeCount();
 						int dislikeCount = wall.getDislikeCount();
@@ -3116,7 +3125,7 @@ public class MyPostsFragment extends Fragment implements View.OnClickListener, A
 							likesCount++;
 						} else {
 							dislikeCount++;
-							if (--likesCount <= 0) {
+							if (previousLiked == 1 && --likesCount <= 0) {
 								likesCount = 0;
 							}
 						}
