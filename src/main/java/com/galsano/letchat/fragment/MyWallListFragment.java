@@ -32,7 +32,9 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -760,6 +762,23 @@ public class MyWallListFragment extends Fragment implements View.OnClickListener
             myWallPostAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, false);
     }
 
+    private void removeWallOnUiThread(final MyWall wall) {
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    myWalls.remove(wall);
+                    if (myWalls == null) {
+                        myWalls = new ArrayList<MyWall>();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                notifyAdapter();
+            }
+        });
+    }
+
     /**
      * A notify failure is only logged, so it does not break the caller.
      */
@@ -1392,7 +1411,7 @@ public class MyWallListFragment extends Fragment implements View.OnClickListener
 		String countryCode = MethodHelper.getMasterCountryCode(mContext);
 		if(countryCode!=null && !TextUtils.isEmpty(countryCode)){
 			if(countryCode.startsWith("+")){
-				countryCode = "";
+				countryCode = countryCode.replaceFirst("^\\++", "");
 			}else if(countryCode.startsWith("++")){
 				countryCode = "";
 			}else if(countryCode.startsWith("00")){
@@ -2409,14 +2428,7 @@ public class MyWallListFragment extends Fragment implements View.OnClickListener
 				dbHelper.updateMyWallHideStatus(true, wallId);
 
 				if (mMyWall != null) {
-					try {
-						myWalls.remove(mMyWall);
-						if (myWalls == null) {
-							myWalls = new ArrayList<MyWall>();
-						}
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
+					removeWallOnUiThread(mMyWall);
 				}
 
 				return true;
@@ -2464,14 +2476,7 @@ public class MyWallListFragment extends Fragment implements View.OnClickListener
 				dbHelper.deleteMyWallById("" + wallId);
 
 				if (mMyWall != null) {
-					try {
-						myWalls.remove(mMyWall);
-						if (myWalls == null) {
-							myWalls = new ArrayList<MyWall>();
-						}
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
+					removeWallOnUiThread(mMyWall);
 				}
 
 				return true;
@@ -3414,6 +3419,7 @@ public class MyWallListFragment extends Fragment implements View.OnClickListener
         protected Boolean doInBackground(Boolean... params) {
 
             boolean result = true;
+            HttpClient httpClient = null;
             try {
 
                 JSONObject postData = new JSONObject();
@@ -3432,7 +3438,7 @@ public class MyWallListFragment extends Fragment implements View.OnClickListener
                     return false;
                 }
 
-                HttpClient httpClient = new DefaultHttpClient();
+                httpClient = new DefaultHttpClient();
                 // The endpoint is the stored base URL plus "/UpdateMyDealAction". The body is JSON
                 // sent as application/json.
                 URI website = new URI(mUrl + "/UpdateMyDealAction");
@@ -3452,10 +3458,14 @@ public class MyWallListFragment extends Fragment implements View.OnClickListener
                     total.append(line);
                 }
                 total.toString();
+                r.close();
 
                 return true;
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (httpClient != null)
+                    httpClient.getConnectionManager().shutdown();
             }
             return result;
         }
@@ -3479,11 +3489,11 @@ public class MyWallListFragment extends Fragment implements View.OnClickListener
             if (clickFlag == 2) {
                 clickFlag = 0;
                 Intent browserIntent = new Intent(Intent.ACTION_VIEW);
-                String url = myWall.getActionUrl().toLowerCase();
+                String url = myWall.getActionUrl();
                 if (!url.contains("http://") && !url.contains("https://")) {
                     if (url.contains("www.")) {
                         if (!url.contains("http://") && !url.contains("https://")) {
-                            url = url.replace("www.", "http://");
+                            url = "http://" + url;
                         }
                     } else {
                         url = "http://" + url;
@@ -4065,8 +4075,8 @@ public class MyWallListFragment extends Fragment implements View.OnClickListener
                 }else {
 
                     String name = MethodHelper.getMasterContactName(mContext);
-                    name = name.replaceAll("[^\\w ]", "");
-                    String[] s = name.split(" ");
+                    name = name.replaceAll("[^\\w\\s]", "").trim();
+                    String[] s = name.split("\\s+");
                     String letter = null;
                     try {
                         letter = String.valueOf(s[0].charAt(0)) + String.valueOf(s[1].charAt(0));
@@ -4191,16 +4201,20 @@ public class MyWallListFragment extends Fragment implements View.OnClickListener
                         if (fileType.equalsIgnoreCase(MediaType.PROFILE_PIC.toString())) {
                             isImageLoader = false;
                             isProfile = true;
-                            dbHelper.updateMyWallNewProfilePicStatus(true, "" + myWall.getMyWallId());
-                            Intent refreshstatus = new Intent("com.galsano.letchat.fragment.refreshmywalllist");
-                            context.getApplicationContext().sendBroadcast(refreshstatus);
+                            if (markedWallIds.add("" + myWall.getMyWallId())) {
+                                dbHelper.updateMyWallNewProfilePicStatus(true, "" + myWall.getMyWallId());
+                                Intent refreshstatus = new Intent("com.galsano.letchat.fragment.refreshmywalllist");
+                                context.getApplicationContext().sendBroadcast(refreshstatus);
+                            }
 
                         } else if (fileType.equalsIgnoreCase(MediaType.STATUS.toString())) {
                             isImageLoader = true;
                             isStatus = true;
-                            dbHelper.updateMyWallNewStatus(true, "" + myWall.getMyWallId());
-                            Intent refreshstatus = new Intent("com.galsano.letchat.fragment.refreshmywalllist");
-                            context.getApplicationContext().sendBroadcast(refreshstatus);
+                            if (markedWallIds.add("" + myWall.getMyWallId())) {
+                                dbHelper.updateMyWallNewStatus(true, "" + myWall.getMyWallId());
+                                Intent refreshstatus = new Intent("com.galsano.letchat.fragment.refreshmywalllist");
+                                context.getApplicationContext().sendBroadcast(refreshstatus);
+                            }
                         } else if (fileType.equalsIgnoreCase("video") || fileType.equalsIgnoreCase(MediaType.VIDEO_YOUTUBE.toString())) {
                             isImageLoader = false;
                             holder.ivPlay.setVisibility(View.VISIBLE);
@@ -4418,6 +4432,8 @@ public class MyWallListFragment extends Fragment implements View.OnClickListener
                             holder.tvPostTime.setText("" + dateString);
                         }
 
+                    } else {
+                        holder.tvPostTime.setText("");
                     }
 
 
@@ -4481,7 +4497,7 @@ public class MyWallListFragment extends Fragment implements View.OnClickListener
                     String isUnfurled = myWall.getIsUnful();
                     String unfurlString = myWall.getUnfurlContent();
 
-                    if(isUnfurled.equalsIgnoreCase("true")){
+                    if("true".equalsIgnoreCase(isUnfurled)){
                         try {
                             holder.unfurlLayout.setVisibility(View.VISIBLE);
                             holder.txt_link_title.setVisibility(View.VISIBLE);
@@ -4544,7 +4560,7 @@ public class MyWallListFragment extends Fragment implements View.OnClickListener
                     holder.unfurlLayout.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            urlString= myWall.getDescription().toLowerCase();
+                            urlString= myWall.getDescription();
                             if(urlString.startsWith("http://") || urlString.startsWith("Http://")){
                                 urlString = urlString.replace(" ", "");
                             }else if(urlString.startsWith("https://") || urlString.startsWith("Https://"))
@@ -4578,7 +4594,7 @@ public class MyWallListFragment extends Fragment implements View.OnClickListener
                             urlString = Html.fromHtml(urlString).toString();
 
                             if((!(urlString.startsWith("http://")||urlString.startsWith("Http://")||urlString.startsWith("https://") ||urlString.startsWith("Https://"))) && (urlString.startsWith("www")||urlString.startsWith("WWW"))){
-                                urlString =  "https://" + myWall.getActionUrl();
+                                urlString =  "https://" + urlString;
                                 Intent i = new Intent(Intent.ACTION_VIEW);
                                 i.setData(Uri.parse(urlString));
                                 startActivity(i);
@@ -4617,7 +4633,7 @@ public class MyWallListFragment extends Fragment implements View.OnClickListener
                                     if(str.contains("www."))
                                     {
                                         if (!(str.contains("http://")) && !(str.contains("https://"))) {
-                                            str = str.replace("www.", "http://");
+                                            str = "http://" + str;
                                         }
                                     }else{
                                         str =  "http://" + str;
@@ -5392,6 +5408,8 @@ public class MyWallListFragment extends Fragment implements View.OnClickListener
     }
     private StatusReceiver mReceiver ;
     int seletedPosForShare;
+    /** Ids of status and picture posts already marked and announced once. */
+    private final Set<String> markedWallIds = new HashSet<String>();
     boolean showFb, showTwitter, showPlus, ShowLinkdin, ShowTumblr;
     LinearLayout parent_layout;
     int width, height;
