@@ -951,6 +951,8 @@ public class UserPostsFragment extends Fragment implements View.OnClickListener,
 									holder.tvWallUsername.append(MethodHelper.setUserNameStyle(locations[0]));
 								}
 							}
+						} else {
+							holder.tvWallUsername.setText("");
 						}
 
 					}
@@ -981,6 +983,8 @@ public class UserPostsFragment extends Fragment implements View.OnClickListener,
 
 						holder.tvPostTime.setText("" + dateString);
 
+					} else {
+						holder.tvPostTime.setText("");
 					}
 
 					UandMeApplication.displayimageCircleWithLetters(profilePic, holder.ivProfilePic, 200, 200, holder.tvIndex, name, 2, true);
@@ -1136,7 +1140,7 @@ public class UserPostsFragment extends Fragment implements View.OnClickListener,
 								if (!str.contains("http://") && !str.contains("https://")) {
 									if (str.contains("www.")) {
 										if (!str.contains("http://") && !str.contains("https://")) {
-											str = str.replace("www.", "http://");
+											str = "http://" + str;
 										}
 									} else {
 										str = "http://" + str;
@@ -1860,11 +1864,11 @@ public class UserPostsFragment extends Fragment implements View.OnClickListener,
 			if (clickFlag == 2) {
 				clickFlag = 0;
 				Intent i1 = new Intent(Intent.ACTION_VIEW);
-				String str = myWall.getActionUrl().toLowerCase();
+				String str = myWall.getActionUrl();
 				if (!str.contains("http://") && !str.contains("https://")) {
 					if (str.contains("www.")) {
 						if (!str.contains("http://") && !str.contains("https://")) {
-							str = str.replace("www.", "http://");
+							str = "http://" + str;
 						}
 					} else {
 						str = "http://" + str;
@@ -1918,18 +1922,29 @@ public class UserPostsFragment extends Fragment implements View.OnClickListener,
 
 	public Bitmap getBitmapFromURL(String src) {
 		Bitmap myBitmap = null;
+		HttpURLConnection connection = null;
+		InputStream input = null;
 		try {
 			URL url = new URL(src);
-			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+			connection = (HttpURLConnection) url.openConnection();
 			connection.setDoInput(true);
 			connection.connect();
-			InputStream input = connection.getInputStream();
+			input = connection.getInputStream();
 			myBitmap = BitmapFactory.decodeStream(input);
-			input.close();
-			connection.disconnect();
 		} catch (IOException e) {
 			e.printStackTrace();
 
+		} finally {
+			if (input != null) {
+				try {
+					input.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 		return myBitmap;
 	}
@@ -2019,7 +2034,7 @@ public class UserPostsFragment extends Fragment implements View.OnClickListener,
 				if (!TextUtils.isEmpty(myWall.getViewCount())) {
 					viewCount = Integer.parseInt(myWall.getViewCount());
 				} else {
-					viewCount = 1;
+					viewCount = 0;
 				}
 				viewCount++;
 				mViewed = 1;
