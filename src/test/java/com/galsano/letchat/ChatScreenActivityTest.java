@@ -157,6 +157,25 @@ public class ChatScreenActivityTest {
         assertTrue(db.getChatByMqttId(hello.getMqttMessageId()).isRead());
     }
 
+    /** H1: with the chat light set to None, the message's notification still goes away when tapped. */
+    @Test
+    public void notificationWithoutLightIsCancelledOnTap() throws Exception {
+        app.getSharedPreferences("shared_provider", Context.MODE_MULTI_PROCESS).edit().putString("m_light", "None").commit();
+        ChatScreenActivity.toUandMeId = null;   // no chat screen left open by an earlier test
+        ChatData hello = new ChatData(System.currentTimeMillis(), ME, "No light here", "", "CHAT_SINGLE", "text",
+                0, 0, 0, 0, 0, "Sent", "", "", "", 0, 0, "", false);
+        hello.setDate(com.galsano.letchat.utils.DateUtil.currentGMTDateString());
+        bob.publish(ME, MethodHelper.prepareJSON(BOB, hello).getBytes(), 1, false);
+        android.app.Notification[] shown = new android.app.Notification[1];
+        waitFor(() -> {
+            for (android.app.Notification n : shadowOf(notifications()).getAllNotifications()) {
+                if (String.valueOf(shadowOf(n).getContentText()).contains("No light here")) shown[0] = n;
+            }
+            return shown[0] != null;
+        });
+        assertTrue((shown[0].flags & android.app.Notification.FLAG_AUTO_CANCEL) != 0);
+    }
+
     /** H1/B10: a notification reply made while MQTT is down (the network up) waits, and the next connect sends it. */
     @Test
     public void notificationReplyWhileMqttIsDownWaits() throws Exception {

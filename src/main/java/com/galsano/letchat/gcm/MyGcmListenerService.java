@@ -126,6 +126,7 @@ public class MyGcmListenerService extends FirebaseMessagingService implements Se
                     PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
                     PowerManager.WakeLock wl_cpu = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "MQTT");
                     wl_cpu.acquire();
+                    try {
 
                     Map<String, String> data = remoteMessage.getData ();
                     if(data.containsKey ("jsonData")){
@@ -202,7 +203,9 @@ public class MyGcmListenerService extends FirebaseMessagingService implements Se
                             getApplicationContext ().bindService (new Intent (this, SinchService.class), this, BIND_AUTO_CREATE);
                         }
                     }
-                    wl_cpu.release();
+                    } finally {
+                        wl_cpu.release();
+                    }
                 }
             }catch(Exception e){
                 e.printStackTrace();
@@ -236,15 +239,14 @@ public class MyGcmListenerService extends FirebaseMessagingService implements Se
                                     break;
                                 case TelephonyManager.CALL_STATE_IDLE:
                                     // The ringing flag is static and shared with every listener
-                                    // thread. It is cleared on IDLE only when the callback carries
-                                    // a non-empty number; an IDLE without a number leaves a
-                                    // previous RINGING in force, and the bind is skipped.
-                                    if(incomingNumber != null && !TextUtils.isEmpty (incomingNumber)){
-                                        isRinging = false;
-                                    }
+                                    // thread. It is cleared on every IDLE, whether or not the
+                                    // callback carries a number.
+                                    isRinging = false;
                                     // bind to the Sinch service only once no call is ringing
                                     if(!isRinging){
                                         getApplicationContext ().bindService (new Intent (MyGcmListenerService.this, SinchService.class), MyGcmListenerService.this, BIND_AUTO_CREATE);
+                                        telephonyManager.listen (this, PhoneStateListener.LISTEN_NONE);
+                                        Looper.myLooper ().quit ();
                                     }
                                     break;
                                 default:
@@ -255,9 +257,8 @@ public class MyGcmListenerService extends FirebaseMessagingService implements Se
                     telephonyManager.listen (phoneListener,
                             PhoneStateListener.LISTEN_CALL_STATE);
 
-                    // Nothing here quits this looper or stops listening. The thread and its
-                    // listener stay alive for the life of the process, and every later IDLE with
-                    // no ringing call binds again.
+                    // The listener stops listening and quits this looper once it has bound, so
+                    // the thread ends after that one bind.
                     Looper.loop ();
                 }catch(Exception ex){
                     ex.printStackTrace ();
@@ -466,7 +467,7 @@ public class MyGcmListenerService extends FirebaseMessagingService implements Se
                                 toUandMeId = toUandMeId.replace("Group/", "");
                             }
                             GroupData groupData = dbHandler.getGroupByGroupId(toUandMeId);
-                            profilePic = groupData.getGroupicon();
+                            profilePic = groupData != null ? groupData.getGroupicon() : null;
                             // && binds tighter than ||. So this returns when the group row exists
                             // but has no name, or whenever the sender in getBroadcastNames() is
                             // this user's own id. A user's own group messages never raise a
@@ -516,8 +517,10 @@ public class MyGcmListenerService extends FirebaseMessagingService implements Se
 
                             channelData = dbHandler.getChannelbyId(toUandMeId);
 
-                            profilePic = channelData.getLogo();
-                            isMute = channelData.isMute();
+                            if (channelData != null) {
+                                profilePic = channelData.getLogo();
+                                isMute = channelData.isMute();
+                            }
 
                             // Same precedence as in the group branch: return when the channel has
                             // no name, or when the message was sent by this user.
@@ -525,11 +528,11 @@ public class MyGcmListenerService extends FirebaseMessagingService implements Se
                                     || chatData.getBroadcastNames().equals(MethodHelper.getMasterUAndMEID(context))) {
                                 return;
                             }
-                            toContactName = channelData.getChannelName();
+                            toContactName = channelData != null ? channelData.getChannelName() : null;
 
                             // Channel-level settings follow the same "Default", "Enabled" and
                             // "Disabled" rules as contacts.
-                            String notif = channelData.getNotification();
+                            String notif = channelData != null ? channelData.getNotification() : null;
                             if (notif != null && !TextUtils.isEmpty(notif) && !notif.equalsIgnoreCase("Default")) {
                                 if (notif.equalsIgnoreCase("Enabled")) {
                                     mPrefIsAlert = true;
@@ -710,7 +713,7 @@ public class MyGcmListenerService extends FirebaseMessagingService implements Se
                                     intent.setAction("com.galsano.letchat" + mobileNumber);
                                     pIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                                     if(isChannel){
-                                        notificationBuilder.setContentTitle(channelData.getChannelName());
+                                        notificationBuilder.setContentTitle(channelData != null ? channelData.getChannelName() : ContactName);
                                     }else{
                                         notificationBuilder.setContentTitle(ContactName);
                                     }
@@ -1551,7 +1554,7 @@ public class MyGcmListenerService extends FirebaseMessagingService implements Se
                                 if (mChatType.equalsIgnoreCase(ChatType.CHAT_SINGLE.toString()) || mChatType.equalsIgnoreCase(ChatType.CHAT_BROADCAST.toString())) {
                                     if (m_light.equalsIgnoreCase("None")) {
                                         notification.ledARGB = 0;
-                                        notification.flags = Notification.FLAG_ONLY_ALERT_ONCE;
+                                        notification.flags |= Notification.FLAG_ONLY_ALERT_ONCE;
                                     } else {
                                         // Colours are ARGB with full alpha in the top byte;
                                         // "Default" uses the same green as "Green".
@@ -1579,7 +1582,7 @@ public class MyGcmListenerService extends FirebaseMessagingService implements Se
                                 } else {
                                     if (isGroup || isChannel) {
                                         if (g_light.equalsIgnoreCase("None")) {
-                                            notification.flags = Notification.FLAG_ONLY_ALERT_ONCE;
+                                            notification.flags |= Notification.FLAG_ONLY_ALERT_ONCE;
                                         } else {
                                             if (g_light.equalsIgnoreCase("White")) {
                                                 notification.ledARGB = 0xFFFFFFFF;
@@ -1625,9 +1628,12 @@ public class MyGcmListenerService extends FirebaseMessagingService implements Se
 
                                         // The summary uses the same "Messenger" group key as the
                                         // per-chat notifications so they are bundled under it. It
-                                        // is posted with SUMMARY_ID, which is always 0.
-                                        Notification summaryNotification = buildSummary("Messenger");
-                                        notificationManager.notify(SUMMARY_ID, summaryNotification);
+                                        // is posted with SUMMARY_ID, which is always 0, unless the
+                                        // chat notification itself already uses that id.
+                                        if ((int) notifId != SUMMARY_ID) {
+                                            Notification summaryNotification = buildSummary("Messenger");
+                                            notificationManager.notify(SUMMARY_ID, summaryNotification);
+                                        }
 
                                         // On Nougat and later the downloaded bitmaps held in
                                         // fields are recycled after posting; before Nougat they
@@ -1738,6 +1744,14 @@ public class MyGcmListenerService extends FirebaseMessagingService implements Se
 
         } catch (IOException e1) {
             e1.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e2) {
+                    e2.printStackTrace();
+                }
+            }
         }
         return bitmap;
     }
@@ -1801,15 +1815,21 @@ public class MyGcmListenerService extends FirebaseMessagingService implements Se
      */
     public static Bitmap getBitmapFromURL(String src) {
         Bitmap myBitmap = null;
+        HttpURLConnection connection = null;
         try {
             URL url = new URL(src);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.connect();
             InputStream input = connection.getInputStream();
             myBitmap =  BitmapFactory.decodeStream(input);
+            input.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return myBitmap;
     }
