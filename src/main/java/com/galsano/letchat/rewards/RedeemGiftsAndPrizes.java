@@ -260,6 +260,7 @@ public class RedeemGiftsAndPrizes extends BaseActivity implements View.OnClickLi
 
                             total_earned_points.setVisibility(View.VISIBLE);
                             total_earned_points.setText(Util.getStringResourceByName(getApplicationContext(), R.string.total_earned_points) + ": " + obj.getString("TTLPOINTS"));
+                            gifts.setAdapter(new GiftsAdapter(this, mGiftsData));
                             Toast.makeText(this, Util.getStringResourceByName(this, R.string.congrats_gift_onyours), Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e) {
