@@ -536,8 +536,8 @@ public class GetInvolvedGroupsService extends IntentService {
 													e.printStackTrace();
 													try {
 														GooglePlaces gp = new GooglePlaces();
-														JSONObject locationInfo = gp.getLocationInfo(URLEncoder.encode(jObj
-																.getString("EVENT_PLACE").toString()));
+														JSONObject locationInfo = gp.getLocationInfo(jObj
+																.getString("EVENT_PLACE").toString());
 														String str = gp.getLatLong(locationInfo);
 														if (str.contains(",")) {
 															String sarray[] = str.split(",");
@@ -732,8 +732,7 @@ public class GetInvolvedGroupsService extends IntentService {
 
 	/**
 	 * Returns "lat,lng" of the first geocoding result. It returns "0,0" when the request, JSON
-	 * parsing or an empty results array fails, and null when reading the body fails. Only spaces
-	 * in the address are escaped.
+	 * parsing or an empty results array fails, and null when reading the body fails.
 	 */
 	public String getInputStreamFromUrl(String location) {
 		String latlang = "0,0";
@@ -741,7 +740,7 @@ public class GetInvolvedGroupsService extends IntentService {
 
 
 			String url = "http://maps.googleapis.com/maps/api/geocode/json?address="
-					+ location.replace(" ", "%20") + "&sensor=true";
+					+ URLEncoder.encode(location, "UTF-8") + "&sensor=true";
 
 			HttpClient httpclient = new DefaultHttpClient();
 			HttpResponse response = httpclient.execute(new HttpGet(url));
