@@ -2838,11 +2838,11 @@ public class Favourites extends BaseActivity implements OnClickListener,IHTTPCal
 												if (profilePic != null && !TextUtils.isEmpty(profilePic))
 													profilePic = UandMeApplication.server + profilePic;
 												item.setProfilePic(profilePic);
-												item.setStatus(mStatus);
 												item.setCmpyEmailId(emailId);
 												item.setStatus(PrivacyLastseen);
 												item.setStatus(PrivacyProfilePic);
 												item.setStatus(PrivacyStatus);
+												item.setStatus(mStatus);
 
 												boolean isInvite = false;
 												// Entries with an empty number, or with the user's
@@ -2927,7 +2927,6 @@ public class Favourites extends BaseActivity implements OnClickListener,IHTTPCal
 													if (profilePic != null && !TextUtils.isEmpty(profilePic))
 														profilePic = UandMeApplication.server + profilePic;
 													item.setProfilePic(profilePic);
-													item.setStatus(mStatus);
 													item.setAr_distance("OTHER");
 													boolean isInvite = false;
 													if (mStatus.equalsIgnoreCase("INVITE")) {
@@ -2937,6 +2936,7 @@ public class Favourites extends BaseActivity implements OnClickListener,IHTTPCal
 													item.setStatus(PrivacyLastseen);
 													item.setStatus(PrivacyProfilePic);
 													item.setStatus(PrivacyStatus);
+													item.setStatus(mStatus);
 													if(number!=null&&!TextUtils.isEmpty(number)&&!number.equalsIgnoreCase(masterNumber)){
 														mCoworkerList.add(item);
 														ContactData contactData = dbHelper.getContactByNumber(number);
@@ -3139,7 +3139,7 @@ public class Favourites extends BaseActivity implements OnClickListener,IHTTPCal
 
 	private boolean emailValidation()
 	{
-		return ed_coworkermail.getText().toString().trim().matches("[a-zA-Z0-9\\.]+@[a-zA-Z0-9\\-\\_\\.]+\\.[a-zA-Z0-9]{3}");
+		return ed_coworkermail.getText().toString().trim().matches("[a-zA-Z0-9\\.\\_\\-\\+]+@[a-zA-Z0-9\\-\\_\\.]+\\.[a-zA-Z0-9]{2,}");
 	}
 	/**
 	 * An address without "@" is rejected, as are the three listed public domains in any letter
