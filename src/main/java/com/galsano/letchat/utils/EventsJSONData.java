@@ -142,8 +142,7 @@ public class EventsJSONData {
 						// fall back to the Places lookup when geocoding fails
 						try{
 							GooglePlaces gp = new GooglePlaces();
-							// The single-argument encode uses the platform default charset.
-							JSONObject job=gp.getLocationInfo(URLEncoder.encode(jObj.getString("EVENT_PLACE").toString()));
+							JSONObject job=gp.getLocationInfo(jObj.getString("EVENT_PLACE").toString());
 							String str=gp.getLatLong(job);
 							String[] sarray;
 							// A result without a comma leaves coordinates and distance unset.
