@@ -160,7 +160,7 @@ public class DisplayGoogleDriveItems extends BaseActivity implements DownloadCon
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-			}else if(path_drive.contains("Media/Documents/Sent")&&(path_drive.contains("docx")||path_drive.contains("ppt")||path_drive.contains("xls")||path_drive.contains("pdf")||path_drive.contains("pptx"))){
+			}else if(path_drive.contains("Media/Documents/Sent")&&(path_drive.contains("doc")||path_drive.contains("ppt")||path_drive.contains("xls")||path_drive.contains("pdf")||path_drive.contains("pptx"))){
 				
 				 web.setVisibility(View.VISIBLE);
 				 image.setVisibility(View.GONE);
@@ -247,8 +247,8 @@ public class DisplayGoogleDriveItems extends BaseActivity implements DownloadCon
 
 	@Override
 	public void onReceiveResult(int resultCode, Bundle resultData) {
-		// Code 1 means the download to fileName finished. Any other code changes nothing on
-		// screen, and the spinner stays up.
+		// Code 1 means the download to fileName finished. Any other code closes the spinner and
+		// shows a message.
 		switch (resultCode) {
 		case 1:
 			progress.dismiss();
@@ -322,6 +322,8 @@ public class DisplayGoogleDriveItems extends BaseActivity implements DownloadCon
 			break;
 
 		default:
+			progress.dismiss();
+			Toast.makeText(DisplayGoogleDriveItems.this, "File not avaliable..please try again", Toast.LENGTH_LONG).show();
 			break;
 		}
 		
