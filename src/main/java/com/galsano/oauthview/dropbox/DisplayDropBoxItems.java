@@ -218,7 +218,7 @@ public class DisplayDropBoxItems extends BaseActivity implements DownloadConnect
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                } else if (path_drive.contains("Media/Documents/Sent") && (path_drive.contains("docx") || path_drive.contains("ppt") || path_drive.contains("xls") || path_drive.contains("pdf"))) {
+                } else if (path_drive.contains("Media/Documents/Sent") && (path_drive.contains("doc") || path_drive.contains("ppt") || path_drive.contains("xls") || path_drive.contains("pdf"))) {
 
 
                     web.setVisibility(View.VISIBLE);
@@ -310,8 +310,8 @@ public class DisplayDropBoxItems extends BaseActivity implements DownloadConnect
 
     @Override
     public void onReceiveResult(int resultCode, Bundle resultData) {
-        // Only code 1 is acted on. progress is set only on the service path, which is the path
-        // that delivers results here.
+        // Code 1 shows the preview; any other code closes the progress dialog and shows a message.
+        // progress is set only on the service path, which is the path that delivers results here.
         switch (resultCode) {
             case 1:
                 progress.dismiss();
@@ -343,6 +343,10 @@ public class DisplayDropBoxItems extends BaseActivity implements DownloadConnect
                     image.setVisibility(View.VISIBLE);
                     Glide.with(getApplicationContext()).load(R.drawable.nopreview).into(image);
                 }
+                break;
+            default:
+                progress.dismiss();
+                Toast.makeText(DisplayDropBoxItems.this, "File not avaliable..please try again", Toast.LENGTH_LONG).show();
                 break;
         }
     }
