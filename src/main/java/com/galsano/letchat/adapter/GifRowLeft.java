@@ -199,7 +199,7 @@ public class GifRowLeft implements Row, Constants, SharedKeys {
 								ChatType.CHAT_CLIENT_MESSAGES.toString())) {
 							try {
 								if (mChatData.getEventMesgStatus().toString() != null
-										|| !TextUtils.isEmpty(mChatData.getEventMesgStatus()
+										&& !TextUtils.isEmpty(mChatData.getEventMesgStatus()
 												.toString())) {
 									final String[] splitStr = mChatData.getEventMesgStatus()
 											.toString().split(",");
@@ -843,7 +843,9 @@ public class GifRowLeft implements Row, Constants, SharedKeys {
 
 				if (mChatData.isSelected()) {
 					holder.main_lay.setBackgroundColor(0x9934b5e4);
-				} else
+				} else if (isGroup || isChannel)
+					holder.main_lay.setBackgroundColor(Color.parseColor("#E6F7FE"));
+				else
 					holder.main_lay.setBackgroundColor(0);
 
 				holder.ivUserPic.setOnClickListener(new OnClickListener() {
@@ -1527,6 +1529,8 @@ public class GifRowLeft implements Row, Constants, SharedKeys {
 					String name = dbHelper.getContactName(uandMeId);
 					if (name != null) {
 						holder.tv_reply_username.setText("" + name);
+					} else {
+						holder.tv_reply_username.setText(uandMeId);
 					}
 				}
 
