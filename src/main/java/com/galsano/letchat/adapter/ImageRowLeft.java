@@ -294,7 +294,7 @@ public class ImageRowLeft implements Row, Constants, SharedKeys {
                                     public void onClick(View v) {
                                         if (!ChatScreenActivity.isActionModeOpened) {
                                             // The single option is sent only while the stored
-                                            // clicked flags contain "0". When the task finishes it
+                                            // clicked flags contain "0". When the task succeeds it
                                             // stores "1" through updateChatOptions, so later taps
                                             // send nothing.
                                             if (mChatData.getOptionClicked().contains("0")) {
@@ -1042,11 +1042,13 @@ public class ImageRowLeft implements Row, Constants, SharedKeys {
             // soon as it becomes visible.
             holder.isLoadingProgressbar
                     .setProgress(mChatData.getProgress());
-            // Runs after the chat-type tint above, so main_lay ends every bind with either the
-            // selection colour or full transparency. The colour is ARGB, and its high byte 0x99
-            // makes the highlight partly transparent.
+            // Runs after the chat-type tint above, so main_lay ends every bind with the selection
+            // colour, the group tint again, or full transparency. The colour is ARGB, and its high
+            // byte 0x99 makes the highlight partly transparent.
             if (mChatData.isSelected()) {
                 holder.main_lay.setBackgroundColor(0x9934B5E4);
+            } else if (isGroup || isChannel) {
+                holder.main_lay.setBackgroundColor(Color.parseColor("#E6F7FE"));
             } else {
                 holder.main_lay.setBackgroundColor(0x00000000);
             }
@@ -1646,9 +1648,11 @@ public class ImageRowLeft implements Row, Constants, SharedKeys {
         @Override
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
-            // The chosen option and the clicked flags are written to the database whether or not
-            // the server call succeeded.
-            dbHelper.updateChatOptions(chatData.getId(), optionStr, optionsClicked);
+            // The chosen option and the clicked flags are written to the database only when the
+            // server call succeeded.
+            if (Boolean.TRUE.equals(result)) {
+                dbHelper.updateChatOptions(chatData.getId(), optionStr, optionsClicked);
+            }
         }
     }
 
@@ -1944,11 +1948,12 @@ public class ImageRowLeft implements Row, Constants, SharedKeys {
                     holder.tv_reply_username.setText("You");
                 } else {
 
-                    // When the contact has no name, the label keeps the text left from the
-                    // recycled view.
+                    // When the contact has no name, the number is shown.
                     String name = dbHelper.getContactName(uandMeId);
                     if (name != null)
                         holder.tv_reply_username.setText("" + name);
+                    else
+                        holder.tv_reply_username.setText(uandMeId);
                 }
                 if (mesg != null) {
                     if (mesg.contains("\n")) {
