@@ -328,8 +328,8 @@ public class LocRowLeft implements Row {
     private SharedPreferences prefs;
 
     /**
-     * Binds the row state onto the holder views. When this row is the blink target, only the blink
-     * runs and everything else in this method is skipped for that bind.
+     * Binds the row state onto the holder views. When this row is the blink target, it blinks once
+     * and is then bound like every other row.
      */
     public void setData(final String profilePic, final ChatData cd,
                         final Context mContext) {
@@ -341,10 +341,10 @@ public class LocRowLeft implements Row {
             int colorTo = 0;
             int Millis = 1000;
             ObjectAnimator.ofObject(holder.main_lay, "backgroundColor", new ArgbEvaluator(), colorFrom, colorTo).setDuration(Millis).start();
-            // Cleared right away so that the blink plays once and the next bind of this row takes
-            // the normal path.
+            // Cleared right away so that the blink plays once.
             ChatScreenActivity.favChatData = null;
-        } else {
+        }
+        {
 
             // priority / self destruction label
             if (cd.isPriority() && cd.isSelfDist()) {
@@ -534,12 +534,14 @@ public class LocRowLeft implements Row {
                     params.setMargins(5, 0, 80, 0);
                 holder.bubblemainlayout.setLayoutParams(params);
             }
-            // Selection colour overrides any background set above. Unselected rows are reset to
-            // transparent.
+            // Selection colour overrides any background set above. Unselected group and channel
+            // rows get the group tint again, other unselected rows are reset to transparent.
             holder.tvTime.setText(DateUtil.getChatScreenTimeString(cd
                     .getDate()));
             if (cd.isSelected()) {
                 holder.main_lay.setBackgroundColor(0x9934b5e4);
+            } else if (isGroup || isChannel) {
+                holder.main_lay.setBackgroundColor(Color.parseColor("#E6F7FE"));
             } else {
                 holder.main_lay.setBackgroundColor(Color.TRANSPARENT);
             }
