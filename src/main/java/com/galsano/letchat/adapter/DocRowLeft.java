@@ -126,9 +126,8 @@ public class DocRowLeft implements Row {
         // Hidden at the start of every bind because views are recycled.
         holder.ivClear.setVisibility(View.GONE);
         holder.tvProgress.setVisibility(View.GONE);
-        // When this row is the one to highlight, only the blink runs. favChatData is cleared and
-        // everything in the else branch is skipped for this pass, so the row keeps what the
-        // recycled view showed until it is bound again.
+        // When this row is the one to highlight, it blinks once and favChatData is cleared; the
+        // row is then bound like every other row.
         if (ChatScreenActivity.favChatData != null && mChatData.equals(ChatScreenActivity.favChatData)) {
             int colorFrom = mContext.getResources().getColor(R.color.blink_color);
             int colorTo = 0;
@@ -138,7 +137,8 @@ public class DocRowLeft implements Row {
             ObjectAnimator.ofObject(holder.main_lay, "backgroundColor", new ArgbEvaluator(), colorFrom, colorTo)
                     .setDuration(duration).start();
             ChatScreenActivity.favChatData = null;
-        } else {
+        }
+        {
             // Reset first so a recycled view doesn't keep another message's edit marker.
             holder.ll_edited.setVisibility(View.GONE);
             holder.tv_edited_message.setVisibility(View.GONE);
@@ -505,9 +505,11 @@ public class DocRowLeft implements Row {
 
 
             // Runs after the group/channel tint above, so on every full bind the final background
-            // is either the selection color or transparent.
+            // is the selection color, the group tint again, or transparent.
             if (mChatData.isSelected()) {
                 holder.main_lay.setBackgroundColor(0x9934B5E4);
+            } else if (isGroup || isChannel) {
+                holder.main_lay.setBackgroundColor(Color.parseColor("#E6F7FE"));
             } else {
                 holder.main_lay.setBackgroundColor(Color.TRANSPARENT);
             }
@@ -1158,6 +1160,8 @@ public class DocRowLeft implements Row {
                     String name = dbHelper.getContactName(uandMeId);
                     if (name != null) {
                         holder.tv_reply_username.setText("" + name);
+                    } else {
+                        holder.tv_reply_username.setText(uandMeId);
                     }
                 }
                 if (mesg != null) {
