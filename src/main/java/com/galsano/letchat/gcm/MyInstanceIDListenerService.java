@@ -26,16 +26,7 @@ public class MyInstanceIDListenerService extends FirebaseInstanceIdService {
             // A null or empty token sends nothing.
             if(token!=null && !TextUtils.isEmpty(token))
             {
-                // The request runs on a new thread, so this callback returns without waiting for
-                // the network.
-                new Thread(new Runnable() {
-                    @Override
-                    public void run()
-                    {
-                        sendGCMServiceReq("UpdateDeviceId",token);
-                    }
-
-                }).start();
+                sendGCMServiceReq("UpdateDeviceId",token);
 
             }
         }
