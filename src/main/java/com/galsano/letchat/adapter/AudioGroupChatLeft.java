@@ -898,7 +898,7 @@ public class AudioGroupChatLeft implements Row, Constants {
                 boolean isCompose = false;
                 String masterNumber = dbHelper.getMasterNumber();
                 // A reply whose author is the master number is labelled "You". Otherwise the
-                // contact name is used, and the label is left unchanged when no name is found.
+                // contact name is used, or the number when no name is found.
                 if (uandMeId != null && masterNumber != null && uandMeId.equals(masterNumber)) {
                     isCompose = true;
                 }
@@ -909,6 +909,8 @@ public class AudioGroupChatLeft implements Row, Constants {
                     String name = dbHelper.getContactName(uandMeId);
                     if (name != null) {
                         holder.tv_reply_username.setText("" + name);
+                    } else {
+                        holder.tv_reply_username.setText(uandMeId);
                     }
                 }
                 if (mesg != null) {
