@@ -1072,6 +1072,8 @@ public class AudioRowLeft implements Row, Constants {
                     String name = dbHelper.getContactName(uandMeId);
                     if (name != null) {
                         holder.tv_reply_username.setText("" + name);
+                    } else {
+                        holder.tv_reply_username.setText(uandMeId);
                     }
                 }
                 if (mesg != null) {
