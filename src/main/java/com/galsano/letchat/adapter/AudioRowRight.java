@@ -1052,6 +1052,8 @@ public class AudioRowRight implements Row, Constants {
                     String name = dbHelper.getContactName(uandMeId);
                     if (name != null) {
                         holder.tv_reply_username.setText(name + "");
+                    } else {
+                        holder.tv_reply_username.setText(uandMeId);
                     }
                 }
 
