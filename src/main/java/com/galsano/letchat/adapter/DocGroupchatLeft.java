@@ -975,6 +975,8 @@ public class DocGroupchatLeft implements Row {
                     String name = dbHelper.getContactName(uandMeId);
                     if (name != null) {
                         holder.tv_reply_username.setText("" + name);
+                    } else {
+                        holder.tv_reply_username.setText(uandMeId);
                     }
                 }
 
