@@ -1190,6 +1190,8 @@ public class DocRowRight implements Row, Constants {
 					if (name != null) {
 
 						holder.tv_reply_username.setText("" + name);
+					} else {
+						holder.tv_reply_username.setText(uandMeId);
 					}
 				}
 				if (mesg != null) {

@@ -600,4 +600,32 @@ public class ChatAttachTest {
         new com.galsano.letchat.adapter.NameCardRowRight(inflater, cards[1], "", main.get(), null, null).getView(row, 1);
         assertEquals("Dan Ray", ((TextView) row.findViewById(R.id.contact_name)).getText().toString());
     }
+
+    /** A document's reply to a sender with no saved name, shown in a row view reused from a reply to Bob, names that number. */
+    @Test
+    public void aReplyToAnUnsavedSenderNamesItsNumber() throws Exception {
+        ActivityController<com.galsano.letchat.fragment.AppmainTabpager> main =
+                Robolectric.buildActivity(com.galsano.letchat.fragment.AppmainTabpager.class).setup();
+        opened.add(main);
+        android.view.LayoutInflater inflater = android.view.LayoutInflater.from(main.get());
+        ChatData[] docs = new ChatData[2];
+        String[] senders = {"5550004", "5550099"};
+        for (int i = 0; i < 2; i++) {
+            docs[i] = new ChatData();
+            docs[i].setId(910 + i);
+            docs[i].setChatType("CHAT_SINGLE");
+            docs[i].setMediaType("file");
+            docs[i].setMessageStatus("Sent");
+            docs[i].setDate("2026-12-17T04:00:00");
+            docs[i].setMessage("5550001_notes" + i + ".pdf");
+            docs[i].setReplyChatId(1);
+            docs[i].setReplyNumber(senders[i]);
+            docs[i].setReplyMediaType("text");
+            docs[i].setReplyMesg("see you");
+        }
+        View row = new com.galsano.letchat.adapter.DocRowRight(inflater, docs[0], "", main.get(), null).getView(null, 0);
+        assertEquals("Bob", ((TextView) row.findViewById(R.id.tv_username)).getText().toString());
+        new com.galsano.letchat.adapter.DocRowRight(inflater, docs[1], "", main.get(), null).getView(row, 1);
+        assertEquals("5550099", ((TextView) row.findViewById(R.id.tv_username)).getText().toString());
+    }
 }
