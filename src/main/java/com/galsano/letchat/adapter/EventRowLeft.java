@@ -761,9 +761,11 @@ public class EventRowLeft implements Row, Constants {
                     holder.tv_reply_username.setText("You");
                 } else {
                     String name = dbHelper.getContactName(uandMeId);
-                    // If no contact name is found, the username text is left unchanged.
+                    // If no contact name is found, the number is shown.
                     if (name != null) {
                         holder.tv_reply_username.setText("" + name);
+                    } else {
+                        holder.tv_reply_username.setText(uandMeId);
                     }
                 }
                 if (mesg != null) {
