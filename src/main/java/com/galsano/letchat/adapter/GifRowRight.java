@@ -1450,6 +1450,8 @@ public class GifRowRight implements Row, SharedKeys, Constants {
                     String name = dbHelper.getContactName(uandMeId);
                     if (name != null) {
                         holder.tv_reply_username.setText("" + name);
+                    } else {
+                        holder.tv_reply_username.setText(uandMeId);
                     }
                 }
 
