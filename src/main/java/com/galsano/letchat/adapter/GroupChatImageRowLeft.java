@@ -1899,6 +1899,8 @@ public class GroupChatImageRowLeft implements Row, Constants, SharedKeys
 					String name = dbHelper.getContactName(uandMeId);
 					if (name != null)
 						holder.tv_reply_username.setText("" + name);
+					else
+						holder.tv_reply_username.setText(uandMeId);
 				}
 
 				if (mesg != null) {
