@@ -571,6 +571,8 @@ public class ImageRowRi implements Row, SharedKeys,Constants {
 					String name = dbHelper.getContactName(uandMeId);
 					if (name != null) {
 						holder.tv_reply_username.setText("" + name);
+					} else {
+						holder.tv_reply_username.setText(uandMeId);
 					}
 
 				}
