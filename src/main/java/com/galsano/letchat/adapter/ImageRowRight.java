@@ -2011,6 +2011,8 @@ public Uri getImageUri(Context inContext, Bitmap inImage) {
 								String name = dbHelper.getContactName(uandMeId);
 								if (name != null) {
 									holder.tv_reply_username.setText(""+name);
+								} else {
+									holder.tv_reply_username.setText(uandMeId);
 								}
 							}
 							
