@@ -1885,10 +1885,10 @@ public class ForwardTabPager extends BaseActivity implements Constants {
                         // text.
                         sharedText=Html.fromHtml(sharedText).toString();
                         if (sharedText.startsWith("http://") || sharedText.startsWith("Http://")) {
-                            urlLink = sharedText.trim();
+                            urlLink = sharedText.trim().split("\\s+")[0];
                             new UrlAsyncTask(true, bNum).executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR);
                         } else if (sharedText.startsWith("https://") || sharedText.startsWith("Https://")) {
-                            urlLink = sharedText.trim();
+                            urlLink = sharedText.trim().split("\\s+")[0];
                             new UrlAsyncTask(true, bNum).executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR);
                         } else if (sharedText.contains("http:") || sharedText.contains("https:") ||
                                 sharedText.contains("Http:") || sharedText.contains("Https:")) {
@@ -2372,13 +2372,13 @@ public class ForwardTabPager extends BaseActivity implements Constants {
 
             if (sharedText.startsWith("http://") || sharedText.startsWith("Http://")) {
 
-                urlLink = sharedTextMsg.trim();
+                urlLink = sharedTextMsg.trim().split("\\s+")[0];
                 new UrlAsyncTask(isBroadcast, bNum).executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
 
 
             } else if (sharedText.startsWith("https://") || sharedText.startsWith("Https://")) {
 
-                urlLink = sharedTextMsg.trim();
+                urlLink = sharedTextMsg.trim().split("\\s+")[0];
                 new UrlAsyncTask(isBroadcast, bNum).executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
 
 
@@ -2493,7 +2493,7 @@ public class ForwardTabPager extends BaseActivity implements Constants {
     		public void run() {
     			try {
     				if (text.toLowerCase().startsWith("http:") || text.toLowerCase().startsWith("https:")) {
-    					urlLink = text;
+    					urlLink = text.trim().split("\\s+")[0];
     				} else if (text.contains("http:") || text.contains("https:") || text.contains("Http:") || text.contains("Https:")) {
 						if(text.contains("http")){
 							String[] scndSplit = null;
