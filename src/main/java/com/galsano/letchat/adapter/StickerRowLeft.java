@@ -440,9 +440,9 @@ public class StickerRowLeft implements Row, Constants, SharedKeys {
 				// row still shows this URL. It is then saved under the root only if the target
 				// path resolves inside it.
 				if (imageUrl != null) {
-					imageLoader.get(imageUrl, stickerListener(chatMsgImg, imageUrl, 0));
+					imageLoader.get(imageUrl, StickerRowRight.stickerListener(chatMsgImg, imageUrl, 0));
 
-					imageLoader.get(imageUrl, stickerListener(
+					imageLoader.get(imageUrl, StickerRowRight.stickerListener(
 							chatMsgImg, imageUrl, R.drawable.sticker_loading));
 					fullpath = rootpath + "/" + fileName;
 					if (isInsideRoot(rootpath, fullpath)) {
@@ -989,31 +989,6 @@ public class StickerRowLeft implements Row, Constants, SharedKeys {
 		} catch (IOException e) {
 			return false;
 		}
-	}
-
-	private static ImageLoader.ImageListener stickerListener(final ImageView view,
-			final String url, final int defaultRes) {
-		return new ImageLoader.ImageListener() {
-			@Override
-			public void onErrorResponse(VolleyError error) {
-				if (defaultRes != 0 && url.equals(view.getTag())) {
-					view.setImageResource(defaultRes);
-				}
-			}
-
-			@Override
-			public void onResponse(ImageLoader.ImageContainer response,
-					boolean isImmediate) {
-				if (!url.equals(view.getTag())) {
-					return;
-				}
-				if (response != null && response.getBitmap() != null) {
-					view.setImageBitmap(response.getBitmap());
-				} else if (defaultRes != 0) {
-					view.setImageResource(defaultRes);
-				}
-			}
-		};
 	}
 
 	/**

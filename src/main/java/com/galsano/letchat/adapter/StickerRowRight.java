@@ -721,7 +721,7 @@ public class StickerRowRight implements Row, SharedKeys, Constants {
 		}
 	}
 
-	private static ImageLoader.ImageListener stickerListener(final ImageView view,
+	static ImageLoader.ImageListener stickerListener(final ImageView view,
 			final String url, final int defaultRes) {
 		return new ImageLoader.ImageListener() {
 			@Override
