@@ -270,7 +270,7 @@ public class Recharge extends Fragment implements View.OnClickListener {
         }
 
         protected String doInBackground(String... param) {
-            // Stays empty if anything throws, and onPostExecute ignores an empty result.
+            // Stays empty if anything throws, and onPostExecute reports an empty result as a failure.
             String result = "";
             JSONObject obj;
             try {
@@ -280,7 +280,10 @@ public class Recharge extends Fragment implements View.OnClickListener {
                 obj.put("MobileNo", MethodHelper.getMasterContact(parent));
                 obj.put("ServiceType", "MOBILE");
                 obj.put("ConnectionType", connectionType);
-                obj.put("OperatorCode", parent.PREPAID.get(operatorName));
+                if (connectionType.equalsIgnoreCase("Prepaid"))
+                    obj.put("OperatorCode", parent.PREPAID.get(operatorName));
+                else
+                    obj.put("OperatorCode", parent.POSTPAID.get(operatorName));
                 obj.put("CircleCode", parent.CIRCLES.get("Andhra Pradesh"));
                 obj.put("RechargeTo", rechargeTo);
                 obj.put("Amount", amount);
@@ -309,15 +312,17 @@ public class Recharge extends Fragment implements View.OnClickListener {
                     JSONObject jObj = new JSONObject(result.toString());
 
                     // STATUS and TALKTIME_BAL must be present. If either is missing, a
-                    // JSONException skips the balance update and the toast.
+                    // JSONException skips the balance update and shows the failure toast.
                     String status = jObj.getString("STATUS");
                     String topupCredits = jObj.getString("TALKTIME_BAL");
                     SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(parent);
                     // The balance is stored and shown before STATUS is checked, so a failed
-                    // recharge still updates it. The cash field is left alone, and the range check
-                    // keeps using the value read in onCreateView.
+                    // recharge still updates it. The cash field is updated too, so the range check
+                    // uses the latest balance.
                     prefs.edit().putString("topup_credits", topupCredits).apply();
-                    total_cash.setText(Util.getStringResourceByName(parent, R.string.rupees) + topupCredits);
+                    cash = Integer.valueOf(topupCredits);
+                    if (total_cash != null)
+                        total_cash.setText(Util.getStringResourceByName(parent, R.string.rupees) + topupCredits);
 
                     if (status.equalsIgnoreCase("success")) {
                         Toast.makeText(parent, Util.getStringResourceByName(parent, R.string.recharge_success), Toast.LENGTH_LONG).show();
@@ -329,7 +334,10 @@ public class Recharge extends Fragment implements View.OnClickListener {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(parent, Util.getStringResourceByName(parent, R.string.unabletoprocess), Toast.LENGTH_LONG).show();
                 }
+            } else {
+                Toast.makeText(parent, Util.getStringResourceByName(parent, R.string.unabletoprocess), Toast.LENGTH_LONG).show();
             }
 
         }

@@ -138,6 +138,23 @@ public class RewardsTest {
     }
 
     @Test
+    public void aPostpaidRechargeSendsThePostpaidOperatorsCode() throws Exception {
+        Backend.http("/RedeemPoints", "Type=redeemcash&Id=12&MobileNo=" + MethodHelper.getMasterContact(app));
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("topup_credits", "25").commit();
+        RewardsTabPageAdapter screen = Robolectric.buildActivity(RewardsTabPageAdapter.class).setup().get();
+        await(() -> screen.POSTPAID.size() == 2);
+        android.view.View page = ((ViewPager) screen.findViewById(R.id.pager)).getChildAt(0);
+        page.findViewById(R.id.pre_post).performClick();
+        pick(1);                                       // POSTPAID
+        page.findViewById(R.id.mobile_operators).performClick();
+        pick(0);                                       // Airtel Postpaid
+        ((EditText) page.findViewById(R.id.mobile_no)).setText("9876543210");
+        ((EditText) page.findViewById(R.id.amount_rupees)).setText("20");
+        page.findViewById(R.id.recharge_mobile).performClick();
+        await(() -> screen.getString(R.string.recharge_success).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void pointsEarnedForAnInviteAndTheDailyResetAlarm() throws Exception {
         MethodHelper.getRewardPointsTokens(app);
         AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
