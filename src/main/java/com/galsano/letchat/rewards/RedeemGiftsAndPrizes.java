@@ -230,7 +230,7 @@ public class RedeemGiftsAndPrizes extends BaseActivity implements View.OnClickLi
                         Collections.sort(mGiftsData, new Comparator<Gift>() {
                             @Override
                             public int compare(Gift o1, Gift o2) {
-                                return (Double.valueOf(o1.getRewardPoints()) > Double.valueOf(o2.getRewardPoints())) ? 1 : -1;
+                                return Double.compare(Double.valueOf(o1.getRewardPoints()), Double.valueOf(o2.getRewardPoints()));
                             }
                         });
 
@@ -266,6 +266,9 @@ public class RedeemGiftsAndPrizes extends BaseActivity implements View.OnClickLi
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                    // Reloads the gift list once the redemption reply is in, so availed flags and
+                    // the balance come back from the server.
+                    getGifts();
                 }
 
             } else {
@@ -389,11 +392,10 @@ public class RedeemGiftsAndPrizes extends BaseActivity implements View.OnClickLi
                 holder.item_gift_amount.setVisibility(View.GONE);
             }
 
-            // This runs after the availed check and overrides its button visibility. The button
-            // shows only when the gift costs strictly fewer points than the balance, so a gift
-            // costing exactly the balance shows the no-points text.
-            if (Integer.valueOf(gift.getRewardPoints()) < Integer.valueOf(points)) {
-                holder.get_it_now.setVisibility(View.VISIBLE);
+            // This runs after the availed check and keeps the button hidden for an availed gift. The
+            // button shows only when the gift costs no more points than the balance.
+            if (Integer.valueOf(gift.getRewardPoints()) <= Integer.valueOf(points)) {
+                holder.get_it_now.setVisibility(gift.isAvalied() ? View.GONE : View.VISIBLE);
                 holder.tv_dont_have_points.setVisibility(View.GONE);
             } else {
                 holder.get_it_now.setVisibility(View.GONE);
@@ -406,9 +408,9 @@ public class RedeemGiftsAndPrizes extends BaseActivity implements View.OnClickLi
                     // Taps on an already availed gift do nothing.
                     if (!gift.isAvalied()) {
 
-                        // Same strict comparison as the visibility check, against the same
+                        // Same comparison as the visibility check, against the same
                         // snapshot balance.
-                        if (Integer.valueOf(points) > Integer.valueOf(gift.getRewardPoints())) {
+                        if (Integer.valueOf(points) >= Integer.valueOf(gift.getRewardPoints())) {
 
                             AlertDialog.Builder builder;
                             builder = new AlertDialog.Builder(mContext);
@@ -466,10 +468,8 @@ public class RedeemGiftsAndPrizes extends BaseActivity implements View.OnClickLi
                 // The third argument, "110", is the code that resultService treats as a redemption
                 // reply; the last argument is the gift id.
                 getGifts.execute(UandMeApplication.url + "/RedeemPoints", "redeemgifts", "110", gift.getId());
-                // Reloads the gift list alongside the redemption request, so availed flags and the
-                // balance come back from the server.
-                getGifts();
-                progressDialog.dismiss();
+                if (progressDialog != null)
+                    progressDialog.dismiss();
             }
         } else {
             appAlertDialog.show(Util.getStringResourceByName(this, R.string.nointernet));
@@ -511,8 +511,8 @@ public class RedeemGiftsAndPrizes extends BaseActivity implements View.OnClickLi
         protected String doInBackground(String... params) {
 
             JSONObject obj;
-            // Stays empty if building or sending the request throws, and onPostExecute then skips
-            // all handling.
+            // Stays empty if building or sending the request throws, and onPostExecute then shows
+            // the no-internet alert.
             String response = "";
             try {
                 obj = new JSONObject();
@@ -548,7 +548,7 @@ public class RedeemGiftsAndPrizes extends BaseActivity implements View.OnClickLi
                                 Collections.sort(mGiftsData, new Comparator<Gift>() {
                                     @Override
                                     public int compare(Gift o1, Gift o2) {
-                                        return (Double.valueOf(o1.getRewardPoints()) > Double.valueOf(o2.getRewardPoints())) ? 1 : -1;
+                                        return Double.compare(Double.valueOf(o1.getRewardPoints()), Double.valueOf(o2.getRewardPoints()));
                                     }
                                 });
 
@@ -584,6 +584,8 @@ public class RedeemGiftsAndPrizes extends BaseActivity implements View.OnClickLi
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            } else if (appAlertDialog != null) {
+                appAlertDialog.show(Util.getStringResourceByName(RedeemGiftsAndPrizes.this, R.string.nointernet));
             }
         }
     }

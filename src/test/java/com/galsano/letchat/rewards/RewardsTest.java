@@ -155,6 +155,18 @@ public class RewardsTest {
     }
 
     @Test
+    public void aGiftCostingExactlyTheBalanceCanBeTaken() throws Exception {
+        for (int i = 0; i < 5; i++)                    // 100 + 5 invitations of 10 = 150, the movie ticket's price
+            Backend.http("/UpdatePoints", "Token=EMAIL_INVITATION&MobileNo=" + MethodHelper.getMasterContact(app));
+        MethodHelper.getRewardPointsTokens(app);
+        RedeemGiftsAndPrizes gifts = Robolectric.buildActivity(RedeemGiftsAndPrizes.class).setup().get();
+        GridView grid = (GridView) gifts.findViewById(R.id.redeemcash_giftsGrid);
+        await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
+        assertEquals("Movie ticket", itemText(grid, 1, R.id.item_gifts_name));
+        assertEquals(android.view.View.VISIBLE, row(grid, 1).findViewById(R.id.get_it_now).getVisibility());
+    }
+
+    @Test
     public void pointsEarnedForAnInviteAndTheDailyResetAlarm() throws Exception {
         MethodHelper.getRewardPointsTokens(app);
         AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
