@@ -488,7 +488,8 @@ public class RewardPoints extends BaseActivity implements OnClickListener,
 						Runnable stopPlaybackRun = new Runnable() {
 							public void run() {
 
-								tv_toast.setVisibility(View.GONE);
+								if (tv_toast != null)
+									tv_toast.setVisibility(View.GONE);
 
 							}
 						};
