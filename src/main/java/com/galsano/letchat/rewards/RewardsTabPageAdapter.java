@@ -80,8 +80,7 @@ public class RewardsTabPageAdapter extends BaseActivity implements IHTTPCallback
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Kept in a static field so other classes can reach this instance; onDestroy does not
-        // clear it.
+        // Kept in a static field so other classes can reach this instance; onDestroy clears it.
         parentActivity = this;
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -138,15 +137,14 @@ public class RewardsTabPageAdapter extends BaseActivity implements IHTTPCallback
         mobile_no = (TextView) findViewById(R.id.mobile_no);
         mobile_no.setTypeface(mRegular);
         String countryCode = MethodHelper.getMasterCountryCode(getApplicationContext());
-        // A code that already starts with "+" or "00" is blanked, so the label shows only the
-        // literal "+" and a space before the number.
+        // A leading "+", "++" or "00" is stripped, since the label adds its own literal "+".
         if (countryCode != null && !TextUtils.isEmpty(countryCode)) {
-            if (countryCode.startsWith("+")) {
-                countryCode = "";
-            } else if (countryCode.startsWith("++")) {
-                countryCode = "";
+            if (countryCode.startsWith("++")) {
+                countryCode = countryCode.substring(2);
+            } else if (countryCode.startsWith("+")) {
+                countryCode = countryCode.substring(1);
             } else if (countryCode.startsWith("00")) {
-                countryCode = "";
+                countryCode = countryCode.substring(2);
             }
         }
         // With code "12" and contact "34567" this reads "<label>:+12 34567".
@@ -216,8 +214,17 @@ public class RewardsTabPageAdapter extends BaseActivity implements IHTTPCallback
             progressDialog.dismiss();
 
         }
-        // Stays null after this; GetuserTopup checks for null before using it.
+        // Null until onResume recreates it; GetuserTopup checks for null before using it.
         progressDialog = null;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (progressDialog == null) {
+            progressDialog = new TransparentProgressDialog(this, Util.getStringResourceByName(getApplicationContext(), R.string.loading));
+            progressDialog.setCancelable(true);
+        }
     }
 
     @Override
@@ -304,7 +311,7 @@ public class RewardsTabPageAdapter extends BaseActivity implements IHTTPCallback
                     } else {
                         // On failure the toast shows the server's MSG text as given.
                         String error = jObj.getString("MSG");
-                        Toast.makeText(parentActivity, error, Toast.LENGTH_LONG).show();
+                        Toast.makeText(getApplicationContext(), error, Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -371,6 +378,10 @@ public class RewardsTabPageAdapter extends BaseActivity implements IHTTPCallback
     public void getServiceCodes(String country) {
         String param = "Country=" + country;
         if (Util.isNetworkAvailable(getApplicationContext())) {
+            if (UandMeApplication.url == null) {
+                UandMeApplication.mInstance.startService(new Intent(UandMeApplication.mInstance, AppVersionUpdateService.class));
+                return;
+            }
             progressDialog.show();
             rechargeTask = new JSONTask(this);
             rechargeTask.execute(UandMeApplication.url + "/GetServiceCodes", param, "1");
@@ -417,6 +428,10 @@ public class RewardsTabPageAdapter extends BaseActivity implements IHTTPCallback
         titleTv = null;
         mToolbarView = null;
         mHeaderView = null;
+        toolbar = null;
+        if (parentActivity == this) {
+            parentActivity = null;
+        }
     }
 
     /**

@@ -155,6 +155,14 @@ public class RewardsTest {
     }
 
     @Test
+    public void aRechargeAfterTheScreenWasPausedAndResumedIsSent() throws Exception {
+        org.robolectric.android.controller.ActivityController<RewardsTabPageAdapter> c = Robolectric.buildActivity(RewardsTabPageAdapter.class).setup();
+        c.pause().resume();
+        c.get().recharge(com.galsano.letchat.utils.Util.getRechargeParam(app, "Dth", null, "TS", "13", "123456", "10"));
+        await(() -> "Insufficient top-up balance".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void aGiftCostingExactlyTheBalanceCanBeTaken() throws Exception {
         for (int i = 0; i < 5; i++)                    // 100 + 5 invitations of 10 = 150, the movie ticket's price
             Backend.http("/UpdatePoints", "Token=EMAIL_INVITATION&MobileNo=" + MethodHelper.getMasterContact(app));
