@@ -515,7 +515,7 @@ public class Statistics extends Fragment implements IHTTPCallback {
 				progressDialog.dismiss();
 			}
 			try {
-				if (result != null) {
+				if (result != null && rootView != null) {
 					// Only JSONException is caught in this method, so TotalEarnedPoints must be a
 					// whole number that fits in a long.
 					JSONObject jObj = new JSONObject(result.toString());
