@@ -89,6 +89,7 @@ public class AttachmentUploadService extends IntentService implements Constants,
 				bcUandMeId = extras.getString("bcUandMeId");
 				broadcastNames = extras.getString("bcUandMeNames");
 				isPriority = extras.getInt("ispriority");
+				bID = null;
 				// The self-destruct values are reset first, so an intent without these keys sends
 				// a message without self-destruct.
 				if(extras.containsKey("isselfdist"))
@@ -99,9 +100,9 @@ public class AttachmentUploadService extends IntentService implements Constants,
 		        if(extras.containsKey("bId"))
 			    bID = extras.getString("bId");
 
-				// The upload runs on its own thread, so onHandleIntent returns right away and the
-				// work continues after it. The fields set above are read later by sendAttachment
-				// on that thread.
+				// The upload runs on its own thread, and onHandleIntent waits for it, so the next
+				// intent does not change the fields set above while sendAttachment reads them on
+				// that thread.
 				final Runnable runnable = new Runnable() {
 					public void run() {
 						uploadSelectedMedia(requestCode, extras,mIntent);
@@ -109,6 +110,7 @@ public class AttachmentUploadService extends IntentService implements Constants,
 				};
 				final Thread thread = new Thread(runnable);
 				thread.start();
+				thread.join();
 			}
 
 		} catch(Exception e){
@@ -124,10 +126,12 @@ public class AttachmentUploadService extends IntentService implements Constants,
 		PdfiumCore pdfiumCore = new PdfiumCore(mContext);
 		int pageNumber = 0;
 		String data = "";
+		ParcelFileDescriptor fd = null;
+		PdfDocument pdfDocument = null;
 		try {
-			ParcelFileDescriptor fd = mContext.getContentResolver().openFileDescriptor(pdfUri, "r");
+			fd = mContext.getContentResolver().openFileDescriptor(pdfUri, "r");
 
-			PdfDocument pdfDocument = pdfiumCore.newDocument(fd);
+			pdfDocument = pdfiumCore.newDocument(fd);
 
 			pdfiumCore.openPage(pdfDocument, pageNumber);
 
@@ -151,6 +155,17 @@ public class AttachmentUploadService extends IntentService implements Constants,
 		} catch (Exception e) {
 			e.printStackTrace();
 			data = "";
+		} finally {
+			if (pdfDocument != null) {
+				pdfiumCore.closeDocument(pdfDocument);
+			}
+			if (fd != null) {
+				try {
+					fd.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return data;
 	}
@@ -877,6 +892,9 @@ public class AttachmentUploadService extends IntentService implements Constants,
 			bcUandMeId = connAccountsBundle.getString("bcUandMeId");
 			broadcastNames = connAccountsBundle.getString("bcUandMeNames");
 			isPriority = connAccountsBundle.getInt("ispriority");
+			isSelfDist = false;
+			selfDistTime = "";
+			bID = null;
 			fileType = connAccountsBundle.getString("type");
 			filePath = connAccountsBundle.getString("filepath");
 			attachmentName = connAccountsBundle.getString("attachmentname");
@@ -919,6 +937,7 @@ public class AttachmentUploadService extends IntentService implements Constants,
 			// MediaPlayer reports milliseconds, and integer division turns them into whole
 			// seconds. For example, 90500 becomes 90.
 			int duration = mp.getDuration();
+			mp.release();
 			sendAudioAttachment(MediaType.AUDIO.toString(), Util.decodeResource(mContext.getResources(), R.drawable.ic_audio), attachmentName, filePath, duration/1000,"",-1,null,null,null, null, 0, 0);
 		}
 
