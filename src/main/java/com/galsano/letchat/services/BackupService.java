@@ -37,6 +37,7 @@ import com.galsano.letchat.utils.Util;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -77,7 +78,7 @@ public class BackupService extends IntentService implements GoogleApiClient.Conn
 	private String dob = "";
 	private int gender;
 	private String picpath = "";
-	private boolean authenticate = false;
+	private volatile boolean authenticate = false;
 	private boolean updateProgress = false;
 	private ResultReceiver receiver;
 
@@ -93,6 +94,7 @@ public class BackupService extends IntentService implements GoogleApiClient.Conn
 			Bundle extras = intent.getExtras();
 
 			// for backup progress in discreet view
+			updateProgress = false;
 			if (extras != null && extras.containsKey("progress")) {
 				// Progress is reported only when the starting intent carries a "progress" extra.
 				// Otherwise the receiver is never looked up.
@@ -253,8 +255,7 @@ public class BackupService extends IntentService implements GoogleApiClient.Conn
 				return;
 			}
 
-			String ext = MimeTypeMap.getSingleton().getExtensionFromMimeType(
-					"db");
+			String ext = "application/octet-stream";
 			MetadataChangeSet changeSet = new MetadataChangeSet.Builder()
 					.setTitle("backupLetChat.db").setMimeType(ext)
 					.setStarred(true).build();
@@ -302,11 +303,12 @@ public class BackupService extends IntentService implements GoogleApiClient.Conn
 			byte[] buffer = new byte[1024];
 			int byteRead = 0;
 			long total = 0;
+			BufferedInputStream bis = null;
 			try {
 				// Copies the file at Util.getDBPath into the Drive contents in 1 KB chunks.
 				File f = new File(Util.getDBPath(mContext));
 				FileInputStream is = new FileInputStream(f);
-				BufferedInputStream bis = new BufferedInputStream(is);
+				bis = new BufferedInputStream(is);
 				long fileSize = f.length();
 				while ((byteRead = bis.read(buffer)) != -1) {
 					total = total + byteRead;
@@ -315,14 +317,33 @@ public class BackupService extends IntentService implements GoogleApiClient.Conn
 				bos.close();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				contents.discard(mGoogleApiClient);
+				Toast.makeText(BackupService.this,
+						"Backup failed, try again.", Toast.LENGTH_SHORT)
+						.show();
+				return;
 			} catch (IOException e) {
 				e.printStackTrace();
+				contents.discard(mGoogleApiClient);
+				Toast.makeText(BackupService.this,
+						"Backup failed, try again.", Toast.LENGTH_SHORT)
+						.show();
+				return;
+			} finally {
+				closeQuietly(bis);
+				closeQuietly(bos);
 			}
 			contents.commit(mGoogleApiClient, null).setResultCallback(
 					new ResultCallback<Status>() {
 
 						@Override
 						public void onResult(Status status) {
+							if (!status.isSuccess()) {
+								Toast.makeText(BackupService.this,
+										"Backup failed, try again.", Toast.LENGTH_SHORT)
+										.show();
+								return;
+							}
 							Toast.makeText(BackupService.this,
 									"Backup completed!", Toast.LENGTH_SHORT)
 									.show();
@@ -348,6 +369,17 @@ public class BackupService extends IntentService implements GoogleApiClient.Conn
 		}
 	};
 
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
 	public void doDriveBackup() {
 
 		Drive.DriveApi.newDriveContents(mGoogleApiClient).setResultCallback(
@@ -368,6 +400,9 @@ public class BackupService extends IntentService implements GoogleApiClient.Conn
 					.setAccountName(email).build();
 		}
 
+		if (mGoogleApiClient.isConnected()) {
+			authenticate = true;
+		}
 		mGoogleApiClient.connect();
 	}
 
