@@ -74,6 +74,14 @@ public class BirthdayAlertsTest {
         People.await(() -> (popup[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertEquals(BirthdayPopupActivity.class.getName(), popup[0].getComponent().getClassName());
         assertEquals("Sara Karimi", popup[0].getStringExtra("names"));
+        // The alarm comes a few minutes late, as an inexact one does: the popup still shows.
+        at.add(Calendar.MINUTE, -Math.min(3, 60 * at.get(Calendar.HOUR_OF_DAY) + at.get(Calendar.MINUTE)));   // still today
+        app.getSharedPreferences("new_notif_settings", 0).edit().putInt("bir_hr", at.get(Calendar.HOUR_OF_DAY))
+                .putInt("bir_min", at.get(Calendar.MINUTE)).apply();
+        new BirthdayNotification().onReceive(app, new Intent(app, BirthdayNotification.class));
+        Intent[] late = new Intent[1];
+        People.await(() -> (late[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals("Sara Karimi", late[0].getStringExtra("names"));
         BirthdayPopupActivity shown = Robolectric.buildActivity(BirthdayPopupActivity.class, popup[0]).setup().get();
         assertEquals("Sara Karimi " + shown.getString(R.string.bdaytoday), ((TextView) shown.findViewById(R.id.tv_bir_text)).getText().toString());
 

@@ -61,9 +61,10 @@ public class BirthdayNotification extends BroadcastReceiver {
                     mcalendar.set(Calendar.MINUTE, birMin);
                     mcalendar.set(Calendar.SECOND, 0);
 
-                    // The alarm goes off at the configured minute: compared to the minute (seconds and
-                    // milliseconds of "now" never match exactly).
-                    if (mcalendar.getTimeInMillis() / 60000 == nowCalendar.getTimeInMillis() / 60000) {
+                    // The alarm goes off at or after the configured minute: a daily repeating alarm is
+                    // inexact and may come up to 3/4 of a day late, so any minute within that counts.
+                    long late = nowCalendar.getTimeInMillis() / 60000 - mcalendar.getTimeInMillis() / 60000;
+                    if (late >= 0 && late < android.app.AlarmManager.INTERVAL_DAY * 3 / 4 / 60000) {
                         UandMeDbHelper dbHelper = UandMeApplication.getDBInstance(context);
                         // Stops and drops any ringtone this instance still holds before a new one
                         // may start.
@@ -122,9 +123,8 @@ public class BirthdayNotification extends BroadcastReceiver {
                                     int calDate = calendar.get(Calendar.DAY_OF_MONTH);
                                     if (dobMnth.trim().equals(calMnth + "") && dobDate.trim().equals(calDate + "")) {
                                         // Names are joined with commas, e.g. "Ann,Bob". A comma is
-                                        // added only once the builder already holds more than one
-                                        // character.
-                                        if (stringBuilder.length() > 1) {
+                                        // added only once the builder already holds a name.
+                                        if (stringBuilder.length() > 0) {
                                             stringBuilder.append(",");
                                         }
                                         stringBuilder.append(contactData.getName());
