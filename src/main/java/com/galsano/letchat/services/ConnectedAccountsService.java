@@ -41,7 +41,13 @@ public class ConnectedAccountsService extends IntentService {
                 destFile.getParentFile().mkdirs();
             }
             InputStream in = new URL(source).openStream();
-            OutputStream out = new FileOutputStream(destFile);
+            OutputStream out;
+            try {
+                out = new FileOutputStream(destFile);
+            } catch (Exception e) {
+                in.close();
+                throw e;
+            }
             try {
                 byte[] buffer = new byte[8192];
                 int n;
