@@ -280,7 +280,6 @@ public class FTPConnectService extends IntentService implements Constants {
 										// twice.
 										if (!dbHelper
 												.isMqttChatExists(mqttMesgId)) {
-											dbHelper.insertChat(chatData);
 											try {
 												// Reply fields are copied onto chatData before the
 												// overview and JSON are built from it. A failure
@@ -295,6 +294,7 @@ public class FTPConnectService extends IntentService implements Constants {
 											} catch (Exception e) {
 
 											}
+											dbHelper.insertChat(chatData);
 											if (mChatData.isInServer()) {
 												dbHelper.updateChatInServerStatus(true, chatData.getId());
 											}
@@ -477,8 +477,10 @@ public class FTPConnectService extends IntentService implements Constants {
 								}
 
 								// The message id is the current GMT time in milliseconds, taken
-								// once per topic.
-								fwdMsgId = DateUtil.currentGMTMilliSeconds();
+								// once per topic and raised past the previous id if the clock
+								// has not moved on.
+								long nowMillis = DateUtil.currentGMTMilliSeconds();
+								fwdMsgId = (fwdMsgId != null && nowMillis <= fwdMsgId) ? fwdMsgId + 1 : nowMillis;
 
 								topic.setMessageIds("" + fwdMsgId);
 

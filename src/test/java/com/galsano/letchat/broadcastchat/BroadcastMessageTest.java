@@ -122,6 +122,18 @@ public class BroadcastMessageTest {
         screen.pause().stop().destroy();
     }
 
+    /** A reply sent in a broadcast list's chat keeps the message it answers in each recipient's stored copy. */
+    @Test
+    public void broadcastReplyKeepsTheQuoteInEachCopy() throws Exception {
+        ActivityController<ChatScreenActivity> screen = listChat(CARL + "," + BOB);   // the other list holds a document (its row needs the main screen)
+        send(screen, "Hello quote");
+        screen.get().onLongClickListen(((android.widget.ListView) screen.get().findViewById(R.id.chat_list)).getCount() - 1, null, true);
+        Map<String, JSONObject> got = send(screen, "An answer");
+        assertEquals("Hello quote", UandMeApplication.getDBInstance(RuntimeEnvironment.getApplication())
+                .getChatByMqttId(got.get(BOB).getLong("messageId")).getReplyMesg());   // Bob's copy, in his own chat
+        screen.pause().stop().destroy();
+    }
+
     private ActivityController<ChatScreenActivity> listChat(String recipients) {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), ChatScreenActivity.class).putExtra("contactNumber", recipients)
                 .putExtra("toUandMeId", recipients).putExtra("bcUandMeId", recipients).putExtra("contactName", "Recipients 2")
