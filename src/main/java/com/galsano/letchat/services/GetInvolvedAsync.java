@@ -805,6 +805,7 @@ public class GetInvolvedAsync extends Thread implements Runnable{
 	 */
 	public String getInputStreamFromUrl(String locationStr) {
 		String latlang = "0,0";
+		HttpClient httpclient = null;
 		try
 		{
 			// Only spaces are encoded, so "New York" becomes "New%20York" and other characters
@@ -812,7 +813,7 @@ public class GetInvolvedAsync extends Thread implements Runnable{
 			locationStr = locationStr.replace(" ","%20");
 			String url2 = "http://maps.googleapis.com/maps/api/geocode/json?address="+locationStr+"&sensor=true";	
 
-			HttpClient httpclient = new DefaultHttpClient();
+			httpclient = new DefaultHttpClient();
 			HttpResponse httpresponse = httpclient.execute(new HttpGet(url2));
 
 			InputStream reader;
@@ -876,6 +877,12 @@ public class GetInvolvedAsync extends Thread implements Runnable{
 		catch(Exception ex)
 		{
 			latlang = "0,0";
+		}
+		finally
+		{
+			if (httpclient != null) {
+				httpclient.getConnectionManager().shutdown();
+			}
 		}
 
 
@@ -952,8 +959,8 @@ public class GetInvolvedAsync extends Thread implements Runnable{
 															ChatOverview chatOverview = MethodHelper.buildChatOverview(mChatData, dbHelper);
 															if (chatOverview != null) {
 																dbHelper.insertChatListData(chatOverview);
+																dbHelper.updateChatArchieveStatus(number, true,chatOverview.getChatType());
 															}
-															dbHelper.updateChatArchieveStatus(number, true,chatOverview.getChatType());
 														}
 
 													}
@@ -1005,8 +1012,8 @@ public class GetInvolvedAsync extends Thread implements Runnable{
 																	ChatOverview chatOverview = MethodHelper.buildChatOverview(mChatData, dbHelper);
 																	if (chatOverview != null) {
 																		dbHelper.insertChatListData(chatOverview);
+																		dbHelper.updateChatArchieveStatus(number, true,chatOverview.getChatType());
 																	}
-																	dbHelper.updateChatArchieveStatus(number, true,chatOverview.getChatType());
 																}
 															}catch(Exception ex)
 															{
