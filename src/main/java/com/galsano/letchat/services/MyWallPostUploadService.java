@@ -240,7 +240,7 @@ public class MyWallPostUploadService extends Service implements Constants,Shared
             startAsyncTask();
         } catch (Exception e) {
         }
-        return flags;
+        return START_NOT_STICKY;
     }
 
     private void stopAsyncTask() {
@@ -387,12 +387,20 @@ public class MyWallPostUploadService extends Service implements Constants,Shared
                                     // the file size shown in the text.
                                     totalSize = entity.getContentLength();
                                     httppost.setEntity(entity);
-                                    InputStream is = mHttpclient.execute(httppost).getEntity().getContent();
-                                    BufferedReader r = new BufferedReader(new InputStreamReader(is));
                                     StringBuilder total = new StringBuilder();
                                     String line;
-                                    while ((line = r.readLine()) != null) {
-                                        total.append(line);
+                                    try {
+                                        InputStream is = mHttpclient.execute(httppost).getEntity().getContent();
+                                        BufferedReader r = new BufferedReader(new InputStreamReader(is));
+                                        try {
+                                            while ((line = r.readLine()) != null) {
+                                                total.append(line);
+                                            }
+                                        } finally {
+                                            r.close();
+                                        }
+                                    } finally {
+                                        mHttpclient.getConnectionManager().shutdown();
                                     }
                                     SerResponse = total.toString();
 
@@ -497,12 +505,20 @@ public class MyWallPostUploadService extends Service implements Constants,Shared
                                     entity.addPart("MywallFile", new FileBody(mDestFile, "image/*", "UTF-8"));
                                     totalSize = entity.getContentLength();
                                     httppost.setEntity(entity);
-                                    InputStream is = mHttpclient.execute(httppost).getEntity().getContent();
-                                    BufferedReader r = new BufferedReader(new InputStreamReader(is));
                                     StringBuilder total = new StringBuilder();
                                     String line;
-                                    while ((line = r.readLine()) != null) {
-                                        total.append(line);
+                                    try {
+                                        InputStream is = mHttpclient.execute(httppost).getEntity().getContent();
+                                        BufferedReader r = new BufferedReader(new InputStreamReader(is));
+                                        try {
+                                            while ((line = r.readLine()) != null) {
+                                                total.append(line);
+                                            }
+                                        } finally {
+                                            r.close();
+                                        }
+                                    } finally {
+                                        mHttpclient.getConnectionManager().shutdown();
                                     }
                                     SerResponse = total.toString();
 
@@ -589,7 +605,7 @@ public class MyWallPostUploadService extends Service implements Constants,Shared
                 // gives a PendingIntent to the notification that will start a new activity
                 PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, resultIntent, 0);
                 mBuilder.setContentIntent(pendingIntent);
-                mBuilder.getNotification().flags |= Notification.FLAG_AUTO_CANCEL;
+                mBuilder.setAutoCancel(true);
                 mNotifyManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
 
@@ -685,7 +701,7 @@ public class MyWallPostUploadService extends Service implements Constants,Shared
         // runs before videopicPath is defaulted below.
         if(fileType!=null&&fileType.equalsIgnoreCase(MediaType.VIDEO_YOUTUBE.toString())){
             isYoutube = true;
-            fileUrls = selectedPicPath + "," +videopicPath;
+            fileUrls = selectedPicPath + "," + (videopicPath == null ? "" : videopicPath);
 
         }
 
