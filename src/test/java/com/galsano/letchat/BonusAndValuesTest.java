@@ -71,7 +71,9 @@ public class BonusAndValuesTest {
 
     private Intent started() throws Exception {
         Intent[] next = new Intent[1];
-        People.await(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        // a new message's popup (ShowPopupActivity) may open before the screen the notice opens
+        People.await(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null
+                && !next[0].getComponent().getClassName().equals(ShowPopupActivity.class.getName()));
         return next[0];
     }
 

@@ -59,7 +59,7 @@ public class PopupReceiver extends BroadcastReceiver{
             // over mention and message popups.
             if (updateVersion != null && !TextUtils.isEmpty(updateVersion)
                     && !versionName.equalsIgnoreCase(updateVersion)) {
-                if(taskInfo.get(0).topActivity.getClassName().equals("com.galsano.letchat.ShowPopupActivity")) {
+                if(isOnTop(taskInfo, "com.galsano.letchat.ShowPopupActivity")) {
                     Intent in_loadCoworkers = new Intent("refreshheader");
                     in_loadCoworkers.putExtra("versionName",updateVersion);
                     UandMeApplication.mInstance.sendBroadcast(in_loadCoworkers);
@@ -90,7 +90,7 @@ public class PopupReceiver extends BroadcastReceiver{
             }else {
                 // When ShowPopupActivity is already on top, it is told by broadcast instead of
                 // being relaunched, so its task is not cleared.
-                if (taskInfo.get(0).topActivity.getClassName().equals("com.galsano.letchat.ShowPopupActivity")) {
+                if (isOnTop(taskInfo, "com.galsano.letchat.ShowPopupActivity")) {
                     Intent nintent = new Intent("com.galsano.letchat.popupreceiver");
                     nintent.putExtra("isFromNotif", true);
                     nintent.putExtra("isMention", isMention);
@@ -131,7 +131,7 @@ public class PopupReceiver extends BroadcastReceiver{
      */
     private void mentionPopup(List<ActivityManager.RunningTaskInfo> taskInfo, Context context, boolean isMention, long id) {
         try {
-            if (taskInfo.get(0).topActivity.getClassName().equals("com.galsano.letchat.MentionsPopupActivity")) {
+            if (isOnTop(taskInfo, "com.galsano.letchat.MentionsPopupActivity")) {
                 Intent nintent = new Intent("com.galsano.letchat.mpopupreceiver");
                 nintent.putExtra("isFromNotif", true);
                 nintent.putExtra("isMention", isMention);
@@ -151,5 +151,9 @@ public class PopupReceiver extends BroadcastReceiver{
         }catch (Exception e){
             e.printStackTrace();
         }
+    }
+
+    private static boolean isOnTop(List<ActivityManager.RunningTaskInfo> taskInfo, String className) {
+        return !taskInfo.isEmpty() && taskInfo.get(0).topActivity.getClassName().equals(className);
     }
 }

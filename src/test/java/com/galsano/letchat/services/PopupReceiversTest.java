@@ -102,6 +102,12 @@ public class PopupReceiversTest {
         assertEquals("Location", text(popup, R.id.tv_popup_message));
     }
 
+    @Test
+    public void tappedMessageNotificationOpensThePopupWhenNoTaskRuns() {
+        new PopupReceiver().onReceive(app, new Intent(app, PopupReceiver.class).putExtra("id", 7003L));
+        assertEquals(ShowPopupActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
     private Activity open(Intent broadcast, Class<? extends Activity> expected) {
         app.sendBroadcast(broadcast);
         shadowOf(Looper.getMainLooper()).idle();
