@@ -60,7 +60,7 @@ public class PostBackService extends IntentService {
 			}
 
 			// Video and image are uploaded first, and the server response is what gets posted. If
-			// the upload returns null, no STATUS_FINISHED is sent. Stickers post the path itself
+			// the upload returns null, STATUS_ERROR is sent instead. Stickers post the path itself
 			// with no upload.
 			if (mPath != null) {
 				if (filetype != null && filetype.equalsIgnoreCase("video")) {
@@ -72,6 +72,8 @@ public class PostBackService extends IntentService {
 								.postOnWall(mResponse);
 						bundle.putBoolean("mvalue", mvalue);
 						receiver.send(STATUS_FINISHED, bundle);
+					} else {
+						receiver.send(STATUS_ERROR, bundle);
 					}
 				} else if (filetype != null
 						&& filetype.equalsIgnoreCase("image")) {
@@ -82,6 +84,8 @@ public class PostBackService extends IntentService {
 								.postOnWall(mResponse);
 						bundle.putBoolean("mvalue", mvalue);
 						receiver.send(STATUS_FINISHED, bundle);
+					} else {
+						receiver.send(STATUS_ERROR, bundle);
 					}
 				} else if (filetype != null
 						&& filetype.equalsIgnoreCase("sticker")) {
