@@ -277,7 +277,7 @@ public class RestoreMediaService extends IntentService implements Constants{
 			
 			String filetype = null;
             if (image_url!=null) {
-                String extension = MimeTypeMap.getFileExtensionFromUrl(image_url.substring(image_url.lastIndexOf(".")));
+                String extension = MimeTypeMap.getFileExtensionFromUrl(image_url.substring(Math.max(image_url.lastIndexOf("."), 0)));
                 MimeTypeMap mime = MimeTypeMap.getSingleton();
                 filetype = mime.getMimeTypeFromExtension(extension);
             }
@@ -308,21 +308,25 @@ public class RestoreMediaService extends IntentService implements Constants{
 			InputStream inputStream = null;
 			FileOutputStream fos = null;
 			URL url;
-			// For admin and client-message chats, the URL is rebuilt from the raw message and
+			// For admin and client-message chats, the URL is rebuilt from the decrypted message and
 			// replaces the one passed in.
 			if (chatData.getChatType().equalsIgnoreCase(ChatType.CHAT_ADMIN.toString()) || chatData.getChatType().equalsIgnoreCase(ChatType.CHAT_CLIENT_MESSAGES.toString())) {
 				String urltempUrl = chatData.getMessage();
+				try {
+					urltempUrl = AESCrypt.decrypt(UandMeApplication.getDBInstance(this).getEnKey(), urltempUrl);
+				} catch (Exception e) {
+				}
 				if (urltempUrl.startsWith("http")) {
-					downloadUrl = chatData.getMessage();
+					downloadUrl = urltempUrl;
 				} else {
 					downloadUrl = UandMeApplication.server
-							+ "CLIENT_FILES/" + chatData.getMessage();
+							+ "CLIENT_FILES/" + urltempUrl;
 					if (chatData.getChatType()
 							.equalsIgnoreCase(
 									ChatType.CHAT_ADMIN.toString())) {
 						downloadUrl = UandMeApplication.server
 								+ "Greeting_Files/"
-								+ chatData.getMessage();
+								+ urltempUrl;
 					} else if (chatData
 							.getChatType()
 							.equalsIgnoreCase(
@@ -330,7 +334,7 @@ public class RestoreMediaService extends IntentService implements Constants{
 											.toString())) {
 						downloadUrl = UandMeApplication.server
 								+ "SUBSCRIPTION_FILES/"
-								+ chatData.getMessage();
+								+ urltempUrl;
 					} else if (chatData
 							.getChatType()
 							.equalsIgnoreCase(
@@ -338,7 +342,7 @@ public class RestoreMediaService extends IntentService implements Constants{
 											.toString())) {
 						downloadUrl = UandMeApplication.server
 								+ "CLIENT_FILES/"
-								+ chatData.getMessage();
+								+ urltempUrl;
 					}
 				}
 			}
@@ -394,11 +398,12 @@ public class RestoreMediaService extends IntentService implements Constants{
 						imgFile.delete();
 						return null;
 					} finally {
-						fos.close();
+						if (fos != null) fos.close();
 						inputStream.close();
 						httpConn.disconnect();
 					}
 				} else {
+					httpConn.disconnect();
 					return null;
 				}
 			} catch (Exception e) {

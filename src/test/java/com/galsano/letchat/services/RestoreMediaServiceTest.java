@@ -15,8 +15,10 @@ import com.galsano.letchat.model.ChatData;
 import com.galsano.letchat.utils.MethodHelper;
 import com.galsano.letchat.utils.Util;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -34,6 +36,7 @@ import static org.junit.Assert.assertTrue;
 
 /** Job O4: after a restore the media of the restored messages download again, with progress on the main screen. */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)   // the restored rows stay in the backup database from one test to the next
 public class RestoreMediaServiceTest {
 
     @Test
@@ -63,6 +66,22 @@ public class RestoreMediaServiceTest {
         BackupFixture.await(() -> backup.getRestoreCountCount() == 1);    // the one the server lacks stays to fetch
         assertTrue(progress.getText().toString(), progress.getText().toString().startsWith("Restoring media (100%) "));
         screen.pause().stop().destroy();                       // the main screen keeps static state: leave none behind
+    }
+
+    @Test
+    public void restoredMediaNamedWithoutADotDownloadsToo() throws Exception {
+        Backend.up();
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        UandMeApplication.server = Backend.URL + "/files/";
+        String name = "r" + System.nanoTime();
+        byte[] photo = ("photo bytes " + name).getBytes("UTF-8");
+        upload(name, photo);
+        BackupRestoreDBhelper.getRestoreIinstance(app).insertbackupChat(new ChatData(1, "imei/9876500003", name, "2026-12-17T01:00:00",
+                ChatType.CHAT_SINGLE.toString(), MediaType.IMAGE.toString(), 1, 0, 0, 0, photo.length, "Read", "", "", "", 0, 0, "", false));
+
+        Robolectric.buildIntentService(RestoreMediaService.class, new Intent(app, RestoreMediaService.class)).create().handleIntent();
+        File saved = new File(Util.getValueFromSharedPreferences("uandmedirectorypath", app), "Media/Images/" + name);
+        assertArrayEquals(photo, Files.readAllBytes(saved.toPath()));
     }
 
     private static void upload(String name, byte[] bytes) throws Exception {
