@@ -76,13 +76,11 @@ public class SyncFoldersServices extends IntentService implements SharedKeys, Co
         });
         try {
             thread.start();
+            MethodHelper.saveFoldersSyncStatus(context,true);
         } catch (Exception e) {
             e.printStackTrace();
             MethodHelper.saveFoldersSyncStatus(context,false);
         } finally {
-            // The finally block runs after the catch, so the saved sync status ends as true in
-            // every case.
-            MethodHelper.saveFoldersSyncStatus(context,true);
             try {
                 File d = Environment.getExternalStoragePublicDirectory("mounted");
                 String oldLetChat = d.getAbsolutePath() + "/LetChat";
@@ -277,18 +275,27 @@ public class SyncFoldersServices extends IntentService implements SharedKeys, Co
 
                     if (fileName != null && fileName.exists() && !fileName.isDirectory()) {
                         InputStream in = new FileInputStream(fileName.getAbsolutePath());
-                        OutputStream out = new FileOutputStream(file + "/" + name);
+                        OutputStream out = null;
+                        try {
+                            out = new FileOutputStream(file + "/" + name);
 
-                        // Transfer bytes from in to out
-                        byte[] buf = new byte[1024];
-                        int len;
-                        // read returns -1 at end of stream, which ends the loop. Each pass copies
-                        // at most 1024 bytes.
-                        while ((len = in.read(buf)) > 0) {
-                            out.write(buf, 0, len);
+                            // Transfer bytes from in to out
+                            byte[] buf = new byte[1024];
+                            int len;
+                            // read returns -1 at end of stream, which ends the loop. Each pass copies
+                            // at most 1024 bytes.
+                            while ((len = in.read(buf)) > 0) {
+                                out.write(buf, 0, len);
+                            }
+                        } finally {
+                            try {
+                                if (out != null) {
+                                    out.close();
+                                }
+                            } finally {
+                                in.close();
+                            }
                         }
-                        in.close();
-                        out.close();
                     }
 
                 }
