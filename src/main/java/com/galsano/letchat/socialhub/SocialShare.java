@@ -97,13 +97,16 @@ public class SocialShare {
         }
         try {
             InputStream in = path.startsWith("http") ? new URL(path).openStream() : new FileInputStream(path);
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
+            try {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                byte[] buffer = new byte[8192];
+                for (int n; (n = in.read(buffer)) > 0; ) {
+                    out.write(buffer, 0, n);
+                }
+                return out.toByteArray();
+            } finally {
+                in.close();
             }
-            in.close();
-            return out.toByteArray();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
