@@ -192,12 +192,12 @@ public class ContactsDisplayActivity extends BaseActivity implements Constants, 
 								// Names match case-insensitively against the trimmed query, while
 								// numbers match the raw query as typed, e.g. "ann" finds "Anna"
 								// and "98" finds "+9198...".
-								if (name.toLowerCase(Locale.ENGLISH)
+								if ((name != null && name.toLowerCase(Locale.ENGLISH)
 										.contains(
 												edSearch
 														.toLowerCase(
 																Locale.ENGLISH)
-														.trim())
+														.trim()))
 										|| (number != null && number
 										.contains(edSearch))) {
 									searchList.add(contactList.get(i));
@@ -319,8 +319,10 @@ public class ContactsDisplayActivity extends BaseActivity implements Constants, 
 									countryCode = "+" + contactData.getCountryCode();
 								}
 
-								ph_num = countryCode + ph_num;
-								conList.add(ph_num);
+								if (ph_num != null) {
+									ph_num = countryCode + ph_num;
+									conList.add(ph_num);
+								}
 							}
 						}
 						String phNumbersString = Util.convertToMyString(conList);
@@ -480,20 +482,20 @@ public class ContactsDisplayActivity extends BaseActivity implements Constants, 
 					countryCode = "+" + contactData.getCountryCode();
 				}
 
-				if (searchString != null && !TextUtils.isEmpty(searchString)) {
+				if (searchString != null && !TextUtils.isEmpty(searchString) && contactData.getName() != null) {
 					String name = contactData.getName();
 					Util.setTextColor(mContext, holder.tv_username, name, searchString);
 				} else holder.tv_username.setText(contactData.getName());
 
 				holder.tv_usernum.setText(countryCode + ph_num);
-				char section = contactData.getName()
-						.toUpperCase(Locale.ENGLISH).charAt(0);
+				char section = TextUtils.isEmpty(contactData.getName()) ? ' '
+						: contactData.getName().toUpperCase(Locale.ENGLISH).charAt(0);
 				if (position == 0) {
 					holder.tv_letter_header.setText(section + "");
 					holder.tv_letter_header.setVisibility(View.GONE);
 				} else {
 					String prevName = searchList.get(position - 1).getName();
-					if (null != prevName) {
+					if (!TextUtils.isEmpty(prevName)) {
 						char prevSection = prevName
 								.toUpperCase().charAt(0);
 						if (section != prevSection) {
@@ -510,8 +512,8 @@ public class ContactsDisplayActivity extends BaseActivity implements Constants, 
 				// A divider shows above a row whose first name character differs from the previous
 				// row's. The comparison is case-sensitive.
 				if (position != 0) {
-					if (searchList.get(position - 1).getName().charAt(0) != contactData
-							.getName().charAt(0)) {
+					if (firstChar(searchList.get(position - 1).getName()) != firstChar(contactData
+							.getName())) {
 						holder.divline.setVisibility(View.VISIBLE);
 					} else {
 						holder.divline.setVisibility(View.INVISIBLE);
@@ -523,6 +525,10 @@ public class ContactsDisplayActivity extends BaseActivity implements Constants, 
 			return convertView;
 		}
 
+	}
+
+	private char firstChar(String name) {
+		return TextUtils.isEmpty(name) ? ' ' : name.charAt(0);
 	}
 
 	private static class ViewHolder {
