@@ -94,6 +94,7 @@ public class NewMobileContactService extends IntentService {
         try {
             JSONArray jsonArray = new JSONArray();
             localNumberList = new ArrayList<String>();
+            emailList = new ArrayList<String>();
             JSONObject object;
 
             // The region is the default for numbers written without a "+" country code. It falls
@@ -242,10 +243,10 @@ public class NewMobileContactService extends IntentService {
                                         stringBuilder.append(emailId);
                                     }
                                 }
-                                emailList.add(stringBuilder.toString());
                             }
                             if (stringBuilder != null && stringBuilder.length() > 0) {
                                 email = stringBuilder.toString();
+                                emailList.add(email);
                             }
                             if (emailCur != null && !emailCur.isClosed()) {
                                 emailCur.close();
@@ -260,8 +261,8 @@ public class NewMobileContactService extends IntentService {
                 cur.close();
             }
 
-            // email still holds the value left from the last contact read, and each collected
-            // entry is appended to it with a comma.
+            // email is cleared first, and each collected entry is appended to it with a comma.
+            email = "";
             for (int i = 0; i < emailList.size(); i++) {
                 if (email.equals("")) {
                     email = emailList.get(i);
