@@ -102,6 +102,8 @@ public class NewMobileContactsSync extends AsyncTask<Boolean, Void, Boolean> {
 
 	private void readContacts(Context mContext) {
 		Intent refreshstatus;
+		Cursor cur = null;
+		Cursor pCur = null;
 		try {
 
 			String phoneNo = "";
@@ -123,7 +125,7 @@ public class NewMobileContactsSync extends AsyncTask<Boolean, Void, Boolean> {
 			MethodHelper.saveMobileContactsSyncStatus(mContext, true);
 			ContentResolver cr = mContext.getContentResolver();
 			// Sorted by display name, so records go into the upload array in that order.
-			Cursor cur = cr.query(ContactsContract.Contacts.CONTENT_URI, null, null, null, "display_name ASC");
+			cur = cr.query(ContactsContract.Contacts.CONTENT_URI, null, null, null, "display_name ASC");
 			if (cur.getCount() > 0) {
 				while (cur.moveToNext()) {
 					long id = cur.getLong(cur.getColumnIndex(ContactsContract.Contacts._ID));
@@ -131,7 +133,7 @@ public class NewMobileContactsSync extends AsyncTask<Boolean, Void, Boolean> {
 					String customRing = cur.getString(cur.getColumnIndex(ContactsContract.Contacts.CUSTOM_RINGTONE));
 					if (Integer.parseInt(cur.getString(cur.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER))) > 0) {
 
-						Cursor pCur = cr.query(
+						pCur = cr.query(
 								ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + id, null,
 								null);
 
@@ -255,8 +257,8 @@ public class NewMobileContactsSync extends AsyncTask<Boolean, Void, Boolean> {
 									} else {
 										emailStringBuilder.append(email);
 									}
+									emailList.add(email);
 								}
-								emailList.add(emailStringBuilder.toString());
 							}
 							if (emailStringBuilder != null && emailStringBuilder.length() > 0) {
 								emailId = emailStringBuilder.toString();
@@ -275,7 +277,8 @@ public class NewMobileContactsSync extends AsyncTask<Boolean, Void, Boolean> {
 				cur.close();
 			}
 
-			// Appends the collected emails to the last email string read above
+			// Joins the collected emails of contacts without phone number
+			emailId = "";
 			for (int i = 0; i < emailList.size(); i++) {
 
 				if (emailId.equals("")) {
@@ -329,6 +332,12 @@ public class NewMobileContactsSync extends AsyncTask<Boolean, Void, Boolean> {
 			UandMeApplication.mInstance.sendBroadcast(refreshstatus);
 
 		} finally {
+			if (pCur != null && !pCur.isClosed()) {
+				pCur.close();
+			}
+			if (cur != null && !cur.isClosed()) {
+				cur.close();
+			}
 
 			refreshstatus = new Intent("com.galsano.letchat.fragment.refreshcontactslist");
 			refreshstatus.putExtra("number", "r");
