@@ -74,6 +74,10 @@ public class DownloadTask implements Runnable,Constants {
 				dbHelper.updateChatDownloadStatusByID(false,chatId);
 				
 				ChatData chatD = dbHelper.getChatById(chatId);
+				if (chatD == null) {
+					dbHelper.deleteQueue(queueData.getMqttId());
+					return;
+				}
 				chatD.setForceDownload(isForceDownload);
 				chatD.setProgress(100);
 				if (chatD != null
@@ -174,9 +178,10 @@ public class DownloadTask implements Runnable,Constants {
 			return null;
 		}
 		InputStream inputStream = null;
+		HttpURLConnection httpConn = null;
 		try {
 			URLConnection ucon = url.openConnection();
-			HttpURLConnection httpConn = (HttpURLConnection) ucon;
+			httpConn = (HttpURLConnection) ucon;
 			httpConn.setRequestMethod("GET");
 			httpConn.setRequestProperty("Content-Type", contentType);
 			httpConn.connect();
@@ -201,7 +206,8 @@ public class DownloadTask implements Runnable,Constants {
 							return null;
 						}
 						total += bufferLength;
-						publishProgress((int) ((total * 100)/lenghtOfFile));
+						if (lenghtOfFile > 0)
+							publishProgress((int) ((total * 100)/lenghtOfFile));
 						fos.write(buffer, 0, bufferLength);
 					}
 
@@ -211,9 +217,13 @@ public class DownloadTask implements Runnable,Constants {
 					return null;
 				}
 				finally {
-					fos.close();
-					inputStream.close();
-					httpConn.disconnect();
+					try {
+						if (fos != null)
+							fos.close();
+					} finally {
+						inputStream.close();
+						httpConn.disconnect();
+					}
 				}
 
 				return destDir.getAbsolutePath();
@@ -222,6 +232,9 @@ public class DownloadTask implements Runnable,Constants {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (httpConn != null)
+				httpConn.disconnect();
 		}
 		return null;
 	}
