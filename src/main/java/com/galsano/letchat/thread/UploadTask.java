@@ -113,7 +113,7 @@ public class UploadTask implements Runnable, Constants {
 				dbHelper.updateChatMsgStatusByMqttid(
 						chatData.getMqttMessageId(),
 						MessageStatus.NWAITING.toString());
-				// Any HTTP response, whatever its status code, gives a non-null result. Only an
+				// Only a 2xx HTTP response gives a non-null result. An error status or an
 				// exception inside uploadAttachment gives null.
 				result = uploadAttachment(chatData.getMediaType());
 
@@ -249,6 +249,8 @@ public class UploadTask implements Runnable, Constants {
 			responseString = e.toString();
 		} catch (IOException e) {
 			responseString = e.toString();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 
 		return responseString;
@@ -330,10 +332,17 @@ public class UploadTask implements Runnable, Constants {
 			// Send it
 			httpPost.setEntity(multipartContent);
 
-			HttpResponse response = httpClient.execute(httpPost, httpContext);
-			String responseString = EntityUtils.toString(response.getEntity());
-			httpClient.getConnectionManager().shutdown();
-			return responseString;
+			try {
+				HttpResponse response = httpClient.execute(httpPost, httpContext);
+				String responseString = EntityUtils.toString(response.getEntity());
+				int statusCode = response.getStatusLine().getStatusCode();
+				if (statusCode < 200 || statusCode >= 300) {
+					return null;
+				}
+				return responseString;
+			} finally {
+				httpClient.getConnectionManager().shutdown();
+			}
 		} catch (Exception e) {
 			try {
 				e.printStackTrace();
@@ -424,7 +433,7 @@ public class UploadTask implements Runnable, Constants {
 						MessageStatus.WAITING.toString())) {
 			if (!chatData.getChatType().equalsIgnoreCase(
 					ChatType.CHAT_SINGLE.toString())
-					|| !chatData.getChatType().equalsIgnoreCase(
+					&& !chatData.getChatType().equalsIgnoreCase(
 							ChatType.CHAT_NEARBY.toString())) {
 				chatData.setId(dbChatData.getId());
 				if (Util.isNetworkAvailable(context)) {
