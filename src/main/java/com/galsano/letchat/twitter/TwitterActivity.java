@@ -255,6 +255,7 @@ public class TwitterActivity extends Activity {
 	public void inviteOnly(boolean imageUpload) {
 		updateOnly  = true;
 		mSharedPreferences = context.getSharedPreferences("MyPref", 0);
+		initFromContext();
 		new updateTwitterStatus().execute(MethodHelper.getSocialMediaMSG());
 	}
 	public void updateOnly(boolean imageUpload, String status)
@@ -262,17 +263,24 @@ public class TwitterActivity extends Activity {
 		updateOnly = true;
 		mSharedPreferences = context.getSharedPreferences(
 				"MyPref", 0);
+		initFromContext();
 		new updateTwitterStatus().execute(status);
 
 	}
+	private void initFromContext() {
+		TWITTER_CONSUMER_KEY = "YOUR_TWITTER_CONSUMER_KEY";
+		TWITTER_CONSUMER_SECRET = "YOUR_TWITTER_CONSUMER_SECRET";
+		shared_prefs = context.getSharedPreferences("points", 0);
+		shared_Editor = shared_prefs.edit();
+	}
 	private void showDialog() {
-		mProgress = ProgressDialog.show(TwitterActivity.this,
-				Util.getStringResourceByName(TwitterActivity.this, R.string.please_wait),
-				Util.getStringResourceByName(TwitterActivity.this, R.string.publish_to_twitter), true);
+		mProgress = ProgressDialog.show(context,
+				Util.getStringResourceByName(context, R.string.please_wait),
+				Util.getStringResourceByName(context, R.string.publish_to_twitter), true);
 	}
 	private void hideDialog() {
 		if (mProgress != null) {
-			mProgress.hide();
+			mProgress.dismiss();
 		}
 	}
 
@@ -312,20 +320,24 @@ public class TwitterActivity extends Activity {
 	 */
 	public static Bitmap getBitmapFromURL(String src) {
 		Bitmap myBitmap = null;
+		HttpURLConnection connection = null;
 		try {
 			URL url = new URL(src);
-			HttpURLConnection connection = (HttpURLConnection) url
+			connection = (HttpURLConnection) url
 					.openConnection();
 			connection.setDoInput(true);
 			connection.connect();
 			InputStream input = connection.getInputStream();
 			myBitmap = BitmapFactory.decodeStream(input);
 			input.close();
-			connection.disconnect();
 
 		} catch (IOException e) {
 			e.printStackTrace();
 
+		} finally {
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 		return myBitmap;
 	} 
@@ -396,6 +408,7 @@ public class TwitterActivity extends Activity {
 								//write the bytes in file
 								FileOutputStream fos = new FileOutputStream(f);
 								fos.write(bitmapdata);
+								fos.close();
 								arg0.setMedia(f);
 								if(bitmap != null && !bitmap.isRecycled()) {
 									bitmap.recycle();
@@ -449,22 +462,22 @@ public class TwitterActivity extends Activity {
 				// the flag defaults to true. After that, calculate_timeDiff decides. Each award
 				// adds one to the counter, for example 0 becomes 1.
 				if(status != null && status.contains("Join with me on LetChat Messenger.")) {
-					if (shared_prefs.getBoolean("updateTweet_points", true) || MethodHelper.calculate_timeDiff(TwitterActivity.this,shared_prefs.getString("updatedtime_Tweet",MethodHelper.getCurrentTimeStamp()),"twitter")) {
+					if (shared_prefs.getBoolean("updateTweet_points", true) || MethodHelper.calculate_timeDiff(context,shared_prefs.getString("updatedtime_twitter",MethodHelper.getCurrentTimeStamp()),"twitter")) {
 
-						MethodHelper.updatePointsTask(MethodHelper.getIMEI(TwitterActivity.this), MethodHelper.getMasterContact(TwitterActivity.this),getSharedPreferences("points", 0).getString("TWITTER_INVITATION", ""), "false");
+						MethodHelper.updatePointsTask(MethodHelper.getIMEI(context), MethodHelper.getMasterContact(context),context.getSharedPreferences("points", 0).getString("TWITTER_INVITATION", ""), "false");
 
 						shared_Editor.putBoolean("updateTweet_points", false);
 						count = shared_prefs.getInt("updatetwitter_count", 0);
 						shared_Editor.putInt("updatetwitter_count", ++count);
 						shared_Editor.putString("updatedtime_twitter", MethodHelper.getCurrentTimeStamp());
 						shared_Editor.apply();
-						Toast.makeText(context, Util.getStringResourceByName(TwitterActivity.this, R.string.successfully_invite_rewardpoints), Toast.LENGTH_SHORT).show();
+						Toast.makeText(context, Util.getStringResourceByName(context, R.string.successfully_invite_rewardpoints), Toast.LENGTH_SHORT).show();
 					}
 				} else {
-					Toast.makeText(TwitterActivity.this, Util.getStringResourceByName(TwitterActivity.this, R.string.successful_shared) , Toast.LENGTH_LONG).show();
+					Toast.makeText(context, Util.getStringResourceByName(context, R.string.successful_shared) , Toast.LENGTH_LONG).show();
 				}
 			} else {
-				Toast.makeText(context, Util.getStringResourceByName(TwitterActivity.this, R.string.notposted_success_try_again), Toast.LENGTH_SHORT).show();
+				Toast.makeText(context, Util.getStringResourceByName(context, R.string.notposted_success_try_again), Toast.LENGTH_SHORT).show();
 			}
 			
 
