@@ -581,6 +581,7 @@ public class MobileVerfication extends Activity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		counter.cancel();
 		unregisterReceiver(smsReceiver);
 	}
 
@@ -639,6 +640,7 @@ public class MobileVerfication extends Activity implements
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			dismissDialog();
 			progressDialog = new TransparentProgressDialog(
 					MobileVerfication.this,Util.getStringResourceByName(MobileVerfication.this, R.string.verifying_code));
 			progressDialog.setCancelable(false);
@@ -696,6 +698,8 @@ public class MobileVerfication extends Activity implements
 								et_verification_code.setText("");
 								appAlert.show(Util.getStringResourceByName(MobileVerfication.this,R.string.entercode));
 							}
+						} else {
+							dismissDialog();
 						}
 					} else {
 						dismissDialog();
