@@ -156,6 +156,7 @@ public class ProfileRegistration extends AccountAuthenticatorActivity
                     }
                     break;
                 case R.id.img_profile_pic:
+                case R.id.img_camera:
                     String date = tv_profile_registration_dob.getText().toString();
                     // The date text is saved to "DOB" before the picture screen opens.
                     // stateChanged puts it back on return.
@@ -163,10 +164,6 @@ public class ProfileRegistration extends AccountAuthenticatorActivity
                     edit.putString("DOB", date);
                     edit.apply();
 
-                    Util.ENABLE_PATTERN=true;
-                    startActivity(new Intent(ProfileRegistration.this, ProfilePicDialogActivity.class));
-                    break;
-                case R.id.img_camera:
                     Util.ENABLE_PATTERN=true;
                     startActivity(new Intent(ProfileRegistration.this, ProfilePicDialogActivity.class));
                     break;
@@ -435,9 +432,6 @@ public class ProfileRegistration extends AccountAuthenticatorActivity
                                 // Centre crop to a square. A 400x300 image gives side 300, dstX 50
                                 // and dstY 0.
                                 Bitmap squaredBitmap = Bitmap.createBitmap(resource, dstX, dstY, squareBitmapWidth, squareBitmapWidth);
-                                if (squaredBitmap != resource) {
-                                    resource.recycle();
-                                }
 
                                 Bitmap output = Bitmap.createBitmap(squareBitmapWidth,
                                         squareBitmapWidth, resource.getConfig());
@@ -921,7 +915,7 @@ public class ProfileRegistration extends AccountAuthenticatorActivity
                                 if (showLastSeen != null) {
                                     SharedPreferences.Editor editor = sharedpref.edit();
                                     if (showLastSeen.equalsIgnoreCase("on")) {
-                                        editor.putBoolean("showmynumber", false);
+                                        editor.putBoolean("showmynumber", true);
                                     } else {
                                         editor.putBoolean("showmynumber", false);
                                     }

@@ -8,6 +8,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import com.galsano.letchat.Backend;
 import com.galsano.letchat.R;
 import com.galsano.letchat.fragment.AppmainTabpager;
+import com.galsano.letchat.model.CustomModel;
 import com.galsano.letchat.utils.MethodHelper;
 import com.galsano.mqtt.letchat.MqttClientService;
 
@@ -101,6 +103,17 @@ public class ProfileRegistrationTest {
         assertEquals("Enter Valid EmailID", ShadowToast.getTextOfLatestToast());
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void birthDateKeptWhenThePhotoIsPickedAgain() throws Exception {
+        ProfileRegistration screen = Robolectric.buildActivity(ProfileRegistration.class).setup().get();
+        pickDate(screen, 1990, 0, 1);
+        screen.findViewById(R.id.img_profile_pic).performClick();
+        pickDate(screen, 1991, 6, 9);
+        screen.findViewById(R.id.img_camera).performClick();
+        CustomModel.getInstance().changeState(Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888), "face.png");  // the picture screen's answer
+        assertEquals("09/07/1991", text(screen, R.id.tv_profile_dob));
     }
 
     /** A new number, from MobileRegistration through the OTP on MobileVerfication to ProfileRegistration. */
