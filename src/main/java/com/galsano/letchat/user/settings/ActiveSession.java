@@ -539,6 +539,8 @@ public class ActiveSession extends BaseActivity {
 		     // The divider above a row is hidden for the first row.
 		     if(position == 0){
 		    	 holder.line.setVisibility(View.GONE);
+		     } else {
+		    	 holder.line.setVisibility(View.VISIBLE);
 		     }
 		     if(data!=null){
 		    	 holder.browser_version.setText(data.getLogin_Mode());
