@@ -454,13 +454,14 @@ public class BlockedContactListActivity extends BaseActivity implements
 
 		String name = "";
 		if (chat != null) {
-			String[] s = chat.getName().split(" ");
+			String fullName = chat.getName() == null ? "" : chat.getName();
+			String[] s = fullName.split(" ");
 			try {
 				name = String.valueOf(s[0].charAt(0))
 						+ String.valueOf(s[1].charAt(0));
 				name = name.toUpperCase();
 			} catch (Exception e) {
-				name = String.valueOf(chat.getName().charAt(0)).toUpperCase();
+				name = fullName.isEmpty() ? "" : String.valueOf(fullName.charAt(0)).toUpperCase();
 			}
 			
 			// The image view's background must be a GradientDrawable, or this cast throws. A new
@@ -472,9 +473,8 @@ public class BlockedContactListActivity extends BaseActivity implements
 			
 			String imagPath = chat.getProfilePic();
 			if (imagPath != null && !TextUtils.isEmpty(imagPath)) {
-				// && binds tighter than ||, so an https path always takes this branch, while an
-				// http path takes it only when isGroup is true.
-				if (isGroup && (imagPath.startsWith("http://") == true)
+				// Both http and https paths take this branch.
+				if ((imagPath.startsWith("http://") == true)
 						|| (imagPath.startsWith("https://") == true)) {
 					if (chat.getShowProfilePic() != null
 							&& chat.getShowProfilePic().equalsIgnoreCase("off")) {
@@ -511,7 +511,7 @@ public class BlockedContactListActivity extends BaseActivity implements
 		// The dialog is dismissed so it does not outlive the activity's window.
 		closeProgressDialog();
 		if (backupChatAsyncTask != null
-				&& backupChatAsyncTask.getStatus() == AsyncTask.Status.FINISHED) {
+				&& backupChatAsyncTask.getStatus() != AsyncTask.Status.FINISHED) {
 			backupChatAsyncTask.cancel(true);
 			backupChatAsyncTask = null;
 		}
