@@ -51,6 +51,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.List;
@@ -286,7 +287,13 @@ public class ChatSettings extends BaseActivity implements View.OnClickListener{
 				Uri selectedImage = data.getData();
 				if (selectedImage != null) {
 					try {
-						Bitmap bm = BitmapFactory.decodeStream(getContentResolver().openInputStream(selectedImage));
+						InputStream imageStream = getContentResolver().openInputStream(selectedImage);
+						Bitmap bm;
+						try {
+							bm = BitmapFactory.decodeStream(imageStream);
+						} finally {
+							if (imageStream != null) imageStream.close();
+						}
 						if (bm.getWidth() > 0 && bm.getHeight() > 0) {
 							String path = selectedImage.toString();
 							if (path != null) {
@@ -324,7 +331,13 @@ public class ChatSettings extends BaseActivity implements View.OnClickListener{
 				Uri selectedImage = Uri.parse(data.getStringExtra("path"));
 				if (selectedImage != null) {
 					try {
-						Bitmap bm = BitmapFactory.decodeStream(getContentResolver() .openInputStream(selectedImage));
+						InputStream imageStream = getContentResolver() .openInputStream(selectedImage);
+						Bitmap bm;
+						try {
+							bm = BitmapFactory.decodeStream(imageStream);
+						} finally {
+							if (imageStream != null) imageStream.close();
+						}
 						if (bm.getWidth() > 0 && bm.getHeight() > 0) {
 							String path = selectedImage.toString();
 							if (path != null) {
@@ -483,6 +496,7 @@ public class ChatSettings extends BaseActivity implements View.OnClickListener{
 	private void isEmailConversationWithMedia(boolean isHave){
 		Util.logMsg(LogLevel.VERBOSE, "result", "ema "+isHave);
 		UandMeDbHelper dbHelper = UandMeApplication.getDBInstance(this);
+		PrintWriter pw = null;
 		try{
 			showProgressDialog();
 
@@ -496,7 +510,7 @@ public class ChatSettings extends BaseActivity implements View.OnClickListener{
 				file.delete();
 			}
 			FileOutputStream f = new FileOutputStream(file);
-			PrintWriter pw = new PrintWriter(f);
+			pw = new PrintWriter(f);
 
 			String chatData = dbHelper.getAllConversationForEmail();
 			if(chatData != null && chatData.length() > 0){
@@ -545,6 +559,7 @@ public class ChatSettings extends BaseActivity implements View.OnClickListener{
 		}catch(Exception e){
 			e.printStackTrace();
 		}finally{
+			if (pw != null) pw.close();
 			closeProgressDialog();
 		}
 	}
@@ -632,10 +647,12 @@ public class ChatSettings extends BaseActivity implements View.OnClickListener{
 		List<ChatData> chatList = dbHelper.getConversationsRecentChats();
 		if(chatList != null && chatList.size() > 0){
 			dbHelper.deleteAllChatOverViews();
+			long lastMessageId = 0;
 			for (ChatData chatData2 : chatList) {
 				String contactUandMeId = chatData2.getContactUandMeId();
 				if(contactUandMeId != null){
-					Long messageid = System.currentTimeMillis();
+					Long messageid = Math.max(System.currentTimeMillis(), lastMessageId + 1);
+					lastMessageId = messageid;
 					String dateTime = DateUtil.currentGMTDateString();
 					if(!isClearChat){
 						ChatData clearChatData = dbHelper.getChatByUandMeId(contactUandMeId, MediaType.CLEAR_CHAT.toString());
