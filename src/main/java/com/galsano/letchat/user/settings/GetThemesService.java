@@ -49,6 +49,7 @@ public class GetThemesService extends IntentService {
 
 	@Override
 	protected void onHandleIntent(Intent intent) {
+		mThemes.clear();
 
 		try {
 			JSONObject mObject = new JSONObject();
@@ -95,9 +96,10 @@ public class GetThemesService extends IntentService {
 			for (Theme theme1 : mThemes) {
 				db.insertTheme(theme1);
 			}
-			// Download the default themes; the first failure stops further downloads.
-			try {
-				for (int i = 0; i < count; i++) {
+			boolean[] downloaded = new boolean[count];
+			// Download the default themes; a failure skips only that theme.
+			for (int i = 0; i < count; i++) {
+				try {
 					// The match is case-sensitive, so "true" and " true " count, but "TRUE" does
 					// not.
 					if (mThemes.get(i).getmIsDefault().trim()
@@ -112,20 +114,23 @@ public class GetThemesService extends IntentService {
 						if (!file.exists()) {
 							file.createNewFile();
 						}
-						MethodHelper.downloadImage(file.getPath(),
+						downloaded[i] = MethodHelper.downloadImage(file.getPath(),
 								UandMeApplication.server
 										+ mThemes.get(i).getmFilepath());
+						if (file.length() == 0) {
+							file.delete();
+						}
 					}
+				} catch (IOException e) {
+					e.printStackTrace();
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
-			} catch (IOException e) {
-				e.printStackTrace();
-			} catch (Exception e) {
-				e.printStackTrace();
 			}
 
-			// Defaults are marked in the database whether or not their downloads succeeded.
+			// Defaults are marked in the database only when their downloads succeeded.
 			for (int i = 0; i < mThemes.size(); i++) {
-				if (mThemes.get(i).getmIsDefault().trim().contains("true")) {
+				if (mThemes.get(i).getmIsDefault().trim().contains("true") && downloaded[i]) {
 					db.updateTheme(mThemes.get(i).getmThemeName(), 1);
 				}
 			}
@@ -158,8 +163,8 @@ public class GetThemesService extends IntentService {
 	 */
 	public String postRequest(String URL, String JSONreq) {
 		BufferedReader in = null;
+		HttpClient httpclient = null;
 		try {
-			HttpClient httpclient = null;
 			httpclient = new DefaultHttpClient();
 			HttpPost httppostreq = new HttpPost(URL);
 			httppostreq.setHeader("Content-Type", "application/json");
@@ -209,6 +214,17 @@ public class GetThemesService extends IntentService {
 		} catch (Exception e) {
 			e.printStackTrace();
 			RESPONSE = "Sorry we are unable to reach you. Please try again later";
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (httpclient != null) {
+				httpclient.getConnectionManager().shutdown();
+			}
 		}
 		return RESPONSE;
 	}

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.GridView;
 
+import com.galsano.letchat.Backend;
 import com.galsano.letchat.R;
 import com.galsano.letchat.UandMeApplication;
 import com.galsano.letchat.database.UandMeDbHelper;
@@ -50,5 +51,15 @@ public class MoreThemesTest {
         grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
         Settings.await(() -> db.getThemes(1).size() == 2);
         assertTrue(new File(dir, "themes/Ocean.png").length() > 0);
+    }
+
+    @Test
+    public void aDefaultThemeWhoseImageFailsIsNotMarkedDownloaded() throws Exception {
+        Settings.user();
+        UandMeApplication.server = Backend.URL + "/no-such-folder/";    // the images are not found
+        Robolectric.buildIntentService(GetThemesService.class).create().get().onHandleIntent(new Intent());
+        UandMeDbHelper db = UandMeApplication.getDBInstance(RuntimeEnvironment.getApplication());
+        assertEquals(3, db.getThemes(0).size());
+        assertEquals(0, db.getThemes(1).size());
     }
 }
