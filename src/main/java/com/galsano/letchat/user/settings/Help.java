@@ -100,16 +100,16 @@ public class Help extends BaseActivity {
 
 					String countryCode = MethodHelper.getMasterCountryCode(getApplicationContext());
 
-					// A country code starting with "+" or "00" is dropped, so the number below
+					// A country code starting with "+" or "00" has that prefix removed, so the number below
 					// carries only its own leading "+" before the contact.
 					if ((countryCode != null)
 							&& (!TextUtils.isEmpty(countryCode))) {
 						if (countryCode.startsWith("+")) {
-							countryCode = "";
+							countryCode = countryCode.replaceFirst("^\\++", "");
 						} else if (countryCode.startsWith("++")) {
-							countryCode = "";
+							countryCode = countryCode.substring(2);
 						} else if (countryCode.startsWith("00")) {
-							countryCode = "";
+							countryCode = countryCode.substring(2);
 						}
 
 					}
