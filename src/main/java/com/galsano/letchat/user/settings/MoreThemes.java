@@ -101,6 +101,7 @@ public class MoreThemes extends Activity implements AdapterView.OnItemClickListe
      */
     public class DownloadImagesTask extends AsyncTask<Void, Void, Void> {
         private TransparentProgressDialog progressDialog;
+        private final Theme theme = mThemes.get(count);
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -114,14 +115,19 @@ public class MoreThemes extends Activity implements AdapterView.OnItemClickListe
             try {
                 // The file name comes from the theme name, for example
                 // "<directory>/themes/Blue.png". An existing file skips the download.
-                File file = new File(themesFolder +"/"+mThemes.get(count).getmThemeName()+".png");
+                File file = new File(themesFolder +"/"+theme.getmThemeName()+".png");
                 if(!file.exists()){
                     file.createNewFile();
-                    MethodHelper.downloadImage(file.getPath(), UandMeApplication.server+mThemes.get(count).getmFilepath());
+                    try {
+                        MethodHelper.downloadImage(file.getPath(), UandMeApplication.server+theme.getmFilepath());
+                    } finally {
+                        if(file.length() == 0) file.delete();
+                    }
+                    if(!file.exists()) return null;
                 }
                 // The status is set to 1 even when the file already existed, so the grid stops
                 // showing the download label.
-                helper.updateTheme(mThemes.get(count).getmThemeName(),1);
+                helper.updateTheme(theme.getmThemeName(),1);
             } catch (IOException e) {
                 e.printStackTrace();
             }
