@@ -469,10 +469,10 @@ public class NotificationSettings extends BaseActivity implements
         // Changing one does not update the other's view.
         boolean checked = sharedPreferences.getBoolean("bir_alert", true);
         CheckBox cb_bir = (CheckBox) findViewById(R.id.itemCheckBox_sms);
-        // As above, the listener is attached first. If restoring true changes the box state,
-        // onCheckedChanged opens the time picker during onCreate.
-        cb_bir.setOnCheckedChangeListener(this);
+        // Unlike above, the stored state is restored before the listener is attached, so
+        // onCreate never opens the time picker.
         cb_bir.setChecked(checked);
+        cb_bir.setOnCheckedChangeListener(this);
         layout_bday_alerts=(LinearLayout)findViewById(R.id.layout_bday_alerts);
         layout_bday_alerts.setOnClickListener(this);
 
@@ -667,11 +667,14 @@ public class NotificationSettings extends BaseActivity implements
                 @Override
                 public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
 
-                    // Hour (0 to 23), minute and the enabled flag go only to the private file, not
-                    // through editor. The refresh broadcast follows the writes.
+                    // Hour (0 to 23), minute and the enabled flag go to both stores. The refresh
+                    // broadcast follows the writes.
                     sharedPreferences.edit().putInt("bir_hr", hourOfDay).apply();
                     sharedPreferences.edit().putInt("bir_min", minute).apply();
                     sharedPreferences.edit().putBoolean("bir_alert", true).apply();
+                    editor.putInt("bir_hr", hourOfDay).apply();
+                    editor.putInt("bir_min", minute).apply();
+                    editor.putBoolean("bir_alert", true).apply();
                     startBroadcastIntent();
                 }
             }, birHr, birMin, false);
@@ -1048,6 +1051,7 @@ public class NotificationSettings extends BaseActivity implements
         // TYPE_ALL lists ringtones, notification sounds and alarms together, not only notification
         // sounds.
         intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE, RingtoneManager.TYPE_ALL);
+        intent.putExtra(RingtoneManager.EXTRA_RINGTONE_DEFAULT_URI, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
         startActivityForResult(intent, 999);
     }
 
@@ -1310,6 +1314,10 @@ public class NotificationSettings extends BaseActivity implements
         }
         if (ringtones != null && !ringtones.isClosed()) {
             ringtones.close();
+        }
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
         }
         dismissTimeDialog();
         msg_popup_noti_on=null;
