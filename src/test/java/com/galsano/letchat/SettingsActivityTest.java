@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.galsano.letchat.user.settings.AboutUs;
 import com.galsano.letchat.user.settings.AccountActivity;
@@ -56,5 +57,19 @@ public class SettingsActivityTest {
         hub.findViewById(R.id.ll_profile).performClick();
         assertEquals(EditProfileActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
         assertEquals(true, hub.isFinishing());
+    }
+
+    @Test
+    public void theAroundMeBoxShowsTheStoredState() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("MasterContact", People.other("Bilal Ahmadi")).apply();
+        UandMeApplication.url = Backend.URL;
+        Privacy privacy = Robolectric.buildActivity(Privacy.class).setup().get();
+        ImageView box = privacy.findViewById(R.id.people_nearby_me);
+        box.performClick();                                             // switched off, and the backend agrees
+        People.await(() -> !app.getSharedPreferences("Privacy", 0).getBoolean("people_nearby_value", true));
+        assertEquals(R.drawable.chksocial_unselect, shadowOf(box.getDrawable()).getCreatedFromResId());
+        box = Robolectric.buildActivity(Privacy.class).setup().get().findViewById(R.id.people_nearby_me);
+        assertEquals(R.drawable.chksocial_unselect, shadowOf(box.getDrawable()).getCreatedFromResId());
     }
 }

@@ -320,7 +320,7 @@ public class Privacy extends BaseActivity implements OnClickListener {
 		// "showinaroundme".
 		people_nearby_value = sharedpref.getBoolean("people_nearby_value", true);
 		showAroundme
-				.setImageResource(sharedpref.getBoolean("showinaroundme", true) ? R.drawable.chksocial_select
+				.setImageResource(sharedpref.getBoolean("people_nearby_value", true) ? R.drawable.chksocial_select
 						: R.drawable.chksocial_unselect);
 
 		show_my_profile.setOnClickListener(clickListener);
@@ -340,15 +340,15 @@ public class Privacy extends BaseActivity implements OnClickListener {
 
 		mobile_no = (TextView) findViewById(R.id.mobile_no);
 		String countryCode = MethodHelper.getMasterCountryCode(Privacy.this);
-		// A country code that begins with "+" or "00" is dropped, so the line below shows only "+"
-		// and the contact. Example: code "91" with contact "9876543210" gives "+919876543210".
+		// A country code that begins with "+" or "00" has that prefix removed, so the line below
+		// shows a single "+". Example: code "91" with contact "9876543210" gives "+919876543210".
 		if (countryCode != null && !TextUtils.isEmpty(countryCode)) {
 			if (countryCode.startsWith("+")) {
-				countryCode = "";
+				countryCode = countryCode.replaceFirst("^\\++", "");
 			} else if (countryCode.startsWith("++")) {
-				countryCode = "";
+				countryCode = countryCode.substring(2);
 			} else if (countryCode.startsWith("00")) {
-				countryCode = "";
+				countryCode = countryCode.substring(2);
 			}
 		}
 		mobile_no.setText("+" + countryCode + MethodHelper.getMasterContact(Privacy.this));
@@ -830,6 +830,9 @@ public class Privacy extends BaseActivity implements OnClickListener {
 						nearby_toggle_image
 								.setImageResource(people_nearby_value ? R.drawable.toggle_on
 										: R.drawable.toggle_off);
+						showAroundme
+								.setImageResource(people_nearby_value ? R.drawable.chksocial_select
+										: R.drawable.chksocial_unselect);
 						SharedPreferences.Editor editor = sharedpref.edit();
 						editor.putBoolean("people_nearby_value",
 								people_nearby_value);
