@@ -1313,7 +1313,7 @@ public static String parseEventDateFormat(String dateString) {
 		try {
 			// Read as GMT. The yyyy-MM-dd round trip in the device zone then cuts it to local
 			// midnight of the day the instant falls on.
-			DateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm", Locale.ENGLISH);
+			DateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm", Locale.ENGLISH);
 			df.setTimeZone(TimeZone.getTimeZone("GMT"));
 			date = df.parse(gmtDateString);
 
@@ -1859,7 +1859,7 @@ public static String parseEventDateFormat(String dateString) {
 				diffInSec /= 12;
 				long year = diffInSec;
 
-				long diffHours = diffInMillisec / (60 * 60 * 1000) % 24;
+				long diffHours = diffInMillisec / (60 * 60 * 1000);
 				result = String.valueOf(seconds);
 				
 				// Yesterday is judged on GMT calendar days. previousDate is GMT midnight today
