@@ -127,7 +127,6 @@ public class EventsJSONData {
 						latitude = Double.parseDouble(latlng[0]);
 						longitude = Double.parseDouble(latlng[1]);
 						// A null result makes the split throw and hands over to the Places lookup.
-						// A "0,0" result is used as a position.
 						String latlang = getInputStreamFromUrl(jObj.getString("EVENT_PLACE"));
 						
 						String[] eventslatlang=latlang.split(",");
@@ -263,7 +262,8 @@ public class EventsJSONData {
 						try {
 							SimpleDateFormat df1 = new SimpleDateFormat("dd/MM/yyyyHH:mm:ssZZZ", Locale.getDefault());
 							SimpleDateFormat df2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-							item.setEventStartDateTime(df1.format(df2.parse(jeventObj.getString("start_date"))));
+							if(jeventObj.has("start_date"))
+								item.setEventStartDateTime(df1.format(df2.parse(jeventObj.getString("start_date"))));
 							item.setEventEndDateTime(df1.format(df2.parse(jeventObj.getString("end_date"))));
 						} catch (ParseException e) {
 							e.printStackTrace();
@@ -387,7 +387,8 @@ public ArrayList<MyEventsItem> getAroundmeJoinedEventsData(JSONObject result,Con
 						try {
 							SimpleDateFormat df1 = new SimpleDateFormat("dd/MM/yyyyHH:mm:ssZZZ", Locale.getDefault());
 							SimpleDateFormat df2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-							item.setEventStartDateTime(df1.format(df2.parse(jeventObj.getString("start_date"))));
+							if(jeventObj.has("start_date"))
+								item.setEventStartDateTime(df1.format(df2.parse(jeventObj.getString("start_date"))));
 							item.setEventEndDateTime(df1.format(df2.parse(jeventObj.getString("end_date"))));
 						} catch (ParseException e) {
 							e.printStackTrace();
@@ -471,16 +472,15 @@ public ArrayList<MyEventsItem> getAroundmeJoinedEventsData(JSONObject result,Con
 	}
 	
 	 /**
-	  * Geocodes a free-text address and returns "lat,lng" of the first result. It returns "0,0"
-	  * when the request or JSON handling fails or there are no results, and null when reading or
-	  * decoding the body fails.
+	  * Geocodes a free-text address and returns "lat,lng" of the first result. It returns null
+	  * when the request, reading, decoding or JSON handling fails or there are no results.
 	  */
 	 public String  getInputStreamFromUrl(String location){
 		 String latlang="0,0";
+		 HttpClient httpclient = new DefaultHttpClient();
 		 try {
 			String url = GooglePlaces.redirect("http://maps.googleapis.com/maps/api/geocode/json?address="+URLEncoder.encode(location, "UTF-8")+"&sensor=true");
 
-		    HttpClient httpclient = new DefaultHttpClient();
 		    HttpResponse response = httpclient.execute(new HttpGet(url));
 		    InputStream reader; 
 
@@ -526,8 +526,11 @@ public ArrayList<MyEventsItem> getAroundmeJoinedEventsData(JSONObject result,Con
 		    String longitude=locationobj.getString("lng");
 		    latlang=latitude+","+longitude;   
 		 } catch (Exception e) {
-		    
-		     }
+		    e.printStackTrace();
+		    return null;
+		 } finally {
+		    httpclient.getConnectionManager().shutdown();
+		 }
 		return latlang;
 	 }
 

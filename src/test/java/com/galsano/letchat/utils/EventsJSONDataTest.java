@@ -16,6 +16,7 @@ import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 /** Job P8: synced events are parsed and stored, each placed by the geocoder (places stand-in) and its distance worked out. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,8 +45,8 @@ public class EventsJSONDataTest {
         assertEquals("52.3906", events.get(0).getEventlatitude());
         assertEquals("13.0645", events.get(0).getEventLongitude());
         assertEquals("27", events.get(0).getEventDistance());
-        // a place the geocoder does not know: the code's "0,0"
-        assertEquals("0", events.get(1).getEventlatitude().replace(".0", ""));
+        // a place the geocoder does not know: no position
+        assertNull(events.get(1).getEventlatitude());
         MyEventsItem stored = UandMeApplication.getDBInstance(app).getTotalEventdataByeventId("11");
         assertNotNull(stored);
         assertEquals("Picnic 11", stored.getEventName());
