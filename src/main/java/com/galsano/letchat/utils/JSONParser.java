@@ -247,6 +247,7 @@ public class JSONParser {
 				HttpConnectionParams.setSoTimeout(httpParameters, 10000);
 
 				HttpClient httpclient = new DefaultHttpClient(httpParameters);
+				try {
 
 				// A "/" is inserted here, so the stored URL should not end with one.
 				HttpPost httppost = new HttpPost(url + "/" + urlPath);
@@ -272,6 +273,9 @@ public class JSONParser {
 					total.append(line);
 				}
 				ServerResponse = total.toString();
+				} finally {
+					httpclient.getConnectionManager().shutdown();
+				}
 			} else {
 				// With no stored URL, the update service is started and "" is returned instead of
 				// contacting the server.
@@ -308,6 +312,7 @@ public class JSONParser {
 			HttpConnectionParams.setSoTimeout(httpParameters, 10000);
 
 			HttpClient httpclient = new DefaultHttpClient(httpParameters);
+			try {
 			HttpPost httppost = new HttpPost(server + "service.asmx/SaveEventPic");
 
 			MultipartEntity mpEntity = new MultipartEntity(
@@ -330,6 +335,9 @@ public class JSONParser {
 			ServerResponse = total.toString();
 			Util.logMsg(LogLevel.VERBOSE, "imgupload",
 					"serverResponse in JSONParser is = " + ServerResponse);
+			} finally {
+				httpclient.getConnectionManager().shutdown();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -354,6 +362,7 @@ public class JSONParser {
 				HttpConnectionParams.setSoTimeout(httpParameters, 10000);
 
 				HttpClient httpclient = new DefaultHttpClient(httpParameters);
+				try {
 				HttpPost httppost = new HttpPost(server + urlPath);
 
 				MultipartEntity mpEntity = new MultipartEntity(
@@ -374,6 +383,9 @@ public class JSONParser {
 					total.append(line);
 				}
 				ServerResponse = total.toString();
+				} finally {
+					httpclient.getConnectionManager().shutdown();
+				}
 			} catch (SocketTimeoutException e) {
 
 			}
