@@ -1199,12 +1199,15 @@ public class Util {
             dest.getParentFile().mkdirs();
         }
         java.io.FileInputStream in = new java.io.FileInputStream(sourcePath);
-        OutputStream out = new FileOutputStream(dest);
         try {
-            MethodHelper.copyStream(in, out);
+            OutputStream out = new FileOutputStream(dest);
+            try {
+                MethodHelper.copyStream(in, out);
+            } finally {
+                out.close();
+            }
         } finally {
             in.close();
-            out.close();
         }
     }
 
@@ -1220,7 +1223,7 @@ public class Util {
         }
         int side = Math.max(bitmap.getWidth(), bitmap.getHeight());
         if (side > 200) {
-            bitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() * 200 / side,
+            bitmap = Bitmap.createScaledBitmap(bitmap, Math.max(1, bitmap.getWidth() * 200 / side),
                     Math.max(1, bitmap.getHeight() * 200 / side), true);
         }
         java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
@@ -1268,36 +1271,58 @@ public class Util {
 
     /** The number of pages of a PDF; 0 when it can't be read. */
     public static int getPageCount(android.net.Uri pdfUri, Context context) {
+        android.os.ParcelFileDescriptor fd = null;
+        com.shockwave.pdfium.PdfiumCore core = null;
+        com.shockwave.pdfium.PdfDocument document = null;
         try {
-            android.os.ParcelFileDescriptor fd = context.getContentResolver().openFileDescriptor(pdfUri, "r");
-            com.shockwave.pdfium.PdfiumCore core = new com.shockwave.pdfium.PdfiumCore(context);
-            com.shockwave.pdfium.PdfDocument document = core.newDocument(fd);
+            fd = context.getContentResolver().openFileDescriptor(pdfUri, "r");
+            core = new com.shockwave.pdfium.PdfiumCore(context);
+            document = core.newDocument(fd);
             int count = core.getPageCount(document);
-            core.closeDocument(document);
             return count;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closePdf(core, document, fd);
         }
         return 0;
     }
 
+    private static void closePdf(com.shockwave.pdfium.PdfiumCore core, com.shockwave.pdfium.PdfDocument document,
+                                 android.os.ParcelFileDescriptor fd) {
+        if (core != null && document != null) {
+            core.closeDocument(document);
+        }
+        if (fd != null) {
+            try {
+                fd.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
     /** The first page of a PDF as a Base64 PNG (a document's thumbnail); "" when it can't be drawn. */
     public static String generateImageFromPdf(android.net.Uri pdfUri, Context context) {
+        android.os.ParcelFileDescriptor fd = null;
+        com.shockwave.pdfium.PdfiumCore core = null;
+        com.shockwave.pdfium.PdfDocument document = null;
         try {
-            android.os.ParcelFileDescriptor fd = context.getContentResolver().openFileDescriptor(pdfUri, "r");
-            com.shockwave.pdfium.PdfiumCore core = new com.shockwave.pdfium.PdfiumCore(context);
-            com.shockwave.pdfium.PdfDocument document = core.newDocument(fd);
+            fd = context.getContentResolver().openFileDescriptor(pdfUri, "r");
+            core = new com.shockwave.pdfium.PdfiumCore(context);
+            document = core.newDocument(fd);
             core.openPage(document, 0);
             int width = core.getPageWidthPoint(document, 0);
             int height = core.getPageHeightPoint(document, 0);
             Bitmap bmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             core.renderPageBitmap(document, bmp, 0, 0, 0, width, height);
-            core.closeDocument(document);
             java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
             bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
             return android.util.Base64.encodeToString(out.toByteArray(), android.util.Base64.DEFAULT);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closePdf(core, document, fd);
         }
         return "";
     }
@@ -1458,14 +1483,20 @@ public class Util {
             File dir = context.getExternalFilesDir(null);
             if (db.exists() && dir != null) {
                 InputStream in = new java.io.FileInputStream(db);
-                OutputStream out = new FileOutputStream(new File(dir, db.getName()));
-                byte[] buffer = new byte[8192];
-                int n;
-                while ((n = in.read(buffer)) > 0) {
-                    out.write(buffer, 0, n);
+                try {
+                    OutputStream out = new FileOutputStream(new File(dir, db.getName()));
+                    try {
+                        byte[] buffer = new byte[8192];
+                        int n;
+                        while ((n = in.read(buffer)) > 0) {
+                            out.write(buffer, 0, n);
+                        }
+                    } finally {
+                        out.close();
+                    }
+                } finally {
+                    in.close();
                 }
-                in.close();
-                out.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
