@@ -754,7 +754,6 @@ public class BankPayment extends AppCompatActivity implements View.OnClickListen
                     else if (menu.getId().equalsIgnoreCase("lp"))
                     {
                         startScan();
-                        finish();
                         optionsPopupWindow.dismiss();
                     }
                 }
@@ -776,8 +775,8 @@ public class BankPayment extends AppCompatActivity implements View.OnClickListen
                 if(intent.hasExtra("menulist"))
                 {
                     // The refreshed list is read back from stored preferences, not from the
-                    // intent; the "menulist" extra only acts as a trigger. Unlike onCreate, this
-                    // rebuild keeps every entry, including Bank Payment.
+                    // intent; the "menulist" extra only acts as a trigger. As in onCreate, Bank
+                    // Payment is left out.
                     String list = Util.getMenuList(mContext);
                     JSONArray jarray = new JSONArray(list);
                     menuList.clear();
@@ -788,6 +787,8 @@ public class BankPayment extends AppCompatActivity implements View.OnClickListen
                             String key = jarray.getJSONObject(i).getString("key");
                             String menu_name = jarray.getJSONObject(i).getString("menu_name");
                             String icon = jarray.getJSONObject(i).getString("icon");
+                            if(menu_name.equalsIgnoreCase("Bank Payment"))
+                                continue;
                             TeleOperators menus = new TeleOperators();
                             menus.setId(key);
                             menus.setText(menu_name);
@@ -807,6 +808,8 @@ public class BankPayment extends AppCompatActivity implements View.OnClickListen
             {
 
             }
+            if(listAdapter !=null)
+                listAdapter.notifyDataSetChanged();
         }
     };
     @Override
@@ -1202,7 +1205,15 @@ public class BankPayment extends AppCompatActivity implements View.OnClickListen
                 // The minimum shown is the server's minimum_rm_value. It is displayed here but not
                 // enforced on submit.
                 tv_minimum_amount.setText("Minimum " + minimumValue + " requried to process bank payment request.");
-                Double reload_amount = Double.parseDouble(charSequence.toString());
+                Double reload_amount;
+                try
+                {
+                    reload_amount = Double.parseDouble(charSequence.toString());
+                }
+                catch (NumberFormatException e)
+                {
+                    return;
+                }
                 // Converts the entered amount into PW by dividing by the rate from the bank list
                 // response. For example, 100 / 0.25 = 400 PW. The rate, the minimum and the
                 // service percentage only get values once BankNames has succeeded, and until then

@@ -71,6 +71,14 @@ public class PaymentsTest {
         await(() -> UNPAID.equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    @Test
+    public void aBankPaymentAmountStartingWithADecimalPointCanBeTyped() throws Exception {
+        BankPayment bank = Robolectric.buildActivity(BankPayment.class, login("bankpayment")).setup().get();
+        type(bank.findViewById(R.id.tv_select_accounttype), ".");
+        type(bank.findViewById(R.id.tv_select_accounttype), ".5");
+        assertEquals("0.5", ((android.widget.TextView) bank.findViewById(R.id.tv_reloads_amount)).getText().toString());
+    }
+
     /** The wallet login that the Menu tab opens for a service ("type"), answered with the stand-in's account. */
     static Intent login(String type) throws Exception {
         WalletLogin login = Robolectric.buildActivity(WalletLogin.class, new Intent().putExtra("type", type)).setup().get();
