@@ -514,6 +514,7 @@ public class BuyProduct extends AppCompatActivity implements View.OnClickListene
         et_search = (EditText) view.findViewById(R.id.et_search);
         et_search.setTypeface(mRegular);
         et_search.addTextChangedListener(textwatcher);
+        isSearchVisible = false;
         if (countryList.size() > 0) {
             adapter = new CountryAdapter(mContext, 0, countryList);
             lv.setAdapter(adapter);
@@ -815,7 +816,6 @@ public class BuyProduct extends AppCompatActivity implements View.OnClickListene
                             optionsPopupWindow.dismiss();
                         } else if (menu.getId().equalsIgnoreCase("lp")) {
                             startScan();
-                            finish();
                             optionsPopupWindow.dismiss();
                         }
                     }
@@ -855,10 +855,11 @@ public class BuyProduct extends AppCompatActivity implements View.OnClickListene
                 obj.put("product_id", teleOperatorId);
                 obj.put("reload_number", et_mobilenumber.getText().toString());
                 obj.put("reload_pv_value", pw_value);
-                // reload_amount comes from the typed field for postpaid and from the chosen
-                // denomination for prepaid. reload_pv_value is whatever tv_pw_deduct shows: the
+                // reload_amount comes from the typed field for Malaysia postpaid and from the chosen
+                // denomination otherwise. reload_pv_value is whatever tv_pw_deduct shows: the
                 // computed ratio for a typed amount, or the denomination's pw.
-                if (type.equalsIgnoreCase("postpaid")) {
+                if (type.equalsIgnoreCase("postpaid")
+                        && et_country.getText().toString().equalsIgnoreCase("Malaysia")) {
                     obj.put("reload_amount", et_amountr.getText().toString());
                 } else {
                     obj.put("reload_amount", selectedAmount);
@@ -1239,8 +1240,7 @@ public class BuyProduct extends AppCompatActivity implements View.OnClickListene
                 // menu_list is only assigned in showOptionsPopup, so before the popup has been
                 // opened once, the setAdapter call throws and the empty catch swallows it.
                 // menuList has already been rebuilt by then, so the next popup still shows the new
-                // entries. Unlike onCreate, this rebuild keeps every entry, including the names
-                // filtered out there.
+                // entries. As in onCreate, the names filtered out there are left out.
                 if (intent.hasExtra("menulist")) {
                     String list = Util.getMenuList(mContext);
                     JSONArray jarray = new JSONArray(list);
@@ -1250,6 +1250,8 @@ public class BuyProduct extends AppCompatActivity implements View.OnClickListene
                             String key = jarray.getJSONObject(i).getString("key");
                             String menu_name = jarray.getJSONObject(i).getString("menu_name");
                             String icon = jarray.getJSONObject(i).getString("icon");
+                            if (menu_name.equalsIgnoreCase("Prepaid / Postpaid") || menu_name.equalsIgnoreCase("Mobile"))
+                                continue;
                             TeleOperators menus = new TeleOperators();
                             menus.setId(key);
                             menus.setText(menu_name);
@@ -1262,6 +1264,9 @@ public class BuyProduct extends AppCompatActivity implements View.OnClickListene
                 }
             } catch (Exception e) {
 
+            }
+            if (listAdapter != null) {
+                listAdapter.notifyDataSetChanged();
             }
         }
     };
