@@ -135,7 +135,7 @@ public class Email extends AppCompatActivity {
 
     /**
      * Refreshes the menu when a "users_count" broadcast carries a "menulist" extra. The list is
-     * re-read from Util.getMenuList, not from the intent, and no entry is filtered by name here.
+     * re-read from Util.getMenuList, not from the intent, and "E-mall" is left out as in onCreate.
      */
     BroadcastReceiver notifyReceiver = new BroadcastReceiver() {
         @Override
@@ -152,6 +152,7 @@ public class Email extends AppCompatActivity {
                             String key = jarray.getJSONObject(i).getString("key");
                             String menu_name = jarray.getJSONObject(i).getString("menu_name");
                             String icon = jarray.getJSONObject(i).getString("icon");
+                            if (menu_name == null || menu_name.equalsIgnoreCase("E-mall")) continue;
                             TeleOperators menus = new TeleOperators();
                             menus.setId(key);
                             menus.setText(menu_name);
@@ -167,6 +168,9 @@ public class Email extends AppCompatActivity {
                 }
 
             }catch (Exception e){
+            }
+            if (listAdapter != null) {
+                listAdapter.notifyDataSetChanged();
             }
         }
     };
@@ -378,7 +382,6 @@ public class Email extends AppCompatActivity {
                         optionsPopupWindow.dismiss();
                     }else if(menu.getId().equalsIgnoreCase("lp")) {
                         startScan();
-                        finish();
                         optionsPopupWindow.dismiss();
                     }
                 }

@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job R6: the booking and e-mall screens' service menus lead to the wallet login (or, logged in, the service) and to LetCoin. */
@@ -25,7 +26,8 @@ public class ServiceMenusTest {
     @Test
     public void menuEntriesGoThroughTheLoginsToTheirServices() throws Exception {
         Util.savemenuList("[{\"key\":\"pb\",\"menu_name\":\"Pay Bills\",\"icon\":\"\"},"
-                + "{\"key\":\"sc\",\"menu_name\":\"Send Coin\",\"icon\":\"\"}]", RuntimeEnvironment.getApplication());
+                + "{\"key\":\"sc\",\"menu_name\":\"Send Coin\",\"icon\":\"\"},"
+                + "{\"key\":\"lp\",\"menu_name\":\"LetPay QR\",\"icon\":\"\"}]", RuntimeEnvironment.getApplication());
         Util.saveBuyProductUserID("", RuntimeEnvironment.getApplication());
         MakeBooking booking = Robolectric.buildActivity(MakeBooking.class).setup().get();
         assertEquals("Pay Bills", label(booking, 0));
@@ -38,6 +40,9 @@ public class ServiceMenusTest {
         assertEquals(PayBills.class.getName(), tap(mall, 0).getComponent().getClassName());
         mall = Robolectric.buildActivity(Email.class).setup().get();
         assertEquals(LetCoinWalletLogin.class.getName(), tap(mall, 1).getComponent().getClassName());
+        mall = Robolectric.buildActivity(Email.class).setup().get();
+        tap(mall, 2);                                       // the QR scan: the screen stays to take the code
+        assertFalse(mall.isFinishing());
     }
 
     private static ListView menu(Activity screen) throws Exception {
