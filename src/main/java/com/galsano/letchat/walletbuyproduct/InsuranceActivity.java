@@ -453,6 +453,7 @@ public class InsuranceActivity extends AppCompatActivity implements View.OnClick
         et_search = (EditText) view.findViewById(R.id.et_search);
         et_search.setTypeface(mRegular);
         et_search.addTextChangedListener(textwatcher);
+        isSearchVisible = false;
         // With no countries, the list gets no adapter and shows nothing to tap.
         if (countryList.size() > 0) {
             adapter = new CountryAdapter(mContext, 0, countryList);
@@ -490,6 +491,7 @@ public class InsuranceActivity extends AppCompatActivity implements View.OnClick
                 et_mobilenumber.setText("");
                 et_country_code.setText("");
                 tv_payee_corporation.setText("");
+                teleOperatorId="";
                 selectedAmount="";
                 denominationsList.clear();
                 ll_grid_reloads.setVisibility(View.GONE);
@@ -744,7 +746,6 @@ public class InsuranceActivity extends AppCompatActivity implements View.OnClick
                     }
                     else if(menu.getId().equalsIgnoreCase("lp")){
                         startScan();
-                        finish();
                         optionsPopupWindow.dismiss();
                     }
                 }
@@ -906,8 +907,8 @@ public class InsuranceActivity extends AppCompatActivity implements View.OnClick
     }
     /**
      * Reacts only to "users_count" broadcasts that carry a "menulist" extra. The menu is rebuilt
-     * from the stored list, not from the intent. Unlike onCreate, no entry is skipped here, and
-     * any exception is silently dropped.
+     * from the stored list, not from the intent. As in onCreate, "Insurance" is skipped, and any
+     * exception is silently dropped.
      */
     private BroadcastReceiver notifyReceiver = new BroadcastReceiver() {
         @Override
@@ -917,13 +918,14 @@ public class InsuranceActivity extends AppCompatActivity implements View.OnClick
                        String list=Util.getMenuList(mContext);
                        JSONArray jarray=new JSONArray(list);
                        // menuList is emptied before parsing. A stored list that is empty leaves
-                       // the menu empty, and the adapter is not replaced.
+                       // the menu empty, and the adapter is only notified.
                        menuList.clear();
                        if(jarray!=null && jarray.length()>0){
                            for(int i=0;i<jarray.length();i++){
                                String key=jarray.getJSONObject(i).getString("key");
                                String menu_name=jarray.getJSONObject(i).getString("menu_name");
                                String icon=jarray.getJSONObject(i).getString("icon");
+                               if(menu_name==null || menu_name.equalsIgnoreCase("Insurance")) continue;
                                    TeleOperators menus=new TeleOperators();
                                    menus.setId(key);
                                    menus.setText(menu_name);
@@ -936,6 +938,9 @@ public class InsuranceActivity extends AppCompatActivity implements View.OnClick
                        }
                    }
             } catch (Exception e) {
+            }
+            if(listAdapter!=null){
+                listAdapter.notifyDataSetChanged();
             }
         }
     };
@@ -1180,8 +1185,8 @@ public class InsuranceActivity extends AppCompatActivity implements View.OnClick
             isSearchVisible=false;
             if(et_search!=null && countryList!=null) {
                 int textlength = et_search.getText().toString().trim().length();
-                // Blank or whitespace-only text does not refilter, and the list keeps whatever
-                // adapter it had.
+                // Blank or whitespace-only text does not refilter, and the full country list is
+                // shown again.
                 if (textlength > 0) {
                     if (searchList != null) {
                         searchList.clear();
@@ -1201,6 +1206,9 @@ public class InsuranceActivity extends AppCompatActivity implements View.OnClick
                     // Uses a new adapter on every change. lv refers to the list of the most
                     // recently opened country dialog.
                     adapter = new CountryAdapter(mContext, 0, searchList);
+                    lv.setAdapter(adapter);
+                } else {
+                    adapter = new CountryAdapter(mContext, 0, countryList);
                     lv.setAdapter(adapter);
                 }
             }
