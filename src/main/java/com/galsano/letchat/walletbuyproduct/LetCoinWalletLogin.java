@@ -248,7 +248,7 @@ public class LetCoinWalletLogin extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-
+                    Toast.makeText(mContext, Util.getStringResourceByName(mContext, R.string.unabletoprocess), Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -308,6 +308,7 @@ public class LetCoinWalletLogin extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(mContext, Util.getStringResourceByName(mContext, R.string.unabletoprocess), Toast.LENGTH_SHORT).show();
                 }
             }
         }
