@@ -133,7 +133,7 @@ public class MakeBooking extends AppCompatActivity {
 
     /**
      * The "menulist" extra only triggers a reload; the list itself is read again from
-     * Util.getMenuList. Unlike onCreate, this reload keeps every entry, including "Make Booking".
+     * Util.getMenuList. As in onCreate, "Make Booking" is left out.
      */
     BroadcastReceiver notifyReceiver = new BroadcastReceiver() {
         @Override
@@ -151,6 +151,7 @@ public class MakeBooking extends AppCompatActivity {
                             String key = jarray.getJSONObject(i).getString("key");
                             String menu_name = jarray.getJSONObject(i).getString("menu_name");
                             String icon = jarray.getJSONObject(i).getString("icon");
+                            if (menu_name == null || menu_name.equalsIgnoreCase("Make Booking")) continue;
                             TeleOperators menus = new TeleOperators();
                             menus.setId(key);
                             menus.setText(menu_name);
@@ -159,13 +160,19 @@ public class MakeBooking extends AppCompatActivity {
                         }
 
                         // menu_list is assigned only in showOptionsPopup, so before the popup has
-                        // been shown once this step ends in the catch below.
-                        listAdapter = new MenuGridAdapter(mContext,0, menuList);
-                        menu_list.setAdapter(listAdapter);
+                        // been shown once the adapter is set there instead.
+                        if (menu_list != null) {
+                            listAdapter = new MenuGridAdapter(mContext,0, menuList);
+                            menu_list.setAdapter(listAdapter);
+                        }
                     }
                 }
             } catch (Exception e) {
+                e.printStackTrace();
 
+            }
+            if (listAdapter != null) {
+                listAdapter.notifyDataSetChanged();
             }
         }
     };
@@ -461,9 +468,7 @@ public class MakeBooking extends AppCompatActivity {
                     }
                     else if(menu.getId().equalsIgnoreCase("lp")){
 
-                        // The scan starts, and then this activity finishes right away.
                         startScan();
-                        finish();
                         optionsPopupWindow.dismiss();
                     }
 
