@@ -336,6 +336,9 @@ public class PayBills extends AppCompatActivity implements View.OnClickListener,
                             mContext, 0, searchList);
                     lv.setAdapter(adapter);
 
+                } else {
+                    adapter = new CountryAdapter(mContext, 0, countryList);
+                    lv.setAdapter(adapter);
                 }
             }
         }
@@ -356,6 +359,7 @@ public class PayBills extends AppCompatActivity implements View.OnClickListener,
         et_search = (EditText) view.findViewById(R.id.et_search);
         et_search.setTypeface(mRegular);
         et_search.addTextChangedListener(textwatcher);
+        isSearchVisible = false;
         // With an empty country list, no adapter is set and the dialog shows an empty list.
         if (countryList.size() > 0) {
             adapter = new CountryAdapter(mContext, 0, countryList);
@@ -385,6 +389,7 @@ public class PayBills extends AppCompatActivity implements View.OnClickListener,
                 // arrive later through refreshTelecom.
                 et_payee_corporations.setText("");
                 optsList.clear();
+                teleOperatorId = "";
 
                 if (Util.isNetworkAvailable(mContext)) {
                     // Both trailing arguments are "paybills". Results come back to refreshTelecom
@@ -754,7 +759,12 @@ public class PayBills extends AppCompatActivity implements View.OnClickListener,
             if (s.length() > 0) {
 
                 ll_pw_value.setVisibility(View.VISIBLE);
-                Double reload_amount = Double.parseDouble(s.toString());
+                Double reload_amount;
+                try {
+                    reload_amount = Double.parseDouble(s.toString());
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 Double amt = reload_amount / calAmount;
                 ll_pw_value.setVisibility(View.VISIBLE);
                 tv_reloads_amount1.setVisibility(View.VISIBLE);
@@ -856,9 +866,8 @@ public class PayBills extends AppCompatActivity implements View.OnClickListener,
 
             try {
 
-                // Rebuilds the menu only when the broadcast carries "menulist". Unlike the startup
-                // load, this pass keeps every entry, including "Paybills", and the catch drops any
-                // failure silently.
+                // Rebuilds the menu only when the broadcast carries "menulist". As in the startup
+                // load, "Paybills" is left out, and the catch drops any failure silently.
                 if (intent.hasExtra("menulist")) {
 
                     String list = Util.getMenuList(mContext);
@@ -870,6 +879,7 @@ public class PayBills extends AppCompatActivity implements View.OnClickListener,
                             String key = jarray.getJSONObject(i).getString("key");
                             String menu_name = jarray.getJSONObject(i).getString("menu_name");
                             String icon = jarray.getJSONObject(i).getString("icon");
+                            if (menu_name == null || menu_name.equalsIgnoreCase("Paybills")) continue;
                             TeleOperators menus = new TeleOperators();
                             menus.setId(key);
                             menus.setText(menu_name);
@@ -886,6 +896,9 @@ public class PayBills extends AppCompatActivity implements View.OnClickListener,
                 }
 
             } catch (Exception e) {
+            }
+            if (listAdapter != null) {
+                listAdapter.notifyDataSetChanged();
             }
 
         }
@@ -1086,7 +1099,6 @@ public class PayBills extends AppCompatActivity implements View.OnClickListener,
                     } else if (menu.getId().equalsIgnoreCase("lp")) {
 
                         startScan();
-                        finish();
                         optionsPopupWindow.dismiss();
 
                     }

@@ -40,10 +40,19 @@ public class PaymentsTest {
         bills.findViewById(R.id.btn_buy_reloads).performClick();
         assertEquals("Please select country", ShadowToast.getTextOfLatestToast());
         bills.findViewById(R.id.et_desire_country).performClick();
-        pickInDialog(0);                                             // Malaysia
+        type(ShadowDialog.getLatestDialog().findViewById(R.id.et_search), "indo");
+        pickInDialog(0);                                             // Indonesia, found by the search
+        openList(bills.findViewById(R.id.et_payee_corporations), 2);
+        pickInDialog(0);                                             // PLN Postpaid
+        bills.findViewById(R.id.et_desire_country).performClick();
+        pickInDialog(0);                                             // Malaysia, from the full list again
+        assertEquals("Malaysia", ((android.widget.TextView) bills.findViewById(R.id.et_desire_country)).getText().toString());
+        bills.findViewById(R.id.btn_buy_reloads).performClick();
+        assertEquals("Please select operator", ShadowToast.getTextOfLatestToast());
         openList(bills.findViewById(R.id.et_payee_corporations), 3);
         pickInDialog(0);                                             // Tenaga Nasional
         type(bills.findViewById(R.id.et_payee_accnumber), "220011223344");
+        type(bills.findViewById(R.id.tv_amount), ".");                // a decimal point typed first
         type(bills.findViewById(R.id.tv_amount), "85");
         type(bills.findViewById(R.id.et_trans_pwd), "2468");
         bills.findViewById(R.id.btn_buy_reloads).performClick();
