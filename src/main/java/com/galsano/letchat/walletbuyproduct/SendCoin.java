@@ -185,11 +185,13 @@ public class SendCoin extends AppCompatActivity{
 							key = jarray.getJSONObject(i).getString("key");
 							menu_name = jarray.getJSONObject(i).getString("menu_name");
 							String icon = jarray.getJSONObject(i).getString("icon");
-							TeleOperators menus = new TeleOperators();
-							menus.setId(key);
-							menus.setText(menu_name);
-							menus.setImage_path(icon);
-							menuList.add(menus);
+							if (menu_name != null && !menu_name.equalsIgnoreCase("LetCOIN")) {
+								TeleOperators menus = new TeleOperators();
+								menus.setId(key);
+								menus.setText(menu_name);
+								menus.setImage_path(icon);
+								menuList.add(menus);
+							}
 						}
 						listAdapter = new MenuGridAdapter(mContext,0,menuList);
 						// menu_list is assigned only once showOptionsPopup has run.
@@ -198,6 +200,9 @@ public class SendCoin extends AppCompatActivity{
 				}
 			} catch (Exception e) {
 
+			}
+			if (listAdapter != null) {
+				listAdapter.notifyDataSetChanged();
 			}
 		}
 	};
