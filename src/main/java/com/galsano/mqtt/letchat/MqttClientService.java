@@ -295,7 +295,7 @@ public class MqttClientService extends Service implements IMqttCallback {
 	 * Stores a chat message from another user, lists it, tells the open chat screen and shows a
 	 * notification, then acknowledges it: Read when its chat is open in front, else Delivered.
 	 */
-	private void chatArrived(JSONObject json) throws Exception {
+	private synchronized void chatArrived(JSONObject json) throws Exception {
 		JSONObject msg = json.getJSONObject("Message");
 		String from = msg.getString("from");
 		String myId = MethodHelper.getMasterUAndMEID(this);
@@ -383,10 +383,12 @@ public class MqttClientService extends Service implements IMqttCallback {
 				// A name card comes as its vCard in Base64 ("file"); its rows and Namecard read the card's file (the message).
 				java.io.File card = new java.io.File(MethodHelper.getRootPath(this), "Media/Namecard/" + mqttId + "_namecard.vcf");
 				card.getParentFile().mkdirs();
-				java.io.FileOutputStream out = new java.io.FileOutputStream(card);
-				out.write(android.util.Base64.decode(chat.getBaseThumb(), android.util.Base64.DEFAULT));
-				out.close();
-				chat.setMessage(card.getAbsolutePath());
+				try (java.io.FileOutputStream out = new java.io.FileOutputStream(card)) {
+					out.write(android.util.Base64.decode(chat.getBaseThumb(), android.util.Base64.DEFAULT));
+					chat.setMessage(card.getAbsolutePath());
+				} catch (Exception e) {
+					MethodHelper.displayLogmsg("MQTT", "name card not written: " + e);
+				}
 			}
 			if (MediaType.VIDEO.toString().equals(chat.getMediaType())) {
 				// A video comes named by its path on the sender's phone; here it is downloaded into Media/Video by its name.
@@ -531,7 +533,7 @@ public class MqttClientService extends Service implements IMqttCallback {
 		}
 		if ("otp".equals(kind) || "tac".equals(kind)) {
 			UandMeApplication.getDBInstance(this).updateTofDetails(notice.optString("otp"), notice.optString("otpcode"));
-			sendBroadcast(new Intent(in).setAction("getotp"));
+			sendBroadcast(new Intent(in).setAction("getotp").setPackage(getPackageName()));
 		}
 		Class<?> receiver = "star".equals(kind) ? LetChatStarratingPopupReceiver.class : "letcoin".equals(kind) ? LetCoinMlmReceiver.class
 				: "newmember".equals(kind) ? NewRegisteredReceiver.class : "tac".equals(kind) ? TacPopupReceiver.class : null;
