@@ -35,11 +35,14 @@ public class GetAccessToken {
             out.close();
             InputStream in = connection.getInputStream();
             ByteArrayOutputStream body = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                body.write(buffer, 0, n);
+            try {
+                byte[] buffer = new byte[4096];
+                for (int n; (n = in.read(buffer)) > 0; ) {
+                    body.write(buffer, 0, n);
+                }
+            } finally {
+                in.close();
             }
-            in.close();
             return new JSONObject(body.toString("UTF-8"));
         } catch (Exception e) {
             e.printStackTrace();
@@ -56,11 +59,14 @@ public class GetAccessToken {
             connection.setRequestProperty("Authorization", "Bearer " + token);
             InputStream in = connection.getInputStream();
             ByteArrayOutputStream body = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                body.write(buffer, 0, n);
+            try {
+                byte[] buffer = new byte[4096];
+                for (int n; (n = in.read(buffer)) > 0; ) {
+                    body.write(buffer, 0, n);
+                }
+            } finally {
+                in.close();
             }
-            in.close();
             return new JSONObject(body.toString("UTF-8"));
         } catch (Exception e) {
             e.printStackTrace();
