@@ -197,6 +197,7 @@ public class GoogleDriveAdapter extends BaseAdapter implements SharedKeys, Const
 		}else if (myList.get(position).getFileName().contains(".")) {
 			String mFileName = myList.get(position).getFileName().substring(myList.get(position).getFileName().lastIndexOf(".") + 1, myList.get(position).getFileName().length());
 			holder.ivIcon.setVisibility(View.GONE);
+			path_type = "Media/Documents/Sent";
 			holder.tvTitle_other.setVisibility(View.VISIBLE);
 			holder.ext_layout.setVisibility(View.VISIBLE);
 			if (mFileName != null && !TextUtils.isEmpty(mFileName)) {
@@ -206,6 +207,7 @@ public class GoogleDriveAdapter extends BaseAdapter implements SharedKeys, Const
 			}
 		}else{
 			holder.ivIcon.setImageResource(R.drawable.file_other);
+			path_type = "Media/Documents/Sent";
 		
 	}
 
@@ -252,9 +254,10 @@ public class GoogleDriveAdapter extends BaseAdapter implements SharedKeys, Const
 		 				
 		 				// Other types get a timestamp name that keeps the lower-cased extension,
 		 				// so "Photo.JPG" at 1700000000000 becomes "1700000000000.jpg" under the
-		 				// stored directory and the row's folder. A title with no '.' throws
-		 				// StringIndexOutOfBoundsException.
-		 				String nameAtServer1 = System.currentTimeMillis() + title1.substring(title1.lastIndexOf('.'),title1.length()).toLowerCase();
+		 				// stored directory and the row's folder. A title with no '.' gets no
+		 				// extension.
+		 				int dotIndex = title1.lastIndexOf('.');
+		 				String nameAtServer1 = System.currentTimeMillis() + (dotIndex >= 0 ? title1.substring(dotIndex,title1.length()).toLowerCase() : "");
 		 				fileName = Util.getValueFromSharedPreferences("uandmedirectorypath",context)+"/"+rowPathType+"/"+nameAtServer1;
 		 				
 		 			}

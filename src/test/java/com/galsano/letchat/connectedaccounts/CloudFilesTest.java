@@ -84,6 +84,19 @@ public class CloudFilesTest {
     }
 
     @Test
+    public void googleDriveFileWithoutExtensionGoesToTheDocumentsFolder() throws Exception {
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        ListFileBean bean = new ListFileBean();
+        bean.setFileName("README");
+        bean.setDownloadLink(stored(list, "drive-readme", "Read me"));
+        ArrayList<ListFileBean> files = new ArrayList<>();
+        files.add(bean);
+        new GoogleDriveAdapter(list, files, null).getView(0, null, new FrameLayout(list)).findViewById(R.id.tv_sendfile).performClick();
+        String fileName = shadowOf(list).getNextStartedActivityForResult().intent.getStringExtra("fileName");
+        assertTrue(fileName, fileName.contains("/Media/Documents/Sent/"));
+    }
+
+    @Test
     public void dropBoxFileIsDownloadedOnceThenSentFromItsCopy() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         File dest = new File(app.getFilesDir(), "Media/Documents/Sent/notes.txt");
