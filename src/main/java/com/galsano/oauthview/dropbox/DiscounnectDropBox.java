@@ -102,8 +102,8 @@ public class DiscounnectDropBox extends BaseActivity {
 
                         @Override
                         protected Void doInBackground(String... params) {
+                            HttpClient client = new DefaultHttpClient();
                             try {
-                                HttpClient client = new DefaultHttpClient();
                                 HttpPost post = new HttpPost(
                                         "https://api.dropbox.com/1/disable_access_token");
                                 post.setHeader("Content-Type",
@@ -126,6 +126,8 @@ public class DiscounnectDropBox extends BaseActivity {
 
                             } catch (Exception e) {
                                 e.printStackTrace();
+                            } finally {
+                                client.getConnectionManager().shutdown();
                             }
                             return null;
                         }
