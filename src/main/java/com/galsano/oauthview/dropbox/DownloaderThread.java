@@ -44,7 +44,13 @@ public class DownloaderThread extends Thread {
                 file.getParentFile().mkdirs();
             }
             InputStream in = connection.getInputStream();
-            OutputStream out = new FileOutputStream(file);
+            OutputStream out;
+            try {
+                out = new FileOutputStream(file);
+            } catch (Exception e) {
+                in.close();
+                throw e;
+            }
             int total = 0;
             try {
                 byte[] buffer = new byte[8192];
