@@ -152,14 +152,14 @@ public class DisplayGoogleDriveItems extends BaseActivity implements DownloadCon
 				 web.setVisibility(View.GONE);
 				 image.setVisibility(View.VISIBLE);
 				try {
-					// The copy comes first so Send finds fileName on disk. Glide sits in the same
-					// try, so an IOException also skips the preview.
+					// The copy comes first so Send finds fileName on disk. The preview loads from
+					// path_drive even when the copy fails.
 					ImageUtil.copyFileUsingFileChannels(new File(path_drive), new File(fileName));
 					
-				Glide.with(getApplicationContext()).load(new File(path_drive)).into(image);
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+				Glide.with(getApplicationContext()).load(new File(path_drive)).into(image);
 			}else if(path_drive.contains("Media/Documents/Sent")&&(path_drive.contains("doc")||path_drive.contains("ppt")||path_drive.contains("xls")||path_drive.contains("pdf")||path_drive.contains("pptx"))){
 				
 				 web.setVisibility(View.VISIBLE);
@@ -218,8 +218,8 @@ public class DisplayGoogleDriveItems extends BaseActivity implements DownloadCon
 			if(splitarray.length>1){
 				
 			}
-			// This spinner cannot be cancelled and is dismissed only when onReceiveResult gets
-			// code 1.
+			// This spinner cannot be cancelled and is dismissed when onReceiveResult gets a
+			// result.
 			progress=new ProgressDialog(DisplayGoogleDriveItems.this);
 			progress.setMessage("Getting preview.. ");
 			progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
