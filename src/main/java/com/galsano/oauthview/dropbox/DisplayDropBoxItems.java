@@ -214,10 +214,10 @@ public class DisplayDropBoxItems extends BaseActivity implements DownloadConnect
                         // The cached file is copied to fileName so that the send button finds it
                         // there.
                         ImageUtil.copyFileUsingFileChannels(new File(path_drive), new File(fileName));
-                        Glide.with(getApplicationContext()).load(new File(path_drive)).into(image);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
+                    Glide.with(getApplicationContext()).load(new File(path_drive)).into(image);
                 } else if (path_drive.contains("Media/Documents/Sent") && (path_drive.contains("doc") || path_drive.contains("ppt") || path_drive.contains("xls") || path_drive.contains("pdf"))) {
 
 
