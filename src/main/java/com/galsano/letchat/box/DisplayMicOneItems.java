@@ -117,11 +117,11 @@ public class DisplayMicOneItems extends BaseActivity implements DownloadConnecte
                     // The cached file is copied to fileName so the send button, which checks
                     // fileName, finds it.
                     ImageUtil.copyFileUsingFileChannels(new File(path_drive), new File(fileName));
-                    Glide.with(getApplicationContext()).load(new File(path_drive)).into(image);
 
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                Glide.with(getApplicationContext()).load(new File(path_drive)).into(image);
             }else if(path_drive.contains("Media/Documents/Sent")&&(path_drive.contains("doc")||path_drive.contains("ppt")||path_drive.contains("xls")||path_drive.contains("pdf"))){
                 web.setVisibility(View.VISIBLE);
                 image.setVisibility(View.GONE);
