@@ -37,8 +37,8 @@ public class Dth extends Fragment {
     private Typeface mRegular;
     private ArrayList<String> keys = new ArrayList<String>();
     /**
-     * This balance is read once, in onCreateView. Nothing in this fragment updates it after a
-     * recharge is handed off.
+     * This balance is read in onCreateView and again before each range check, so it follows the
+     * balance that a recharge reply stores.
      */
     int cash;
     private RewardsTabPageAdapter parent;
@@ -63,6 +63,7 @@ public class Dth extends Fragment {
                                 // The amount must lie between 10 and cash, inclusive. For example,
                                 // with cash 250, amounts 10 through 250 pass, while 5 or 300 show
                                 // the nobal toast.
+                                cash = Integer.valueOf(PreferenceManager.getDefaultSharedPreferences(parent).getString("topup_credits", "0"));
                                 if (Integer.valueOf(rechargeAmount.getText().toString()) <= cash && Integer.valueOf(rechargeAmount.getText().toString()) >= 10) {
                                     rechargeDTH();
                                 } else {
@@ -116,15 +117,14 @@ public class Dth extends Fragment {
         mobile_no = (TextView) rootView.findViewById(R.id.mobile_no);
         mobile_no.setTypeface(mRegular);
         String countryCode = MethodHelper.getMasterCountryCode(parent);
-        // A stored code that starts with "+" or "00" is blanked. Only a code with neither prefix
-        // appears after the "+" added below.
+        // A leading "+", "++" or "00" is stripped, since the label adds its own literal "+".
         if (countryCode != null && !TextUtils.isEmpty(countryCode)) {
-            if (countryCode.startsWith("+")) {
-                countryCode = "";
-            } else if (countryCode.startsWith("++")) {
-                countryCode = "";
+            if (countryCode.startsWith("++")) {
+                countryCode = countryCode.substring(2);
+            } else if (countryCode.startsWith("+")) {
+                countryCode = countryCode.substring(1);
             } else if (countryCode.startsWith("00")) {
-                countryCode = "";
+                countryCode = countryCode.substring(2);
             }
         }
         mobile_no.setText(Util.getStringResourceByName(parent, R.string.my_account_phone) + ":" + "+" + countryCode + " " + MethodHelper.getMasterContact(parent));
