@@ -40,8 +40,8 @@ public class DataCard extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.layout_datacard, container,false);
-		// The balance is read once, when the view is created, from "topup_credits" and must be an
-		// integer string.
+		// The balance is read when the view is created and again before each range check, from
+		// "topup_credits", and must be an integer string.
 		cash = Integer.valueOf(PreferenceManager.getDefaultSharedPreferences(getActivity()).getString("topup_credits", "0"));
 		parent = (RewardsTabPageAdapter) getActivity();
 		mRegular = Util.getBold(parent);
@@ -60,15 +60,15 @@ public class DataCard extends Fragment {
 		mobile_no.setTypeface(mRegular);
 		
 		String countryCode=MethodHelper.getMasterCountryCode(parent);
-		// A code that already starts with "+" or "00" is blanked, while any other code gets "+"
-		// prepended below. So "91" shows as "+91 <number>", and "+91" shows as "+ <number>".
+		// A leading "+", "++" or "00" is stripped, since "+" is prepended below. So "91" and
+		// "+91" both show as "+91 <number>".
 		if(countryCode!=null&&!TextUtils.isEmpty(countryCode)){
-			if(countryCode.startsWith("+")){
-				countryCode="";
-			}else if(countryCode.startsWith("++")){
-				countryCode="";
+			if(countryCode.startsWith("++")){
+				countryCode=countryCode.substring(2);
+			}else if(countryCode.startsWith("+")){
+				countryCode=countryCode.substring(1);
 			}else if(countryCode.startsWith("00")){
-				countryCode="";
+				countryCode=countryCode.substring(2);
 			}
 		}
 
@@ -100,6 +100,7 @@ public class DataCard extends Fragment {
 							// The amount must lie between 10 and the balance, inclusive. With a
 							// balance of 50, values 10 to 50 pass, while 9 and 51 get the nobal
 							// toast.
+							cash = Integer.valueOf(PreferenceManager.getDefaultSharedPreferences(parent).getString("topup_credits", "0"));
 							if (Integer.valueOf(rechargeAmount.getText().toString()) <= cash && Integer.valueOf(rechargeAmount.getText().toString()) >= 10){
 								rechargeDataCard();
 							} else {
