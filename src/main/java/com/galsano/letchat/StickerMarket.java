@@ -249,7 +249,8 @@ public class StickerMarket extends BaseActivity implements IHTTPCallback {
                         // hide the status banner shortly after the connection is back
                         Runnable stopPlaybackRun = new Runnable() {
                             public void run() {
-                                tv_toast.setVisibility(View.GONE);
+                                if (tv_toast != null)
+                                    tv_toast.setVisibility(View.GONE);
                             }
                         };
                         // The green "connected" banner is hidden after 1000 ms.
