@@ -736,13 +736,14 @@ public class GetInvolvedGroupsService extends IntentService {
 	 */
 	public String getInputStreamFromUrl(String location) {
 		String latlang = "0,0";
+		HttpClient httpclient = null;
 		try {
 
 
 			String url = "http://maps.googleapis.com/maps/api/geocode/json?address="
 					+ URLEncoder.encode(location, "UTF-8") + "&sensor=true";
 
-			HttpClient httpclient = new DefaultHttpClient();
+			httpclient = new DefaultHttpClient();
 			HttpResponse response = httpclient.execute(new HttpGet(url));
 			InputStream reader;
 			try {
@@ -788,6 +789,10 @@ public class GetInvolvedGroupsService extends IntentService {
 			latlang = latitude + "," + longitude;
 		} catch (Exception e) {
 
+		} finally {
+			if (httpclient != null) {
+				httpclient.getConnectionManager().shutdown();
+			}
 		}
 
 
