@@ -313,7 +313,7 @@ public class Favourites extends BaseActivity implements OnClickListener,IHTTPCal
 								ischecked = true;
 								selectAllOperation();
 							}else{
-								NewChatAdapter adapter = new NewChatAdapter(mContext, contactList, otherlist, true, favcontactList, familycontactList, coworkercontactList,mTotalData,null,type,true);
+								adapter = new NewChatAdapter(mContext, contactList, otherlist, true, favcontactList, familycontactList, coworkercontactList,mTotalData,null,type,true);
 								listview.setAdapter(adapter);
 
 							}
@@ -629,16 +629,16 @@ public class Favourites extends BaseActivity implements OnClickListener,IHTTPCal
 		setProfilePic();
 		iv_user.setText(MethodHelper.getMasterContactName(mContext));
                 String countryCode = MethodHelper.getMasterCountryCode(mContext);
-                // A code that already starts with "+" or "00" is blanked, so the number is shown
-                // with a single leading "+". Code "44" shows "+44" before the number.
+                // A code that already starts with "+" or "00" has that prefix removed, so the number
+                // is shown with a single leading "+". Code "44" shows "+44" before the number.
                 if(countryCode != null && !TextUtils.isEmpty(countryCode))
                 {
                     if(countryCode.startsWith("+"))
-                        countryCode = "";
+                        countryCode = countryCode.replaceFirst("^\\++", "");
                     else if(countryCode.startsWith("++"))
-                        countryCode = "";
+                        countryCode = countryCode.substring(2);
                     else if(countryCode.startsWith("00"))
-                        countryCode = "";
+                        countryCode = countryCode.substring(2);
                 }
                 iv_contactNumber.setText("+"+countryCode + MethodHelper.getMasterContact(mContext));
 		v.findViewById(R.id.tv_status).setOnClickListener((OnClickListener) this);
@@ -1794,7 +1794,7 @@ public class Favourites extends BaseActivity implements OnClickListener,IHTTPCal
 						}else if (section == 1 && contactData != null) {
 
 							int pos = v.getId();
-							contactData = coworkercontactList.get(pos);
+							contactData = coworkerscontactList.get(pos);
 							Intent intent  = new Intent(BROADCAST);
 							Bundle extras = new Bundle();
 							extras.putString("contactName", contactData.getName());
@@ -1864,8 +1864,10 @@ public class Favourites extends BaseActivity implements OnClickListener,IHTTPCal
 
 						}
 
-						// This runs for every tap, whatever the section: the activities in
-						// Util.settinginstance are finished, and then this one is.
+						// Outside section 3, the activities in Util.settinginstance are
+						// finished, and then this one is.
+						if (section == 3)
+							return;
 						for (Activity a : Util.settinginstance) {
 							a.finish();
 
@@ -1938,7 +1940,7 @@ public class Favourites extends BaseActivity implements OnClickListener,IHTTPCal
 								// with the number. Any other label sends the coworker invitation
 								// email.
 								if(holder.invite.getText().toString().trim().equalsIgnoreCase("Add")){
-									startAddContactActivity(mContext,mobileNo,countryCode);
+									startAddContactActivity(mContext,mobileNo,contactData.getCountryCode());
 								}else{
 									startAsyncTask(contactData);
 								}
@@ -2119,10 +2121,10 @@ public class Favourites extends BaseActivity implements OnClickListener,IHTTPCal
 											return false;
 										}
 									}).into(holder.status_img);
-									holder.addFavourite.setVisibility(View.VISIBLE);
+									holder.addFavourite.setVisibility(type.equals("coworker") ? View.GONE : View.VISIBLE);
 								} else {
 									holder.status_img.setVisibility(View.GONE);
-									holder.addFavourite.setVisibility(View.VISIBLE);
+									holder.addFavourite.setVisibility(type.equals("coworker") ? View.GONE : View.VISIBLE);
 								}
 
 						// uandMecontactList stays empty in the coworker tab
@@ -2493,6 +2495,7 @@ public class Favourites extends BaseActivity implements OnClickListener,IHTTPCal
 			stopAsyncTask();
 			getApplicationContext().unregisterReceiver(refreshMywallreceiver);
 			mContext.unregisterReceiver(refreshcontactreceiver);
+			LocalBroadcastManager.getInstance(mContext).unregisterReceiver(refreshcontactreceiver);
 			LocalBroadcastManager.getInstance(mContext).unregisterReceiver(InternetReceiver);
 			LocalBroadcastManager.getInstance(mContext).unregisterReceiver(receiver);
 			LocalBroadcastManager.getInstance(mContext).unregisterReceiver(contactReceiver);
@@ -3233,7 +3236,7 @@ public class Favourites extends BaseActivity implements OnClickListener,IHTTPCal
 
 				if ((contactList != null && contactList.size() > 0) || (favcontactList != null && favcontactList.size() > 0)) {
 
-					NewChatAdapter adapter = new NewChatAdapter(mContext, contactList, otherlist, true, favcontactList, familycontactList, coworkercontactList,mTotalData,null,type,true);
+					adapter = new NewChatAdapter(mContext, contactList, otherlist, true, favcontactList, familycontactList, coworkercontactList,mTotalData,null,type,true);
 					if(listview != null) {
 						progressBar.setVisibility(View.GONE);
 						if(type.equals("coworker") && ! Util.getCompanyEmailVerified(mContext)){
@@ -3293,6 +3296,7 @@ public class Favourites extends BaseActivity implements OnClickListener,IHTTPCal
 						if (searchList != null)
 							searchList.clear();
 						othersearchlist.clear();
+						familysearchlist.clear();
 						coworkersearchlist.clear();
 						favsearchList.clear();
 						mTotalDatasearchlist.clear();
