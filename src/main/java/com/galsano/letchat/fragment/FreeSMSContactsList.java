@@ -1307,8 +1307,8 @@ public class FreeSMSContactsList extends BaseActivity implements View.OnClickLis
 	BroadcastReceiver lastSeen = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			// Only the adapter held in the adapter field, which init() sets, is notified here.
-			// Adapters built later live in local variables.
+			// Only the adapter held in the adapter field, which init() and the contact reloads
+			// set, is notified here. The search adapters live in local variables.
 			if(adapter != null){
 				adapter.notifyDataSetChanged();
 			}
@@ -1348,7 +1348,7 @@ public class FreeSMSContactsList extends BaseActivity implements View.OnClickLis
 							emptyTv.setVisibility(View.GONE);
 
 							try {
-								NewChatAdapter adapter = new NewChatAdapter(getApplicationContext(), contactList,
+								adapter = new NewChatAdapter(getApplicationContext(), contactList,
 										otherlist, true, favcontactList, familycontactList, coworkercontactList, null);
 								listview.setAdapter(adapter);
 
@@ -1482,7 +1482,7 @@ public class FreeSMSContactsList extends BaseActivity implements View.OnClickLis
 
 			try {
 				if (contactList != null && contactList.size() > 0) {
-					NewChatAdapter adapter = new NewChatAdapter(getApplicationContext(), contactList,
+					adapter = new NewChatAdapter(getApplicationContext(), contactList,
 							otherlist, true, favcontactList, familycontactList, coworkercontactList, null);
 					if (listview != null) {
 						listview.setVisibility(View.VISIBLE);
