@@ -1545,6 +1545,7 @@ public class EmailAsyncTask extends AsyncTask<Boolean, Void, Boolean>
 		// Must use the application context, the same one used at registration in onCreateView.
 		mContext.getApplicationContext().unregisterReceiver(refreshMywallreceiver);
 		UandMeApplication.mInstance.unregisterReceiver(refreshcontactreceiver);
+		LocalBroadcastManager.getInstance(mContext).unregisterReceiver(refreshcontactreceiver);
 		LocalBroadcastManager.getInstance(mContext).unregisterReceiver(receiver);
 		LocalBroadcastManager.getInstance(mContext).unregisterReceiver(contactReceiver);
 		
