@@ -1415,7 +1415,7 @@ public class MyWallListFragment extends Fragment implements View.OnClickListener
 			}else if(countryCode.startsWith("++")){
 				countryCode = "";
 			}else if(countryCode.startsWith("00")){
-				countryCode = "";
+				countryCode = countryCode.substring(2);
 			}
 		}
 
