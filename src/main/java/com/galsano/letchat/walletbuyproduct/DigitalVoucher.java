@@ -307,6 +307,7 @@ public class DigitalVoucher extends AppCompatActivity implements View.OnClickLis
         et_search = (EditText) convertView.findViewById(R.id.et_search);
         et_search.setTypeface(mRegular);
         et_search.addTextChangedListener(textwatcher);
+        isSearchVisible = false;
 
         if (countryList.size() > 0) {
             adapter = new CountryAdapter(mContext, 0, countryList);
@@ -335,6 +336,7 @@ public class DigitalVoucher extends AppCompatActivity implements View.OnClickLis
                     // Clears the previous country's operators. The operator dialog stays empty
                     // until the new operator list arrives.
                     optsList.clear();
+                    teleOperatorId = "";
 
                     if (Util.isNetworkAvailable(mContext)) {
                         // Operators are loaded asynchronously, and this activity is passed as the
@@ -809,7 +811,6 @@ public class DigitalVoucher extends AppCompatActivity implements View.OnClickLis
                         optionsPopupWindow.dismiss();
                     } else if (menu.getId().equalsIgnoreCase("lp")) {
                         startScan();
-                        finish();
                         optionsPopupWindow.dismiss();
                     }
                 }
@@ -835,6 +836,7 @@ public class DigitalVoucher extends AppCompatActivity implements View.OnClickLis
                             String key = jarray.getJSONObject(i).getString("key");
                             String menu_name = jarray.getJSONObject(i).getString("menu_name");
                             String icon = jarray.getJSONObject(i).getString("icon");
+                            if (menu_name == null || menu_name.equalsIgnoreCase("Digital Voucher")) continue;
                             TeleOperators menus = new TeleOperators();
                             menus.setId(key);
                             menus.setText(menu_name);
@@ -846,6 +848,9 @@ public class DigitalVoucher extends AppCompatActivity implements View.OnClickLis
                     }
                 }
             } catch (Exception e) {
+            }
+            if (listAdapter != null) {
+                listAdapter.notifyDataSetChanged();
             }
         }
     };
