@@ -947,6 +947,7 @@ public class Transfers extends AppCompatActivity implements View.OnClickListener
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(mContext, Util.getStringResourceByName(mContext, R.string.unabletoprocess), Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -1687,6 +1688,7 @@ public class Transfers extends AppCompatActivity implements View.OnClickListener
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(mContext, Util.getStringResourceByName(mContext, R.string.unabletoprocess), Toast.LENGTH_SHORT).show();
                 }
             }
         }
