@@ -186,9 +186,9 @@ public class AvailCashPoints extends BaseActivity implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 		// position indexes cashPointsData, the same list that backs the current adapter.
 		final Cash cash = cashPointsData.get(position);
-		// The balance must be strictly greater than the reward cost. With 500 points, a 500-point
-		// reward is refused and a 499-point reward is offered.
-		if(Integer.valueOf(points)>Integer.valueOf(cash.getRewardPoints())){
+		// The balance must be at least the reward cost. With 500 points, a 500-point reward is
+		// offered and a 501-point reward is refused.
+		if(Integer.valueOf(points)>=Integer.valueOf(cash.getRewardPoints())){
 			AlertDialog.Builder builder = new AlertDialog.Builder(AvailCashPoints.this);
 			builder.setTitle(Util.getStringResourceByName(this,R.string.uandme_alert));
 			builder.setMessage(Util.getStringResourceByName(this,R.string.currentsel));

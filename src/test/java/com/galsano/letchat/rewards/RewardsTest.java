@@ -102,7 +102,11 @@ public class RewardsTest {
         idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         await(() -> "50".equals(app.getSharedPreferences("points", 0).getString("TTLPOINTS", "")));
-        cash.onItemClick(offers, null, 0, 0);   // 50 left: refused
+        cash.onItemClick(offers, null, 0, 0);   // 50 left: exactly enough
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> "0".equals(app.getSharedPreferences("points", 0).getString("TTLPOINTS", "")));
+        cash.onItemClick(offers, null, 0, 0);   // 0 left: refused
         assertEquals(cash.getString(R.string.nopoints), alert());
     }
 
