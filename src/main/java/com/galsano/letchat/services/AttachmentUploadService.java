@@ -156,16 +156,7 @@ public class AttachmentUploadService extends IntentService implements Constants,
 			e.printStackTrace();
 			data = "";
 		} finally {
-			if (pdfDocument != null) {
-				pdfiumCore.closeDocument(pdfDocument);
-			}
-			if (fd != null) {
-				try {
-					fd.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			Util.closePdf(pdfiumCore, pdfDocument, fd);
 		}
 		return data;
 	}

@@ -1288,8 +1288,8 @@ public class Util {
         return 0;
     }
 
-    private static void closePdf(com.shockwave.pdfium.PdfiumCore core, com.shockwave.pdfium.PdfDocument document,
-                                 android.os.ParcelFileDescriptor fd) {
+    public static void closePdf(com.shockwave.pdfium.PdfiumCore core, com.shockwave.pdfium.PdfDocument document,
+                                android.os.ParcelFileDescriptor fd) {
         if (core != null && document != null) {
             core.closeDocument(document);
         }
