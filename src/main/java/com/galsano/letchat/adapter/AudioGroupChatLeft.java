@@ -808,7 +808,7 @@ public class AudioGroupChatLeft implements Row, Constants {
             iv_thumb = (ImageView) view.findViewById(R.id.iv_thumb);
             tv_priority = (TextView) view.findViewById(R.id.tv_priority);
             tv_priority.setTypeface(mRegular);
-            prority_view = (View) view.findViewById(R.id.prority_view);
+            prority_view = view.findViewById(R.id.prority_view);
             tv_self_dist = (TextView) view.findViewById(R.id.tv_self_dist);
             tv_self_dist.setTypeface(mRegular);
             ll_edited = (LinearLayout) view.findViewById(R.id.ll_edited);

@@ -875,7 +875,7 @@ public class AudioRowRight implements Row, Constants {
         public ViewHolder(final View convertView) {
 
             tv_recall = (TextView) convertView.findViewById(R.id.tv_recall);
-            recall_view = (View) convertView.findViewById(R.id.recall_view);
+            recall_view = convertView.findViewById(R.id.recall_view);
             iv_chatBubble = (LinearLayout) convertView.findViewById(R.id.ll);
             progressbar = (CircularProgressBar) convertView
                     .findViewById(R.id.circularprogressbar1);
@@ -935,7 +935,7 @@ public class AudioRowRight implements Row, Constants {
             iv_thumb = (ImageView) convertView.findViewById(R.id.iv_thumb);
             tv_priority = (TextView) convertView.findViewById(R.id.tv_priority);
             tv_priority.setTypeface(mRegular);
-            prority_view = (View) convertView.findViewById(R.id.prority_view);
+            prority_view = convertView.findViewById(R.id.prority_view);
             ll_edited = (LinearLayout) convertView.findViewById(R.id.ll_edited);
             tv_edit_message = (TextView) convertView.findViewById(R.id.tv_edit_message);
             tv_edit_message.setTypeface(mRegular);

@@ -1434,7 +1434,7 @@ public class ChatListCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 progressBar2 = (ProgressBar) convertView.findViewById(R.id.progressBar2);
                 ivOnlineImg = (ImageView) convertView.findViewById(R.id.iv_online_img);
                 chatlist_view = (RelativeLayout) convertView.findViewById(R.id.chatlist_view);
-                view_chat = (View) convertView.findViewById(R.id.view_chat);
+                view_chat = convertView.findViewById(R.id.view_chat);
                 iv_status_img = (ImageView) convertView.findViewById(R.id.iv_status_img);
                 ll_count = (LinearLayout) convertView.findViewById(R.id.ll_count);
                 ivMute=(ImageView) convertView.findViewById(R.id.iv_chatoverview_mute);

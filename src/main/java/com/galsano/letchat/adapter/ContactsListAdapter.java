@@ -299,8 +299,8 @@ public class ContactsListAdapter extends
 					.findViewById(R.id.iv_user_img);
 			call_new = (ImageView) row.findViewById(R.id.call_new);
 			invite = (Button) row.findViewById(R.id.invite);
-			line = (View) row.findViewById(R.id.line);
-			headerline = (View) row.findViewById(R.id.dividerlines);
+			line = row.findViewById(R.id.line);
+			headerline = row.findViewById(R.id.dividerlines);
 			addFavourite = (Button) row.findViewById(R.id.addFavourite);
 			makeFamily = (Button) row.findViewById(R.id.makeFamily);
 			makeCoworker = (Button) row.findViewById(R.id.makecoworker);

@@ -1252,7 +1252,7 @@ public class DocGroupchatLeft implements Row {
             iv_thumb = (ImageView) v.findViewById(R.id.iv_thumb);
             tv_priority = (TextView) v.findViewById(R.id.tv_priority);
             tv_priority.setTypeface(mRegular);
-            prority_view = (View) v.findViewById(R.id.prority_view);
+            prority_view = v.findViewById(R.id.prority_view);
             ll_edited = (LinearLayout) v.findViewById(R.id.ll_edited);
             tv_edited = (TextView) v.findViewById(R.id.tv_edited);
             tv_edited.setTypeface(mRegular);

@@ -742,7 +742,7 @@ public class DocRowRight implements Row, Constants {
 			doc_pic = (ImageView) convertView.findViewById(R.id.doc_pic);
 			tv_priority = (TextView) convertView.findViewById(R.id.tv_priority);
 			tv_priority.setTypeface(mRegular);
-			prority_view = (View) convertView.findViewById(R.id.prority_view);
+			prority_view = convertView.findViewById(R.id.prority_view);
 			ll_edited = (LinearLayout) convertView.findViewById(R.id.ll_edited);
 			tv_edited_message = (TextView) convertView
 					.findViewById(R.id.tv_edited_message);

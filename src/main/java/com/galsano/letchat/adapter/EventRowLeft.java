@@ -162,7 +162,7 @@ public class EventRowLeft implements Row, Constants {
             mRegular = Util.getBold(context);
             bubblemainlayout = (LinearLayout) convertView
                     .findViewById(R.id.bubblemainlayout);
-            view = (View) convertView.findViewById(R.id.line_view);
+            view = convertView.findViewById(R.id.line_view);
             main_layout = (LinearLayout) convertView
                     .findViewById(R.id.chat_txt_left_rel);
             tvMsg = (CustomTextView) convertView

@@ -1253,7 +1253,7 @@ public class GifRowRight implements Row, SharedKeys, Constants {
             tv_loc_smallcaption.setTypeface(mRegular);
 
             iv_share_group = (ImageView) convertView.findViewById(R.id.iv_share_group);
-            view = (View) convertView.findViewById(R.id.line_view);
+            view = convertView.findViewById(R.id.line_view);
 
             iv_statusimg = (ImageView) convertView.findViewById(R.id.iv_statusimg);
             recall_view = (ImageView) convertView.findViewById(R.id.recall_view);
@@ -1269,7 +1269,7 @@ public class GifRowRight implements Row, SharedKeys, Constants {
             tv_priority.setTypeface(mRegular);
             tv_edited = (TextView) convertView.findViewById(R.id.tv_edited);
             tv_edited.setTypeface(mRegular);
-            prority_view = (View) convertView.findViewById(R.id.prority_view);
+            prority_view = convertView.findViewById(R.id.prority_view);
 
             // Both branches hide the share button. INVISIBLE keeps its space in the layout, while
             // GONE removes it.

@@ -1631,7 +1631,7 @@ public class GroupChatImageRowLeft implements Row, Constants, SharedKeys
 
 			tv_edited = (TextView) convertView.findViewById(R.id.tv_edited);
 			tv_edited.setTypeface(mRegular);
-			prority_view = (View) convertView.findViewById(R.id.prority_view);
+			prority_view = convertView.findViewById(R.id.prority_view);
 
 			if(twit.equalsIgnoreCase("false")&&
 					fb.equalsIgnoreCase("false")&&

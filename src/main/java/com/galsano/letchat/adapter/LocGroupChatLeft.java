@@ -595,7 +595,7 @@ public class LocGroupChatLeft implements Row {
 
 			tv_priority = (TextView) convertView.findViewById(R.id.tv_priority);
 			tv_priority.setTypeface(mRegular);
-			prority_view = (View) convertView.findViewById(R.id.prority_view);
+			prority_view = convertView.findViewById(R.id.prority_view);
 			tv_self_dist = (TextView) convertView.findViewById(R.id.tv_self_dist);
 			if (tv_self_dist != null) {
 				tv_self_dist.setTypeface(mRegular);

@@ -478,7 +478,7 @@ public class NameCardGroupChatLeft implements Row {
 			iv_thumb = (ImageView) convertView.findViewById(R.id.iv_thumb);
 			tv_priority = (TextView)convertView.findViewById(R.id.tv_priority);
 			tv_priority.setTypeface(mRegular);
-			prority_view=(View)convertView.findViewById(R.id.prority_view);
+			prority_view=convertView.findViewById(R.id.prority_view);
 		}
 
 	}

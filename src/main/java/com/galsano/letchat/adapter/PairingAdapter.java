@@ -217,7 +217,7 @@ public class PairingAdapter implements Row {
 			tv_letchat_incentives  = (TextView) itemRoot.findViewById(R.id.tv_letchat_incentives);
 			rl_table  = (TableLayout) itemRoot.findViewById(R.id.table);
 			credited_incentives = (TextView) itemRoot.findViewById(R.id.credited_incentives);
-			iv_divider = (View) itemRoot.findViewById(R.id.iv_divider);
+			iv_divider = itemRoot.findViewById(R.id.iv_divider);
 			date = (TextView) itemRoot.findViewById(R.id.date);
 			tv_layout = (LinearLayout) itemRoot.findViewById(R.id.tv_layout);
 			ll_header =  (LinearLayout) itemRoot.findViewById(R.id.ll_header);

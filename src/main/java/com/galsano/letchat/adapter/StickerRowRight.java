@@ -188,7 +188,7 @@ public class StickerRowRight implements Row, SharedKeys, Constants {
 
 			iv_reply_img = (ImageView) v.findViewById(R.id.iv_pic);
 			iv_thumb = (ImageView) v.findViewById(R.id.iv_thumb);
-			prority_view = (View) v.findViewById(R.id.prority_view);
+			prority_view = v.findViewById(R.id.prority_view);
 			tv_priority = (TextView) v.findViewById(R.id.tv_priority);
 			tv_self_dist = (TextView) v.findViewById(R.id.tv_self_dist);
 			llUserPic = (LinearLayout) v.findViewById(R.id.ll_groupuser_user_img);

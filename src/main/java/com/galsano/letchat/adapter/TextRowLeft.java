@@ -195,9 +195,9 @@ public class TextRowLeft implements Row {
 			}
 			iv_chatBubble = (RelativeLayout)view.findViewById(R.id.layout);
 			relative_ll = (RelativeLayout)view.findViewById(R.id.relative_ll);
-			line_group = (View)view.findViewById(R.id.line_group);
+			line_group = view.findViewById(R.id.line_group);
 			tv_recall = (TextView)view.findViewById(R.id.tv_recall);
-			view_client = (View)view.findViewById(R.id.view_client);
+			view_client = view.findViewById(R.id.view_client);
 			tv_recall.setTypeface(mRegular);
 			//Reply layout
 			ll_replylayout  = (LinearLayout)view.findViewById(R.id.ll_replylayout);
@@ -209,7 +209,7 @@ public class TextRowLeft implements Row {
 			iv_thumb = (ImageView)view.findViewById(R.id.iv_thumb);
 			tv_priority = (TextView)view.findViewById(R.id.tv_priority);
 			tv_priority.setTypeface(mRegular);
-			prority_view = (View)view.findViewById(R.id.prority_view);
+			prority_view = view.findViewById(R.id.prority_view);
 			iv_priority = (ImageView)view.findViewById(R.id.iv_priority);
 			tv_edited = (TextView)view.findViewById(R.id.tv_edited);
 			tv_edited.setTypeface(mRegular);

@@ -706,7 +706,7 @@ class UrlContentRowRight implements Row {
 			imgThumbnail = (ImageView) convertView.findViewById(R.id.img_thumbnail);
 
 			tv_view_full_msg = (TextView) convertView.findViewById(R.id.tv_view_full_msg);
-			line_group = (View) convertView.findViewById(R.id.line_group);
+			line_group = convertView.findViewById(R.id.line_group);
 			tv_view_full_msg.setTypeface(mRegular);
 
 			ll_replylayout = (LinearLayout) convertView.findViewById(R.id.ll_replylayout);

@@ -1138,7 +1138,7 @@ public class VideoRowRight implements Row, SharedKeys, Constants {
 			tv_loc_smallcaption = (TextView) convertView.findViewById(R.id.tv_loc_smallcaption);
 			tv_loc_smallcaption.setTypeface(mRegular);
 			iv_share_group = (ImageView) convertView.findViewById(R.id.iv_share_group);
-			view = (View) convertView.findViewById(R.id.line_view);
+			view = convertView.findViewById(R.id.line_view);
 			iv_statusimg = (ImageView) convertView.findViewById(R.id.iv_statusimg);
 
 			recall_view = (ImageView) convertView.findViewById(R.id.recall_view);

@@ -73,9 +73,9 @@ public class UandMeDialog extends Dialog {
         btnCancel = (Button) super.findViewById(R.id.dialog_btn_cancel);
         btnCancel.setTypeface(mRegular);
 
-        view = (View) super.findViewById(R.id.view);
-        horizontalView = (View) super.findViewById(R.id.horizontalview);
-        verticalView = (View) super.findViewById(R.id.verticalview);
+        view = super.findViewById(R.id.view);
+        horizontalView = super.findViewById(R.id.horizontalview);
+        verticalView = super.findViewById(R.id.verticalview);
 
         // defaults
         tvSubject.setText(subject);

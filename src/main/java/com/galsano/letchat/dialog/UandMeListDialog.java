@@ -74,13 +74,13 @@ public class UandMeListDialog extends Dialog {
 		tvTitle = (TextView) super.findViewById(R.id.dialog_tv_title);
 		tvTitle.setTypeface(mRegular);
 		tvIndex = (TextView) super.findViewById(R.id.tv_index);
-		horizontalview = (View) super.findViewById(R.id.horizontalview);
+		horizontalview = super.findViewById(R.id.horizontalview);
 		ivClose = (ImageView) super.findViewById(R.id.dialog_iv_close);
 		ivFav = (CheckBox) super.findViewById(R.id.dialog_iv_star);
 		ivHome = (ImageView) super.findViewById(R.id.dialog_home_icon);
 		profile_pic = (ImageView) super.findViewById(R.id.profile_pic);
 
-		view = (View) super.findViewById(R.id.view);
+		view = super.findViewById(R.id.view);
 		ListView listView = (ListView) super.findViewById(R.id.listview);
 		listView.setVisibility(View.VISIBLE);
 

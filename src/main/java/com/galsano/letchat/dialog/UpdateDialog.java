@@ -75,9 +75,9 @@ public class UpdateDialog  extends Dialog {
 
 
 
-        view = (View) findViewById(R.id.view);
-        horizontalView=(View)findViewById(R.id.horizontalview);
-        verticalView=(View)findViewById(R.id.verticalview);
+        view = findViewById(R.id.view);
+        horizontalView=findViewById(R.id.horizontalview);
+        verticalView=findViewById(R.id.verticalview);
 
         tvSubject.setText(subject);
         btnOk.setVisibility(View.VISIBLE);
