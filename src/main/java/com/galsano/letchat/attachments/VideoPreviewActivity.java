@@ -171,8 +171,8 @@ public class VideoPreviewActivity extends BaseActivity implements
 		originalvideo_checkbox.setClickable(true);
 		dbHelper = UandMeApplication.getDBInstance(VideoPreviewActivity.this);
 		edited_videos = (LinearLayout) findViewById(R.id.edited_videos);
-		edited_view = (View) findViewById(R.id.edited_view);
-		original_view = (View) findViewById(R.id.original_view);
+		edited_view = findViewById(R.id.edited_view);
+		original_view = findViewById(R.id.original_view);
 		txt_edited_v_l = (TextView) findViewById(R.id.txt_edited_v_l);
 		txt_edited_v_l.setTypeface(mRegular);
 		txt_edited_video_l = (TextView) findViewById(R.id.txt_edited_video_l);

@@ -341,7 +341,7 @@ public class BroadCastInfo extends BaseActivity implements View.OnClickListener,
 				.findViewById(R.id.admin_user_recommended);
 		admin_user_recommended.setTypeface(mRegular);
 		admin_user_recommended.setVisibility(View.VISIBLE);
-		View admin = (View) broadcastdialog
+		View admin = broadcastdialog
 				.findViewById(R.id.admin);
 		ImageView iv_groupuser_user_img = (ImageView) broadcastdialog
 				.findViewById(R.id.iv_groupuser_user_img1);

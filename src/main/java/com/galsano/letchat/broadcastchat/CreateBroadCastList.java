@@ -862,7 +862,7 @@ public class CreateBroadCastList extends Fragment implements Constants, OnClickL
                 tv_index.setTypeface(mRegular);
                 session = (TextView) view.findViewById(R.id.session);
                 session.setTypeface(mRegular);
-                divline = (View) view.findViewById(R.id.divline);
+                divline = view.findViewById(R.id.divline);
                 tv2 = (TextView) view.findViewById(R.id.tv_groupuser_subtitle);
                 tv2.setTypeface(mRegular);
                 chk = (ImageView) view.findViewById(R.id.iv_checkbox);

@@ -130,7 +130,7 @@ public class Cloud extends Fragment implements OnClickListener {
 		googleDrive.setOnClickListener(this);
 		dropBox.setOnClickListener(this);
 
-		ll_cloud = (View) rootView.findViewById(R.id.ll_cloud);
+		ll_cloud = rootView.findViewById(R.id.ll_cloud);
 
 		ll_dropbox = (LinearLayout) rootView.findViewById(R.id.ll_dropbox);
 		ll_dropbox.setOnClickListener(this);
@@ -222,15 +222,15 @@ public class Cloud extends Fragment implements OnClickListener {
 		tv_salesforce = (TextView) rootView.findViewById(R.id.tv_salesforce);
 		tv_salesforce.setTypeface(mRegular);
 
-		view_gdrive = (View) rootView.findViewById(R.id.view_gdrive);
-		view_drop = (View) rootView.findViewById(R.id.view_drop);
-		view_one = (View) rootView.findViewById(R.id.view_one);
-		view_box = (View) rootView.findViewById(R.id.view_box);
-		view_onebussiness = (View) rootView
+		view_gdrive = rootView.findViewById(R.id.view_gdrive);
+		view_drop = rootView.findViewById(R.id.view_drop);
+		view_one = rootView.findViewById(R.id.view_one);
+		view_box = rootView.findViewById(R.id.view_box);
+		view_onebussiness = rootView
 				.findViewById(R.id.view_onebussiness);
-		view_sharepoint = (View) rootView.findViewById(R.id.view_sharepoint);
-		view_citrix = (View) rootView.findViewById(R.id.view_citrix);
-		view_egnyte = (View) rootView.findViewById(R.id.view_egnyte);
+		view_sharepoint = rootView.findViewById(R.id.view_sharepoint);
+		view_citrix = rootView.findViewById(R.id.view_citrix);
+		view_egnyte = rootView.findViewById(R.id.view_egnyte);
 
 		// The provider flags are read once per view creation. A change takes effect only when the
 		// view is rebuilt, not in onResume.

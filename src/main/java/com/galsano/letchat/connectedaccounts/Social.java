@@ -111,10 +111,10 @@ public class Social extends Fragment implements View.OnClickListener{
 		tv_googleplsname.setTypeface(mRegular);
 		ll_googleplus=(LinearLayout)rootView.findViewById(R.id.ll_googleplus);
 		tumblr_ll=(LinearLayout)rootView.findViewById(R.id.tumblr_ll);
-		view_twitter=(View)rootView.findViewById(R.id.view_twitter);
-		view_google=(View)rootView.findViewById(R.id.view_google);
-		view_linkdn=(View)rootView.findViewById(R.id.view_linkdn);
-		view_fb=(View)rootView.findViewById(R.id.view_fb);
+		view_twitter=rootView.findViewById(R.id.view_twitter);
+		view_google=rootView.findViewById(R.id.view_google);
+		view_linkdn=rootView.findViewById(R.id.view_linkdn);
+		view_fb=rootView.findViewById(R.id.view_fb);
 		tv_tumblrconnect=(TextView)rootView.findViewById(R.id.tv_tumblrconnect);
 		tv_tumblrconnect.setOnClickListener(this);
 		tv_tumblrconnect.setTypeface(mRegular);

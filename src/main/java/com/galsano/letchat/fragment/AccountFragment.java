@@ -334,7 +334,7 @@ public class AccountFragment extends Fragment {
 				user_img = (ImageView) view.findViewById(R.id.img);
 				title = (TextView) view.findViewById(R.id.title);
 				title.setTypeface(mRegular);
-				divline = (View) view.findViewById(R.id.divline);
+				divline = view.findViewById(R.id.divline);
 				time = (TextView) view.findViewById(R.id.time);
 				time.setTypeface(mRegular);
 				layout = (LinearLayout) view.findViewById(R.id.layout);

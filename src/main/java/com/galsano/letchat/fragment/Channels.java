@@ -1285,7 +1285,7 @@ public class Channels extends Fragment {
                 browser_version.setTypeface(mRegular);
                 description = (TextView) view.findViewById(R.id.usernum);
                 description.setTypeface(mRegular);
-                line = (View) view.findViewById(R.id.dividerlines);
+                line = view.findViewById(R.id.dividerlines);
                 main_layout = (LinearLayout) view.findViewById(R.id.parent_layout);
                 join = (Button) view.findViewById(R.id.invite);
                 index = (TextView) view.findViewById(R.id.tv_index);

@@ -377,7 +377,7 @@ public class CompanyFragment extends Fragment {
                 user_img = (ImageView) itemView.findViewById(R.id.img);
                 title = (TextView) itemView.findViewById(R.id.title);
                 title.setTypeface(mRegular);
-                divline = (View) itemView.findViewById(R.id.divline);
+                divline = itemView.findViewById(R.id.divline);
                 time = (TextView) itemView.findViewById(R.id.time);
                 time.setTypeface(mRegular);
 

@@ -1504,10 +1504,10 @@ public class EmailAsyncTask extends AsyncTask<Boolean, Void, Boolean>
 			 txt_coworkers  = (LinearLayout) convertView.findViewById(R.id.textView_coworkers);
 			 textView_invite = (LinearLayout) convertView.findViewById(R.id.textView_invite);
 			 txt_coworkers.setVisibility(View.GONE);
-			 view_friends  = (View) convertView.findViewById(R.id.view_friends);
+			 view_friends  = convertView.findViewById(R.id.view_friends);
 			 view_friends.setVisibility(View.GONE);
-			 view_invite = (View) convertView.findViewById(R.id.view_invite);
-			 view_coworkers = (View) convertView.findViewById(R.id.view_coworkers);
+			 view_invite = convertView.findViewById(R.id.view_invite);
+			 view_coworkers = convertView.findViewById(R.id.view_coworkers);
 			 view_coworkers.setVisibility(View.GONE);
 			 txt_friends  = (TextView) convertView.findViewById(R.id.txt_friends);
 			 txt_friends.setVisibility(View.GONE);

@@ -1704,7 +1704,7 @@ public class CoworkerContactsFragment extends Fragment implements IHTTPCallback,
                     holder.ivProfilePic = (ImageView) convertView.findViewById(R.id.iv_user_img);
                     holder.invite = (Button) convertView.findViewById(R.id.invite);
                     holder.invite.setTypeface(mRegular);
-                    holder.line = (View) convertView.findViewById(R.id.line);
+                    holder.line = convertView.findViewById(R.id.line);
                     holder.headerline = convertView.findViewById(R.id.dividerlines);
                     holder.progressBar2 = (ProgressBar) convertView.findViewById(R.id.progressBar2);
                     holder.layout = (LinearLayout) convertView.findViewById(R.id.linear_layout);

@@ -718,8 +718,8 @@ public class CoworkerContactsList extends Fragment implements IHTTPCallback,View
                 userstatus.setTypeface(mRegular);
                 ivProfilePic = (ImageView)row.findViewById(R.id.iv_user_img);
                 invite = (Button)row.findViewById(R.id.invite);
-                line = (View)row.findViewById(R.id.line);
-                headerline = (View)row.findViewById(R.id.dividerlines);
+                line = row.findViewById(R.id.line);
+                headerline = row.findViewById(R.id.dividerlines);
                 progressBar2 = (ProgressBar)row.findViewById(R.id.progressBar2) ;
                 layout = (LinearLayout)row.findViewById(R.id.linear_layout);
                 select_chkbox = (CheckBox)row.findViewById(R.id.iv_chat_itemcheckbox);

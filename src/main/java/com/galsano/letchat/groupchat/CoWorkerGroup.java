@@ -842,7 +842,7 @@ public class CoWorkerGroup extends Fragment implements OnClickListener {
 				index.setTypeface(mRegular);
 				tv_index = (TextView) view.findViewById(R.id.tv_index);
 				tv_index.setTypeface(mRegular);
-				divline = (View) view.findViewById(R.id.divline);
+				divline = view.findViewById(R.id.divline);
 				tv2 = (TextView) view.findViewById(R.id.tv_groupuser_subtitle);
 				tv2.setTypeface(mRegular);
 				chk = (ImageView) view

@@ -474,19 +474,19 @@ public class GroupMessageInfo extends Activity implements View.OnClickListener, 
         // priority markers
         tv_priority_info = (TextView) findViewById(R.id.tv_priority_info);
         tv_priority_info.setTypeface(mRegular);
-        info_prority_view = (View) findViewById(R.id.info_prority_view);
+        info_prority_view = findViewById(R.id.info_prority_view);
 
         tv_priority_img = (TextView) findViewById(R.id.tv_priority_img);
         tv_priority_img.setTypeface(mRegular);
-        img_prority_view = (View) findViewById(R.id.img_prority_view);
-        sticker_prority_view = (View) findViewById(R.id.sticker_prority_view);
+        img_prority_view = findViewById(R.id.img_prority_view);
+        sticker_prority_view = findViewById(R.id.sticker_prority_view);
 
-        map_prority_view = (View) findViewById(R.id.map_prority_view);
-        namecard_prority_view = (View) findViewById(R.id.namecard_prority_view);
-        doc_prority_view = (View) findViewById(R.id.doc_prority_view);
-        audio_prority_view = (View) findViewById(R.id.audio_prority_view);
-        flur_prority_view = (View) findViewById(R.id.flur_prority_view);
-        gif_prority_view = (View) findViewById(R.id.gif_prority_view);
+        map_prority_view = findViewById(R.id.map_prority_view);
+        namecard_prority_view = findViewById(R.id.namecard_prority_view);
+        doc_prority_view = findViewById(R.id.doc_prority_view);
+        audio_prority_view = findViewById(R.id.audio_prority_view);
+        flur_prority_view = findViewById(R.id.flur_prority_view);
+        gif_prority_view = findViewById(R.id.gif_prority_view);
 
         tv_priority_sticker = (TextView) findViewById(R.id.tv_priority_sticker);
         tv_priority_sticker.setTypeface(mRegular);

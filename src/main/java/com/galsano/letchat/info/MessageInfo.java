@@ -332,17 +332,17 @@ public class MessageInfo extends Activity implements View.OnClickListener, Const
 		ll_main = (LinearLayout) findViewById(R.id.ll_main);
 		tv_priority_info = (TextView) findViewById(R.id.tv_priority_info);
 		tv_priority_info.setTypeface(mRegular);
-		info_prority_view = (View) findViewById(R.id.info_prority_view);
+		info_prority_view = findViewById(R.id.info_prority_view);
 		tv_priority_img = (TextView) findViewById(R.id.tv_priority_img);
 		tv_priority_img.setTypeface(mRegular);
-		img_prority_view = (View) findViewById(R.id.img_prority_view);
+		img_prority_view = findViewById(R.id.img_prority_view);
 
-		sticker_prority_view = (View) findViewById(R.id.sticker_prority_view);
-		map_prority_view = (View) findViewById(R.id.map_prority_view);
-		namecard_prority_view = (View) findViewById(R.id.namecard_prority_view);
-		doc_prority_view = (View) findViewById(R.id.doc_prority_view);
-		audio_prority_view = (View) findViewById(R.id.audio_prority_view);
-		flur_prority_view = (View) findViewById(R.id.flur_prority_view);
+		sticker_prority_view = findViewById(R.id.sticker_prority_view);
+		map_prority_view = findViewById(R.id.map_prority_view);
+		namecard_prority_view = findViewById(R.id.namecard_prority_view);
+		doc_prority_view = findViewById(R.id.doc_prority_view);
+		audio_prority_view = findViewById(R.id.audio_prority_view);
+		flur_prority_view = findViewById(R.id.flur_prority_view);
 		tv_priority_sticker = (TextView) findViewById(R.id.tv_priority_sticker);
 		tv_priority_sticker.setTypeface(mRegular);
 		tv_priority_map = (TextView) findViewById(R.id.tv_priority_map);
@@ -360,7 +360,7 @@ public class MessageInfo extends Activity implements View.OnClickListener, Const
 		
 		tv_priority_gif = (TextView) findViewById(R.id.tv_priority_gif);
 		tv_priority_gif.setTypeface(mRegular);
-		gif_prority_view = (View) findViewById(R.id.gif_prority_view);
+		gif_prority_view = findViewById(R.id.gif_prority_view);
 		iv_gif=(ImageView)findViewById(R.id.iv_gif);
 		gif_surface=(ImageView)findViewById(R.id.gif_surface);
 		iv_gif_icon=(ImageView)findViewById(R.id.iv_gif_icon);

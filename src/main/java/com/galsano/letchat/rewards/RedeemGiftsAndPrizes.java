@@ -342,7 +342,7 @@ public class RedeemGiftsAndPrizes extends BaseActivity implements View.OnClickLi
                 holder.logo = (ImageView) convertView.findViewById(R.id.item_gifts_logo);
                 holder.avalied = (ImageView) convertView.findViewById(R.id.item_gifts_availed);
                 holder.progressBar1 = (ProgressBar) convertView.findViewById(R.id.progressBar1);
-                holder.divider = (View) convertView.findViewById(R.id.divider);
+                holder.divider = convertView.findViewById(R.id.divider);
                 holder.item_gift_amount = (TextView) convertView.findViewById(R.id.item_gift_amount);
                 holder.item_gift_amount.setTypeface(mRegular);
                 holder.tv_dont_have_points = (TextView) convertView.findViewById(R.id.tv_dont_have_points);

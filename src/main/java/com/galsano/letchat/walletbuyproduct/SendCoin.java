@@ -124,7 +124,7 @@ public class SendCoin extends AppCompatActivity{
 			int widthPixels = isTablet ? getWindow().getAttributes().screenOrientation: metrics.widthPixels;
 			View contentView = LayoutInflater.from(mContext).inflate(R.layout.activity_menubuyproduct, null);
 			optionsPopupWindow = new PopupWindow(contentView, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
-			View menuItemView = (View)findViewById(R.id.icon_overflow);
+			View menuItemView = findViewById(R.id.icon_overflow);
 			optionsPopupWindow.setContentView(contentView);
 			optionsPopupWindow.setTouchable(true);
 			optionsPopupWindow.setOutsideTouchable(true);

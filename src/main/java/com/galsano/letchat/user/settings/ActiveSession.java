@@ -160,7 +160,7 @@ public class ActiveSession extends BaseActivity {
 		actv_online = (TextView)findViewById(R.id.actv_online);
 		actv_online.setTypeface(mRegular);
 		
-		session_view = (View)findViewById(R.id.session_view);
+		session_view = findViewById(R.id.session_view);
 		
 		new LinearLayoutManager(this);
 		
@@ -524,7 +524,7 @@ public class ActiveSession extends BaseActivity {
 		                holder.ipaddress = (TextView) convertView.findViewById(R.id.ipaddress);
 		                holder.ipaddress.setTypeface(mRegular);
 		                
-		                holder.line = (View)convertView.findViewById(R.id.line);
+		                holder.line = convertView.findViewById(R.id.line);
 		                
 		                holder.date = (TextView) convertView.findViewById(R.id.date);
 				        holder.date.setTypeface(mRegular);

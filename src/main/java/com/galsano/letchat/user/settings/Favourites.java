@@ -1569,8 +1569,8 @@ public class Favourites extends BaseActivity implements OnClickListener,IHTTPCal
 					holder.call_new = (ImageView) row.findViewById(R.id.call_new);
 					holder.invite = (Button) row.findViewById(R.id.invite);
 					holder.invite.setTypeface(mRegular);
-					holder.line = (View) row.findViewById(R.id.line);
-					holder.headerline = (View) row.findViewById(R.id.dividerlines);
+					holder.line = row.findViewById(R.id.line);
+					holder.headerline = row.findViewById(R.id.dividerlines);
 
 					holder.addFavourite = (Button) row.findViewById(R.id.addFavourite);
 					holder.makeFamily = (Button) row.findViewById(R.id.makeFamily);
@@ -2323,7 +2323,7 @@ public class Favourites extends BaseActivity implements OnClickListener,IHTTPCal
 				TextView favcount = (TextView) layout.findViewById(R.id.tv_countItem);
 				favcount.setText(""+favcontactList.size());
 				favcount.setTypeface(mRegular);
-				View v = (View) layout.findViewById(R.id.sectiondivider);
+				View v = layout.findViewById(R.id.sectiondivider);
 				TextView t = (TextView) layout.findViewById(R.id.nocontacts);
 				v.setVisibility(View.VISIBLE);
 				fav.setVisibility(View.VISIBLE);
@@ -2355,7 +2355,7 @@ public class Favourites extends BaseActivity implements OnClickListener,IHTTPCal
 				TextView favcount = (TextView) layout.findViewById(R.id.tv_countItem);
 				favcount.setText(""+coworkerscontactList.size());
 				favcount.setTypeface(mRegular);
-				View v = (View) layout.findViewById(R.id.sectiondivider);
+				View v = layout.findViewById(R.id.sectiondivider);
 				v.setVisibility(View.GONE);
 				TextView t = (TextView) layout.findViewById(R.id.nocontacts);
 				layout.setBackgroundColor(0);
@@ -2394,7 +2394,7 @@ public class Favourites extends BaseActivity implements OnClickListener,IHTTPCal
 					TextView favcount = (TextView) layout.findViewById(R.id.tv_countItem);
 					favcount.setText(""+recommenedcoworkerscontactList.size());
 					favcount.setTypeface(mRegular);
-					View v = (View) layout.findViewById(R.id.sectiondivider);
+					View v = layout.findViewById(R.id.sectiondivider);
 					v.setVisibility(View.GONE);
 					TextView t = (TextView) layout.findViewById(R.id.nocontacts);
 					t.setVisibility(View.GONE);
@@ -2417,7 +2417,7 @@ public class Favourites extends BaseActivity implements OnClickListener,IHTTPCal
 					TextView favcount = (TextView) layout.findViewById(R.id.tv_countItem);
 					favcount.setText("" + uandMecontactList.size());
 					favcount.setTypeface(mRegular);
-					View v = (View) layout.findViewById(R.id.sectiondivider);
+					View v = layout.findViewById(R.id.sectiondivider);
 					v.setVisibility(View.VISIBLE);
 					TextView t = (TextView) layout.findViewById(R.id.nocontacts);
 					t.setVisibility(View.GONE);
@@ -2447,7 +2447,7 @@ public class Favourites extends BaseActivity implements OnClickListener,IHTTPCal
 				TextView favcount = (TextView) layout.findViewById(R.id.tv_countItem);
 				favcount.setText("" + uandMecontactList.size());
 				favcount.setTypeface(mRegular);
-				View v = (View) layout.findViewById(R.id.sectiondivider);
+				View v = layout.findViewById(R.id.sectiondivider);
 				v.setVisibility(View.VISIBLE);
 				TextView t = (TextView) layout.findViewById(R.id.nocontacts);
 				t.setVisibility(View.GONE);

@@ -156,7 +156,7 @@ public class Privacy extends BaseActivity implements OnClickListener {
 		initView();
 
 		layout_peoplenearby = (LinearLayout) findViewById(R.id.layout_peoplenearby);
-		view_nearby = (View) findViewById(R.id.view_nearby);
+		view_nearby = findViewById(R.id.view_nearby);
 
 		// Nothing in this class sets enableNearby, so with its false default the people-nearby
 		// section and its divider stay hidden.
