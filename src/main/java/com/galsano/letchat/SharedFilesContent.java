@@ -84,7 +84,7 @@ public class SharedFilesContent extends BaseActivity implements Constants {
     }
 
     private void setCustomActionBar() {
-        final View actionBar = (View) LayoutInflater.from(this).inflate(
+        final View actionBar = LayoutInflater.from(this).inflate(
                 R.layout.view_custom_actionbar, null);
         this.setActionBarView(actionBar);
 

@@ -429,7 +429,7 @@ public class ChooseVideoListActivity extends Activity implements View.OnClickLis
 	}
 	private void inflateSearch(Menu menu){
 		
-		View view = (View)menu.findItem(R.id.action_search).getActionView();
+		View view = menu.findItem(R.id.action_search).getActionView();
 		
 		ed_search = (EditText) view.findViewById(R.id.ed_search);
 		ed_search.setText("");

@@ -883,7 +883,7 @@ public class GetLocationActivity extends BaseActivity implements OnClickListener
 	private void inflateSearch(Menu menu) {
 		try {
 
-			View view = (View) menu.findItem(R.id.action_search)
+			View view = menu.findItem(R.id.action_search)
 					.getActionView();
 			ed_search = (EditText) view.findViewById(R.id.ed_search);
 			ed_search.setTypeface(mRegular);

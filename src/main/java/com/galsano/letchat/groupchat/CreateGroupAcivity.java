@@ -926,7 +926,7 @@ public class CreateGroupAcivity extends Fragment implements OnClickListener, Sha
 
 
 	private void inflateSearch(Menu menu) {
-		view = (View) menu.findItem(R.id.action_search).getActionView();
+		view = menu.findItem(R.id.action_search).getActionView();
 		ImageView imageView = (ImageView) view.findViewById(R.id.iv_clear_search);
 		imageView.setOnClickListener(this);
 		ed_search = (EditText) view.findViewById(R.id.ed_search);
