@@ -324,7 +324,7 @@ public class BirthdayAlerts extends BaseActivity {
 				holder.ivChat  = (ImageView) convertView.findViewById(R.id.iv_chat);
 				holder.mnthLayout = (LinearLayout)convertView.findViewById(R.id.mnthlayout);
 				holder.tv_mnthName = (TextView)convertView.findViewById(R.id.tv_mnthName);
-				holder.view = (View)convertView.findViewById(R.id.view);
+				holder.view = convertView.findViewById(R.id.view);
 				holder.ll_birthday_view_profile = (LinearLayout)convertView.findViewById(R.id.ll_birthday_view_profile);
 				convertView.setTag(holder);
 			} else {

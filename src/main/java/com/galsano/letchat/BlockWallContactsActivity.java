@@ -442,7 +442,7 @@ public class BlockWallContactsActivity extends BaseActivity implements View.OnCl
 					.findViewById(R.id.tv_countItem);
 			ImageView contacts_icon = (ImageView) convertView
 					.findViewById(R.id.contacts_icon);
-			View sectiondivider = (View) convertView
+			View sectiondivider = convertView
 					.findViewById(R.id.sectiondivider);
 			// Everything is hidden first because header views are recycled. A section is shown
 			// only when it has rows.

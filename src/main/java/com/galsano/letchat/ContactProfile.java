@@ -310,12 +310,12 @@ public class ContactProfile extends BaseActivity implements OnClickListener,Shar
         ll_hobbies=(LinearLayout)findViewById(R.id.ll_hobbies);
         ll_relationship=(LinearLayout)findViewById(R.id.ll_relationship);
         ll_places=(LinearLayout)findViewById(R.id.ll_places);
-        school_view=(View)findViewById(R.id.school_view);
-        com_view=(View)findViewById(R.id.com_view);
-        hobb_view=(View)findViewById(R.id.hobb_view);
-        rel_view=(View)findViewById(R.id.rel_view);
-        view_personal=(View)findViewById(R.id.view_personal);
-        places_view=(View)findViewById(R.id.places_view);
+        school_view=findViewById(R.id.school_view);
+        com_view=findViewById(R.id.com_view);
+        hobb_view=findViewById(R.id.hobb_view);
+        rel_view=findViewById(R.id.rel_view);
+        view_personal=findViewById(R.id.view_personal);
+        places_view=findViewById(R.id.places_view);
         user_wall_profile=(LinearLayout)findViewById(R.id.user_wall_profile);
         shared_content=(LinearLayout)findViewById(R.id.shared_content);
         shared_content.setOnClickListener(this);

@@ -705,7 +705,7 @@ public class ContactstoBlockListActivity extends BaseActivity implements
 						.findViewById(R.id.progressBar2);
 				holder.rl_contact_overview_front_slider = (LinearLayout) convertView
 						.findViewById(R.id.rl_contact_overview_front_slider);
-				holder.divider_line = (View) convertView
+				holder.divider_line = convertView
 						.findViewById(R.id.divider_line);
 				convertView.setTag(holder);
 			} else {
@@ -1005,7 +1005,7 @@ public class ContactstoBlockListActivity extends BaseActivity implements
 					.findViewById(R.id.tv_countItem);
 			ImageView contacts_icon = (ImageView) convertView
 					.findViewById(R.id.contacts_icon);
-			View sectiondivider = (View) convertView
+			View sectiondivider = convertView
 					.findViewById(R.id.sectiondivider);
 			// Every part is hidden first so a recycled header keeps nothing from another section.
 			// Parts are shown again only when that section has rows.

@@ -173,7 +173,7 @@ public class CountryListActivity extends Activity implements AdapterView.OnItemC
                 holder.countrycode = (TextView) convertView.findViewById(R.id.country_code);
                 holder.countrycode.setTypeface(mRegular1);
                 holder.rowlayout = (LinearLayout) convertView.findViewById(R.id.rowlayout);
-                holder.selectedview = (View) convertView.findViewById(R.id.selectview);
+                holder.selectedview = convertView.findViewById(R.id.selectview);
 
                 convertView.setTag(holder);
             } else {

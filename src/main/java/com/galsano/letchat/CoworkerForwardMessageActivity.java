@@ -580,7 +580,7 @@ public class CoworkerForwardMessageActivity extends Fragment implements View.OnC
 				tv1.setTypeface(mRegular);
 				index = (TextView) view.findViewById(R.id.alphaindex);
 				tv_index = (TextView) view.findViewById(R.id.tv_index);
-				divline = (View) view.findViewById(R.id.divline);
+				divline = view.findViewById(R.id.divline);
 				tv2 = (TextView) view.findViewById(R.id.tv_groupuser_subtitle);
 				tv2.setTypeface(mRegular);
 				chk = (ImageView) view.findViewById(R.id.iv_groupuser_itemcheckbox);

@@ -327,7 +327,7 @@ public class GroupMentionsActivity extends BaseActivity {
 				holder.tv_index.setTypeface(mRegular);
 				holder.tv_date = (TextView) convertView.findViewById(R.id.tv_msg_time);
 				holder.tv_date.setTypeface(mRegular);
-				holder.line_view = (View) convertView.findViewById(R.id.line_group);
+				holder.line_view = convertView.findViewById(R.id.line_group);
 				holder.main_layout = (RelativeLayout) convertView.findViewById(R.id.chat_txt_left_rel);
 				holder.ll_sender = (LinearLayout) convertView.findViewById(R.id.ll_sender);
 				holder.tv_datetime = (TextView) convertView.findViewById(R.id.tv_datetime);

@@ -122,7 +122,7 @@ public class InvitefriendsActivity extends BaseActivity implements View.OnClickL
 		// finds its package installed.
 		header_communications.setVisibility(View.GONE);
 		
-		communications=(View)findViewById(R.id.communication);
+		communications=findViewById(R.id.communication);
 		header_sms=(TextView)findViewById(R.id.header_sms);
 		header_sms.setTypeface(mRegular);
 		tv_invitesms = (TextView) findViewById(R.id.tv_invitesms);

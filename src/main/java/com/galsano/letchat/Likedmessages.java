@@ -1652,16 +1652,16 @@ public class Likedmessages extends BaseActivity
 			//priority message
 			tv_priority_info = (TextView) v.findViewById(R.id.tv_priority_info);
 			tv_priority_info.setTypeface(mRegular);
-			info_prority_view = (View) v.findViewById(R.id.info_prority_view);
+			info_prority_view = v.findViewById(R.id.info_prority_view);
 			tv_priority_img = (TextView) v.findViewById(R.id.tv_priority_img);
 			tv_priority_img.setTypeface(mRegular);
-			img_prority_view = (View) v.findViewById(R.id.img_prority_view);
-			sticker_prority_view = (View) v.findViewById(R.id.sticker_prority_view);
-			map_prority_view = (View) v.findViewById(R.id.map_prority_view);
-			namecard_prority_view = (View) v.findViewById(R.id.namecard_prority_view);
-			doc_prority_view = (View) v.findViewById(R.id.doc_prority_view);
-			audio_prority_view = (View) v.findViewById(R.id.audio_prority_view);
-			flur_prority_view = (View) v.findViewById(R.id.flur_prority_view);
+			img_prority_view = v.findViewById(R.id.img_prority_view);
+			sticker_prority_view = v.findViewById(R.id.sticker_prority_view);
+			map_prority_view = v.findViewById(R.id.map_prority_view);
+			namecard_prority_view = v.findViewById(R.id.namecard_prority_view);
+			doc_prority_view = v.findViewById(R.id.doc_prority_view);
+			audio_prority_view = v.findViewById(R.id.audio_prority_view);
+			flur_prority_view = v.findViewById(R.id.flur_prority_view);
 			tv_priority_sticker = (TextView) v.findViewById(R.id.tv_priority_sticker);
 			tv_priority_sticker.setTypeface(mRegular);
 			tv_priority_map = (TextView) v.findViewById(R.id.tv_priority_map);

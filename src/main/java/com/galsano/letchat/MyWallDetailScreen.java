@@ -158,7 +158,7 @@ public class MyWallDetailScreen extends BaseActivity implements View.OnClickList
         frameLayout = (FrameLayout) findViewById(R.id.frameLayout);
         masterName = MethodHelper.getMasterContactName(mContext);
 
-        view = (View) findViewById(R.id.view);
+        view = findViewById(R.id.view);
         emoticonsCover = (LinearLayout) findViewById(R.id.footer_for_emoticons);
         imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         isLikeMode = false;

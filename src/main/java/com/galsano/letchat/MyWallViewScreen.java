@@ -149,7 +149,7 @@ EmojiconsFragment.OnEmojiconBackspaceClickedListener,View.OnKeyListener{
 		frameLayout= (FrameLayout) findViewById(R.id.frameLayout);
 		masterName = MethodHelper.getMasterContactName(mContext);
 		dbHelper=UandMeApplication.getDBInstance(this);
-		view=(View)findViewById(R.id.view);
+		view=findViewById(R.id.view);
 		emoticonsCover = (LinearLayout)findViewById(R.id. footer_for_emoticons);
 		imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		isLikeMode = false;

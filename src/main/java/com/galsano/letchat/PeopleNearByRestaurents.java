@@ -172,7 +172,7 @@ public class PeopleNearByRestaurents extends BaseActivity implements
 		ll_friend = (LinearLayout) findViewById(R.id.ll_friend);
 		ll_friend_chat = (LinearLayout) findViewById(R.id.ll_friend_chat);
 		ll_friend_view = (LinearLayout) findViewById(R.id.ll_friend_view);
-		friend_view = (View) findViewById(R.id.friend_view);
+		friend_view = findViewById(R.id.friend_view);
 		ll_coffee.setOnClickListener(this);
 		ll_lunch.setOnClickListener(this);
 		ll_date.setOnClickListener(this);

@@ -1892,18 +1892,18 @@ public class Pinnedmessages extends BaseActivity implements AdapterView.OnItemLo
 
             tv_priority_info = (TextView) root.findViewById(R.id.tv_priority_info);
             tv_priority_info.setTypeface(mRegular);
-            info_prority_view = (View) root.findViewById(R.id.info_prority_view);
+            info_prority_view = root.findViewById(R.id.info_prority_view);
 
             tv_priority_img = (TextView) root.findViewById(R.id.tv_priority_img);
             tv_priority_img.setTypeface(mRegular);
-            img_prority_view = (View) root.findViewById(R.id.img_prority_view);
+            img_prority_view = root.findViewById(R.id.img_prority_view);
 
-            sticker_prority_view = (View) root.findViewById(R.id.sticker_prority_view);
-            map_prority_view = (View) root.findViewById(R.id.map_prority_view);
-            namecard_prority_view = (View) root.findViewById(R.id.namecard_prority_view);
-            doc_prority_view = (View) root.findViewById(R.id.doc_prority_view);
-            audio_prority_view = (View) root.findViewById(R.id.audio_prority_view);
-            flur_prority_view = (View) root.findViewById(R.id.flur_prority_view);
+            sticker_prority_view = root.findViewById(R.id.sticker_prority_view);
+            map_prority_view = root.findViewById(R.id.map_prority_view);
+            namecard_prority_view = root.findViewById(R.id.namecard_prority_view);
+            doc_prority_view = root.findViewById(R.id.doc_prority_view);
+            audio_prority_view = root.findViewById(R.id.audio_prority_view);
+            flur_prority_view = root.findViewById(R.id.flur_prority_view);
 
             tv_priority_sticker = (TextView) root.findViewById(R.id.tv_priority_sticker);
             tv_priority_sticker.setTypeface(mRegular);

@@ -131,10 +131,10 @@ public class SocialMedia extends AppCompatActivity implements View.OnClickListen
         tv_googleplsname.setTypeface(mRegular);
         ll_googleplus = (LinearLayout) findViewById(R.id.ll_googleplus);
         tumblr_ll = (LinearLayout) findViewById(R.id.tumblr_ll);
-        view_twitter = (View) findViewById(R.id.view_twitter);
-        view_google = (View) findViewById(R.id.view_google);
-        view_linkdn = (View) findViewById(R.id.view_linkdn);
-        view_fb = (View) findViewById(R.id.view_fb);
+        view_twitter = findViewById(R.id.view_twitter);
+        view_google = findViewById(R.id.view_google);
+        view_linkdn = findViewById(R.id.view_linkdn);
+        view_fb = findViewById(R.id.view_fb);
         tv_tumblrconnect = (TextView) findViewById(R.id.tv_tumblrconnect);
         tv_tumblrconnect.setOnClickListener(this);
         tv_tumblrconnect.setTypeface(mRegular);

@@ -217,8 +217,8 @@ public class Transfers extends AppCompatActivity implements View.OnClickListener
         timer_letpay = (TextView) findViewById(R.id.timer_letpay);
         timer_letpay.setTypeface(mRegular);
 
-        view_amount = (View) findViewById(R.id.view_amount);
-        view_signin = (View) findViewById(R.id.view_signin);
+        view_amount = findViewById(R.id.view_amount);
+        view_signin = findViewById(R.id.view_signin);
         tv_letamount = (TextView) findViewById(R.id.tv_letamount);
         tv_letamount.setTypeface(mRegular);
         tv_bal = (TextView) findViewById(R.id.tv_bal);

@@ -212,9 +212,9 @@ public class ViewProfileNotificationsActivity extends BaseActivity implements
 		offlineCb.setOnCheckedChangeListener(this);
 
 		offlineLayout = (RelativeLayout) findViewById(R.id.my_uandme_offline);
-		view_offline = (View) findViewById(R.id.view_offline);
+		view_offline = findViewById(R.id.view_offline);
 		mofflineLayout = (RelativeLayout) findViewById(R.id.m_my_uandme_offline);
-		mview_offline = (View) findViewById(R.id.m_view_offline);
+		mview_offline = findViewById(R.id.m_view_offline);
 		ll_notification_normal = (LinearLayout) findViewById(R.id.ll_notification_normal);
 
 		ll_notificatins_gray = (LinearLayout) findViewById(R.id.ll_notificatins_gray);
