@@ -2666,13 +2666,13 @@ public class Pinnedmessages extends BaseActivity implements AdapterView.OnItemLo
     private void updateTime(ChatData chatData, ViewHolder holder) {
         int duration = (int) chatData.getDuration() * 1000;
         int current = chatData.getCurrentPosition();
-        int dSeconds = (int) (duration / 1000) % 60;
-        int dMinutes = (int) ((duration / (1000 * 60)) % 60);
-        int dHours = (int) ((duration / (1000 * 60 * 60)) % 24);
+        int dSeconds = (duration / 1000) % 60;
+        int dMinutes = (duration / (1000 * 60)) % 60;
+        int dHours = (duration / (1000 * 60 * 60)) % 24;
 
-        int cSeconds = (int) (current / 1000) % 60;
-        int cMinutes = (int) ((current / (1000 * 60)) % 60);
-        int cHours = (int) ((current / (1000 * 60 * 60)) % 24);
+        int cSeconds = (current / 1000) % 60;
+        int cMinutes = (current / (1000 * 60)) % 60;
+        int cHours = (current / (1000 * 60 * 60)) % 24;
 
         if (dHours == 0) {
             holder.tvDuartion.setVisibility(View.VISIBLE);

@@ -979,12 +979,12 @@ public class AudioRowLeft implements Row, Constants {
     private void updateTime(ViewHolder holder) {
         int durationInms = (int) chatData.getDuration() * 1000;
         int currentInms = chatData.getCurrentPosition();
-        int dSeconds = (int) (durationInms / 1000) % 60;
-        int dMinutes = (int) ((durationInms / (1000 * 60)) % 60);
-        int dHours = (int) ((durationInms / (1000 * 60 * 60)) % 24);
-        int cSeconds = (int) (currentInms / 1000) % 60;
-        int cMinutes = (int) ((currentInms / (1000 * 60)) % 60);
-        int cHours = (int) ((currentInms / (1000 * 60 * 60)) % 24);
+        int dSeconds = (durationInms / 1000) % 60;
+        int dMinutes = (durationInms / (1000 * 60)) % 60;
+        int dHours = (durationInms / (1000 * 60 * 60)) % 24;
+        int cSeconds = (currentInms / 1000) % 60;
+        int cMinutes = (currentInms / (1000 * 60)) % 60;
+        int cHours = (currentInms / (1000 * 60 * 60)) % 24;
 
         if (dHours == 0) {
             holder.tvDuartion.setVisibility(View.VISIBLE);

@@ -109,12 +109,12 @@ public class AudioRowRight implements Row, Constants {
         // The split keeps the spaces around the slash.
         int duration = ((int) chatData.getDuration()) * 1000;
         int current = chatData.getCurrentPosition();
-        int dSeconds = (int) (duration / 1000) % 60;
-        int dMinutes = (int) ((duration / (1000 * 60)) % 60);
-        int dHours = (int) ((duration / (1000 * 60 * 60)) % 24);
-        int cSeconds = (int) (current / 1000) % 60;
-        int cMinutes = (int) ((current / (1000 * 60)) % 60);
-        int cHours = (int) ((current / (1000 * 60 * 60)) % 24);
+        int dSeconds = (duration / 1000) % 60;
+        int dMinutes = (duration / (1000 * 60)) % 60;
+        int dHours = (duration / (1000 * 60 * 60)) % 24;
+        int cSeconds = (current / 1000) % 60;
+        int cMinutes = (current / (1000 * 60)) % 60;
+        int cHours = (current / (1000 * 60 * 60)) % 24;
 
         // The hours format is chosen from the duration alone, and hours wrap at 24. A clip of 1 h
         // 2 min shows the position as "00:00:05", even while the position is under an hour.

@@ -2051,13 +2051,13 @@ public class GroupMessageInfo extends Activity implements View.OnClickListener, 
             int duration = (int) chatData.getDuration() * 1000;
             int current = chatData.getCurrentPosition();
 
-            final int dSeconds = (int) (duration / 1000) % 60;
-            final int dMinutes = (int) ((duration / (1000 * 60)) % 60);
-            final int dHours = (int) ((duration / (1000 * 60 * 60)) % 24);
+            final int dSeconds = (duration / 1000) % 60;
+            final int dMinutes = (duration / (1000 * 60)) % 60;
+            final int dHours = (duration / (1000 * 60 * 60)) % 24;
 
-            final int cSeconds = (int) (current / 1000) % 60;
-            final int cMinutes = (int) ((current / (1000 * 60)) % 60);
-            final int cHours = (int) ((current / (1000 * 60 * 60)) % 24);
+            final int cSeconds = (current / 1000) % 60;
+            final int cMinutes = (current / (1000 * 60)) % 60;
+            final int cHours = (current / (1000 * 60 * 60)) % 24;
 
 
             if (dHours == 0) {
