@@ -596,7 +596,7 @@ public class ChannelinfoActivity extends BaseActivity implements Constants,
 	private void showmuteDialog(final boolean isLayoutClick) {
 
 		final Dialog dialog = new Dialog(context);
-		dialog.requestWindowFeature((int) Window.FEATURE_NO_TITLE);
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.dialog_mute);
 		dialog.show();
 

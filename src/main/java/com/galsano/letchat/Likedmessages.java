@@ -2687,7 +2687,7 @@ public class Likedmessages extends BaseActivity
 				in.putExtra("id", mChatData.getMessage());
 				in.putExtra("gifrow", "gifrow");
 				context.startActivity(in);
-			} else if (dbHelper.isInQueue((long) mChatData.getId(), QueueItemType.UPLOAD_QUEUE, QueueItemStatus.ONGOING)) {
+			} else if (dbHelper.isInQueue(mChatData.getId(), QueueItemType.UPLOAD_QUEUE, QueueItemStatus.ONGOING)) {
 				Util.showToast(this, Util.getStringResourceByName(this,R.string.loading));
 			} else {
 				Intent n = new Intent(this, MediaViewer.class);

@@ -957,7 +957,7 @@ public class Pinnedmessages extends BaseActivity implements AdapterView.OnItemLo
 
                     if ((displaywidth < 1300 && displayheight <= 800) || (displaywidth <= 800 && displayheight < 1300)) {
 
-                        width = (int) ((double) ((double) mwidth * 0.5) - ((double) (mwidth / 5)) * 0.5);
+                        width = (int) (((double) mwidth * 0.5) - ((double) (mwidth / 5)) * 0.5);
                         if (chatData.getHeight() > 700) {
                             viewHolder.imageView.setLayoutParams(new FrameLayout.LayoutParams(width, (chatData.getHeight())));
 
@@ -975,7 +975,7 @@ public class Pinnedmessages extends BaseActivity implements AdapterView.OnItemLo
                         }
                     } else {
 
-                        width = (int) ((double) ((double) mwidth * 0.4) - ((double) (mwidth / 5)) * 0.4);
+                        width = (int) (((double) mwidth * 0.4) - ((double) (mwidth / 5)) * 0.4);
                         if (chatData.getHeight() > 800) {
 
                             viewHolder.imageView.setLayoutParams(new FrameLayout.LayoutParams(width, (600)));
@@ -1125,7 +1125,7 @@ public class Pinnedmessages extends BaseActivity implements AdapterView.OnItemLo
 
                     if ((displaywidth < 1300 && displayheight <= 800) || (displaywidth <= 800 && displayheight < 1300)) {
 
-                        width = (int) ((double) ((double) mwidth * 0.5) - ((double) (mwidth / 5)) * 0.5);
+                        width = (int) (((double) mwidth * 0.5) - ((double) (mwidth / 5)) * 0.5);
                     }
 
                 }
@@ -1326,7 +1326,7 @@ public class Pinnedmessages extends BaseActivity implements AdapterView.OnItemLo
 
                     if ((displaywidth < 1300 && displayheight <= 800) || (displaywidth <= 800 && displayheight < 1300)) {
 
-                        width = (int) ((double) ((double) mwidth * 0.5) - ((double) (mwidth / 5)) * 0.5);
+                        width = (int) (((double) mwidth * 0.5) - ((double) (mwidth / 5)) * 0.5);
                         if (chatData.getHeight() > 700) {
                             viewHolder.imageView.setLayoutParams(new FrameLayout.LayoutParams(width, (chatData.getHeight())));
 
@@ -1344,7 +1344,7 @@ public class Pinnedmessages extends BaseActivity implements AdapterView.OnItemLo
                         }
                     } else {
 
-                        width = (int) ((double) ((double) mwidth * 0.4) - ((double) (mwidth / 5)) * 0.4);
+                        width = (int) (((double) mwidth * 0.4) - ((double) (mwidth / 5)) * 0.4);
                         if (chatData.getHeight() > 800) {
 
                             viewHolder.imageView.setLayoutParams(new FrameLayout.LayoutParams(width, (600)));

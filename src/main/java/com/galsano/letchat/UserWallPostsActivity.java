@@ -2592,7 +2592,7 @@ public class UserWallPostsActivity extends AppCompatActivity implements View.OnC
                             String isUnfurl = null;
                             String unfurlContent = null;
                             JSONObject jsonObject = (JSONObject) job_2.getJSONObject(i);
-                            int myWallId = (int) jsonObject.getInt("ID");
+                            int myWallId = jsonObject.getInt("ID");
                             String createdDate = jsonObject.getString("CREATEDDATE")
                                     .toString();
                             String description = jsonObject.getString("DESCRIPTION").toString();

@@ -885,7 +885,7 @@ public class MessageInfo extends Activity implements View.OnClickListener, Const
 							width=700;
 						}
 					}else{
-						width=(int)(mwidth-(mwidth/5));
+						width=mwidth-(mwidth/5);
 					}
 
 					if(isTablet) {

@@ -369,7 +369,7 @@ private  String mqttMsgID;
         result = prime * result + (isBlocked ? 1531 : 1537);
         result = prime * result + (recName != null ? recName.hashCode() : 0);
         result = prime * result + (isArchive ? 1631 : 1637);
-        result = prime * result + (int) (isPriority ^ (isPriority >>> 32));
+        result = prime * result + (isPriority ^ (isPriority >>> 32));
         result = prime * result + (isSelfDist() ? 1731 : 1737);
         result = prime * result + (isEncrypted() ? 1831 : 1837);
         result = prime * result + (isNewEncrypt() ? 1931 : 1937);
