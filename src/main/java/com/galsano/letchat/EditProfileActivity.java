@@ -253,7 +253,7 @@ public class EditProfileActivity extends BaseActivity implements CustomModel.OnC
             try {
                 // DatePicker months run 0 to 11, so one is added before parsing as day/month/year.
                 // For example, 5, 0, 1990 becomes "5/1/1990", which is 5 January 1990.
-                Date d = (Date) dateformat_ddmmyyyy.parse(day + "/" + (month + 1) + "/"
+                Date d = dateformat_ddmmyyyy.parse(day + "/" + (month + 1) + "/"
                         + year);
 
                 // users younger than 13 are rejected
@@ -802,7 +802,7 @@ public class EditProfileActivity extends BaseActivity implements CustomModel.OnC
     private void updateDisplay() {
         Date startDate = null;
         try {
-            startDate = (Date) dateformat_ddmmyyyy.parse(dateString);
+            startDate = dateformat_ddmmyyyy.parse(dateString);
         } catch (ParseException e) {
             e.printStackTrace();
         }

@@ -969,7 +969,7 @@ public class ForwardTabPager extends BaseActivity implements Constants {
                 for (int i = 0; i < imageUris.size(); i++) {
                     String fileName;
                     try {
-                        fileName = getRealPathFromURI((Uri) imageUris.get(i)) ;
+                        fileName = getRealPathFromURI(imageUris.get(i)) ;
                     } catch (SecurityException e) {
                         fileName = null;
                     }
@@ -1001,7 +1001,7 @@ public class ForwardTabPager extends BaseActivity implements Constants {
                 for (int i = 0; i < imageUris.size(); i++) {
                     String fileName;
                     try {
-                        fileName = getRealPathFromURI((Uri) imageUris.get(i));
+                        fileName = getRealPathFromURI(imageUris.get(i));
                     } catch (SecurityException e) {
                         fileName = null;
                     }
@@ -1054,7 +1054,7 @@ public class ForwardTabPager extends BaseActivity implements Constants {
                     mediaType = MediaType.IMAGE;
                     String fileName;
                     try {
-                        fileName = getRealPathFromURI((Uri) imageUris.get(i));
+                        fileName = getRealPathFromURI(imageUris.get(i));
                     } catch (SecurityException e) {
                         continue;
                     }

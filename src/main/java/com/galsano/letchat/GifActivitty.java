@@ -293,9 +293,9 @@ public class GifActivitty extends Fragment implements View.OnClickListener {
             // when the image loads. If a load fails, it stays visible.
             holder.iv_progress.setVisibility(View.VISIBLE);
             if(data!=null) {
-                final ImageView imgProfile = (ImageView)holder.user_img;
-                final ProgressBar progressbar = (ProgressBar) holder.iv_progress;
-                Glide.with((Context)mContext).load(data.getDisplayUrl())
+                final ImageView imgProfile = holder.user_img;
+                final ProgressBar progressbar = holder.iv_progress;
+                Glide.with(mContext).load(data.getDisplayUrl())
                         .diskCacheStrategy(DiskCacheStrategy.RESULT)
                         .into(new GlideDrawableImageViewTarget(imgProfile) {
                             @Override

@@ -750,7 +750,7 @@ public class InvitefriendsActivity extends BaseActivity implements View.OnClickL
 	}
 	
 	private void toast(String message) {
-		Toast.makeText(getApplicationContext(), (String) message,Toast.LENGTH_SHORT).show();
+		Toast.makeText(getApplicationContext(), message,Toast.LENGTH_SHORT).show();
 	}
 	
 	private void updteRewardPoints(String token, String mcloud) {

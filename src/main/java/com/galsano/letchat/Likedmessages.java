@@ -2159,7 +2159,7 @@ public class Likedmessages extends BaseActivity
 			}
 		} else if (chat.getChatType().equals(ChatType.CHAT_SUBSCRIPTION.toString())) {
 
-			String categoryName = (String) chat.getBroadcastUIDS();
+			String categoryName = chat.getBroadcastUIDS();
 
 			SubscriptionModel subModel = dbHelper.getSubScriptionByCategoryId(contactUandMeId, categoryName);
 

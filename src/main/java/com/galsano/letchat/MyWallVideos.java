@@ -255,7 +255,7 @@ public class MyWallVideos extends BaseActivity implements AdapterView.OnItemClic
 					addOnUiThread(building);
 				}
 			} else {
-				String key = (String) duplicate.get(t);
+				String key = duplicate.get(t);
 				int value = hmap.get(key);
 				int id = idmap.get(key);
 				path = pathmap.get(key);

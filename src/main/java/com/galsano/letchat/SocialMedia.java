@@ -425,7 +425,7 @@ public class SocialMedia extends AppCompatActivity implements View.OnClickListen
         // Any exception leaves the name view and eMailId unset, and the Google row then shows no
         // name.
         try {
-            AccountManager _accountMgr = (AccountManager) AccountManager.get(mContext);
+            AccountManager _accountMgr = AccountManager.get(mContext);
 
             Account[] accounts = _accountMgr.getAccounts();
 

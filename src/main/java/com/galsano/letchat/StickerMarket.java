@@ -226,7 +226,7 @@ public class StickerMarket extends BaseActivity implements IHTTPCallback {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            String status = (String) intent.getExtras().getString("STATUS");
+            String status = intent.getExtras().getString("STATUS");
 
             // Status values are compared ignoring case. Any other or missing status leaves the
             // banner unchanged.

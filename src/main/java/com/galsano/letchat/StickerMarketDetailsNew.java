@@ -344,7 +344,7 @@ public class StickerMarketDetailsNew extends BaseActivity implements
 
 						for (int i = 0; i < sdlist.size(); i++) {
 
-							StickerData	stickerData = (StickerData) sdlist.get(i);
+							StickerData	stickerData = sdlist.get(i);
 
 							if(stickerData != null) {
 

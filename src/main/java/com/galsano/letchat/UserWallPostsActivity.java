@@ -1752,7 +1752,7 @@ public class UserWallPostsActivity extends AppCompatActivity implements View.OnC
                             String wallImage = myWall.getImageUrl();
                             String tvDesc = myWall.getDescription();
                             try {
-                                com.google.android.gms.plus.PlusShare.Builder builder = new com.google.android.gms.plus.PlusShare.Builder((Context) context);
+                                com.google.android.gms.plus.PlusShare.Builder builder = new com.google.android.gms.plus.PlusShare.Builder(context);
 
                                 if (wallImage != null && wallImage.length() > 0) {
                                     Bitmap bitmap = getBitmapFromURL(wallImage);
@@ -2591,7 +2591,7 @@ public class UserWallPostsActivity extends AppCompatActivity implements View.OnC
                             int isviewed = 0;
                             String isUnfurl = null;
                             String unfurlContent = null;
-                            JSONObject jsonObject = (JSONObject) job_2.getJSONObject(i);
+                            JSONObject jsonObject = job_2.getJSONObject(i);
                             int myWallId = jsonObject.getInt("ID");
                             String createdDate = jsonObject.getString("CREATEDDATE")
                                     .toString();

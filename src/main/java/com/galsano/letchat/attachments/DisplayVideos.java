@@ -232,7 +232,7 @@ public class DisplayVideos extends Activity {
 			Collections.sort(duplicate, new SortIgnoreCase());
 
 			for (int t = 0; t < duplicate.size(); t++) {
-				String key = (String) duplicate.get(t);
+				String key = duplicate.get(t);
 				// Every key was put into hmap in the same loop pass that added it to keys, so this
 				// lookup is never null here.
 				int value = hmap.get(key);

@@ -249,7 +249,7 @@ public class GalleryGroup extends Fragment implements Constants {
             if (t == 1) {
                 groups.add(new Building("All Pictures", totalCount, null, 0, recentPath));
             } else {
-                String key = (String) duplicate.get(t);
+                String key = duplicate.get(t);
                 int value = hmap.get(key);
                 int id = idmap.get(key);
                 String imagePath = pathmap.get(key);

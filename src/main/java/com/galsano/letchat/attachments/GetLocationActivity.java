@@ -943,7 +943,7 @@ public class GetLocationActivity extends BaseActivity implements OnClickListener
 						}
 					});
 
-			menu_search = (MenuItem) menu.findItem(R.id.action_search);
+			menu_search = menu.findItem(R.id.action_search);
 			menu_search.collapseActionView();
 
 			MenuItemCompat.setOnActionExpandListener(menu_search,

@@ -1354,7 +1354,7 @@ public class FreeSMSContactsList extends BaseActivity implements View.OnClickLis
 
 								/*restore listview position*/
 								if (positions != -1) {
-									PinnedHeaderListView temp = (PinnedHeaderListView) listview.getRefreshableView();
+									PinnedHeaderListView temp = listview.getRefreshableView();
 									temp.setSelection(positions + favcontactList.size());
 								}
 							} catch (IllegalStateException e) {

@@ -305,7 +305,7 @@ public class MyPostsFragment extends Fragment implements View.OnClickListener, A
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 		if (myWalls != null && myWalls.size() > 0) {
-			MyWall myWall = (MyWall) myWalls.get(position);
+			MyWall myWall = myWalls.get(position);
 			startDetailsActivity(myWall, position);
 		}
 	}

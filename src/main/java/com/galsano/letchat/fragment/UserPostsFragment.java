@@ -1076,7 +1076,7 @@ public class UserPostsFragment extends Fragment implements View.OnClickListener,
 
 							Glide.with(context).load(jsonObject.getString("Icon")).error(R.drawable.jpg_png).into(holder.img_linkImg);
 
-							Glide.with(context).load((String) jsonObject.getString("Image")).error(R.drawable.jpg_png).into(holder.img_thumbnail);
+							Glide.with(context).load(jsonObject.getString("Image")).error(R.drawable.jpg_png).into(holder.img_thumbnail);
 
 						} catch (Exception e) {
 
@@ -2187,7 +2187,7 @@ public class UserPostsFragment extends Fragment implements View.OnClickListener,
 
 	private void updteRewardPoints(String socialMediaType) {
 
-		MethodHelper.updatePointsTask(MethodHelper.getIMEI(context), MethodHelper.getMasterContact(context), (String) context.getSharedPreferences("points", Context.MODE_PRIVATE).getString(socialMediaType, ""), "false");
+		MethodHelper.updatePointsTask(MethodHelper.getIMEI(context), MethodHelper.getMasterContact(context), context.getSharedPreferences("points", Context.MODE_PRIVATE).getString(socialMediaType, ""), "false");
 		Toast.makeText(context, Util.getStringResourceByName(context, R.string.published_successfully_rewardpoints), Toast.LENGTH_LONG).show();
 
 	}

@@ -355,13 +355,13 @@ public class CoWorkerGroup extends Fragment implements OnClickListener {
 			TextView index, String text, int position, boolean isShowPicc) {
 		if (profilePic != null && profilePic.length() > 0) {
 			UandMeApplication.displayimageCircleWithLetters(profilePic,
-					ivProfilePic, 200, 200, (TextView) index, text, position,
+					ivProfilePic, 200, 200, index, text, position,
 					isShowPicc);
 		} else {
 			// A null or empty picture path is replaced with a fixed key, so the loader is always
 			// given a non-empty value.
 			UandMeApplication.displayimageCircleWithLetters("2", ivProfilePic,
-					200, 200, (TextView) index, text, position, isShowPicc);
+					200, 200, index, text, position, isShowPicc);
 		}
 	}
 

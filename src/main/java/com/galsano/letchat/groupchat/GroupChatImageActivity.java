@@ -623,8 +623,8 @@ public class GroupChatImageActivity extends Fragment implements Constants {
 								.getSystemService(Context.INPUT_METHOD_SERVICE);
 						imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
 						if (getActivity() != null && ed_search != null) {
-							((EditText) ed_search).requestFocus();
-							((EditText) ed_search).setText("");
+							ed_search.requestFocus();
+							ed_search.setText("");
 						}
 						return true;
 					}

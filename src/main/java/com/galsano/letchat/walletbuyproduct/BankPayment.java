@@ -410,7 +410,7 @@ public class BankPayment extends AppCompatActivity implements View.OnClickListen
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             {
-                Denominations item = (Denominations) bankList.get(position);
+                Denominations item = bankList.get(position);
                 // Choosing a bank keeps the payment type but clears every input after it. Clearing
                 // the amount does not hide the breakdown panel, so the panel is hidden explicitly.
                 bankId = item.getId();
