@@ -2496,7 +2496,6 @@ public class MyPosts extends FragmentActivity implements View.OnClickListener,
                         // not been laid out yet and reports 0, which the fallbacks in the listener
                         // replace with 600, 1000 or the screen width.
                         final int mTargetWidth = convertView.getMeasuredWidth();
-                        ViewHolder holder1 = holder;
                         holder.ivMyWallImage.setVisibility(View.VISIBLE);
                         holder.layoutWallImage.setVisibility(View.VISIBLE);
                         holder.iv_my_wall_image_stickers.setVisibility(View.GONE);
@@ -2509,15 +2508,15 @@ public class MyPosts extends FragmentActivity implements View.OnClickListener,
                                 .diskCacheStrategy(DiskCacheStrategy.ALL).listener(new RequestListener<String, Bitmap>() {
                             @Override
                             public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
-                                if (holder1.progressBar != null)
-                                    holder1.progressBar.setVisibility(View.GONE);
+                                if (holder.progressBar != null)
+                                    holder.progressBar.setVisibility(View.GONE);
                                 return false;
                             }
 
                             @Override
                             public boolean onResourceReady(final Bitmap resource, String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
-                                if (holder1.progressBar != null)
-                                    holder1.progressBar.setVisibility(View.GONE);
+                                if (holder.progressBar != null)
+                                    holder.progressBar.setVisibility(View.GONE);
                                 // Scales the bitmap to the row width, keeping its aspect ratio
                                 new Thread(new Runnable() {
                                     // Calling run() rather than start() runs this block inline on
@@ -2555,11 +2554,11 @@ public class MyPosts extends FragmentActivity implements View.OnClickListener,
                                             double aspectRatio = (double) height / (double) width;
                                             int targetHeight = (int) (targetWidth * aspectRatio);
                                             Bitmap result = Bitmap.createScaledBitmap(resource, targetWidth, targetHeight, false);
-                                            holder1.ivMyWallImage.setImageBitmap(result);
+                                            holder.ivMyWallImage.setImageBitmap(result);
                                             // The image container is resized to the scaled bitmap,
                                             // so the row's height matches the picture instead of
                                             // the layout's default.
-                                            holder1.layoutWallImage.setLayoutParams(new FrameLayout.LayoutParams(targetWidth, targetHeight));
+                                            holder.layoutWallImage.setLayoutParams(new FrameLayout.LayoutParams(targetWidth, targetHeight));
                                         } catch (Exception e) {
                                         }
                                     }
@@ -3486,7 +3485,6 @@ public class MyPosts extends FragmentActivity implements View.OnClickListener,
                                 }
                             });
 
-                    ViewHolder holder1 = holder;
                     holder.ivMore.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -3497,7 +3495,7 @@ public class MyPosts extends FragmentActivity implements View.OnClickListener,
                             // The menu's delete flag is isMyPost: own posts can be deleted, and
                             // other posts can be blocked or unblocked.
                             showAlertForHide(myWall.getMyWallId(),
-                                    position, myWall.isMyPost(), myWall, isBlocked, holder1.ivMore);
+                                    position, myWall.isMyPost(), myWall, isBlocked, holder.ivMore);
                         }
                     });
 

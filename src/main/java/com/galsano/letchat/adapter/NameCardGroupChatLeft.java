@@ -229,7 +229,6 @@ public class NameCardGroupChatLeft implements Row {
 			// The message body is parsed as a vCard. When doImport returns null, the card shows
 			// drawableArray[0] with an empty name and number.
 			VcfContact.DataContact  dc=	UandMeApplication.getDBInstance(context).doImport(mChatData.getMessage(), true, context);
-			final ChatData chData = mChatData;
 			if(dc!=null){
 				byte[] img_byte=dc.getImg();
 				if(img_byte!=null){
@@ -322,7 +321,7 @@ public class NameCardGroupChatLeft implements Row {
 					{	 
 						if (!requestContact(context)) {
 							ChatScreenActivity.isMinimized=false;
-							final String imagePath = chData.getMessage();							
+							final String imagePath = mChatData.getMessage();							
 							Intent in = new Intent(context, Namecard.class);
 							in.putExtra("storage_path", imagePath);
 							in.putExtra("import",true);

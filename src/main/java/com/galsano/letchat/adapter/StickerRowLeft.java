@@ -313,7 +313,6 @@ public class StickerRowLeft implements Row, Constants, SharedKeys {
 					ivUserPic.setVisibility(View.VISIBLE);
 			}
 
-			final ChatData chatData = mChatData;
 			tvTime.setText(DateUtil.getChatScreenTimeString(mChatData.getDate()));
 			if (!isGroup && !isChannel) {
 				// The trimmed id is compared with a fixed id, and a match gets the built-in logo.
@@ -390,11 +389,11 @@ public class StickerRowLeft implements Row, Constants, SharedKeys {
 
 				// The base thumb is used as the file name only when it already contains the
 				// STICKER_FILES folder. Otherwise the message text is the name.
-				if (chatData.getBaseThumb() != null && chatData.getBaseThumb()
+				if (mChatData.getBaseThumb() != null && mChatData.getBaseThumb()
 						.contains("STICKER_FILES")) {
-					fileName = chatData.getBaseThumb();
+					fileName = mChatData.getBaseThumb();
 				} else {
-					fileName = chatData.getMessage();
+					fileName = mChatData.getMessage();
 				}
 
 				// Names that are already absolute http or https URLs are requested directly and
@@ -479,13 +478,13 @@ public class StickerRowLeft implements Row, Constants, SharedKeys {
 					// isMinimized is cleared before starting the activity.
 					if (!ChatScreenActivity.isActionModeOpened) {
 
-						if (!chatData.getChatType().equalsIgnoreCase(
+						if (!mChatData.getChatType().equalsIgnoreCase(
 								ChatType.CHAT_CHANNEL.toString())) {
 							ChatScreenActivity.isMinimized = false;
 							Intent intent = new Intent(context,
 									ContactProfile.class);
 							intent.putExtra("contactNumber", Util
-									.getPhonNumberFromUandMeId(chatData
+									.getPhonNumberFromUandMeId(mChatData
 											.getBroadcastNames()));
 
 							context.startActivity(intent);

@@ -54,7 +54,6 @@ public class AttachmentUploadReceiver extends BroadcastReceiver implements
 	public void onReceive(final Context context, final Intent intent) {
 		try {
 			mContext = context;
-			final Intent mIntent = intent;
 			dbHelper = UandMeApplication.getDBInstance(mContext);
 			ForwardMessageActivity.isForward = false;
 			final Bundle extras = intent.getExtras();
@@ -82,7 +81,7 @@ public class AttachmentUploadReceiver extends BroadcastReceiver implements
 
 					@Override
 					public void run() {
-						uploadSelectedMedia(requestCode, extras, mIntent);
+						uploadSelectedMedia(requestCode, extras, intent);
 					}
 				};
 

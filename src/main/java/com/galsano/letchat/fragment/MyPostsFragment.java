@@ -2081,13 +2081,12 @@ public class MyPostsFragment extends Fragment implements View.OnClickListener, A
 						}
 					});
 
-					final ViewHolder holder1 = holder;
 					holder.ivMore.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							String number = myWall.getMobileNo();
 							boolean isBlocked = dbHelper.isWallContactBlocked(number);
-							showAlertForHide(myWall.getMyWallId(), position, myWall.isMyPost(), myWall, isBlocked, holder1.ivMore);
+							showAlertForHide(myWall.getMyWallId(), position, myWall.isMyPost(), myWall, isBlocked, holder.ivMore);
 						}
 					});
 
