@@ -2697,7 +2697,6 @@ public class ForwardTabPager extends BaseActivity implements Constants {
 			Long messageid = System.currentTimeMillis();
 			
 			String filePath = attachName;
-			String toUandmeId = toUandMeId;
 			long duration = 0;
 			long mediaSize = 0;
 			if(mediaType.equalsIgnoreCase(MediaType.AUDIO.toString())|| mediaType.equalsIgnoreCase(MediaType.AUDIO_RECORD.toString())|| mediaType.equalsIgnoreCase(MediaType.VIDEO.toString()) || mediaType.equalsIgnoreCase(MediaType.DOC.toString()) || mediaType.equalsIgnoreCase(MediaType.IMAGE.toString())){
@@ -2730,7 +2729,7 @@ public class ForwardTabPager extends BaseActivity implements Constants {
 				}
 			} catch (Exception e) {
 			}
-			ChatData mChatData = new ChatData(messageid, toUandmeId,filePath, dateTime, chatType, mediaType, 1,1, 0, 0, mediaSize, msgStatus, ForwardMessageActivity.bc_Name, toUandmeId, thumbnailBase64, duration, 0, "",false);
+			ChatData mChatData = new ChatData(messageid, toUandMeId,filePath, dateTime, chatType, mediaType, 1,1, 0, 0, mediaSize, msgStatus, ForwardMessageActivity.bc_Name, toUandMeId, thumbnailBase64, duration, 0, "",false);
 			if(bNum != null && !TextUtils.isEmpty(bNum)){
 				mChatData.setContactUandMeId(bNum);
 			}

@@ -3163,16 +3163,12 @@ public class MyPosts extends FragmentActivity implements View.OnClickListener,
                                 }
                             });
 
-                    final boolean tw_status = isTwitter;
-                    final boolean ln_status = isLn;
-                    final boolean tm_status = isTUmblr;
-                    final boolean gp_status = isGoogle;
                     final QuickAction quickAction1;
 
                     ActionItem twitter;
                     // A network the post was already shared to gets its coloured icon; the others
                     // get the normal selector.
-                    if (tw_status)
+                    if (isTwitter)
                         twitter = new ActionItem(ID_TWITTER, "Twitter",
                                 getResources()
                                         .getDrawable(
@@ -3184,7 +3180,7 @@ public class MyPosts extends FragmentActivity implements View.OnClickListener,
                                         R.drawable.selector_twitt));
 
                     ActionItem googleplus;
-                    if (gp_status)
+                    if (isGoogle)
                         googleplus = new ActionItem(ID_GOOGLEPLUS,
                                 "Google +", getResources()
                                 .getDrawable(
@@ -3194,7 +3190,7 @@ public class MyPosts extends FragmentActivity implements View.OnClickListener,
                                 "Google +", getResources().getDrawable(
                                 R.drawable.selector_googplus));
                     ActionItem linkedin;
-                    if (ln_status)
+                    if (isLn)
                         linkedin = new ActionItem(ID_LINKEDIN,
                                 "Linkedin", getResources()
                                 .getDrawable(
@@ -3204,7 +3200,7 @@ public class MyPosts extends FragmentActivity implements View.OnClickListener,
                                 getResources().getDrawable(R.drawable.selector_link));
 
                     ActionItem tumblr;
-                    if (tm_status)
+                    if (isTUmblr)
                         tumblr = new ActionItem(ID_TUMBLR,
                                 "Tumblr", getResources()
                                 .getDrawable(

@@ -538,13 +538,12 @@ public class MyWallLikesListActivity extends BaseActivity implements View.OnClic
                         if (jsonObject.has("IsLiked")) {
                             liked = jsonObject.getInt("IsLiked");
                         }
-                        int isLiked = liked;
 
                         if (jsonObject.has("IsHide")) {
                             jsonObject.getInt("IsHide");
                         }
 
-                        dbHelper.updateMyWallLikeCount("" + myWallId, likesCount, isLiked, dislikesCount, 0, 0);
+                        dbHelper.updateMyWallLikeCount("" + myWallId, likesCount, liked, dislikesCount, 0, 0);
                         dbHelper.updateMyWallCommentsCount("" + myWallId, commentsCount);
 
                         if (profilePic != null && !TextUtils.isEmpty(profilePic)) {
@@ -690,7 +689,7 @@ public class MyWallLikesListActivity extends BaseActivity implements View.OnClic
 
                                     MyWall myWall = new MyWall(myWallId, mCreatedDate, description, imageUrl, "",
                                             mUserId, mUserName, mMobileNo, mImeiNo, mProfilePic,
-                                            mComment, fileType, likesCount, commentsCount, isLiked, isMyComment, isMyComment,
+                                            mComment, fileType, likesCount, commentsCount, liked, isMyComment, isMyComment,
                                             commentID, thumbNail, latitude, longitude, false, locName, misHide,
                                             dislikesCount, isBlocked, "", "", "", "", "", "", 0, 0, 0);
                                     // Hidden comments are built but not kept.
@@ -763,7 +762,7 @@ public class MyWallLikesListActivity extends BaseActivity implements View.OnClic
                         // their own lists, and every item carries the post's id and counts.
                         MyWall myWall = new MyWall(myWallId, createdDate, description, imageUrl, "",
                                 userId, userName, mobileNo, imeiNo, profilePic, "", fileType, likesCount,
-                                commentsCount, isLiked, isMyPost, false, "", thumbNail, latitude, longitude, false,
+                                commentsCount, liked, isMyPost, false, "", thumbNail, latitude, longitude, false,
                                 locName, false, dislikesCount, isBlocked, "", "", "", "", "", "", 0, 0, 0);
 
                         myWalls.add(myWall);

@@ -800,18 +800,17 @@ public class DocRowRight implements Row, Constants {
 				try {
 					ChatScreenActivity.isDocOpened = true;
 					mContext.startActivity(target);
-					Intent intent = target;
 					// After launch, the resolving activities are listed as labelled intents. When
 					// none resolve, the file is offered through a chooser as text/html.
 					List<ResolveInfo> resInfo = mContext.getPackageManager()
-							.queryIntentActivities(intent, 0);
+							.queryIntentActivities(target, 0);
 					List<LabeledIntent> intentList = new ArrayList<LabeledIntent>();
 					if (resInfo.size() > 0) {
 						for (int i = 0; i < resInfo.size(); i++) {
 							ResolveInfo ri = resInfo.get(i);
 
 							String packageName = ri.activityInfo.packageName;
-							intentList.add(new LabeledIntent(intent,
+							intentList.add(new LabeledIntent(target,
 									packageName, ri.loadLabel(mContext
 											.getPackageManager()), ri.icon));
 						}

@@ -840,9 +840,8 @@ public class NameCardRowRight implements Row {
 
                            if (url != null) {
                                holder.iv_reply_img.setVisibility(View.VISIBLE);
-                               String file_path = url;
 
-                               UandMeApplication.displayimage(context, file_path, holder.iv_reply_img, false, false, 200, 200, null);
+                               UandMeApplication.displayimage(context, url, holder.iv_reply_img, false, false, 200, 200, null);
                            }
                            holder.iv_thumb.setImageResource(R.drawable.chat_loclist1);
                            holder.iv_thumb.setVisibility(View.VISIBLE);

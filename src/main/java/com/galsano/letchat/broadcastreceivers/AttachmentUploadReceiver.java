@@ -795,8 +795,7 @@ public class AttachmentUploadReceiver extends BroadcastReceiver implements
 		try {
 			if (file != null && file.exists()) {
 				String videosource = file.getAbsolutePath();
-				File tempfile = file;
-				String extensionRemoved = tempfile.getName();
+				String extensionRemoved = file.getName();
 				int pos = extensionRemoved.indexOf(".");
 				String namewithoutext = extensionRemoved.substring(pos);
 				String attach_name = extensionRemoved.replace(namewithoutext,

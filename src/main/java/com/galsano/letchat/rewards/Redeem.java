@@ -232,12 +232,11 @@ public class Redeem extends Fragment implements IHTTPCallback {
 	 * shift. Returns null on ParseException.
 	 */
 	public String getDateFormated(String date) {
-		String fromUser = date;
 		String myFormatString = null;
 		try {
 			SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
 					"yyyy-MM-dd'T'HH:mm:ss");
-			Date myDate = simpleDateFormat.parse(fromUser);
+			Date myDate = simpleDateFormat.parse(date);
 			SimpleDateFormat newOne = new SimpleDateFormat("dd/MM/yyyy");
 			myFormatString = newOne.format(myDate);
 		} catch (ParseException e) {

@@ -855,10 +855,9 @@ public static Date getJoinedDateFromGMTString(String gmtDateString) {
 
 public static String parseBirDateFormat(String dateString) {
 	if(dateString!=null){
-		String date = dateString;
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 		try {
-			Date testDate = format.parse(date);
+			Date testDate = format.parse(dateString);
 			// Uses the device default locale, so "1990-03-05" gives "Mon 05 Mar" in English.
 			// Unparseable input is returned unchanged.
 			SimpleDateFormat formatter = new SimpleDateFormat("EEE dd MMM");
@@ -876,12 +875,11 @@ public static Date getBirthdayDate(String gmtDateString) {
 	if (gmtDateString == null || TextUtils.isEmpty(gmtDateString)) {
 	}
 	else {
-		String dateString = gmtDateString;
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 		try {
 			// Falls back to the current date when parsing fails
 			date = new Date();
-			date = dateFormat.parse(dateString);
+			date = dateFormat.parse(gmtDateString);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		} catch (Exception e) {
@@ -892,10 +890,9 @@ public static Date getBirthdayDate(String gmtDateString) {
 }
 public static String getMnthBirDateFormat(String dateString) {
 	if(dateString!=null){
-		String date = dateString;
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 		try {
-			Date testDate = format.parse(date);
+			Date testDate = format.parse(dateString);
 			// Gives the full month name, so "1990-03-05" becomes "March" in English.
 			SimpleDateFormat formatter = new SimpleDateFormat("MMMM");
 			return (formatter.format(testDate));
@@ -1075,13 +1072,12 @@ public static String getChatMediaDate(String gmtDateString) {
 
 public static String parseEventDateFormat(String dateString) {
 	if(dateString!=null){
-		String date = dateString;
 		// Year and hour abut with no separator, as in "05/03/202114:30:00". The value is read as
 		// GMT and the day is printed in the device zone, so it can move by one.
 		DateFormat sdf=new SimpleDateFormat("dd/MM/yyyyHH:mm:ss");
 		sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
 		try {
-			Date testDate = sdf.parse(date);
+			Date testDate = sdf.parse(dateString);
 			SimpleDateFormat formatter = new SimpleDateFormat("dd MMM");
 			return (formatter.format(testDate));
 		} catch (Exception ex) {
@@ -1093,11 +1089,10 @@ public static String parseEventDateFormat(String dateString) {
 
 	public static String parseEventYearFormat(String dateString) {
 		if(dateString!=null){
-			String date = dateString;
 			DateFormat sdf=new SimpleDateFormat("dd/MM/yyyyHH:mm:ss");
 			sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
 			try {
-				Date testDate = sdf.parse(date);
+				Date testDate = sdf.parse(dateString);
 				SimpleDateFormat formatter = new SimpleDateFormat("yyyy hh:mm a");
 				return (formatter.format(testDate));
 			} catch (Exception ex) {
