@@ -107,7 +107,7 @@ public class AppmainTabpagerTest {
         ShadowLooper.idleMainLooper();
         menu.performItemAction(menu.findItem(R.id.action_search), 0);
         assertTrue(shadowOf(main).getNextStartedActivity() == null && menu.findItem(R.id.action_search).isActionViewExpanded());
-        // its Clear empties the field and closes it (issue 43)
+        // its Clear empties the field and closes it
         View search = menu.findItem(R.id.action_search).getActionView();
         ((TextView) search.findViewById(R.id.ed_search)).setText("zq");
         search.findViewById(R.id.iv_clear_search).performClick();

@@ -104,7 +104,7 @@ public class GroupChatTabPageTest {
         assertTrue(numbers, numbers.contains(friend) && numbers.contains(coworker));
     }
 
-    /** Issue 46: a friend with a recent chat is listed once by Create group, in Recent Chats only. */
+    /** A friend with a recent chat is listed once by Create group, in Recent Chats only. */
     @Test
     public void friendWithARecentChatListedOnce() throws Exception {
         People.me("Rosa");
@@ -124,7 +124,7 @@ public class GroupChatTabPageTest {
         assertTrue(shown.toString(), shown.contains("Recent Chats") && shown.indexOf("Recent Chats") < shown.indexOf("Rashid"));
     }
 
-    /** Issue 46, Add participants (as the group's info screen opens it): neither tab offers the group's member again. */
+    /** Add participants (as the group's info screen opens it): neither tab offers the group's member again. */
     @Test
     public void addParticipantsLeavesOutTheMembersOnBothTabs() throws Exception {
         People.me("Nadia");
