@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs P1/P2: Around Me lists the categories at the phone's position; a category lists its places nearest first; directions. */
+/** Around Me lists the categories at the phone's position; a category lists its places nearest first; directions. */
 @RunWith(RobolectricTestRunner.class)
 public class AroundMyselfTest {
 

@@ -27,7 +27,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Test helper for the backup jobs: a registered user with a Google account on the phone, and a chat in the database. */
+/** Test helper for the backup tests: a registered user with a Google account on the phone, and a chat in the database. */
 public final class BackupFixture {
     final Application app = RuntimeEnvironment.getApplication();
     final String number = "9" + (100000000 + new java.util.Random().nextInt(900000000));
@@ -47,7 +47,7 @@ public final class BackupFixture {
         db.deleteAllChatOverViews();
         db.deleteAllContacts();
         db.insertProfile(number, MethodHelper.getIMEI(app), "91", "");
-        UandMeApplication.url = Backend.URL;                       // what the configuration (A3) gives
+        UandMeApplication.url = Backend.URL;                       // what the configuration gives
         UandMeApplication.server = Backend.URL + "/files/";
     }
 

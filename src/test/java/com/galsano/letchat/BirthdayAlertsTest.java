@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** I13: the birthday alarm at the configured time pops up today's birthdays; the list shows the upcoming ones. */
+/** The birthday alarm at the configured time pops up today's birthdays; the list shows the upcoming ones. */
 @RunWith(RobolectricTestRunner.class)
 public class BirthdayAlertsTest {
 

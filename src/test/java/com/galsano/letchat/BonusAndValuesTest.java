@@ -24,8 +24,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs R10 and R11: the LetChat values page in the web view, and a commission message opened by its broadcast; the server's
- *  notices (R9, R11) reach their receivers through MqttClientService, a commission message also the notifications. */
+/** The LetChat values page in the web view, and a commission message opened by its broadcast; the server's
+ *  notices reach their receivers through MqttClientService, a commission message also the notifications. */
 @RunWith(RobolectricTestRunner.class)
 public class BonusAndValuesTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job E2: a channel left from its info screen closes its chat, and the main screen shows its tabs again; E1: Join on the Channels tab. */
+/** A channel left from its info screen closes its chat, and the main screen shows its tabs again; Join on the Channels tab. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelinfoActivityTest {
 

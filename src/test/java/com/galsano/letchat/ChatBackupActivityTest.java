@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs O1 (backup settings, Back up now) and O3 (the backup writes the copy and uploads it). */
+/** The backup settings (Back up now), and the backup, which writes the copy and uploads it. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatBackupActivityTest {
     private BackupFixture user;

@@ -43,7 +43,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
- * B4 and H6: a text typed in the chat screen goes over mosquitto to the contact's topic, and the
+ * A text typed in the chat screen goes over mosquitto to the contact's topic, and the
  * contact's Delivered and Read acknowledgements and reply (a second MQTT client, standing for the
  * other phone) come back into the screen; an empty text is not sent.
  */
@@ -127,7 +127,7 @@ public class ChatScreenActivityTest {
         screen.pause().stop().destroy();
     }
 
-    /** H1/B10: a message for a chat that is not open is notified; the notification's Reply answers it and marks it read. */
+    /** A message for a chat that is not open is notified; the notification's Reply answers it and marks it read. */
     @Test
     public void closedChatNotifiesAndTheNotificationReplyAnswers() throws Exception {
         ChatData hello = new ChatData(System.currentTimeMillis(), ME, "Are you there?", "", "CHAT_SINGLE", "text",
@@ -157,7 +157,7 @@ public class ChatScreenActivityTest {
         assertTrue(db.getChatByMqttId(hello.getMqttMessageId()).isRead());
     }
 
-    /** H1: with the chat light set to None, the message's notification still goes away when tapped. */
+    /** With the chat light set to None, the message's notification still goes away when tapped. */
     @Test
     public void notificationWithoutLightIsCancelledOnTap() throws Exception {
         app.getSharedPreferences("shared_provider", Context.MODE_MULTI_PROCESS).edit().putString("m_light", "None").commit();
@@ -176,7 +176,7 @@ public class ChatScreenActivityTest {
         assertTrue((shown[0].flags & android.app.Notification.FLAG_AUTO_CANCEL) != 0);
     }
 
-    /** H1/B10: a notification reply made while MQTT is down (the network up) waits, and the next connect sends it. */
+    /** A notification reply made while MQTT is down (the network up) waits, and the next connect sends it. */
     @Test
     public void notificationReplyWhileMqttIsDownWaits() throws Exception {
         ChatScreenActivity.toUandMeId = null;   // no chat screen left open by an earlier test
@@ -211,7 +211,7 @@ public class ChatScreenActivityTest {
         waitFor(() -> MessageStatus.SENT.toString().equals(db.getChatById(waiting.getId()).getMessageStatus()));
     }
 
-    /** H2: a text typed without a network waits; the network coming back restarts MQTT, which sends it. */
+    /** A text typed without a network waits; the network coming back restarts MQTT, which sends it. */
     @Test
     public void networkBackSendsWhatWaited() throws Exception {
         UandMeApplication.url = Backend.URL + "/";
@@ -239,7 +239,7 @@ public class ChatScreenActivityTest {
         waitFor(() -> MessageStatus.SENT.toString().equals(db.getChatById(waiting.getId()).getMessageStatus()));
     }
 
-    /** H8: after an upgrade (another version stored, no API address) the network coming back fetches the configuration again. */
+    /** After an upgrade (another version stored, no API address) the network coming back fetches the configuration again. */
     @Test
     public void upgradeFetchesTheConfigurationAgain() throws Exception {
         Backend.up();
@@ -255,7 +255,7 @@ public class ChatScreenActivityTest {
         assertEquals(app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName, MethodHelper.getversion(app));
     }
 
-    /** B6: a client's poll message (over MQTT) shows its options; choosing one sends it and leaves only that one. */
+    /** A client's poll message (over MQTT) shows its options; choosing one sends it and leaves only that one. */
     @Test
     public void pollOptionIsAnswered() throws Exception {
         Backend.up();
@@ -286,7 +286,7 @@ public class ChatScreenActivityTest {
         screen.pause().stop().destroy();
     }
 
-    /** B6: an option the server does not take is not kept as answered; the poll shows all its options again. */
+    /** An option the server does not take is not kept as answered; the poll shows all its options again. */
     @Test
     public void pollOptionTheServerRefusesStaysOpen() throws Exception {
         BlockingQueue<String> sent = new LinkedBlockingQueue<>();
@@ -332,7 +332,7 @@ public class ChatScreenActivityTest {
         }
     }
 
-    /** H1/H6: opening a client's chat reads its message: its notification goes and the backend hears it was read. */
+    /** Opening a client's chat reads its message: its notification goes and the backend hears it was read. */
     @Test
     public void readClientMessageLeavesNoNotificationAndIsReported() throws Exception {
         BlockingQueue<String> reported = new LinkedBlockingQueue<>();
@@ -361,7 +361,7 @@ public class ChatScreenActivityTest {
         UandMeApplication.url = backend;
     }
 
-    /** B4: a phone-book contact who joined after the contact sync writes; the chat opened by the number shows it. */
+    /** A phone-book contact who joined after the contact sync writes; the chat opened by the number shows it. */
     @Test
     public void contactWhoJoinedAfterTheSyncIsAnswerable() throws Exception {
         String cara = "350000000000009/5550009";
@@ -379,7 +379,7 @@ public class ChatScreenActivityTest {
         screen.pause().stop().destroy();
     }
 
-    /** H3: Bob's phone telling it came online and went off again marks him so (and when). */
+    /** Bob's phone telling it came online and went off again marks him so (and when). */
     @Test
     public void presenceOfTheContactIsStored() throws Exception {
         for (String status : new String[]{"online", "offline"}) {

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job N11: choosing a language stores it, switches the app's locale and restarts the main screen. */
+/** Choosing a language stores it, switches the app's locale and restarts the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ChooseLanguageTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.android.controller.ServiceController;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job C10: a client's message (the backend's operator call) is listed under the client's name; its chat's title opens the client's profile. */
+/** A client's message (the backend's operator call) is listed under the client's name; its chat's title opens the client's profile. */
 @RunWith(RobolectricTestRunner.class)
 public class ClientMessageProfileTest {
 

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job C7: a contact's profile shows the contact; muting for 8 hours is stored; share contact forwards its card; block shows the banner, unblock lifts it; chat opens the conversation. */
+/** A contact's profile shows the contact; muting for 8 hours is stored; share contact forwards its card; block shows the banner, unblock lifts it; chat opens the conversation. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactProfileTest {
 

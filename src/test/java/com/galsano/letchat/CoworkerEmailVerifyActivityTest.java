@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job C3: the Coworkers tab takes the company e-mail; the code, as the backend mailed it, verifies it; an empty or wrong code is refused. */
+/** The Coworkers tab takes the company e-mail; the code, as the backend mailed it, verifies it; an empty or wrong code is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class CoworkerEmailVerifyActivityTest {
 

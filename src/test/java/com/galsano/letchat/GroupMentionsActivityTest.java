@@ -34,7 +34,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
- * B9: of the group messages that arrive (a second MQTT client stands for Bob's phone), those that
+ * Of the group messages that arrive (a second MQTT client stands for Bob's phone), those that
  * mention me are listed in the group's mentions; "@Bob" typed in the group chat mentions Bob.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job C5: invite friends by SMS (contacts picked from the phone book) and by e-mail, which earns points. */
+/** Invite friends by SMS (contacts picked from the phone book) and by e-mail, which earns points. */
 @RunWith(RobolectricTestRunner.class)
 public class InvitefriendsActivityTest {
 

@@ -42,7 +42,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
- * B7: the info of a message sent in the chat screen shows when the contact's phone (a second MQTT
+ * The info of a message sent in the chat screen shows when the contact's phone (a second MQTT
  * client) got it and read it, updated while the screen is open; an acknowledgement of another
  * message leaves it as it is. In a group, each member's times are listed.
  */

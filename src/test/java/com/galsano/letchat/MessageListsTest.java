@@ -40,7 +40,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
- * B8: a message sent as priority, then starred and pinned in the chat screen, is found in the
+ * A message sent as priority, then starred and pinned in the chat screen, is found in the
  * starred, priority and pinned lists; the pin goes to the contact over MQTT (a second client stands
  * for Bob's phone), Bob's own pin comes back, and unpinning from the list tells Bob; without a
  * network the list unpins nothing.

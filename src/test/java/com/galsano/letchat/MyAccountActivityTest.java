@@ -19,7 +19,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job N2: my account shows the number and e-mails; delete account wipes the data and returns to the welcome screen. */
+/** My account shows the number and e-mails; delete account wipes the data and returns to the welcome screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MyAccountActivityTest {
 

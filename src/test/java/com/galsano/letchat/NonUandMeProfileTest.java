@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job C8: a phone-book contact who is not on the app gets a free SMS invitation from their profile; offline it is refused. */
+/** A phone-book contact who is not on the app gets a free SMS invitation from their profile; offline it is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class NonUandMeProfileTest {
 

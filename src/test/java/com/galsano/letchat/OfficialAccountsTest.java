@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2, J3, J1: the official accounts by category; following one from its wall brings its posts into My Deals. */
+/** The official accounts by category; following one from its wall brings its posts into My Deals. */
 @RunWith(RobolectricTestRunner.class)
 public class OfficialAccountsTest {
 

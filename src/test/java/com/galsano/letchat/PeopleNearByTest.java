@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 
-/** Jobs P3/P4: people nearby, searched by gender, age and distance around the phone's position (nobody matching shows "no result"); a friend request to one of them. */
+/** People nearby, searched by gender, age and distance around the phone's position (nobody matching shows "no result"); a friend request to one of them. */
 @RunWith(RobolectricTestRunner.class)
 public class PeopleNearByTest {
 

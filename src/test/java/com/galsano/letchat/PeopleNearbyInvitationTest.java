@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 /**
- * Job P5 (the other phone): a nearby user's invitation reaches this phone over MQTT, shows in the chat list and
+ * A nearby user's invitation reaches this phone over MQTT, shows in the chat list and
  * opens on PeopleNearbyInvitation; blocking the sender is kept by the backend, which refuses the sender's next one.
  * The requester's phone is told the answer, which its sent invitations record.
  */

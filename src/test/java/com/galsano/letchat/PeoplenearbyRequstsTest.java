@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job P5: the answered and sent nearby invitations; a blocked sender can be unblocked, and stays listed when the server refuses. */
+/** The answered and sent nearby invitations; a blocked sender can be unblocked, and stays listed when the server refuses. */
 @RunWith(RobolectricTestRunner.class)
 public class PeoplenearbyRequstsTest {
 

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job H9: the reminder alarm brings up the rate-the-app prompt; "ask me later" re-arms it, "no thanks" cancels it. */
+/** The reminder alarm brings up the rate-the-app prompt; "ask me later" re-arms it, "no thanks" cancels it. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaystoreRatingTest {
     private final Application app = RuntimeEnvironment.getApplication();

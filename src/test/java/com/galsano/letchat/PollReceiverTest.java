@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job O5: at boot the location alarm (when task tracking is on) and the 01:00 backup alarm are set. */
+/** At boot the location alarm (when task tracking is on) and the 01:00 backup alarm are set. */
 @RunWith(RobolectricTestRunner.class)
 public class PollReceiverTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 
-/** I11 and I12: a status set on the status screen, and the profile edited and shown read-only. */
+/** A status set on the status screen, and the profile edited and shown read-only. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileAndStatusTest {
 

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job A4: during sign-up the backup found on Drive is restored (RestoreActivity, as MobileVerfication starts it). */
+/** During sign-up the backup found on Drive is restored (RestoreActivity, as MobileVerfication starts it). */
 @RunWith(RobolectricTestRunner.class)
 public class RestoreActivityTest {
     private BackupFixture user;

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** N1: every entry of the settings hub opens its screen, and the SMS switch toggles. */
+/** Every entry of the settings hub opens its screen, and the SMS switch toggles. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
 

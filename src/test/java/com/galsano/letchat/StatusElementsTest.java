@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** I11, the status image: the grid the status screen opens lists the server's images, keeps them, and hands the tapped one back. */
+/** The status image: the grid the status screen opens lists the server's images, keeps them, and hands the tapped one back. */
 @RunWith(RobolectricTestRunner.class)
 public class StatusElementsTest {
 

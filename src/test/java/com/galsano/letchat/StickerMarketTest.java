@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** K1-K3: the sticker market (the drawer's "Sticker Market") lists the server's packs, downloads a free one (then in the chat's sticker menu), refuses a paid one, and the menus choose and remove packs. */
+/** The sticker market (the drawer's "Sticker Market") lists the server's packs, downloads a free one (then in the chat's sticker menu), refuses a paid one, and the menus choose and remove packs. */
 @RunWith(RobolectricTestRunner.class)
 public class StickerMarketTest {
 
@@ -54,7 +54,7 @@ public class StickerMarketTest {
         return null;
     }
 
-    /** K1: the market fetches the packs and a tap on one opens its details; returns that intent. */
+    /** The market fetches the packs and a tap on one opens its details; returns that intent. */
     private Intent openPack(String name) throws Exception {
         StickerMarket market = open(Robolectric.buildActivity(StickerMarket.class).setup());
         final ListView list = (ListView) market.findViewById(R.id.stickers_list);
@@ -83,7 +83,7 @@ public class StickerMarketTest {
         People.me("Ann");
         final UandMeDbHelper db = UandMeApplication.getDBInstance(org.robolectric.RuntimeEnvironment.getApplication());
 
-        // K2: the free pack "Animals" downloads: the category is marked and its sticker files arrive.
+        // The free pack "Animals" downloads: the category is marked and its sticker files arrive.
         Intent animals = openPack("Animals");
         assertEquals(2, animals.getIntExtra("CId", -1));
         StickerMarketDetailsNew details = open(Robolectric.buildActivity(StickerMarketDetailsNew.class, animals).setup());
@@ -120,7 +120,7 @@ public class StickerMarketTest {
         assertFalse(paid.isFinishing());
         assertEquals("false", category(db, 3).getDownloadValue());
 
-        // K3: the menu settings list the downloaded packs (Smileys, the default, and Animals);
+        // The menu settings list the downloaded packs (Smileys, the default, and Animals);
         // unticking Animals hides it from the menu.
         StickersMenuSettings settings = open(Robolectric.buildActivity(StickersMenuSettings.class).setup());
         LinearLayout rows = (LinearLayout) settings.findViewById(R.id.stickers_menu_layout);

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job A1: the welcome screen's terms toggle, terms link and Continue; the no-network alert; the routing. */
+/** The welcome screen's terms toggle, terms link and Continue; the no-network alert; the routing. */
 @RunWith(RobolectricTestRunner.class)
 public class UandMeWelcomeScreenTest {
 

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job N8 (per chat): a contact's own notification mode, vibration and preview are stored for that chat and shown again. */
+/** A contact's own notification mode, vibration and preview are stored for that chat and shown again. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewProfileNotificationsActivityTest {
 

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Composing a wall post (I2): a text post reaches the backend; an empty one is refused. */
+/** Composing a wall post: a text post reaches the backend; an empty one is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class WallComposeTest {
 
@@ -78,7 +78,7 @@ public class WallComposeTest {
         assertEquals("Hello wall", myPosts().getJSONObject(0).getString("DESCRIPTION"));
     }
 
-    /** I3: a photo post uploads in the background (MyWallPostUploadService) and is posted with the uploaded file. */
+    /** A photo post uploads in the background (MyWallPostUploadService) and is posted with the uploaded file. */
     @Test
     public void aPhotoPostIsUploadedInTheBackground() throws Exception {
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -111,7 +111,7 @@ public class WallComposeTest {
         assertTrue(Backend.http("/files/" + post.getString("IMAGEURL"), null).length() > 0);
     }
 
-    /** I10: the location picker lists the places near the phone; the place picked is posted as a location post. */
+    /** The location picker lists the places near the phone; the place picked is posted as a location post. */
     @Test
     public void aNearbyPlaceIsPickedAndPosted() throws Exception {
         shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);

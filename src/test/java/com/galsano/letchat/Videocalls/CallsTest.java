@@ -46,7 +46,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * M1-M5: calls between this phone and Bob's, whose calling client is played here by the backend
+ * Calls between this phone and Bob's, whose calling client is played here by the backend
  * stand-in's signal calls (SinchSend / SinchPoll), as the other phone's client makes them.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -229,7 +229,7 @@ public class CallsTest {
         People.await(incoming::isFinishing);
     }
 
-    /** M2: the chat screen's Video call places the call, its screen started "fromchat"; Bob declines, and Call again is offered. */
+    /** The chat screen's Video call places the call, its screen started "fromchat"; Bob declines, and Call again is offered. */
     @Test
     public void videoCallFromTheChatIsDeclinedAndOffersToCallAgain() throws Exception {
         ActivityController<com.galsano.letchat.ChatScreenActivity> chat = Robolectric.buildActivity(com.galsano.letchat.ChatScreenActivity.class,
