@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The wall feed (I1): a contact's post shows on the user's wall; a like reaches the backend, once. */
+/** The wall feed: a contact's post shows on the user's wall; a like reaches the backend, once. */
 @RunWith(RobolectricTestRunner.class)
 public class WallFeedTest {
 
@@ -88,7 +88,7 @@ public class WallFeedTest {
         assertEquals(1, likesOnBackend());
     }
 
-    /** I4: the post's comments open its detail screen; an empty comment is refused, a written one reaches the backend. */
+    /** The post's comments open its detail screen; an empty comment is refused, a written one reaches the backend. */
     @Test
     public void theCommentsOpenThePostWhereACommentIsAdded() throws Exception {
         MyWallListActivity screen = Robolectric.buildActivity(MyWallListActivity.class).setup().get();
@@ -118,7 +118,7 @@ public class WallFeedTest {
                 .getJSONArray("GetMywalls").getJSONObject(0).getInt("commentsCount");
     }
 
-    /** I1: pulling the feed down from its top (the finger lands on a row) fetches the posts made since. */
+    /** Pulling the feed down from its top (the finger lands on a row) fetches the posts made since. */
     @Test
     public void aPullFromTheTopShowsANewPost() throws Exception {
         MyWallListActivity screen = Robolectric.buildActivity(MyWallListActivity.class).setup().get();

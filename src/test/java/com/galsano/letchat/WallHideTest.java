@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Hiding a contact's post from the wall's post menu (I1), then showing it again from the hidden posts (I8). */
+/** Hiding a contact's post from the wall's post menu, then showing it again from the hidden posts. */
 @RunWith(RobolectricTestRunner.class)
 public class WallHideTest {
 

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Wall jobs on a post a contact shared: its detail screen with comments (I4). */
+/** The wall's actions on a post a contact shared: its detail screen with comments. */
 @RunWith(RobolectricTestRunner.class)
 public class WallPostTest {
 
@@ -122,7 +122,7 @@ public class WallPostTest {
         assertEquals(0, postOnBackend().getInt("IsHide"));
     }
 
-    /** I9: the contact's posts were blocked; the user ticks the contact and unblocks, after a first try with none ticked. */
+    /** The contact's posts were blocked; the user ticks the contact and unblocks, after a first try with none ticked. */
     @Test
     public void unblockAPosterThenTheirPostsShowAgain() throws Exception {
         UandMeDbHelper db = UandMeApplication.getDBInstance(app);
@@ -146,7 +146,7 @@ public class WallPostTest {
         assertEquals("Sunny day", wallOfMe().getJSONObject(0).getString("DESCRIPTION"));
     }
 
-    /** I9: the user ticks a contact among the wall's contacts and blocks: the contact's posts leave the wall. */
+    /** The user ticks a contact among the wall's contacts and blocks: the contact's posts leave the wall. */
     @Test
     public void blockAPosterThenTheirPostsLeaveTheWall() throws Exception {
         UandMeApplication.getDBInstance(app).insertContact(new ContactData(1, "Ann", poster, "", "93", "", "", "0/" + poster, 0, "", "",
@@ -165,7 +165,7 @@ public class WallPostTest {
         assertEquals(0, wallOfMe().length());
     }
 
-    /** I9: without contacts the screen says so; a blocked and another contact ticked, the other unticked: the screen asks to unblock, and the posts show again. */
+    /** Without contacts the screen says so; a blocked and another contact ticked, the other unticked: the screen asks to unblock, and the posts show again. */
     @Test
     public void untickTheOtherSectionThenUnblock() throws Exception {
         UandMeDbHelper db = UandMeApplication.getDBInstance(app);
@@ -215,7 +215,7 @@ public class WallPostTest {
         return theirs;
     }
 
-    /** I5: the user's own post was seen by a contact; the viewers' screen lists the contact. */
+    /** The user's own post was seen by a contact; the viewers' screen lists the contact. */
     @Test
     public void whoViewedMyPost() throws Exception {
         int mine = new JSONObject(Backend.http("/PostMywall",

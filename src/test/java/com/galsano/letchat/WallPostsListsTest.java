@@ -29,7 +29,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** My own posts (I6) and a contact's posts (I7), each fetched from the backend. */
+/** My own posts and a contact's posts, each fetched from the backend. */
 @RunWith(RobolectricTestRunner.class)
 public class WallPostsListsTest {
 

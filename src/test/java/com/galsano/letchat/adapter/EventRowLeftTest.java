@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job P7: an event invitation from an organiser the phone does not know arrives as a chat message; Accept is answered by the
+ * An event invitation from an organiser the phone does not know arrives as a chat message; Accept is answered by the
  * backend, an event already over is refused, and its row's view, reused for a coming event, answers for that one.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B2: the main screen's drawer shows the user and opens each entry's screen. */
+/** The main screen's drawer shows the user and opens each entry's screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SlidePanelAdapterTest {
 

@@ -56,10 +56,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The chat's attachment panel (Attach): L1 photos ticked in the recent photos panel, L3 a song of the
- * phone, L4 a contact card (and a received one opened), L5 the phone's position, and (B5) a received image
- * forwarded from the viewer and (G2) a picture shared in to a broadcast list, uploaded; each reaches the contact's topic (a second MQTT client stands for Bob's phone); L8 a sent
- * document in the contact's files, opened; L11 a received document's download progress on its row.
+ * The chat's attachment panel (Attach): photos ticked in the recent photos panel, a song of the
+ * phone, a contact card (and a received one opened), the phone's position, and a received image
+ * forwarded from the viewer and a picture shared in to a broadcast list, uploaded; each reaches the contact's topic (a second MQTT client stands for Bob's phone); a sent
+ * document in the contact's files, opened; a received document's download progress on its row.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatAttachTest {
@@ -312,7 +312,7 @@ public class ChatAttachTest {
     }
 
     @Test
-    public void receivedImageForwardedFromTheViewerGoesOut() throws Exception {       // B5 forward
+    public void receivedImageForwardedFromTheViewerGoesOut() throws Exception {
         File pic = new File(com.galsano.letchat.utils.MethodHelper.getRootPath(app), "Media/Images/5550004_pic.png");
         pic.getParentFile().mkdirs();
         Files.write(pic.toPath(), new byte[]{1, 2, 3});
@@ -339,7 +339,7 @@ public class ChatAttachTest {
     }
 
     @Test
-    public void pictureSharedInToABroadcastListIsUploadedAndGoesOut() throws Exception {      // G2
+    public void pictureSharedInToABroadcastListIsUploadedAndGoesOut() throws Exception {
         String carl = "350000000000005/5550005";
         db.insertContact(new ContactData(0, "Carl", "5550005", "", "1", "", "", carl, 0, "", "", ContactStatus.ADDED.toString(),
                 "", "", "15550005", "on", "on", "on", "on", "ANDROID", 0, "on"));

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * K4 (and L1, L9, L10 for a GIF): from the chat screen, the gallery picker's GIF tab searches, pages,
+ * From the chat screen, the gallery picker's GIF tab searches, pages,
  * previews a GIF and hands it back; the chat sends it: copied into the media folder, uploaded to the
  * storage server and published to the contact (a second MQTT client stands for Bob's phone).
  */

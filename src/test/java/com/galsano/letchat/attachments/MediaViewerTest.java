@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** L7: the full-screen viewer pages through a chat's images, picks one from All media and sets it as the chat wallpaper. */
+/** The full-screen viewer pages through a chat's images, picks one from All media and sets it as the chat wallpaper. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaViewerTest {
 

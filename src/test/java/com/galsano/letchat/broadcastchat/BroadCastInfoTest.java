@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job F2: a broadcast list's info (from its chat's title) renames the list and removes a recipient, which its chat list row keeps; a list keeps two. */
+/** A broadcast list's info (from its chat's title) renames the list and removes a recipient, which its chat list row keeps; a list keeps two. */
 @RunWith(RobolectricTestRunner.class)
 public class BroadCastInfoTest {
 

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job F1: a broadcast list is made of two picked friends, and its chat opens; one friend alone is refused.
+ * A broadcast list is made of two picked friends, and its chat opens; one friend alone is refused.
  * Adding recipients to a list offers only those not in it, each once.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -100,7 +100,7 @@ public class BroadCastTabPageAdapterTest {
         chat.pause().stop().destroy();
     }
 
-    /** F1 then F3: after Add recipients the list's chat keeps its id and lines, a text goes to every recipient, one row stays. */
+    /** After Add recipients the list's chat keeps its id and lines, a text goes to every recipient, one row stays. */
     @Test
     public void addedRecipientsGetTheListsTextInItsOwnChat() throws Exception {
         People.me("Rosa");

@@ -40,9 +40,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job F3: a text sent in a broadcast list's chat reaches each recipient on their own topic, as a one-to-one message
+ * A text sent in a broadcast list's chat reaches each recipient on their own topic, as a one-to-one message
  * (its copy marked sent);
- * L10: so does a document (uploaded first).
+ * So does a document (uploaded first).
  */
 @RunWith(RobolectricTestRunner.class)
 public class BroadcastMessageTest {
@@ -96,7 +96,7 @@ public class BroadcastMessageTest {
         screen.pause().stop().destroy();
     }
 
-    /** B7: the recipients' acknowledgements of their copies reach the list's message, whose info lists them. */
+    /** The recipients' acknowledgements of their copies reach the list's message, whose info lists them. */
     @Test
     public void broadcastMessageInfoListsEachRecipientsRead() throws Exception {
         ActivityController<ChatScreenActivity> screen = listChat(CARL + "," + BOB);   // a list of its own (the database outlives a test)

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job P6: the location alarm stamps its time and the tracker stores the phone's position; with location off it keeps the old one. */
+/** The location alarm stamps its time and the tracker stores the phone's position; with location off it keeps the old one. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmReceiverLocationUpdateTest {
 

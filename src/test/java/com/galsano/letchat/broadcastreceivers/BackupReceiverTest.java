@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job O2: the 01:00 alarm runs a backup and arms the next one. */
+/** The 01:00 alarm runs a backup and arms the next one. */
 @RunWith(RobolectricTestRunner.class)
 public class BackupReceiverTest {
 

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S4/S5: a cloud store's file is previewed (downloaded once, then the kept copy) and sent back to the chat (result 320). */
+/** A cloud store's file is previewed (downloaded once, then the kept copy) and sent back to the chat (result 320). */
 @RunWith(RobolectricTestRunner.class)
 public class CloudFilesTest {
 

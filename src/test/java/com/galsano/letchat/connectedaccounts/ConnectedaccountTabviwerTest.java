@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S2/S3: OneDrive is connected from the cloud tab, its files (the stand-in's folder) are indexed, and disconnecting forgets them. */
+/** OneDrive is connected from the cloud tab, its files (the stand-in's folder) are indexed, and disconnecting forgets them. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectedaccountTabviwerTest {
 

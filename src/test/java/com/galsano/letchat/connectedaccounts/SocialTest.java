@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S1/S6: the social tab connects Facebook and Twitter (twitter4j's OAuth against the Twitter stand-in), tweets a group chat's picture from its row, and disconnects. */
+/** The social tab connects Facebook and Twitter (twitter4j's OAuth against the Twitter stand-in), tweets a group chat's picture from its row, and disconnects. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialTest {
 

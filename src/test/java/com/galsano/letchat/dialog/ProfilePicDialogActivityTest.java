@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job A6: set the profile photo from the gallery, cropped, uploaded at registration; cancel or remove it. */
+/** Set the profile photo from the gallery, cropped, uploaded at registration; cancel or remove it. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfilePicDialogActivityTest {
 

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs B1 and B3: the main screen with its chats tab, and the chat list (open, select, archive); C6: its start syncs the phone book. */
+/** The main screen with its chats tab, and the chat list (open, select, archive); its start syncs the phone book. */
 @RunWith(RobolectricTestRunner.class)
 public class AppmainTabpagerTest {
 
@@ -98,7 +98,7 @@ public class AppmainTabpagerTest {
         assertEquals(View.GONE, AppmainTabpager.notifCount.getVisibility());   // no deals
         // the toolbar's Search holds the search field that the tabs read (Coworkers, Groups, Channels)
         assertTrue(AppmainTabpager.toolbar.getMenu().findItem(R.id.action_search).getActionView().findViewById(R.id.ed_search) != null);
-        // Search opens the chats' search screen on the Chats tab; on the Coworkers tab only its field, in place (C3)
+        // Search opens the chats' search screen on the Chats tab; on the Coworkers tab only its field, in place
         android.support.v7.view.menu.MenuBuilder menu = (android.support.v7.view.menu.MenuBuilder) AppmainTabpager.toolbar.getMenu();
         menu.performItemAction(menu.findItem(R.id.action_search), 0);
         assertEquals(com.galsano.letchat.ChatlistSearchActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
@@ -112,7 +112,7 @@ public class AppmainTabpagerTest {
         ((TextView) search.findViewById(R.id.ed_search)).setText("zq");
         search.findViewById(R.id.iv_clear_search).performClick();
         assertTrue(((TextView) search.findViewById(R.id.ed_search)).getText().length() == 0 && !menu.findItem(R.id.action_search).isActionViewExpanded());
-        // the start also takes the phone book's changes and the recommended friends (job C6)
+        // the start also takes the phone book's changes and the recommended friends
         java.util.List<String> started = new java.util.ArrayList<>();
         for (Intent s; (s = shadowOf(app).getNextStartedService()) != null; ) started.add(s.getComponent().getClassName());
         assertTrue(started.contains(NewRefreshContactSync.class.getName()) && started.contains(RecommendedContactService.class.getName()));

@@ -25,7 +25,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs C1/C2: the new-chat list shows the contacts on the app; search narrows it; picking one opens the chat with them. */
+/** The new-chat list shows the contacts on the app; search narrows it; picking one opens the chat with them. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsListTest {
 

@@ -28,7 +28,7 @@ import static com.galsano.letchat.user.settings.FavouritesTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job C8: the service's "Free SMS" notice (operator call) is listed above the contacts and opens the free SMS list, whose Invite offers a non-member an SMS (free for the countries the list names; ./phone runs India). */
+/** The service's "Free SMS" notice (operator call) is listed above the contacts and opens the free SMS list, whose Invite offers a non-member an SMS (free for the countries the list names; ./phone runs India). */
 @RunWith(RobolectricTestRunner.class)
 public class FreeSMSContactsListTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job R1: the main screen's Menu tab: banner pages, the services grid, shortcuts and the counters' broadcast. */
+/** The main screen's Menu tab: banner pages, the services grid, shortcuts and the counters' broadcast. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTabTest {
 

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job A7: the push token reaches the backend (UpdateDeviceId) and is sent again when it is refreshed. */
+/** The push token reaches the backend (UpdateDeviceId) and is sent again when it is refreshed. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationIntentServiceTest {
 

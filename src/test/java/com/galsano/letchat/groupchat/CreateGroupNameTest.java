@@ -28,7 +28,7 @@ import java.util.LinkedHashSet;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job D3: a group named on the second step of the new-group flow is created for its members; no name is refused. */
+/** A group named on the second step of the new-group flow is created for its members; no name is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateGroupNameTest {
 

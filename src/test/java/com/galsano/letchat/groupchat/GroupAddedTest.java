@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs D3 (second phone) and D5: a group another user creates with this user in it reaches this
+ * A group another user creates with this user in it reaches this
  * phone as a message of a group it does not know yet; the group is asked of the backend, stored and subscribed.
  * A message from a sender not among the contacts (a nearby user's, who accepted this user's invitation) is resolved
  * (f_GetIMEINOUserDetails) and listed as a one-to-one chat.

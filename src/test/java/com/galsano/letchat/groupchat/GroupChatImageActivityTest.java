@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job D1: the Groups tab's left-groups button lists a group this user left (GetLeftGroups), and the tab's own list no longer does. */
+/** The Groups tab's left-groups button lists a group this user left (GetLeftGroups), and the tab's own list no longer does. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupChatImageActivityTest {
 

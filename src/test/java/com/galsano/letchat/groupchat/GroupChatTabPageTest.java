@@ -32,7 +32,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job D2: the new group's members are picked from the friends list; going on with nobody picked is refused. */
+/** The new group's members are picked from the friends list; going on with nobody picked is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupChatTabPageTest {
 

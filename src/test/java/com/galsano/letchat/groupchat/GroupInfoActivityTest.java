@@ -28,7 +28,7 @@ import java.util.LinkedHashSet;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job D4: the group chat's title opens the group info, where the admin renames the group; an empty name sends nothing. */
+/** The group chat's title opens the group info, where the admin renames the group; an empty name sends nothing. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupInfoActivityTest {
 
