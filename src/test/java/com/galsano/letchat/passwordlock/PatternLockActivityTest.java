@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job N4: draw a pattern and confirm it; back from the background the app asks for it; a wrong one is refused. */
+/** Draw a pattern and confirm it; back from the background the app asks for it; a wrong one is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class PatternLockActivityTest {
 

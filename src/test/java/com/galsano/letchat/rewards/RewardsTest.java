@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs Q1-Q6: the points dashboard, recharge, gifts, cash, statistics and earning points, against the backend stand-in. */
+/** The points dashboard, recharge, gifts, cash, statistics and earning points, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class RewardsTest {
     private Context app;

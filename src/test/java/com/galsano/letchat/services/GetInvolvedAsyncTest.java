@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ServiceController;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job H4: a group pulled at verification, before the user is registered, gets its members' messages once the user is. */
+/** A group pulled at verification, before the user is registered, gets its members' messages once the user is. */
 @RunWith(RobolectricTestRunner.class)
 public class GetInvolvedAsyncTest {
 

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs H5 and P8: the verification had no network, so its first pull of the user's groups did not run; when the
+ * The verification had no network, so its first pull of the user's groups did not run; when the
  * network comes back the service pulls them, with the events the user is invited to, and tells the screens.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job H7: the main screen's start stores the texts encrypted and moves an old install's media, the latter once. */
+/** The main screen's start stores the texts encrypted and moves an old install's media, the latter once. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalDataMaintenanceTest {
 

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs Q7, R9 and R12: the rank, account code and LetCoin popups that their broadcasts open; H1's popup of a client message and of a location message. */
+/** The rank, account code and LetCoin popups that their broadcasts open; the popup of a client message and of a location message. */
 @RunWith(RobolectricTestRunner.class)
 public class PopupReceiversTest {
     private final Application app = RuntimeEnvironment.getApplication();

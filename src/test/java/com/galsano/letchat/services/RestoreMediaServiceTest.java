@@ -34,7 +34,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job O4: after a restore the media of the restored messages download again, with progress on the main screen. */
+/** After a restore the media of the restored messages download again, with progress on the main screen. */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)   // the restored rows stay in the backup database from one test to the next
 public class RestoreMediaServiceTest {

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * B11: the self-destruct alarm deletes the conversation's messages whose alarm was set (sent ones
+ * The self-destruct alarm deletes the conversation's messages whose alarm was set (sent ones
  * for fromChat "1") and keeps the rest; an alarm without fromChat deletes nothing.
  */
 @RunWith(RobolectricTestRunner.class)

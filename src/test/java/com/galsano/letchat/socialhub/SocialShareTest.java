@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** I11 and B5 social share: a status goes to LinkedIn and a chat picture (by its file name, as the picture rows hand it
+/** Social share: a status goes to LinkedIn and a chat picture (by its file name, as the picture rows hand it
  *  to Tumblr and LinkedIn) to Facebook as the signed-in accounts, kept by
  *  the backend's stand-ins; a network not signed in refuses and the caller's receiver hears it (result 2). */
 @RunWith(RobolectricTestRunner.class)

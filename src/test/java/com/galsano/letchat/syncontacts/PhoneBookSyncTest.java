@@ -22,8 +22,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job C6: the phone book is read and uploaded; app users are marked, the others are to invite; recommended friends; a refresh adds a new contact;
- * a contact who joins later is told over MQTT and becomes an added contact, with the birthday (I1, I13);
+/** The phone book is read and uploaded; app users are marked, the others are to invite; recommended friends; a refresh adds a new contact;
+ * a contact who joins later is told over MQTT and becomes an added contact, with the birthday;
  * one who joined before this phone listened is found by the sync of its first connection. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneBookSyncTest {

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * L10/L11, the receiving phone: a media message arriving over MQTT is queued for download; an
+ * The receiving phone: a media message arriving over MQTT is queued for download; an
  * image (auto-downloaded per the settings) comes from the storage server's CHAT_FILES into the
  * app's media folder, a document whose auto-download is off waits in the queue.
  */

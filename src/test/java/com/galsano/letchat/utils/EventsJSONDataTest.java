@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-/** Job P8: synced events are parsed and stored, each placed by the geocoder (places stand-in) and its distance worked out. */
+/** Synced events are parsed and stored, each placed by the geocoder (places stand-in) and its distance worked out. */
 @RunWith(RobolectricTestRunner.class)
 public class EventsJSONDataTest {
 

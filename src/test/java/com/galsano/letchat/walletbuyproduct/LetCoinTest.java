@@ -18,7 +18,7 @@ import static com.galsano.letchat.walletbuyproduct.WalletTest.awaitStarted;
 import static com.galsano.letchat.walletbuyproduct.WalletTest.type;
 import static org.junit.Assert.assertEquals;
 
-/** Job R7: LetCoin login with the one-time code the service e-mails, then the balance and rate. */
+/** LetCoin login with the one-time code the service e-mails, then the balance and rate. */
 @RunWith(RobolectricTestRunner.class)
 public class LetCoinTest {
 

@@ -24,7 +24,7 @@ import static com.galsano.letchat.walletbuyproduct.WalletTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs R4 and R5: paying a bill and a bank payment, from the wallet login to the payment the stand-in does not make. */
+/** Paying a bill and a bank payment, from the wallet login to the payment the stand-in does not make. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentsTest {
     static final String UNPAID = "Payment not made: the payment service stand-in takes no payments.";

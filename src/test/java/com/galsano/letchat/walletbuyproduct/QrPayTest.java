@@ -35,7 +35,7 @@ import static com.galsano.letchat.walletbuyproduct.WalletTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job R8: a QR code read from a picked picture opens the transfer; the LetCoin payment is previewed and then not made. */
+/** A QR code read from a picked picture opens the transfer; the LetCoin payment is previewed and then not made. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QrPayTest {

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job R6: the booking and e-mall screens' service menus lead to the wallet login (or, logged in, the service) and to LetCoin. */
+/** The booking and e-mall screens' service menus lead to the wallet login (or, logged in, the service) and to LetCoin. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceMenusTest {
 

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs R2 and R3: wallet login (a wrong password refused, password reset) and a mobile reload up to the payment, which the stand-in leaves unpaid. */
+/** Wallet login (a wrong password refused, password reset) and a mobile reload up to the payment, which the stand-in leaves unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
 

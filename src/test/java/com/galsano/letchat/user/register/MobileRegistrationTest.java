@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job A2: register a mobile number (MobileRegistration, CountryDetails, VerifyUser, SendVerificationSMS). */
+/** Register a mobile number (MobileRegistration, CountryDetails, VerifyUser, SendVerificationSMS). */
 @RunWith(RobolectricTestRunner.class)
 public class MobileRegistrationTest {
 

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job A3: verify the SMS code and provision the account (MobileVerfication). */
+/** Verify the SMS code and provision the account (MobileVerfication). */
 @RunWith(RobolectricTestRunner.class)
 public class MobileVerficationTest {
     private Application app;
@@ -51,7 +51,7 @@ public class MobileVerficationTest {
         app = RuntimeEnvironment.getApplication();
         UandMeApplication.isProfileScreenStarted = false;
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.GET_ACCOUNTS);
-        // What A2 leaves: the number in the preferences, the backend told by VerifyUser (which sends the code).
+        // What the registration leaves: the number in the preferences, the backend told by VerifyUser (which sends the code).
         number = randomNumber();
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("MasterContact", number)
                 .putString("countryCode", "91").putString("countryShortName", "IN").apply();

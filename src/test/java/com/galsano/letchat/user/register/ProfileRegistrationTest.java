@@ -41,7 +41,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job A5: create the profile (ProfileRegistration, RegisterUser) and reach the main screen. */
+/** Create the profile (ProfileRegistration, RegisterUser) and reach the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileRegistrationTest {
 

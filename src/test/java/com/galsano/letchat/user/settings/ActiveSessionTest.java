@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job N5: the login sessions listed by the server; end one; end all; none left. */
+/** The login sessions listed by the server; end one; end all; none left. */
 @RunWith(RobolectricTestRunner.class)
 public class ActiveSessionTest {
 

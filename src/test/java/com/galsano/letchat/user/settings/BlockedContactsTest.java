@@ -20,7 +20,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job N6: pick a contact to block; it is listed as blocked; unblock it; nothing picked is refused. */
+/** Pick a contact to block; it is listed as blocked; unblock it; nothing picked is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class BlockedContactsTest {
 

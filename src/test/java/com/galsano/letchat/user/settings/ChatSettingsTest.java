@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job N9: chat settings e-mails a conversation (its messages in a file handed to ACTION_SEND) and clears all conversations. */
+/** Chat settings e-mails a conversation (its messages in a file handed to ACTION_SEND) and clears all conversations. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatSettingsTest {
 

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job C9: a LetChat friend made a favourite on the Favourites screen (AddFavorites), removed by a long press, kept by a contact sync; a tap on the name opens the chat. */
+/** A LetChat friend made a favourite on the Favourites screen (AddFavorites), removed by a long press, kept by a contact sync; a tap on the name opens the chat. */
 @RunWith(RobolectricTestRunner.class)
 public class FavouritesTest {
 

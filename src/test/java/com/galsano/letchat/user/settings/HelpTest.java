@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job N12: help opens followers help and the FAQ, a feedback mail and the contact page; about shows the version. */
+/** Help opens followers help and the FAQ, a feedback mail and the contact page; about shows the version. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpTest {
 

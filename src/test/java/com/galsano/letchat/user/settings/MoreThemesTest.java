@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job N13: the wallpapers screen fetches the server's themes and shows the default one as soon as it is downloaded; another is downloaded from More themes. */
+/** The wallpapers screen fetches the server's themes and shows the default one as soon as it is downloaded; another is downloaded from More themes. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreThemesTest {
 

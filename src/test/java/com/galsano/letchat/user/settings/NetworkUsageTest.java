@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job N10 (counters): messages and bytes sent and received since the last reset; cancel keeps them, reset zeroes them. */
+/** The network usage counters: messages and bytes sent and received since the last reset; cancel keeps them, reset zeroes them. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkUsageTest {
 
