@@ -317,7 +317,7 @@ def UploadProfilePic(req, h):
 
 
 
-# ---- settings, privacy and account (part N)
+# ---- settings, privacy and account
 
 def UpdatePrivacySettings(req, h):
     """Who sees the user's last seen, profile picture or status: everybody, mycontacts or nobody."""
@@ -419,7 +419,7 @@ def GetThemes(req, h):
     return {'Status': 'Success', 'themes': out}
 
 
-# ---- contacts, coworkers and invitations (part P) ----
+# ---- contacts, coworkers and invitations ----
 
 def app_user_row(name, number, o):
     """A registered user as the contact sync answers list them."""
@@ -813,7 +813,7 @@ def UpdateUserLocation(req, h):
 
 METHODS.update({f.__name__: f for f in (UpdateUserLocation,)})
 
-# ---- status images (part S) ----
+# ---- status images ----
 STATUS_FILES = (('1', 'Happy', '#f4c20d'), ('2', 'Busy', '#db3236'), ('3', 'At work', '#4885ed'),
                 ('4', 'Travelling', '#3cba54'))
 

@@ -1,4 +1,4 @@
-# Part of the backend stand-in (server.py): the sticker market (parts T and K).
+# Part of the backend stand-in (server.py): the sticker market.
 """The sticker catalogue: packs (categories) with their logo, banner and stickers as plain one-colour
 PNG placeholders under STICKER_FILES/, free or paid. A paid pack is a purchase; the purchase stand-in
 answers unpaid, so for a user a pack is "purchased" only when STATE['sticker_purchases'] lists it.

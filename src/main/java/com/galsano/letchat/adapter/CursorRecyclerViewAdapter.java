@@ -8,7 +8,7 @@ import android.support.v7.widget.RecyclerView;
 /**
  * A RecyclerView adapter over a database cursor: one item per row, bound by
  * onBindViewHolder(holder, cursor) with the cursor moved to that row; item ids are the rows' _id.
- * (Written for part K's audio picker, the only user; listed for the contacts group.)
+ * (Written for the audio picker, its only user.)
  */
 public abstract class CursorRecyclerViewAdapter<VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
 

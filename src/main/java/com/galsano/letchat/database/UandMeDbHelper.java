@@ -1824,7 +1824,7 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
         }
     }
 
-    //******************************** Contacts (part P) ********************************//
+    //******************************** Contacts ********************************//
 
     /** Phone-book contacts who do not use the app yet, by name. */
     public List<ContactData> getToInviteContactList() {
@@ -3283,7 +3283,7 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
         }
     }
 
-    //******************************** Coworkers (part P) ********************************//
+    //******************************** Coworkers ********************************//
 
     /** The coworkers (company e-mail shares the user's domain), app users and those to invite, by name. */
     public List<ContactData> getCoworkerContactList() {
@@ -3311,7 +3311,7 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
         updateContactColumn(number, ContactTable.COLUMN_IS_COWORKER, isCoworker ? "1" : "0");
     }
 
-    //******************************** Contacts list, favourites, notifications (part P) ********************************//
+    //******************************** Contacts list, favourites, notifications ********************************//
 
     /** The app friends marked favourite, by name. */
     public List<ContactData> getFavContactList() {
@@ -3511,7 +3511,7 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
         return null;
     }
 
-    //******************************** Groups tab, group info (core group G) ********************************//
+    //******************************** Groups tab, group info ********************************//
 
     /** The stored groups that match the selection, by name, each read as getGroupByGroupId reads it. */
     private java.util.ArrayList<GroupData> queryGroups(String selection, String[] args) {
@@ -3572,7 +3572,7 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
                 + GroupTable.COLUMN_IS_LEFT + "=1", new String[]{groupId}) > 0;
     }
 
-    //******************************** Attachments and stickers (part K, T) ********************************//
+    //******************************** Attachments and stickers ********************************//
 
     public QueueData getQueueItem(long mqttId) {
         List<QueueData> items = queryQueue(QueueTable.COLUMN_MQTT_ID + "=?", new String[]{"" + mqttId});
@@ -3898,7 +3898,7 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
         insertSticker(stickerData);
     }
 
-    //******************************** Wall feed (core group wall) ********************************//
+    //******************************** Wall feed ********************************//
 
     private List<MyWall> queryWallPosts(String selection, String[] args) {
         List<MyWall> posts = new ArrayList<>();
@@ -3982,7 +3982,7 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
         return updateContactColumn(number, ContactTable.COLUMN_PROFILE_PIC, profilePic);
     }
 
-    //******************************** Stickers of the wall's composer (core group wall) ********************************//
+    //******************************** Stickers of the wall's composer ********************************//
 
     /** The downloaded sticker categories, the tabs of a sticker pager. */
     public List<CategoryData> getAllNormalCategories() {
@@ -4403,7 +4403,7 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
         updateMyWall(String.valueOf(wallId), values);
     }
 
-    //******************************** Forwarding and sharing (core group G) ********************************//
+    //******************************** Forwarding and sharing ********************************//
 
     /** Links a broadcast message to the ids of the messages it became, one per recipient ("id,id"). */
     public void updateChatMentionStatusByID(long id, String mesgIds) {
@@ -4470,7 +4470,7 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
         }
     }
 
-    //******************************** Forward and member pickers (core group G) ********************************//
+    //******************************** Forward and member pickers ********************************//
 
     private static final String ADDED_UNBLOCKED = ContactTable.COLUMN_CONTACT_STATUS + "=? AND (" + ContactTable.COLUMN_IS_BLOCKED
             + " IS NULL OR " + ContactTable.COLUMN_IS_BLOCKED + "<>1)";
@@ -4561,7 +4561,7 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
         }
     }
 
-    //******************************** Group members, involved data (core group G) ********************************//
+    //******************************** Group members, involved data ********************************//
 
     /** Stores the group's members (numbers, names, UandMeIds, comma separated), its creator and whether I created it. */
     public void updateGroupContacts(String numbers, String names, String uandMeIds, String createdBy, String groupId, String isCreated) {
@@ -4621,7 +4621,7 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
         deleteAllRows(EventsjoinedTable.TABLE_NAME);
     }
 
-    //******************************** Group, channel and broadcast list info (core group G) ********************************//
+    //******************************** Group, channel and broadcast list info ********************************//
 
     private void updateGroupColumns(String groupId, ContentValues values) {
         try {
@@ -4875,7 +4875,7 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
         return contact != null ? contact.getAppVersion() : null;
     }
 
-    //******************************** Connected cloud accounts (part X) ********************************//
+    //******************************** Connected cloud accounts ********************************//
 
     /** Keeps a listed cloud file under its store's name ("Microsoft One Drive", "Google Drive", "Dropbox"). */
     public void insertCloudData(ListFileBean bean, String cloudType, String fileId) {
@@ -5130,7 +5130,7 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
             e.printStackTrace();
         }
     }
-    //******************************** Contact profile (part P) ********************************//
+    //******************************** Contact profile ********************************//
     /** Stores a contact's mute: its end (epoch ms as text, "" when off), on/off and the chosen duration ("2", "8", "week", "year"). */
     public void updateContactMuteTime(String number, String muteTime, boolean isMute, String muteSelected) {
         updateContactColumn(number, ContactTable.COLUMN_MUTE_TIME, (Object) muteTime);
@@ -5178,7 +5178,7 @@ public class UandMeDbHelper extends SQLiteOpenHelper {
         }
     }
 
-    //******************************** Event invitations in chats (part A) ********************************//
+    //******************************** Event invitations in chats ********************************//
 
     /** The stored event with that id, or null. */
     public com.galsano.letchat.model.MyEventsItem getEventdataByeventId(String eventId) {

@@ -1140,7 +1140,7 @@ public class MethodHelper {
 		}).start();
 	}
 
-	// ---------------------------------------------------------------- contacts sync flags and invitations (part P)
+	// ---------------------------------------------------------------- contacts sync flags and invitations
 
 	public static void saveMobileContactsSyncStatus(Context context, boolean running) {
 		prefs(context).edit().putBoolean(SharedKeys.CONTACT_MOBILE_CONTACTS_ASYN_STATUS, running).apply();
@@ -1257,7 +1257,7 @@ public class MethodHelper {
 		prefs(context).edit().putString("status_messages", new JSONArray(list).toString()).apply();
 	}
 
-	// ---------------------------------------------------------------- attachments (part K)
+	// ---------------------------------------------------------------- attachments
 
 	/** Where a picked audio file is copied for sending: Media/Audio/Sent/<name>. */
 	public static String getChooseAudioFilePath(Context context, String name) {
@@ -1333,7 +1333,7 @@ public class MethodHelper {
 				com.galsano.letchat.enums.OperationType.ADD_ATTACHMENT_MSG, chatData.getMessage());
 	}
 
-	// ---------------------------------------------------------------- wall (core group wall)
+	// ---------------------------------------------------------------- wall
 
 	/** Screen height in pixels, the height a wall picture is shown at. */
 	public static int deviceHeight = android.content.res.Resources.getSystem().getDisplayMetrics().heightPixels;
@@ -1501,7 +1501,7 @@ public class MethodHelper {
 		return new File(getRootPath(context)).getUsableSpace();
 	}
 
-	// Connected accounts (part X): the cloud stores the server offers ("true"/"false", saved by the welcome screen from CADetails.Cloud).
+	// Connected accounts: the cloud stores the server offers ("true"/"false", saved by the welcome screen from CADetails.Cloud).
 
 	public static String getBox(Context context) {
 		return prefs(context).getString("box", "false");

@@ -1057,7 +1057,7 @@ public class Util {
         return (int) context.getResources().getDimension(R.dimen.tabs_height);
     }
 
-    // Contacts and coworkers (part P)
+    // Contacts and coworkers
 
     /**
      * VerifyCompanyEmail's form: the code the backend e-mailed to the company address.
@@ -1155,7 +1155,7 @@ public class Util {
                 "", "", number, "on", "on", "on", "on", "", 0, "on");
     }
 
-    // ------------------------------------------------------------ attachments (part K)
+    // ------------------------------------------------------------ attachments
 
     /** How the attachment being sent was reached (kept on the message; reset before each send). */
     public static String connectionType = "";
@@ -1366,7 +1366,7 @@ public class Util {
         Log.e(tag, message);
     }
 
-    // Groups and channels tabs (core group G): whether a list still has to be fetched from the server once.
+    // Groups and channels tabs: whether a list still has to be fetched from the server once.
 
     public static boolean getDeletedGroupsStatus(Context context) {
         return prefs(context).getBoolean("deleted_groups", true);
@@ -1413,7 +1413,7 @@ public class Util {
         return prefs(context).getBoolean("channels", false);
     }
 
-    // ---------------------------------------------------------------- wall (core group wall)
+    // ---------------------------------------------------------------- wall
 
     /** The picture turned upright as its file's EXIF orientation says; the same bitmap when it has none. */
     public static Bitmap getRotatedBitmap(String path, Bitmap bitmap) {
@@ -1513,7 +1513,7 @@ public class Util {
         return paramSMSCredits(imei, mobile) + "&CategoryID=" + encode(categoryId);
     }
 
-    // Forwarding, sharing, group and broadcast list screens (core group G)
+    // Forwarding, sharing, group and broadcast list screens
 
     /** The broadcast list info screens open now; closed together once a list is changed. */
     public static ArrayList<Activity> BroadcatinfoInstance = new ArrayList<Activity>();
