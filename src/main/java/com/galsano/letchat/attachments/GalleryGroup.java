@@ -217,7 +217,7 @@ public class GalleryGroup extends Fragment implements Constants {
         List<String> sorted = new ArrayList<String>();
         // These names come first, in this order, when present, and the rest follow
         // case-insensitively. Example: {Screenshots, Camera, download} becomes [Camera, download,
-        // Screenshots]. Step 206 then makes it [Camera, All Pictures, download, Screenshots].
+        // Screenshots]. The insert of "All Pictures" below then makes it [Camera, All Pictures, download, Screenshots].
         String[] temp = {"Camera", "All Pictures", "LetChat", "WhatsApp", "WhatsApp Images"};
         List<String> duplicate = new ArrayList<String>();
         duplicate.addAll(keys);

@@ -321,7 +321,6 @@ public class AppmainTabpager extends BaseActivity {
 
     /**
      * Shows the user's own wall posts in the second pane (tablets; the wall opens them from a post).
-     * Named by class so this screen builds while the wall fragments are not yet in the build.
      */
     public void replaceMyPostsWallFragment(Bundle bundle) {
         showWallFragment("com.galsano.letchat.fragment.MyPostsFragment", bundle);
