@@ -330,7 +330,7 @@ public class VideoDeclinedCallActivity extends BaseActivity implements View.OnCl
     }
 
     private boolean requestMicroPhone() {
-        boolean showRationale = true;
+        boolean requested = true;
         // isDialogShowing keeps a second request from being launched while one is pending. It is
         // cleared in onRequestPermissionsResult.
         if (!isDialogShowing && ContextCompat.checkSelfPermission(mContext, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_DENIED) {
@@ -342,14 +342,14 @@ public class VideoDeclinedCallActivity extends BaseActivity implements View.OnCl
                 requestPermissions(PERMISSIONS_VOICE_NOTE, REQUEST_AUDIO_PERMISSION);
             }
         } else {
-            showRationale = false;
+            requested = false;
         }
         // Returns true only when a permission request was launched in this call.
-        return showRationale;
+        return requested;
     }
 
     private boolean requestWriteGallery() {
-        boolean showRationale = true;
+        boolean requested = true;
         if (!isWriteDialogShowing && ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 isWriteDialogShowing = true;
@@ -359,9 +359,9 @@ public class VideoDeclinedCallActivity extends BaseActivity implements View.OnCl
                 requestPermissions(PERMISSIONS_WRITE_GALLERY, REQUEST_GALLERY_WRITE_PERMISSION);
             }
         } else {
-            showRationale = false;
+            requested = false;
         }
-        return showRationale;
+        return requested;
     }
 
     @Override

@@ -801,7 +801,7 @@ public class VideoScreenActivity extends VideoBaseActivity {
      * microphone is already granted.
      */
     private boolean requestMicroPhone() {
-        boolean isGranted = false;
+        boolean requested = false;
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO)
                 == PackageManager.PERMISSION_DENIED) {
 
@@ -817,10 +817,10 @@ public class VideoScreenActivity extends VideoBaseActivity {
                 ActivityCompat.requestPermissions(this, PERMISSIONS_AUDIO,
                         REQUEST_AUDIO);
             }
-            // Set whenever a request was issued; the name reflects that, not the grant outcome.
-            isGranted = true;
+            // Set whenever a request was issued, whatever the user then answers.
+            requested = true;
         }
-        return isGranted;
+        return requested;
     }
 
     @Override

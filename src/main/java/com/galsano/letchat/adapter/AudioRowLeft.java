@@ -1028,7 +1028,7 @@ public class AudioRowLeft implements Row, Constants {
      * asynchronous and the caller does not wait for it.
      */
     private boolean requestGallery(Context mContext) {
-        boolean ispermitted = false;
+        boolean requested = false;
         if (mContext != null && parent != null &&
                 (ContextCompat.checkSelfPermission(mContext, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED ||
                         ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED)) {
@@ -1038,9 +1038,9 @@ public class AudioRowLeft implements Row, Constants {
             } else {
                 parent.requestPermissions(PERMISSIONS_GALLERY, REQUEST_GALLERY_PERMISSION);
             }
-            ispermitted = true;
+            requested = true;
         }
-        return ispermitted;
+        return requested;
     }
 
     /**

@@ -1778,7 +1778,7 @@ public class ImageRowLeft implements Row, Constants, SharedKeys {
      * says.
      */
     private boolean requestGallery(Context mContext) {
-        boolean hasPermission = false;
+        boolean requested = false;
         if (mContext != null && parent != null) {
             int permission1 = ContextCompat.checkSelfPermission(mContext,
                     Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -1786,7 +1786,7 @@ public class ImageRowLeft implements Row, Constants, SharedKeys {
                     Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (permission1 == PackageManager.PERMISSION_GRANTED && permission2 == PackageManager.PERMISSION_GRANTED) {
             } else {
-                hasPermission = true;
+                requested = true;
                 if (ActivityCompat.shouldShowRequestPermissionRationale(parent,
                         Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     parent.requestPermissions(PERMISSIONS_GALLERY,
@@ -1798,7 +1798,7 @@ public class ImageRowLeft implements Row, Constants, SharedKeys {
                 }
             }
         }
-        return hasPermission;
+        return requested;
     }
 
     /**
