@@ -323,12 +323,12 @@ public class AppmainTabpager extends BaseActivity {
      * Shows the user's own wall posts in the second pane (tablets; the wall opens them from a post).
      */
     public void replaceMyPostsWallFragment(Bundle bundle) {
-        showWallFragment("com.galsano.letchat.fragment.MyPostsFragment", bundle);
+        showWallFragment(MyPostsFragment.class.getName(), bundle);
     }
 
     /** Shows a contact's (or an official account's) wall posts in the second pane. */
     public void replaceUserPostsWallFragment(Bundle bundle) {
-        showWallFragment("com.galsano.letchat.fragment.UserPostsFragment", bundle);
+        showWallFragment(UserPostsFragment.class.getName(), bundle);
     }
 
     private void showWallFragment(String fragmentClass, Bundle bundle) {
