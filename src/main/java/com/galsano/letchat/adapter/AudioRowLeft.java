@@ -99,7 +99,7 @@ public class AudioRowLeft implements Row, Constants {
         this.chatData = chatData;
         this.layoutInflater = inflater;
         this.mContext = mContext;
-        prefs = mContext.getSharedPreferences("keys", 0);
+        prefs = mContext.getSharedPreferences("keys", Context.MODE_PRIVATE);
         density = prefs.getInt("density", 0);
         this.filePath = MethodHelper.getReceivedAudioFilePath(mContext, chatData.getMessage());
         if (chatData.getDuration() == 0) {

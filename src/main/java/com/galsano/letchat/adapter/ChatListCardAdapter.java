@@ -832,7 +832,7 @@ public class ChatListCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
 
             String toId = chatOverview.getToID();
-            SharedPreferences mqttMsgId = mContext.getSharedPreferences("mqttid", 0);
+            SharedPreferences mqttMsgId = mContext.getSharedPreferences("mqttid", Context.MODE_PRIVATE);
             if (isGroup) {
                 toId = "Group/" + toId;
             }
@@ -1354,7 +1354,7 @@ public class ChatListCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
             }
             String toId = chatOverview.getToID();
-            SharedPreferences mqttMsgId = mContext.getSharedPreferences("mqttid", 0);
+            SharedPreferences mqttMsgId = mContext.getSharedPreferences("mqttid", Context.MODE_PRIVATE);
             if (isGroup) {
                 toId = "Group/" + toId;
             }

@@ -116,7 +116,7 @@ public class DocRowRight implements Row, Constants {
 		this.mContext = context;
 		// Density comes from the "keys" preferences and defaults to 0 when absent, which selects
 		// the smallest bubble padding.
-		prefs = context.getSharedPreferences("keys", 0);
+		prefs = context.getSharedPreferences("keys", Context.MODE_PRIVATE);
 		density = prefs.getInt("density", 0);
 		mRegular = Util.getBold(mContext);
 		mRegular1 = Util.getAvenirRoman(mContext);

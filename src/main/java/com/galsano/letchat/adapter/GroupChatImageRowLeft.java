@@ -160,7 +160,7 @@ public class GroupChatImageRowLeft implements Row, Constants, SharedKeys
 		this.context = ctx;
 
 		dbHelper = UandMeApplication.getDBInstance(ctx);
-		prefs=context.getSharedPreferences("keys",0);
+		prefs=context.getSharedPreferences("keys",Context.MODE_PRIVATE);
 		mwidth=prefs.getInt("width", 200);
 		density=prefs.getInt("density", 0);
 		isTablet=Util.getDevice(context);

@@ -171,7 +171,7 @@ public class ImageRowLeft implements Row, Constants, SharedKeys {
         this.mImageFetcher = mImageFetcher;
         this.context = ctx;
         dbHelper = UandMeApplication.getDBInstance(context);
-        prefs = context.getSharedPreferences("keys", 0);
+        prefs = context.getSharedPreferences("keys", Context.MODE_PRIVATE);
         // Every bubble, image and caption width below is derived from this value, which is 200
         // when "width" is absent from the "keys" preferences.
         mwidth = prefs.getInt("width", 200);
@@ -559,7 +559,7 @@ public class ImageRowLeft implements Row, Constants, SharedKeys {
                                 context.startService(in);
                                 // The points key is read from the "points" preferences, and an
                                 // absent key sends an empty string.
-                                MethodHelper.updatePointsTask(MethodHelper.getIMEI(context), MethodHelper.getMasterContact(context), context.getSharedPreferences("points", 0).getString("SHARE_MEDIA_FACEBOOK", ""), "false");
+                                MethodHelper.updatePointsTask(MethodHelper.getIMEI(context), MethodHelper.getMasterContact(context), context.getSharedPreferences("points", Context.MODE_PRIVATE).getString("SHARE_MEDIA_FACEBOOK", ""), "false");
 
                                 // getRewardsStatus can only turn enableRewards on, so the toast
                                 // reflects whether a "rewards" slide existed at any earlier check
@@ -588,7 +588,7 @@ public class ImageRowLeft implements Row, Constants, SharedKeys {
                         String imagePath = getImagePath(mChatData.getMessage(), mChatData.getMediaType(), mChatData.isCompose(), context);
                         // The path is written to MyPref before the login check, so it is already
                         // stored when TwitterLogin opens.
-                        SharedPreferences mSharedPreferences = context.getSharedPreferences("MyPref", 0);
+                        SharedPreferences mSharedPreferences = context.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
                         SharedPreferences.Editor se = mSharedPreferences.edit();
                         se.putString("imgpath", imagePath);
                         se.apply();
@@ -600,7 +600,7 @@ public class ImageRowLeft implements Row, Constants, SharedKeys {
                                 in.putExtra("filetype", "image");
                                 in.putExtra("cloudname", "Twitter");
                                 context.startService(in);
-                                MethodHelper.updatePointsTask(MethodHelper.getIMEI(context), MethodHelper.getMasterContact(context), context.getSharedPreferences("points", 0).getString("SHARE_MEDIA_FACEBOOK", ""), "false");
+                                MethodHelper.updatePointsTask(MethodHelper.getIMEI(context), MethodHelper.getMasterContact(context), context.getSharedPreferences("points", Context.MODE_PRIVATE).getString("SHARE_MEDIA_FACEBOOK", ""), "false");
 
                                 getRewardsStatus();
                                 if (enableRewards)
@@ -1174,7 +1174,7 @@ public class ImageRowLeft implements Row, Constants, SharedKeys {
                     if (actionId == ID_TWITTER) {
                         ChatScreenActivity.isMinimized = false;
                         String imagePath = getImagePath(mChatData.getMessage(), mChatData.getMediaType(), mChatData.isCompose(), context);
-                        SharedPreferences mSharedPreferences = context.getSharedPreferences("MyPref", 0);
+                        SharedPreferences mSharedPreferences = context.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
                         SharedPreferences.Editor se = mSharedPreferences.edit();
                         se.putString("imgpath", imagePath);
                         se.apply();
@@ -1187,7 +1187,7 @@ public class ImageRowLeft implements Row, Constants, SharedKeys {
                                 in.putExtra("cloudname", "Twitter");
                                 context.startService(in);
 
-                                MethodHelper.updatePointsTask(MethodHelper.getIMEI(context), MethodHelper.getMasterContact(context), context.getSharedPreferences("points", 0).getString("SHARE_MEDIA_TWITTER", ""), "false");
+                                MethodHelper.updatePointsTask(MethodHelper.getIMEI(context), MethodHelper.getMasterContact(context), context.getSharedPreferences("points", Context.MODE_PRIVATE).getString("SHARE_MEDIA_TWITTER", ""), "false");
 
                                 getRewardsStatus();
                                 if (enableRewards)
@@ -1218,7 +1218,7 @@ public class ImageRowLeft implements Row, Constants, SharedKeys {
                                     in.putExtra("filetype", "image");
                                     in.putExtra("cloudname", "Facebook");
                                     context.startService(in);
-                                    MethodHelper.updatePointsTask(MethodHelper.getIMEI(context), MethodHelper.getMasterContact(context), context.getSharedPreferences("points", 0).getString("SHARE_MEDIA_FACEBOOK", ""), "false");
+                                    MethodHelper.updatePointsTask(MethodHelper.getIMEI(context), MethodHelper.getMasterContact(context), context.getSharedPreferences("points", Context.MODE_PRIVATE).getString("SHARE_MEDIA_FACEBOOK", ""), "false");
                                     getRewardsStatus();
                                     if (enableRewards)
                                         Toast.makeText(context, Util.getStringResourceByName(context, R.string.published_successfully_rewardpoints), Toast.LENGTH_LONG).show();
@@ -1256,7 +1256,7 @@ public class ImageRowLeft implements Row, Constants, SharedKeys {
                                             .addStream(yourUri);
                                 }
                                 ((Activity) context).startActivityForResult(builder.getIntent(), 444);
-                                MethodHelper.updatePointsTask(MethodHelper.getIMEI(context), MethodHelper.getMasterContact(context), context.getSharedPreferences("points", 0).getString("SHARE_MEDIA_GPLUS", ""), "false");
+                                MethodHelper.updatePointsTask(MethodHelper.getIMEI(context), MethodHelper.getMasterContact(context), context.getSharedPreferences("points", Context.MODE_PRIVATE).getString("SHARE_MEDIA_GPLUS", ""), "false");
                             } else {
                                 showConfirmationDialog();
                             }
@@ -1274,7 +1274,7 @@ public class ImageRowLeft implements Row, Constants, SharedKeys {
                                 in.putExtra("filetype", "image");
                                 in.putExtra("cloudname", "Linkedin");
                                 context.startService(in);
-                                MethodHelper.updatePointsTask(MethodHelper.getIMEI(context), MethodHelper.getMasterContact(context), context.getSharedPreferences("points", 0).getString("SHARE_MEDIA_LINKEDIN", ""), "false");
+                                MethodHelper.updatePointsTask(MethodHelper.getIMEI(context), MethodHelper.getMasterContact(context), context.getSharedPreferences("points", Context.MODE_PRIVATE).getString("SHARE_MEDIA_LINKEDIN", ""), "false");
                                 getRewardsStatus();
                                 if (enableRewards)
                                     Toast.makeText(context, Util.getStringResourceByName(context, R.string.published_successfully_rewardpoints), Toast.LENGTH_LONG).show();
@@ -1301,7 +1301,7 @@ public class ImageRowLeft implements Row, Constants, SharedKeys {
                                 in.putExtra("filetype", "image");
                                 in.putExtra("cloudname", "Tumblr");
                                 context.startService(in);
-                                MethodHelper.updatePointsTask(MethodHelper.getIMEI(context), MethodHelper.getMasterContact(context), context.getSharedPreferences("points", 0).getString("SHARE_MEDIA_TUMBLR", ""), "false");
+                                MethodHelper.updatePointsTask(MethodHelper.getIMEI(context), MethodHelper.getMasterContact(context), context.getSharedPreferences("points", Context.MODE_PRIVATE).getString("SHARE_MEDIA_TUMBLR", ""), "false");
                                 getRewardsStatus();
                                 if (enableRewards)
                                     Toast.makeText(context, Util.getStringResourceByName(context, R.string.published_successfully_rewardpoints), Toast.LENGTH_LONG).show();

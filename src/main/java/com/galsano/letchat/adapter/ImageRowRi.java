@@ -106,12 +106,12 @@ public class ImageRowRi implements Row, SharedKeys,Constants {
 		this.context = context;
 		this.dbHelper = UandMeApplication.getDBInstance(context);
 		this.mImageFetcher = mImageFetcher;
-		prefs = context.getSharedPreferences("keys", 0);
+		prefs = context.getSharedPreferences("keys", Context.MODE_PRIVATE);
 		// Defaults apply when the "keys" preferences lack values: width 200, density 0.
 		mwidth = prefs.getInt("width", 200);
 		density = prefs.getInt("density", 0);
 		this.listAdapterListener = listAdapterListener;
-		shared_prefs = context.getSharedPreferences("points", 0);
+		shared_prefs = context.getSharedPreferences("points", Context.MODE_PRIVATE);
 		shared_Editor = shared_prefs.edit();
 		isTablet = Util.getDevice(context);
 		

@@ -91,7 +91,7 @@ public class NameCardRowLeft implements Row, Constants, SharedKeys {
 		layoutInflater = inflater;
 		this.profilePic = profilePic;
 		context = ctx;
-		prefs = context.getSharedPreferences("keys", 0);
+		prefs = context.getSharedPreferences("keys", Context.MODE_PRIVATE);
 		// A missing "density" key gives 0, which falls through to the smallest bubble padding
 		// below.
 		this.density = prefs.getInt("density", 0);

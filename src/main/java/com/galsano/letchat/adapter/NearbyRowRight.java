@@ -48,8 +48,8 @@ public class NearbyRowRight implements Row, Constants {
 		this.layoutInflater = inflater;
 		this.profilePic = profilePic;
 		dbHelper = UandMeApplication.getDBInstance(context);
-		// Mode 0 is Context.MODE_PRIVATE; density falls back to 0 when the key was never stored.
-		prefs = context.getSharedPreferences("keys", 0);
+		// Density falls back to 0 when the key was never stored.
+		prefs = context.getSharedPreferences("keys", Context.MODE_PRIVATE);
 		density = prefs.getInt("density", 0);
 	}
 

@@ -295,7 +295,7 @@ public class SlidePanelAdapter extends BaseAdapter {
             dealCount = dbhelper.getMyDealWallCount();
             tasksCount = dbhelper.getTaskCount();
             pinCount = dbhelper.getPinnedConversationCount();
-            points = _context.getSharedPreferences("points", 0).getString("TTLPOINTS",
+            points = _context.getSharedPreferences("points", Context.MODE_PRIVATE).getString("TTLPOINTS",
                     "0");
 
 
@@ -320,7 +320,7 @@ public class SlidePanelAdapter extends BaseAdapter {
 
             if (totalSlidelist != null) {
                 if (MethodHelper.isUserRegistered(_context)) {
-                    _context.getSharedPreferences("Privacy", 0)
+                    _context.getSharedPreferences("Privacy", Context.MODE_PRIVATE)
                             .getBoolean("gps", false);
                     //no need of this code
                     for (int i = 0; i < totalSlidelist.size(); i++) {
@@ -451,7 +451,7 @@ public class SlidePanelAdapter extends BaseAdapter {
                         }
                         if (tv_username != null)
                             tv_username.setText(dbhelper.getMasterName());
-                        SharedPreferences p = _context.getSharedPreferences("points", 0);
+                        SharedPreferences p = _context.getSharedPreferences("points", Context.MODE_PRIVATE);
                         points = p.getString("TTLPOINTS", "0");
 
                         if (intent != null && intent.hasExtra("points")) {
@@ -459,7 +459,7 @@ public class SlidePanelAdapter extends BaseAdapter {
                             if (points != null && !TextUtils.isEmpty(points)) {
                                 //save in shared preference
                                 if (p == null) {
-                                    p = UandMeApplication.mInstance.getSharedPreferences("points", 0);
+                                    p = UandMeApplication.mInstance.getSharedPreferences("points", Context.MODE_PRIVATE);
                                 }
                                 p.edit().putString("TTLPOINTS", points).apply();
 

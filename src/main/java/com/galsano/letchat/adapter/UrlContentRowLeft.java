@@ -88,7 +88,7 @@ class UrlContentRowLeft implements Row, Constants, SharedKeys {
 		layoutInflater = inflater;
 		this.profilePic = profilePic;
 		context = ctx;
-		prefs = context.getSharedPreferences("keys", 0);
+		prefs = context.getSharedPreferences("keys", Context.MODE_PRIVATE);
 		density = prefs.getInt("density", 0);
 		mImageFetcher = mImageFetcher;
 		isTablet = Util.getDevice(context);

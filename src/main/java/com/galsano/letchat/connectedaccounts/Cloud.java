@@ -334,7 +334,7 @@ public class Cloud extends Fragment implements OnClickListener {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			accountPrefs = mContext.getSharedPreferences("accountinfo", 0);
+			accountPrefs = mContext.getSharedPreferences("accountinfo", Context.MODE_PRIVATE);
 			String oneDrive = accountPrefs.getString("oneDrive", "Connect");
 			if (oneDrive.equals("Connected")) {
 				oneDriveMail.setVisibility(View.VISIBLE);
@@ -406,7 +406,7 @@ public class Cloud extends Fragment implements OnClickListener {
 		// shown.
 		SharedPreferences prefs = PreferenceManager
 				.getDefaultSharedPreferences(mContext);
-		SharedPreferences prefs1 = mContext.getSharedPreferences("dropbox", 0);
+		SharedPreferences prefs1 = mContext.getSharedPreferences("dropbox", Context.MODE_PRIVATE);
 		if (prefs1.getBoolean("dropbox_loggedin", false)) {
 
 			dropBox.setVisibility(View.GONE);
@@ -418,7 +418,7 @@ public class Cloud extends Fragment implements OnClickListener {
 					R.string.connect_acc));
 
 		}
-		SharedPreferences prefsG = mContext.getSharedPreferences("gdrive", 0);
+		SharedPreferences prefsG = mContext.getSharedPreferences("gdrive", Context.MODE_PRIVATE);
 		if (prefsG.getBoolean("gdrive_loggedin", false)) {
 
 			googleDrive.setVisibility(View.GONE);
@@ -434,7 +434,7 @@ public class Cloud extends Fragment implements OnClickListener {
 		// The status is compared case-sensitively against "Connected", so any other stored value
 		// keeps the connect label.
 		connectedAccounts = mContext
-				.getSharedPreferences("accountinfo", ((0)));
+				.getSharedPreferences("accountinfo", Context.MODE_PRIVATE);
 		String status = connectedAccounts.getString("oneDrive", "Connect");
 		if (status.equals("Connected")) {
 			msConnect.setVisibility(View.GONE);
@@ -470,7 +470,7 @@ public class Cloud extends Fragment implements OnClickListener {
 			// shown.
 			if (Util.isNetworkAvailable(getActivity())) {
 				SharedPreferences prefs = mContext.getSharedPreferences(
-						"dropbox", 0);
+						"dropbox", Context.MODE_PRIVATE);
 				// When already connected, the disconnect screen opens and the host activity
 				// finishes. Connecting leaves this screen on the stack, so onResume refreshes it
 				// on return.
@@ -499,7 +499,7 @@ public class Cloud extends Fragment implements OnClickListener {
 		case R.id.drop_connect:
 			if (Util.isNetworkAvailable(getActivity())) {
 				SharedPreferences prefs = mContext.getSharedPreferences(
-						"dropbox", 0);
+						"dropbox", Context.MODE_PRIVATE);
 				if (prefs.getBoolean("dropbox_loggedin", false)) {
 					Intent intent = new Intent(mContext,
 							DiscounnectDropBox.class);
@@ -523,7 +523,7 @@ public class Cloud extends Fragment implements OnClickListener {
 		case R.id.google_drive_layout:
 			if (Util.isNetworkAvailable(getActivity())) {
 				SharedPreferences prefsG = mContext.getSharedPreferences(
-						"gdrive", 0);
+						"gdrive", Context.MODE_PRIVATE);
 				if (prefsG.getBoolean("gdrive_loggedin", false)) {
 					Intent intent = new Intent(mContext,
 							DiscounnectGoogleDrive.class);
@@ -548,7 +548,7 @@ public class Cloud extends Fragment implements OnClickListener {
 		case R.id.google_connect:
 			if (Util.isNetworkAvailable(getActivity())) {
 				SharedPreferences prefsG = mContext.getSharedPreferences(
-						"gdrive", 0);
+						"gdrive", Context.MODE_PRIVATE);
 				if (prefsG.getBoolean("gdrive_loggedin", false)) {
 					Intent intent = new Intent(mContext,
 							DiscounnectGoogleDrive.class);
@@ -573,7 +573,7 @@ public class Cloud extends Fragment implements OnClickListener {
 			if (Util.isNetworkAvailable(getActivity())) {
 				// Reassigns the shared accountPrefs field that the receiver also writes. Both
 				// point to the same "accountinfo" file.
-				accountPrefs = mContext.getSharedPreferences("accountinfo", 0);
+				accountPrefs = mContext.getSharedPreferences("accountinfo", Context.MODE_PRIVATE);
 				String oneDrive = accountPrefs.getString("oneDrive", "Connect");
 				if (oneDrive.equals("Connected")) {
 					Intent intent = new Intent(mContext,
@@ -597,7 +597,7 @@ public class Cloud extends Fragment implements OnClickListener {
 
 		case R.id.microsoft_connect:
 			if (Util.isNetworkAvailable(getActivity())) {
-				accountPrefs = mContext.getSharedPreferences("accountinfo", 0);
+				accountPrefs = mContext.getSharedPreferences("accountinfo", Context.MODE_PRIVATE);
 				String oneDrive = accountPrefs.getString("oneDrive", "Connect");
 				if (oneDrive.equals("Connected")) {
 					Intent intent = new Intent(mContext,

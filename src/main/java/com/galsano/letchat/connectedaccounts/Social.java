@@ -171,12 +171,12 @@ public class Social extends Fragment implements View.OnClickListener{
 			view_twitter.setVisibility(View.GONE);
 		}
 
-		// Mode 0 is Context.MODE_PRIVATE. Each network reads its user name from its own file, but
+		// Each network reads its user name from its own file, but
 		// Tumblr's name comes from the shared "MyPref" file.
-		mSharedPreferences=mContext.getSharedPreferences("MyPref", 0);
-		mSharedPreferences_fb=mContext.getSharedPreferences("fb-MyPref", 0);
-		mSharedPreferences_ln=mContext.getSharedPreferences("LN-MyPref", 0);
-		mSharedPreferences_twit=mContext.getSharedPreferences("twitter-MyPref", 0);
+		mSharedPreferences=mContext.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
+		mSharedPreferences_fb=mContext.getSharedPreferences("fb-MyPref", Context.MODE_PRIVATE);
+		mSharedPreferences_ln=mContext.getSharedPreferences("LN-MyPref", Context.MODE_PRIVATE);
+		mSharedPreferences_twit=mContext.getSharedPreferences("twitter-MyPref", Context.MODE_PRIVATE);
 		// Must run before the check on tv_googleplsname below, because it is what fills that label
 		// with a Google account name.
 		getAccounts();

@@ -9,22 +9,22 @@ import com.galsano.letchat.utils.PreferenceKeys;
 public class SocialLoginCheck {
 
     public static boolean isFBLoggedInAlready(Context context) {
-        return context.getSharedPreferences("fb-MyPref", 0).getBoolean(PreferenceKeys.PREF_FB_LOGIN, false);
+        return context.getSharedPreferences("fb-MyPref", Context.MODE_PRIVATE).getBoolean(PreferenceKeys.PREF_FB_LOGIN, false);
     }
 
     public static boolean isGplusLoggedInAlready(Context context) {
-        return context.getSharedPreferences("MyPref", 0).getBoolean(PreferenceKeys.PREF_KEY_GPLUS_LOGIN, false);
+        return context.getSharedPreferences("MyPref", Context.MODE_PRIVATE).getBoolean(PreferenceKeys.PREF_KEY_GPLUS_LOGIN, false);
     }
 
     public static boolean isTwitterLoggedInAlready(Context context) {
-        return context.getSharedPreferences("MyPref", 0).getBoolean(PreferenceKeys.PREF_KEY_TWITTER_LOGIN, false);
+        return context.getSharedPreferences("MyPref", Context.MODE_PRIVATE).getBoolean(PreferenceKeys.PREF_KEY_TWITTER_LOGIN, false);
     }
 
     public static boolean isTumblrLoggedInAlready(Context context) {
-        return context.getSharedPreferences("MyPref", 0).getBoolean(PreferenceKeys.PREF_KEY_TUMBLR_LOGIN, false);
+        return context.getSharedPreferences("MyPref", Context.MODE_PRIVATE).getBoolean(PreferenceKeys.PREF_KEY_TUMBLR_LOGIN, false);
     }
 
     public static boolean isLinkedInLoggedInAlready(Context context) {
-        return context.getSharedPreferences("LN-MyPref", 0).getBoolean(PreferenceKeys.PREF_KEY_LINKEDIN_LOGIN, false);
+        return context.getSharedPreferences("LN-MyPref", Context.MODE_PRIVATE).getBoolean(PreferenceKeys.PREF_KEY_LINKEDIN_LOGIN, false);
     }
 }

@@ -49,16 +49,16 @@ public class SocialShare {
             return TwitterShare.statusUpdate(context, text, picture);
         } else if ("Facebook".equalsIgnoreCase(network)) {
             account = SocialLoginCheck.isFBLoggedInAlready(context)
-                    ? context.getSharedPreferences("fb-MyPref", 0).getString(PreferenceKeys.FBNAME, "") : "";
+                    ? context.getSharedPreferences("fb-MyPref", Context.MODE_PRIVATE).getString(PreferenceKeys.FBNAME, "") : "";
             url = "https://graph.facebook.com/me/" + (picture == null ? "feed" : "photos");
             field = "message";
         } else if ("Linkedin".equalsIgnoreCase(network)) {
             account = SocialLoginCheck.isLinkedInLoggedInAlready(context)
-                    ? context.getSharedPreferences("LN-MyPref", 0).getString(PreferenceKeys.PREF_LINKEDIN_USERNAME, "") : "";
+                    ? context.getSharedPreferences("LN-MyPref", Context.MODE_PRIVATE).getString(PreferenceKeys.PREF_LINKEDIN_USERNAME, "") : "";
             url = "https://api.linkedin.com/v1/people/~/shares";
             field = "comment";
         } else if ("Tumblr".equalsIgnoreCase(network)) {
-            SharedPreferences prefs = context.getSharedPreferences("MyPref", 0);
+            SharedPreferences prefs = context.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
             account = SocialLoginCheck.isTumblrLoggedInAlready(context) ? prefs.getString(PreferenceKeys.TUMBLR_USER, "") : "";
             url = "https://api.tumblr.com/v2/blog/" + (account.length() > 0 ? account : "blog") + "/post";
             field = "body";

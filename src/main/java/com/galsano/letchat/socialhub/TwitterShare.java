@@ -27,7 +27,7 @@ public class TwitterShare {
 
     /** Tweets the status with the picture (or null): Twitter's answer, the tweet or its "errors". */
     static String statusUpdate(Context context, String status, byte[] picture) {
-        SharedPreferences prefs = context.getSharedPreferences("MyPref", 0);
+        SharedPreferences prefs = context.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         boolean signedIn = SocialLoginCheck.isTwitterLoggedInAlready(context);
         try {
             ConfigurationBuilder builder = new ConfigurationBuilder();

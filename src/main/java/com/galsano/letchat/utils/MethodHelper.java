@@ -287,7 +287,7 @@ public class MethodHelper {
 	 * number generated once per install and kept.
 	 */
 	public static String getIMEI(Context context) {
-		SharedPreferences device = context.getSharedPreferences("device_id", 0);
+		SharedPreferences device = context.getSharedPreferences("device_id", Context.MODE_PRIVATE);
 		String imei = device.getString("imei", null);
 		if (TextUtils.isEmpty(imei)) {
 			try {
@@ -1615,15 +1615,15 @@ public class MethodHelper {
 	}
 
 	public static String getMasterShowLastSeen(Context context) {
-		return context.getSharedPreferences("Privacy", 0).getBoolean("last_seen_value", true) ? "on" : "off";
+		return context.getSharedPreferences("Privacy", Context.MODE_PRIVATE).getBoolean("last_seen_value", true) ? "on" : "off";
 	}
 
 	public static String getMasterShowMyLocation(Context context) {
-		return context.getSharedPreferences("Privacy", 0).getBoolean("my_location_value", true) ? "on" : "off";
+		return context.getSharedPreferences("Privacy", Context.MODE_PRIVATE).getBoolean("my_location_value", true) ? "on" : "off";
 	}
 
 	public static String getMasterShowMyBirthday(Context context) {
-		return context.getSharedPreferences("Privacy", 0).getBoolean("my_birthday_value", false) ? "on" : "off";
+		return context.getSharedPreferences("Privacy", Context.MODE_PRIVATE).getBoolean("my_birthday_value", false) ? "on" : "off";
 	}
 
 	/**

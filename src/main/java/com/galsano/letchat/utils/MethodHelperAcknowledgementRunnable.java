@@ -28,7 +28,7 @@ final class MethodHelperAcknowledgementRunnable implements Runnable {
 		try {
 			Context cntx = UandMeApplication.mInstance;
 			final SharedPreferences pref = cntx.getSharedPreferences(
-					"mqttid", 0);
+					"mqttid", Context.MODE_PRIVATE);
 
 			String toid = pref.getString("toid", null);
 			boolean screenopen = pref.getBoolean("screenopend", false);

@@ -740,7 +740,7 @@ public class Util {
     }
 
     private static SharedPreferences privacy(Context context) {
-        return context.getSharedPreferences("Privacy", 0);
+        return context.getSharedPreferences("Privacy", Context.MODE_PRIVATE);
     }
 
     /**
