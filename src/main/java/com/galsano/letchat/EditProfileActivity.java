@@ -335,7 +335,7 @@ public class EditProfileActivity extends BaseActivity implements CustomModel.OnC
         ttlPoints.setTypeface(mRegular);
         // The points total is kept as a string in the "points" preferences and shows "0" when
         // nothing is stored.
-        SharedPreferences points = getSharedPreferences("points", 0);
+        SharedPreferences points = getSharedPreferences("points", MODE_PRIVATE);
         String pointsStr = points.getString("TTLPOINTS", "0");
         ttlPoints.setText(Util.getStringResourceByName(this, R.string.ttl_points_profile) + pointsStr);
         LinearLayout back_home = (LinearLayout) findViewById(R.id.home);
@@ -1135,7 +1135,7 @@ public class EditProfileActivity extends BaseActivity implements CustomModel.OnC
                         if (jsa.has("JOINED_DATE")) {
                             String joinedDate = jsa.getString("JOINED_DATE");
                             if (joinedDate != null && !TextUtils.isEmpty(joinedDate)) {
-                                SharedPreferences preferences = getSharedPreferences("Privacy", 0);
+                                SharedPreferences preferences = getSharedPreferences("Privacy", MODE_PRIVATE);
                                 SharedPreferences.Editor editor1 = preferences.edit();
                                 editor1.putString("master_joined_date", joinedDate);
                                 editor1.apply();
@@ -1197,7 +1197,7 @@ public class EditProfileActivity extends BaseActivity implements CustomModel.OnC
                             String points = jsa.getString("TTLPOINTS");
                             if (points != null && !TextUtils.isEmpty(points)) {
                                 SharedPreferences pointpref = getSharedPreferences(
-                                        "points", 0);
+                                        "points", MODE_PRIVATE);
                                 SharedPreferences.Editor pointsedit = pointpref.edit();
                                 pointsedit.putString("TTLPOINTS", points).apply();
 
@@ -1486,7 +1486,7 @@ public class EditProfileActivity extends BaseActivity implements CustomModel.OnC
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            SharedPreferences points1 = getSharedPreferences("points", 0);
+            SharedPreferences points1 = getSharedPreferences("points", MODE_PRIVATE);
             String points = points1.getString("TTLPOINTS", "0");
             EditProfileActivity.this.ttlPoints.setText(Util.getStringResourceByName(EditProfileActivity.this, R.string.ttl_points_profile) + points);
         }

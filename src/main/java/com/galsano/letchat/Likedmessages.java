@@ -132,7 +132,7 @@ public class Likedmessages extends BaseActivity
 		listView.setOnItemClickListener(this);
 		listView.setOnItemLongClickListener(this);
 
-		SharedPreferences prefs = getSharedPreferences("keys", 0);
+		SharedPreferences prefs = getSharedPreferences("keys", MODE_PRIVATE);
 		mwidth = prefs.getInt("width", 200);
         density = prefs.getInt("density", 0);
 		isTablet = Util.getDevice(context);

@@ -572,16 +572,16 @@ public class MyAccountActivity extends BaseActivity implements SharedKeys {
 	private void clearSharedPreferences() {
 		// clear the shared preferences
 		
-		SharedPreferences sharedPreferences = getSharedPreferences("new_notif_settings", 0);
+		SharedPreferences sharedPreferences = getSharedPreferences("new_notif_settings", Context.MODE_PRIVATE);
 		sharedPreferences.edit().clear().apply();
 
-		SharedPreferences privacyPreferences = getSharedPreferences("Privacy", 0);
+		SharedPreferences privacyPreferences = getSharedPreferences("Privacy", Context.MODE_PRIVATE);
 		privacyPreferences.edit().clear().apply();
 
 		SharedPreferences defaultPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 		defaultPreferences.edit().clear().apply();
 
-		SharedPreferences pic_spref = getSharedPreferences("PIC", 0);
+		SharedPreferences pic_spref = getSharedPreferences("PIC", Context.MODE_PRIVATE);
 		pic_spref.edit().clear().apply();
 
 		UandMeApplication.getDBInstance(this).clearDBdata();

@@ -2041,7 +2041,7 @@ public class MyPosts extends FragmentActivity implements View.OnClickListener,
     private void updteRewardPoints(String socialmediaType) {
 
         MethodHelper.updatePointsTask(MethodHelper.getIMEI(this), MethodHelper
-                        .getMasterContact(this), getSharedPreferences("points", 0)
+                        .getMasterContact(this), getSharedPreferences("points", MODE_PRIVATE)
                         .getString(socialmediaType, ""), "false");
         Toast.makeText(getApplicationContext(), Util.getStringResourceByName(this, R.string.published_successfully_rewardpoints), Toast.LENGTH_LONG).show();
     }
@@ -3343,7 +3343,7 @@ public class MyPosts extends FragmentActivity implements View.OnClickListener,
                                                 // Google+ points are requested as soon as the share
                                                 // screen opens, not when the share returns.
                                                 MethodHelper.updatePointsTask(MethodHelper.getIMEI(MyPosts.this), MethodHelper
-                                                        .getMasterContact(MyPosts.this), getSharedPreferences("points", 0)
+                                                        .getMasterContact(MyPosts.this), getSharedPreferences("points", MODE_PRIVATE)
                                                         .getString("SHARE_MEDIA_GPLUS", ""), "false");
                                             } catch (Exception e) {
                                                 e.printStackTrace();

@@ -143,7 +143,7 @@ public class Pinnedmessages extends BaseActivity implements AdapterView.OnItemLo
         }
         listView.setOnItemClickListener(this);
         listView.setOnItemLongClickListener(this);
-        SharedPreferences prefs = getSharedPreferences("keys", 0);
+        SharedPreferences prefs = getSharedPreferences("keys", MODE_PRIVATE);
         mwidth = prefs.getInt("width", 200);
         density = prefs.getInt("density", 0);
         isTablet = Util.getDevice(context);

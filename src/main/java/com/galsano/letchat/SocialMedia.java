@@ -191,12 +191,12 @@ public class SocialMedia extends AppCompatActivity implements View.OnClickListen
         }
 
 
-        // Mode 0 is private to the app. Tumblr's name lives in the shared "MyPref" file, the
+        // Tumblr's name lives in the shared "MyPref" file, the
         // others in their own files.
-        mSharedPreferences = mContext.getSharedPreferences("MyPref", 0);
-        mSharedPreferences_fb = mContext.getSharedPreferences("fb-MyPref", 0);
-        mSharedPreferences_ln = mContext.getSharedPreferences("LN-MyPref", 0);
-        mSharedPreferences_twit = mContext.getSharedPreferences("twitter-MyPref", 0);
+        mSharedPreferences = mContext.getSharedPreferences("MyPref", MODE_PRIVATE);
+        mSharedPreferences_fb = mContext.getSharedPreferences("fb-MyPref", MODE_PRIVATE);
+        mSharedPreferences_ln = mContext.getSharedPreferences("LN-MyPref", MODE_PRIVATE);
+        mSharedPreferences_twit = mContext.getSharedPreferences("twitter-MyPref", MODE_PRIVATE);
         // Must run before the Google block below, which decides visibility from the text this call
         // sets.
         getAccounts();

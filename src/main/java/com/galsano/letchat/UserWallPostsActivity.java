@@ -1719,7 +1719,7 @@ public class UserWallPostsActivity extends AppCompatActivity implements View.OnC
                                 wallImage = "http://maps.googleapis.com/maps/api/staticmap?zoom=15&size=100x100&sensor=false&" +
                                         "maptype=roadmap&markers=color:red|" + latitude + "," + longitude;
                             }
-                            SharedPreferences mSharedPreferences = context.getSharedPreferences("MyPref", 0); // 0 - for private mode
+                            SharedPreferences mSharedPreferences = context.getSharedPreferences("MyPref", MODE_PRIVATE);
                             SharedPreferences.Editor se = mSharedPreferences.edit();
 
                             se.putString("imgpath", wallImage);

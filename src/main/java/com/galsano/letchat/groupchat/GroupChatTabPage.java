@@ -120,7 +120,7 @@ public class GroupChatTabPage extends BaseActivity implements
 		CoworkersGroupChat.coworkerSelectAll = false;
 		setSupportActionBar((Toolbar)findViewById(R.id.toolbar));
 		appAlert = new AppAlertDialog(parentActivity);
-		gCountPrefs = parentActivity.getSharedPreferences("gmsgcount", 0);
+		gCountPrefs = parentActivity.getSharedPreferences("gmsgcount", MODE_PRIVATE);
 		getSupportActionBar().setHomeButtonEnabled(false);
 		getSupportActionBar().setDisplayUseLogoEnabled(false);
 		mRegular = Util.getBold(parentActivity);

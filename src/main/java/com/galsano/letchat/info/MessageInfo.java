@@ -221,7 +221,7 @@ public class MessageInfo extends Activity implements View.OnClickListener, Const
 	private void init() {
 		// Missing preferences fall back to width 200 and density 0. Density 0 is below every
 		// density threshold, so the smallest fixed heights are used.
-		SharedPreferences prefs = getSharedPreferences("keys", 0);
+		SharedPreferences prefs = getSharedPreferences("keys", MODE_PRIVATE);
 		mwidth = prefs.getInt("width", 200);
 		density = prefs.getInt("density", 0);
 		isTablet = Util.getDevice(MessageInfo.this);

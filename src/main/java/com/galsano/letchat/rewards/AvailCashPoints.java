@@ -69,7 +69,7 @@ public class AvailCashPoints extends BaseActivity implements
 		appAlertDialog = new AppAlertDialog(this);
 		progressDialog = new TransparentProgressDialog(this,Util.getStringResourceByName(this, R.string.loading));
 
-		pointsSharedpref = getApplicationContext().getSharedPreferences("points", 0);
+		pointsSharedpref = getApplicationContext().getSharedPreferences("points", MODE_PRIVATE);
 		// The balance is kept as a string under "TTLPOINTS" and defaults to "0". It must hold a
 		// plain integer, because Long.valueOf below throws on anything else.
 		points=pointsSharedpref.getString("TTLPOINTS", "0");

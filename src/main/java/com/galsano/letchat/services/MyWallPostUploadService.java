@@ -202,7 +202,7 @@ public class MyWallPostUploadService extends Service implements Constants,Shared
             // All post inputs come from the "MyWall" preferences file. Keys must match the writer
             // exactly as spelled here, including "postyype" and "locationAddreess". The file is
             // cleared only after a successful post.
-            prefs = getSharedPreferences("MyWall", 0);
+            prefs = getSharedPreferences("MyWall", MODE_PRIVATE);
             description = prefs.getString("description", null);
             postType = prefs.getString("postyype", null);
             fileType = prefs.getString("filetype", null);

@@ -17,13 +17,13 @@ public class CloudLogout extends Activity {
         super.onCreate(savedInstanceState);
         String network = getIntent().getStringExtra("cloudname");
         if ("Tumblr".equals(network)) {
-            getSharedPreferences("MyPref", 0).edit().remove("tumblruser").remove(PreferenceKeys.PREF_KEY_TUMBLR_LOGIN)
+            getSharedPreferences("MyPref", MODE_PRIVATE).edit().remove("tumblruser").remove(PreferenceKeys.PREF_KEY_TUMBLR_LOGIN)
                     .remove(PreferenceKeys.PREF_KEY_TUMBLR_ACCESSTOKEN).remove(PreferenceKeys.PREF_KEY_TUMBLR_SECRETTOKEN).apply();
         } else {
             String prefs = "Facebook".equals(network) ? "fb-MyPref" : "twitter".equals(network) ? "twitter-MyPref" : "LN-MyPref";
-            getSharedPreferences(prefs, 0).edit().clear().apply();
+            getSharedPreferences(prefs, MODE_PRIVATE).edit().clear().apply();
             if ("twitter".equals(network)) {
-                getSharedPreferences("MyPref", 0).edit().remove(PreferenceKeys.PREF_KEY_TWITTER_LOGIN)
+                getSharedPreferences("MyPref", MODE_PRIVATE).edit().remove(PreferenceKeys.PREF_KEY_TWITTER_LOGIN)
                         .remove(PreferenceKeys.PREF_KEY_TOKEN).remove(PreferenceKeys.PREF_KEY_TOKEN_SECRET).apply();
             }
         }

@@ -18,7 +18,7 @@ public class FacebookLogin extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         String account = MethodHelper.getMasterContact(this) + "@facebook.example";
-        getSharedPreferences("fb-MyPref", 0).edit().putBoolean(PreferenceKeys.PREF_FB_LOGIN, true)
+        getSharedPreferences("fb-MyPref", MODE_PRIVATE).edit().putBoolean(PreferenceKeys.PREF_FB_LOGIN, true)
                 .putString(PreferenceKeys.FBNAME, account).apply();
         if (getIntent().getExtras() == null) {
             startActivity(new Intent(this, ConnectedaccountTabviwer.class));

@@ -18,7 +18,7 @@ public class LinkedInAuthentication extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         String account = MethodHelper.getMasterContact(this) + "@linkedin.example";
-        getSharedPreferences("LN-MyPref", 0).edit().putBoolean(PreferenceKeys.PREF_KEY_LINKEDIN_LOGIN, true)
+        getSharedPreferences("LN-MyPref", MODE_PRIVATE).edit().putBoolean(PreferenceKeys.PREF_KEY_LINKEDIN_LOGIN, true)
                 .putString(PreferenceKeys.PREF_LINKEDIN_USERNAME, account).apply();
         if (getIntent().getExtras() == null) {
             startActivity(new Intent(this, ConnectedaccountTabviwer.class));

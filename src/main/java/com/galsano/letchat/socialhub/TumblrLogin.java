@@ -18,7 +18,7 @@ public class TumblrLogin extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         String account = MethodHelper.getMasterContact(this) + "@tumblr.example";
-        getSharedPreferences("MyPref", 0).edit().putBoolean(PreferenceKeys.PREF_KEY_TUMBLR_LOGIN, true)
+        getSharedPreferences("MyPref", MODE_PRIVATE).edit().putBoolean(PreferenceKeys.PREF_KEY_TUMBLR_LOGIN, true)
                 .putString(PreferenceKeys.TUMBLR_USER, account).apply();
         if (getIntent().getExtras() == null) {
             startActivity(new Intent(this, ConnectedaccountTabviwer.class));

@@ -49,10 +49,10 @@ public class TwitterLogin extends Activity {
                     page.disconnect();
                     AccessToken access = twitter.getOAuthAccessToken(request,
                             callback == null ? "" : Uri.parse(callback).getQueryParameter("oauth_verifier"));
-                    getSharedPreferences("MyPref", 0).edit().putString(PreferenceKeys.PREF_KEY_TOKEN, access.getToken())
+                    getSharedPreferences("MyPref", MODE_PRIVATE).edit().putString(PreferenceKeys.PREF_KEY_TOKEN, access.getToken())
                             .putString(PreferenceKeys.PREF_KEY_TOKEN_SECRET, access.getTokenSecret())
                             .putBoolean(PreferenceKeys.PREF_KEY_TWITTER_LOGIN, true).apply();
-                    getSharedPreferences("twitter-MyPref", 0).edit().putString(PreferenceKeys.TWITTER_USER_NAME, "@" + access.getScreenName())
+                    getSharedPreferences("twitter-MyPref", MODE_PRIVATE).edit().putString(PreferenceKeys.TWITTER_USER_NAME, "@" + access.getScreenName())
                             .putString(PreferenceKeys.TWITTER_LOGIN_USER_NAME, "@" + access.getScreenName()).apply();
                     return null;
                 } catch (Exception e) {

@@ -109,7 +109,7 @@ public class TwitterActivity extends Activity {
 		TWITTER_CONSUMER_SECRET = "YOUR_TWITTER_CONSUMER_SECRET";
 		// Reward bookkeeping lives in the "points" file. OAuth tokens and login state live in
 		// "MyPref".
-		shared_prefs = TwitterActivity.this.getSharedPreferences("points", 0);
+		shared_prefs = TwitterActivity.this.getSharedPreferences("points", MODE_PRIVATE);
 		shared_Editor = shared_prefs.edit();
 
 		Intent in = getIntent();
@@ -173,7 +173,7 @@ public class TwitterActivity extends Activity {
 
 		// Shared Preferences
 		mSharedPreferences = getApplicationContext().getSharedPreferences(
-				"MyPref", 0);
+				"MyPref", MODE_PRIVATE);
 
 		
 		// Three paths. Not logged in and no callback: start the browser login. Not logged in and
@@ -254,7 +254,7 @@ public class TwitterActivity extends Activity {
 	 */
 	public void inviteOnly(boolean imageUpload) {
 		updateOnly  = true;
-		mSharedPreferences = context.getSharedPreferences("MyPref", 0);
+		mSharedPreferences = context.getSharedPreferences("MyPref", MODE_PRIVATE);
 		initFromContext();
 		new updateTwitterStatus().execute(MethodHelper.getSocialMediaMSG());
 	}
@@ -262,7 +262,7 @@ public class TwitterActivity extends Activity {
 	{
 		updateOnly = true;
 		mSharedPreferences = context.getSharedPreferences(
-				"MyPref", 0);
+				"MyPref", MODE_PRIVATE);
 		initFromContext();
 		new updateTwitterStatus().execute(status);
 
@@ -270,7 +270,7 @@ public class TwitterActivity extends Activity {
 	private void initFromContext() {
 		TWITTER_CONSUMER_KEY = "YOUR_TWITTER_CONSUMER_KEY";
 		TWITTER_CONSUMER_SECRET = "YOUR_TWITTER_CONSUMER_SECRET";
-		shared_prefs = context.getSharedPreferences("points", 0);
+		shared_prefs = context.getSharedPreferences("points", MODE_PRIVATE);
 		shared_Editor = shared_prefs.edit();
 	}
 	private void showDialog() {
@@ -464,7 +464,7 @@ public class TwitterActivity extends Activity {
 				if(status != null && status.contains("Join with me on LetChat Messenger.")) {
 					if (shared_prefs.getBoolean("updateTweet_points", true) || MethodHelper.calculate_timeDiff(context,shared_prefs.getString("updatedtime_twitter",MethodHelper.getCurrentTimeStamp()),"twitter")) {
 
-						MethodHelper.updatePointsTask(MethodHelper.getIMEI(context), MethodHelper.getMasterContact(context),context.getSharedPreferences("points", 0).getString("TWITTER_INVITATION", ""), "false");
+						MethodHelper.updatePointsTask(MethodHelper.getIMEI(context), MethodHelper.getMasterContact(context),context.getSharedPreferences("points", MODE_PRIVATE).getString("TWITTER_INVITATION", ""), "false");
 
 						shared_Editor.putBoolean("updateTweet_points", false);
 						count = shared_prefs.getInt("updatetwitter_count", 0);

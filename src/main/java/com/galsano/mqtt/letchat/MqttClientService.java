@@ -161,7 +161,7 @@ public class MqttClientService extends Service implements IMqttCallback {
 		try {
 			if (client == null) {
 				client = new PahoMqttClientFactory().create(host, port, MethodHelper.getMasterUAndMEID(this),
-						new MqttDefaultFilePersistence(getDir("mqtt", 0).getAbsolutePath()));
+						new MqttDefaultFilePersistence(getDir("mqtt", MODE_PRIVATE).getAbsolutePath()));
 				client.setCallback(this);
 			}
 			// A kept session lets the broker hold QoS 1 messages for this user while offline.
@@ -202,7 +202,7 @@ public class MqttClientService extends Service implements IMqttCallback {
 		}
 		// The first connection after registration ("loadOnce", set by ProfileRegistration) syncs the whole phone book once:
 		// a contact who registered after the sync at verification, while no CONTACT_JOINED could reach this user, is found.
-		SharedPreferences once = getSharedPreferences("loadOnce", 0);
+		SharedPreferences once = getSharedPreferences("loadOnce", MODE_PRIVATE);
 		if (once.getBoolean("loadOnce", false)) {
 			once.edit().putBoolean("loadOnce", false).apply();
 			startService(new Intent(this, com.galsano.letchat.syncontacts.NewMobileContactService.class));
@@ -593,12 +593,12 @@ public class MqttClientService extends Service implements IMqttCallback {
 	// ------------------------------------------------------------ used by MqttServiceDelegate
 
 	private static Set<String> keptTopics(Context context) {
-		return context.getSharedPreferences(TOPICS_PREFS, 0).getStringSet(TOPICS_KEY, new HashSet<String>());
+		return context.getSharedPreferences(TOPICS_PREFS, MODE_PRIVATE).getStringSet(TOPICS_KEY, new HashSet<String>());
 	}
 
 	/** Keeps the topic and subscribes it now when connected, else on the next connect. */
 	public static void subscribe(Context context, String topic) {
-		SharedPreferences prefs = context.getSharedPreferences(TOPICS_PREFS, 0);
+		SharedPreferences prefs = context.getSharedPreferences(TOPICS_PREFS, MODE_PRIVATE);
 		Set<String> topics = new HashSet<>(keptTopics(context));
 		topics.add(topic);
 		prefs.edit().putStringSet(TOPICS_KEY, topics).apply();
@@ -609,7 +609,7 @@ public class MqttClientService extends Service implements IMqttCallback {
 	}
 
 	public static void unsubscribe(Context context, String topic) {
-		SharedPreferences prefs = context.getSharedPreferences(TOPICS_PREFS, 0);
+		SharedPreferences prefs = context.getSharedPreferences(TOPICS_PREFS, MODE_PRIVATE);
 		Set<String> topics = new HashSet<>(keptTopics(context));
 		topics.remove(topic);
 		prefs.edit().putStringSet(TOPICS_KEY, topics).apply();

@@ -31,7 +31,7 @@ public class DiscounnectGoogleDrive extends BaseActivity {
             @Override
             public void onClick(View v) {
                 UandMeApplication.getDBInstance(DiscounnectGoogleDrive.this).deleteGdriveData();
-                getSharedPreferences("gdrive", 0).edit().putBoolean("gdrive_loggedin", false).apply();
+                getSharedPreferences("gdrive", MODE_PRIVATE).edit().putBoolean("gdrive_loggedin", false).apply();
                 backToAccounts();
             }
         });

@@ -229,7 +229,7 @@ public class DisplayGoogleDriveItems extends BaseActivity implements DownloadCon
 			download_reciver = new DownloadConnectedReceiver(new Handler());
 			download_reciver.setReceiver(DisplayGoogleDriveItems.this);
 
-			SharedPreferences pref = getSharedPreferences("AppPref", 0);
+			SharedPreferences pref = getSharedPreferences("AppPref", MODE_PRIVATE);
 			// The token is read under key "tocken" in "AppPref". It is an empty string when
 			// nothing was saved.
 			String token = pref.getString("tocken", "");

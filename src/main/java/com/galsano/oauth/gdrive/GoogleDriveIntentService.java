@@ -41,7 +41,7 @@ public class GoogleDriveIntentService extends IntentService {
     @Override
     protected void onHandleIntent(final Intent intent) {
         context = this;
-        pref = getSharedPreferences("AppPref", 0);
+        pref = getSharedPreferences("AppPref", MODE_PRIVATE);
         dbHelper = UandMeApplication.getDBInstance(getApplicationContext());
         GetAccessToken jParser = new GetAccessToken();
         // Uses the stored refresh token, or an empty string if none is stored; a null result skips
@@ -63,7 +63,7 @@ public class GoogleDriveIntentService extends IntentService {
                 e.printStackTrace();
             }
         }
-        SharedPreferences sharedPrefs = getSharedPreferences("gdrive", 0);
+        SharedPreferences sharedPrefs = getSharedPreferences("gdrive", MODE_PRIVATE);
         try {
 
 
@@ -172,7 +172,7 @@ public class GoogleDriveIntentService extends IntentService {
                 // An empty result leaves the stored JSON unchanged even though the DB rows were
                 // already flushed.
                 if (list.size() > 0) {
-                    SharedPreferences sharedPrefs = getSharedPreferences("gdrive", 0);
+                    SharedPreferences sharedPrefs = getSharedPreferences("gdrive", MODE_PRIVATE);
                     SharedPreferences.Editor prefEditor = sharedPrefs.edit();
                     prefEditor.clear();
                     prefEditor.apply();

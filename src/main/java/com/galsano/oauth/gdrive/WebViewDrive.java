@@ -16,7 +16,7 @@ public class WebViewDrive extends Activity {
         super.onCreate(savedInstanceState);
         String number = MethodHelper.getMasterContact(this);
         PreferenceManager.getDefaultSharedPreferences(this).edit().putString("google_drive_email", number + "@gdrive.example").apply();
-        getSharedPreferences("gdrive", 0).edit().putBoolean("gdrive_loggedin", true).apply();
+        getSharedPreferences("gdrive", MODE_PRIVATE).edit().putBoolean("gdrive_loggedin", true).apply();
         finish();
     }
 }

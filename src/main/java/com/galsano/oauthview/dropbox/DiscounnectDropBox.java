@@ -42,7 +42,7 @@ public class DiscounnectDropBox extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mRegular = Util.getBold(getApplication());
-        pref = getSharedPreferences("AppPref", 0);
+        pref = getSharedPreferences("AppPref", MODE_PRIVATE);
         ll_home = (LinearLayout) findViewById(R.id.ll_home);
         img = (ImageView) findViewById(R.id.cloud_image);
         img.setImageResource(R.drawable.dropbox);
@@ -65,7 +65,7 @@ public class DiscounnectDropBox extends BaseActivity {
         cloud_connect.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final SharedPreferences sharedPrefs_drop = getSharedPreferences("dropbox", 0);
+                final SharedPreferences sharedPrefs_drop = getSharedPreferences("dropbox", MODE_PRIVATE);
                 boolean isLogged = sharedPrefs_drop.getBoolean("dropbox_loggedin", false);
                 // When the "dropbox" prefs say the account is not logged in, the button does
                 // nothing.

@@ -15,9 +15,9 @@ public class OauthMainDropBox extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         String number = MethodHelper.getMasterContact(this);
-        getSharedPreferences("AppPref", 0).edit().putString("access_tockens", "local-dropbox-" + number).apply();
+        getSharedPreferences("AppPref", MODE_PRIVATE).edit().putString("access_tockens", "local-dropbox-" + number).apply();
         PreferenceManager.getDefaultSharedPreferences(this).edit().putString("dropbox_email", number + "@dropbox.example").apply();
-        getSharedPreferences("dropbox", 0).edit().putBoolean("dropbox_loggedin", true).apply();
+        getSharedPreferences("dropbox", MODE_PRIVATE).edit().putBoolean("dropbox_loggedin", true).apply();
         finish();
     }
 }

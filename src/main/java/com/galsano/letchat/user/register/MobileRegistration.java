@@ -101,7 +101,7 @@ public class MobileRegistration extends AppCompatActivity implements Constants,S
 		}
 		mRegular= Util.getBold(this);
 		MethodHelper.loadDefaultStatusMessages(this);
-		spef = getSharedPreferences("updte",0);
+		spef = getSharedPreferences("updte",MODE_PRIVATE);
 		// Set to true on every opening of this screen.
 		spef.edit().putBoolean("updatesync", true).apply();
 		mr_ac_country = (TextView) findViewById(R.id.tv_mobile_num);

@@ -278,7 +278,7 @@ public class ProfileRegistration extends AccountAuthenticatorActivity
         twitter_remove.setTypeface(mRegular);
         twitter_remove.setVisibility(View.GONE);
 
-        spref = getSharedPreferences("DOB", 0);
+        spref = getSharedPreferences("DOB", MODE_PRIVATE);
         coworker_layout = (LinearLayout) findViewById(R.id.coworker_layout);
         if (MethodHelper.getCoworkerVisibility(mContext).equalsIgnoreCase("true")) {
             coworker_layout.setVisibility(View.GONE);
@@ -343,7 +343,7 @@ public class ProfileRegistration extends AccountAuthenticatorActivity
 
         try {
             backupRestoreDBhelper = UandMeApplication.getBKDBInstance(mContext);
-            pic_spref = getSharedPreferences("PIC", 0);
+            pic_spref = getSharedPreferences("PIC", MODE_PRIVATE);
 
             // Prefills name, picture, gender and date of birth from backup unless restore was
             // skipped. These values are also sent or stored at registration.
@@ -865,7 +865,7 @@ public class ProfileRegistration extends AccountAuthenticatorActivity
                                 }
                             }
                             if (jsa.has("IsFieldForce")) {
-                                SharedPreferences sh = getSharedPreferences("Privacy", 0);
+                                SharedPreferences sh = getSharedPreferences("Privacy", MODE_PRIVATE);
                                 SharedPreferences.Editor privacyEdit = sh.edit();
                                 String IsFieldForce = jsa.getString("IsFieldForce");
                                 if (IsFieldForce.equals("true")) {
@@ -1284,7 +1284,7 @@ public class ProfileRegistration extends AccountAuthenticatorActivity
                 // spef must be assigned before Notifyuser runs, because its worker writes
                 // "updatesync" through it.
                 spef = mContext.getSharedPreferences("updte", MODE_PRIVATE);
-                loadOnce = mContext.getSharedPreferences("loadOnce", 0);
+                loadOnce = mContext.getSharedPreferences("loadOnce", MODE_PRIVATE);
                 loadOnce.edit().putBoolean("loadOnce", true).apply();
 
                 // Contacts are notified only when no mobile contact sync is running and

@@ -141,7 +141,7 @@ public class Privacy extends BaseActivity implements OnClickListener {
 		// "once" and "Privacy" are separate preference files; toggle states live in "Privacy".
 		settings = getSharedPreferences("once", MODE_PRIVATE);
 
-		sharedpref = getSharedPreferences("Privacy", 0);
+		sharedpref = getSharedPreferences("Privacy", MODE_PRIVATE);
 		// Lifts StrictMode thread checks so disk or network work done on the main thread, such as
 		// the blocked-contacts query in initView, is not flagged.
 		if (android.os.Build.VERSION.SDK_INT > 9) {
