@@ -139,8 +139,7 @@ public class AroundMePlacesActivity extends BaseActivity {
 			// before this call.
 			new GetLocations().execute(type);
 		}else{
-			// A duration of 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(AroundMePlacesActivity.this,Util.getStringResourceByName(this,R.string.nolocation) , 0).show();
+			Toast.makeText(AroundMePlacesActivity.this,Util.getStringResourceByName(this,R.string.nolocation) , Toast.LENGTH_SHORT).show();
 
 		}
 		

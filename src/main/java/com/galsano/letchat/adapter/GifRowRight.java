@@ -917,7 +917,7 @@ public class GifRowRight implements Row, SharedKeys, Constants {
                                 mChatData.isCompose(), context);
                         // Not logged in leads to the Facebook login screen. Logged in with a
                         // non-empty path starts the share service, requests the share points and
-                        // shows a long toast (duration 1 is LENGTH_LONG), without waiting for the
+                        // shows a long toast, without waiting for the
                         // service.
                         if (SocialLoginCheck.isFBLoggedInAlready(context)) {
 
@@ -939,7 +939,7 @@ public class GifRowRight implements Row, SharedKeys, Constants {
                                 Toast.makeText(
                                         context,
                                         Util.getStringResourceByName(context,
-                                                R.string.published_successfully_rewardpoints), 1).show();
+                                                R.string.published_successfully_rewardpoints), Toast.LENGTH_LONG).show();
                             }
                         }
                         else {

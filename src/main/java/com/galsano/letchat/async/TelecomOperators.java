@@ -157,8 +157,7 @@ public class TelecomOperators extends AsyncTask<String, Void, String> {
 									mContext.startActivity(log);
 									((Activity)mContext).finish();
 
-								// A duration of 0 is Toast.LENGTH_SHORT.
-								Toast.makeText(mContext, "Your session expired", 0)
+								Toast.makeText(mContext, "Your session expired", Toast.LENGTH_SHORT)
 										.show();
 							}
 						}
@@ -183,7 +182,7 @@ public class TelecomOperators extends AsyncTask<String, Void, String> {
 									mContext.startActivity(log);
 									((Activity)mContext).finish();
 
-								Toast.makeText(mContext, "Your session expired", 0)
+								Toast.makeText(mContext, "Your session expired", Toast.LENGTH_SHORT)
 										.show();
 							}
 

@@ -775,8 +775,7 @@ public class FreeSMSContactsList extends BaseActivity implements View.OnClickLis
 										intent.putExtra("isInvite", true);
 										context.startActivity(intent);
 									} else {
-										// A duration of 1 equals Toast.LENGTH_LONG.
-										Toast.makeText(mContext, Util.getStringResourceByName(mContext, R.string.sry_thisfeaturenot),1).show();
+										Toast.makeText(mContext, Util.getStringResourceByName(mContext, R.string.sry_thisfeaturenot),Toast.LENGTH_LONG).show();
 									}
 								}
 							}

@@ -250,7 +250,7 @@ public class BackupService extends IntentService implements GoogleApiClient.Conn
 		public void onResult(final DriveApi.DriveContentsResult result) {
 			if (!result.getStatus().isSuccess()) {
 				Toast.makeText(BackupService.this,
-						"Error while trying to create new file contents", 0)
+						"Error while trying to create new file contents", Toast.LENGTH_SHORT)
 						.show();
 				return;
 			}
@@ -271,7 +271,7 @@ public class BackupService extends IntentService implements GoogleApiClient.Conn
 		@Override
 		public void onResult(DriveFolder.DriveFileResult result) {
 			if (!result.getStatus().isSuccess()) {
-				Toast.makeText(BackupService.this, "error occured", 0).show();
+				Toast.makeText(BackupService.this, "error occured", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			DriveFile mfile = result.getDriveFile();
