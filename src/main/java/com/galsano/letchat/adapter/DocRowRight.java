@@ -419,8 +419,7 @@ public class DocRowRight implements Row, Constants {
 						holder.iv_download.setVisibility(View.GONE);
 						holder.ivUploadIcon.setBackgroundDrawable(mContext
 								.getResources().getDrawable(R.drawable.download));
-						// 0 is View.VISIBLE.
-						holder.ivDoc.setVisibility(0);
+						holder.ivDoc.setVisibility(View.VISIBLE);
 					}
 					holder.tvProgress.setVisibility(View.GONE);
 					holder.isLoadingProgressbar.setVisibility(View.GONE);
