@@ -335,8 +335,7 @@ public class Mywall_likes_people extends BaseActivity implements OnClickListener
 		txt_link_description = (TextView) findViewById(R.id.chat_link_description);
 		txt_link_description.setTypeface(mRegular);
 		txt_domain_link = (TextView) findViewById(R.id.chat_link_url);
-		// Style 1 is Typeface.BOLD.
-		txt_domain_link.setTypeface(mRegular, 1);
+		txt_domain_link.setTypeface(mRegular, Typeface.BOLD);
 		url_link = (TextView) findViewById(R.id.chat_main_link_url);
 		url_link.setTypeface(mRegular);
 	}

@@ -174,10 +174,10 @@ public class TextRowLeft implements Row {
 			tvTime = (CustomTextView)view.findViewById(R.id.tv_msg_time);
 			tvTime.setTypeface(mRegular);
 			tv_msg_time_first = (CustomTextView)view.findViewById(R.id.tv_msg_time_first);
-			tv_msg_time_first.setTypeface(mRegular, 1);
+			tv_msg_time_first.setTypeface(mRegular, Typeface.BOLD);
 			ivUserPic = (ImageView)view.findViewById(R.id.iv_groupuser_user_img);
 			senderName = (TextView)view.findViewById(R.id.sender_name);
-			senderName.setTypeface(mRegular,1);
+			senderName.setTypeface(mRegular,Typeface.BOLD);
 			tvIndex = (TextView)view.findViewById(R.id.tv_index);
 			tvIndex.setTypeface(mRegular);
 			layout_frame = (FrameLayout)view.findViewById(R.id.layout_frame);
@@ -239,7 +239,7 @@ public class TextRowLeft implements Row {
 			tv_ip.setTypeface(mRegular);
 			tv_somebody_logged_acc.setTypeface(mRegular);
 			tv_best_letchat.setTypeface(mRegular);
-			tv_somebody.setTypeface(mRegular,1);
+			tv_somebody.setTypeface(mRegular,Typeface.BOLD);
 			tv_countryname.setTypeface(mRegular);
 			tv_country.setTypeface(mRegular);
 	    }
