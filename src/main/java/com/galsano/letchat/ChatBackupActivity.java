@@ -774,9 +774,9 @@ public class ChatBackupActivity extends AppCompatActivity implements GoogleApiCl
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Any other request code or result drops the client, so the next
+        // Any other request code or result drops the client, so the next
         // googleAuthentication builds a new one.
-        if (requestCode == REQUEST_CODE_RESOLUTION && resultCode == -1) {
+        if (requestCode == REQUEST_CODE_RESOLUTION && resultCode == RESULT_OK) {
             if (mGoogleApiClient != null) {
                 mGoogleApiClient.connect();
             }

@@ -412,8 +412,8 @@ public class MyWallVideos extends BaseActivity implements AdapterView.OnItemClic
 		super.onActivityResult(requestCode, resultCode, data);
 		// Result code 100 from VideosListActivity means videos were picked. Their thumbnails,
 		// caption and Util.thumbpath are passed on to this screen's caller as RESULT_OK. A cancel
-		// (0) leaves this screen open.
-		if (resultCode != 0) {
+		// leaves this screen open.
+		if (resultCode != RESULT_CANCELED) {
 			if (resultCode == 100) {
 				Intent intent = new Intent();
 				intent.putExtra("videothumbnails", data.getStringArrayListExtra("videothumbnails"));

@@ -369,8 +369,7 @@ public class DisplayVideos extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is the value of Activity.RESULT_OK, and 0 is Activity.RESULT_CANCELED.
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 
 			Bundle b = null;
 			if (data != null)
@@ -383,7 +382,7 @@ public class DisplayVideos extends Activity {
 			if (requestCode == 0) {
 
 				Intent n = new Intent();
-				setResult(-1, n);
+				setResult(RESULT_OK, n);
 				Bundle b1 = new Bundle();
 				b1.putStringArray("parcel", selectedvideopaths);
 				b1.putParcelableArrayList("videothumbnails", videothumbs);
@@ -397,7 +396,7 @@ public class DisplayVideos extends Activity {
 			// Any result other than OK, including the child's back press, also closes this screen
 			// with a cancelled result.
 			Intent n = new Intent();
-			setResult(0, n);
+			setResult(RESULT_CANCELED, n);
 			finish();
 		}
 	}

@@ -348,9 +348,9 @@ public class Namecard extends BaseActivity implements View.OnClickListener, Cons
 						n.putExtra("ContactVcfImageUri", vcardbase64);
 						n.putExtra("storagepath", storage_path);
 						n.putExtra("messageId", messageId);
-						// -1 is Activity.RESULT_OK. The caller reads the keys
+						// The caller reads the keys
 						// "ContactVcfImageUri", "storagepath" and "messageId".
-						setResult(-1, n);
+						setResult(RESULT_OK, n);
 					}
 					finish();
 				} catch (Exception e) {
@@ -413,7 +413,7 @@ public class Namecard extends BaseActivity implements View.OnClickListener, Cons
 							n.putExtra("ContactVcfImageUri", vcardbase64);
 							n.putExtra("storagepath", storage_path);
 							n.putExtra("messageId", messageId);
-							setResult(-1, n);
+							setResult(RESULT_OK, n);
 						}
 						finish();
 					}

@@ -489,7 +489,7 @@ public class TotalGalleryActivity extends Fragment implements View.OnClickListen
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (resultCode == 0) {
+        } else if (resultCode == Activity.RESULT_CANCELED) {
             new Intent();
         }
     }

@@ -188,9 +188,9 @@ public class VideosListActivity extends BaseActivity implements
 
 		Util.ENABLE_PATTERN = false;
 
-		// -1 is Activity.RESULT_OK. The preview's thumbnails, caption and thumbpath are passed
+		// The preview's thumbnails, caption and thumbpath are passed
 		// back under result code 100, together with the attachName computed in runTranscoding.
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			Intent n = new Intent();
 			n.putExtra("videothumbnails",
 					data.getStringArrayListExtra("videothumbnails"));
