@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -537,9 +538,9 @@ public class RestoreActivity extends AppCompatActivity implements GoogleApiClien
     private boolean requestGallery() {
 
         boolean readRequestNeed = false;
-        // -1 is PackageManager.PERMISSION_DENIED. This returns true only when a request was
+        // This returns true only when a request was
         // issued.
-        if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.READ_EXTERNAL_STORAGE) == -1) {
+        if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
             readRequestNeed = true;
             ActivityCompat.requestPermissions(this, PERMISSIONS_STORAGE, REQUEST_STORAGE);
         }

@@ -919,14 +919,14 @@ public class CallScreenActivity extends VideoBaseActivity {
     }
 
     /**
-     * Returns true only when RECORD_AUDIO is not yet granted (-1 is PERMISSION_DENIED) and a
+     * Returns true only when RECORD_AUDIO is not yet granted and a
      * request has been issued. Both rationale branches make the same request, and the rationale is
      * checked against AppmainTabpager.parentActivity.
      */
     private boolean requestMicroPhone() {
         boolean status = false;
         int checkPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO);
-        if (checkPermission == -1) {
+        if (checkPermission == PackageManager.PERMISSION_DENIED) {
             boolean shouldProvideRationale =
                     ActivityCompat.shouldShowRequestPermissionRationale(AppmainTabpager.parentActivity,
                             Manifest.permission.RECORD_AUDIO);

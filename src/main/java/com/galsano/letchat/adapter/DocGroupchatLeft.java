@@ -8,6 +8,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.LabeledIntent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -920,14 +921,14 @@ public class DocGroupchatLeft implements Row {
     /**
      * Returns true only when a permission request was just issued. The caller starts a download
      * only on false, so after the user grants access the download button has to be tapped again.
-     * -1 is PackageManager.PERMISSION_DENIED; missing either storage permission triggers the
+     * Missing either storage permission triggers the
      * request. The result is delivered to parent with request code 5.
      */
     private boolean requestGallery(Context mContext) {
         boolean isReq = false;
         if (mContext != null && parent != null) {
-            if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.READ_EXTERNAL_STORAGE) == -1
-                    || ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) == -1) {
+            if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED
+                    || ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(parent, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     parent.requestPermissions(PERMISSIONS_GALLERY, REQUEST_GALLERY_PERMISSION);
                 }

@@ -1948,7 +1948,7 @@ public Uri getImageUri(Context inContext, Bitmap inImage) {
 	}
 	
 	/**
-	 * -1 is PERMISSION_DENIED. If either storage permission is missing, both are requested under
+	 * If either storage permission is missing, both are requested under
 	 * code 5 and true is returned. With a null context or parent, false is returned and nothing is
 	 * asked.
 	 */
@@ -1956,11 +1956,11 @@ public Uri getImageUri(Context inContext, Bitmap inImage) {
 		boolean status = false;
 		if (mContext != null && parent != null) {
 			if (ContextCompat.checkSelfPermission(mContext,
-					Manifest.permission.READ_EXTERNAL_STORAGE) == -1
+					Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED
 					|| ContextCompat
 							.checkSelfPermission(
 									mContext,
-									Manifest.permission.WRITE_EXTERNAL_STORAGE) == -1) {
+									Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
 				if (ActivityCompat.shouldShowRequestPermissionRationale(
 						parent,
 						Manifest.permission.READ_EXTERNAL_STORAGE)) {

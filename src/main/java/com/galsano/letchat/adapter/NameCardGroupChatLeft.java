@@ -4,6 +4,7 @@ import android.animation.ArgbEvaluator;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -538,10 +539,10 @@ public class NameCardGroupChatLeft implements Row {
 		{
 			return false;
 		}
-		// -1 is PackageManager.PERMISSION_DENIED. Missing either permission requests both with
+		// Missing either permission requests both with
 		// code REQUEST_CONTACTS (5), which the activity's result callback receives. Both branches
 		// make the same request.
-		if (ContextCompat.checkSelfPermission(mContext,android.Manifest.permission.READ_CONTACTS)== -1||ContextCompat.checkSelfPermission(mContext,android.Manifest.permission.WRITE_CONTACTS)== -1) 
+		if (ContextCompat.checkSelfPermission(mContext,android.Manifest.permission.READ_CONTACTS)== PackageManager.PERMISSION_DENIED||ContextCompat.checkSelfPermission(mContext,android.Manifest.permission.WRITE_CONTACTS)== PackageManager.PERMISSION_DENIED) 
 		{
 			if (ActivityCompat.shouldShowRequestPermissionRationale(parent, android.Manifest.permission.READ_EXTERNAL_STORAGE)) {
 				parent.requestPermissions(PERMISSIONS_CONTACTS, REQUEST_CONTACTS);	

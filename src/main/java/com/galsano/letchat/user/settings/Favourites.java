@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -3440,12 +3441,12 @@ public class Favourites extends BaseActivity implements OnClickListener,IHTTPCal
 
 	/**
 	 * Returns true when READ_CONTACTS was missing and a request has been issued through
-	 * AppmainTabpager.parentActivity; callers then skip their action. -1 is
-	 * PackageManager.PERMISSION_DENIED. Both branches send the same request.
+	 * AppmainTabpager.parentActivity; callers then skip their action.
+	 * Both branches send the same request.
 	 */
 	private static boolean requestContacts() {
 
-		if (ActivityCompat.checkSelfPermission(AppmainTabpager.parentActivity, android.Manifest.permission.READ_CONTACTS) == -1) {
+		if (ActivityCompat.checkSelfPermission(AppmainTabpager.parentActivity, android.Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_DENIED) {
 
 			if (ActivityCompat.shouldShowRequestPermissionRationale(AppmainTabpager.parentActivity, android.Manifest.permission.READ_CONTACTS)) {
 
