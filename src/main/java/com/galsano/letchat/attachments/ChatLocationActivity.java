@@ -235,9 +235,9 @@ public class ChatLocationActivity extends Fragment implements OnClickListener {
         searchLocation.setOnKeyListener(new OnKeyListener() {
 
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // Key code 66 is KEYCODE_ENTER. The keyboard is hidden, and returning false still
+                // The keyboard is hidden, and returning false still
                 // lets the view handle the key.
-                if (keyCode == 66) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER) {
                     InputMethodManager imm = (InputMethodManager) getActivity()
                             .getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(searchLocation.getWindowToken(), 0);
