@@ -813,7 +813,7 @@ public class StatusActivity extends BaseActivity implements
                         ivSmileyIcon.setImageResource(R.drawable.smile_status);
                         emoticonsCover.setVisibility(View.GONE);
                         imm.hideSoftInputFromWindow(
-                                et_compose.getWindowToken(), 1);
+                                et_compose.getWindowToken(), InputMethodManager.HIDE_IMPLICIT_ONLY);
                     }
                     break;
             }
