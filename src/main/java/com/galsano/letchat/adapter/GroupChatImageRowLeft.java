@@ -1996,7 +1996,7 @@ public class GroupChatImageRowLeft implements Row, Constants, SharedKeys
 
 						if (baseThumb != null
 								&& !TextUtils.isEmpty(baseThumb)) {
-							byte[] bytes = Base64.decode(baseThumb, 0);
+							byte[] bytes = Base64.decode(baseThumb, Base64.DEFAULT);
 							Glide.with(context).load(bytes).asBitmap()
 									.centerCrop().into(holder.iv_reply_img);
 						} else {

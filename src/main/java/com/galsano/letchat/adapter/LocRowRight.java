@@ -763,9 +763,9 @@ public class LocRowRight implements Row {
 
                         String baseThumb = mChatData.getReplyMediaPath();
                         if (baseThumb != null && !TextUtils.isEmpty(baseThumb)) {
-                            // For video, replyMediaPath holds a Base64 thumbnail (flag 0 is
-                            // Base64.DEFAULT). Null or empty falls back to nopreview.
-                            byte[] bytes = Base64.decode(baseThumb, 0);
+                            // For video, replyMediaPath holds a Base64 thumbnail.
+                            // Null or empty falls back to nopreview.
+                            byte[] bytes = Base64.decode(baseThumb, Base64.DEFAULT);
 
                             Glide.with(mContext).load(bytes).asBitmap().centerCrop().into(holder.iv_reply_img);
                         }else

@@ -1193,9 +1193,9 @@ public class MessageInfo extends Activity implements View.OnClickListener, Const
 
 							if (!TextUtils.isEmpty(chatData.getBaseThumb())) {
 
-								// Flag 0 is Base64.DEFAULT. The base thumb holds the encoded
+								// The base thumb holds the encoded
 								// preview bytes.
-								byte[] path = Base64.decode(chatData.getBaseThumb(), 0);
+								byte[] path = Base64.decode(chatData.getBaseThumb(), Base64.DEFAULT);
 								
 								Glide.with(context.getApplicationContext()).load(path).into(
 										new GlideDrawableImageViewTarget(doc_pic) {

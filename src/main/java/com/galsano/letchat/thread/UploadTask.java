@@ -390,7 +390,7 @@ public class UploadTask implements Runnable, Constants {
 			ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 			nameValuePairs.add(new BasicNameValuePair("FileName", name));
 			nameValuePairs.add(new BasicNameValuePair("buffer", Base64
-					.encodeToString(buff, 0)));
+					.encodeToString(buff, Base64.DEFAULT)));
 			nameValuePairs.add(new BasicNameValuePair("Offset",
 					mTotalBytesRead + ""));
 			int result = MethodHelper.sendAttachmentChunks(nameValuePairs,

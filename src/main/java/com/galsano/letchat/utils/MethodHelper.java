@@ -1011,7 +1011,7 @@ public class MethodHelper {
 	/** A base64 image (a message's thumbnail), or null when it is not one. */
 	public static Bitmap decodeBase64(String input) {
 		try {
-			byte[] bytes = android.util.Base64.decode(input, 0);
+			byte[] bytes = android.util.Base64.decode(input, android.util.Base64.DEFAULT);
 			return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
 		} catch (Exception e) {
 			e.printStackTrace();
