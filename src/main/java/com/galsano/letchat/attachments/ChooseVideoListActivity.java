@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v4.widget.CursorAdapter;
 import android.support.v4.widget.SimpleCursorAdapter;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -110,11 +111,10 @@ public class ChooseVideoListActivity extends Activity implements View.OnClickLis
 			if (adapter != null) {
 				adapter.changeCursor(null);
 			}
-			// Flag 2 is CursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER, so the adapter watches the
-			// cursor for changes.
+			// The adapter watches the cursor for changes.
 			adapter = new VideoGalleryAdapter(this,
 					android.R.layout.simple_list_item_1, cursor, fromColumns,
-					toViews, 2);
+					toViews, CursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER);
 
 			listView.setAdapter(adapter);
 
@@ -528,7 +528,7 @@ public class ChooseVideoListActivity extends Activity implements View.OnClickLis
 			}
 			adapter = new VideoGalleryAdapter(this,
 					android.R.layout.simple_list_item_1, cursor, fromColumns,
-					toViews, 2);
+					toViews, CursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER);
 			listView.setAdapter(adapter);
 
 		}
