@@ -267,7 +267,7 @@ public class ForwardTabPager extends BaseActivity implements Constants {
 										     {
 										    	   	isCaption = true;
 										    	 	mediaType = MediaType.VIDEO.toString();
-										    	 	thumb = Util.getThumbnailBase64_video(ThumbnailUtils.createVideoThumbnail(destFilePath, 1));
+										    	 	thumb = Util.getThumbnailBase64_video(ThumbnailUtils.createVideoThumbnail(destFilePath, MediaStore.Video.Thumbnails.MINI_KIND));
 										     }
 								    	}else{
 								    		mediaType = MediaType.TEXT.toString();
