@@ -1703,10 +1703,10 @@ public class MyDeals extends AppCompatActivity implements View.OnClickListener, 
 						}
 					}
 				}
-			} else if (requestCode == 1) {
+			} else if (requestCode == REQ_SELECT_PHOTO) {
 				if (resultCode == RESULT_OK) {
-					// 1 returns a picked image. Its MIME type is read from the content resolver
-					// and passed with the stream to a Google+ share, started under request code 2.
+					// REQ_SELECT_PHOTO returns a picked image. Its MIME type is read from the content resolver
+					// and passed with the stream to a Google+ share, started under REQ_START_SHARE.
 					Uri selectedImage = data.getData();
 					ContentResolver cr = mContext.getContentResolver();
 					String mime = cr.getType(selectedImage);
@@ -1717,7 +1717,7 @@ public class MyDeals extends AppCompatActivity implements View.OnClickListener, 
 					share.setText("hello everyone!");
 					share.addStream(selectedImage);
 					share.setType(mime);
-					startActivityForResult(share.getIntent(), 2);
+					startActivityForResult(share.getIntent(), REQ_START_SHARE);
 
 				}
 			} else if (requestCode == 222 && resultCode == RESULT_OK) {
@@ -3758,12 +3758,12 @@ public class MyDeals extends AppCompatActivity implements View.OnClickListener, 
 					// Otherwise it gets the selector drawable. Only the networks enabled by the
 					// show flags are added to the popup below.
 					if (isTwitter) {
-						twitter = new ActionItem(1, "Twitter",
+						twitter = new ActionItem(ID_TWITTER, "Twitter",
 								getResources().getDrawable(
 										R.drawable.twitter_blue_wall));
 					} else {
 						twitter = new ActionItem(
-								1,
+								ID_TWITTER,
 								"Twitter",
 								getResources().getDrawable(
 										R.drawable.selector_twitt));
@@ -3771,31 +3771,31 @@ public class MyDeals extends AppCompatActivity implements View.OnClickListener, 
 
 					ActionItem googleplus = null;
 					if (isGoogle) {
-						googleplus = new ActionItem(2, "Google +",
+						googleplus = new ActionItem(ID_GOOGLEPLUS, "Google +",
 								getResources().getDrawable(
 										R.drawable.googleplus_red_wall));
 					} else {
-						googleplus = new ActionItem(2, "Google +",
+						googleplus = new ActionItem(ID_GOOGLEPLUS, "Google +",
 								getResources().getDrawable(
 										R.drawable.selector_googplus));
 					}
 
 					ActionItem linkedin = null;
 					if (isLink) {
-						linkedin = new ActionItem(11, "Linkedin",
+						linkedin = new ActionItem(ID_LINKEDIN, "Linkedin",
 								getResources().getDrawable(
 										R.drawable.linkedin_blue_wall));
 					} else {
-						linkedin = new ActionItem(11, "Linkedin", getResources()
+						linkedin = new ActionItem(ID_LINKEDIN, "Linkedin", getResources()
 								.getDrawable(R.drawable.selector_link));
 					}
 
 					ActionItem tumblr = null;
 					if (isTumblr) {
-						tumblr = new ActionItem(12, "Tumblr", getResources()
+						tumblr = new ActionItem(ID_TUMBLR, "Tumblr", getResources()
 								.getDrawable(R.drawable.tumb_blue));
 					} else {
-						tumblr = new ActionItem(12, "Tumblr", getResources()
+						tumblr = new ActionItem(ID_TUMBLR, "Tumblr", getResources()
 								.getDrawable(R.drawable.selector_tumbler));
 					}
 
@@ -3822,7 +3822,7 @@ public class MyDeals extends AppCompatActivity implements View.OnClickListener, 
 									// above, or a tap falls through every branch and does nothing.
 									quickAction1.getActionItem(pos);
 
-									if (actionId == 1) {
+									if (actionId == ID_TWITTER) {
 										if (SocialLoginCheck
 												.isTwitterLoggedInAlready(getApplicationContext())) {
 
@@ -4008,7 +4008,7 @@ public class MyDeals extends AppCompatActivity implements View.OnClickListener, 
 
 										}
 
-									} else if (actionId == 2) {
+									} else if (actionId == ID_GOOGLEPLUS) {
 										try {
 											if (mMyWall != null) {
 
@@ -4068,7 +4068,7 @@ public class MyDeals extends AppCompatActivity implements View.OnClickListener, 
 
 									}
 
-									else if (actionId == 12) {
+									else if (actionId == ID_TUMBLR) {
 
 										if (SocialLoginCheck
 												.isTumblrLoggedInAlready(getApplicationContext())) {
@@ -4238,7 +4238,7 @@ public class MyDeals extends AppCompatActivity implements View.OnClickListener, 
 
 									}
 
-									else if (actionId == 11) {
+									else if (actionId == ID_LINKEDIN) {
 										if (SocialLoginCheck
 												.isLinkedInLoggedInAlready(getApplicationContext())) {
 
@@ -4371,14 +4371,14 @@ public class MyDeals extends AppCompatActivity implements View.OnClickListener, 
 									ActionItem twitter = null;
 									if (isTwitter) {
 										twitter = new ActionItem(
-												1,
+												ID_TWITTER,
 												"Twitter",
 												getResources()
 														.getDrawable(
 																R.drawable.twitter_blue_wall));
 									} else {
 										twitter = new ActionItem(
-												1,
+												ID_TWITTER,
 												"Twitter",
 												getResources()
 														.getDrawable(
@@ -4388,14 +4388,14 @@ public class MyDeals extends AppCompatActivity implements View.OnClickListener, 
 									ActionItem googleplus = null;
 									if (isGoogle) {
 										googleplus = new ActionItem(
-												2,
+												ID_GOOGLEPLUS,
 												"Google +",
 												getResources()
 														.getDrawable(
 																R.drawable.googleplus_red_wall));
 									} else {
 										googleplus = new ActionItem(
-												2,
+												ID_GOOGLEPLUS,
 												"Google +",
 												getResources()
 														.getDrawable(
@@ -4405,14 +4405,14 @@ public class MyDeals extends AppCompatActivity implements View.OnClickListener, 
 									ActionItem linkedin = null;
 									if (isLink) {
 										linkedin = new ActionItem(
-												11,
+												ID_LINKEDIN,
 												"Linkedin",
 												getResources()
 														.getDrawable(
 																R.drawable.linkedin_blue_wall));
 									} else {
 										linkedin = new ActionItem(
-												11,
+												ID_LINKEDIN,
 												"Linkedin",
 												getResources()
 														.getDrawable(
@@ -4422,14 +4422,14 @@ public class MyDeals extends AppCompatActivity implements View.OnClickListener, 
 									ActionItem tumblr = null;
 									if (isTumblr) {
 										tumblr = new ActionItem(
-												12,
+												ID_TUMBLR,
 												"Tumblr",
 												getResources()
 														.getDrawable(
 																R.drawable.tumb_blue));
 									} else {
 										tumblr = new ActionItem(
-												12,
+												ID_TUMBLR,
 												"Tumblr",
 												getResources()
 														.getDrawable(
@@ -4459,7 +4459,7 @@ public class MyDeals extends AppCompatActivity implements View.OnClickListener, 
 													quickAction1
 															.getActionItem(pos);
 
-													if (actionId == 1) {
+													if (actionId == ID_TWITTER) {
 														if (SocialLoginCheck
 																.isTwitterLoggedInAlready(getApplicationContext())) {
 
@@ -4640,7 +4640,7 @@ public class MyDeals extends AppCompatActivity implements View.OnClickListener, 
 
 														}
 
-													} else if (actionId == 2) {
+													} else if (actionId == ID_GOOGLEPLUS) {
 														try {
 															if (mMyWall != null) {
 
@@ -4700,7 +4700,7 @@ public class MyDeals extends AppCompatActivity implements View.OnClickListener, 
 
 													}
 
-													else if (actionId == 12) {
+													else if (actionId == ID_TUMBLR) {
 
 														if (SocialLoginCheck
 																.isTumblrLoggedInAlready(getApplicationContext())) {
@@ -4875,7 +4875,7 @@ public class MyDeals extends AppCompatActivity implements View.OnClickListener, 
 
 													}
 
-													else if (actionId == 11) {
+													else if (actionId == ID_LINKEDIN) {
 														if (SocialLoginCheck
 																.isLinkedInLoggedInAlready(getApplicationContext())) {
 
