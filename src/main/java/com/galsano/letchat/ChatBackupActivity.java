@@ -374,9 +374,9 @@ public class ChatBackupActivity extends AppCompatActivity implements GoogleApiCl
         }
         if (result.hasResolution()) {
             try {
-                // Request code 1 equals REQUEST_CODE_RESOLUTION, so the result returns to
+                // The result returns to
                 // onActivityResult, which reconnects on success.
-                result.startResolutionForResult(this, 1);
+                result.startResolutionForResult(this, REQUEST_CODE_RESOLUTION);
             } catch (IntentSender.SendIntentException e) {
             }
         }

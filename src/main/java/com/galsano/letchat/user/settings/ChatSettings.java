@@ -448,7 +448,7 @@ public class ChatSettings extends BaseActivity implements View.OnClickListener{
 
 		case R.id.default_theams:
 			Util.clearBroadcastTheam(this);
-			startActivityForResult(new Intent(this, DefaultUAndMeTheams.class).putExtra("ClassType", "settings"), 7777);
+			startActivityForResult(new Intent(this, DefaultUAndMeTheams.class).putExtra("ClassType", "settings"), SELECT_PICTURE);
 			clr_dialog.dismiss();
 			break;
 
