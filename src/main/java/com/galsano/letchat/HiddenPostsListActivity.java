@@ -873,7 +873,7 @@ public class HiddenPostsListActivity extends AppCompatActivity implements View.O
 
 					// A new popup is built per bind, with only the networks enabled in settings.
 					// Action ids, not positions, decide the branch taken on click.
-					final QuickAction quickAction1 = new QuickAction(HiddenPostsListActivity.this, 0);
+					final QuickAction quickAction1 = new QuickAction(HiddenPostsListActivity.this, QuickAction.HORIZONTAL);
 					if (HiddenPostsListActivity.this.showTwitter) {
 						quickAction1.addActionItem(twitter);
 					}
@@ -1326,7 +1326,7 @@ public class HiddenPostsListActivity extends AppCompatActivity implements View.O
 			ActionItem deleteItem = new ActionItem(ID_DELETE, deleteStr,
 					getResources().getDrawable(R.drawable.menu_mywall_delete));
 
-			quickAction = new QuickAction(HiddenPostsListActivity.this, 0);
+			quickAction = new QuickAction(HiddenPostsListActivity.this, QuickAction.HORIZONTAL);
 
 			quickAction.addActionItem(showItem);
 			quickAction.addActionItem(deleteItem);
@@ -1371,7 +1371,7 @@ public class HiddenPostsListActivity extends AppCompatActivity implements View.O
 			ActionItem showItem = new ActionItem(ID_SHOW, showStr,
 					getResources().getDrawable(R.drawable.menu_mywall_show));
 
-			quickAction = new QuickAction(HiddenPostsListActivity.this, 0);
+			quickAction = new QuickAction(HiddenPostsListActivity.this, QuickAction.HORIZONTAL);
 			quickAction.addActionItem(showItem);
 			quickAction.setOnActionItemClickListener(new QuickAction.OnActionItemClickListener() {
 				@Override

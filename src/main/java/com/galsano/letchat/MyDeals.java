@@ -3800,7 +3800,7 @@ public class MyDeals extends AppCompatActivity implements View.OnClickListener, 
 					}
 
 					// create QuickAction
-					quickAction1 = new QuickAction(MyDeals.this, 0);
+					quickAction1 = new QuickAction(MyDeals.this, QuickAction.HORIZONTAL);
 
 					// add action items into QuickAction
 					if (showTwitter)
@@ -4438,7 +4438,7 @@ public class MyDeals extends AppCompatActivity implements View.OnClickListener, 
 
 									// create QuickAction
 									quickAction1 = new QuickAction(MyDeals.this,
-											0);
+											QuickAction.HORIZONTAL);
 
 									// add action items into QuickAction
 									if (showTwitter)

@@ -1361,7 +1361,7 @@ public class MyPosts extends FragmentActivity implements View.OnClickListener,
                         getResources().getDrawable(R.drawable.menu_mywall_hide));
                 ActionItem unblockItem = new ActionItem(ID_UNBLOCKUSER, "Unblock",
                         getResources().getDrawable(R.drawable.menu_mywall_unblock));
-                quickAction = new QuickAction(this, 0);
+                quickAction = new QuickAction(this, QuickAction.HORIZONTAL);
                 quickAction.addActionItem(shareItem);
                 quickAction.addActionItem(hideItem);
                 quickAction.addActionItem(unblockItem);
@@ -1396,7 +1396,7 @@ public class MyPosts extends FragmentActivity implements View.OnClickListener,
                 ActionItem shareItem = new ActionItem(ID_SHARE, "Forward", getResources().getDrawable(R.drawable.menu_mywall_forward));
                 ActionItem hideItem = new ActionItem(ID_HIDE, "Hide", getResources().getDrawable(R.drawable.menu_mywall_hide));
                 ActionItem blockItem = new ActionItem(ID_BLOCKUSER, "Block", getResources().getDrawable(R.drawable.menu_mywall_unblock));
-                quickAction = new QuickAction(this, 0);
+                quickAction = new QuickAction(this, QuickAction.HORIZONTAL);
                 quickAction.addActionItem(shareItem);
                 quickAction.addActionItem(hideItem);
                 quickAction.addActionItem(blockItem);
@@ -1445,7 +1445,7 @@ public class MyPosts extends FragmentActivity implements View.OnClickListener,
                 shareItem.setIcon(getResources().getDrawable(R.drawable.menu_mywall_share));
                 shareItem.setTitle(Util.getStringResourceByName(this, R.string.sharet));
             }
-            quickAction = new QuickAction(this, 0);
+            quickAction = new QuickAction(this, QuickAction.HORIZONTAL);
             // Video posts and posts with no file type get no share item.
             if (mediaType != null && !mediaType.equalsIgnoreCase(MediaType.VIDEO.toString())) {
                 quickAction.addActionItem(shareItem);
@@ -3209,7 +3209,7 @@ public class MyPosts extends FragmentActivity implements View.OnClickListener,
                         tumblr = new ActionItem(ID_TUMBLR, "Tumblr",
                                 getResources().getDrawable(R.drawable.selector_tumbler));
 
-                    quickAction1 = new QuickAction(MyPosts.this, 0);
+                    quickAction1 = new QuickAction(MyPosts.this, QuickAction.HORIZONTAL);
                     // Only enabled networks are added, matching the check that shows
                     // iv_more_social.
                     if (showTwitter)

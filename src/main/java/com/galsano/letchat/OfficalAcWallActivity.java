@@ -1684,7 +1684,7 @@ public class OfficalAcWallActivity extends BaseActivity implements
 					}
 
 					quickAction1 = new QuickAction(OfficalAcWallActivity.this,
-							0);
+							QuickAction.HORIZONTAL);
 
 					quickAction1.addActionItem(twitter);
 					quickAction1.addActionItem(googleplus);

@@ -1802,7 +1802,7 @@ public class UserWallPostsActivity extends AppCompatActivity implements View.OnC
                         tumblr = new ActionItem(ID_TUMBLR, "Tumblr", getResources().getDrawable(R.drawable.selector_tumbler));
                     }
 
-                    quickAction1 = new QuickAction(UserWallPostsActivity.this, 0);
+                    quickAction1 = new QuickAction(UserWallPostsActivity.this, QuickAction.HORIZONTAL);
 
                     if (showTwitter) {
                         quickAction1.addActionItem(twitter);

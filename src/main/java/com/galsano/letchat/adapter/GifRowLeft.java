@@ -1009,7 +1009,7 @@ public class GifRowLeft implements Row, Constants, SharedKeys {
 				ActionItem wallItem = new ActionItem(ID_MYWALL, context
 						.getResources().getDrawable(R.drawable.mywall_group));
 
-				quickAction = new QuickAction(context, 0);
+				quickAction = new QuickAction(context, QuickAction.HORIZONTAL);
 				// add action items into QuickAction
 
 				if (fb.equalsIgnoreCase("true"))

@@ -893,7 +893,7 @@ public class GifRowRight implements Row, SharedKeys, Constants {
                     R.drawable.fbv_master));
             ActionItem wallItem = new ActionItem(ID_MYWALL, context.getResources().getDrawable(
                     R.drawable.mywall_group));
-            quickAction = new QuickAction(context, 0);
+            quickAction = new QuickAction(context, QuickAction.HORIZONTAL);
 
             // fb must be non-null. Only a case-insensitive "true" adds the Facebook item.
             if (fb.equalsIgnoreCase("true")) {

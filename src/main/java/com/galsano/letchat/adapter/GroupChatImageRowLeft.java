@@ -1036,7 +1036,7 @@ public class GroupChatImageRowLeft implements Row, Constants, SharedKeys
 				ActionItem wallItem = new ActionItem(ID_MYWALL, context.getString(R.string.mywall), context.getResources()
 						.getDrawable(R.drawable.mywall_group));
 
-				quickAction = new QuickAction(context, 0);
+				quickAction = new QuickAction(context, QuickAction.HORIZONTAL);
 
 				if(twit.equalsIgnoreCase("true"))
 					quickAction.addActionItem(twitterItem);
@@ -1238,7 +1238,7 @@ public class GroupChatImageRowLeft implements Row, Constants, SharedKeys
 
 				ActionItem wallItem = new ActionItem(ID_MYWALL, context.getString(R.string.mywall), context.getResources()
 						.getDrawable(R.drawable.mywall_group));
-				quickAction = new QuickAction(context, 0);
+				quickAction = new QuickAction(context, QuickAction.HORIZONTAL);
 
 				if (fb.equalsIgnoreCase("true"))
 					quickAction.addActionItem(facebookItem);

@@ -1271,7 +1271,7 @@ public class ImageRowRight implements Row,SharedKeys,Constants
 				ActionItem wallItem = new ActionItem(ID_MYWALL, context.getString(R.string.mywall), context.getResources()
 						.getDrawable(R.drawable.mywall_group));
 				try {
-					quickAction = new QuickAction(context, 0);
+					quickAction = new QuickAction(context, QuickAction.HORIZONTAL);
 					
 					// A service is offered only when its flag equals "true" without case. The wall
 					// item depends on enableWall alone.

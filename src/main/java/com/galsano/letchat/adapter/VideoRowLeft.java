@@ -890,7 +890,7 @@ public class VideoRowLeft implements Row, Constants,SharedKeys {
 
 			// The popup is rebuilt on every bind. Facebook is offered only when the setting is
 			// "true", and the wall only when enableWall is set.
-			quickAction=new QuickAction(context,0);
+			quickAction=new QuickAction(context,QuickAction.HORIZONTAL);
 			if(fb.equalsIgnoreCase("true"))
 				quickAction.addActionItem(facebookItem);
 			if(enableWall)

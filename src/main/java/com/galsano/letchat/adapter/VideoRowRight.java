@@ -884,7 +884,7 @@ public class VideoRowRight implements Row, SharedKeys, Constants {
 			ActionItem wallItem = new ActionItem(ID_MYWALL,
 					context.getResources().getDrawable(R.drawable.mywall_group));
 
-			quickAction = new QuickAction(context, 0);
+			quickAction = new QuickAction(context, QuickAction.HORIZONTAL);
 
 			if (fb.equalsIgnoreCase("true")) {
 				quickAction.addActionItem(facebookItem);

@@ -1831,7 +1831,7 @@ public class MyPostsFragment extends Fragment implements View.OnClickListener, A
 						tumblr = new ActionItem(ID_TUMBLR, "Tumblr", getResources().getDrawable(R.drawable.selector_tumbler));
 					}
 
-					final QuickAction quickAction = new QuickAction(mContext, 0);
+					final QuickAction quickAction = new QuickAction(mContext, QuickAction.HORIZONTAL);
 
 					if (showTwitter) {
 						quickAction.addActionItem(twitter);
@@ -2309,7 +2309,7 @@ public class MyPostsFragment extends Fragment implements View.OnClickListener, A
 				shareItem.setIcon(getResources().getDrawable(R.drawable.menu_mywall_share));
 				shareItem.setTitle(Util.getStringResourceByName(mContext, R.string.sharet));    		
 			}
-			quickAction = new QuickAction(mContext, 0);
+			quickAction = new QuickAction(mContext, QuickAction.HORIZONTAL);
 
 			if(mediaType != null && !mediaType.equalsIgnoreCase(MediaType.VIDEO.toString())){
 				quickAction.addActionItem(shareItem);
@@ -2369,7 +2369,7 @@ public class MyPostsFragment extends Fragment implements View.OnClickListener, A
 			ActionItem hideItem = new ActionItem(ID_HIDE, "Hide", getResources().getDrawable(R.drawable.menu_mywall_hide));
 			ActionItem unblockItem = new ActionItem(ID_UNBLOCKUSER, "Unblock", getResources().getDrawable(R.drawable.menu_mywall_unblock));
 
-			quickAction = new QuickAction(mContext, 0);
+			quickAction = new QuickAction(mContext, QuickAction.HORIZONTAL);
 			quickAction.addActionItem(shareItem);
 			quickAction.addActionItem(hideItem);
 			quickAction.addActionItem(unblockItem);
@@ -2409,7 +2409,7 @@ public class MyPostsFragment extends Fragment implements View.OnClickListener, A
 			ActionItem hideItem = new ActionItem(ID_HIDE, "Hide", getResources().getDrawable(R.drawable.menu_mywall_hide));
 			ActionItem blockItem = new ActionItem(ID_BLOCKUSER, "Block", getResources().getDrawable(R.drawable.menu_mywall_unblock));
 
-			quickAction = new QuickAction(mContext, 0);
+			quickAction = new QuickAction(mContext, QuickAction.HORIZONTAL);
 			quickAction.addActionItem(shareItem);
 			quickAction.addActionItem(hideItem);
 			quickAction.addActionItem(blockItem);

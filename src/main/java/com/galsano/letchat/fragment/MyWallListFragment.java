@@ -1622,7 +1622,7 @@ public class MyWallListFragment extends Fragment implements View.OnClickListener
 				final ActionItem forwardItem    = new ActionItem(2,	Util.getStringResourceByName(mContext, R.string.forward) , getResources().getDrawable(R.drawable.menu_mywall_forward));
 				final ActionItem hideItem       = new ActionItem(4,	Util.getStringResourceByName(mContext, R.string.hide) , getResources().getDrawable(R.drawable.menu_mywall_hide));
 				final ActionItem deleteItem       = new ActionItem(5,	Util.getStringResourceByName(mContext, R.string.sdelete) , getResources().getDrawable(R.drawable.menu_mywall_delete));
-				quickAction = new QuickAction(mContext, 0);
+				quickAction = new QuickAction(mContext, QuickAction.HORIZONTAL);
 				quickAction.addActionItem( homeItem );
 				quickAction.addActionItem( forwardItem );  
 				quickAction.addActionItem( hideItem );
@@ -1682,7 +1682,7 @@ public class MyWallListFragment extends Fragment implements View.OnClickListener
 					final ActionItem shareItem      = new ActionItem(3,	Util.getStringResourceByName(mContext, R.string.sharet) , getResources().getDrawable(R.drawable.menu_mywall_share));
 					final ActionItem hideItem       = new ActionItem(4,	Util.getStringResourceByName(mContext, R.string.hide) , getResources().getDrawable(R.drawable.menu_mywall_hide));
 					final ActionItem deleteItem       = new ActionItem(5,	Util.getStringResourceByName(mContext, R.string.sdelete) , getResources().getDrawable(R.drawable.menu_mywall_delete));
-					quickAction = new QuickAction(mContext, 0);
+					quickAction = new QuickAction(mContext, QuickAction.HORIZONTAL);
 					quickAction.addActionItem( homeItem );
 					quickAction.addActionItem( forwardItem );  
 					quickAction.addActionItem( shareItem );
@@ -1749,7 +1749,7 @@ public class MyWallListFragment extends Fragment implements View.OnClickListener
 						final ActionItem shareItem      = new ActionItem(3,	Util.getStringResourceByName(mContext, R.string.sharet) , getResources().getDrawable(R.drawable.menu_mywall_share));
 						final ActionItem hideItem       = new ActionItem(4,	Util.getStringResourceByName(mContext, R.string.hide) , getResources().getDrawable(R.drawable.menu_mywall_hide));
 						final ActionItem deleteItem       = new ActionItem(5,	Util.getStringResourceByName(mContext, R.string.sdelete) , getResources().getDrawable(R.drawable.menu_mywall_delete));
-						quickAction = new QuickAction(mContext, 0);
+						quickAction = new QuickAction(mContext, QuickAction.HORIZONTAL);
 						quickAction.addActionItem( homeItem );
 						quickAction.addActionItem( shareItem );
 						quickAction.addActionItem( hideItem );
@@ -1795,7 +1795,7 @@ public class MyWallListFragment extends Fragment implements View.OnClickListener
 						// The forward decision uses the post's own file type, not the mediatype
 						// parameter.
 						final String mediaTypeCase =myWall.getFileType();
-						quickAction = new QuickAction(mContext, 0);
+						quickAction = new QuickAction(mContext, QuickAction.HORIZONTAL);
 						quickAction.addActionItem( homeItem );
 						// Forward is added only when the file type is known and is not video. A
 						// null file type hides forward as well. The id 2 case in the listener can
@@ -1853,7 +1853,7 @@ public class MyWallListFragment extends Fragment implements View.OnClickListener
 				final ActionItem forwardItem    = new ActionItem(2,	Util.getStringResourceByName(mContext, R.string.forward) , getResources().getDrawable(R.drawable.menu_mywall_forward));
 				final ActionItem hideItem       = new ActionItem(4,	Util.getStringResourceByName(mContext, R.string.hide) , getResources().getDrawable(R.drawable.menu_mywall_hide));
 				final ActionItem unblockItem       = new ActionItem(8,	Util.getStringResourceByName(mContext, R.string.unblock) , getResources().getDrawable(R.drawable.menu_mywall_unblock));
-				quickAction = new QuickAction(mContext, 0);
+				quickAction = new QuickAction(mContext, QuickAction.HORIZONTAL);
 				quickAction.addActionItem( homeItem );
 				quickAction.addActionItem( forwardItem );  
 				quickAction.addActionItem( hideItem );
@@ -1900,7 +1900,7 @@ public class MyWallListFragment extends Fragment implements View.OnClickListener
 					final ActionItem shareItem      = new ActionItem(3,	Util.getStringResourceByName(mContext, R.string.sharet) , getResources().getDrawable(R.drawable.menu_mywall_share));
 					final ActionItem hideItem       = new ActionItem(4,	Util.getStringResourceByName(mContext, R.string.hide) , getResources().getDrawable(R.drawable.menu_mywall_hide));
 					final ActionItem unblockItem       = new ActionItem(8,	Util.getStringResourceByName(mContext, R.string.unblock) , getResources().getDrawable(R.drawable.menu_mywall_unblock));
-					quickAction = new QuickAction(mContext, 0);
+					quickAction = new QuickAction(mContext, QuickAction.HORIZONTAL);
 					quickAction.addActionItem( homeItem );
 					quickAction.addActionItem( forwardItem );  
 					quickAction.addActionItem( shareItem );
@@ -1963,7 +1963,7 @@ public class MyWallListFragment extends Fragment implements View.OnClickListener
 						final ActionItem shareItem      = new ActionItem(3,	Util.getStringResourceByName(mContext, R.string.sharet) , getResources().getDrawable(R.drawable.menu_mywall_share));
 						final ActionItem hideItem       = new ActionItem(4,	Util.getStringResourceByName(mContext, R.string.hide) , getResources().getDrawable(R.drawable.menu_mywall_hide));
 						final ActionItem unblockItem       = new ActionItem(8,	Util.getStringResourceByName(mContext, R.string.unblock) , getResources().getDrawable(R.drawable.menu_mywall_unblock));
-						quickAction = new QuickAction(mContext, 0);
+						quickAction = new QuickAction(mContext, QuickAction.HORIZONTAL);
 						quickAction.addActionItem( homeItem );
 						quickAction.addActionItem( shareItem );
 						quickAction.addActionItem( hideItem );
@@ -2009,7 +2009,7 @@ public class MyWallListFragment extends Fragment implements View.OnClickListener
 						// Same forward rule as the delete case: non-null, non-video file types
 						// only.
 						final String mediaTypeCase =myWall.getFileType();
-						quickAction = new QuickAction(mContext, 0);
+						quickAction = new QuickAction(mContext, QuickAction.HORIZONTAL);
 						quickAction.addActionItem( homeItem );
 						if(mediaTypeCase!=null && !mediaTypeCase.equalsIgnoreCase(MediaType.VIDEO.toString())){
 							quickAction.addActionItem( forwardItem );  
@@ -2058,7 +2058,7 @@ public class MyWallListFragment extends Fragment implements View.OnClickListener
 				final ActionItem forwardItem    = new ActionItem(2,	Util.getStringResourceByName(mContext, R.string.forward) , getResources().getDrawable(R.drawable.menu_mywall_forward));
 				final ActionItem hideItem       = new ActionItem(4,	Util.getStringResourceByName(mContext, R.string.hide) , getResources().getDrawable(R.drawable.menu_mywall_hide));
 				final ActionItem blockItem       = new ActionItem(7,	Util.getStringResourceByName(mContext, R.string.block) , getResources().getDrawable(R.drawable.menu_mywall_block));
-				quickAction = new QuickAction(mContext, 0);
+				quickAction = new QuickAction(mContext, QuickAction.HORIZONTAL);
 				quickAction.addActionItem( homeItem );
 				quickAction.addActionItem( forwardItem );  
 				quickAction.addActionItem( hideItem );
@@ -2104,7 +2104,7 @@ public class MyWallListFragment extends Fragment implements View.OnClickListener
 					final ActionItem shareItem      = new ActionItem(3,	Util.getStringResourceByName(mContext, R.string.sharet) , getResources().getDrawable(R.drawable.menu_mywall_share));
 					final ActionItem hideItem       = new ActionItem(4,	Util.getStringResourceByName(mContext, R.string.hide) , getResources().getDrawable(R.drawable.menu_mywall_hide));
 					final ActionItem blockItem       = new ActionItem(7,	Util.getStringResourceByName(mContext, R.string.block) , getResources().getDrawable(R.drawable.menu_mywall_block));
-					quickAction = new QuickAction(mContext, 0);
+					quickAction = new QuickAction(mContext, QuickAction.HORIZONTAL);
 					quickAction.addActionItem( homeItem );
 					quickAction.addActionItem( forwardItem );  
 					quickAction.addActionItem( shareItem );
@@ -2165,7 +2165,7 @@ public class MyWallListFragment extends Fragment implements View.OnClickListener
 						final ActionItem shareItem = new ActionItem(3, Util.getStringResourceByName(mContext, R.string.sharet),getResources().getDrawable(R.drawable.menu_mywall_share));
 						final ActionItem hideItem = new ActionItem(4,Util.getStringResourceByName(mContext, R.string.hide),getResources().getDrawable(R.drawable.menu_mywall_hide));
 						final ActionItem blockItem       = new ActionItem(7,	Util.getStringResourceByName(mContext, R.string.block) , getResources().getDrawable(R.drawable.menu_mywall_block));
-						quickAction = new QuickAction(mContext, 0);
+						quickAction = new QuickAction(mContext, QuickAction.HORIZONTAL);
 						quickAction.addActionItem( homeItem );
 						quickAction.addActionItem( shareItem );
 						quickAction.addActionItem( hideItem );
@@ -2210,7 +2210,7 @@ public class MyWallListFragment extends Fragment implements View.OnClickListener
 						// The forward item depends on the file type, as in the delete and blocked
 						// cases.
 						final String mediaTypeCase =myWall.getFileType();
-						quickAction = new QuickAction(mContext, 0);
+						quickAction = new QuickAction(mContext, QuickAction.HORIZONTAL);
 						quickAction.addActionItem( homeItem );
 						if(mediaTypeCase!=null && !mediaTypeCase.equalsIgnoreCase(MediaType.VIDEO.toString())){
 							quickAction.addActionItem( forwardItem );  
@@ -3908,7 +3908,7 @@ public class MyWallListFragment extends Fragment implements View.OnClickListener
 
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
-            quickAction1 = new QuickAction(mContext, 0);
+            quickAction1 = new QuickAction(mContext, QuickAction.HORIZONTAL);
             System.gc();
             try {
                 ViewHolder holder = null;
@@ -4986,7 +4986,7 @@ public class MyWallListFragment extends Fragment implements View.OnClickListener
                                 tumblr = new ActionItem(12, "Tumblr", getResources().getDrawable(R.drawable.selector_tumbler));
                             }
 
-                            quickAction1 = new QuickAction(mContext, 0);
+                            quickAction1 = new QuickAction(mContext, QuickAction.HORIZONTAL);
                             if(showTwitter)
                                 quickAction1.addActionItem(twitter);
                             if(showPlus)

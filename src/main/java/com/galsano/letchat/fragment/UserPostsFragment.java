@@ -1350,7 +1350,7 @@ public class UserPostsFragment extends Fragment implements View.OnClickListener,
 						tumblr = new ActionItem(ID_TUMBLR, "Tumblr", getResources().getDrawable(R.drawable.selector_tumbler));
 					}
 
-					quickAction1 = new QuickAction(context, 0);
+					quickAction1 = new QuickAction(context, QuickAction.HORIZONTAL);
 					if (showTwitter)
 						quickAction1.addActionItem(twitter);
 					if (showPlus)
