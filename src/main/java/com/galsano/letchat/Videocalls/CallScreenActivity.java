@@ -556,7 +556,7 @@ public class CallScreenActivity extends VideoBaseActivity {
         notificationBuider.setPriority(NotificationCompat.PRIORITY_HIGH).setVibrate(new long[0]);
         notificationBuider.setContentIntent(callPendingIntent);
         // The fixed id makes each new voice-call notification replace the previous one.
-        showNotification(context, notificationBuider.build(), 999);//unique ID for voice i.e= 999
+        showNotification(context, notificationBuider.build(), MethodHelper.CALL_NOTIFICATION_ID);//unique ID for voice i.e= 999
     }
 
     /**

@@ -434,7 +434,7 @@ public class IncomingCallScreenActivity extends VideoBaseActivity {
         notificationBuider.setPriority(Notification.PRIORITY_HIGH).setVibrate(new long[0]);
         notificationBuider.addAction(action);
         notificationBuider.addAction(actionDecline);
-        showNotification(context, notificationBuider.build(), 999);
+        showNotification(context, notificationBuider.build(), MethodHelper.CALL_NOTIFICATION_ID);
     }
 
     /**
@@ -483,7 +483,7 @@ public class IncomingCallScreenActivity extends VideoBaseActivity {
         notificationBuider.addAction(action);
         notificationBuider.addAction(actionDecline);
         notificationBuider.setContentIntent(messageintent);
-        showNotification(context, notificationBuider.build(), 999);
+        showNotification(context, notificationBuider.build(), MethodHelper.CALL_NOTIFICATION_ID);
     }
 
     private Intent getMessageReplyIntent(String actionName) {

@@ -399,7 +399,7 @@ public void showStandardHeadsUpNotification(Context context) {
         notificationBuider.addAction(declineAction);
 
         // Id 999 is shared with the missed-call notification, so each one replaces the other.
-        showNotification(context, notificationBuider.build(), 999);
+        showNotification(context, notificationBuider.build(), MethodHelper.CALL_NOTIFICATION_ID);
         }
 
 public void showMissedHeadsUpNotification(Context context) {
@@ -442,7 +442,7 @@ public void showMissedHeadsUpNotification(Context context) {
         notificationBuider.addAction(action);
         notificationBuider.addAction(messageAction);
         notificationBuider.setContentIntent(contentPendingIntent);
-        showNotification(context, notificationBuider.build(), 999);
+        showNotification(context, notificationBuider.build(), MethodHelper.CALL_NOTIFICATION_ID);
         }
 
 private Intent getMessageReplyIntent(String label) {
