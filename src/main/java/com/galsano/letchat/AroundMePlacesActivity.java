@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Address;
@@ -361,8 +362,8 @@ public class AroundMePlacesActivity extends BaseActivity {
 			dialog.setContentView(R.layout.pop_app_alert);
 			dialog.getWindow().getAttributes().width=LayoutParams.MATCH_PARENT;
 			dialog.setCanceledOnTouchOutside(false);
-			// ColorDrawable(0) is fully transparent, so only the layout's own background shows.
-			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			// A fully transparent window, so only the layout's own background shows.
+			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			dialog.show();
 			// The views are looked up after setContentView, which is where they come from.
 			TextView okBtn=(TextView) dialog.findViewById(R.id.confirmBtn);

@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.Typeface;
 import android.net.Uri;
@@ -325,7 +326,7 @@ public class OfficalAcWallActivity extends BaseActivity implements
 				e.printStackTrace();
 			}
 		} else {
-			ivProfilePic.setBackgroundColor(0);
+			ivProfilePic.setBackgroundColor(Color.TRANSPARENT);
 			UandMeApplication.displayimage(mContext, profilePic, ivProfilePic,
 					true, false, 200, 200, null);
 		}

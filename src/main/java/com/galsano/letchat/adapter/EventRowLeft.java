@@ -242,7 +242,7 @@ public class EventRowLeft implements Row, Constants {
                     // setPadding takes pixels, so these offsets do not scale with screen density.
                     bubblemainlayout.setPadding(33, 20, 3, 3);
                 } else {
-                    bubblemainlayout.setBackgroundColor(0);
+                    bubblemainlayout.setBackgroundColor(Color.TRANSPARENT);
                     main_layout.setBackgroundColor(Color.parseColor("#E6F7FE"));
                 }
                 if (isView && (mChatData.getChatType()).equalsIgnoreCase(ChatType.CHAT_SINGLE.toString())) {
@@ -439,7 +439,7 @@ public class EventRowLeft implements Row, Constants {
                 } else if (mChatData.getChatType().equalsIgnoreCase(ChatType.CHAT_GROUP.toString())) {
                     main_layout.setBackgroundColor(0x99EEF3F6);
                 } else {
-                    main_layout.setBackgroundColor(0);
+                    main_layout.setBackgroundColor(Color.TRANSPARENT);
                 }
 
                 ivUserPic.setOnClickListener(new View.OnClickListener() {
@@ -570,7 +570,7 @@ public class EventRowLeft implements Row, Constants {
             }
             // This runs outside the null check above, so mChatData must not be null here.
             if (!mChatData.isSelected()) {
-                tvMsg.setBackgroundColor(0);
+                tvMsg.setBackgroundColor(Color.TRANSPARENT);
             }
         }
     }

@@ -846,7 +846,7 @@ public class GifRowLeft implements Row, Constants, SharedKeys {
 				} else if (isGroup || isChannel)
 					holder.main_lay.setBackgroundColor(Color.parseColor("#E6F7FE"));
 				else
-					holder.main_lay.setBackgroundColor(0);
+					holder.main_lay.setBackgroundColor(Color.TRANSPARENT);
 
 				holder.ivUserPic.setOnClickListener(new OnClickListener() {
 

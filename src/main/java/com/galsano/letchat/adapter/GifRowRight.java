@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.SurfaceTexture;
 import android.graphics.Typeface;
@@ -637,7 +638,7 @@ public class GifRowRight implements Row, SharedKeys, Constants {
                 }
             } else {
                 // Otherwise the background is transparent
-                holder.main_lay.setBackgroundColor(0);
+                holder.main_lay.setBackgroundColor(Color.TRANSPARENT);
             }
 
             // This replaces the base-thumb file chosen above whenever filepath is set, so the base

@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.Typeface;
 import android.os.Build;
@@ -215,9 +216,9 @@ public class NameCardRowRight implements Row {
                     holder.namecard_lay.setBackground(context.getResources().getDrawable(R.drawable.new_bubble_right));
 
                 }
-                // -1 is 0xFFFFFFFF, opaque white. The selection block further down overwrites this
+                // The selection block further down overwrites this
                 // background anyway.
-                holder.main_lay.setBackgroundColor(-1);
+                holder.main_lay.setBackgroundColor(Color.WHITE);
 
             }
             // Seen single and nearby chats switch to the second bubble drawable. This runs after

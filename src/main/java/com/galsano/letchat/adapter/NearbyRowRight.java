@@ -2,6 +2,7 @@ package com.galsano.letchat.adapter;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.support.v4.app.FragmentActivity;
 import android.text.util.Linkify;
 import android.view.LayoutInflater;
@@ -167,14 +168,14 @@ public class NearbyRowRight implements Row, Constants {
 					// ARGB: alpha 0x99 (153/255, about 60% opaque) over 0x34B5E4.
 					bubblemainlayout.setBackgroundColor(0x9934B5E4);
 				} else {
-					// 0 is fully transparent and clears a highlight left by a recycled view.
-					bubblemainlayout.setBackgroundColor(0);
+					// Clears a highlight left by a recycled view.
+					bubblemainlayout.setBackgroundColor(Color.TRANSPARENT);
 				}
 
 			}
 
 			if (!mChatData.isSelected())
-				tvMsg.setBackgroundColor(0);
+				tvMsg.setBackgroundColor(Color.TRANSPARENT);
 			String msgStatus = mChatData.getMessageStatus();
 			// Compared case-sensitively against enum names; SMS shares the sent icon and any
 			// unknown status shows waiting.

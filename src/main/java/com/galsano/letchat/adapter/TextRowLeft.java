@@ -371,7 +371,7 @@ public class TextRowLeft implements Row {
 				}
 			} else {
 				
-				iv_chatBubble.setBackgroundColor(0);
+				iv_chatBubble.setBackgroundColor(Color.TRANSPARENT);
 				main_layout.setBackgroundColor(Color.parseColor("#E6F7FE"));
 				tv_msg_time_first.setVisibility(View.VISIBLE);
 				tv_msg_time_first.setText(DateUtil.getChatScreenTimeString(mChatData
@@ -671,7 +671,7 @@ public class TextRowLeft implements Row {
 					if (isGroup || isChannel) {
 						main_layout.setBackgroundColor(Color.parseColor("#E6F7FE"));
 					} else {
-						main_layout.setBackgroundColor(0);
+						main_layout.setBackgroundColor(Color.TRANSPARENT);
 					}
 
 				}

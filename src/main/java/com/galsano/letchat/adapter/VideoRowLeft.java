@@ -776,7 +776,7 @@ public class VideoRowLeft implements Row, Constants,SharedKeys {
 			} else if (isGroup || isChannel)
 				holder.main_lay.setBackgroundColor(Color.parseColor("#E6F7FE"));
 			else
-				holder.main_lay.setBackgroundColor(0);
+				holder.main_lay.setBackgroundColor(Color.TRANSPARENT);
 			holder.ivUserPic.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					if (!ChatScreenActivity.isActionModeOpened) {

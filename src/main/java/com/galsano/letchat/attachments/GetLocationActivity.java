@@ -7,6 +7,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Address;
@@ -611,7 +612,7 @@ public class GetLocationActivity extends BaseActivity implements OnClickListener
 			dialog.getWindow().getAttributes().width = LayoutParams.MATCH_PARENT;
 			dialog.setCanceledOnTouchOutside(false);
 			// A fully transparent background, so only the alert layout's own background is drawn.
-			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			dialog.show();
 
 			TextView okBtn = (TextView) dialog.findViewById(R.id.confirmBtn);

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -840,8 +841,8 @@ admin_user_recommended.setOnClickListener(new View.OnClickListener() {
 				dialog.getWindow().getAttributes().width = LayoutParams.MATCH_PARENT;
 			}
 			dialog.setCanceledOnTouchOutside(false);
-			// Color 0 is fully transparent, so only the layout's own background is drawn.
-			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			// A fully transparent window, so only the layout's own background is drawn.
+			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			TextView okBtn = (TextView) dialog.findViewById(R.id.confirmBtn);
 			TextView cancelBtn = (TextView) dialog.findViewById(R.id.cancelBtn);
 			TextView txt_alert_msg = (TextView) dialog

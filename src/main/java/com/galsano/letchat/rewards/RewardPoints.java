@@ -531,7 +531,7 @@ public class RewardPoints extends BaseActivity implements OnClickListener,
 
 		}
 		dialog.setCanceledOnTouchOutside(false);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.show();
 
 		// This overwrites the activity-wide typeface field. Any later use of mRegular gets the

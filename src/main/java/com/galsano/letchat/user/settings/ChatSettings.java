@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -120,7 +121,7 @@ public class ChatSettings extends BaseActivity implements View.OnClickListener{
 		clr_dialog.getWindow().getAttributes().windowAnimations = com.galsano.letchat.R.style.Animations_PopDownMenu_Right;
 		clr_dialog.getWindow().getAttributes().width = android.view.WindowManager.LayoutParams.MATCH_PARENT;
 		clr_dialog.setCanceledOnTouchOutside(false);
-		clr_dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		clr_dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		clr_history = (Button) clr_dialog.findViewById(R.id.my_chat_clear_history_dialog);
 		clr_history.setTypeface(mRegular);
 		cancel = (Button) clr_dialog.findViewById(R.id.my_chat_cancel);

@@ -2335,12 +2335,12 @@ public class Favourites extends BaseActivity implements OnClickListener,IHTTPCal
 					t.setVisibility(View.GONE);
 					fav.setVisibility(View.GONE);
 					v.setVisibility(View.GONE);
-					layout.setBackgroundColor(0);
+					layout.setBackgroundColor(Color.TRANSPARENT);
 					favcount.setVisibility(View.GONE);
 				}
 				if(!showindex) {
 					if (favcontactList.size() == 0 ) {
-						layout.setBackgroundColor(0);
+						layout.setBackgroundColor(Color.TRANSPARENT);
 						t.setVisibility(View.GONE);
 						fav.setVisibility(View.GONE);
 						v.setVisibility(View.GONE);
@@ -2359,7 +2359,7 @@ public class Favourites extends BaseActivity implements OnClickListener,IHTTPCal
 				View v = layout.findViewById(R.id.sectiondivider);
 				v.setVisibility(View.GONE);
 				TextView t = (TextView) layout.findViewById(R.id.nocontacts);
-				layout.setBackgroundColor(0);
+				layout.setBackgroundColor(Color.TRANSPARENT);
 				t.setVisibility(View.GONE);
 				fav.setVisibility(View.GONE);
 				favcount.setVisibility(View.GONE);
@@ -2369,12 +2369,12 @@ public class Favourites extends BaseActivity implements OnClickListener,IHTTPCal
 					t.setVisibility(View.GONE);
 					fav.setVisibility(View.GONE);
 					v.setVisibility(View.GONE);
-					layout.setBackgroundColor(0);
+					layout.setBackgroundColor(Color.TRANSPARENT);
 					favcount.setVisibility(View.GONE);
 				}
 				if(!showindex) {
 					if (coworkerscontactList.size() == 0) {
-						layout.setBackgroundColor(0);
+						layout.setBackgroundColor(Color.TRANSPARENT);
 						t.setVisibility(View.GONE);
 						fav.setVisibility(View.GONE);
 						v.setVisibility(View.GONE);
@@ -2408,7 +2408,7 @@ public class Favourites extends BaseActivity implements OnClickListener,IHTTPCal
 						fav.setVisibility(View.GONE);
 						v.setVisibility(View.GONE);
 						favcount.setVisibility(View.GONE);
-						layout.setBackgroundColor(0);}
+						layout.setBackgroundColor(Color.TRANSPARENT);}
 
 				}else {
 					TextView fav = (TextView) layout
@@ -2431,11 +2431,11 @@ public class Favourites extends BaseActivity implements OnClickListener,IHTTPCal
 						fav.setVisibility(View.GONE);
 						v.setVisibility(View.GONE);
 						favcount.setVisibility(View.GONE);
-						layout.setBackgroundColor(0);
+						layout.setBackgroundColor(Color.TRANSPARENT);
 					}
 					if (!showindex) {
 						if (uandMecontactList.size() == 0) {
-							layout.setBackgroundColor(0);
+							layout.setBackgroundColor(Color.TRANSPARENT);
 							t.setVisibility(View.GONE);
 							fav.setVisibility(View.GONE);
 							v.setVisibility(View.GONE);
@@ -2454,7 +2454,7 @@ public class Favourites extends BaseActivity implements OnClickListener,IHTTPCal
 				t.setVisibility(View.GONE);
 				fav.setVisibility(View.GONE);
 				favcount.setVisibility(View.GONE);
-				layout.setBackgroundColor(0);
+				layout.setBackgroundColor(Color.TRANSPARENT);
 			}
 			return layout;
 		}
