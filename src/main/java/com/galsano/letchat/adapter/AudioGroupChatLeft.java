@@ -200,7 +200,7 @@ public class AudioGroupChatLeft implements Row, Constants {
             if (isGroup || isChannel) {
                 // setBackground exists only from API 16, so older devices use
                 // setBackgroundDrawable.
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     holder.layout_bubble.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.new_bubble_left_group));
                 } else {
                     holder.layout_bubble.setBackground(mContext.getResources().getDrawable(R.drawable.new_bubble_left_group));
@@ -208,7 +208,7 @@ public class AudioGroupChatLeft implements Row, Constants {
                 holder.layout_bubble.setPadding(15, 15, 10, 10);
                 holder.main_layout.setBackgroundColor(Color.parseColor("#E6F7FE"));
             } else {
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     holder.layout_bubble.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.new_bubble_left_group));
                 } else {
                     holder.layout_bubble.setBackground(mContext.getResources().getDrawable(R.drawable.new_bubble_left_group));
@@ -218,7 +218,7 @@ public class AudioGroupChatLeft implements Row, Constants {
             // Single chats in compact mode get the same bubble and padding as the group branch
             // above.
             if (isView && mChatData.getChatType().equalsIgnoreCase(ChatType.CHAT_SINGLE.toString())) {
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     holder.layout_bubble.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.new_bubble_left_group));
                 } else {
                     holder.layout_bubble.setBackground(mContext.getResources().getDrawable(R.drawable.new_bubble_left_group));

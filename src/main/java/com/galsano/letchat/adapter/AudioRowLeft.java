@@ -300,7 +300,7 @@ public class AudioRowLeft implements Row, Constants {
                 holder.layout_bubble.setBackgroundColor(Color.parseColor("#E6F7FE"));
             } else {
                 // setBackground is unavailable below API 16, so the older call is used there.
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     holder.layout_bubble.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.new_bubble_left_audio));
                 } else {
                     holder.layout_bubble.setBackground(mContext.getResources().getDrawable(R.drawable.new_bubble_left_audio));
@@ -323,7 +323,7 @@ public class AudioRowLeft implements Row, Constants {
             if (isView) {
                 if (mChatData.getChatType().equalsIgnoreCase(ChatType.CHAT_SINGLE.toString()) ||
                         mChatData.getChatType().equalsIgnoreCase(ChatType.CHAT_NEARBY.toString())) {
-                    if (Build.VERSION.SDK_INT < 16) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         holder.layout_bubble.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.new_bubble_left_audiosecond));
                     } else {
                         holder.layout_bubble.setBackground(mContext.getResources().getDrawable(R.drawable.new_bubble_left_audiosecond));

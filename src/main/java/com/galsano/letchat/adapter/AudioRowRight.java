@@ -341,7 +341,7 @@ public class AudioRowRight implements Row, Constants {
 
                 // setBackground exists only from API 16, so older devices use
                 // setBackgroundDrawable.
-                if (android.os.Build.VERSION.SDK_INT < 16) {
+                if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
                     holder.iv_chatBubble.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.new_bubble_right_audio));
                 } else {
                     holder.iv_chatBubble.setBackground(mContext.getResources().getDrawable(R.drawable.new_bubble_right_audio));
@@ -349,7 +349,7 @@ public class AudioRowRight implements Row, Constants {
                 }
                 holder.main_layout.setBackgroundColor(Color.WHITE);
             } else {
-                if (android.os.Build.VERSION.SDK_INT < 16) {
+                if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
                     holder.iv_chatBubble.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.new_bubble_right_audio));
                 } else {
                     holder.iv_chatBubble.setBackground(mContext.getResources().getDrawable(R.drawable.new_bubble_right_audio));
@@ -360,7 +360,7 @@ public class AudioRowRight implements Row, Constants {
             // Single and nearby chats with isViewVisble replace the bubble chosen just above with
             // the "second" variant.
             if (isView && (mChatData.getChatType().equalsIgnoreCase(ChatType.CHAT_SINGLE.toString()) || mChatData.getChatType().equalsIgnoreCase(ChatType.CHAT_NEARBY.toString()))) {
-                if (android.os.Build.VERSION.SDK_INT < 16) {
+                if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
                     holder.iv_chatBubble.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.new_bubble_right_audiosecond));
                 } else {
                     holder.iv_chatBubble.setBackground(mContext.getResources().getDrawable(R.drawable.new_bubble_right_audiosecond));

@@ -658,7 +658,7 @@ public class DocRowLeft implements Row {
                     Intent target = new Intent();
                     target.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     target.setAction(Intent.ACTION_VIEW);
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         // setFlags replaces every flag, including NEW_TASK added above.
                         target.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         Uri fileUri = FileProvider.getUriForFile(mContext, "com.galsano.letchat.provider", file);
@@ -691,7 +691,7 @@ public class DocRowLeft implements Row {
                             }
                         }
                     } catch (ActivityNotFoundException e1) {
-                        target.setDataAndType(Build.VERSION.SDK_INT >= 24
+                        target.setDataAndType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
                                 ? FileProvider.getUriForFile(mContext, "com.galsano.letchat.provider", file)
                                 : Uri.fromFile(file), "text/html");
 

@@ -435,7 +435,7 @@ public class ImageRowRight implements Row,SharedKeys,Constants
 					if (isView) {
 						// setBackground exists only from API 16, so older devices use
 						// setBackgroundDrawable. isView selects the second bubble style.
-						if (Build.VERSION.SDK_INT < 16) {
+						if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 							holder.iv_chatBubble
 									.setBackgroundDrawable(context.getResources()
 											.getDrawable(R.drawable.new_bubble_rightsecond)); 
@@ -446,7 +446,7 @@ public class ImageRowRight implements Row,SharedKeys,Constants
 
 						}
 					} else {
-						if (Build.VERSION.SDK_INT < 16) {
+						if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 							holder.iv_chatBubble
 									.setBackgroundDrawable(context.getResources()
 											.getDrawable(R.drawable.new_bubble_right));
@@ -464,7 +464,7 @@ public class ImageRowRight implements Row,SharedKeys,Constants
 					params1.setMargins(0, 8, 0, 0);
 					holder.iv_chatBubble.setLayoutParams(params1);
 					if (isView) {
-						if (Build.VERSION.SDK_INT < 16) {
+						if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 							holder.iv_chatBubble
 									.setBackgroundDrawable(context.getResources()
 											.getDrawable(R.drawable.new_bubble_rightsecond)); 
@@ -475,7 +475,7 @@ public class ImageRowRight implements Row,SharedKeys,Constants
 
 						}
 					} else {
-						if (Build.VERSION.SDK_INT < 16) {
+						if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 							holder.iv_chatBubble
 									.setBackgroundDrawable(context.getResources()
 											.getDrawable(R.drawable.new_bubble_right));

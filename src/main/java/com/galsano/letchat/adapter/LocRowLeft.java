@@ -426,7 +426,7 @@ public class LocRowLeft implements Row {
             if (isGroup || isChannel) {
                 // setBackground exists from API 16, so older devices use setBackgroundDrawable
                 // with the same drawable.
-                if (Build.VERSION.SDK_INT < 16)
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
                     holder.bubblemainlayout.setBackgroundDrawable(mContext
                             .getResources().getDrawable(R.drawable.new_bubble_location_left));
                 else
@@ -436,7 +436,7 @@ public class LocRowLeft implements Row {
                 holder.main_lay.setBackgroundColor(Color.parseColor("#E6F7FE"));
             } else {
 
-                if (Build.VERSION.SDK_INT < 16)
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
                     holder.bubblemainlayout.setBackgroundDrawable(mContext
                             .getResources().getDrawable(R.drawable.new_bubble_location_left));
                 else
@@ -452,7 +452,7 @@ public class LocRowLeft implements Row {
                     .getChatType().equalsIgnoreCase(
                             ChatType.CHAT_NEARBY.toString()))) {
 
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     holder.bubblemainlayout.setBackgroundDrawable(mContext
                             .getResources().getDrawable(
                                     R.drawable.new_bubble_location_leftsecond));

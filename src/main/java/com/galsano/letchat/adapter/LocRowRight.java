@@ -168,7 +168,7 @@ public class LocRowRight implements Row {
             // Both branches set the same bubble drawable. setBackgroundDrawable is used below API
             // 16 because View.setBackground exists only from API 16.
             if (!isGroup && !isChannel) {
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     holder.bubblemainlayout.setBackgroundDrawable(mContext
                             .getResources().getDrawable(R.drawable.new_bubble_location_right));
                 } else {
@@ -178,7 +178,7 @@ public class LocRowRight implements Row {
                 }
 
             }else{
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     holder.bubblemainlayout.setBackgroundDrawable(mContext
                             .getResources().getDrawable(R.drawable.new_bubble_location_right));
                 } else {
@@ -194,7 +194,7 @@ public class LocRowRight implements Row {
             if (isView) {
                 if (mChatData.getChatType().equalsIgnoreCase(ChatType.CHAT_SINGLE.toString())
                         || mChatData.getChatType().equalsIgnoreCase(ChatType.CHAT_NEARBY.toString())) {
-                    if (Build.VERSION.SDK_INT < 16) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         holder.bubblemainlayout.setBackgroundDrawable(mContext
                                 .getResources().getDrawable(R.drawable.new_bubble_location_rightsecond));
                     } else {

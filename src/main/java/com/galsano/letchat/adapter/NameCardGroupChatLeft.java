@@ -179,7 +179,7 @@ public class NameCardGroupChatLeft implements Row {
 				// setBackground needs API 16, so older devices use setBackgroundDrawable. The
 				// padding is set again after the background because a background drawable can
 				// replace the view's padding. The values are pixels.
-				if (android.os.Build.VERSION.SDK_INT < 16) {
+				if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
 					holder.bubblemainlayout.setBackgroundDrawable(context.getResources().getDrawable(
 							R.drawable.new_bubble_left_group));
 				} else {
@@ -189,7 +189,7 @@ public class NameCardGroupChatLeft implements Row {
 				holder.bubblemainlayout.setPadding(15, 20, 10, 10);
 				holder.main_lay.setBackgroundColor(Color.parseColor("#E6F7FE"));
 			} else {
-				if (android.os.Build.VERSION.SDK_INT < 16) {
+				if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
 					holder.bubblemainlayout.setBackgroundDrawable(context.getResources().getDrawable(
 							R.drawable.new_bubble_left_group));
 				} else {
@@ -199,7 +199,7 @@ public class NameCardGroupChatLeft implements Row {
 				holder.bubblemainlayout.setPadding(15, 20, 10, 10);
 			}
 			if (isView && (mChatData.getChatType().equalsIgnoreCase(ChatType.CHAT_SINGLE.toString()))) {
-				if (android.os.Build.VERSION.SDK_INT < 16) {
+				if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
 					holder.bubblemainlayout.setBackgroundDrawable(context.getResources().getDrawable(
 							R.drawable.new_bubble_left_group));
 				} else {

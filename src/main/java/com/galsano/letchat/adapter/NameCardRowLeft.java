@@ -191,7 +191,7 @@ public class NameCardRowLeft implements Row, Constants, SharedKeys {
 				holder.main_lay.setBackgroundColor(Color.parseColor("#E6F7FE"));
 
 			}else{
-				if (Build.VERSION.SDK_INT < 16) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 					holder.bubblemainlayout.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.new_bubble_left));
 				} else {
 					holder.bubblemainlayout.setBackground(context.getResources().getDrawable(R.drawable.new_bubble_left));
@@ -203,7 +203,7 @@ public class NameCardRowLeft implements Row, Constants, SharedKeys {
 			// Overrides the bubble chosen just above for single and nearby chats when
 			// isViewVisble() is true.
 			if(isView && (mChatData.getChatType().equalsIgnoreCase(ChatType.CHAT_SINGLE.toString()) || mChatData.getChatType().equalsIgnoreCase(ChatType.CHAT_NEARBY.toString()))){
-				if (Build.VERSION.SDK_INT < 16) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 					holder.bubblemainlayout.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.new_bubble_leftsecond));
 				} else {
 					holder.bubblemainlayout.setBackground(context.getResources().getDrawable(R.drawable.new_bubble_leftsecond));

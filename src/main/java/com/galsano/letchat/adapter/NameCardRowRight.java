@@ -202,7 +202,7 @@ public class NameCardRowRight implements Row {
 
             }
             if (!isGroup&&!isChannel) {
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     holder.namecard_lay.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.new_bubble_right));
                 } else {
 
@@ -210,7 +210,7 @@ public class NameCardRowRight implements Row {
                 }
             } else {
 
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     holder.namecard_lay.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.new_bubble_right));
                 } else {
                     holder.namecard_lay.setBackground(context.getResources().getDrawable(R.drawable.new_bubble_right));
@@ -226,7 +226,7 @@ public class NameCardRowRight implements Row {
             if (isView&& (mChatData.getChatType().equalsIgnoreCase(ChatType.CHAT_SINGLE.toString())||mChatData.getChatType().equalsIgnoreCase(ChatType.CHAT_NEARBY.toString()))){
                 // setBackground exists only from API 16, so older releases use the deprecated
                 // setBackgroundDrawable.
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     holder.namecard_lay.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.new_bubble_rightsecond));
                 } else {
 

@@ -106,7 +106,7 @@ public class TextRowRight implements Row {
 				bgShape.setColor(Color.parseColor(Util.colors[0]));
 			}
 			bgShape.setColor(Color.parseColor(Util.colors[0]));
-			if (Build.VERSION.SDK_INT < 16) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 				ivUserPic.setBackgroundDrawable(bgShape);
 			} else {
 				ivUserPic.setBackgroundDrawable(bgShape);
@@ -335,7 +335,7 @@ public class TextRowRight implements Row {
 						iv_chatBubble.setBackgroundColor(Color.WHITE);
 						main_layout.setBackgroundColor(Color.WHITE);
 					} else {
-						if (Build.VERSION.SDK_INT < 16) {
+						if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 							iv_chatBubble.setBackgroundDrawable(context.getResources()
 									.getDrawable(R.drawable.wu_chatbubbleright));
 						} else
@@ -347,7 +347,7 @@ public class TextRowRight implements Row {
 
 					if (isView) {
 						if (mChatData.getChatType().equalsIgnoreCase(ChatType.CHAT_SINGLE.toString())||mChatData.getChatType().equalsIgnoreCase(ChatType.CHAT_NEARBY.toString())) {
-							if (Build.VERSION.SDK_INT < 16) {
+							if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 								iv_chatBubble.setBackgroundDrawable(context
 										.getResources().getDrawable(
 												R.drawable.wu_chatbubbleright_second));
@@ -690,7 +690,7 @@ public class TextRowRight implements Row {
 							final GradientDrawable bgShape = (GradientDrawable) ivUserPic
 									.getBackground();
 							bgShape.setColor(Color.parseColor("#00CCFF"));
-							if (Build.VERSION.SDK_INT < 16) {
+							if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 								ivUserPic.setBackgroundDrawable(bgShape);
 							} else {
 								ivUserPic.setBackground(bgShape);

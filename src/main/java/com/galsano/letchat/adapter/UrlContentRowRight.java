@@ -351,7 +351,7 @@ class UrlContentRowRight implements Row {
 				if (isGroup || isChannel) {
 					// setBackground exists only from API 16, so older devices use
 					// setBackgroundDrawable.
-					if (Build.VERSION.SDK_INT < 16) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 						holder.url_content_Layout
 								.setBackgroundDrawable(context.getResources().getDrawable(
 										R.drawable.corners_url_layout));
@@ -361,7 +361,7 @@ class UrlContentRowRight implements Row {
 					}
 					holder.main_lay.setBackgroundColor(Color.WHITE);
 				} else {
-					if (Build.VERSION.SDK_INT < 16) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 						holder.url_content_Layout
 								.setBackgroundDrawable(context.getResources().getDrawable(
 										R.drawable.corners_url_layout));
@@ -376,7 +376,7 @@ class UrlContentRowRight implements Row {
 						.getChatType()
 						.equalsIgnoreCase(ChatType.CHAT_NEARBY.toString()))) {
 
-					if (Build.VERSION.SDK_INT < 16) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 						holder.url_content_Layout
 								.setBackgroundDrawable(context.getResources().getDrawable(
 										R.drawable.corners_url_layout));
@@ -607,7 +607,7 @@ class UrlContentRowRight implements Row {
 									.getBackground();
 							bgShape.setColor((Color.parseColor("#00CCFF")));
 
-							if (Build.VERSION.SDK_INT < 16) {
+							if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 								holder.ivUserPic.setBackgroundDrawable(bgShape);
 							} else {
 								holder.ivUserPic.setBackground(bgShape);

@@ -636,7 +636,7 @@ public class VideoRowLeft implements Row, Constants,SharedKeys {
 							if (mChatData.getMessage().endsWith(".mov")) {
 								Glide.with(context.getApplicationContext()).load(R.drawable.nopreview).into(holder.chatMsgImg);
 							} else if (file != null && file.exists()) {
-								if (Build.VERSION.SDK_INT == 17 && data != null
+								if (Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN_MR1 && data != null
 										&& text != null && !TextUtils.isEmpty(text) && text.length() > 3) {
 									Glide.with(context.getApplicationContext()).load(data).into(holder.chatMsgImg);
 								} else {

@@ -223,7 +223,7 @@ public class VideoRowRight implements Row, SharedKeys, Constants {
 			if (isGroup || isChannel) {
 				// setBackground exists only from API 16; older devices use the deprecated
 				// setBackgroundDrawable.
-				if (Build.VERSION.SDK_INT < 16) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 					holder.iv_chatBubble.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.new_bubble_right));
 				}else{
 					holder.iv_chatBubble.setBackground(context.getResources().getDrawable(R.drawable.new_bubble_right));
@@ -231,7 +231,7 @@ public class VideoRowRight implements Row, SharedKeys, Constants {
 				holder.main_lay.setBackgroundColor(Color.WHITE);
 
 			} else {
-				if (Build.VERSION.SDK_INT < 16) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 					holder.iv_chatBubble.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.new_bubble_right));
 				}else{
 					holder.iv_chatBubble.setBackground(context.getResources().getDrawable(R.drawable.new_bubble_right));
@@ -244,7 +244,7 @@ public class VideoRowRight implements Row, SharedKeys, Constants {
 			// overriding the one set above.
 			if (isView) {
 				if (mChatData.getChatType().equalsIgnoreCase(ChatType.CHAT_SINGLE.toString())) {
-					if (Build.VERSION.SDK_INT < 16) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 						holder.iv_chatBubble.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.new_bubble_rightsecond));
 					}else{
 						holder.iv_chatBubble.setBackground(context.getResources().getDrawable(R.drawable.new_bubble_rightsecond));

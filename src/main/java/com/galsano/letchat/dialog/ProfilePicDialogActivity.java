@@ -115,7 +115,7 @@ public class ProfilePicDialogActivity extends Activity implements Constants,
                     // Below API 21 the picker is launched directly, and from 21 on it goes through
                     // a chooser. If no app can handle it, the error is caught and a toast is
                     // shown.
-                    if (Build.VERSION.SDK_INT < 21) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                         Intent photoPickerIntent = new Intent(Intent.ACTION_GET_CONTENT);
                         photoPickerIntent.setType("image/*");
                         startActivityForResult(photoPickerIntent, 1);

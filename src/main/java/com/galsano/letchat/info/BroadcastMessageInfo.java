@@ -1903,7 +1903,7 @@ public class BroadcastMessageInfo extends Activity implements View.OnClickListen
                     Intent target = new Intent();
                     target.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     target.setAction(Intent.ACTION_VIEW);
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         target.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         Uri fileUri = FileProvider.getUriForFile(BroadcastMessageInfo.this, "com.galsano.letchat.provider", file);
                         target.setDataAndType(fileUri, contentType);
@@ -1979,7 +1979,7 @@ public class BroadcastMessageInfo extends Activity implements View.OnClickListen
                         Drawable d = new BitmapDrawable(getResources(), wallPaper_Bitmap);
                         // setBackground exists only from API 16, so older devices use
                         // setBackgroundDrawable.
-                        if (Build.VERSION.SDK_INT < 16) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                             ll_main.setBackgroundDrawable(d);
                         } else {
                             ll_main.setBackground(d);
@@ -2009,7 +2009,7 @@ public class BroadcastMessageInfo extends Activity implements View.OnClickListen
                         wallPaper_Bitmap = BitmapFactory.decodeFile(path);
                         if (wallPaper_Bitmap != null) {
                             Drawable d = Drawable.createFromPath(path);
-                            if (Build.VERSION.SDK_INT < 16) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                                 ll_main.setBackgroundDrawable(d);
                             } else {
                                 ll_main.setBackground(d);

@@ -2102,7 +2102,7 @@ public class GroupMessageInfo extends Activity implements View.OnClickListener, 
                         Intent target = new Intent();
                         target.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         target.setAction(android.content.Intent.ACTION_VIEW);
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             target.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             Uri fileUri = FileProvider.getUriForFile(this, "com.galsano.letchat.provider", file);
                             target.setDataAndType(fileUri, contentType);

@@ -1957,7 +1957,7 @@ public class MessageInfo extends Activity implements View.OnClickListener, Const
 								Intent.FLAG_ACTIVITY_NEW_TASK);
 						target.setAction(Intent.ACTION_VIEW);
 
-						if (Build.VERSION.SDK_INT >= 24) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 							target.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 							Uri fileUri = FileProvider.getUriForFile(MessageInfo.this, "com.galsano.letchat.provider", file);
 							target.setDataAndType(fileUri, contentType);
@@ -2059,7 +2059,7 @@ public class MessageInfo extends Activity implements View.OnClickListener, Const
 
 							// setBackground exists only from API 16, so older devices use
 							// setBackgroundDrawable.
-							if(Build.VERSION.SDK_INT < 16){
+							if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN){
 								ll_main.setBackgroundDrawable(d);
 							}else{
 								ll_main.setBackground(d);
@@ -2088,7 +2088,7 @@ public class MessageInfo extends Activity implements View.OnClickListener, Const
 						if(wallPaper_Bitmap != null){
 													
 							Drawable d = BitmapDrawable.createFromPath(path);
-							if(Build.VERSION.SDK_INT < 16){
+							if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN){
 								ll_main.setBackgroundDrawable(d);
 							}else{
 								ll_main.setBackground(d);

@@ -783,7 +783,7 @@ public class Util {
      * Removes the app's shortcuts from the launcher (account deletion).
      */
     public static void removeShortcuts(Context context) {
-        if (android.os.Build.VERSION.SDK_INT >= 25) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N_MR1) {
             android.content.pm.ShortcutManager shortcuts = context.getSystemService(android.content.pm.ShortcutManager.class);
             if (shortcuts != null) {
                 shortcuts.removeAllDynamicShortcuts();
