@@ -708,10 +708,10 @@ public class BlockWallContactsActivity extends BaseActivity implements View.OnCl
 	/**
 	 * From API 11 the shared thread pool is used; older platforms fall back to execute().
 	 */
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public static <T> void executeAsyncTask(
 			AsyncTask<T, ?, ?> asyncTask, T... params) {
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			asyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
 		} else {
 			asyncTask.execute(params);

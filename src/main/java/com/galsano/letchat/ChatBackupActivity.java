@@ -889,11 +889,11 @@ public class ChatBackupActivity extends AppCompatActivity implements GoogleApiCl
             PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 0, intent, 0);
             // From API 19 set() is inexact, so setExact is used. From API 23
             // setExactAndAllowWhileIdle lets the alarm fire in Doze.
-            if (SDK_INT < 19) {
+            if (SDK_INT < Build.VERSION_CODES.KITKAT) {
                 alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
-            } else if (19 <= SDK_INT && SDK_INT < 23) {
+            } else if (Build.VERSION_CODES.KITKAT <= SDK_INT && SDK_INT < Build.VERSION_CODES.M) {
                 alarmManager.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
-            } else if (SDK_INT >= 23) {
+            } else if (SDK_INT >= Build.VERSION_CODES.M) {
                 alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
             }
         } catch (Exception e) {

@@ -383,7 +383,7 @@ public class Likedmessages extends BaseActivity
 								String filepath = rootpath + "/" + "Media/Images/Sent" + "/" + mesg;
 								File imageFileToShare = new File(filepath);
 								if (imageFileToShare != null && imageFileToShare.exists() && isInsideFolder(imageFileToShare, rootpath + "/" + "Media/Images/Sent")) {
-									Uri uri = Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(context, "com.galsano.letchat.provider", imageFileToShare) : Uri.fromFile(imageFileToShare);
+									Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(context, "com.galsano.letchat.provider", imageFileToShare) : Uri.fromFile(imageFileToShare);
 									imageUris.add(uri);
 								} else {
 									filenotexists = true;
@@ -393,7 +393,7 @@ public class Likedmessages extends BaseActivity
 								String filepath = rootpath + "/" + "Media/Images" + "/" + mesg;
 								File imageFileToShare = new File(filepath);
 								if (imageFileToShare != null && imageFileToShare.exists() && isInsideFolder(imageFileToShare, rootpath + "/" + "Media/Images")) {
-									Uri uri = Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(context, "com.galsano.letchat.provider", imageFileToShare) : Uri.fromFile(imageFileToShare);
+									Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(context, "com.galsano.letchat.provider", imageFileToShare) : Uri.fromFile(imageFileToShare);
 									imageUris.add(uri);
 								} else {
 									filenotexists = true;

@@ -2318,11 +2318,11 @@ public class MyDeals extends AppCompatActivity implements View.OnClickListener, 
 		}).show();
 	}
 	
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public static <T> void executeAsyncTask(AsyncTask<T, ?, ?> task, T... params){
 		// From API 11 tasks run on the thread pool, so several can run in parallel. Below that,
 		// execute() is used.
-		if(Build.VERSION.SDK_INT>=11)
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB)
 			task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
 		else
 			task.execute(params);

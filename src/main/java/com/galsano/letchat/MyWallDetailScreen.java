@@ -464,7 +464,7 @@ public class MyWallDetailScreen extends BaseActivity implements View.OnClickList
         try {
             int startSelection = ed_wallComment.getSelectionStart();
             int endSelection = ed_wallComment.getSelectionEnd();
-            if (Build.VERSION.SDK_INT < 11) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 ClipboardManager clipboard = (ClipboardManager) mContext
                         .getSystemService(Context.CLIPBOARD_SERVICE);
                 String pasteText = clipboard.getText().toString();

@@ -702,7 +702,7 @@ public class OfficialAccounts extends FragmentActivity implements IHTTPCallback,
 	public static <T> void executeAsyncTask(AsyncTask<T, ?, ?> asyncTask, T... params) {
 		// From API 11, execute() runs tasks one at a time, so the thread pool executor is chosen
 		// to let this task run alongside others.
-		if (Build.VERSION.SDK_INT >= 11)//HONEYCOMB
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			asyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
 		else
 			asyncTask.execute(params);

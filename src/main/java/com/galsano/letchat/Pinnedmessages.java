@@ -446,7 +446,7 @@ public class Pinnedmessages extends BaseActivity implements AdapterView.OnItemLo
                                 if (imageFileToShare != null && imageFileToShare.exists()
                                         && isInsideFolder(rootpath + "/Media/Images/Sent", imageFileToShare)) {
 
-                                    uri = Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(context, "com.galsano.letchat.provider", imageFileToShare) : Uri.fromFile(imageFileToShare);
+                                    uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(context, "com.galsano.letchat.provider", imageFileToShare) : Uri.fromFile(imageFileToShare);
 
                                     imageUris.add(uri);
 
@@ -462,7 +462,7 @@ public class Pinnedmessages extends BaseActivity implements AdapterView.OnItemLo
                                 if (imageFileToShare != null && imageFileToShare.exists()
                                         && isInsideFolder(rootpath + "/Media/Images", imageFileToShare)) {
 
-                                    uri = Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(context, "com.galsano.letchat.provider", imageFileToShare) : Uri.fromFile(imageFileToShare);
+                                    uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(context, "com.galsano.letchat.provider", imageFileToShare) : Uri.fromFile(imageFileToShare);
 
                                     imageUris.add(uri);
 

@@ -307,7 +307,7 @@ public class Prioritymessages extends BaseActivity implements
 
 				}
 				longChatOverviews.clear();
-				if (currentapiVersion >= 11) {
+				if (currentapiVersion >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 					ClipboardManager clipboard = (ClipboardManager) context
 							.getSystemService(Context.CLIPBOARD_SERVICE);
 					ClipData clip = ClipData.newHtmlText("simple text",
@@ -375,7 +375,7 @@ public class Prioritymessages extends BaseActivity implements
 							if (imageFileToShare != null
 									&& imageFileToShare.exists()
 									&& isInFolder(rootpath + "/" + "Media/Images/Sent", imageFileToShare)) {
-								uri = Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(context, "com.galsano.letchat.provider", imageFileToShare) : Uri.fromFile(imageFileToShare);
+								uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(context, "com.galsano.letchat.provider", imageFileToShare) : Uri.fromFile(imageFileToShare);
 								imageUris.add(uri);
 							} else {
 								filenotexists = true;
@@ -389,7 +389,7 @@ public class Prioritymessages extends BaseActivity implements
 							if (imageFileToShare != null
 									&& imageFileToShare.exists()
 									&& isInFolder(rootpath + "/" + "Media/Images", imageFileToShare)) {
-								uri = Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(context, "com.galsano.letchat.provider", imageFileToShare) : Uri.fromFile(imageFileToShare);
+								uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(context, "com.galsano.letchat.provider", imageFileToShare) : Uri.fromFile(imageFileToShare);
 								imageUris.add(uri);
 							} else {
 								filenotexists = true;

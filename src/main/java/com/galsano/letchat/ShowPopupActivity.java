@@ -55,7 +55,7 @@ public class ShowPopupActivity extends AppCompatActivity {
 		});
 		show(getIntent().getLongExtra("id", -1));
 		IntentFilter filter = new IntentFilter(action());
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(next, filter, Context.RECEIVER_EXPORTED);
 		} else {
 			registerReceiver(next, filter);

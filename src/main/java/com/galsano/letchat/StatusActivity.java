@@ -104,7 +104,7 @@ public class StatusActivity extends BaseActivity implements
         // mRegular and settings_pref must be set before initView, which applies the typeface and
         // reads the preferences. The visibility checks below need the views that initView binds.
         initView();
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
@@ -447,7 +447,7 @@ public class StatusActivity extends BaseActivity implements
             int endSelection = et_compose.getSelectionEnd();
             // Below API 11 only the older text-only clipboard exists, so no HTML handling is done
             // on that path.
-            if (Build.VERSION.SDK_INT < 11) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 android.text.ClipboardManager clipboard = (android.text.ClipboardManager) mContext
                         .getSystemService(Context.CLIPBOARD_SERVICE);
                 String pasteText = clipboard.getText().toString();
@@ -684,7 +684,7 @@ public class StatusActivity extends BaseActivity implements
                     }
                     // From API 11 the thread-pool executor is used so this task does not wait
                     // behind other tasks queued with execute().
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         new StatusAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     } else {
                         new StatusAsyncTask().execute();
@@ -1124,9 +1124,9 @@ public class StatusActivity extends BaseActivity implements
      * Runs a task on the thread pool where the API allows (11 and up), otherwise with the default
      * execute().
      */
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public static <T> void executeAsyncTask(AsyncTask<T, ?, ?> asyncTask, T... params) {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             asyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
         } else {
             asyncTask.execute(params);
@@ -1141,7 +1141,7 @@ public class StatusActivity extends BaseActivity implements
         try {
             int startSelection = et_compose.getSelectionStart();
             int endSelection = et_compose.getSelectionEnd();
-            if (Build.VERSION.SDK_INT < 11) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 android.text.ClipboardManager clipboard = (android.text.ClipboardManager) mContext
                         .getSystemService(Context.CLIPBOARD_SERVICE);
                 String pasteText = clipboard.getText().toString();

@@ -385,7 +385,7 @@ public class UandMeApplication extends MultiDexApplication implements SharedKeys
                         // setBackground exists only from API 16. Older releases need the
                         // deprecated setBackgroundDrawable, and the same switch repeats wherever
                         // the shape is reapplied.
-                        if (sdk < 16)
+                        if (sdk < android.os.Build.VERSION_CODES.JELLY_BEAN)
                             imgView.setBackgroundDrawable(bgShape);
                         else
                             imgView.setBackground(bgShape);
@@ -467,7 +467,7 @@ public class UandMeApplication extends MultiDexApplication implements SharedKeys
                             }
                         }
                         if (bgShape != null) {
-                            if (sdk < 16)
+                            if (sdk < android.os.Build.VERSION_CODES.JELLY_BEAN)
                                 imgView.setBackgroundDrawable(bgShape);
                             else
                                 imgView.setBackground(bgShape);
@@ -489,7 +489,7 @@ public class UandMeApplication extends MultiDexApplication implements SharedKeys
                                             index.setVisibility(View.GONE);
                                         }
                                         bgShape.setColor(Color.WHITE);
-                                        if (sdk < 16)
+                                        if (sdk < android.os.Build.VERSION_CODES.JELLY_BEAN)
                                             imgView.setBackgroundDrawable(bgShape);
                                         else
                                             imgView.setBackground(bgShape);
@@ -503,7 +503,7 @@ public class UandMeApplication extends MultiDexApplication implements SharedKeys
                                             index.setVisibility(View.GONE);
                                         }
                                         bgShape.setColor(Color.WHITE);
-                                        if (sdk < 16)
+                                        if (sdk < android.os.Build.VERSION_CODES.JELLY_BEAN)
                                             imgView.setBackgroundDrawable(bgShape);
                                         else
                                             imgView.setBackground(bgShape);
@@ -543,13 +543,13 @@ public class UandMeApplication extends MultiDexApplication implements SharedKeys
                                                     try {
                                                         if (path != null && path.length() <= 2) {
                                                             bgShape.setColor(Color.parseColor(Util.colors[Integer.parseInt(path)]));
-                                                            if (sdk < 16)
+                                                            if (sdk < android.os.Build.VERSION_CODES.JELLY_BEAN)
                                                                 imgView.setBackgroundDrawable(bgShape);
                                                             else
                                                                 imgView.setBackground(bgShape);
                                                         } else {
                                                             bgShape.setColor(Color.parseColor(Util.colors[2]));
-                                                            if (sdk < 16)
+                                                            if (sdk < android.os.Build.VERSION_CODES.JELLY_BEAN)
                                                                 imgView.setBackgroundDrawable(bgShape);
                                                             else
                                                                 imgView.setBackground(bgShape);
@@ -557,7 +557,7 @@ public class UandMeApplication extends MultiDexApplication implements SharedKeys
                                                     } catch (Exception ex) {
                                                         ex.printStackTrace();
                                                         bgShape.setColor(Color.parseColor(Util.colors[2]));
-                                                        if (sdk < 16)
+                                                        if (sdk < android.os.Build.VERSION_CODES.JELLY_BEAN)
                                                             imgView.setBackgroundDrawable(bgShape);
                                                         else
                                                             imgView.setBackground(bgShape);
@@ -577,7 +577,7 @@ public class UandMeApplication extends MultiDexApplication implements SharedKeys
                                                     index.setVisibility(View.GONE);
                                                 }
                                                 bgShape.setColor(Color.WHITE);
-                                                if (sdk < 16)
+                                                if (sdk < android.os.Build.VERSION_CODES.JELLY_BEAN)
                                                     imgView.setBackgroundDrawable(bgShape);
                                                 else
                                                     imgView.setBackground(bgShape);
@@ -600,13 +600,13 @@ public class UandMeApplication extends MultiDexApplication implements SharedKeys
                                                     try {
                                                         if (path != null && path.length() <= 2) {
                                                             bgShape.setColor(Color.parseColor(Util.colors[Integer.parseInt(path)]));
-                                                            if (sdk < 16)
+                                                            if (sdk < android.os.Build.VERSION_CODES.JELLY_BEAN)
                                                                 imgView.setBackgroundDrawable(bgShape);
                                                             else
                                                                 imgView.setBackground(bgShape);
                                                         } else {
                                                             bgShape.setColor(Color.parseColor(Util.colors[2]));
-                                                            if (sdk < 16)
+                                                            if (sdk < android.os.Build.VERSION_CODES.JELLY_BEAN)
                                                                 imgView.setBackgroundDrawable(bgShape);
                                                             else
                                                                 imgView.setBackground(bgShape);
@@ -614,7 +614,7 @@ public class UandMeApplication extends MultiDexApplication implements SharedKeys
                                                     } catch (Exception Ex) {
                                                         Ex.printStackTrace();
                                                         bgShape.setColor(Color.parseColor(Util.colors[2]));
-                                                        if (sdk < 16)
+                                                        if (sdk < android.os.Build.VERSION_CODES.JELLY_BEAN)
                                                             imgView.setBackgroundDrawable(bgShape);
                                                         else
                                                             imgView.setBackground(bgShape);
@@ -634,7 +634,7 @@ public class UandMeApplication extends MultiDexApplication implements SharedKeys
                                                     index.setVisibility(View.GONE);
                                                 }
                                                 bgShape.setColor(Color.WHITE);
-                                                if (sdk < 16)
+                                                if (sdk < android.os.Build.VERSION_CODES.JELLY_BEAN)
                                                     imgView.setBackgroundDrawable(bgShape);
                                                 else
                                                     imgView.setBackground(bgShape);
@@ -663,13 +663,13 @@ public class UandMeApplication extends MultiDexApplication implements SharedKeys
                                                 try {
                                                     if (path != null && !TextUtils.isEmpty(path) && path.length() <= 2) {
                                                         bgShape.setColor(Color.parseColor(Util.colors[Integer.parseInt(path)]));
-                                                        if (sdk < 16)
+                                                        if (sdk < android.os.Build.VERSION_CODES.JELLY_BEAN)
                                                             imgView.setBackgroundDrawable(bgShape);
                                                         else
                                                             imgView.setBackground(bgShape);
                                                     } else {
                                                         bgShape.setColor(Color.parseColor(Util.colors[2]));
-                                                        if (sdk < 16)
+                                                        if (sdk < android.os.Build.VERSION_CODES.JELLY_BEAN)
                                                             imgView.setBackgroundDrawable(bgShape);
                                                         else
                                                             imgView.setBackground(bgShape);
@@ -677,7 +677,7 @@ public class UandMeApplication extends MultiDexApplication implements SharedKeys
                                                 } catch (Exception Ex) {
                                                     Ex.printStackTrace();
                                                     bgShape.setColor(Color.parseColor(Util.colors[2]));
-                                                    if (sdk < 16)
+                                                    if (sdk < android.os.Build.VERSION_CODES.JELLY_BEAN)
                                                         imgView.setBackgroundDrawable(bgShape);
                                                     else
                                                         imgView.setBackground(bgShape);
@@ -695,7 +695,7 @@ public class UandMeApplication extends MultiDexApplication implements SharedKeys
                                                 index.setVisibility(View.GONE);
                                             }
                                             bgShape.setColor(Color.WHITE);
-                                            if (sdk < 16)
+                                            if (sdk < android.os.Build.VERSION_CODES.JELLY_BEAN)
                                                 imgView.setBackgroundDrawable(bgShape);
                                             else
                                                 imgView.setBackground(bgShape);
@@ -712,7 +712,7 @@ public class UandMeApplication extends MultiDexApplication implements SharedKeys
                     if (index != null) {
                         index.setVisibility(View.VISIBLE);
                     }
-                    if (sdk < 16)
+                    if (sdk < android.os.Build.VERSION_CODES.JELLY_BEAN)
                         imgView.setBackgroundDrawable(bgShape);
                     else
                         imgView.setBackground(bgShape);
@@ -722,7 +722,7 @@ public class UandMeApplication extends MultiDexApplication implements SharedKeys
                     if (index != null) {
                         index.setVisibility(View.VISIBLE);
                     }
-                    if (sdk < 16)
+                    if (sdk < android.os.Build.VERSION_CODES.JELLY_BEAN)
                         imgView.setBackgroundDrawable(bgShape);
                     else
                         imgView.setBackground(bgShape);
@@ -732,7 +732,7 @@ public class UandMeApplication extends MultiDexApplication implements SharedKeys
                     if (index != null) {
                         index.setVisibility(View.VISIBLE);
                     }
-                    if (sdk < 16)
+                    if (sdk < android.os.Build.VERSION_CODES.JELLY_BEAN)
                         imgView.setBackgroundDrawable(bgShape);
                     else
                         imgView.setBackground(bgShape);
@@ -804,7 +804,7 @@ public class UandMeApplication extends MultiDexApplication implements SharedKeys
             }
         }
         if (bgShape != null) {
-            if (sdk < 16)
+            if (sdk < android.os.Build.VERSION_CODES.JELLY_BEAN)
                 imgView.setBackgroundDrawable(bgShape);
             else
                 imgView.setBackground(bgShape);
@@ -827,13 +827,13 @@ public class UandMeApplication extends MultiDexApplication implements SharedKeys
                                         try {
                                             if (path != null && path.length() <= 2) {
                                                 bgShape.setColor(Color.parseColor(Util.colors[Integer.parseInt(path)]));
-                                                if (sdk < 16)
+                                                if (sdk < android.os.Build.VERSION_CODES.JELLY_BEAN)
                                                     imgView.setBackgroundDrawable(bgShape);
                                                 else
                                                     imgView.setBackground(bgShape);
                                             } else {
                                                 bgShape.setColor(Color.parseColor(Util.colors[2]));
-                                                if (sdk < 16)
+                                                if (sdk < android.os.Build.VERSION_CODES.JELLY_BEAN)
                                                     imgView.setBackgroundDrawable(bgShape);
                                                 else
                                                     imgView.setBackground(bgShape);
@@ -841,7 +841,7 @@ public class UandMeApplication extends MultiDexApplication implements SharedKeys
                                         } catch (Exception Ex) {
                                             Ex.printStackTrace();
                                             bgShape.setColor(Color.parseColor(Util.colors[2]));
-                                            if (sdk < 16)
+                                            if (sdk < android.os.Build.VERSION_CODES.JELLY_BEAN)
                                                 imgView.setBackgroundDrawable(bgShape);
                                             else
                                                 imgView.setBackground(bgShape);
@@ -860,7 +860,7 @@ public class UandMeApplication extends MultiDexApplication implements SharedKeys
                                         index.setVisibility(View.GONE);
                                     }
                                     bgShape.setColor(Color.WHITE);
-                                    if (sdk < 16)
+                                    if (sdk < android.os.Build.VERSION_CODES.JELLY_BEAN)
                                         imgView.setBackgroundDrawable(bgShape);
                                     else
                                         imgView.setBackground(bgShape);
@@ -880,13 +880,13 @@ public class UandMeApplication extends MultiDexApplication implements SharedKeys
                                     try {
                                         if (path != null && path.length() > 0 && path.length() <= 2) {
                                             bgShape.setColor(Color.parseColor(Util.colors[Integer.parseInt(path)]));
-                                            if (sdk < 16)
+                                            if (sdk < android.os.Build.VERSION_CODES.JELLY_BEAN)
                                                 imgView.setBackgroundDrawable(bgShape);
                                             else
                                                 imgView.setBackground(bgShape);
                                         } else {
                                             bgShape.setColor(Color.parseColor(Util.colors[2]));
-                                            if (sdk < 16)
+                                            if (sdk < android.os.Build.VERSION_CODES.JELLY_BEAN)
                                                 imgView.setBackgroundDrawable(bgShape);
                                             else
                                                 imgView.setBackground(bgShape);
@@ -894,7 +894,7 @@ public class UandMeApplication extends MultiDexApplication implements SharedKeys
                                     } catch (Exception Ex) {
                                         Ex.printStackTrace();
                                         bgShape.setColor(Color.parseColor(Util.colors[2]));
-                                        if (sdk < 16)
+                                        if (sdk < android.os.Build.VERSION_CODES.JELLY_BEAN)
                                             imgView.setBackgroundDrawable(bgShape);
                                         else
                                             imgView.setBackground(bgShape);
@@ -913,7 +913,7 @@ public class UandMeApplication extends MultiDexApplication implements SharedKeys
                                     index.setVisibility(View.GONE);
                                 }
                                 bgShape.setColor(Color.WHITE);
-                                if (sdk < 16)
+                                if (sdk < android.os.Build.VERSION_CODES.JELLY_BEAN)
                                     imgView.setBackgroundDrawable(bgShape);
                                 else
                                     imgView.setBackground(bgShape);
@@ -927,7 +927,7 @@ public class UandMeApplication extends MultiDexApplication implements SharedKeys
                 // path. It overwrites the palette colour computed above with Util.colors[2]. An
                 // http(s) path with showPic false instead keeps the computed colour.
                 bgShape.setColor(Color.parseColor(Util.colors[2]));
-                if (sdk < 16)
+                if (sdk < android.os.Build.VERSION_CODES.JELLY_BEAN)
                     imgView.setBackgroundDrawable(bgShape);
                 else
                     imgView.setBackground(bgShape);
@@ -1050,7 +1050,7 @@ public class UandMeApplication extends MultiDexApplication implements SharedKeys
                 // starts again, so repeated starts or stops send nothing extra.
                 if (isIdle) {
                     isIdle = false;
-                    if (android.os.Build.VERSION.SDK_INT >= 11)
+                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
                         new SendGCMAsync(false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     else
                         new SendGCMAsync(false).execute();
@@ -1135,7 +1135,7 @@ public class UandMeApplication extends MultiDexApplication implements SharedKeys
 
                 if (!isIdle) {
                     isIdle = true;
-                    if (android.os.Build.VERSION.SDK_INT >= 11)
+                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
                         new SendGCMAsync(true).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     else
                         new SendGCMAsync(true).execute();
@@ -1301,7 +1301,7 @@ public class UandMeApplication extends MultiDexApplication implements SharedKeys
             }
         }
         if (bgShape != null) {
-            if (sdk < 16)
+            if (sdk < android.os.Build.VERSION_CODES.JELLY_BEAN)
                 imgView.setBackgroundDrawable(bgShape);
             else
                 imgView.setBackground(bgShape);
@@ -1324,13 +1324,13 @@ public class UandMeApplication extends MultiDexApplication implements SharedKeys
                                     try {
                                         if (path != null && path.length() <= 2) {
                                             bgShape.setColor(Color.parseColor(Util.colors[Integer.parseInt(path)]));
-                                            if (sdk < 16)
+                                            if (sdk < android.os.Build.VERSION_CODES.JELLY_BEAN)
                                                 imgView.setBackgroundDrawable(bgShape);
                                             else
                                                 imgView.setBackground(bgShape);
                                         } else {
                                             bgShape.setColor(Color.parseColor(Util.colors[2]));
-                                            if (sdk < 16)
+                                            if (sdk < android.os.Build.VERSION_CODES.JELLY_BEAN)
                                                 imgView.setBackgroundDrawable(bgShape);
                                             else
                                                 imgView.setBackground(bgShape);
@@ -1338,7 +1338,7 @@ public class UandMeApplication extends MultiDexApplication implements SharedKeys
                                     } catch (Exception Ex) {
                                         Ex.printStackTrace();
                                         bgShape.setColor(Color.parseColor(Util.colors[2]));
-                                        if (sdk < 16)
+                                        if (sdk < android.os.Build.VERSION_CODES.JELLY_BEAN)
                                             imgView.setBackgroundDrawable(bgShape);
                                         else
                                             imgView.setBackground(bgShape);
@@ -1358,7 +1358,7 @@ public class UandMeApplication extends MultiDexApplication implements SharedKeys
                                     index.setVisibility(View.GONE);
                                 }
                                 bgShape.setColor(Color.WHITE);
-                                if (sdk < 16)
+                                if (sdk < android.os.Build.VERSION_CODES.JELLY_BEAN)
                                     imgView.setBackgroundDrawable(bgShape);
                                 else
                                     imgView.setBackground(bgShape);
@@ -1377,7 +1377,7 @@ public class UandMeApplication extends MultiDexApplication implements SharedKeys
                 // A one- or two-character path here ends with a plain blue background, replacing
                 // the palette colour set above.
                 bgShape.setColor(Color.BLUE);
-                if (sdk < 16)
+                if (sdk < android.os.Build.VERSION_CODES.JELLY_BEAN)
                     imgView.setBackgroundDrawable(bgShape);
                 else
                     imgView.setBackground(bgShape);
@@ -1390,20 +1390,20 @@ public class UandMeApplication extends MultiDexApplication implements SharedKeys
         } catch (IllegalArgumentException e1) {
             e1.printStackTrace();
             bgShape.setColor(Color.parseColor(Util.colors[2]));
-            if (sdk < 16)
+            if (sdk < android.os.Build.VERSION_CODES.JELLY_BEAN)
                 imgView.setBackgroundDrawable(bgShape);
             else
                 imgView.setBackground(bgShape);
         } catch (NullPointerException n) {
             bgShape.setColor(Color.parseColor(Util.colors[2]));
-            if (sdk < 16)
+            if (sdk < android.os.Build.VERSION_CODES.JELLY_BEAN)
                 imgView.setBackgroundDrawable(bgShape);
             else
                 imgView.setBackground(bgShape);
         } catch (Exception e) {
             e.printStackTrace();
             bgShape.setColor(Color.parseColor(Util.colors[2]));
-            if (sdk < 16)
+            if (sdk < android.os.Build.VERSION_CODES.JELLY_BEAN)
                 imgView.setBackgroundDrawable(bgShape);
             else
                 imgView.setBackground(bgShape);
@@ -1637,7 +1637,7 @@ public class UandMeApplication extends MultiDexApplication implements SharedKeys
                         }
                     }
                     if (bgShape != null) {
-                        if (sdk < 16)
+                        if (sdk < android.os.Build.VERSION_CODES.JELLY_BEAN)
                             imgView.setBackgroundDrawable(bgShape);
                         else
                             imgView.setBackground(bgShape);
@@ -1672,13 +1672,13 @@ public class UandMeApplication extends MultiDexApplication implements SharedKeys
                                                     } else {
                                                         bgShape.setColor(Color.parseColor(Util.colors[Integer.parseInt(path)]));
                                                     }
-                                                    if (sdk < 16)
+                                                    if (sdk < android.os.Build.VERSION_CODES.JELLY_BEAN)
                                                         imgView.setBackgroundDrawable(bgShape);
                                                     else
                                                         imgView.setBackground(bgShape);
                                                 } else {
                                                     bgShape.setColor(Color.parseColor(Util.colors[2]));
-                                                    if (sdk < 16)
+                                                    if (sdk < android.os.Build.VERSION_CODES.JELLY_BEAN)
                                                         imgView.setBackgroundDrawable(bgShape);
                                                     else
                                                         imgView.setBackground(bgShape);
@@ -1686,7 +1686,7 @@ public class UandMeApplication extends MultiDexApplication implements SharedKeys
                                             } catch (Exception Ex) {
                                                 Ex.printStackTrace();
                                                 bgShape.setColor(Color.parseColor(Util.colors[2]));
-                                                if (sdk < 16)
+                                                if (sdk < android.os.Build.VERSION_CODES.JELLY_BEAN)
                                                     imgView.setBackgroundDrawable(bgShape);
                                                 else
                                                     imgView.setBackground(bgShape);
@@ -1704,7 +1704,7 @@ public class UandMeApplication extends MultiDexApplication implements SharedKeys
                                             index.setVisibility(View.GONE);
                                         }
                                         bgShape.setColor(Color.WHITE);
-                                        if (sdk < 16)
+                                        if (sdk < android.os.Build.VERSION_CODES.JELLY_BEAN)
                                             imgView.setBackgroundDrawable(bgShape);
                                         else
                                             imgView.setBackground(bgShape);
@@ -1720,7 +1720,7 @@ public class UandMeApplication extends MultiDexApplication implements SharedKeys
                     if (index != null) {
                         index.setVisibility(View.VISIBLE);
                     }
-                    if (sdk < 16)
+                    if (sdk < android.os.Build.VERSION_CODES.JELLY_BEAN)
                         imgView.setBackgroundDrawable(bgShape);
                     else
                         imgView.setBackground(bgShape);
@@ -1730,7 +1730,7 @@ public class UandMeApplication extends MultiDexApplication implements SharedKeys
                     if (index != null) {
                         index.setVisibility(View.VISIBLE);
                     }
-                    if (sdk < 16)
+                    if (sdk < android.os.Build.VERSION_CODES.JELLY_BEAN)
                         imgView.setBackgroundDrawable(bgShape);
                     else
                         imgView.setBackground(bgShape);
@@ -1740,7 +1740,7 @@ public class UandMeApplication extends MultiDexApplication implements SharedKeys
                     if (index != null) {
                         index.setVisibility(View.VISIBLE);
                     }
-                    if (sdk < 16)
+                    if (sdk < android.os.Build.VERSION_CODES.JELLY_BEAN)
                         imgView.setBackgroundDrawable(bgShape);
                     else
                         imgView.setBackground(bgShape);
