@@ -261,7 +261,7 @@ public class DeclinedCallActivity extends BaseActivity implements View.OnClickLi
                                     }
                                     // The slide animation needs View.setX/setAlpha and the animate
                                     // API, which exist only from API 14.
-                                    if (Build.VERSION.SDK_INT > 13) {
+                                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
                                         x = x + chat_speaker.getX();
                                         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) slideText.getLayoutParams();
                                         if (startedDraggingX != -1) {
@@ -589,7 +589,7 @@ public class DeclinedCallActivity extends BaseActivity implements View.OnClickLi
             recordPanel.setVisibility(View.VISIBLE);
             ll_cancel.setVisibility(View.GONE);
             ll_call_back.setVisibility(View.GONE);
-            if (Build.VERSION.SDK_INT > 13) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) slideText.getLayoutParams();
                 params.leftMargin = MethodHelper.dp(30);
                 slideText.setLayoutParams(params);
@@ -625,7 +625,7 @@ public class DeclinedCallActivity extends BaseActivity implements View.OnClickLi
         } else {
             // The hide path restores the slide text and the cancel/call-back buttons only after
             // the slide-out ends. Below API 14 it does this at once.
-            if (Build.VERSION.SDK_INT > 13) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
                 recordPanel
                         .animate()
                         .setInterpolator(new AccelerateDecelerateInterpolator())

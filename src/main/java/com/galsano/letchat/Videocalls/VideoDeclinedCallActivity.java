@@ -232,7 +232,7 @@ public class VideoDeclinedCallActivity extends BaseActivity implements View.OnCl
                                     deleteAudiofile();
                                 }
 
-                                if (Build.VERSION.SDK_INT > 13) {
+                                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
                                     // Shifts x by chat_speaker's position, so it shares a
                                     // coordinate space with slideText.getX().
                                     x = x + chat_speaker.getX();
@@ -538,7 +538,7 @@ public class VideoDeclinedCallActivity extends BaseActivity implements View.OnCl
             recordPanel.setVisibility(View.VISIBLE);
             ll_cancel.setVisibility(View.GONE);
             ll_call_back.setVisibility(View.GONE);
-            if (Build.VERSION.SDK_INT > 13) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) slideText.getLayoutParams();
                 params.leftMargin = MethodHelper.dp(30);
                 slideText.setLayoutParams(params);
@@ -569,7 +569,7 @@ public class VideoDeclinedCallActivity extends BaseActivity implements View.OnCl
                 }).setDuration(300).translationX(0).start();
             }
         } else {
-            if (Build.VERSION.SDK_INT > 13) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
                 recordPanel.animate().setInterpolator(new AccelerateDecelerateInterpolator()).setListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animation) {

@@ -39,7 +39,7 @@ import java.util.Set;
  * Lists MediaStore audio with checkboxes and returns the chosen file paths as the "parcel" string
  * list in the result.
  */
-@TargetApi(10)
+@TargetApi(android.os.Build.VERSION_CODES.GINGERBREAD_MR1)
 public class AudioListActivity extends Activity implements View.OnClickListener {
 	ArrayList<AudioData> audioFilesList;
 	ListView listView;
@@ -209,7 +209,7 @@ public class AudioListActivity extends Activity implements View.OnClickListener 
 		finish();
 	}
 
-	@TargetApi(10)
+	@TargetApi(android.os.Build.VERSION_CODES.GINGERBREAD_MR1)
 	private Bitmap getCoverImage(Uri uri) {
 		Bitmap bitmap = null;
 		MediaMetadataRetriever mmr = new MediaMetadataRetriever();

@@ -989,10 +989,10 @@ public class ChatLocationActivity extends Fragment implements OnClickListener {
      * From API 11, THREAD_POOL_EXECUTOR lets this task run alongside other tasks. Plain execute()
      * on those versions queues tasks one at a time.
      */
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public static <T> void executeAsyncTask(AsyncTask<T, ?, ?> asyncTask,
                                             T... params) {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             asyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
         } else {
             asyncTask.execute(params);

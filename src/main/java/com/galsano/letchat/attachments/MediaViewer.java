@@ -591,7 +591,7 @@ public class MediaViewer extends Activity implements SharedKeys, Constants {
 			break;
 		case R.id.media_assigncontact:
 
-			Uri sendUri = Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(this, "com.galsano.letchat.provider", new File(filepath)) : Uri.fromFile(new File(filepath));
+			Uri sendUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(this, "com.galsano.letchat.provider", new File(filepath)) : Uri.fromFile(new File(filepath));
 			Intent intent1 = new Intent(Intent.ACTION_ATTACH_DATA);
 			intent1.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			intent1.setDataAndType(sendUri, "image/jpg");
@@ -617,7 +617,7 @@ public class MediaViewer extends Activity implements SharedKeys, Constants {
 			try {
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				 
-				if (Build.VERSION.SDK_INT >= 24) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 					// for read across apps, set uri intent flags
 
 				try {
@@ -670,7 +670,7 @@ public class MediaViewer extends Activity implements SharedKeys, Constants {
 			File imageFileToShare = new File(filepath);
 			if (imageFileToShare != null && imageFileToShare.exists()) {
 				try {
-					Uri uri = Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(mContext, "com.galsano.letchat.provider", imageFileToShare) : Uri.fromFile(imageFileToShare);
+					Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(mContext, "com.galsano.letchat.provider", imageFileToShare) : Uri.fromFile(imageFileToShare);
 					shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 					shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
 					startActivityForResult(
@@ -696,7 +696,7 @@ public class MediaViewer extends Activity implements SharedKeys, Constants {
 			File imageFileToShare = new File(filepath);
 			if (imageFileToShare != null && imageFileToShare.exists()) {
 				try {
-					Uri uri = Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(mContext, "com.galsano.letchat.provider", imageFileToShare) : Uri.fromFile(imageFileToShare);
+					Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(mContext, "com.galsano.letchat.provider", imageFileToShare) : Uri.fromFile(imageFileToShare);
 					shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 					shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
 					startActivityForResult(

@@ -328,7 +328,7 @@ public class Namecard extends BaseActivity implements View.OnClickListener, Cons
 				try {
 					if (isImport){
 						Intent intent = new Intent(Intent.ACTION_VIEW);
-						if (Build.VERSION.SDK_INT >= 24) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 							intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 							Uri apkURI = FileProvider.getUriForFile(
 									this,
@@ -370,7 +370,7 @@ public class Namecard extends BaseActivity implements View.OnClickListener, Cons
 								}
 								else {
 									Intent intent = new Intent(Intent.ACTION_VIEW);
-									if (Build.VERSION.SDK_INT >= 24) {
+									if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 										intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 										Uri apkURI = FileProvider.getUriForFile(
 												this,
@@ -392,7 +392,7 @@ public class Namecard extends BaseActivity implements View.OnClickListener, Cons
 								}
 								else {
 									Intent intent = new Intent(Intent.ACTION_VIEW);
-									if (Build.VERSION.SDK_INT >= 24) {
+									if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 										intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 										Uri apkURI = FileProvider.getUriForFile(
 												this,

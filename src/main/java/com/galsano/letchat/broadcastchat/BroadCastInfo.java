@@ -964,7 +964,7 @@ admin_user_recommended.setOnClickListener(new View.OnClickListener() {
 	                        .getStatus() != AsyncTask.Status.RUNNING) {
 	                    // From API 11 the default executor is serial. The thread pool is requested
 	                    // explicitly so this task is not queued behind other AsyncTasks.
-	                    if (Build.VERSION.SDK_INT >= 11) {
+	                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 	                    	updateBroadcastServiceAsync.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	                    } else {
 	                    	updateBroadcastServiceAsync.execute();

@@ -588,7 +588,7 @@ public class BroadCastTabPageAdapter extends BaseActivity {
                         && createBroadcastServiceAsync.getStatus() != AsyncTask.Status.RUNNING) {
                     // From API 11 onward, the task runs on the thread pool instead of the default
                     // serial executor, so other AsyncTasks in the app do not queue it.
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         createBroadcastServiceAsync.executeOnExecutor(
                                 AsyncTask.THREAD_POOL_EXECUTOR,
                                 new Boolean[] {});
@@ -794,7 +794,7 @@ public class BroadCastTabPageAdapter extends BaseActivity {
                 if (updateBroadcastServiceAsync != null
                         && updateBroadcastServiceAsync.getStatus() != AsyncTask.Status.RUNNING) {
                     // Same single-use and no-restart rules as the create task.
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         updateBroadcastServiceAsync.executeOnExecutor(
                                 AsyncTask.THREAD_POOL_EXECUTOR,
                                 new Boolean[] {});

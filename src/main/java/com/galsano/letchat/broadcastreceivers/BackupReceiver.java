@@ -79,7 +79,7 @@ public class BackupReceiver extends WakefulBroadcastReceiver {
 
             // From API 19, set() may be delayed, so setExact keeps 01:00. From API 23,
             // setExactAndAllowWhileIdle also fires during Doze.
-            if (SDK_INT < 19) {
+            if (SDK_INT < Build.VERSION_CODES.KITKAT) {
                 am.set(AlarmManager.RTC_WAKEUP,
                         calendar.getTimeInMillis(), pi);
             } else if (Build.VERSION_CODES.KITKAT <= SDK_INT && SDK_INT < Build.VERSION_CODES.M) {

@@ -590,11 +590,11 @@ public class RedeemGiftsAndPrizes extends BaseActivity implements View.OnClickLi
         }
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public static <T> void executeAsyncTask(AsyncTask<T, ?, ?> asyncTask, T... params) {
         // From API 11, plain execute() runs tasks one at a time, so the thread pool is used to let
         // this task run alongside others.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             asyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
         } else {
             asyncTask.execute(params);

@@ -564,10 +564,10 @@ public class RewardPoints extends BaseActivity implements OnClickListener,
 	}
 
 	// Runs the task on the thread pool where available, serially otherwise
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public static <T> void executeAsyncTask(AsyncTask<T, ?, ?> asyncTask,
 			T... params) {
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			asyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
 		} else {
 			asyncTask.execute(params);

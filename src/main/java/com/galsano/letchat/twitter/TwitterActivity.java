@@ -128,7 +128,7 @@ public class TwitterActivity extends Activity {
 		File file = new File(Environment.getExternalStorageDirectory(),"temp.jpg");
 		destination = file;
 		//For avoid System Crashes(NETWORK ON MAIN THREAD)
-		if (Build.VERSION.SDK_INT > 9) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 			.permitAll().build();
 			StrictMode.setThreadPolicy(policy);

@@ -44,7 +44,7 @@ public class LetCoinForgotPassword extends AppCompatActivity implements View.OnC
         appAlert = new AppAlertDialog(this);
         dialog = new TransparentProgressDialog(mContext, Util.getStringResourceByName(mContext, R.string.loading));
         dialog.setCancelable(false);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

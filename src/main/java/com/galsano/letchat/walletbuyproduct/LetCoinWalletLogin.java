@@ -57,7 +57,7 @@ public class LetCoinWalletLogin extends AppCompatActivity {
         dialog = new TransparentProgressDialog(mContext, Util.getStringResourceByName(mContext, R.string.loading));
         dialog.setCancelable(false);
         counter = new MyCount(MAX_WAIT_TIME, 1000);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

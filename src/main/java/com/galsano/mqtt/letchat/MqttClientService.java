@@ -102,7 +102,7 @@ public class MqttClientService extends Service implements IMqttCallback {
 			e.printStackTrace();
 		}
 		IntentFilter filter = new IntentFilter("gcmmesg");
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(pushReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(pushReceiver, filter);

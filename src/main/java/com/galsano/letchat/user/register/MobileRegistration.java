@@ -93,7 +93,7 @@ public class MobileRegistration extends AppCompatActivity implements Constants,S
 		mContext=this;
 		// setStatusBarColor exists only from API 21. It needs system bar backgrounds enabled and
 		// translucent status cleared to take effect.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			Window window = getWindow();
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

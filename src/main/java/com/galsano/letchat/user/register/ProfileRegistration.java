@@ -216,7 +216,7 @@ public class ProfileRegistration extends AccountAuthenticatorActivity
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Above API 22 a different layout is used and the picture frame is hidden.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             setContentView(R.layout.activity_profile_reg);
         } else {
             setContentView(R.layout.profile_registration_new);
@@ -285,7 +285,7 @@ public class ProfileRegistration extends AccountAuthenticatorActivity
         } else {
             coworker_layout.setVisibility(View.GONE);
         }
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             profilepicLayout.setVisibility(View.GONE);
         }
         fb_remove.setOnClickListener(new View.OnClickListener() {
@@ -1360,11 +1360,11 @@ public class ProfileRegistration extends AccountAuthenticatorActivity
             PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 0, intent, 0);
             // Before API 19 set() is exact. From 19 set() may be batched, so setExact is used.
             // From 23 setExactAndAllowWhileIdle lets it fire during Doze.
-            if (SDK_INT < 19) {
+            if (SDK_INT < Build.VERSION_CODES.KITKAT) {
                 alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
-            } else if (19 <= SDK_INT && SDK_INT < 23) {
+            } else if (Build.VERSION_CODES.KITKAT <= SDK_INT && SDK_INT < Build.VERSION_CODES.M) {
                 alarmManager.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
-            } else if (SDK_INT >= 23) {
+            } else if (SDK_INT >= Build.VERSION_CODES.M) {
                 alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
             }
 

@@ -145,7 +145,7 @@ public class Privacy extends BaseActivity implements OnClickListener {
 		sharedpref = getSharedPreferences("Privacy", MODE_PRIVATE);
 		// Lifts StrictMode thread checks so disk or network work done on the main thread, such as
 		// the blocked-contacts query in initView, is not flagged.
-		if (android.os.Build.VERSION.SDK_INT > 9) {
+		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 
 			.permitAll().build();
