@@ -22,6 +22,7 @@ import android.text.Html;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Base64;
+import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -1001,7 +1002,7 @@ public class Pinnedmessages extends BaseActivity implements AdapterView.OnItemLo
 
                 } else if (chatData.getHeight() > 0 && chatData.getHeight() < 200) {
 
-                    if (density >= 640) {
+                    if (density >= DisplayMetrics.DENSITY_XXXHIGH) {
                         viewHolder.imageView.setLayoutParams(new FrameLayout.LayoutParams(width, 600));
                         viewHolder.frame_video.setLayoutParams(new LinearLayout.LayoutParams(width, 600));
                     } else {
@@ -1011,7 +1012,7 @@ public class Pinnedmessages extends BaseActivity implements AdapterView.OnItemLo
 
                 } else if (chatData.getHeight() > 0) {
 
-                    if (density >= 640) {
+                    if (density >= DisplayMetrics.DENSITY_XXXHIGH) {
                         if (chatData.getHeight() > 700) {
                             viewHolder.imageView.setLayoutParams(new FrameLayout.LayoutParams(width, (chatData.getHeight())));
 
@@ -1027,7 +1028,7 @@ public class Pinnedmessages extends BaseActivity implements AdapterView.OnItemLo
 
                             viewHolder.frame_video.setLayoutParams(new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.WRAP_CONTENT));
                         }
-                    } else if (density >= 480) {
+                    } else if (density >= DisplayMetrics.DENSITY_XXHIGH) {
                         if (chatData.getHeight() > 700) {
                             viewHolder.imageView.setLayoutParams(new FrameLayout.LayoutParams(width, (chatData.getHeight())));
 
@@ -1369,7 +1370,7 @@ public class Pinnedmessages extends BaseActivity implements AdapterView.OnItemLo
                     }
 
                 } else if (chatData.getHeight() > 0 && chatData.getHeight() < 200) {
-                    if (density >= 640) {
+                    if (density >= DisplayMetrics.DENSITY_XXXHIGH) {
                         viewHolder.imageView.setLayoutParams(new FrameLayout.LayoutParams(width, 600));
                         viewHolder.frame_video.setLayoutParams(new LinearLayout.LayoutParams(width, 600));
                     } else {
@@ -1378,7 +1379,7 @@ public class Pinnedmessages extends BaseActivity implements AdapterView.OnItemLo
                     }
                 } else if (chatData.getHeight() > 0) {
 
-                    if (density >= 640) {
+                    if (density >= DisplayMetrics.DENSITY_XXXHIGH) {
                         if (chatData.getHeight() > 700) {
                             viewHolder.imageView.setLayoutParams(new FrameLayout.LayoutParams(width, (chatData.getHeight())));
 
@@ -1394,7 +1395,7 @@ public class Pinnedmessages extends BaseActivity implements AdapterView.OnItemLo
 
                             viewHolder.frame_video.setLayoutParams(new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.WRAP_CONTENT));
                         }
-                    } else if (density >= 480) {
+                    } else if (density >= DisplayMetrics.DENSITY_XXHIGH) {
                         if (chatData.getHeight() > 700) {
                             viewHolder.imageView.setLayoutParams(new FrameLayout.LayoutParams(width, (chatData.getHeight())));
 

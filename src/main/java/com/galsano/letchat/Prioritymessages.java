@@ -23,6 +23,7 @@ import android.text.Html;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Base64;
+import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -917,7 +918,7 @@ public class Prioritymessages extends BaseActivity implements
 				} else {
 					if (chatData.getHeight() > 0
 							&& chatData.getHeight() < 200) {
-						if (density >= 640) {
+						if (density >= DisplayMetrics.DENSITY_XXXHIGH) {
 							viewHolder.imageView
 									.setLayoutParams(new android.widget.FrameLayout.LayoutParams(
 											width, 600));
@@ -935,7 +936,7 @@ public class Prioritymessages extends BaseActivity implements
 
 						}
 					} else if (chatData.getHeight() > 0) {
-						if (density >= 640) {
+						if (density >= DisplayMetrics.DENSITY_XXXHIGH) {
 							if (chatData.getHeight() > 700) {
 								viewHolder.imageView
 										.setLayoutParams(new android.widget.FrameLayout.LayoutParams(
@@ -959,7 +960,7 @@ public class Prioritymessages extends BaseActivity implements
 												width,
 												LinearLayout.LayoutParams.WRAP_CONTENT));
 							}
-						} else if (density >= 480) {
+						} else if (density >= DisplayMetrics.DENSITY_XXHIGH) {
 							if (chatData.getHeight() > 700) {
 								viewHolder.imageView
 										.setLayoutParams(new android.widget.FrameLayout.LayoutParams(

@@ -18,6 +18,7 @@ import android.support.v4.content.ContextCompat;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.Base64;
+import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -333,11 +334,11 @@ public class AudioRowLeft implements Row, Constants {
 
             // The density buckets are 640, 480 and exactly 320. Any other value, such as 400, 420
             // or the default 0, falls to the last branch. Padding values are raw pixels.
-            if (density >= 640) { // XXXhdpi
+            if (density >= DisplayMetrics.DENSITY_XXXHIGH) { // XXXhdpi
                 holder.layout_bubble.setPadding(48, 15, 25, 10);
-            } else if (density >= 480) { // XXhdpi
+            } else if (density >= DisplayMetrics.DENSITY_XXHIGH) { // XXhdpi
                 holder.layout_bubble.setPadding(48, 15, 25, 10);
-            } else if (density == 320) { // Xhdpi
+            } else if (density == DisplayMetrics.DENSITY_XHIGH) { // Xhdpi
                 holder.layout_bubble.setPadding(40, 15, 25, 10);
             } else {
                 holder.layout_bubble.setPadding(30, 5, 25, 10);
@@ -445,7 +446,7 @@ public class AudioRowLeft implements Row, Constants {
                     }
                 } else {
                     // On phones the margin is 100 px below density 560 and 150 px from 560 up.
-                    if (density < 560) {
+                    if (density < DisplayMetrics.DENSITY_560) {
                         params.setMargins(0, 0, 100, 0);
                     } else {
                         params.setMargins(0, 0, 150, 0);

@@ -17,6 +17,7 @@ import android.support.v4.content.ContextCompat;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.Base64;
+import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -371,11 +372,11 @@ public class AudioRowRight implements Row, Constants {
             // Padding is in raw pixels, chosen by the stored density. At 640 or above the right
             // padding is 45, at 480 or above 40, at exactly 320 35. Anything else, including the
             // default 0 and values between 320 and 480, gets right 30 and top 10.
-            if (density >= 640) {
+            if (density >= DisplayMetrics.DENSITY_XXXHIGH) {
                 holder.iv_chatBubble.setPadding(5, 20, 45, 15);
-            } else if (density >= 480) {
+            } else if (density >= DisplayMetrics.DENSITY_XXHIGH) {
                 holder.iv_chatBubble.setPadding(5, 20, 40, 15);
-            } else if (density == 320) {
+            } else if (density == DisplayMetrics.DENSITY_XHIGH) {
                 holder.iv_chatBubble.setPadding(5, 20, 35, 15);
             } else {
                 holder.iv_chatBubble.setPadding(5, 10, 30, 15);

@@ -23,6 +23,7 @@ import android.support.v4.content.FileProvider;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.Base64;
+import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -311,11 +312,11 @@ public class DocRowLeft implements Row {
 
             // density holds a dpi value from prefs, 0 when never stored. Only 320 is matched
             // exactly: 400 or 0 falls to the last branch (30, 10, 5, 20).
-            if (density >= 640) {
+            if (density >= DisplayMetrics.DENSITY_XXXHIGH) {
                 holder.bubblemainlayout.setPadding(60, 25, 5, 20);
-            } else if (density >= 480) {
+            } else if (density >= DisplayMetrics.DENSITY_XXHIGH) {
                 holder.bubblemainlayout.setPadding(50, 25, 5, 20);
-            } else if (density == 320) {
+            } else if (density == DisplayMetrics.DENSITY_XHIGH) {
                 holder.bubblemainlayout.setPadding(40, 20, 5, 20);
             } else {
                 holder.bubblemainlayout.setPadding(30, 10, 5, 20);

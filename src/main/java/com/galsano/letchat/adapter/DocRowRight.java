@@ -22,6 +22,7 @@ import android.support.v4.content.FileProvider;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.Base64;
+import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -254,12 +255,12 @@ public class DocRowRight implements Row, Constants {
 			// Padding is in pixels and keyed on the stored density: 640 and above, 480 to 639,
 			// exactly 320, and everything else. A density of 400, or the default 0 when none is
 			// stored, takes the last branch (10, 10, 30, 10).
-			if (density >= 640) {
+			if (density >= DisplayMetrics.DENSITY_XXXHIGH) {
 				holder.iv_chatBubble.setPadding(10, 20, 60, 10);
-			} else if (density >= 480) {
+			} else if (density >= DisplayMetrics.DENSITY_XXHIGH) {
 				holder.iv_chatBubble.setPadding(10, 20, 50, 10);
 
-			} else if (density == 320) {
+			} else if (density == DisplayMetrics.DENSITY_XHIGH) {
 				holder.iv_chatBubble.setPadding(10, 15, 35, 10);
 
 			} else {

@@ -20,6 +20,7 @@ import android.support.v4.content.ContextCompat;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.Base64;
+import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -346,11 +347,11 @@ public class GifRowLeft implements Row, Constants, SharedKeys {
 					}
 				}
 
-				if (density >= 640) {
+				if (density >= DisplayMetrics.DENSITY_XXXHIGH) {
 					holder.layout_bubble.setPadding(60, 10, 13, 12);
-				} else if (density >= 480) {
+				} else if (density >= DisplayMetrics.DENSITY_XXHIGH) {
 					holder.layout_bubble.setPadding(55, 10, 13, 12);
-				} else if (density >= 320) {
+				} else if (density >= DisplayMetrics.DENSITY_XHIGH) {
 					holder.layout_bubble.setPadding(35, 10, 13, 12);
 				} else {
 					holder.layout_bubble.setPadding(30, 10, 13, 12);

@@ -23,6 +23,7 @@ import android.support.v4.content.ContextCompat;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.Base64;
+import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -685,7 +686,7 @@ public class GroupChatImageRowLeft implements Row, Constants, SharedKeys
 									}
 								}
 							} else {
-								if (density >= 640) {
+								if (density >= DisplayMetrics.DENSITY_XXXHIGH) {
 									if (mChatData.getHeight() > 700) {
 										holder.chatMsgImg.setLayoutParams(new FrameLayout.LayoutParams(width, mChatData.getHeight()));
 
@@ -698,7 +699,7 @@ public class GroupChatImageRowLeft implements Row, Constants, SharedKeys
 										holder.chatMsgImg.setLayoutParams(new FrameLayout.LayoutParams(width, mChatData.getHeight()));
 										holder.frame_video.setLayoutParams(new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.WRAP_CONTENT));
 									}
-								} else if (density >= 480) {
+								} else if (density >= DisplayMetrics.DENSITY_XXHIGH) {
 									if (mChatData.getHeight() > 700) {
 										holder.chatMsgImg.setLayoutParams(new FrameLayout.LayoutParams(width, mChatData.getHeight()));
 										holder.frame_video.setLayoutParams(new LinearLayout.LayoutParams(width, 700));
@@ -811,9 +812,9 @@ public class GroupChatImageRowLeft implements Row, Constants, SharedKeys
 								}
 							} else {
 								holder.chatMsgImg.setLayoutParams(new FrameLayout.LayoutParams(width, 600));
-								if (density >= 640) {
+								if (density >= DisplayMetrics.DENSITY_XXXHIGH) {
 									holder.frame_video.setLayoutParams(new LinearLayout.LayoutParams(width, 600));
-								} else if (density >= 480) {
+								} else if (density >= DisplayMetrics.DENSITY_XXHIGH) {
 									holder.frame_video.setLayoutParams(new LinearLayout.LayoutParams(width, 500));
 								} else {
 									holder.frame_video.setLayoutParams(new LinearLayout.LayoutParams(width, 300));

@@ -21,6 +21,7 @@ import android.support.v4.content.ContextCompat;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.Base64;
+import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -397,13 +398,12 @@ public class ImageRowLeft implements Row, Constants, SharedKeys {
                 }
             }
 
-            // Left padding in raw pixels, chosen by the stored density. 640, 480 and 320 are the
-            // values of DisplayMetrics DENSITY_XXXHIGH, DENSITY_XXHIGH and DENSITY_XHIGH.
-            if (density >= 640) {
+            // Left padding in raw pixels, chosen by the stored density.
+            if (density >= DisplayMetrics.DENSITY_XXXHIGH) {
                 holder.layout_bubble.setPadding(60, 10, 13, 12);
-            } else if (density >= 480) {
+            } else if (density >= DisplayMetrics.DENSITY_XXHIGH) {
                 holder.layout_bubble.setPadding(50, 10, 13, 12);
-            } else if (density >= 320) {
+            } else if (density >= DisplayMetrics.DENSITY_XHIGH) {
                 holder.layout_bubble.setPadding(35, 10, 13, 12);
             } else {
                 holder.layout_bubble.setPadding(30, 10, 13, 12);
@@ -715,7 +715,7 @@ public class ImageRowLeft implements Row, Constants, SharedKeys {
                     } else if (mChatData.getHeight() > 0 && mChatData.getHeight() < 200) {
                         // Very short stored heights (1–199) get a fixed 600 on DENSITY_XXXHIGH or
                         // 300 otherwise, so tiny thumbnails still take up a usable area.
-                        if (density >= 640) {
+                        if (density >= DisplayMetrics.DENSITY_XXXHIGH) {
                             holder.chatMsgImg.setLayoutParams(new FrameLayout.LayoutParams(width, 600));
                             holder.frame_video.setLayoutParams(new LinearLayout.LayoutParams(width, 600));
                         } else {
@@ -725,7 +725,7 @@ public class ImageRowLeft implements Row, Constants, SharedKeys {
                     } else if (mChatData.getHeight() > 0) {
                         // Taller images keep their own height; only the video frame height steps
                         // with density and the height range.
-                        if (density >= 640) {
+                        if (density >= DisplayMetrics.DENSITY_XXXHIGH) {
                             if (mChatData.getHeight() > 700) {
                                 holder.chatMsgImg.setLayoutParams(new FrameLayout.LayoutParams(width, mChatData.getHeight()));
                                 holder.frame_video.setLayoutParams(new LinearLayout.LayoutParams(width, 800));
@@ -736,7 +736,7 @@ public class ImageRowLeft implements Row, Constants, SharedKeys {
                                 holder.chatMsgImg.setLayoutParams(new FrameLayout.LayoutParams(width, mChatData.getHeight()));
                                 holder.frame_video.setLayoutParams(new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.WRAP_CONTENT));
                             }
-                        } else if (density >= 480) {
+                        } else if (density >= DisplayMetrics.DENSITY_XXHIGH) {
                             if (mChatData.getHeight() > 700) {
                                 holder.chatMsgImg.setLayoutParams(new FrameLayout.LayoutParams(width, mChatData.getHeight()));
                                 holder.frame_video.setLayoutParams(new LinearLayout.LayoutParams(width, 500));
@@ -825,7 +825,7 @@ public class ImageRowLeft implements Row, Constants, SharedKeys {
                                 holder.frame_video.setLayoutParams(new LinearLayout.LayoutParams(imgwidth, LinearLayout.LayoutParams.WRAP_CONTENT));
                             }
                         }
-                    } else if (density >= 640) {
+                    } else if (density >= DisplayMetrics.DENSITY_XXXHIGH) {
                         if (mChatData.getHeight() > 700) {
                             holder.chatMsgImg.setLayoutParams(new FrameLayout.LayoutParams(width, mChatData.getHeight()));
                             holder.frame_video.setLayoutParams(new LinearLayout.LayoutParams(width, 800));
@@ -836,7 +836,7 @@ public class ImageRowLeft implements Row, Constants, SharedKeys {
                             holder.chatMsgImg.setLayoutParams(new FrameLayout.LayoutParams(width, mChatData.getHeight()));
                             holder.frame_video.setLayoutParams(new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.WRAP_CONTENT));
                         }
-                    } else if (density >= 480) {
+                    } else if (density >= DisplayMetrics.DENSITY_XXHIGH) {
                         if (mChatData.getHeight() > 700) {
                             holder.chatMsgImg.setLayoutParams(new FrameLayout.LayoutParams(width, mChatData.getHeight()));
                             holder.frame_video.setLayoutParams(new LinearLayout.LayoutParams(width, 700));

@@ -22,6 +22,7 @@ import android.support.v4.content.ContextCompat;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.Base64;
+import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -491,13 +492,13 @@ public class ImageRowRight implements Row,SharedKeys,Constants
 				// The right padding grows with screen density so the image clears the bubble tail.
 				// The thresholds are checked from highest down, so 640 and above get 60, 480 get
 				// 50, 320 get 35, and the rest get 30.
-				if (density >= 640) {
+				if (density >= DisplayMetrics.DENSITY_XXXHIGH) {
 
 					holder.iv_chatBubble.setPadding(10, 10, 60, 15);
-				} else if (density >= 480) {
+				} else if (density >= DisplayMetrics.DENSITY_XXHIGH) {
 					holder.iv_chatBubble.setPadding(10, 10, 50, 15);
 
-				} else if (density >= 320) {
+				} else if (density >= DisplayMetrics.DENSITY_XHIGH) {
 					holder.iv_chatBubble.setPadding(10, 10, 35, 15);
 
 				} else {
@@ -863,7 +864,7 @@ public class ImageRowRight implements Row,SharedKeys,Constants
 		
 						// Only the video frame height varies with density and image height. The
 						// image view always takes the stored height at the phone width.
-						if (density >= 640) {
+						if (density >= DisplayMetrics.DENSITY_XXXHIGH) {
 		
 							if (mChatData.getHeight() > 700) {
 								holder.chatMsgImg.setLayoutParams(new FrameLayout.LayoutParams(width, mChatData.getHeight()));
@@ -878,7 +879,7 @@ public class ImageRowRight implements Row,SharedKeys,Constants
 								
 							}
 		
-						} else if (density >= 480) {
+						} else if (density >= DisplayMetrics.DENSITY_XXHIGH) {
 		
 							if (mChatData.getHeight() > 700) {
 								holder.chatMsgImg.setLayoutParams(new FrameLayout.LayoutParams(width, mChatData.getHeight()));

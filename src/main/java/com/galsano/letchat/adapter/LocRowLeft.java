@@ -13,6 +13,7 @@ import android.os.Build;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.Base64;
+import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -468,11 +469,11 @@ public class LocRowLeft implements Row {
 
             // Left padding by stored density. For example, 640 and 480 give 50, exactly 320 gives
             // 35, and 400, 240 or the default 0 give 30.
-            if (density >= 640) {
+            if (density >= DisplayMetrics.DENSITY_XXXHIGH) {
                 holder.bubblemainlayout.setPadding(50, 5, 15, 5);
-            } else if (density >= 480) {
+            } else if (density >= DisplayMetrics.DENSITY_XXHIGH) {
                 holder.bubblemainlayout.setPadding(50, 5, 15, 5);
-            } else if (density == 320) {
+            } else if (density == DisplayMetrics.DENSITY_XHIGH) {
                 holder.bubblemainlayout.setPadding(35, 5, 15, 5);
             } else {
                 holder.bubblemainlayout.setPadding(30, 5, 15, 5);
@@ -513,7 +514,7 @@ public class LocRowLeft implements Row {
                 } else {
                     // For phones, density below 560 gives a right margin of 80 plus a bottom
                     // margin of 5. For example, 560 or 640 gives 180 and no bottom margin.
-                    if (density < 560)
+                    if (density < DisplayMetrics.DENSITY_560)
                         params.setMargins(0, 0, 80, 5);
                     else
                         params.setMargins(0, 0, 180, 0);

@@ -13,6 +13,7 @@ import android.os.Build;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.Base64;
+import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -208,11 +209,11 @@ public class LocRowRight implements Row {
             // Examples: 640 gives right padding 65, 480 to 639 gives 50, exactly 320 gives 40.
             // Anything else, including 0 when unset and 321 to 479, gives 35. Padding values are
             // raw pixels.
-            if (density >= 640) {
+            if (density >= DisplayMetrics.DENSITY_XXXHIGH) {
                 holder.bubblemainlayout.setPadding(10, 2, 65, 5);
-            } else if (density >= 480) {
+            } else if (density >= DisplayMetrics.DENSITY_XXHIGH) {
                 holder.bubblemainlayout.setPadding(10, 10, 50, 10);
-            } else if (density == 320) {
+            } else if (density == DisplayMetrics.DENSITY_XHIGH) {
                 holder.bubblemainlayout.setPadding(10, 10, 40, 10);
             } else {
                 holder.bubblemainlayout.setPadding(10, 5, 35, 5);
@@ -283,7 +284,7 @@ public class LocRowRight implements Row {
                 } else {
                     // Phones use the stored density: anything below 560, including an unset 0,
                     // gives 60 px, and 560 or above gives 165 px.
-                    if (density < 560) {
+                    if (density < DisplayMetrics.DENSITY_560) {
                         buttonLayoutParams.setMargins(60, 5, 0, 0);
                     } else {
                         buttonLayoutParams.setMargins(165, 5, 0, 0);

@@ -19,6 +19,7 @@ import android.support.v4.content.ContextCompat;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.Base64;
+import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -214,11 +215,11 @@ public class NameCardRowLeft implements Row, Constants, SharedKeys {
 			LinearLayout.LayoutParams params;
 			// Padding is in raw pixels. Every density of 480 or more gets the same values, 320
 			// must match exactly, and anything else, including 0 or 400, gets 30.
-			if(density>=640){
+			if(density>=DisplayMetrics.DENSITY_XXXHIGH){
 				holder.bubblemainlayout.setPadding(60, 20, 10, 10);
-			}else if (density>=480) {
+			}else if (density>=DisplayMetrics.DENSITY_XXHIGH) {
 				holder.bubblemainlayout.setPadding(60, 20, 10, 10);
-			} else if (density==320) {
+			} else if (density==DisplayMetrics.DENSITY_XHIGH) {
 				holder.bubblemainlayout.setPadding(40, 10, 10, 10);
 			} else {
 				holder.bubblemainlayout.setPadding(30, 10, 10, 10);

@@ -18,6 +18,7 @@ import android.support.v4.content.ContextCompat;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.Base64;
+import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -236,11 +237,11 @@ public class NameCardRowRight implements Row {
             // Padding values are raw pixels. 640 and above gives right 60, 480 to 639 gives 45,
             // exactly 320 gives 40, and anything else (including the default 0, or 240 and 400)
             // gives 35 with no top padding.
-            if (density >= 640) {
+            if (density >= DisplayMetrics.DENSITY_XXXHIGH) {
                 holder.namecard_lay.setPadding(10, 20,60, 10);
-            } else if (density >= 480 ) {
+            } else if (density >= DisplayMetrics.DENSITY_XXHIGH ) {
                 holder.namecard_lay.setPadding(10, 20,45, 10);
-            } else if (density == 320 ) {
+            } else if (density == DisplayMetrics.DENSITY_XHIGH ) {
                 holder.namecard_lay.setPadding(10, 10, 40, 10);
             } else {
                 holder.namecard_lay.setPadding(10, 0, 35, 10);

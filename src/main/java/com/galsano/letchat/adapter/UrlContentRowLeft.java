@@ -20,6 +20,7 @@ import android.support.v4.content.ContextCompat;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.Base64;
+import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -324,11 +325,11 @@ class UrlContentRowLeft implements Row, Constants, SharedKeys {
 					}
 				}
 
-				if (density >= 640) {// xxxhdpi
+				if (density >= DisplayMetrics.DENSITY_XXXHIGH) {// xxxhdpi
 					holder.bubblemainlayout.setPadding(60, 20, 10, 10);
-				} else if (density >= 480) {// xxhdpi
+				} else if (density >= DisplayMetrics.DENSITY_XXHIGH) {// xxhdpi
 					holder.bubblemainlayout.setPadding(60, 20, 10, 10);
-				} else if (density == 320) {// xhdpi
+				} else if (density == DisplayMetrics.DENSITY_XHIGH) {// xhdpi
 					holder.bubblemainlayout.setPadding(40, 10, 10, 10);
 				} else {// hdpi and below
 					holder.bubblemainlayout.setPadding(30, 10, 10, 10);

@@ -20,6 +20,7 @@ import android.support.v4.content.ContextCompat;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.Base64;
+import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -309,13 +310,13 @@ public class VideoRowLeft implements Row, Constants,SharedKeys {
 
 			// Thresholds are checked from the highest down, so only the first match sets the left
 			// padding.
-			if (density >= 640) {
+			if (density >= DisplayMetrics.DENSITY_XXXHIGH) {
 				holder.layout_bubble
 						.setPadding(60, 10, 13, 12);
-			} else if (density >= 480) {
+			} else if (density >= DisplayMetrics.DENSITY_XXHIGH) {
 				holder.layout_bubble
 						.setPadding(55, 10, 13, 12);
-			} else if (density >= 320) {
+			} else if (density >= DisplayMetrics.DENSITY_XHIGH) {
 				holder.layout_bubble.setPadding(35, 10,
 						13, 12);
 			} else {
@@ -622,9 +623,9 @@ public class VideoRowLeft implements Row, Constants,SharedKeys {
 						holder.chatMsgImg.setLayoutParams(new FrameLayout.LayoutParams(width, 600));
 						if (isTablet)
 							holder.frame_video.setLayoutParams(new LinearLayout.LayoutParams(width, 550));
-						else if (density >= 640)
+						else if (density >= DisplayMetrics.DENSITY_XXXHIGH)
 							holder.frame_video.setLayoutParams(new LinearLayout.LayoutParams(width, 600));
-						else if (density >= 480)
+						else if (density >= DisplayMetrics.DENSITY_XXHIGH)
 							holder.frame_video.setLayoutParams(new LinearLayout.LayoutParams(width, 500));
 						else
 							holder.frame_video.setLayoutParams(new LinearLayout.LayoutParams(width, 300));

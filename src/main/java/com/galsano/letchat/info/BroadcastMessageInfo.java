@@ -24,6 +24,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.Base64;
+import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -988,7 +989,7 @@ public class BroadcastMessageInfo extends Activity implements View.OnClickListen
                             // Heights from 1 to 199 are raised to a fixed 600 at density 640 and
                             // above, otherwise 300. A height of zero or less falls through to 500.
                             if (chatData.getHeight() > 0 && chatData.getHeight() < 200) {
-                                if (density >= 640) {
+                                if (density >= DisplayMetrics.DENSITY_XXXHIGH) {
                                     iv_img.setLayoutParams(new FrameLayout.LayoutParams(width, 600));
                                     frame_video.setLayoutParams(new LinearLayout.LayoutParams(width, 600));
                                 } else {
@@ -997,7 +998,7 @@ public class BroadcastMessageInfo extends Activity implements View.OnClickListen
                                 }
 
                             } else if (chatData.getHeight() > 0) {
-                                if (density >= 640) {
+                                if (density >= DisplayMetrics.DENSITY_XXXHIGH) {
 
                                     // The image view keeps the stored height. Only the frame
                                     // height is tiered by density here.
@@ -1014,7 +1015,7 @@ public class BroadcastMessageInfo extends Activity implements View.OnClickListen
                                         frame_video.setLayoutParams(new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.WRAP_CONTENT));
 
                                     }
-                                } else if (density >= 480) {
+                                } else if (density >= DisplayMetrics.DENSITY_XXHIGH) {
                                     if (chatData.getHeight() > 700) {
                                         iv_img.setLayoutParams(new FrameLayout.LayoutParams(width, chatData.getHeight()));
                                         frame_video.setLayoutParams(new LinearLayout.LayoutParams(width, 500));
@@ -1131,10 +1132,10 @@ public class BroadcastMessageInfo extends Activity implements View.OnClickListen
                                 iv_img.setLayoutParams(new FrameLayout.LayoutParams(width, 600));
                                 frame_video.setLayoutParams(new LinearLayout.LayoutParams(width, 400));
                             }
-                        } else if (density >= 640) {
+                        } else if (density >= DisplayMetrics.DENSITY_XXXHIGH) {
                             frame_video.setLayoutParams(new LinearLayout.LayoutParams(width, 600));
 
-                        } else if (density >= 480) {
+                        } else if (density >= DisplayMetrics.DENSITY_XXHIGH) {
                             frame_video.setLayoutParams(new LinearLayout.LayoutParams(width, 500));
 
                         } else {

@@ -24,6 +24,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.Base64;
+import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -1127,7 +1128,7 @@ public class GroupMessageInfo extends Activity implements View.OnClickListener, 
                             // 600 at density 640 and above, otherwise 300. A height of 0 or below
                             // gives no size to go on and falls to the fixed 500 at the end.
                             if (chatData.getHeight() > 0 && chatData.getHeight() < 200) {
-                                if (density >= 640) {
+                                if (density >= DisplayMetrics.DENSITY_XXXHIGH) {
                                     iv_img.setLayoutParams(new FrameLayout.LayoutParams(width, 600));
                                     frame_video.setLayoutParams(new LinearLayout.LayoutParams(width, 600));
                                 } else {
@@ -1139,7 +1140,7 @@ public class GroupMessageInfo extends Activity implements View.OnClickListener, 
                                 // Above 200 the image keeps its stored height. Only the
                                 // surrounding frame gets a fixed height, chosen by density and
                                 // height band.
-                                if (density >= 640) {
+                                if (density >= DisplayMetrics.DENSITY_XXXHIGH) {
                                     if (chatData.getHeight() > 700) {
                                         iv_img.setLayoutParams(new FrameLayout.LayoutParams(width, chatData.getHeight()));
                                         frame_video.setLayoutParams(new LinearLayout.LayoutParams(width, 800));
@@ -1150,7 +1151,7 @@ public class GroupMessageInfo extends Activity implements View.OnClickListener, 
                                         iv_img.setLayoutParams(new FrameLayout.LayoutParams(width, chatData.getHeight()));
                                         frame_video.setLayoutParams(new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.WRAP_CONTENT));
                                     }
-                                } else if (density >= 480) {
+                                } else if (density >= DisplayMetrics.DENSITY_XXHIGH) {
                                     if (chatData.getHeight() > 700) {
                                         iv_img.setLayoutParams(new FrameLayout.LayoutParams(width, chatData.getHeight()));
                                         frame_video.setLayoutParams(new LinearLayout.LayoutParams(width, 500));
@@ -1271,9 +1272,9 @@ public class GroupMessageInfo extends Activity implements View.OnClickListener, 
                         } else {
                             // Phone frame heights step with density: 600 at 640 and above, 500 at
                             // 480 and above, otherwise 300.
-                            if (density >= 640) {
+                            if (density >= DisplayMetrics.DENSITY_XXXHIGH) {
                                 frame_video.setLayoutParams(new LinearLayout.LayoutParams(width, 600));
-                            } else if (density >= 480) {
+                            } else if (density >= DisplayMetrics.DENSITY_XXHIGH) {
                                 frame_video.setLayoutParams(new LinearLayout.LayoutParams(width, 500));
                             } else {
                                 frame_video.setLayoutParams(new LinearLayout.LayoutParams(width, 300));

@@ -23,6 +23,7 @@ import android.support.v4.content.FileProvider;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.Base64;
+import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.View;
 import android.view.ViewGroup;
@@ -737,7 +738,7 @@ public class MessageInfo extends Activity implements View.OnClickListener, Const
 					if(chatData.getHeight()>0 && chatData.getHeight()<200)
 					{
 						
-						if(density>=640){
+						if(density>=DisplayMetrics.DENSITY_XXXHIGH){
 						iv_img.setLayoutParams(new FrameLayout.LayoutParams(width, 600));
 						frame_video.setLayoutParams(new LinearLayout.LayoutParams(width, 600));
 						}else{
@@ -747,7 +748,7 @@ public class MessageInfo extends Activity implements View.OnClickListener, Const
 						}
 					}else if(chatData.getHeight()>0) {
 						
-						if(density>=640){
+						if(density>=DisplayMetrics.DENSITY_XXXHIGH){
 							
 							if (chatData.getHeight() > 700) {
 							iv_img.setLayoutParams(new FrameLayout.LayoutParams(width, chatData.getHeight()));
@@ -764,7 +765,7 @@ public class MessageInfo extends Activity implements View.OnClickListener, Const
 						}
 						}else{
 							
-							if(density>=480){
+							if(density>=DisplayMetrics.DENSITY_XXHIGH){
 								if (chatData.getHeight() > 700) {
 									iv_img.setLayoutParams(new FrameLayout.LayoutParams(width, chatData.getHeight()));
 									frame_video.setLayoutParams(new LinearLayout.LayoutParams(width, 500));
@@ -898,9 +899,9 @@ public class MessageInfo extends Activity implements View.OnClickListener, Const
 					}
 					}
 					else {
-					if(density>=640){
+					if(density>=DisplayMetrics.DENSITY_XXXHIGH){
 						frame_video.setLayoutParams(new LinearLayout.LayoutParams(width, 600));
-					}else if(density>=480){
+					}else if(density>=DisplayMetrics.DENSITY_XXHIGH){
 						frame_video.setLayoutParams(new LinearLayout.LayoutParams(width, 500));
 					}else{
 						frame_video.setLayoutParams(new LinearLayout.LayoutParams(width, 300));
