@@ -205,7 +205,7 @@ public class PreviewGif extends BaseActivity {
                 httpConn.connect();
                 httpConn.getContentLength();
                 // The response stream is opened only for HTTP 200.
-                if (httpConn.getResponseCode() == 200) {
+                if (httpConn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     inputStream = httpConn.getInputStream();
                 }
 
