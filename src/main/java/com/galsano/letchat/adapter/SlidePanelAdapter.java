@@ -10,6 +10,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
+import android.os.Build;
 import android.preference.PreferenceManager;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.Html;
@@ -273,9 +274,13 @@ public class SlidePanelAdapter extends BaseAdapter {
             }
             setProfilePic();
             if (!receiversRegistered) {
-            _context.getApplicationContext().registerReceiver(receiveUpdateProfile,
-
-                    new IntentFilter("update_slidepanel"));
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                _context.getApplicationContext().registerReceiver(receiveUpdateProfile,
+                        new IntentFilter("update_slidepanel"), Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                _context.getApplicationContext().registerReceiver(receiveUpdateProfile,
+                        new IntentFilter("update_slidepanel"));
+            }
             LocalBroadcastManager.getInstance(_context).registerReceiver(statusReciever,
                     new IntentFilter("status"));
             LocalBroadcastManager.getInstance(_context).registerReceiver(statusReciever,
