@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Typeface;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -47,7 +48,11 @@ public class LetCoinFragment extends Fragment {
         tv_tapheredesc= (TextView) rootview.findViewById(R.id.tv_tapheredesc);
         tv_tapheredesc.setTypeface(mRegular);
 
-        UandMeApplication.mInstance.registerReceiver(notifyReceiver, new IntentFilter("users_count"));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            UandMeApplication.mInstance.registerReceiver(notifyReceiver, new IntentFilter("users_count"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            UandMeApplication.mInstance.registerReceiver(notifyReceiver, new IntentFilter("users_count"));
+        }
         return rootview;
     }
     BroadcastReceiver notifyReceiver = new BroadcastReceiver() {

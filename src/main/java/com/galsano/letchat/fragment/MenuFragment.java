@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.NonNull;
@@ -141,7 +142,11 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
                 }
             }
 
-            UandMeApplication.mInstance.registerReceiver(notifyReceiver, new IntentFilter("users_count"));
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                UandMeApplication.mInstance.registerReceiver(notifyReceiver, new IntentFilter("users_count"), Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                UandMeApplication.mInstance.registerReceiver(notifyReceiver, new IntentFilter("users_count"));
+            }
             updateCount();
 
             if (savedInstanceState != null) {
