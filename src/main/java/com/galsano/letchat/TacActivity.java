@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -67,8 +68,13 @@ public class TacActivity extends BaseActivity {
 		// Registered on the application instance, so it must be unregistered in onDestroy.
 		// Otherwise it outlives this screen. onReceive runs on the main thread, so the views
 		// assigned below are set before it can run.
-		UandMeApplication.mInstance.registerReceiver(notifyReceiver,
-				new IntentFilter("getotp"));
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			UandMeApplication.mInstance.registerReceiver(notifyReceiver,
+					new IntentFilter("getotp"), Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			UandMeApplication.mInstance.registerReceiver(notifyReceiver,
+					new IntentFilter("getotp"));
+		}
 
 		tv_username = (TextView) findViewById(R.id.tv_username);
 		tv_username.setTypeface(mRegular);

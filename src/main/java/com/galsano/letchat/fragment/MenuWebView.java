@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -85,7 +86,11 @@ public class MenuWebView extends AppCompatActivity{
 
 		}
 		webview.clearCache(true);
-		UandMeApplication.mInstance.registerReceiver(notifyReceiver, new IntentFilter("getotp"));
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			UandMeApplication.mInstance.registerReceiver(notifyReceiver, new IntentFilter("getotp"), Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			UandMeApplication.mInstance.registerReceiver(notifyReceiver, new IntentFilter("getotp"));
+		}
 
 		if(Util.isNetworkAvailable(MenuWebView.this)) {
 			if (exBundle != null && exBundle.containsKey("jrilogin")) {
