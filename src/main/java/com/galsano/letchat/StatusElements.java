@@ -116,6 +116,12 @@ public class StatusElements extends BaseActivity {
 		progressDialog = null;
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(updateList);
+	}
+
 	private class GetStatusList extends AsyncTask<Void, Void, Void> {
 
 		@Override
