@@ -5,7 +5,6 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
-import android.os.Environment;
 import android.text.TextUtils;
 
 import com.galsano.letchat.enums.ContactStatus;
@@ -18,7 +17,7 @@ import java.util.List;
 
 public class BackupDBhelper  extends SQLiteOpenHelper {
 
-	private static final String BACKUP_DATABASE_NAME = Environment.getExternalStorageDirectory() + "/uandmebackup/backupchat.db";
+	private static final String BACKUP_DATABASE_NAME = "backupchat.db";
 
 	private static final int BACKUP_DATABASE_VERSION = 1;
 
