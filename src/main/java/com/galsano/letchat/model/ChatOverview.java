@@ -347,32 +347,14 @@ private  String mqttMsgID;
     }
 
     /**
-     * Each boolean adds one of two distinct constants, for example isOnline adds 1231 when true
-     * and 1237 when false. Changing any listed field after the object is put in a hash-based
-     * collection changes its hash.
+     * Hashes contactNumber alone, the one field equals compares, so equal overviews share a hash
+     * whatever their name, unread count or date.
      */
     @Override
     public int hashCode() {
         final int prime = 31;
         int result = 1;
-        result = prime * result + ((chat == null) ? 0 : chat.hashCode());
-        result = prime * result + ((contactName == null) ? 0 : contactName.hashCode());
         result = prime * result + ((contactNumber == null) ? 0 : contactNumber.hashCode());
-        result = prime * result + ((contactStatus == null) ? 0 : contactStatus.hashCode());
-        result = prime * result + ((date == null) ? 0 : date.hashCode());
-        result = prime * result + (isOnline ? 1231 : 1237);
-        result = prime * result + (isTyping ? 1331 : 1337);
-        result = prime * result + ((profilePic == null) ? 0 : profilePic.hashCode());
-        result = prime * result + unreadCount;
-        result = prime * result + (isCoworker ? 1431 : 1437);
-        result = prime * result + ((coworkerMailId == null) ? 0 : coworkerMailId.hashCode());
-        result = prime * result + (isBlocked ? 1531 : 1537);
-        result = prime * result + (recName != null ? recName.hashCode() : 0);
-        result = prime * result + (isArchive ? 1631 : 1637);
-        result = prime * result + (isPriority ^ (isPriority >>> 32));
-        result = prime * result + (isSelfDist() ? 1731 : 1737);
-        result = prime * result + (isEncrypted() ? 1831 : 1837);
-        result = prime * result + (isNewEncrypt() ? 1931 : 1937);
         return result;
     }
 
