@@ -3,10 +3,12 @@ package com.galsano.letchat.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
+
 /**
  * Image entry passed between components as a Parcelable. Equality is by path.
  */
-public class ImageData implements Parcelable {
+public class ImageData implements Parcelable, Serializable {
 
 	private String path;
 	private String caption;
