@@ -639,7 +639,16 @@ EmojiconsFragment.OnEmojiconBackspaceClickedListener,View.OnKeyListener{
 								MyWall viewer = new MyWall(0,"","","","","", userName,mobileNo,imeiNo,profilePic,"","",0, 0, 0, false, false,"","",
 										"", "", false, "",false,0, false,"", "", "", "","","",0,0,0);
 
-								commentsList.add(viewer);
+								// Added on the main thread, like a comment being posted meanwhile.
+								runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										commentsList.add(viewer);
+										if (adapter != null) {
+											adapter.notifyDataSetChanged();
+										}
+									}
+								});
 							}
 						}
 					}
@@ -955,7 +964,16 @@ EmojiconsFragment.OnEmojiconBackspaceClickedListener,View.OnKeyListener{
 						MyWall myWall = new MyWall(postId,mCreatedDate,description,"","","",mUserName,mobileNo,
 								imeiNo,profilePicUrl,description,"",likesCount,commentsCount + 1,liked,isMyPost,true,String.valueOf(commentId),
 								"","","",false,"",false,disLikesCount, false, "", "","","","","",0,0,0);
-						commentsList.add(myWall);
+						// The list is added to on the main thread, where the list view reads it.
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								commentsList.add(myWall);
+								if (adapter != null) {
+									adapter.notifyDataSetChanged();
+								}
+							}
+						});
 
 						dbHelper.updateMyWallCommentsCount("" + postId, commentsCount + 1);
 						return true;
