@@ -61,6 +61,7 @@ public class DisplayBucketvideos extends Activity {
 	private String username;
 	private String usernum;
 	private String from_activity;
+	private LongOperation longOperation;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -104,7 +105,8 @@ public class DisplayBucketvideos extends Activity {
 
 		});
 		// Started last so that the adapter and the grid exist before the first onProgressUpdate.
-		new LongOperation().execute();
+		longOperation = new LongOperation();
+		longOperation.execute();
 
 	}
 
@@ -165,6 +167,9 @@ public class DisplayBucketvideos extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		// Cancelled first, so the task's result no longer reaches the views cleared below.
+		if (longOperation != null)
+			longOperation.cancel(true);
 		super.onDestroy();
 		if (videocursor != null)
 			videocursor.close();

@@ -49,6 +49,7 @@ public class DisplayVideos extends Activity {
 	private Button select_btn;
 	private LinearLayout loading_layout;
 	private ImageView app_bt_menu;
+	private LongOperation longOperation;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -83,7 +84,8 @@ public class DisplayVideos extends Activity {
 				startActivityForResult(n, 0);
 			}
 		});
-		new LongOperation().execute();
+		longOperation = new LongOperation();
+		longOperation.execute();
 	}
 
 	/*
@@ -107,6 +109,10 @@ public class DisplayVideos extends Activity {
 	@Override
 	protected void onDestroy() {
 
+		// Cancelled before super closes the managed cursor, so neither the task's result nor its
+		// failure on that cursor reaches the screen.
+		if (longOperation != null)
+			longOperation.cancel(true);
 		super.onDestroy();
 		if (galleryList != null)
 		{
