@@ -69,7 +69,7 @@ public class DisplayBucketvideos extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.videos);
 		// Must run before the adapter is built, because it creates the thumbnails list that the
-		// adapter and the background task share.
+		// adapter shows and the background task's progress fills.
 		Init();
 		Bundle bundle = getIntent().getExtras();
 		if(bundle!=null){
@@ -84,8 +84,8 @@ public class DisplayBucketvideos extends Activity {
 		 // Runs after bucket is read from the extras, because the title shows the bucket name.
 		 setCustomActionBar();
 
-		// The adapter keeps this same list instance, so items the task appends appear after
-		// notifyDataSetChanged without setting a new adapter.
+		// The adapter keeps this same list instance, so items added as the task publishes them
+		// appear after notifyDataSetChanged without setting a new adapter.
 		videoAdapter = new VideoAdapter(DisplayBucketvideos.this, thumbnails);
 		videogrid.setAdapter(videoAdapter);
 		selectBtn.setOnClickListener(new View.OnClickListener() {
@@ -294,7 +294,7 @@ public class DisplayBucketvideos extends Activity {
 	/*
 	 * This class loads the videos of the bucket and their thumbnails in the background.
 	 */
-	private class LongOperation extends AsyncTask<String, Integer, String> {
+	private class LongOperation extends AsyncTask<String, Bitmap, String> {
 
 		@Override
 		protected String doInBackground(String... params) {
@@ -332,17 +332,16 @@ public class DisplayBucketvideos extends Activity {
 					int dataColumnIndex = videocursor
 							.getColumnIndex(MediaStore.Video.Media.DATA);
 
-					// getThumbnail can give null. A null is still added so the list stays aligned
-					// with arrPath, and getView skips null bitmaps.
-					thumbnails.add(MediaStore.Video.Thumbnails
+					arrPath[i] = videocursor.getString(dataColumnIndex);
+					// getThumbnail can give null. A null is still published and added, on the main
+					// thread, so the list stays aligned with arrPath, and getView skips null bitmaps.
+					publishProgress(MediaStore.Video.Thumbnails
 							.getThumbnail(
 									getApplicationContext()
 											.getContentResolver(),
 									id,
 									MediaStore.Video.Thumbnails.MINI_KIND,
 									null));
-					arrPath[i] = videocursor.getString(dataColumnIndex);
-					publishProgress(thumbnails.size());
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -367,12 +366,13 @@ public class DisplayBucketvideos extends Activity {
 		}
 
 		@Override
-		protected void onProgressUpdate(Integer... values) {
+		protected void onProgressUpdate(Bitmap... values) {
 
 			super.onProgressUpdate(values);
+			thumbnails.add(values[0]);
 			videoAdapter.notifyDataSetChanged();
 			// Scrolls using the new item count, so the grid follows the thumbnails as they arrive.
-			videogrid.setSelection(values[0]);
+			videogrid.setSelection(thumbnails.size());
 		}
 	}
 }

@@ -39,7 +39,8 @@ import java.util.HashSet;
 public class DisplayVideos extends Activity {
 
 	/**
-	 * Shared with the adapter and filled by the background task, one entry per bucket.
+	 * Shared with the adapter and filled on the main thread with what the background task
+	 * publishes, one entry per bucket.
 	 */
 	private ArrayList<GalleryData> dataList;
 	private GridView galleryList;
@@ -170,7 +171,7 @@ public class DisplayVideos extends Activity {
 		super.onBackPressed();
 	}
 
-	private class LongOperation extends AsyncTask<String, Integer, String> {
+	private class LongOperation extends AsyncTask<String, GalleryData, String> {
 
 		@Override
 		protected String doInBackground(String... params) {
@@ -245,10 +246,9 @@ public class DisplayVideos extends Activity {
 
 				GalleryData gd = new GalleryData(key, value,
 						videoMap.get(key));
-				dataList.add(gd);
-				// Progress is published once per bucket, so the grid refreshes as each entry is
-				// added.
-				publishProgress(dataList.size());
+				// Progress is published once per bucket and the entry added on the main thread, so
+				// the grid refreshes as each entry is added.
+				publishProgress(gd);
 			}
 			return null;
 		}
@@ -271,9 +271,10 @@ public class DisplayVideos extends Activity {
 		}
 
 		@Override
-		protected void onProgressUpdate(Integer... values) {
+		protected void onProgressUpdate(GalleryData... values) {
 
 			super.onProgressUpdate(values);
+			dataList.add(values[0]);
 			videoAdapter.notifyDataSetChanged();
 
 		}
