@@ -681,8 +681,8 @@ admin_user_recommended.setOnClickListener(new View.OnClickListener() {
 	}
 
 	/**
-	 * Lists the broadcast recipients. It is backed directly by bcMembersList, so removals made
-	 * there appear after notifyDataSetChanged.
+	 * Lists the broadcast recipients. It is backed directly by the bcMembersList it is given; a
+	 * removal replaces that list, and a new adapter shows it.
 	 */
 	public class ItemListAdapter extends ArrayAdapter<ContactData> {
 		private LayoutInflater li;
@@ -1006,9 +1006,10 @@ admin_user_recommended.setOnClickListener(new View.OnClickListener() {
 
 	            super.onPostExecute(success);
 	            dismissProgress();
-	            // bcMembersList was changed in the background step; this makes the list view show
-	            // the change.
-	            adapter.notifyDataSetChanged();
+	            // bcMembersList was replaced in the background step; a new adapter makes the list
+	            // view show the change.
+	            adapter = new ItemListAdapter(BroadCastInfo.this, bcMembersList);
+	            bcMembersListView.setAdapter(adapter);
 	            broadcastdialog.dismiss();
 	          
 				if(!success){
@@ -1082,7 +1083,9 @@ admin_user_recommended.setOnClickListener(new View.OnClickListener() {
 				name = name + " removed from the list";
 			for(int i=0;i<list.size();i++){
 				if(list.get(i).equalsIgnoreCase(uid)){
-				// Removal is by position; the id match only decides whether it happens.
+				// Removal is by position; the id match only decides whether it happens. It is made
+				// on a copy, so the list the adapter shows does not change off the main thread.
+				bcMembersList = new ArrayList<ContactData>(bcMembersList);
 				bcMembersList.remove(position);
 				bc_uandmeids = bc_uandmeids.replace(uid, "");
 				numbers = numbers.replace(contactNumber,"");
