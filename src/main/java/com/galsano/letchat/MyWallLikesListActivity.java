@@ -379,9 +379,8 @@ public class MyWallLikesListActivity extends BaseActivity implements View.OnClic
     }
 
     private void refreshAdapter(List<MyWall> myWalls) {
-        // Every call ends in likes mode: the comment box and its divider are hidden and the likes
-        // icon is shown.
-        isLikeMode = true;
+        // The mode the caller set picks the views: likes mode hides the comment box and its
+        // divider and shows the likes icon; comments mode shows the box.
          if (isLikeMode) {
             ivComments.setVisibility(View.INVISIBLE);
             ivLikes.setVisibility(View.VISIBLE);
@@ -890,7 +889,8 @@ public class MyWallLikesListActivity extends BaseActivity implements View.OnClic
                 break;
             case R.id.layout_comments:
                 // refreshAdapter is called only when there are comments. The else branch switches
-                // the views directly, so an empty comments list never reaches the adapter.
+                // the views directly, so an empty comments list never reaches the adapter; it
+                // shows the comment box too, so the first comment can be typed.
                 isLikeMode = false;
                 if (commentsList.size() > 0) {
                     refreshAdapter(commentsList);
@@ -899,6 +899,8 @@ public class MyWallLikesListActivity extends BaseActivity implements View.OnClic
                 } else {
                     ll_no_comments.setVisibility(View.VISIBLE);
                     lv_mywall.setVisibility(View.GONE);
+                    layoutEd.setVisibility(View.VISIBLE);
+                    view.setVisibility(View.VISIBLE);
                 }
                 break;
 
