@@ -91,8 +91,8 @@ public class JSONParser {
 	}
 
 	/**
-	 * An entry that fails with a JSONException is skipped, so the list can be shorter than the
-	 * array. A null array gives an empty list.
+	 * An entry that fails with a JSONException or a NumberFormatException is skipped, so the
+	 * list can be shorter than the array. A null array gives an empty list.
 	 */
 	private static List<ContactData> parseContacts(JSONArray jsonContacts) {
 		List<ContactData> contactList = new ArrayList<ContactData>();
@@ -105,6 +105,8 @@ public class JSONParser {
 					ContactData contact = parseContact(jsonContact);
 					contactList.add(contact);
 				} catch (JSONException e) {
+					e.printStackTrace();
+				} catch (NumberFormatException e) {
 					e.printStackTrace();
 				}
 			}
