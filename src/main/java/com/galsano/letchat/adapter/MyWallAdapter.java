@@ -25,6 +25,11 @@ public class MyWallAdapter extends BaseAdapter {
 	private List<MyWall> myWallList;
 	private Context context;
 
+	public MyWallAdapter(Context context, List<MyWall> myWallList) {
+		this.context = context;
+		this.myWallList = myWallList;
+	}
+
 	@Override
 	public int getCount() {
 		return myWallList.size();
