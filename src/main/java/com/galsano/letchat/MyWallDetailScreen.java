@@ -77,6 +77,7 @@ public class MyWallDetailScreen extends BaseActivity implements View.OnClickList
     private MyWallDeleteCommentAsyncTask deleteCommentAsyncTask;
     private MyWallHideAsyncTask hideAsyncTask;
     private List<MyWall> myWalls, likesList, dislikesList, commentsList;
+    private MyWall postedComment;
     public static InputStream is = null;
     /**
      * Stays -1 when the intent carries no "postId". In that case init shows a toast and never
@@ -1396,6 +1397,7 @@ public class MyWallDetailScreen extends BaseActivity implements View.OnClickList
                 if (result) {
                     closeSmilesWindow();
                     isLikeMode = false;
+                    commentsList.add(postedComment);
                     tvComments.setText("" + myWall.getCommentsCount());
                     refreshAdapter(commentsList);
                     isSend = true;
@@ -1603,7 +1605,7 @@ public class MyWallDetailScreen extends BaseActivity implements View.OnClickList
                                 isMyPost, true, iSommentId + "",
                                 "", "", "", isFromRefresh,
                                 "", false, dislikeCount, false,"","","","","","",0,0,0);
-                        commentsList.add(mWall);
+                        postedComment = mWall;
 
                         dbHelper.updateMyWallCommentsCount("" + postId,
                                 commentCount);
