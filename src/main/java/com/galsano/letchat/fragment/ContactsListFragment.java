@@ -1680,7 +1680,7 @@ public class EmailAsyncTask extends AsyncTask<Boolean, Void, Boolean>
 					}
 					else if(navigation.equalsIgnoreCase("Single Chat"))
 					{
-						navigateToScreen(ChatListFragment.class);
+						navigateToScreen(AppmainTabpager.class);
 					}
 					else if(navigation.equalsIgnoreCase("Status Update"))
 					{

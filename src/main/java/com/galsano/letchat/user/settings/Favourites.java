@@ -78,7 +78,6 @@ import com.galsano.letchat.enums.MediaType;
 import com.galsano.letchat.enums.MessageStatus;
 import com.galsano.letchat.enums.OperationType;
 import com.galsano.letchat.fragment.AppmainTabpager;
-import com.galsano.letchat.fragment.ChatListFragment;
 import com.galsano.letchat.fragment.FreeSMSContactsList;
 import com.galsano.letchat.groupchat.GroupChatTabPage;
 import com.galsano.letchat.groupchat.GroupInfoActivity;
@@ -2633,7 +2632,7 @@ public class Favourites extends BaseActivity implements OnClickListener,IHTTPCal
 					} else if (navigation.equalsIgnoreCase("Profile pic")) {
 						navigateToScreen(EditProfileActivity.class);
 					} else if (navigation.equalsIgnoreCase("Single Chat")) {
-						navigateToScreen(ChatListFragment.class);
+						navigateToScreen(AppmainTabpager.class);
 					} else if (navigation.equalsIgnoreCase("Status Update")) {
 						navigateToScreen(EditProfileActivity.class);
 					} else if (navigation.equalsIgnoreCase("Stickers")) {
