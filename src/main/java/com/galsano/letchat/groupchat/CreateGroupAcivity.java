@@ -868,6 +868,41 @@ public class CreateGroupAcivity extends Fragment implements OnClickListener, Sha
 		case R.id.iv_clear_search:
 			loadAdapter();
 			break;
+		case R.id.forward_selectall:
+		case R.id.forward_select_all:
+			// Ticks every contact counted in totalContactslist (the coworkers too), or clears them
+			// all, with their chips, when select-all is already ticked.
+			boolean selectAll = !cbSelectAll.isChecked();
+			List<ContactData> all = new ArrayList<ContactData>(recentchats);
+			all.addAll(favorites);
+			all.addAll(uandmes);
+			all.addAll(CoworkersGroupChat.coworkersList);
+			for (ContactData c : all) {
+				HashMap<String, String> h = new HashMap<String, String>();
+				h.put("no", c.getUandmeId());
+				h.put("type", ChatType.CHAT_SINGLE.toString());
+				if (selectAll) {
+					selectedContactNumbers.add(c.getNumber());
+					selectContactNames.add(c.getName());
+					selecetdUandMeIds.add(c.getUandmeId());
+					if (!selectedNums.contains(h)) {
+						selectedNums.add(h);
+					}
+				} else {
+					selectedContactNumbers.remove(c.getNumber());
+					selectContactNames.remove(c.getName());
+					selecetdUandMeIds.remove(c.getUandmeId());
+					selectedNums.remove(h);
+					header_listview.removeView(createList.remove(c.getNumber()));
+				}
+			}
+			cbSelectAll.setChecked(selectAll);
+			adapter.notifyDataSetChanged();
+			if (CoworkersGroupChat.adapter != null) {
+				CoworkersGroupChat.adapter.notifyDataSetChanged();
+			}
+			groupInterface.sentData(selectedContactNumbers, selectContactNames, selecetdUandMeIds);
+			break;
 		}
 	}
 
