@@ -308,11 +308,14 @@ public class MobileRegistration extends AppCompatActivity implements Constants,S
 			String country = mr_ac_country.getText().toString();
 			if (country!= null && !TextUtils.isEmpty(country)) {
 				// India is recognised by the displayed full name, case-insensitively, and needs
-				// exactly 10 characters after trimming. India goes through the confirmation popup,
-				// which also checks the network. Every other country calls the service directly,
-				// because isValid is always true here.
+				// exactly 10 characters after trimming. A valid number waits for the terms box to be
+				// ticked. Then India goes through the confirmation popup, which also checks the
+				// network, and every other country calls the service directly, because isValid is
+				// always true here.
 				if (country.equalsIgnoreCase("INDIA") && mobileNumber.length() != 10) {
 					appAlert.show(Util.getStringResourceByName(this, R.string.enter_validmobileno_code));
+				} else if (!terms_conditionValue) {
+					appAlert.show(Util.getStringResourceByName(this, R.string.plz_accept_terms));
 				} else if (country.equalsIgnoreCase("INDIA")) {
 					RegisterConfirmPopup();
 				} else if (isValid) {
