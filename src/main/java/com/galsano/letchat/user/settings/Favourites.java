@@ -1218,6 +1218,29 @@ public class Favourites extends BaseActivity implements OnClickListener,IHTTPCal
 
 
 				break;
+			case R.id.textView_invite  :
+				senditem.setVisible(true);
+				groupitem.setVisible(false);
+				broadcastitem.setVisible(false);
+				type="invite";
+				ed_search.setText("");
+				subTitleTv.setVisibility(View.VISIBLE);
+				selectall.setVisibility(View.VISIBLE);
+				tv_no_result.setVisibility(View.GONE);
+				error_layout.setVisibility(View.GONE);
+				email_layout.setVisibility(View.GONE);
+				view_friends.setBackgroundColor(Color.parseColor("#3C4E6F"));
+				view_coworkers.setBackgroundColor(Color.parseColor("#3C4E6F"));
+				view_invite.setBackgroundColor(Color.parseColor("#04A1F2"));
+				iv_contct_friends.setImageResource(R.drawable.contacts_friends);
+				iv_contct_coworkers.setImageResource(R.drawable.contacts_coworkers);
+				listview.setVisibility(View.VISIBLE);
+				emptyTv.setVisibility(View.GONE);
+				// As on a contacts refresh: every invite entry starts unticked, the subtitle
+				// counting "0 contacts selected".
+				ischecked = true;
+				selectAllOperation();
+				break;
 			// The checks run in order: network, non-empty field, address format, then domain. Each
 			// failure shows its own alert and sends nothing.
 			case R.id.done_btn :
