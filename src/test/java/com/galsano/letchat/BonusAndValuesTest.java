@@ -1,6 +1,7 @@
 package com.galsano.letchat;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -20,6 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import java.util.Collections;
+import java.util.stream.Collectors;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,6 +42,14 @@ public class BonusAndValuesTest {
         WebView web = (WebView) page.findViewById(R.id.webView1);
         assertEquals(Backend.URL + "/home/letchatvalue.php", shadowOf(web).getLastLoadedUrl());
         assertEquals(200, ((java.net.HttpURLConnection) new java.net.URL(shadowOf(web).getLastLoadedUrl()).openConnection()).getResponseCode());
+    }
+
+    @Test
+    public void valuesPageTakesTheCodeFromTheAppAlone() {
+        Robolectric.buildActivity(MenuWebView.class, new Intent().putExtra("letchatvalue", "letchatvalue")).setup();
+        assertEquals(Collections.singletonList(Context.RECEIVER_NOT_EXPORTED), shadowOf(app).getRegisteredReceivers().stream()
+                .filter(w -> w.intentFilter.hasAction("getotp")).map(w -> w.flags & Context.RECEIVER_NOT_EXPORTED)
+                .distinct().collect(Collectors.toList()));
     }
 
     @Test

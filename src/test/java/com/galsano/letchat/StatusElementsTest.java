@@ -3,16 +3,21 @@ package com.galsano.letchat;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.preference.PreferenceManager;
 import android.widget.GridView;
+
+import com.galsano.letchat.model.StatusDyanamicImages;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The status image: the grid the status screen opens lists the server's images, keeps them, and hands the tapped one back. */
@@ -51,5 +56,22 @@ public class StatusElementsTest {
         Intent result = shadowOf(screen).getResultIntent();
         assertEquals("Busy", result.getStringExtra("selectedstring"));
         assertEquals("STATUS/status_2.png", result.getStringExtra("position"));
+    }
+
+    /** A closed grid lets go of its updatestatus receiver: an update reloads only the grids still open. */
+    @Test
+    public void closedGridNoLongerReloads() {
+        StatusDyanamicImages happy = new StatusDyanamicImages();
+        happy.setId("1");
+        happy.setTitle("Happy");
+        happy.setFilepath("STATUS/status_1.png");
+        UandMeApplication.getDBInstance(RuntimeEnvironment.getApplication()).insertStatus(happy);
+        ActivityController<StatusElements> closed = Robolectric.buildActivity(StatusElements.class).setup();
+        GridView grid = (GridView) closed.get().findViewById(R.id.listView);
+        Object shown = grid.getAdapter();
+        closed.pause().stop().destroy();
+
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcastSync(new Intent("updatestatus"));
+        assertSame(shown, grid.getAdapter());
     }
 }

@@ -1,6 +1,7 @@
 package com.galsano.letchat.adapter;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -28,6 +29,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Collections;
+import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -73,6 +77,10 @@ public class SlidePanelAdapterTest {
         View panel = drawer.getAdapter().getView(0, null, drawer);
         assertEquals("Amina Rahimi", ((TextView) panel.findViewById(R.id.tv_username)).getText().toString());
         assertEquals("AR", ((TextView) panel.findViewById(R.id.tv_index)).getText().toString());
+        // the profile updates (points, picture) come from the app alone: no other app reaches the receiver
+        assertEquals(Collections.singletonList(Context.RECEIVER_NOT_EXPORTED), shadowOf(app).getRegisteredReceivers().stream()
+                .filter(w -> w.intentFilter.hasAction("update_slidepanel")).map(w -> w.flags & Context.RECEIVER_NOT_EXPORTED)
+                .distinct().collect(Collectors.toList()));
 
         panel.findViewById(R.id.ll_settings).performClick();
         assertEquals(SettingsActivity.class.getName(), opened(main));

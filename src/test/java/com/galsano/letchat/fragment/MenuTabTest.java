@@ -1,5 +1,6 @@
 package com.galsano.letchat.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -20,6 +21,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,5 +67,16 @@ public class MenuTabTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("1204", ((TextView) menu.findViewById(R.id.users_count)).getText().toString());
         assertEquals("2", ((TextView) menu.findViewById(R.id.tv_wallet_unread_count)).getText().toString());
+    }
+
+    /** The menu list and counts (and the banner's LetCoin value) come from the app alone: no other app reaches their receivers. */
+    @Test
+    public void menuTabTakesItsCountsFromTheAppAlone() {
+        AppmainTabpager main = Robolectric.buildActivity(AppmainTabpager.class).setup().get();
+        ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(4);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.singletonList(Context.RECEIVER_NOT_EXPORTED), shadowOf(RuntimeEnvironment.getApplication())
+                .getRegisteredReceivers().stream().filter(w -> w.intentFilter.hasAction("users_count"))
+                .map(w -> w.flags & Context.RECEIVER_NOT_EXPORTED).distinct().collect(Collectors.toList()));
     }
 }

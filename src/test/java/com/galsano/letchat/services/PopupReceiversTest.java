@@ -2,6 +2,7 @@ package com.galsano.letchat.services;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ImageView;
@@ -22,6 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -54,6 +58,14 @@ public class PopupReceiversTest {
         screen.findViewById(R.id.ll_copy).performClick();
         android.content.ClipboardManager clip = (android.content.ClipboardManager) app.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
         assertEquals("482913", clip.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void codeScreenTakesTheCodeFromTheAppAlone() {
+        Robolectric.buildActivity(TacActivity.class).setup();
+        assertEquals(Collections.singletonList(Context.RECEIVER_NOT_EXPORTED), shadowOf(app).getRegisteredReceivers().stream()
+                .filter(w -> w.intentFilter.hasAction("getotp")).map(w -> w.flags & Context.RECEIVER_NOT_EXPORTED)
+                .distinct().collect(Collectors.toList()));
     }
 
     @Test
