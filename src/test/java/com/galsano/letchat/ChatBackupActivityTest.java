@@ -3,11 +3,15 @@ package com.galsano.letchat;
 import android.app.AlarmManager;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galsano.letchat.broadcastreceivers.BackupReceiver;
+import com.galsano.letchat.database.BackupDBhelper;
 import com.galsano.letchat.database.BackupRestoreDBhelper;
+import com.galsano.letchat.enums.ChatType;
+import com.galsano.letchat.model.ChatData;
 import com.galsano.letchat.services.BackupService;
 import com.galsano.letchat.utils.Util;
 
@@ -25,6 +29,7 @@ import java.util.Calendar;
 
 import static com.galsano.letchat.BackupFixture.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,6 +106,17 @@ public class ChatBackupActivityTest {
         backup.updateDriveBackupTime("300");
         assertEquals("300", backup.getdriveBackUpTime());
         assertEquals("100", backup.getBackUpTime());
+    }
+
+    /** The chats copied into the backup database stay in the app's own storage, away from other apps. */
+    @Test
+    public void backupDatabaseIsKeptInTheAppsOwnStorage() {
+        BackupDBhelper backup = BackupDBhelper.getInstance(user.app);
+        backup.insertOrUpdateBackUp(new ChatData(2000, "imei/9876500001", "hello", "2026-12-17T01:00:00",
+                ChatType.CHAT_SINGLE.toString(), null, 1, 0, 0, 0, 0, "Read", "", "", "", 0, 0, "", false));
+        assertEquals("hello", backup.getAllConversation("imei/9876500001").get(0).getMessage());
+        assertTrue(user.app.getDatabasePath("backupchat.db").exists());
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "uandmebackup").exists());
     }
 
     private static String text(ChatBackupActivity a, int id) {

@@ -23,6 +23,8 @@ import com.galsano.letchat.enums.UIBroadcastKey;
 import com.galsano.letchat.host.PhoneHost;
 import com.galsano.letchat.model.ChatData;
 import com.galsano.letchat.model.ContactData;
+import com.galsano.letchat.model.ImageData;
+import com.galsano.letchat.model.ImageDataList;
 import com.galsano.letchat.services.AttachmentUploadService;
 import com.galsano.letchat.utils.PreferenceKeys;
 import com.galsano.mqtt.letchat.MqttClientService;
@@ -374,6 +376,23 @@ public class ChatAttachTest {
         tap(chat.findViewById(R.id.btn_send));
         uploads(chat);
         assertTrue(toBob("image").getString("message").endsWith(".png"));
+    }
+
+    /** Ticked photos held in an ImageDataList go into a bundle as a serializable extra and come out whole. */
+    @Test
+    public void tickedPhotosTravelAsASerializableExtra() {
+        ImageData photo = new ImageData();
+        photo.setPath("/storage/DCIM/beach.png");
+        ImageDataList photos = new ImageDataList();
+        photos.setImagedata(new ArrayList<>(java.util.Collections.singletonList(photo)));
+        android.os.Bundle extras = new android.os.Bundle();
+        extras.putSerializable("photos", photos);
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        extras.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        android.os.Bundle read = parcel.readBundle(getClass().getClassLoader());
+        parcel.recycle();
+        assertEquals("/storage/DCIM/beach.png", ((ImageDataList) read.getSerializable("photos")).getImagedata().get(0).getPath());
     }
 
     /** The chat's screen laid out as on the phone (its list shows its rows). */

@@ -154,6 +154,17 @@ public class AppmainTabpagerTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.chatlist).getVisibility());
     }
 
+    /** Two overviews of one chat (an older unread count) reaching the list show the chat once. */
+    @Test
+    public void aChatListedTwiceShowsOnce() {
+        ChatOverview older = new ChatOverview("700100202", "Sara Karimi", "", 1, false, null, "ADDED");
+        ChatOverview newer = new ChatOverview("700100202", "Sara Karimi", "", 2, false, null, "ADDED");
+        com.galsano.letchat.adapter.ChatListCardAdapter adapter = new com.galsano.letchat.adapter.ChatListCardAdapter(app,
+                new java.util.ArrayList<>(java.util.Arrays.asList(newer, older)), "", false);
+        assertEquals(1, adapter.chatList.size());
+        assertEquals(2, adapter.chatList.get(0).getUnreadCount());
+    }
+
     /** A group invitation (a group stored not joined, as the invitation left it): Accept joins it at the server. */
     @Test
     public void groupInvitationAcceptedJoinsTheGroup() throws Exception {
