@@ -234,4 +234,41 @@ public class WallPostTest {
         assertEquals(1, viewers.getAdapter().getCount());
         assertEquals(poster, ((MyWall) viewers.getAdapter().getItem(0)).getMobileNo());
     }
+
+    /** The user comments on the own post while its viewer is listed; the list lays out while the comment goes out, then lists it too. */
+    @Test
+    public void commentOnMyPostWhileItsViewerIsListed() throws Exception {
+        int mine = new JSONObject(Backend.http("/PostMywall",
+                "MobileNo=" + me + "&Description=My+garden&PostType=public&FileType=text")).getInt("WallId");
+        Backend.http("/UpdateMyDealAction", "ActionType=view&MobileNo=" + poster + "&PostId=" + mine);
+        UandMeDbHelper db = UandMeApplication.getDBInstance(app);
+        db.insertProfile(me, "350000000000009", "+93", "");
+        db.updateUrls("letchat", "127.0.0.1", "1883", Backend.URL, Backend.URL + "/files/", Backend.URL + "/token", "");
+        MyWall wall = new MyWall();
+        wall.setMyWallId(mine);
+        wall.setMobileNo(me);
+        wall.setMyPost(true);
+        wall.setDescription("My garden");
+        MyWallViewScreen screen = Robolectric.buildActivity(MyWallViewScreen.class,
+                new Intent(app, MyWallViewScreen.class).putExtra("postId", (long) mine).putExtra("mywall", wall)).setup().get();
+        settle();
+        ListView viewers = (ListView) screen.findViewById(R.id.listView1);
+
+        ((EditText) screen.findViewById(R.id.ed_wall_comment)).setText("Thanks for looking");
+        viewers.forceLayout();                                 // a layout pass starts: the list is measured ...
+        viewers.measure(View.MeasureSpec.makeMeasureSpec(viewers.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        screen.findViewById(R.id.send_button).performClick();
+        JSONObject post = new JSONObject(Backend.http("/GetMyWallInfo", "MobileNo=" + me + "&WallId=" + mine)).getJSONArray("GetMywalls").getJSONObject(0);
+        for (int i = 0; i < 200 && post.getJSONArray("Comments").length() == 0; i++) {
+            Thread.sleep(50);
+            post = new JSONObject(Backend.http("/GetMyWallInfo", "MobileNo=" + me + "&WallId=" + mine)).getJSONArray("GetMywalls").getJSONObject(0);
+        }
+        Thread.sleep(500);                                     // ... the reply is read meanwhile, then the list is laid out
+        viewers.layout(viewers.getLeft(), viewers.getTop(), viewers.getRight(), viewers.getBottom());
+        settle();
+
+        assertEquals(2, viewers.getAdapter().getCount());
+        assertEquals(me, ((MyWall) viewers.getAdapter().getItem(1)).getMobileNo());
+    }
 }

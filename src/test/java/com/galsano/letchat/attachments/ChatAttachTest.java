@@ -506,6 +506,26 @@ public class ChatAttachTest {
         return got;
     }
 
+    /** The user leaves a video folder of the older video picker while its videos still load: it closes quietly. */
+    @Test
+    public void videoFolderLeftWhileItsVideosLoad() throws Exception {
+        File clip = new File(app.getExternalFilesDir(null), "walk.mp4");
+        Files.write(clip.toPath(), new byte[1024]);
+        PhoneHost.Media.put(clip, "video/mp4");
+        PhoneHost.Media store = Robolectric.setupContentProvider(PhoneHost.Media.class, "media");
+        ActivityController<DisplayBucketvideos> folder;
+        synchronized (store) {                                  // the media store is slow to answer
+            folder = Robolectric.buildActivity(DisplayBucketvideos.class,
+                    new Intent(app, DisplayBucketvideos.class).putExtra("BUCKETNAME", clip.getParentFile().getName())).setup();
+            folder.pause().stop().destroy();
+        }
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertTrue(folder.get().isDestroyed());
+    }
+
     @Test
     public void receivedVideoAndAudioAreDownloadedThenPlayed() throws Exception {
         shadowOf((android.app.Application) app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,

@@ -63,11 +63,9 @@ public class BroadCastInfoTest {
         ListView recipients = (ListView) info.findViewById(R.id.bc_members_listview);
         recipients.performItemClick(null, 2, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.admin_user_recommended).performClick();
-        recipients.setVisibility(android.view.View.GONE);   // the list is changed off the main thread; no layout pass meanwhile
         ShadowDialog.getLatestDialog().findViewById(R.id.confirmBtn).performClick();
         for (int i = 0; i < 200 && row(db).getBroadCastUDID().contains("700200303"); i++) Thread.sleep(50);
         ShadowLooper.idleMainLooper();
-        recipients.setVisibility(android.view.View.VISIBLE);
         assertEquals(ids.substring(0, ids.lastIndexOf(',')), row(db).getBroadCastUDID());
 
         recipients.performItemClick(null, 0, 0);
@@ -106,7 +104,6 @@ public class BroadCastInfoTest {
         ListView recipients = (ListView) info.findViewById(R.id.bc_members_listview);
         recipients.performItemClick(null, 2, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.admin_user_recommended).performClick();
-        recipients.setVisibility(android.view.View.GONE);   // the list is changed off the main thread; no layout pass meanwhile
         ShadowDialog.getLatestDialog().findViewById(R.id.confirmBtn).performClick();
         for (int i = 0; i < 200 && row(db, "bc2").getBroadCastUDID().contains(yusuf); i++) Thread.sleep(50);
         assertEquals(ids.substring(0, ids.lastIndexOf(',')), row(db, "bc2").getBroadCastUDID());
