@@ -78,6 +78,17 @@ public class WallComposeTest {
         assertEquals("Hello wall", myPosts().getJSONObject(0).getString("DESCRIPTION"));
     }
 
+    /** A text with a link whose preview cannot be fetched (no preview service here) is posted as plain text. */
+    @Test
+    public void aLinkPostWithoutAPreviewIsPostedAsText() throws Exception {
+        MyWallPostActivity screen = Robolectric.buildActivity(MyWallPostActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.ed_write)).setText("Look at http://example.com/page");
+        shadowOf(screen).clickMenuItem(R.id.action_post);
+        People.await(() -> myPosts().length() > 0);
+        settle();
+        assertEquals("Look at http://example.com/page", myPosts().getJSONObject(0).getString("DESCRIPTION"));
+    }
+
     /** A photo post uploads in the background (MyWallPostUploadService) and is posted with the uploaded file. */
     @Test
     public void aPhotoPostIsUploadedInTheBackground() throws Exception {

@@ -82,6 +82,7 @@ public class WallPostTest {
         MyWallLikesListActivity screen = Robolectric.buildActivity(MyWallLikesListActivity.class, open(MyWallLikesListActivity.class)).setup().get();
         settle();
         assertEquals("Sunny day", ((TextView) screen.findViewById(R.id.tv_mesg)).getText().toString());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.ed_layout).getVisibility());
 
         ((EditText) screen.findViewById(R.id.ed_wall_comment)).setText("Great light");
         screen.findViewById(R.id.send_button).performClick();
@@ -97,6 +98,16 @@ public class WallPostTest {
         settle();
         assertEquals(app.getString(R.string.entercomment), ShadowToast.getTextOfLatestToast());
         assertEquals(1, postOnBackend().getJSONArray("Comments").length());
+    }
+
+    /** After the likers, the comments of a post that has none: the box for the first comment is there. */
+    @Test
+    public void likesThenCommentsOfAPostWithNoneShowsTheCommentBox() throws Exception {
+        MyWallLikesListActivity screen = Robolectric.buildActivity(MyWallLikesListActivity.class, open(MyWallLikesListActivity.class)).setup().get();
+        settle();
+        screen.findViewById(R.id.ll_likes).performClick();
+        screen.findViewById(R.id.layout_comments).performClick();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.ed_layout).getVisibility());
     }
 
     /** The user's new comment is listed under the user's name; hiding it hides that comment, not the post. */

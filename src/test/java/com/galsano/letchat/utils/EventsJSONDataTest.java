@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.galsano.letchat.Backend;
 import com.galsano.letchat.UandMeApplication;
+import com.galsano.letchat.model.ContactData;
 import com.galsano.letchat.model.MyEventsItem;
 
 import org.json.JSONObject;
@@ -13,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -54,5 +56,20 @@ public class EventsJSONDataTest {
                 + event("13", "Potsdam", "accept").replace("}]}", "}],\"INVITED_USERNAME\":\"Ben\"}") + ","
                 + event("14", "Potsdam", "MAYBE").replace("}]}", "}],\"INVITED_USERNAME\":\"Ben\"}") + ","
                 + event("15", "Potsdam", "DECLINE").replace("}]}", "}],\"INVITED_USERNAME\":\"Ben\"}") + "]}}"), app).size());
+    }
+
+    /** People around me: an entry whose age the server left empty is skipped, the others are kept. */
+    @Test
+    public void aroundMeSkipsAPersonWithAnEmptyAge() {
+        String person = "{\"AGE\":\"31\",\"CONTACT_NAME\":\"Ben\",\"CONTACTSTATUS\":\"ADDED\",\"COUNTRY\":\"Germany\",\"COUNTRY_CODE\":\"49\","
+                + "\"DISTANCE\":\"2\",\"DOB\":\"01/01/1995\",\"GENDER\":\"male\",\"IMEI_NO\":\"imei2\",\"LAT_LNGI_LOCATION\":\"Berlin\","
+                + "\"LATITUDE\":\"52.5\",\"LONGITUDE\":\"13.4\",\"LIKESCOUNT\":\"3\",\"MOBILENO\":\"7000002\",\"PROFILE_IMAGE\":\"\","
+                + "\"SIM_NO\":\"\",\"SHOW_MYNUMBER\":\"on\",\"STATUS_TITLE\":\"\",\"SCHOOL\":\"\",\"COMPANY_DETAILS\":\"\",\"HOBBIES\":\"\","
+                + "\"RELATIONSHIP\":\"\",\"PLACE\":\"\"}";
+
+        List<ContactData> people = JSONParser.parseAroundMeResponse("{\"LocationInfo\":[" + person.replace("\"31\"", "\"\"") + "," + person + "]}");
+
+        assertEquals(1, people.size());
+        assertEquals(31, people.get(0).getAge());
     }
 }
