@@ -113,6 +113,33 @@ public class WallFeedTest {
         assertEquals(1, commentsOnBackend());
     }
 
+    /** A comment sent while the post's comments show joins them when it is posted; the list can lay out meanwhile. */
+    @Test
+    public void aCommentSentUnderShownCommentsJoinsThem() throws Exception {
+        Backend.http("/UpdateMyDealAction", "MobileNo=" + poster + "&PostId=" + postId + "&ActionType=comment&Comment=First");
+        MyWallListActivity screen = Robolectric.buildActivity(MyWallListActivity.class).setup().get();
+        settle();
+        ListView feed = (ListView) screen.findViewById(R.id.lv_mywall);
+        shadowOf(feed).populateItems();
+        for (int i = 0; i < feed.getChildCount(); i++) {
+            Object item = feed.getItemAtPosition(feed.getFirstVisiblePosition() + i);
+            if (item instanceof MyWall && ((MyWall) item).getMyWallId() == postId)
+                feed.getChildAt(i).findViewById(R.id.layout_comments).performClick();
+        }
+        MyWallDetailScreen post = Robolectric.buildActivity(MyWallDetailScreen.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        settle();
+        ListView comments = (ListView) post.findViewById(R.id.listView1);
+        assertEquals(1, comments.getAdapter().getCount());
+        ((TextView) post.findViewById(R.id.ed_wall_comment)).setText("Second");
+        post.findViewById(R.id.send_button).performClick();
+        for (int i = 0; i < 100 && commentsOnBackend() < 2; i++) Thread.sleep(50);
+        Thread.sleep(300);              // the post's answer is read; its result waits for the main thread
+        comments.layout(comments.getLeft(), comments.getTop() + 10, comments.getRight(), comments.getBottom() + 10);   // a box above it changed
+        settle();
+        assertEquals(2, comments.getAdapter().getCount());
+        assertEquals("Second", ((MyWall) comments.getAdapter().getItem(1)).getComment());
+    }
+
     private int commentsOnBackend() throws Exception {
         return new JSONObject(Backend.http("/GetMyWallInfo", "MobileNo=" + me + "&WallId=" + postId))
                 .getJSONArray("GetMywalls").getJSONObject(0).getInt("commentsCount");
