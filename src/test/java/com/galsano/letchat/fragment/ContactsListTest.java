@@ -78,4 +78,16 @@ public class ContactsListTest {
         assertEquals(ChatType.CHAT_SINGLE.toString(), chat.getStringExtra("chatType"));
         assertTrue(screen.isFinishing());
     }
+
+    /** A notice of the service for a chat, listed above the contacts (category Friends), opens the chats (the main screen). */
+    @Test
+    public void singleChatNoticeOpensTheChats() throws Exception {
+        People.me("Amina");
+        com.galsano.letchat.UandMeApplication.getDBInstance(org.robolectric.RuntimeEnvironment.getApplication())
+                .insertNotification("n" + People.newNumber(), "Friends", "Say hello", "Bob is here", "", "Single Chat");
+        ContactsTabPageFragment screen = Robolectric.buildActivity(ContactsTabPageFragment.class).setup().get();
+        People.await(() -> screen.findViewById(R.id.llmain) != null);
+        screen.findViewById(R.id.llmain).performClick();
+        assertEquals(AppmainTabpager.class.getName(), People.next(screen).getComponent().getClassName());
+    }
 }

@@ -149,4 +149,30 @@ public class GroupChatTabPageTest {
                 shown.add(tab.getClass().getSimpleName() + ": " + name);
         assertEquals(Arrays.asList("CreateGroupAcivity: Lena " + lena, "CoworkersGroupChat: Lena " + lena), shown);
     }
+
+    /** Select all ticks every friend, who go on to the group's name; a second tap clears them all. */
+    @Test
+    public void selectAllTicksEveryFriendAndClearsThem() throws Exception {
+        People.me("Amina");
+        Application app = RuntimeEnvironment.getApplication();
+        String bob = People.other("Bob", MethodHelper.getMasterContact(app)), carl = People.other("Carl");
+        People.friend(UandMeApplication.getDBInstance(app), "Bob", bob);
+        People.friend(UandMeApplication.getDBInstance(app), "Carl", carl);
+        main = Robolectric.buildActivity(AppmainTabpager.class).setup();
+        ShadowLooper.idleMainLooper();
+        GroupChatTabPage picker = Robolectric.buildActivity(GroupChatTabPage.class).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        picker.findViewById(R.id.forward_select_all).performClick();
+        assertTrue(((android.widget.CheckBox) picker.findViewById(R.id.forward_itemCheckBox_sms)).isChecked());
+        picker.findViewById(R.id.fab).performClick();
+        ShadowLooper.idleMainLooper();
+        String numbers = People.next(picker).getStringExtra("numbers");
+        assertTrue(numbers, numbers.contains(bob) && numbers.contains(carl));
+
+        picker.findViewById(R.id.forward_selectall).performClick();
+        picker.findViewById(R.id.fab).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(app.getString(R.string.selectonecontact), ShadowToast.getTextOfLatestToast());
+    }
 }

@@ -79,10 +79,15 @@ public class MobileRegistrationTest {
         assertEquals(screen.getString(R.string.enter_validmobileno_code), alertText());
         assertTrue(shadowOf(screen).peekNextStartedActivity() == null);
 
-        // A country the SMS gateway does not reach goes straight to the profile, without a code.
+        // A country the SMS gateway does not reach goes straight to the profile, without a code,
+        // once the terms are ticked.
         String number = randomNumber();
         pickCountry(screen, "+850", "North Korea");
         ((EditText) screen.findViewById(R.id.et_mobile_num)).setText(number);
+        screen.findViewById(R.id.next_btn).performClick();
+        assertEquals(screen.getString(R.string.plz_accept_terms), alertText());
+        assertTrue(shadowOf(screen).peekNextStartedActivity() == null);
+        screen.findViewById(R.id.terms_conditions).performClick();
         screen.findViewById(R.id.next_btn).performClick();
         assertEquals(ProfileRegistration.class.getName(), awaitStarted(screen).getComponent().getClassName());
         assertEquals(0, Backend.sms(number).length());
@@ -97,6 +102,7 @@ public class MobileRegistrationTest {
         screen = Robolectric.buildActivity(MobileRegistration.class).setup().get();
         pickCountry(screen, "+91", "India");
         ((EditText) screen.findViewById(R.id.et_mobile_num)).setText(number);
+        screen.findViewById(R.id.terms_conditions).performClick();
         screen.findViewById(R.id.next_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
         Dialog ask = awaitDialog(R.id.dialog_btn_ok);

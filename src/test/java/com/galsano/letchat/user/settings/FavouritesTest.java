@@ -112,4 +112,26 @@ public class FavouritesTest {
         assertEquals(bob, chat.getStringExtra("contactNumber"));
         assertTrue((chat.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
     }
+
+    /** The Invite tab lists the contacts not on the app; the one ticked is sent the invitation by SMS. */
+    @Test
+    public void inviteTabSendsTheInvitationBySms() throws Exception {
+        String dora = People.newNumber();
+        People.inPhoneBook(dora, "Dora Invitee");
+        People.me("Amina");
+        Robolectric.buildIntentService(NewMobileContactService.class, new Intent()).create().handleIntent();
+        Favourites screen = Robolectric.buildActivity(Favourites.class).setup().get();
+        ListView list = screen.findViewById(R.id.lv_ptr);
+        screen.findViewById(R.id.textView_invite).performClick();
+        People.await(() -> row(list, "Dora Invitee") != null);
+
+        View name = row(list, "Dora Invitee").findViewById(R.id.username);
+        while (!name.isClickable()) name = (View) name.getParent();
+        name.performClick();
+        shadowOf(screen).clickMenuItem(R.id.action_tick);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_ok).performClick();
+        Intent sms = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, sms.getAction());
+        assertTrue(sms.getDataString(), sms.getDataString().startsWith("sms:") && sms.getDataString().endsWith(dora));
+    }
 }
