@@ -90,15 +90,17 @@ public class VideoScreenActivity extends VideoBaseActivity {
     private final Handler mUpdateTimeHandler = new UIUpdateHandler(this);
 
     /**
-     * Keeps the start time and the listener flag across recreation, so a restored activity does
-     * not attach a second call listener.
+     * Keeps the call, the start time and the listener flag across recreation, so a restored
+     * activity neither places the call again nor attaches a second call listener.
      */
     protected void onSaveInstanceState(Bundle savedInstanceState) {
+        savedInstanceState.putString("CALL_ID", mCallId);
         savedInstanceState.putLong(CALL_START_TIME, mCallStart);
         savedInstanceState.putBoolean(ADDED_LISTENER, mAddedListener);
     }
 
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        mCallId = savedInstanceState.getString("CALL_ID", mCallId);
         mCallStart = savedInstanceState.getLong(CALL_START_TIME);
         mAddedListener = savedInstanceState.getBoolean(ADDED_LISTENER);
     }
@@ -219,7 +221,7 @@ public class VideoScreenActivity extends VideoBaseActivity {
         if(!requestMicroPhone()){
             Call call = null;
             if (getSinchServiceInterface() != null) {
-                if (fromNotif) {
+                if (fromNotif && mCallId == null) {
                     call = getSinchServiceInterface().callUserVideo(userNum);
                     mCallId = call.getCallId();
                     updateUI();
