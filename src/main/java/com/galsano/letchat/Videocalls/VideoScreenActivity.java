@@ -300,6 +300,12 @@ public class VideoScreenActivity extends VideoBaseActivity {
         updateUI();
     }
 
+    @Override
+    protected void onDestroy() {
+        updateUIStopRun();
+        super.onDestroy();
+    }
+
     public void onBackPressed() {
         // Back is ignored; the call is left through the hang-up button.
     }
