@@ -325,6 +325,8 @@ public class VideoScreenActivity extends VideoBaseActivity {
         }
         SinchService.stopTimer();
         updateUIStopRun();
+        audioManager.setMicrophoneMute(false);
+        audioManager.setSpeakerphoneOn(false);
         isCalling = false;
         finish();
     }
@@ -788,6 +790,8 @@ public class VideoScreenActivity extends VideoBaseActivity {
             }
             SinchService.stopTimer();
             updateUIStopRun();
+            audioManager.setMicrophoneMute(false);
+            audioManager.setSpeakerphoneOn(false);
             isCalling = false;
         } catch (Exception e) {
             e.printStackTrace();
