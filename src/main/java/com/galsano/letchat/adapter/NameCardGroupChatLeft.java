@@ -81,9 +81,8 @@ public class NameCardGroupChatLeft implements Row {
 	}
 
 	/**
-	 * There are two exclusive paths. If this message is the one in ChatScreenActivity.favChatData,
-	 * only the blink runs and the static is cleared. None of the bindings in the else branch run
-	 * on that pass.
+	 * If this message is the one in ChatScreenActivity.favChatData, the blink runs and the static
+	 * is cleared. The bindings below run on every pass.
 	 */
 	public void setData(String profilePic,final ChatData mChatData, final int position, final View view) {		
 
@@ -95,10 +94,9 @@ public class NameCardGroupChatLeft implements Row {
 			int colorTo = 0;
 			int duration=1000;
 			ObjectAnimator.ofObject(holder.main_lay, "backgroundColor", new ArgbEvaluator(),colorFrom, colorTo).setDuration(duration).start();
-			// Cleared so the next bind of the same row takes the normal path and the blink happens
-			// once.
+			// Cleared so the next bind of the same row skips the blink and the blink happens once.
 			ChatScreenActivity.favChatData=null;
-		}else
+		}
 		{
 			// Priority plus self-destruct shows the PRIORITY label and the self-destruct marker.
 			// Priority alone hides the marker. Self-destruct alone shows the SELF DESTRUCT label.
