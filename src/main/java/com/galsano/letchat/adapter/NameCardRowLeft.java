@@ -103,8 +103,8 @@ public class NameCardRowLeft implements Row, Constants, SharedKeys {
 
 	/**
 	 * Requires holder to be set by getView first. When this message is
-	 * ChatScreenActivity.favChatData, only the highlight blink runs and the rest of the binding is
-	 * skipped for this pass.
+	 * ChatScreenActivity.favChatData, the highlight blink runs and the rest of the binding follows
+	 * it.
 	 */
 	public void setData(String profilePic, final ChatData mChatData,final int position, final View view) {
 
@@ -116,7 +116,8 @@ public class NameCardRowLeft implements Row, Constants, SharedKeys {
 			// cleared so the blink runs only once.
 			ObjectAnimator.ofObject(holder.main_lay, "backgroundColor", new ArgbEvaluator(), colorFrom, colorTo).setDuration(duration).start();
 			ChatScreenActivity.favChatData=null;
-		} else {
+		}
+		{
 
 			// Every branch sets tv_priority, prority_view and tv_self_dist, so a recycled view
 			// never keeps the badge of an earlier message. tv_self_dist is not in every layout,
