@@ -243,9 +243,9 @@ public class DisplayBucketvideos extends Activity {
 			holder.checkbox.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 
-					// The count is tested before the change. Once more than 10 paths are held,
-					// both checking and unchecking leave the list as it is and only show a toast.
-					if (thumbnailNames.size() <= 10) {
+					// Unchecking always removes the path. Checking adds it only while fewer than
+					// 10 paths are held; otherwise the box is unchecked again and a toast shows.
+					if (!((CheckBox) v).isChecked() || thumbnailNames.size() < 10) {
 						if (((CheckBox) v).isChecked())
 							thumbnailNames.add(arrPath[position]);
 						else
@@ -261,7 +261,7 @@ public class DisplayBucketvideos extends Activity {
 					}
 
 					else {
-
+						((CheckBox) v).setChecked(false);
 						Toast.makeText(getApplicationContext(),
 								Util.getStringResourceByName(context,R.string.select),
 								Toast.LENGTH_SHORT).show();
