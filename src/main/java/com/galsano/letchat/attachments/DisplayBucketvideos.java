@@ -237,6 +237,8 @@ public class DisplayBucketvideos extends Activity {
 			if (bitmap != null) {
 				holder.imageview.setImageBitmap(bitmap);
 			}
+			// A recycled row shows whether this row's video is in the selection.
+			holder.checkbox.setChecked(thumbnailNames.contains(arrPath[position]));
 
 			// A new listener is set on every bind because recycled rows keep the old one, and the
 			// captured position must match the row now shown.
