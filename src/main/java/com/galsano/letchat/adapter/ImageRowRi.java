@@ -59,7 +59,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ImageRowRi implements Row, SharedKeys,Constants {
-	public static Context context;
+	public Context context;
 	private ChatData chatData;
 	private LayoutInflater layoutInflater;
 	private String profilePic;
@@ -101,8 +101,7 @@ public class ImageRowRi implements Row, SharedKeys,Constants {
 		this.profilePic = profilePic;
 		this.chatData = chatData;
 		this.layoutInflater = layoutInflater;
-		// The context field is static, so each new row replaces the context seen by every other
-		// row and by pending MyWallPostAsyncTask callbacks.
+		// Each row keeps its own context, which its pending MyWallPostAsyncTask callbacks use.
 		this.context = context;
 		this.dbHelper = UandMeApplication.getDBInstance(context);
 		this.mImageFetcher = mImageFetcher;
