@@ -117,12 +117,17 @@ public class Transfers extends AppCompatActivity implements View.OnClickListener
 
         extras = getIntent().getExtras();
         if (extras != null) {
-            result = extras.getString("result");
-            // The payload must hold at least five hyphen-separated fields. Fewer fields throw
-            // ArrayIndexOutOfBoundsException here, and a missing "result" extra leaves result
-            // null, so split throws. A hyphen inside a field shifts every later part by one, while
-            // the tasks still send the whole unsplit string as the QR data.
+            result = extras.getString("result", "");
+            // The payload must hold at least five hyphen-separated fields. Fewer fields, or no
+            // "result" extra, are refused like any other unreadable code and close the screen. A
+            // hyphen inside a field shifts every later part by one, while the tasks still send the
+            // whole unsplit string as the QR data.
             String[] parts = result.split("-");
+            if (parts.length < 5) {
+                Toast.makeText(mContext, "Please scan valid QR code.", Toast.LENGTH_SHORT).show();
+                finish();
+                return;
+            }
             // part1 is shown in et_username, and part2 is shown in et_name and handed to
             // MakeAnotherTransfer as "username". part3 becomes country, and part4 selects the
             // service endpoint in the transfer tasks.
