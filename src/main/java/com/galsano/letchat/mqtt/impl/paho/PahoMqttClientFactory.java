@@ -15,9 +15,8 @@ public class PahoMqttClientFactory implements IMqttClientFactory {
     @Override
     public IMqttClient create(String host, int port, String clientId, MqttClientPersistence persistence) throws MqttException {
 
-        // The store is wrapped even when null; the wrapper then skips writes instead of forwarding
-        // them.
-        final PahoMqttClientPersistence persistenceImpl = new PahoMqttClientPersistence(persistence);
+        // Without a store nothing is wrapped, so Paho falls back to its own default store.
+        final PahoMqttClientPersistence persistenceImpl = persistence == null ? null : new PahoMqttClientPersistence(persistence);
 
         return new PahoMqttClientWrapper("tcp://" + host + ":" + port, clientId, persistenceImpl);
     }
