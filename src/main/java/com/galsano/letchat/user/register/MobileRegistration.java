@@ -461,6 +461,9 @@ public class MobileRegistration extends AppCompatActivity implements Constants,S
 			if(progressDialog!=null){
 				progressDialog.dismiss();
 			}
+			// A screen destroyed meanwhile (e.g. rotated; onDestroy clears the views) has no window
+			// to show the answer in.
+			if (et_MobileNum == null) return;
 			// registrationServiceReq returns "" when building or sending the request throws, so
 			// that case also shows the register problem alert. A JSONException while parsing shows
 			// nothing.
@@ -709,6 +712,7 @@ public class MobileRegistration extends AppCompatActivity implements Constants,S
 			if(progressDialog != null){
 				progressDialog.dismiss();
 			}
+			if (et_MobileNum == null) return;
 			if(result!=null &&!TextUtils.isEmpty(result)) {
 
 				// Only a case-insensitive "Success" moves on to verification. Any other status, or
