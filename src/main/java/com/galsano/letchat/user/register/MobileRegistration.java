@@ -288,9 +288,9 @@ public class MobileRegistration extends AppCompatActivity implements Constants,S
 					countryFullName = data.getExtras().getString("countryFullName");
 					mr_ac_country.setText(countryFullName);
 				}
-				// Looks up by the "+code" key. For a shared code this gives the country listed
-				// last in the file, not necessarily the one picked.
-				countryShortName = countryMap.get(countryCode);
+				// Looks up the picked entry itself, so a code shared by several countries still
+				// gives the one picked.
+				countryShortName = alCountrySNames.get(mv_al_countries.indexOf(countryFullName + "(" + countryCode + ")"));
 				et_MobileNum.requestFocus();
 			}
 		}
