@@ -63,7 +63,7 @@ public class GetThemesService extends IntentService {
 			JSONObject jObject,jobj2;
 			JSONArray mArray = null;
 			// Parse errors are swallowed; themes parsed before the failure are kept, and the rest
-			// of the method still runs.
+			// of the method still runs, unless no theme list was read at all (e.g. the call failed).
 			try {
 				jObject = new JSONObject(httpResult);
 				mArray = jObject.getJSONArray("themes");
@@ -84,6 +84,9 @@ public class GetThemesService extends IntentService {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			// Nothing fetched: the flag stays unset, so the next visit asks again.
+			if (mArray == null)
+				return;
 			String directorypath = MethodHelper.getRootPath(getApplicationContext());
 			File newFile = new File(directorypath + "/themes");
 			if (!newFile.exists())
