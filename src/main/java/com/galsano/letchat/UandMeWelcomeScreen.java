@@ -275,7 +275,7 @@ public class UandMeWelcomeScreen extends Activity implements View.OnClickListene
             super.onPostExecute(result);
 
             // doInBackground returns an empty string whenever the request fails, so an empty
-            // result and a null one both end in the final else, which closes the screen.
+            // result and a null one both end in the final else, which says so and closes the screen.
             if (result != null && !TextUtils.isEmpty(result)) {
                 try {
                     JSONObject jsa = new JSONObject(result);
@@ -416,6 +416,7 @@ public class UandMeWelcomeScreen extends Activity implements View.OnClickListene
 
             } else {
                 finish();
+                Toast.makeText(mContext, "some error occured...", Toast.LENGTH_LONG).show();
             }
 
 
