@@ -1751,22 +1751,36 @@ public class UserWallPostsActivity extends AppCompatActivity implements View.OnC
                             mPosition = position;
                             String wallImage = myWall.getImageUrl();
                             String tvDesc = myWall.getDescription();
-                            try {
-                                com.google.android.gms.plus.PlusShare.Builder builder = new com.google.android.gms.plus.PlusShare.Builder(context);
+                            new Thread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    try {
+                                        com.google.android.gms.plus.PlusShare.Builder builder = new com.google.android.gms.plus.PlusShare.Builder(context);
 
-                                if (wallImage != null && wallImage.length() > 0) {
-                                    Bitmap bitmap = getBitmapFromURL(wallImage);
-                                    Uri yourUri = getImageUri(context, bitmap);
-                                    builder.setType("image/*, text/plain")
-                                            .setText(tvDesc).addStream(yourUri);
-                                } else {
-                                    builder.setType("text/plain").setText(
-                                            tvDesc);
+                                        if (wallImage != null && wallImage.length() > 0) {
+                                            Bitmap bitmap = getBitmapFromURL(wallImage);
+                                            Uri yourUri = getImageUri(context, bitmap);
+                                            builder.setType("image/*, text/plain")
+                                                    .setText(tvDesc).addStream(yourUri);
+                                        } else {
+                                            builder.setType("text/plain").setText(
+                                                    tvDesc);
+                                        }
+                                        runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                try {
+                                                    startActivityForResult(builder.getIntent(), 444);
+                                                } catch (Exception e) {
+                                                    e.printStackTrace();
+                                                }
+                                            }
+                                        });
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
                                 }
-                                startActivityForResult(builder.getIntent(), 444);
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            }
+                            }).start();
 
                         }
                     });
@@ -1903,22 +1917,40 @@ public class UserWallPostsActivity extends AppCompatActivity implements View.OnC
                                         try {
 
                                             if (isGooglePlusInstalled()) {
-                                                com.google.android.gms.plus.PlusShare.Builder builder = new com.google.android.gms.plus.PlusShare.Builder(getApplicationContext());
+                                                new Thread(new Runnable() {
+                                                    @Override
+                                                    public void run() {
+                                                        try {
+                                                            com.google.android.gms.plus.PlusShare.Builder builder = new com.google.android.gms.plus.PlusShare.Builder(getApplicationContext());
 
-                                                if (wallImage != null && wallImage.length() > 0) {
-                                                    Bitmap bitmap = getBitmapFromURL(wallImage);
-                                                    Uri yourUri = getImageUri(context, bitmap);
-                                                    builder.setType("image/*, text/plain")
-                                                            .setText(tvDesc).addStream(yourUri);
-                                                } else {
-                                                    builder.setType("text/plain").setText(
-                                                            tvDesc);
-                                                }
-                                                startActivityForResult(builder.getIntent(), 444);
-                                                MethodHelper.updatePointsTask(MethodHelper.getIMEI(UserWallPostsActivity.this),
-                                                        MethodHelper.getMasterContact(UserWallPostsActivity.this),
-                                                        getSharedPreferences("points", MODE_PRIVATE).getString("SHARE_MEDIA_GPLUS", ""),
-                                                        "false");
+                                                            if (wallImage != null && wallImage.length() > 0) {
+                                                                Bitmap bitmap = getBitmapFromURL(wallImage);
+                                                                Uri yourUri = getImageUri(context, bitmap);
+                                                                builder.setType("image/*, text/plain")
+                                                                        .setText(tvDesc).addStream(yourUri);
+                                                            } else {
+                                                                builder.setType("text/plain").setText(
+                                                                        tvDesc);
+                                                            }
+                                                            runOnUiThread(new Runnable() {
+                                                                @Override
+                                                                public void run() {
+                                                                    try {
+                                                                        startActivityForResult(builder.getIntent(), 444);
+                                                                        MethodHelper.updatePointsTask(MethodHelper.getIMEI(UserWallPostsActivity.this),
+                                                                                MethodHelper.getMasterContact(UserWallPostsActivity.this),
+                                                                                getSharedPreferences("points", MODE_PRIVATE).getString("SHARE_MEDIA_GPLUS", ""),
+                                                                                "false");
+                                                                    } catch (Exception e) {
+                                                                        e.printStackTrace();
+                                                                    }
+                                                                }
+                                                            });
+                                                        } catch (Exception e) {
+                                                            e.printStackTrace();
+                                                        }
+                                                    }
+                                                }).start();
 
                                             } else {
                                                 showConfirmationDialog();
