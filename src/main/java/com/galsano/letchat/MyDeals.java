@@ -655,6 +655,9 @@ public class MyDeals extends AppCompatActivity implements View.OnClickListener, 
                             JSONObject jsonObject = job.getJSONObject(i);
 
                             int isliked = -1;
+                            isUnfurl = null;
+                            unfurlContent = null;
+                            isviewed = 0;
                             int myWallId = jsonObject
                                     .getInt("PostId");
                             String description = jsonObject
