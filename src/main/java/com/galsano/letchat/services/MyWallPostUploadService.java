@@ -214,6 +214,7 @@ public class MyWallPostUploadService extends Service implements Constants,Shared
             locationaddress = prefs.getString("locationAddreess", null);
             smileyUrl = prefs.getString("smileyUrl", null);
             selectedPicPath = prefs.getString("selectedPicPath", null);
+            sd = dbHelper.getStickerDataById(prefs.getInt("stickerId", 0));
             Bitmap largeIcon = BitmapFactory.decodeResource( getResources(),
                     R.drawable.upload_iccon_1
             );
