@@ -220,11 +220,9 @@ public class BroadCastInfo extends BaseActivity implements View.OnClickListener,
 			cd = dbHelper.getContactByNumber(m[1]);
 
 			if(cd == null) {
-				// Keeps remove from throwing once earlier removals have made the copy shorter than
+				// Removed by value: earlier removals have shifted the copy's positions against
 				// elist.
-				if(i < mylist.size()) {
-					mylist.remove(i);
-				}
+				mylist.remove(elist.get(i));
 			}
 		}
 
