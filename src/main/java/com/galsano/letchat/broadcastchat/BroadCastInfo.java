@@ -820,8 +820,8 @@ admin_user_recommended.setOnClickListener(new View.OnClickListener() {
 	}
 
 	/**
-	 * Stops a second delete confirmation from stacking on the first. It is cleared by Cancel and
-	 * by updateBroadcast when that completes.
+	 * Stops a second delete confirmation from stacking on the first. It is cleared when Cancel or
+	 * OK closes it, and by updateBroadcast when that completes.
 	 */
 	boolean dialogLoaded = false;
 
@@ -860,6 +860,7 @@ admin_user_recommended.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					// The confirmation closes before the network task starts, so only the progress
 					// dialog is visible.
+					dialogLoaded = false;
 					dialog.dismiss();
 					startUpdateBroadAsyncTask(position);
 				}
