@@ -54,10 +54,9 @@ public class EventRowLeft implements Row, Constants {
     private ChatData chatData;
     private String profilePic;
     /**
-     * This field is static, so every row shares the context passed to the most recently
-     * constructed row.
+     * Each row keeps the context passed to its own constructor.
      */
-    static Context context;
+    Context context;
     private LayoutInflater layoutInflater;
     private ViewHolder holder;
     public String buttonName;
