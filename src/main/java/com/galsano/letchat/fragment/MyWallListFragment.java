@@ -4816,24 +4816,38 @@ public class MyWallListFragment extends Fragment implements View.OnClickListener
                             String tvDesc = myWall.getDescription();
 
 
-                            try {
-                                PlusShare.Builder builder = new PlusShare.Builder(mContext);
+                            new Thread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    try {
+                                        PlusShare.Builder builder = new PlusShare.Builder(mContext);
 
-                                if(wallImage!=null && wallImage.length()>0){
-                                    Bitmap bitmap = getBitmapFromURL(wallImage);
-                                    Uri yourUri  = getImageUri(context,bitmap);
-                                    builder.setType("image/*, text/plain")
-                                            .setText(tvDesc)
-                                            .addStream(yourUri);
-                                }else{
-                                    builder.setType("text/plain")
-                                            .setText(tvDesc);
+                                        if(wallImage!=null && wallImage.length()>0){
+                                            Bitmap bitmap = getBitmapFromURL(wallImage);
+                                            Uri yourUri  = getImageUri(context,bitmap);
+                                            builder.setType("image/*, text/plain")
+                                                    .setText(tvDesc)
+                                                    .addStream(yourUri);
+                                        }else{
+                                            builder.setType("text/plain")
+                                                    .setText(tvDesc);
+                                        }
+                                        getActivity().runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                try {
+                                                    startActivityForResult(builder.getIntent(), 444);
+                                                } catch (Exception e) {
+                                                    e.printStackTrace();
+                                                }
+                                            }
+                                        });
+
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
                                 }
-                                startActivityForResult(builder.getIntent(), 444);
-
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            }
+                            }).start();
                         }
                     });
                     holder.ivMyWallImage.setOnClickListener(new OnClickListener() {
@@ -5086,27 +5100,45 @@ public class MyWallListFragment extends Fragment implements View.OnClickListener
 
                                             try {
                                                 if (isGooglePlusInstalled()) {
-                                                    PlusShare.Builder builder = new PlusShare.Builder(mContext);
+                                                    new Thread(new Runnable() {
+                                                        @Override
+                                                        public void run() {
+                                                            try {
+                                                                PlusShare.Builder builder = new PlusShare.Builder(mContext);
 
 
-                                                    if (wallImage != null && wallImage.length() > 0) {
-                                                        Bitmap bitmap = getBitmapFromURL(wallImage);
-                                                        Uri yourUri = getImageUri(context, bitmap);
+                                                                if (wallImage != null && wallImage.length() > 0) {
+                                                                    Bitmap bitmap = getBitmapFromURL(wallImage);
+                                                                    Uri yourUri = getImageUri(context, bitmap);
 
-                                                        builder.setType("image/*, text/plain")
-                                                                .setText(tvDesc)
-                                                                .addStream(yourUri);
-                                                    } else {
-                                                        builder.setType("text/plain")
-                                                                .setText(tvDesc);
-                                                    }
-                                                    startActivityForResult(builder.getIntent(), 444);
+                                                                    builder.setType("image/*, text/plain")
+                                                                            .setText(tvDesc)
+                                                                            .addStream(yourUri);
+                                                                } else {
+                                                                    builder.setType("text/plain")
+                                                                            .setText(tvDesc);
+                                                                }
+                                                                getActivity().runOnUiThread(new Runnable() {
+                                                                    @Override
+                                                                    public void run() {
+                                                                        try {
+                                                                            startActivityForResult(builder.getIntent(), 444);
 
-                                                    final String imei = MethodHelper.getIMEI(mContext);
-                                                    String number = MethodHelper.getMasterContact(mContext);
-                                                    SharedPreferences sharedPreference = mContext.getSharedPreferences("points", Context.MODE_PRIVATE);
-                                                    String serverUrl = sharedPreference.getString("SHARE_MEDIA_GPLUS", "");
-                                                    MethodHelper.updatePointsTask(imei, number, serverUrl, "false");
+                                                                            final String imei = MethodHelper.getIMEI(mContext);
+                                                                            String number = MethodHelper.getMasterContact(mContext);
+                                                                            SharedPreferences sharedPreference = mContext.getSharedPreferences("points", Context.MODE_PRIVATE);
+                                                                            String serverUrl = sharedPreference.getString("SHARE_MEDIA_GPLUS", "");
+                                                                            MethodHelper.updatePointsTask(imei, number, serverUrl, "false");
+                                                                        } catch (Exception e) {
+                                                                            e.printStackTrace();
+                                                                        }
+                                                                    }
+                                                                });
+                                                            } catch (Exception e) {
+                                                                e.printStackTrace();
+                                                            }
+                                                        }
+                                                    }).start();
                                                 } else {
                                                     showConfirmationDialog();
                                                 }
