@@ -1307,19 +1307,33 @@ public class UserPostsFragment extends Fragment implements View.OnClickListener,
 							String wallImage = myWall.getImageUrl();
 							String tvDesc = myWall.getDescription();
 
-							try {
-								PlusShare.Builder builder = new PlusShare.Builder(MyWallAdapter.this.context);
-								if (wallImage != null && wallImage.length() > 0) {
-									Bitmap bitmap = getBitmapFromURL(wallImage);
-									Uri yourUri = getImageUri(MyWallAdapter.this.context, bitmap);
-									builder.setType("image/*, text/plain").setText(tvDesc).addStream(yourUri);
-								} else {
-									builder.setType("text/plain").setText(tvDesc);
+							new Thread(new Runnable() {
+								@Override
+								public void run() {
+									try {
+										PlusShare.Builder builder = new PlusShare.Builder(MyWallAdapter.this.context);
+										if (wallImage != null && wallImage.length() > 0) {
+											Bitmap bitmap = getBitmapFromURL(wallImage);
+											Uri yourUri = getImageUri(MyWallAdapter.this.context, bitmap);
+											builder.setType("image/*, text/plain").setText(tvDesc).addStream(yourUri);
+										} else {
+											builder.setType("text/plain").setText(tvDesc);
+										}
+										getActivity().runOnUiThread(new Runnable() {
+											@Override
+											public void run() {
+												try {
+													startActivityForResult(builder.getIntent(), 444);
+												} catch (Exception e) {
+													e.printStackTrace();
+												}
+											}
+										});
+									} catch (Exception e) {
+										e.printStackTrace();
+									}
 								}
-								startActivityForResult(builder.getIntent(), 444);
-							} catch (Exception e) {
-								e.printStackTrace();
-							}
+							}).start();
 
 						}
 					});
@@ -1447,18 +1461,36 @@ public class UserPostsFragment extends Fragment implements View.OnClickListener,
 									// or not.
 									boolean gplusInstalled = isGooglePlusInstalled();
 									if (gplusInstalled) {
-										PlusShare.Builder builder = new PlusShare.Builder(getActivity());
-										if (wallImage != null && wallImage.length() > 0) {
-											Bitmap bitmap = getBitmapFromURL(wallImage);
-											Uri yourUri = getImageUri(MyWallAdapter.this.context, bitmap);
-											builder.setType("image/*, text/plain").setText(tvDesc).addStream(yourUri);
-										} else {
-											builder.setType("text/plain").setText(tvDesc);
-										}
+										new Thread(new Runnable() {
+											@Override
+											public void run() {
+												try {
+													PlusShare.Builder builder = new PlusShare.Builder(getActivity());
+													if (wallImage != null && wallImage.length() > 0) {
+														Bitmap bitmap = getBitmapFromURL(wallImage);
+														Uri yourUri = getImageUri(MyWallAdapter.this.context, bitmap);
+														builder.setType("image/*, text/plain").setText(tvDesc).addStream(yourUri);
+													} else {
+														builder.setType("text/plain").setText(tvDesc);
+													}
 
-										startActivityForResult(builder.getIntent(), 444);
-										MethodHelper.updatePointsTask(MethodHelper.getIMEI(getActivity()), MethodHelper.getMasterContact(getActivity()),
-												MyWallAdapter.this.context.getSharedPreferences("points", Context.MODE_PRIVATE).getString("SHARE_MEDIA_GPLUS", ""), "false");
+													getActivity().runOnUiThread(new Runnable() {
+														@Override
+														public void run() {
+															try {
+																startActivityForResult(builder.getIntent(), 444);
+																MethodHelper.updatePointsTask(MethodHelper.getIMEI(getActivity()), MethodHelper.getMasterContact(getActivity()),
+																		MyWallAdapter.this.context.getSharedPreferences("points", Context.MODE_PRIVATE).getString("SHARE_MEDIA_GPLUS", ""), "false");
+															} catch (Exception e) {
+																e.printStackTrace();
+															}
+														}
+													});
+												} catch (Exception e) {
+													e.printStackTrace();
+												}
+											}
+										}).start();
 									} else {
 										showConfirmationDialog();
 									}
