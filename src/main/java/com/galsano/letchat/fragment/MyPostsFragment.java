@@ -1719,22 +1719,36 @@ public class MyPostsFragment extends Fragment implements View.OnClickListener, A
 
 							String wallImage = myWall.getImageUrl();
 							String tvDesc = myWall.getDescription();
-							try {
-								PlusShare.Builder builder = new PlusShare.Builder(mContext);
+							new Thread(new Runnable() {
+								@Override
+								public void run() {
+									try {
+										PlusShare.Builder builder = new PlusShare.Builder(mContext);
 
-								if (wallImage != null && wallImage.length() > 0) {
-									Bitmap bitmap = getBitmapFromURL(wallImage);
-									Uri yourUri = getImageUri(MyWallAdapter.this.context, bitmap);
-									builder.setType("image/*, text/plain").setText(tvDesc).addStream(yourUri);
-								} else {
-									builder.setType("text/plain").setText(tvDesc);
+										if (wallImage != null && wallImage.length() > 0) {
+											Bitmap bitmap = getBitmapFromURL(wallImage);
+											Uri yourUri = getImageUri(MyWallAdapter.this.context, bitmap);
+											builder.setType("image/*, text/plain").setText(tvDesc).addStream(yourUri);
+										} else {
+											builder.setType("text/plain").setText(tvDesc);
+										}
+
+										getActivity().runOnUiThread(new Runnable() {
+											@Override
+											public void run() {
+												try {
+													startActivityForResult(builder.getIntent(), 444);
+												} catch (Exception e) {
+													e.printStackTrace();
+												}
+											}
+										});
+
+									} catch (Exception e) {
+										e.printStackTrace();
+									}
 								}
-
-								startActivityForResult(builder.getIntent(), 444);
-
-							} catch (Exception e) {
-								e.printStackTrace();
-							}
+							}).start();
 						}
 					});
 
@@ -1941,23 +1955,37 @@ public class MyPostsFragment extends Fragment implements View.OnClickListener, A
 
 									String wallImage = myWall.getImageUrl();
 									String tvDesc = myWall.getDescription();
-									try {
-										PlusShare.Builder builder = new PlusShare.Builder(mContext);
+									new Thread(new Runnable() {
+										@Override
+										public void run() {
+											try {
+												PlusShare.Builder builder = new PlusShare.Builder(mContext);
 
-										if (wallImage != null && wallImage.length() > 0) {
-											Bitmap bitmap = getBitmapFromURL(wallImage);
-											Uri yourUri = getImageUri(MyWallAdapter.this.context, bitmap);
-											builder.setType("image/*, text/plain").setText(tvDesc).addStream(yourUri);
-										} else {
-											builder.setType("text/plain").setText(tvDesc);
+												if (wallImage != null && wallImage.length() > 0) {
+													Bitmap bitmap = getBitmapFromURL(wallImage);
+													Uri yourUri = getImageUri(MyWallAdapter.this.context, bitmap);
+													builder.setType("image/*, text/plain").setText(tvDesc).addStream(yourUri);
+												} else {
+													builder.setType("text/plain").setText(tvDesc);
+												}
+
+												getActivity().runOnUiThread(new Runnable() {
+													@Override
+													public void run() {
+														try {
+															startActivityForResult(builder.getIntent(), 444);
+															MethodHelper.updatePointsTask(MethodHelper.getIMEI(mContext), MethodHelper.getMasterContact(mContext), mContext.getSharedPreferences("points", Activity.MODE_PRIVATE).getString("SHARE_MEDIA_GPLUS", ""), "false");
+														} catch (Exception e) {
+															e.printStackTrace();
+														}
+													}
+												});
+
+											} catch (Exception e) {
+												e.printStackTrace();
+											}
 										}
-
-										startActivityForResult(builder.getIntent(), 444);
-										MethodHelper.updatePointsTask(MethodHelper.getIMEI(mContext), MethodHelper.getMasterContact(mContext), mContext.getSharedPreferences("points", Activity.MODE_PRIVATE).getString("SHARE_MEDIA_GPLUS", ""), "false");
-
-									} catch (Exception e) {
-										e.printStackTrace();
-									}
+									}).start();
 
 								} else {
 									Util.showToast(mContext, Util.getStringResourceByName(mContext, R.string.gplus_not_loggedin));
