@@ -3059,25 +3059,39 @@ public class MyPosts extends FragmentActivity implements View.OnClickListener,
                             wallImage = myWall.getImageUrl();
                             tvDesc = myWall.getDescription();
 
-                            try {
+                            new Thread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    try {
 
-                                PlusShare.Builder builder = new PlusShare.Builder(MyPosts.this);
-                                if (wallImage != null && wallImage.length() > 0) {
-                                    // The image is downloaded and copied into MediaStore before
-                                    // the share intent starts. A failed download ends in the catch
-                                    // below, and no share screen opens.
-                                    Bitmap bitmap = getBitmapFromURL(wallImage);
-                                    Uri yourUri = getImageUri(context, bitmap);
-                                    builder.setType("image/*, text/plain").setText(tvDesc)
-                                            .addStream(yourUri);
-                                } else {
-                                    builder.setType("text/plain").setText(tvDesc);
+                                        PlusShare.Builder builder = new PlusShare.Builder(MyPosts.this);
+                                        if (wallImage != null && wallImage.length() > 0) {
+                                            // The image is downloaded and copied into MediaStore before
+                                            // the share intent starts. A failed download ends in the catch
+                                            // below, and no share screen opens.
+                                            Bitmap bitmap = getBitmapFromURL(wallImage);
+                                            Uri yourUri = getImageUri(context, bitmap);
+                                            builder.setType("image/*, text/plain").setText(tvDesc)
+                                                    .addStream(yourUri);
+                                        } else {
+                                            builder.setType("text/plain").setText(tvDesc);
 
+                                        }
+                                        runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                try {
+                                                    startActivityForResult(builder.getIntent(), 444);
+                                                } catch (Exception e) {
+                                                    e.printStackTrace();
+                                                }
+                                            }
+                                        });
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
                                 }
-                                startActivityForResult(builder.getIntent(), 444);
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            }
+                            }).start();
 
                         }
                     });
@@ -3327,27 +3341,41 @@ public class MyPosts extends FragmentActivity implements View.OnClickListener,
                                             wallImage = myWall.getImageUrl();
                                             tvDesc = myWall.getDescription();
 
-                                            try {
+                                            new Thread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    try {
 
-                                                PlusShare.Builder builder = new PlusShare.Builder(mContext);
-                                                if (wallImage != null && wallImage.length() > 0) {
-                                                    Bitmap bitmap = getBitmapFromURL(wallImage);
-                                                    Uri yourUri = getImageUri(context, bitmap);
-                                                    builder.setType("image/*, text/plain").setText(tvDesc)
-                                                            .addStream(yourUri);
-                                                } else {
-                                                    builder.setType("text/plain").setText(tvDesc);
+                                                        PlusShare.Builder builder = new PlusShare.Builder(mContext);
+                                                        if (wallImage != null && wallImage.length() > 0) {
+                                                            Bitmap bitmap = getBitmapFromURL(wallImage);
+                                                            Uri yourUri = getImageUri(context, bitmap);
+                                                            builder.setType("image/*, text/plain").setText(tvDesc)
+                                                                    .addStream(yourUri);
+                                                        } else {
+                                                            builder.setType("text/plain").setText(tvDesc);
 
+                                                        }
+                                                        runOnUiThread(new Runnable() {
+                                                            @Override
+                                                            public void run() {
+                                                                try {
+                                                                    startActivityForResult(builder.getIntent(), 444);
+                                                                    // Google+ points are requested as soon as the share
+                                                                    // screen opens, not when the share returns.
+                                                                    MethodHelper.updatePointsTask(MethodHelper.getIMEI(MyPosts.this), MethodHelper
+                                                                            .getMasterContact(MyPosts.this), getSharedPreferences("points", MODE_PRIVATE)
+                                                                            .getString("SHARE_MEDIA_GPLUS", ""), "false");
+                                                                } catch (Exception e) {
+                                                                    e.printStackTrace();
+                                                                }
+                                                            }
+                                                        });
+                                                    } catch (Exception e) {
+                                                        e.printStackTrace();
+                                                    }
                                                 }
-                                                startActivityForResult(builder.getIntent(), 444);
-                                                // Google+ points are requested as soon as the share
-                                                // screen opens, not when the share returns.
-                                                MethodHelper.updatePointsTask(MethodHelper.getIMEI(MyPosts.this), MethodHelper
-                                                        .getMasterContact(MyPosts.this), getSharedPreferences("points", MODE_PRIVATE)
-                                                        .getString("SHARE_MEDIA_GPLUS", ""), "false");
-                                            } catch (Exception e) {
-                                                e.printStackTrace();
-                                            }
+                                            }).start();
 
                                         } else {
                                             Util.showToast(mContext, Util.getStringResourceByName(mContext, R.string.gplus_not_loggedin));
