@@ -1539,30 +1539,44 @@ public class OfficalAcWallActivity extends BaseActivity implements
 
 									String wallImage = myWall.getImageUrl();
 									String tvDesc = myWall.getDescription();
-									try {
-										PlusShare.Builder builder = new PlusShare.Builder(
-												OfficalAcWallActivity.this);
-										if (wallImage != null
-												&& wallImage.length() > 0) {
-											Bitmap bitmap = getBitmapFromURL(wallImage);
-											Uri yourUri = getImageUri(
-													MyWallAdapter.this.context,
-													bitmap);
-											builder.setType(
-													"image/*, text/plain")
-													.setText(tvDesc)
-													.addStream(yourUri);
-										} else {
-											builder.setType("text/plain")
-													.setText(tvDesc);
-										}
+									new Thread(new Runnable() {
+										@Override
+										public void run() {
+											try {
+												PlusShare.Builder builder = new PlusShare.Builder(
+														OfficalAcWallActivity.this);
+												if (wallImage != null
+														&& wallImage.length() > 0) {
+													Bitmap bitmap = getBitmapFromURL(wallImage);
+													Uri yourUri = getImageUri(
+															MyWallAdapter.this.context,
+															bitmap);
+													builder.setType(
+															"image/*, text/plain")
+															.setText(tvDesc)
+															.addStream(yourUri);
+												} else {
+													builder.setType("text/plain")
+															.setText(tvDesc);
+												}
 
-										Intent shareIntent = builder
-												.getIntent();
-										startActivityForResult(shareIntent, 444);
-									} catch (Exception e) {
-										e.printStackTrace();
-									}
+												runOnUiThread(new Runnable() {
+													@Override
+													public void run() {
+														try {
+															Intent shareIntent = builder
+																	.getIntent();
+															startActivityForResult(shareIntent, 444);
+														} catch (Exception e) {
+															e.printStackTrace();
+														}
+													}
+												});
+											} catch (Exception e) {
+												e.printStackTrace();
+											}
+										}
+									}).start();
 
 								}
 							});
@@ -1830,32 +1844,46 @@ public class OfficalAcWallActivity extends BaseActivity implements
 													.getImageUrl();
 											String tvDesc = myWall
 													.getDescription();
-											try {
-												PlusShare.Builder builder = new PlusShare.Builder(
-														mContext);
-												if (wallImage != null
-														&& wallImage.length() > 0) {
-													Bitmap bitmap = getBitmapFromURL(wallImage);
-													Uri yourUri = getImageUri(
-															MyWallAdapter.this.context,
-															bitmap);
-													builder.setType(
-															"image/*, text/plain")
-															.setText(tvDesc)
-															.addStream(yourUri);
-												} else {
-													builder.setType(
-															"text/plain")
-															.setText(tvDesc);
-												}
+											new Thread(new Runnable() {
+												@Override
+												public void run() {
+													try {
+														PlusShare.Builder builder = new PlusShare.Builder(
+																mContext);
+														if (wallImage != null
+																&& wallImage.length() > 0) {
+															Bitmap bitmap = getBitmapFromURL(wallImage);
+															Uri yourUri = getImageUri(
+																	MyWallAdapter.this.context,
+																	bitmap);
+															builder.setType(
+																	"image/*, text/plain")
+																	.setText(tvDesc)
+																	.addStream(yourUri);
+														} else {
+															builder.setType(
+																	"text/plain")
+																	.setText(tvDesc);
+														}
 
-												Intent shareIntent = builder
-														.getIntent();
-												startActivityForResult(
-														shareIntent, 444);
-											} catch (Exception e) {
-												e.printStackTrace();
-											}
+														runOnUiThread(new Runnable() {
+															@Override
+															public void run() {
+																try {
+																	Intent shareIntent = builder
+																			.getIntent();
+																	startActivityForResult(
+																			shareIntent, 444);
+																} catch (Exception e) {
+																	e.printStackTrace();
+																}
+															}
+														});
+													} catch (Exception e) {
+														e.printStackTrace();
+													}
+												}
+											}).start();
 										} else {
 											Util.showToast(
 													mContext,
