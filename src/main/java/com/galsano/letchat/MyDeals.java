@@ -3648,34 +3648,48 @@ public class MyDeals extends AppCompatActivity implements View.OnClickListener, 
 									String wallImage = myWall.getImageUrl();
 									String tvDesc = myWall.getDescription();
 
-									try {
+									new Thread(new Runnable() {
+										@Override
+										public void run() {
+											try {
 
-										PlusShare.Builder builder = new PlusShare.Builder(
-												MyDeals.this);
+												PlusShare.Builder builder = new PlusShare.Builder(
+														MyDeals.this);
 
-										if (wallImage != null
-												&& wallImage.length() > 0) {
+												if (wallImage != null
+														&& wallImage.length() > 0) {
 
-											// The image is fetched from its URL and passed on as a
-											// content Uri, so Google + receives a stream rather
-											// than a link.
-											Bitmap bitmap = getBitmapFromURL(wallImage);
-											Uri yourUri = getImageUri(context,
-													bitmap);
-											builder.setType(
-													"image/*, text/plain")
-													.setText(tvDesc)
-													.addStream(yourUri);
-										} else {
-											builder.setType("text/plain")
-													.setText(tvDesc);
+													// The image is fetched from its URL and passed on as a
+													// content Uri, so Google + receives a stream rather
+													// than a link.
+													Bitmap bitmap = getBitmapFromURL(wallImage);
+													Uri yourUri = getImageUri(context,
+															bitmap);
+													builder.setType(
+															"image/*, text/plain")
+															.setText(tvDesc)
+															.addStream(yourUri);
+												} else {
+													builder.setType("text/plain")
+															.setText(tvDesc);
+												}
+
+												runOnUiThread(new Runnable() {
+													@Override
+													public void run() {
+														try {
+															startActivityForResult(
+																	builder.getIntent(), 444);
+														} catch (Exception e) {
+															e.printStackTrace();
+														}
+													}
+												});
+											} catch (Exception e) {
+												e.printStackTrace();
+											}
 										}
-
-										startActivityForResult(
-												builder.getIntent(), 444);
-									} catch (Exception e) {
-										e.printStackTrace();
-									}
+									}).start();
 								}
 							});
 
@@ -4037,29 +4051,47 @@ public class MyDeals extends AppCompatActivity implements View.OnClickListener, 
 
 												if (isGooglePlusInstalled()) {// present
 
-													PlusShare.Builder builder = new PlusShare.Builder(
-															mContext);
+													new Thread(new Runnable() {
+														@Override
+														public void run() {
+															try {
+																PlusShare.Builder builder = new PlusShare.Builder(
+																		mContext);
 
-													if (wallImage != null
-															&& wallImage
-																	.length() > 0) {
+																if (wallImage != null
+																		&& wallImage
+																				.length() > 0) {
 
-														Bitmap bitmap = getBitmapFromURL(wallImage);
-														Uri yourUri = getImageUri(
-																context, bitmap);
-														builder.setType(
-																"image/*, text/plain")
-																.setText(tvDesc)
-																.addStream(
-																		yourUri);
-													} else {
-														builder.setType(
-																"text/plain")
-																.setText(tvDesc);
-													}
-													startActivityForResult(
-															builder.getIntent(),
-															444);
+																	Bitmap bitmap = getBitmapFromURL(wallImage);
+																	Uri yourUri = getImageUri(
+																			context, bitmap);
+																	builder.setType(
+																			"image/*, text/plain")
+																			.setText(tvDesc)
+																			.addStream(
+																					yourUri);
+																} else {
+																	builder.setType(
+																			"text/plain")
+																			.setText(tvDesc);
+																}
+																runOnUiThread(new Runnable() {
+																	@Override
+																	public void run() {
+																		try {
+																			startActivityForResult(
+																					builder.getIntent(),
+																					444);
+																		} catch (Exception e) {
+																			e.printStackTrace();
+																		}
+																	}
+																});
+															} catch (Exception e) {
+																e.printStackTrace();
+															}
+														}
+													}).start();
 												} else {
 													showConfirmationDialog();
 												}
@@ -4666,32 +4698,50 @@ public class MyDeals extends AppCompatActivity implements View.OnClickListener, 
 
 																if (isGooglePlusInstalled()) {// present
 
-																	PlusShare.Builder builder = new PlusShare.Builder(
-																			mContext);
+																	new Thread(new Runnable() {
+																		@Override
+																		public void run() {
+																			try {
+																				PlusShare.Builder builder = new PlusShare.Builder(
+																						mContext);
 
-																	if (wallImage != null
-																			&& wallImage
-																					.length() > 0) {
+																				if (wallImage != null
+																						&& wallImage
+																								.length() > 0) {
 
-																		Bitmap bitmap = getBitmapFromURL(wallImage);
-																		Uri yourUri = getImageUri(
-																				context,
-																				bitmap);
-																		builder.setType(
-																				"image/*, text/plain")
-																				.setText(
-																						tvDesc)
-																				.addStream(
-																						yourUri);
-																	} else {
-																		builder.setType(
-																				"text/plain")
-																				.setText(
-																						tvDesc);
-																	}
-																	startActivityForResult(
-																			builder.getIntent(),
-																			444);
+																					Bitmap bitmap = getBitmapFromURL(wallImage);
+																					Uri yourUri = getImageUri(
+																							context,
+																							bitmap);
+																					builder.setType(
+																							"image/*, text/plain")
+																							.setText(
+																									tvDesc)
+																							.addStream(
+																									yourUri);
+																				} else {
+																					builder.setType(
+																							"text/plain")
+																							.setText(
+																									tvDesc);
+																				}
+																				runOnUiThread(new Runnable() {
+																					@Override
+																					public void run() {
+																						try {
+																							startActivityForResult(
+																									builder.getIntent(),
+																									444);
+																						} catch (Exception e) {
+																							e.printStackTrace();
+																						}
+																					}
+																				});
+																			} catch (Exception e) {
+																				e.printStackTrace();
+																			}
+																		}
+																	}).start();
 																} else {
 																	showConfirmationDialog();
 																}
