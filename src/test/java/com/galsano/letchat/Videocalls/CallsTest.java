@@ -247,6 +247,46 @@ public class CallsTest {
         chat.pause().stop().destroy();
     }
 
+    /** The video call screen opened to call back is recreated (rotation) while ringing: it keeps that call and places no second one. */
+    @Test
+    public void videoScreenRecreatedWhileRingingKeepsItsCall() throws Exception {
+        ActivityController<VideoScreenActivity> screen = Robolectric.buildActivity(VideoScreenActivity.class,
+                new Intent(app, VideoScreenActivity.class).putExtra("contactNumber", bob).putExtra("isFromNotif", true)).setup();
+        String first = toBob("call").getString("callId");
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.get().findViewById(R.id.hangupButton).performClick();
+        assertEquals(first, toBob("hangup").getString("callId"));
+    }
+
+    /** The video call screen destroyed during a call (rotation) stops its call timer. */
+    @Test
+    public void videoScreenDestroyedDuringACallStopsItsTimer() throws Exception {
+        ActivityController<VideoScreenActivity> screen = Robolectric.buildActivity(VideoScreenActivity.class,
+                new Intent(app, VideoScreenActivity.class).putExtra("contactNumber", bob).putExtra("isFromNotif", true)).setup();
+        VideoScreenActivity video = screen.get();
+        fromBob("answer", toBob("call").getString("callId"), null);
+        People.await(() -> video.findViewById(R.id.callDuration).getVisibility() == View.VISIBLE);
+        screen.recreate();
+        ((TextView) video.findViewById(R.id.callDuration)).setText("");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("", text(video, R.id.callDuration));
+    }
+
+    /** The microphone muted on the video call screen and its speaker are given back when the call ends. */
+    @Test
+    public void videoCallEndedGivesBackTheMicrophoneAndSpeaker() throws Exception {
+        VideoScreenActivity video = Robolectric.buildActivity(VideoScreenActivity.class,
+                new Intent(app, VideoScreenActivity.class).putExtra("contactNumber", bob).putExtra("isFromNotif", true)).setup().get();
+        toBob("call");
+        video.findViewById(R.id.icon_mute).performClick();
+        android.media.AudioManager audio = (android.media.AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        assertTrue(audio.isMicrophoneMute());
+        video.findViewById(R.id.hangupButton).performClick();
+        assertEquals(false, audio.isMicrophoneMute());
+        assertEquals(false, audio.isSpeakerphoneOn());
+    }
+
     private ChatData last() {
         List<ChatData> chats = db.getChatsByContact(bobId);
         return chats.isEmpty() ? null : chats.get(chats.size() - 1);
