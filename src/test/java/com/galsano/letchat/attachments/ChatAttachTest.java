@@ -8,6 +8,8 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.galsano.letchat.Backend;
@@ -46,12 +48,14 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -526,6 +530,55 @@ public class ChatAttachTest {
         assertTrue(folder.get().isDestroyed());
     }
 
+    /** A video folder of the older video picker with its twelve videos loaded. */
+    private DisplayBucketvideos videoFolder() throws Exception {
+        for (int i = 0; i < 12; i++) {
+            File clip = new File(app.getExternalFilesDir(null), "clip" + i + ".mp4");
+            Files.write(clip.toPath(), new byte[1024]);
+            PhoneHost.Media.put(clip, "video/mp4");
+        }
+        ActivityController<DisplayBucketvideos> folder = Robolectric.buildActivity(DisplayBucketvideos.class,
+                new Intent(app, DisplayBucketvideos.class).putExtra("BUCKETNAME", app.getExternalFilesDir(null).getName())).setup();
+        opened.add(folder);
+        for (int i = 0; i < 200 && folder.get().findViewById(R.id.progressbar).getVisibility() == View.VISIBLE; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        return folder.get();
+    }
+
+    /** Eleven videos ticked in a folder: the eleventh box clears again, and a video unticked after leaves what is sent. */
+    @Test
+    public void aVideoFolderSendsTheTenTickedVideosLessOneUnticked() throws Exception {
+        DisplayBucketvideos folder = videoFolder();
+        GridView grid = folder.findViewById(R.id.gv_gallery);
+        CheckBox[] boxes = new CheckBox[11];
+        for (int i = 0; i < 11; i++) {
+            boxes[i] = grid.getAdapter().getView(i, null, grid).findViewById(R.id.iv_groupuser_itemcheckbox);
+            boxes[i].performClick();
+        }
+        assertFalse(boxes[10].isChecked());
+        boxes[0].performClick();
+        folder.findViewById(R.id.btn_select).performClick();
+        java.lang.reflect.Field paths = DisplayBucketvideos.class.getDeclaredField("arrPath");
+        paths.setAccessible(true);
+        assertEquals(Arrays.asList((String[]) paths.get(folder)).subList(1, 10),
+                shadowOf(folder).getResultIntent().getStringArrayListExtra("videothumbnails"));
+    }
+
+    /** A video folder's row view, reused for a video not ticked, shows it unticked, and the ticked one ticked again. */
+    @Test
+    public void aReusedVideoFolderRowShowsItsOwnTick() throws Exception {
+        GridView grid = videoFolder().findViewById(R.id.gv_gallery);
+        View row = grid.getAdapter().getView(0, null, grid);
+        CheckBox box = row.findViewById(R.id.iv_groupuser_itemcheckbox);
+        box.performClick();
+        grid.getAdapter().getView(1, row, grid);
+        assertFalse(box.isChecked());
+        grid.getAdapter().getView(0, row, grid);
+        assertTrue(box.isChecked());
+    }
+
     @Test
     public void receivedVideoAndAudioAreDownloadedThenPlayed() throws Exception {
         shadowOf((android.app.Application) app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -637,6 +690,56 @@ public class ChatAttachTest {
         assertEquals("Carol Diaz", ((TextView) row.findViewById(R.id.contact_name)).getText().toString());
         ChatScreenActivity.favChatData = cards[1];
         new com.galsano.letchat.adapter.NameCardRowRight(inflater, cards[1], "", main.get(), null, null).getView(row, 1);
+        assertEquals("Dan Ray", ((TextView) row.findViewById(R.id.contact_name)).getText().toString());
+    }
+
+    /** Two cards Bob sent in a chat of that type, to Carol and to Dan. */
+    private ChatData[] receivedCards(String chatType) throws Exception {
+        ChatData[] cards = new ChatData[2];
+        String[] names = {"Carol Diaz", "Dan Ray"};
+        for (int i = 0; i < 2; i++) {
+            File vcf = new File(app.getCacheDir(), i + "_received.vcf");
+            Files.write(vcf.toPath(), ("BEGIN:VCARD\r\nVERSION:3.0\r\nFN:" + names[i] + "\r\nTEL:555008" + i
+                    + "\r\nEND:VCARD\r\n").getBytes("UTF-8"));
+            cards[i] = new ChatData();
+            cards[i].setId(920 + i);
+            cards[i].setChatType(chatType);
+            cards[i].setMediaType("namecard");
+            cards[i].setContactUandMeId(BOB);
+            cards[i].setBroadcastNames(BOB);
+            cards[i].setDate("2026-12-17T04:00:00");
+            cards[i].setMessage(vcf.getPath());
+        }
+        return cards;
+    }
+
+    /** A group's received card row, its view reused for the card jumped to from favourites, shows that card's contact. */
+    @Test
+    public void aGroupCardJumpedToFromFavouritesShowsItsOwnContact() throws Exception {
+        ActivityController<com.galsano.letchat.fragment.AppmainTabpager> main =
+                Robolectric.buildActivity(com.galsano.letchat.fragment.AppmainTabpager.class).setup();
+        opened.add(main);
+        android.view.LayoutInflater inflater = android.view.LayoutInflater.from(main.get());
+        ChatData[] cards = receivedCards("CHAT_GROUP");
+        View row = new com.galsano.letchat.adapter.NameCardGroupChatLeft(inflater, cards[0], "", main.get(), null).getView(null, 0);
+        assertEquals("Carol Diaz", ((TextView) row.findViewById(R.id.contact_name)).getText().toString());
+        ChatScreenActivity.favChatData = cards[1];
+        new com.galsano.letchat.adapter.NameCardGroupChatLeft(inflater, cards[1], "", main.get(), null).getView(row, 1);
+        assertEquals("Dan Ray", ((TextView) row.findViewById(R.id.contact_name)).getText().toString());
+    }
+
+    /** A received card row of a single chat, its view reused for the card jumped to from favourites, shows that card's contact. */
+    @Test
+    public void aReceivedCardJumpedToFromFavouritesShowsItsOwnContact() throws Exception {
+        ActivityController<com.galsano.letchat.fragment.AppmainTabpager> main =
+                Robolectric.buildActivity(com.galsano.letchat.fragment.AppmainTabpager.class).setup();
+        opened.add(main);
+        android.view.LayoutInflater inflater = android.view.LayoutInflater.from(main.get());
+        ChatData[] cards = receivedCards("CHAT_SINGLE");
+        View row = new com.galsano.letchat.adapter.NameCardRowLeft(inflater, cards[0], "", main.get(), null, null).getView(null, 0);
+        assertEquals("Carol Diaz", ((TextView) row.findViewById(R.id.contact_name)).getText().toString());
+        ChatScreenActivity.favChatData = cards[1];
+        new com.galsano.letchat.adapter.NameCardRowLeft(inflater, cards[1], "", main.get(), null, null).getView(row, 1);
         assertEquals("Dan Ray", ((TextView) row.findViewById(R.id.contact_name)).getText().toString());
     }
 
