@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -73,6 +74,27 @@ public class UandMeWelcomeScreenTest {
         alert.findViewById(R.id.confirmBtn).performClick();
         assertFalse(alert.isShowing());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aFailedThemeRequestSaysSoAsItClosesTheScreen() throws Exception {
+        // The backend cannot be reached: every call goes through a proxy that is not there.
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", "1");
+        System.setProperty("http.nonProxyHosts", "");
+        try {
+            UandMeWelcomeScreen screen = Robolectric.buildActivity(UandMeWelcomeScreen.class).setup().get();
+            for (int i = 0; i < 200 && !screen.isFinishing(); i++) {
+                shadowOf(android.os.Looper.getMainLooper()).idle();
+                Thread.sleep(50);
+            }
+            assertTrue(screen.isFinishing());
+            assertEquals("some error occured...", ShadowToast.getTextOfLatestToast());
+        } finally {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+            System.clearProperty("http.nonProxyHosts");
+        }
     }
 
     @Test

@@ -33,6 +33,7 @@ import static com.galsano.letchat.walletbuyproduct.WalletTest.await;
 import static com.galsano.letchat.walletbuyproduct.WalletTest.awaitStarted;
 import static com.galsano.letchat.walletbuyproduct.WalletTest.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A QR code read from a picked picture opens the transfer; the LetCoin payment is previewed and then not made. */
@@ -70,6 +71,21 @@ public class QrPayTest {
         assertEquals("USD 10 = 40.00 tokens will be Deducted From Wallet", ((TextView) pay.findViewById(R.id.tv_payable_amount)).getText().toString());
         pay.findViewById(R.id.btn_pay).performClick();
         await(() -> "Payment not made: the payment service stand-in takes no payments.".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aCodeWithTooFewFieldsOrNoCodeClosesTheTransferWithAMessage() throws Exception {
+        Backend.up();
+        Util.savemenuList("[{\"key\":\"lp\",\"menu_name\":\"LetPay QR\",\"icon\":\"\"}]", RuntimeEnvironment.getApplication());
+        Util.saveBuyProductCalValue("4.2", RuntimeEnvironment.getApplication());
+        BuyProduct buy = Robolectric.buildActivity(BuyProduct.class).setup().get();
+        Intent opened = scan(buy, "5001-Shop One-Everus");
+        assertEquals(Transfers.class.getName(), opened.getComponent().getClassName());
+        for (Intent open : new Intent[]{opened, new Intent(buy, Transfers.class).putExtra("other", "x")}) {
+            Transfers pay = Robolectric.buildActivity(Transfers.class, open).setup().get();
+            assertTrue(pay.isFinishing());
+            assertEquals("Please scan valid QR code.", ShadowToast.getTextOfLatestToast());
+        }
     }
 
     /** Opens the services menu, taps the QR item and answers the picture picker with a QR code of text; returns the screen it opened. */

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,8 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.Random;
 
@@ -111,6 +114,38 @@ public class MobileRegistrationTest {
         ask.findViewById(R.id.dialog_btn_ok).performClick();
         assertEquals(MobileVerfication.class.getName(), awaitStarted(screen).getComponent().getClassName());
         assertEquals(1, Backend.sms(number).length());
+    }
+
+    @Test
+    public void aCountrySharingItsCodeIsRegisteredAsTheOnePicked() throws Exception {
+        MobileRegistration screen = Robolectric.buildActivity(MobileRegistration.class).setup().get();
+        pickCountry(screen, "+1", "Canada");
+        ((EditText) screen.findViewById(R.id.et_mobile_num)).setText(randomNumber());
+        screen.findViewById(R.id.terms_conditions).performClick();
+        screen.findViewById(R.id.next_btn).performClick();
+        assertEquals(MobileVerfication.class.getName(), awaitStarted(screen).getComponent().getClassName());
+        assertEquals("CA", PreferenceManager.getDefaultSharedPreferences(screen).getString("countryShortName", null));
+    }
+
+    @Test
+    public void aScreenDestroyedWhileRegisteringShowsNoAnswer() throws Exception {
+        String number = randomNumber();     // verified on another device: the answer asks in a dialog
+        JSONObject user = new JSONObject().put("ClientCode", "LETCHAT").put("CountryCode", "44").put("CountryShortName", "GB")
+                .put("MobileNo", number).put("ImeiNo", "350000000000001").put("Platform", "ANDROID").put("SimNo", "");
+        MethodHelper.getServiceResponse_verfiysms(user, "VerifyUser");
+        String code = Backend.sms(number).getJSONObject(0).getString("text").replaceAll("\\D", "");
+        MethodHelper.getServiceResponse(user.put("VerificationCode", code), "VerifySmsCode");
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);   // the request is answered before the screen goes
+        ActivityController<MobileRegistration> controller = Robolectric.buildActivity(MobileRegistration.class).setup();
+        MobileRegistration screen = controller.get();
+        pickCountry(screen, "+44", "United Kingdom");
+        ((EditText) screen.findViewById(R.id.et_mobile_num)).setText(number);
+        screen.findViewById(R.id.terms_conditions).performClick();
+        screen.findViewById(R.id.next_btn).performClick();
+        controller.pause().stop().destroy();                      // e.g. rotated
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog latest = ShadowDialog.getLatestDialog();
+        assertTrue(latest == null || latest.findViewById(R.id.dialog_btn_ok) == null || !latest.isShowing());
     }
 
     /** The country button, answered with what CountryDetails hands back. */

@@ -2,6 +2,7 @@ package com.galsano.letchat.user.settings;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.widget.GridView;
 
 import com.galsano.letchat.Backend;
@@ -21,6 +22,7 @@ import java.io.File;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,5 +63,16 @@ public class MoreThemesTest {
         UandMeDbHelper db = UandMeApplication.getDBInstance(RuntimeEnvironment.getApplication());
         assertEquals(3, db.getThemes(0).size());
         assertEquals(0, db.getThemes(1).size());
+    }
+
+    @Test
+    public void aFailedFetchIsAskedForAgainOnTheNextVisit() throws Exception {
+        Settings.user();
+        UandMeApplication.url = "http://localhost:1";                 // the backend cannot be reached
+        Robolectric.buildIntentService(GetThemesService.class).create().get().onHandleIntent(new Intent());
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getBoolean("themes", false));
+        Robolectric.buildActivity(DefaultUAndMeTheams.class).setup();
+        Intent fetch = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(GetThemesService.class.getName(), fetch.getComponent().getClassName());
     }
 }
