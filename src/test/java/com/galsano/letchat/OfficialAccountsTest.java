@@ -79,6 +79,28 @@ public class OfficialAccountsTest {
         People.await(() -> posts.getAdapter() != before);   // the posts were fetched again
     }
 
+    /** A deal without a link preview after one with a preview: it is stored without the other's preview. */
+    @Test
+    public void aDealWithoutAPreviewKeepsNoneOfTheOnesBefore() throws Exception {
+        Backend.up();
+        UandMeDbHelper db = UandMeApplication.getDBInstance(RuntimeEnvironment.getApplication());
+        MyDeals deals = Robolectric.buildActivity(MyDeals.class).setup().get();
+        String post = "\"Message\": \"Sale\", \"LikesCount\": 0, \"UnLikesCount\": 0, \"ClientLogo\": \"\", \"FilePath\": \"\", "
+                + "\"ClientName\": \"Book Corner\", \"MobileNo\": \"0\", \"CreatedDate\": \"2026-12-01T10:00:00\", \"UserId\": \"12\", "
+                + "\"ViewsCount\": \"0\", \"ClicksCount\": \"0\", \"CommentsCount\": 0, \"ActionUrl\": \"\", \"ActionType\": \"website\"";
+        String posts = "{\"Posts\": [{\"PostId\": 93001, " + post + ", \"IsUnfurlUrl\": \"true\", \"ActionUrlInfo\": \"{}\", \"SelfView\": \"true\"}, "
+                + "{\"PostId\": 93002, " + post + "}]}";
+        java.lang.reflect.Method parse = MyDeals.class.getDeclaredMethod("parseJsonResponse", String.class, boolean.class, boolean.class);
+        parse.setAccessible(true);
+        assertEquals(true, parse.invoke(deals, posts, false, true));
+        assertEquals("{}", db.getMyWallById("93001").getUnfurlContent());
+        assertEquals(null, db.getMyWallById("93002").getUnfurlContent());
+        java.lang.reflect.Field loaded = MyDeals.class.getDeclaredField("scrollList");
+        loaded.setAccessible(true);
+        java.util.List<?> scrolled = (java.util.List<?>) loaded.get(deals);
+        assertEquals(0, ((com.galsano.letchat.model.MyWall) scrolled.get(scrolled.size() - 1)).getIsViewed());
+    }
+
     private static void pull(ListView list) {
         long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 5, 0));

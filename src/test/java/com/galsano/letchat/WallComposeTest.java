@@ -122,6 +122,61 @@ public class WallComposeTest {
         assertTrue(Backend.http("/files/" + post.getString("IMAGEURL"), null).length() > 0);
     }
 
+    /** The friends list opened with "Only me" on shows each friend, ticked. */
+    @Test
+    public void theFriendsListShowsAFriend() throws Exception {
+        People.friend(UandMeApplication.getDBInstance(app), "Sita Devi", "700100603");
+        MyWallPostActivity screen = Robolectric.buildActivity(MyWallPostActivity.class).setup().get();
+        screen.findViewById(R.id.ll_friends).performClick();
+        android.widget.ListView friends = (android.widget.ListView) screen.findViewById(R.id.lv_mywall);
+        View row = friends.getAdapter().getView(0, null, friends);
+        assertTrue(((android.widget.CheckBox) row.findViewById(R.id.checkbox)).isChecked());
+    }
+
+    /** All friends ticked before the friends list was ever opened with "Only me" on: a friend's row then takes a tap. */
+    @Test
+    public void aFriendRowTakesATapAfterAllFriendsWasTicked() throws Exception {
+        People.friend(UandMeApplication.getDBInstance(app), "Sita Devi", "700100603");
+        MyWallPostActivity screen = Robolectric.buildActivity(MyWallPostActivity.class).setup().get();
+        screen.findViewById(R.id.cb_all_friends).performClick();
+        screen.findViewById(R.id.ll_friends).performClick();
+        android.widget.ListView friends = (android.widget.ListView) screen.findViewById(R.id.lv_mywall);
+        View row = friends.getAdapter().getView(0, null, friends);
+        screen.onItemClick(friends, row, 0, 0);
+        assertTrue(((android.widget.CheckBox) row.findViewById(R.id.checkbox)).isChecked());
+    }
+
+    /** A sticker picked after a photo is posted by the upload service and joins the recent stickers. */
+    @Test
+    public void aStickerPostedInTheBackgroundJoinsTheRecentStickers() throws Exception {
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        com.galsano.letchat.utils.Util.setupUandMeDirectory(app);
+        UandMeApplication.server = Backend.URL + "/files/";
+        com.galsano.letchat.database.UandMeDbHelper db = UandMeApplication.getDBInstance(app);
+        com.galsano.letchat.model.StickerData sticker = new com.galsano.letchat.model.StickerData(7301, 3, "wave", "", "STICKER_FILES/wave.png");
+        db.insertSticker(sticker);
+        java.io.File photo = new java.io.File(app.getFilesDir(), "blue.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        MyWallPostActivity screen = Robolectric.buildActivity(MyWallPostActivity.class).setup().get();
+        screen.findViewById(R.id.iv_images).performClick();
+        android.content.Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(picker, android.app.Activity.RESULT_OK, new android.content.Intent().putExtra("path", photo.getPath()));
+        MyWallPostActivity.sticketsList.clear();
+        MyWallPostActivity.sticketsList.add(sticker);
+        com.galsano.letchat.model.CustomModelGetStickerPosition.getInstance().changeState(0);
+        ((EditText) screen.findViewById(R.id.ed_write)).setText("Hi all");
+        shadowOf(screen).clickMenuItem(R.id.action_post);
+        settle();
+
+        android.content.Intent upload = shadowOf(app).getNextStartedService();
+        Robolectric.buildService(com.galsano.letchat.services.MyWallPostUploadService.class, upload).create().startCommand(0, 1);
+        People.await(() -> myPosts().length() > 0);
+        People.await(() -> !db.getAllSentStickers().isEmpty() && db.getAllSentStickers().get(0).getStickerId() == 7301);
+    }
+
     /** The location picker lists the places near the phone; the place picked is posted as a location post. */
     @Test
     public void aNearbyPlaceIsPickedAndPosted() throws Exception {
