@@ -1,7 +1,10 @@
 package com.galsano.letchat.broadcastchat;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -32,6 +35,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** A broadcast list's info (from its chat's title) renames the list and removes a recipient, which its chat list row keeps; a list keeps two. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,6 +111,57 @@ public class BroadCastInfoTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.confirmBtn).performClick();
         for (int i = 0; i < 200 && row(db, "bc2").getBroadCastUDID().contains(yusuf); i++) Thread.sleep(50);
         assertEquals(ids.substring(0, ids.lastIndexOf(',')), row(db, "bc2").getBroadCastUDID());
+    }
+
+    /** Recipients whose contacts are gone (deleted from the phone book) leave the list; the others all stay in it. */
+    @Test
+    public void recipientsWithoutAContactLeaveTheListTheOthersStay() throws Exception {
+        Backend.up();
+        Application app = RuntimeEnvironment.getApplication();
+        UandMeDbHelper db = UandMeApplication.getDBInstance(app);
+        String omar = friend(db, "Omar", "700200311"), zaid = friend(db, "Zaid", "700200312");
+        String ids = omar + ",35700200318/700200318,35700200319/700200319," + zaid;
+        BroadCastInfo info = Robolectric.buildActivity(BroadCastInfo.class, list(db, "bc3", ids)).setup().get();
+        assertEquals(omar + "," + zaid, row(db, "bc3").getBroadCastUDID());
+        assertEquals(2, ((ListView) info.findViewById(R.id.bc_members_listview)).getAdapter().getCount());
+    }
+
+    /** A removal confirmed without a connection is refused; back online, the confirmation opens again and the removal goes through. */
+    @Test
+    public void aRemovalRefusedOfflineCanBeConfirmedAgain() throws Exception {
+        Backend.up();
+        Application app = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("MasterContact", "700200320").apply();
+        UandMeDbHelper db = UandMeApplication.getDBInstance(app);
+        String ids = friend(db, "Omar", "700200321") + "," + friend(db, "Zaid", "700200322") + "," + friend(db, "Yusuf", "700200323");
+        BroadCastInfo info = Robolectric.buildActivity(BroadCastInfo.class, list(db, "bc4", ids)).setup().get();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        ListView recipients = (ListView) info.findViewById(R.id.bc_members_listview);
+        recipients.performItemClick(null, 2, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.admin_user_recommended).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirmBtn).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(ids, row(db, "bc4").getBroadCastUDID());
+
+        shadowOf(cm).setActiveNetworkInfo(online);
+        recipients.performItemClick(null, 2, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.admin_user_recommended).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirmBtn).performClick();
+        for (int i = 0; i < 200 && row(db, "bc4").getBroadCastUDID().contains("700200323"); i++) Thread.sleep(50);
+        assertEquals(ids.substring(0, ids.lastIndexOf(',')), row(db, "bc4").getBroadCastUDID());
+    }
+
+    /** A list stored as BroadCastTabPageAdapter stores a new one, and the intent its chat's title opens its info with. */
+    private static Intent list(UandMeDbHelper db, String id, String ids) {
+        ChatData made = new ChatData(DateUtil.currentGMTMilliSeconds(), id, "Broadcast List", DateUtil.currentGMTDateString(),
+                ChatType.CHAT_BROADCAST.toString(), MediaType.GROUP_USERS.toString(), 1, 1, 0, 0, 0, MessageStatus.SENT.toString(),
+                "Recipients 3", ids, "", 0, 0, "", false);
+        db.insertChat(made);
+        db.insertChatListData(MethodHelper.buildChatOverview(made, db));
+        return new Intent(RuntimeEnvironment.getApplication(), BroadCastInfo.class).putExtra("contactName", "Recipients 3")
+                .putExtra("contactNumber", ids).putExtra("toUandMeId", id).putExtra("bcUandMeId", ids);
     }
 
     private static String friend(UandMeDbHelper db, String name, String number) {
