@@ -2,11 +2,16 @@ package com.galsano.letchat;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
 import android.os.Looper;
+import android.os.NetworkOnMainThreadException;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.galsano.letchat.database.UandMeDbHelper;
@@ -22,8 +27,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.net.CacheRequest;
+import java.net.CacheResponse;
+import java.net.HttpURLConnection;
+import java.net.ResponseCache;
+import java.net.URI;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -173,5 +192,79 @@ public class WallFeedTest {
             }
             return false;
         });
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** As on a phone, a network call made on the main thread throws. */
+    private static final ResponseCache MAIN_THREAD_NETWORK_BAN = new ResponseCache() {
+        @Override
+        public CacheResponse get(URI uri, String method, Map<String, List<String>> headers) {
+            if (Looper.getMainLooper().isCurrentThread()) throw new NetworkOnMainThreadException();
+            return null;
+        }
+
+        @Override
+        public CacheRequest put(URI uri, URLConnection connection) {
+            return null;
+        }
+    };
+
+    /** A contact's image post, shared to Google+ (on, and its app installed) from the row's share list, goes with its picture. */
+    @Test
+    public void anImagePostIsSharedToGooglePlusWithItsPicture() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("gplus", "true").apply();
+        PackageInfo plus = new PackageInfo();
+        plus.packageName = "com.google.android.apps.plus";
+        shadowOf(app.getPackageManager()).installPackage(plus);
+        String name = "w" + System.nanoTime() + ".png";
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        HttpURLConnection c = (HttpURLConnection) new URL(Backend.URL + "/files").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=XyZ");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("--XyZ\r\nContent-Disposition: form-data; name=\"userfile\"; filename=\"" + name
+                    + "\"\r\nContent-Type: image/png\r\n\r\n").getBytes("UTF-8"));
+            out.write(png.toByteArray());
+            out.write("\r\n--XyZ--\r\n".getBytes("UTF-8"));
+        }
+        assertEquals(200, c.getResponseCode());
+        postId = new JSONObject(Backend.http("/PostMywall", "MobileNo=" + poster + "&Description=Sunny+beach&PostType=public&FileType=image&FileUrl="
+                + Backend.URL + "/files/CHAT_FILES/" + name)).getInt("WallId");
+        MyWallListActivity screen = Robolectric.buildActivity(MyWallListActivity.class).setup().get();
+        settle();
+        ListView list = (ListView) screen.findViewById(R.id.lv_mywall);
+        shadowOf(list).populateItems();
+        View row = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            Object item = list.getItemAtPosition(list.getFirstVisiblePosition() + i);
+            if (item instanceof MyWall && ((MyWall) item).getMyWallId() == postId) row = list.getChildAt(i);
+        }
+        assertNotNull("the post is listed", row);
+        row.findViewById(R.id.iv_more_social).performClick();
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        ResponseCache.setDefault(MAIN_THREAD_NETWORK_BAN);
+        try {
+            withText(popup.getContentView(), "Google +").performClick();
+            settle();
+        } finally {
+            ResponseCache.setDefault(null);
+        }
+        ShadowActivity.IntentForResult share = shadowOf(screen).getNextStartedActivityForResult();
+        assertNotNull("the share screen opens", share);
+        assertEquals(444, share.requestCode & 0xffff);
+        assertEquals(Intent.ACTION_SEND, share.intent.getAction());
+        assertEquals("Sunny beach", share.intent.getStringExtra(Intent.EXTRA_TEXT));
+        assertTrue("the picture goes along", share.intent.getParcelableExtra(Intent.EXTRA_STREAM) != null);
     }
 }
