@@ -431,6 +431,7 @@ public class MyDeals extends AppCompatActivity implements View.OnClickListener, 
 		if (Util.isNetworkAvailable(mContext)) {
 			tvNewPosts.setVisibility(View.GONE);
 			onscrolling = true;
+			wallId = 0;
 			startAsyncTask(false);
 		} else {
 			listView.onRefreshComplete();
