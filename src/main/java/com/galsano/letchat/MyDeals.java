@@ -585,7 +585,7 @@ public class MyDeals extends AppCompatActivity implements View.OnClickListener, 
 
 		@Override
 		protected Boolean doInBackground(Boolean... params) {
-			myWalls = dbHelper.getMyWallList();
+			myWalls = dbHelper.getMyWallAccountList();
 			return false;
 		}
 
