@@ -1402,7 +1402,9 @@ public class MyWallDetailScreen extends BaseActivity implements View.OnClickList
                     refreshAdapter(commentsList);
                     isSend = true;
                 } else {
-
+                    ed_wallComment.setText(edtdescription);
+                    ed_wallComment.setSelection(ed_wallComment.getText().length());
+                    isSend = true;
                     appAlert.show(Util.getStringResourceByName(MyWallDetailScreen.this, R.string.unabletopost));
                 }
             } catch (Exception e) {
@@ -1840,7 +1842,7 @@ public class MyWallDetailScreen extends BaseActivity implements View.OnClickList
 
                 // OnKeyListener receives both the key-down and the key-up of each Enter press. The
                 // isSend gate lets only the first one send. It opens again only after a post
-                // succeeds (MyWallPostAsyncTask sets it back to true), so further Enter presses do
+                // finishes (MyWallPostAsyncTask sets it back to true), so further Enter presses do
                 // nothing until then.
                 if (isSend) {
                     isSend = false;
