@@ -105,6 +105,9 @@ public class VideoPreviewActivity extends BaseActivity implements
 				if (!originalvideo_checkbox.isChecked()) {
 					videoFile = destPath;
 				}
+				// Records the source and output pair, so a later open of the same source finds a
+				// compressed path and skips transcoding.
+				dbHelper.insertCompressedVideoPaths(sourceFilePath, destPath);
 				send.setVisibility(View.VISIBLE);
 				progressBar.setVisibility(View.GONE);
 				videoprogress.setVisibility(View.GONE);
@@ -247,9 +250,6 @@ public class VideoPreviewActivity extends BaseActivity implements
 		// below is still looked up and set.
 		if (isFromWall) {
 
-			// Records the source and output pair, so a later open of the same source finds a
-			// compressed path and skips transcoding.
-			dbHelper.insertCompressedVideoPaths(sourceFilePath, destPath);
 			Intent intent = new Intent();
 			intent.putExtra("caption", caption.getText().toString());
 			intent.putExtra("location", location);
