@@ -51,9 +51,11 @@ public class TwitterActivity extends Activity {
 	/**
 	 * Static so the request token outlives this instance: loginToTwitter stores it and finishes,
 	 * and the callback intent starts a new instance that reads it. If the process dies in between,
-	 * it is null and the catch below clears the login.
+	 * it is null and the catch below clears the login. loginData keeps the status text (the data
+	 * extra, which the callback intent lacks) the same way.
 	 */
 	private static RequestToken requestToken;
+	private static String loginData;
 	private static Twitter twitter;
 	// Shared Preferences
 	private static SharedPreferences mSharedPreferences;
@@ -213,7 +215,7 @@ public class TwitterActivity extends Activity {
 					// Forces the image branch in the task, so the picture stored under imgpath is
 					// attached to the first post after login.
 					updateOnly  = false;
-					new updateTwitterStatus().execute("");
+					new updateTwitterStatus().execute(loginData);
 
 				} catch (Exception e) {
 					// Login failed: clear the stored credentials
@@ -301,6 +303,7 @@ public class TwitterActivity extends Activity {
 			
 			try {
 				requestToken = twitter.getOAuthRequestToken(TWITTER_CALLBACK_URL);
+				loginData = data;
 				this.startActivity(new Intent(Intent.ACTION_VIEW, Uri
 						.parse(requestToken.getAuthenticationURL())));
 				// The callback intent starts a new instance, so this one ends here.
