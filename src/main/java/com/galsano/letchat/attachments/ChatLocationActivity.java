@@ -655,7 +655,7 @@ public class ChatLocationActivity extends Fragment implements OnClickListener {
                     returnIntent.putString("location", "location");
                     galleryCallback.sentData(returnIntent, null);
                 } else {
-                    if (mynearPlaces == null || mynearPlaces.response == null) {
+                    if (mynearPlaces == null || mynearPlaces.response == null || mynearPlaces.response.venues.isEmpty()) {
                         break;
                     }
                     Bundle returnIntent = new Bundle();
