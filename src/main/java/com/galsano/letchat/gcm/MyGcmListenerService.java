@@ -26,6 +26,7 @@ import android.os.Vibrator;
 import android.provider.ContactsContract;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.RemoteInput;
+import android.support.v4.content.LocalBroadcastManager;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.text.Html;
@@ -135,7 +136,7 @@ public class MyGcmListenerService extends FirebaseMessagingService implements Se
                         if (message != null && !TextUtils.isEmpty(message)) {
                             // A registered user whose MQTT service is not running gets the service
                             // started. In every other case, including an unregistered user, the
-                            // payload is broadcast as "gcmmesg" with the message in "gMesg".
+                            // payload is broadcast in the app as "gcmmesg" with the message in "gMesg".
                             if(MethodHelper.isUserRegistered (this) && !MethodHelper.isServiceRunning (this, MqttClientService.class.getName ())){
                                 Intent mainIntent = new Intent(this, MqttClientService.class);
                                 startService(mainIntent);
@@ -149,7 +150,7 @@ public class MyGcmListenerService extends FirebaseMessagingService implements Se
                                 }
                                 Intent it = new Intent ("gcmmesg");
                                 it.putExtra ("gMesg", message);
-                                UandMeApplication.mInstance.sendBroadcast (it);
+                                LocalBroadcastManager.getInstance (UandMeApplication.mInstance).sendBroadcast (it);
                             }
                         }
                         // This runs whether or not the push carried a message. Only the first

@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.content.SharedPreferences;
@@ -102,11 +101,8 @@ public class MqttClientService extends Service implements IMqttCallback {
 			e.printStackTrace();
 		}
 		IntentFilter filter = new IntentFilter("gcmmesg");
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(pushReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(pushReceiver, filter);
-		}
+		// In-app only: no other app can send it a message, on any Android version.
+		android.support.v4.content.LocalBroadcastManager.getInstance(this).registerReceiver(pushReceiver, filter);
 	}
 
 	/** A message that came by push ("gcmmesg", its JSON in "gMesg") is handled as if MQTT brought it. */
@@ -570,7 +566,7 @@ public class MqttClientService extends Service implements IMqttCallback {
 	@Override
 	public void onDestroy() {
 		instance = null;
-		unregisterReceiver(pushReceiver);
+		android.support.v4.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(pushReceiver);
 		if (worker != null) {
 			worker.shutdownNow();
 		}
