@@ -26,6 +26,7 @@ public class LoadJNI {
         if (input == null || args.length < 2) {
             throw new IOException("ffmpeg: no input file");
         }
+        new FileWriter(new File(workFolder, "vk.log")).close();   // a run starts its log afresh, as ffmpeg does
         GeneralUtils.copyFile(input, args[args.length - 1]);
         FileWriter log = new FileWriter(new File(workFolder, "vk.log"));
         try {
