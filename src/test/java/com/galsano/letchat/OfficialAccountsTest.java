@@ -101,6 +101,57 @@ public class OfficialAccountsTest {
         assertEquals(0, ((com.galsano.letchat.model.MyWall) scrolled.get(scrolled.size() - 1)).getIsViewed());
     }
 
+    /** After a scroll to the end of the deals, a pull fetches the newest deals again, not those after the last one loaded. */
+    @Test
+    public void aPullAfterScrollingToTheEndFetchesTheNewest() throws Exception {
+        Backend.upWithPermissions(android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.READ_CONTACTS,
+                android.Manifest.permission.READ_SMS, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        People.reset();
+        People.me("Amina Rahimi");
+        Application app = RuntimeEnvironment.getApplication();
+        UandMeDbHelper db = UandMeApplication.getDBInstance(app);
+        String me = "MobileNo=" + com.galsano.letchat.utils.MethodHelper.getMasterContact(app) + "&Status=Add&OfficialAccountID=";
+        Backend.http("/AddOfficialAccount", me + "12");        // Book Corner
+        MyDeals deals = Robolectric.buildActivity(MyDeals.class).setup().get();
+        ListView list = (ListView) deals.findViewById(R.id.lv_mywall);
+        People.await(() -> db.getMyWallById("503") != null && list.getAdapter() != null);
+        deals.onScroll(list, 20, 5, 25);                        // the end of the list
+        deals.onScrollStateChanged(list, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        java.lang.reflect.Field scrolled = MyDeals.class.getDeclaredField("isScrolled");
+        scrolled.setAccessible(true);
+        People.await(() -> !scrolled.getBoolean(deals));
+        Backend.http("/AddOfficialAccount", me + "21");        // Morning Post, a newer deal
+        pull(list);
+        People.await(() -> db.getMyWallById("601") != null);
+    }
+
+    /** Back at the top while the new-posts marker shows, the list is reloaded with the deals alone. */
+    @Test
+    public void backAtTheTopWithTheMarkerTheDealsAloneAreShown() throws Exception {
+        Backend.up();
+        Application app = RuntimeEnvironment.getApplication();
+        UandMeDbHelper db = UandMeApplication.getDBInstance(app);
+        com.galsano.letchat.model.MyWall deal = new com.galsano.letchat.model.MyWall(), friend = new com.galsano.letchat.model.MyWall();
+        deal.setMyWallId(94001);
+        deal.setMobileNo("0");
+        deal.setDescription("Sale");
+        friend.setMyWallId(94002);
+        friend.setMobileNo("9876500001");
+        friend.setDescription("Sunny day");
+        db.insertMyWall(deal);
+        db.insertMyWall(friend);
+        MyDeals deals = Robolectric.buildActivity(MyDeals.class).setup().get();
+        ListView list = (ListView) deals.findViewById(R.id.lv_mywall);
+        People.await(() -> list.getAdapter() != null);
+        ListAdapter before = list.getAdapter();
+        app.sendBroadcast(new Intent("com.galsano.letchat.fragment.refreshmywalllist").putExtra("isMyPost", false));
+        People.await(() -> deals.findViewById(R.id.tv_newposts).getVisibility() == android.view.View.VISIBLE);
+        deals.onScroll(list, 0, 1, 1);
+        deals.onScrollStateChanged(list, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        People.await(() -> list.getAdapter() != before);
+        assertEquals(1, ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
+    }
+
     private static void pull(ListView list) {
         long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 5, 0));
