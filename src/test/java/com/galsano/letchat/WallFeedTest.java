@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.NetworkOnMainThreadException;
 import android.preference.PreferenceManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -158,6 +159,54 @@ public class WallFeedTest {
         assertEquals(2, comments.getAdapter().getCount());
         assertEquals("Second", ((MyWall) comments.getAdapter().getItem(1)).getComment());
     }
+
+    /** A comment sent with Enter while the network drops stays in the field, and Enter sends it once the network is back. */
+    @Test
+    public void aCommentThatFailsToPostStaysInTheField() throws Exception {
+        MyWallListActivity screen = Robolectric.buildActivity(MyWallListActivity.class).setup().get();
+        settle();
+        ListView feed = (ListView) screen.findViewById(R.id.lv_mywall);
+        shadowOf(feed).populateItems();
+        for (int i = 0; i < feed.getChildCount(); i++) {
+            Object item = feed.getItemAtPosition(feed.getFirstVisiblePosition() + i);
+            if (item instanceof MyWall && ((MyWall) item).getMyWallId() == postId)
+                feed.getChildAt(i).findViewById(R.id.layout_comments).performClick();
+        }
+        MyWallDetailScreen post = Robolectric.buildActivity(MyWallDetailScreen.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        settle();
+        TextView field = (TextView) post.findViewById(R.id.ed_wall_comment);
+        field.setText("Nice photo");
+        ResponseCache.setDefault(NETWORK_DROPPED);
+        try {
+            pressEnter(field);
+            settle();
+        } finally {
+            ResponseCache.setDefault(null);
+        }
+        assertEquals(0, commentsOnBackend());
+        assertEquals("Nice photo", field.getText().toString());
+        pressEnter(field);
+        settle();
+        assertEquals(1, commentsOnBackend());
+    }
+
+    private static void pressEnter(View field) {
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+    }
+
+    /** The network drops: no request gets through. */
+    private static final ResponseCache NETWORK_DROPPED = new ResponseCache() {
+        @Override
+        public CacheResponse get(URI uri, String method, Map<String, List<String>> headers) {
+            throw new java.io.UncheckedIOException(new java.net.ConnectException("network is unreachable"));
+        }
+
+        @Override
+        public CacheRequest put(URI uri, URLConnection connection) {
+            return null;
+        }
+    };
 
     private int commentsOnBackend() throws Exception {
         return new JSONObject(Backend.http("/GetMyWallInfo", "MobileNo=" + me + "&WallId=" + postId))
