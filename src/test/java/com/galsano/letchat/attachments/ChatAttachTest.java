@@ -113,6 +113,10 @@ public class ChatAttachTest {
         mqtt.destroy();
         bob.disconnect();
         bob.close();
+        // FileProvider keeps the folders it maps in a static cache, and each test has folders of its own.
+        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
     }
 
     /** The main screen (the media rows are built on it), then the chat with Bob. */
@@ -382,6 +386,24 @@ public class ChatAttachTest {
         assertTrue(toBob("image").getString("message").endsWith(".png"));
     }
 
+    /** Attach > Camera: the camera app writes the photo where the chat asks (EXTRA_OUTPUT), else it hands back only a thumbnail. */
+    @Test
+    public void photoTakenWithTheCameraGoesOut() throws Exception {
+        ChatScreenActivity chat = chat();
+        chat.onItemClick(null, null, 1, 0);                        // Attach > Camera
+        org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(chat).getNextStartedActivityForResult();
+        android.net.Uri out = asked.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        android.graphics.Bitmap shot = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
+        if (out != null) {
+            try (java.io.OutputStream os = app.getContentResolver().openOutputStream(out)) {
+                shot.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, os);
+            }
+        }
+        shadowOf(chat).receiveResult(asked.intent, Activity.RESULT_OK, out != null ? new Intent() : new Intent().putExtra("data", shot));
+        uploads(chat);
+        assertTrue(toBob("image").getString("message").endsWith("_IMG.jpg"));
+    }
+
     /** Ticked photos held in an ImageDataList go into a bundle as a serializable extra and come out whole. */
     @Test
     public void tickedPhotosTravelAsASerializableExtra() {
@@ -487,6 +509,33 @@ public class ChatAttachTest {
         assertEquals(clip.length(), new File(dest).length());
         tap(send);
         assertEquals(clip.getPath(), shadowOf(preview.get()).getResultIntent().getStringArrayListExtra("videothumbnails").get(0));
+    }
+
+    /** A big video just posted from the wall (which closes its preview at once), then picked in a chat: the chat compresses it and sends its own copy. */
+    @Test
+    public void videoPostedFromTheWallIsCompressedWhenAChatSendsIt() throws Exception {
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(PhoneHost::playable);
+        File clip = new File(app.getExternalFilesDir(null), "hike.mp4");
+        Files.write(clip.toPath(), new byte[11 * 1024 * 1024]);       // over 10 MB: compressed before Send shows
+        String sent = com.galsano.letchat.utils.MethodHelper.getRootPath(app) + "/Media/Video/Sent/";
+        ActivityController<VideoPreviewActivity> wall = Robolectric.buildActivity(VideoPreviewActivity.class, new Intent(app, VideoPreviewActivity.class).putExtra("isFromWall", true)
+                .putExtra("sourceFilePath", clip.getPath()).putExtra("destPath", sent + "1_hike.mp4").putExtra("path", sent + "1_hike.mp4")).create();
+        opened.add(wall);
+        People.await(() -> wall.get().runCompress == null || !wall.get().runCompress.isAlive());   // one transcode at a time: they share one log
+        ActivityController<VideoPreviewActivity> preview = Robolectric.buildActivity(VideoPreviewActivity.class, new Intent(app, VideoPreviewActivity.class)
+                .putExtra("sourceFilePath", clip.getPath()).putExtra("destPath", sent + "2_hike.mp4").putExtra("path", sent + "2_hike.mp4")).create();
+        opened.add(preview);
+        final View send = preview.get().findViewById(R.id.videopreview_send);
+        assertEquals(View.GONE, send.getVisibility());                  // compressing
+        preview.start().resume().visible();
+        People.await(() -> {
+            idle();
+            return send.getVisibility() == View.VISIBLE;
+        });
+        tap(send);
+        String chosen = shadowOf(preview.get()).getResultIntent().getStringArrayListExtra("videothumbnails").get(0);
+        assertEquals(sent + "2_hike.mp4", chosen);
+        assertEquals(clip.length(), new File(chosen).length());
     }
 
     /** A file that Bob's phone put on the storage server. */
