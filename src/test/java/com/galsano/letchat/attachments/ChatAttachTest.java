@@ -270,6 +270,26 @@ public class ChatAttachTest {
     }
 
     @Test
+    public void doneWithNoPlaceNearbySendsNothing() throws Exception {
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(52.3906);                                 // Potsdam: no place within 100 m
+        here.setLongitude(13.0645);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+        ChatScreenActivity chat = chat();
+        chat.onItemClick(null, null, 4, 0);
+        idle();
+        final View picker = chat.findViewById(R.id.attach_container);
+        People.await(() -> {
+            idle();
+            return app.getString(R.string.noresults).equals(((TextView) picker.findViewById(R.id.tv_loading)).getText().toString());
+        });
+        tap(picker.findViewById(R.id.done_btn));
+        assertNotNull(chat.findViewById(R.id.listview));           // the picker stays open
+    }
+
+    @Test
     public void songOfThePhoneGoesOutAsAudio() throws Exception {
         File song = new File(app.getExternalFilesDir(null), "song.mp3");
         Files.write(song.toPath(), new byte[3000]);
