@@ -114,12 +114,7 @@ public class WallFeedTest {
         MyWallListActivity screen = Robolectric.buildActivity(MyWallListActivity.class).setup().get();
         settle();
         ListView list = (ListView) screen.findViewById(R.id.lv_mywall);
-        shadowOf(list).populateItems();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            Object item = list.getItemAtPosition(list.getFirstVisiblePosition() + i);
-            if (item instanceof MyWall && ((MyWall) item).getMyWallId() == postId)
-                list.getChildAt(i).findViewById(R.id.layout_comments).performClick();
-        }
+        tapCommentsOfThePost(list);
         Intent opened = shadowOf(screen).getNextStartedActivity();
         assertEquals(MyWallDetailScreen.class.getName(), opened.getComponent().getClassName());
         MyWallDetailScreen post = Robolectric.buildActivity(MyWallDetailScreen.class, opened).setup().get();
@@ -140,12 +135,7 @@ public class WallFeedTest {
         MyWallListActivity screen = Robolectric.buildActivity(MyWallListActivity.class).setup().get();
         settle();
         ListView feed = (ListView) screen.findViewById(R.id.lv_mywall);
-        shadowOf(feed).populateItems();
-        for (int i = 0; i < feed.getChildCount(); i++) {
-            Object item = feed.getItemAtPosition(feed.getFirstVisiblePosition() + i);
-            if (item instanceof MyWall && ((MyWall) item).getMyWallId() == postId)
-                feed.getChildAt(i).findViewById(R.id.layout_comments).performClick();
-        }
+        tapCommentsOfThePost(feed);
         MyWallDetailScreen post = Robolectric.buildActivity(MyWallDetailScreen.class, shadowOf(screen).getNextStartedActivity()).setup().get();
         settle();
         ListView comments = (ListView) post.findViewById(R.id.listView1);
@@ -166,12 +156,7 @@ public class WallFeedTest {
         MyWallListActivity screen = Robolectric.buildActivity(MyWallListActivity.class).setup().get();
         settle();
         ListView feed = (ListView) screen.findViewById(R.id.lv_mywall);
-        shadowOf(feed).populateItems();
-        for (int i = 0; i < feed.getChildCount(); i++) {
-            Object item = feed.getItemAtPosition(feed.getFirstVisiblePosition() + i);
-            if (item instanceof MyWall && ((MyWall) item).getMyWallId() == postId)
-                feed.getChildAt(i).findViewById(R.id.layout_comments).performClick();
-        }
+        tapCommentsOfThePost(feed);
         MyWallDetailScreen post = Robolectric.buildActivity(MyWallDetailScreen.class, shadowOf(screen).getNextStartedActivity()).setup().get();
         settle();
         TextView field = (TextView) post.findViewById(R.id.ed_wall_comment);
@@ -188,6 +173,15 @@ public class WallFeedTest {
         pressEnter(field);
         settle();
         assertEquals(1, commentsOnBackend());
+    }
+
+    private void tapCommentsOfThePost(ListView feed) {
+        shadowOf(feed).populateItems();
+        for (int i = 0; i < feed.getChildCount(); i++) {
+            Object item = feed.getItemAtPosition(feed.getFirstVisiblePosition() + i);
+            if (item instanceof MyWall && ((MyWall) item).getMyWallId() == postId)
+                feed.getChildAt(i).findViewById(R.id.layout_comments).performClick();
+        }
     }
 
     private static void pressEnter(View field) {

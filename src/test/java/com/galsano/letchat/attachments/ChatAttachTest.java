@@ -232,12 +232,7 @@ public class ChatAttachTest {
         ShadowDialog.getLatestDialog().dismiss();
         chat.onBackPressed();
 
-        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        Location here = new Location(LocationManager.NETWORK_PROVIDER);
-        here.setLatitude(52.52);
-        here.setLongitude(13.405);
-        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+        phoneAt(52.52, 13.405);
         chat.onItemClick(null, null, 4, 0);
         idle();
         tap(chat.findViewById(R.id.tv_location_name));
@@ -248,12 +243,7 @@ public class ChatAttachTest {
 
     @Test
     public void nearbyPlacesComeWithinTheChosenRadiusNearestFirst() throws Exception {
-        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        Location here = new Location(LocationManager.NETWORK_PROVIDER);
-        here.setLatitude(52.52);
-        here.setLongitude(13.405);
-        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+        phoneAt(52.52, 13.405);
         ChatScreenActivity chat = chat();
         chat.onItemClick(null, null, 4, 0);                        // Attach > Location: the places within 100 m
         idle();
@@ -271,12 +261,7 @@ public class ChatAttachTest {
 
     @Test
     public void doneWithNoPlaceNearbySendsNothing() throws Exception {
-        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        Location here = new Location(LocationManager.NETWORK_PROVIDER);
-        here.setLatitude(52.3906);                                 // Potsdam: no place within 100 m
-        here.setLongitude(13.0645);
-        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+        phoneAt(52.3906, 13.0645);                                 // Potsdam: no place within 100 m
         ChatScreenActivity chat = chat();
         chat.onItemClick(null, null, 4, 0);
         idle();
@@ -556,6 +541,16 @@ public class ChatAttachTest {
         String chosen = shadowOf(preview.get()).getResultIntent().getStringArrayListExtra("videothumbnails").get(0);
         assertEquals(sent + "2_hike.mp4", chosen);
         assertEquals(clip.length(), new File(chosen).length());
+    }
+
+    /** The phone's network position. */
+    private void phoneAt(double latitude, double longitude) {
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(latitude);
+        here.setLongitude(longitude);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
     }
 
     /** A file that Bob's phone put on the storage server. */
